@@ -1,0 +1,218 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Map;
+
+public class AdManager2 {
+    private InterstitialAd2 interstitialAd;
+    private InterstitialLoader interstitialLoader;
+    private RewardAdAdapter rewardedAd;
+    private RewardAdLoader rewardedLoader;
+    private int rewardAmount;
+
+    public void loadRewardedVideo(final int cpId, String placement, ResultCallback<String> callback, final Map<String, Object> extra) {
+        FeastLog.debug("AdUtils", "loadRewardedVideo");
+        if (this.rewardedAd != null) {
+            if (callback != null) {
+                callback.onResult((String) null);
+            }
+        } else if (this.rewardedLoader != null) {
+            if (callback != null) {
+                callback.onResult("ad_is_loading");
+            }
+        } else if (TextUtils.isEmpty(placement)) {
+            if (callback != null) {
+                callback.onResult("no_ad");
+            }
+        } else {
+            this.rewardedLoader = RewardAdPool.getInstance().createLoader(placement);
+            this.rewardedLoader.load(1, new RewardAdLoader.LoadListener() {
+                @Override
+                public void onAdReceived(RewardAdLoader adLoader, List<RewardAdAdapter> ads) {
+                    FeastLog.debug("AdUtils", "loadRewardedVideo onAdReceived");
+                    rewardedLoader = null;
+                    rewardedAd = ads.size() > 0 ? ads.get(0) : null;
+                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "RewardedVideo", extra1);
+                }
+
+                @Override
+                public void onAdFinished(RewardAdLoader reader, AdError2 error) {
+                    FeastLog.debug("AdUtils", "loadRewardedVideo onAdFinished");
+                    if (error != null) {
+                        FeastLog.debug("AdUtils", "loadRewardedVideo acbError" + error.toString());
+
+                    }
+                    rewardedLoader = null;
+                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Request", "RewardedVideo", extra1);
+                    if (callback != null) {
+                        callback.onResult(rewardedAd == null ? GameJsBridge.formatError(error == null ? "no_ad_loaded" : error.getMessage()) : null);
+                    }
+
+                }
+            });
+        }
+    }
+
+    public void showRewardedVideo(final Activity activity, final int cpId, String placement, final RewardCallback<Integer, String> callback, final Map<String, Object> extra) {
+        FeastLog.debug("AdUtils", "showRewardedVideo0");
+        if (rewardedAd != null) {
+            RewardAdPool.getInstance().prepareShow(rewardedAd, placement);
+            FeastLog.debug("AdUtils", "showRewardedVideo");
+
+            rewardAmount = 0;
+            rewardedAd.setListener(new RewardAdAdapter.AdListener() {
+                @Override
+                public void onRewarded(int amount) {
+                    FeastLog.debug("AdUtils", "showRewardedVideo onRewarded");
+                    rewardAmount = Math.max(amount, 1);
+                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "RewardedVideo", extra1);
+                }
+
+                @Override
+                public void onClosed() {
+                    FeastLog.debug("AdUtils", "showRewardedVideo onAdClosed");
+                    rewardedAd.release();
+                    rewardedAd = null;
+                    if (callback != null) {
+                        callback.onResult(rewardAmount, null);
+                    }
+                }
+
+                @Override
+                public void onSkipped() {
+                    FeastLog.debug("AdUtils", "showRewardedVideo onAdDisplay");
+                }
+
+                @Override
+                public void onDisplayFailed(AdError2 displayError) {
+                    FeastLog.debug("AdUtils", "showRewardedVideo onAdDisplayFailed");
+                    rewardedAd.release();
+                    rewardedAd = null;
+                    if (callback != null) {
+                        callback.onResult(rewardAmount, "ad_display_failed");
+                    }
+                }
+
+                @Override
+                public void onClicked() {
+                    FeastLog.debug("AdUtils", "showRewardedVideo onAdClicked");
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Click", "RewardedVideo", extra);
+                }
+            });
+
+            rewardedAd.show(activity, placement);
+        }
+    }
+
+    public void loadInterstitialAd(final int cpId, String placement, ResultCallback<String> callback, final Map<String, Object> extra) {
+        FeastLog.debug("AdUtils", "loadInterstitialAd1");
+        if (this.interstitialAd != null) {
+            FeastLog.debug("AdUtils", "loadInterstitialAd: interstitialAd already have one");
+            if (callback != null) {
+                callback.onResult((String) null);
+            }
+        } else if (this.interstitialLoader != null) {
+            FeastLog.debug("AdUtils", "loadInterstitialAd: interstitialAdLoader =null");
+            if (callback != null) {
+                callback.onResult("ad_is_loading");
+            }
+        } else if (TextUtils.isEmpty(placement)) {
+            FeastLog.debug("AdUtils", "loadInterstitialAd: placement =null");
+            if (callback != null) {
+                callback.onResult("no_ad");
+            }
+        } else {
+            FeastLog.debug("AdUtils", "loadInterstitialAd2");
+            this.interstitialLoader = InterstitialManager.getInstance().createLoader(placement);
+            this.interstitialLoader.load(1, new InterstitialLoader.LoadListener() {
+                @Override
+                public void onAdReceived(InterstitialLoader loader, List<InterstitialAd2> ads) {
+                    FeastLog.debug("AdUtils", "loadInterstitialAd onAdReceived");
+                    interstitialLoader = null;
+                    interstitialAd = ads.size() > 0 ? ads.get(0) : null;
+                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "InterstitialAd", extra1);
+                }
+
+                @Override
+                public void onAdFinished(InterstitialLoader reader, AdError2 error) {
+                    if (error != null) {
+                        FeastLog.debug("AdUtils", "loadInterstitialAd acbError" + error.toString());
+                    } else {
+                        FeastLog.debug("AdUtils", "loadInterstitialAd onAdFinished");
+                    }
+                    interstitialLoader = null;
+                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Request", "InterstitialAd", extra1);
+                    if (callback != null) {
+                        callback.onResult(interstitialAd == null ? GameJsBridge.formatError(error == null ? "no_ad_loaded" : error.getMessage()) : null);
+                    }
+
+                }
+            });
+        }
+    }
+
+    public void showInterstitialAd(Activity activity, final int cpId, String placement, final ResultCallback<String> callback, final Map<String, Object> extra) {
+        if (this.interstitialAd != null) {
+            FeastLog.debug("AdUtils", "showInterstitialAd");
+            this.interstitialAd.setListener(new InterstitialAd2.AdListener() {
+                @Override
+                public void onDisplayed() {
+                    FeastLog.debug("AdUtils", "onAdDisplayed");
+                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "InterstitialAd", extra1);
+                }
+
+                @Override
+                public void onDisplayFailed(AdError2 error2) {
+                    FeastLog.debug("AdUtils", "onAdDisplayFailed");
+                    interstitialAd.release();
+                    interstitialAd = null;
+                    if (callback != null) {
+                        callback.onResult("ad_display_failed");
+                    }
+                }
+
+                @Override
+                public void onClicked() {
+                    FeastLog.debug("AdUtils", "onAdClicked");
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Click", "InterstitialAd", extra);
+                }
+
+                @Override
+                public void onClosed() {
+                    FeastLog.debug("AdUtils", "onAdClosed");
+                    interstitialAd.release();
+                    interstitialAd = null;
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
+                }
+            });
+
+            this.interstitialAd.show(activity, placement);
+            FeastLog.debug("AdUtils", "InterstitialAd after show");
+        }
+    }
+
+
+    public void release() {
+        FeastLog.debug("AdUtils", "releaseAds");
+        if (interstitialAd != null) {
+            interstitialAd.release();
+            interstitialAd = null;
+        }
+        if (rewardedAd != null) {
+            rewardedAd.release();
+            rewardedAd = null;
+        }
+    }
+
+}

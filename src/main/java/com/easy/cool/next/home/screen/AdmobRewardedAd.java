@@ -1,0 +1,52 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+
+public class AdmobRewardedAd extends RewardAdAdapter {
+    private RewardedAd rewardedAd;
+
+    public AdmobRewardedAd(AdConfig3 placement, RewardedAd rewardedAd) {
+        super(placement);
+        this.rewardedAd = rewardedAd;
+    }
+
+    @Override
+    public void showWithChance(Activity activity) {
+        Logger2.info("AcbAdmobRewardAd", "show(), AcbAdmobRewardedVideoAd show ");
+        // Tracked before show, so the impression counts even when showing fails and
+        // onRewardedAdFailedToShow follows.
+        ImpressionTracker.track(getPlacement());
+        rewardedAd.show(activity, new RewardedAdCallback() {
+            @Override
+            public void onRewardedAdFailedToShow(int errorCode) {
+                Logger2.debug("AcbAdmobRewardAd", "onRewardedAdFailedToShow");
+                onAdError(AdErrors.create("AcbAdmobRewardAd", "Rewarded Ad Failed To Show"));
+            }
+
+            @Override
+            public void onRewardedAdOpened() {
+                Logger2.debug("AcbAdmobRewardAd", "onRewardedAdOpened");
+                // Opening the ad is reported through onAdSkipped.
+                onAdSkipped();
+            }
+
+            @Override
+            public void onRewardedAdClosed() {
+                Logger2.debug("AcbAdmobRewardAd", "onRewardedAdClosed");
+                onAdClosed();
+            }
+
+            @Override
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                Logger2.debug("AcbAdmobRewardAd", "onUserEarnedReward");
+                // onRewardEarned is called only from this callback, so closing early reports the
+                // close without a reward.
+                onRewardEarned();
+            }
+        });
+    }
+}

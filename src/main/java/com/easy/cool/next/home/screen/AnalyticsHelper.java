@@ -1,0 +1,33 @@
+package com.easy.cool.next.home.screen;
+
+import java.util.Map;
+
+public class AnalyticsHelper {
+
+    /**
+     * Checks on every call whether the SDK class can be loaded. A missing class throws an Error,
+     * hence the catch on Throwable.
+     */
+    private static boolean isAvailable() {
+        boolean available = false;
+        try {
+            AnalyticsSdk.class.getSimpleName();
+            available = true;
+        } catch (Throwable e) {
+        }
+        return available;
+    }
+
+    public static void track(String event, String... params) {
+        if (!isAvailable()) {
+            return;
+        }
+    }
+
+    public static void track(String event, Map<String, Object> params) {
+        if (isAvailable()) {
+            AnalyticsSdk.logEvent(event, params);
+        }
+    }
+
+}

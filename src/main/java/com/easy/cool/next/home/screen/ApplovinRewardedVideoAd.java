@@ -1,0 +1,53 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+
+/**
+ * Rewarded adapter for one zone. Loading and display go through the shared manager.
+ */
+public class ApplovinRewardedVideoAd extends RewardAdAdapter implements VendorAdapterManager.AdAdapter {
+
+    public ApplovinRewardedVideoAd(AdConfig3 adConfig) {
+        super(adConfig);
+    }
+
+    @Override
+    public void onShow() {
+        onAdSkipped();
+    }
+
+    @Override
+    public void onClick() {
+        onRewardEarned();
+    }
+
+    /**
+     * The first configured id is the zone key, and onRelease uses the same one.
+     */
+    @Override
+    public void showWithChance(Activity activity) {
+        ApplovinRewardedVideoManager.getInstance().markReady(adConfig.getIds()[0], this);
+    }
+
+    @Override
+    public void notifyFailed(AdErrorInfo errorCode) {
+        dispatchAdFailed(errorCode);
+    }
+
+    @Override
+    public void onClose() {
+        onAdClicked();
+    }
+
+    @Override
+    public void onLoaded() {
+        onAdClosed();
+    }
+
+    @Override
+    protected void onRelease() {
+        // Unregisters from the manager before the base release runs.
+        ApplovinRewardedVideoManager.getInstance().releaseAdapter(adConfig.getIds()[0], this);
+        super.onRelease();
+    }
+}

@@ -1,0 +1,55 @@
+package com.easy.cool.next.home.screen;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class BoostTip extends BaseTipGuide {
+
+    public BoostTip() {
+    }
+
+    @Override
+    public TipManager.TipType getTipType() {
+        return TipManager.TipType.NEED_BOOST_TIP;
+    }
+
+    @Override
+    public TipManager.ShowState getShowState(TipManager.TipInfo tipInfo) {
+        return tipInfo.hasCurrentTip() ? TipManager.ShowState.SHOW_AFTER_CURRENT : TipManager.ShowState.SHOW;
+    }
+
+    @Override
+    public void show(TipManager.TipInfo tipInfo) {
+        long delayShowNext = 0;
+        if (isAvailable(tipInfo)) {
+            BoostAppInfo boostAppInfo = (BoostAppInfo) tipInfo.params[0];
+            BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, (boolean) tipInfo.params[1]);
+            delayShowNext = 5000;
+        } else {
+            Logger.e("error env");
+        }
+
+
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TipManager.getInstance().showNext();
+            }
+        }, delayShowNext);
+    }
+
+    @Override
+    public void hide() {
+        TipManager.TipInfo currentTip = TipManager.getInstance().getCurrentTip();
+        if (isAvailable(currentTip)) {
+            BoostAppInfo boostAppInfo = (BoostAppInfo) currentTip.params[0];
+            BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, false);
+        }
+    }
+
+    @Override
+    public boolean isAvailable(TipManager.TipInfo tipInfo) {
+        return super.isAvailable(tipInfo) && tipInfo.params != null && tipInfo.params.length >= 2 && tipInfo.params[0] instanceof BoostAppInfo && tipInfo.params[1] instanceof Boolean;
+    }
+
+}

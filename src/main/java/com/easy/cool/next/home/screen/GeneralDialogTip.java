@@ -1,0 +1,30 @@
+package com.easy.cool.next.home.screen;
+
+import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
+
+public class GeneralDialogTip extends BaseTipGuide {
+
+    private TipDialog dialogTip;
+
+    @Override public TipManager.TipType getType() {
+        return TipManager.TipType.GENERAL;
+    }
+
+    @Override
+    public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+        return TipManager.ShowState.FOCUS_SHOW;
+    }
+
+    @Override public void show(TipManager.TipParams params) {
+        // Built once from the first params; later calls reuse it and ignore any new host or
+        // extras.
+        if (dialogTip == null) {
+            dialogTip = new TipDialog(params.host, params.extras);
+        }
+        LauncherFloatWindowManager.getInstance().showGuide(dialogTip);
+    }
+
+    @Override public void hide() {
+        LauncherFloatWindowManager.getInstance().dismissGuide(dialogTip);
+    }
+}

@@ -1,0 +1,40 @@
+package com.easy.cool.next.home.screen;
+
+public class IconBadgeTip extends BaseTipGuide {
+
+    @Override public TipManager.TipType getType() {
+        return TipManager.TipType.ICON_BADGE;
+    }
+
+    @Override public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+        if (isAvailable(tipParams)) {
+            // A pending tip is queued whatever its sourceId.
+            if(tipParams.isPending()){
+                return TipManager.ShowState.SHOW_AFTER_CURRENT;
+            }else if(tipParams.sourceId == 30 &&
+                    !SharedPrefs.getInstance(AppContextHolder.context)
+                            .getBoolean("update.user", false)){
+                return TipManager.ShowState.SHOW;
+            }
+        }
+        return TipManager.ShowState.NOT_SHOW;
+    }
+
+    @Override public void show(TipManager.TipParams tipParams) {
+        if (isAvailable(tipParams)) {
+            final LauncherActivity activity = LauncherActivity.from(tipParams.host);
+            if (!activity.isDestroyed()) {
+                activity.showIconBadge();
+                AppEvents.post("notificaiton_badge_bind");
+            }
+        }
+        // Dismissed immediately in every case, including an unavailable host or a destroyed
+        // activity.
+        TipManager.getInstance().dismiss();
+    }
+
+    @Override public boolean isAvailable(TipManager.TipParams tipParams) {
+        return super.isAvailable(tipParams) && tipParams.host != null &&
+                tipParams.host instanceof LauncherActivity && FeatureFlags2.iconBadgeEnabled;
+    }
+}

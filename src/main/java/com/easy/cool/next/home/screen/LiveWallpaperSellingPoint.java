@@ -1,0 +1,26 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+
+import com.easy.cool.next.home.screen.customize.WallpaperInfo;
+
+public class LiveWallpaperSellingPoint extends SellingPointTip {
+
+    @Override
+    protected void onFeatureClick(Activity activity) {
+        super.onFeatureClick(activity);
+        // Content names the wallpaper to look up.
+        ThemeBadgeState.apply(activity, WallpaperInfo.find(content));
+    }
+
+    @Override
+    protected boolean isFeatureClicked() {
+        // Shares this key with ThreeDWallpaperSellingPoint, so clicking either counts for both.
+        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featurewallpaper", false);
+    }
+
+    @Override
+    public TipManager.TipType getTipType() {
+        return TipManager.TipType.SELLING_POINT_LIVE_WALLPAPER;
+    }
+}

@@ -1,0 +1,6 @@
+package com.easy.cool.next.home.screen;
+
+public enum LoadMode {
+    NORMAL,
+    FORCE
+}

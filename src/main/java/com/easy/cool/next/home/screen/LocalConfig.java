@@ -1,0 +1,74 @@
+package com.easy.cool.next.home.screen;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads config-local.la from assets on first use and answers typed lookups by key path within its
+ * "Data" section.
+ */
+public class LocalConfig {
+    private LocalConfig() {
+
+    }
+
+    private static Map<String, ?> config;
+    private static boolean loaded;
+    private static final String TAG = LocalConfig.class.getSimpleName();
+
+    public static String getString(String fallback, String... key) {
+        ensureLoaded();
+        return DataUtils.getString(config, fallback, key);
+    }
+
+    public static boolean getBoolean(boolean fallback, String... key) {
+        ensureLoaded();
+        return DataUtils.getBoolean(config, fallback, key);
+    }
+
+    public static int getInt(int fallback, String... key) {
+        ensureLoaded();
+        return DataUtils.getInt(config, fallback, key);
+    }
+
+    public static List<?> getList(String... key) {
+        ensureLoaded();
+        return ConfigPathResolver.getList(config, key);
+    }
+
+    public static Map<String, ?> getMap(String... key) {
+        ensureLoaded();
+        return ConfigPathResolver.getMap(config, key);
+    }
+
+    /**
+     * loaded is set only after loadConfig returns, so a failed load leaves it false and the next
+     * call tries again.
+     */
+    public static synchronized void ensureLoaded() {
+        if (loaded) {
+            return;
+        }
+        TraceSection.begin("LocalConfig Init");
+        try {
+            config = loadConfig();
+            loaded = true;
+        } finally {
+            TraceSection.end();
+        }
+
+    }
+
+    private static Map<String, ?> loadConfig() {
+        Map<String, ?> config = readConfigFile();
+        // Post-processing runs on the whole file before the "Data" section is taken out.
+        ConfigPostProcessor.process(config);
+
+        return ConfigPathResolver.getMap(config, "Data");
+    }
+
+    private static Map<String, ?> readConfigFile() {
+        Logger.i(TAG, "Load local config");
+        return AssetConfigLoader.load(HomeApplication.getAppContext().getAssets(), "config-local.la");
+    }
+}

@@ -1,0 +1,35 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+
+public class NotificationData {
+
+    public String tickerText;
+    public String key;
+    public Notification notification;
+    public long lastUpdateTime;
+    public int importance;
+    public String packageName;
+    public String title;
+    public String text;
+    public long postTime;
+    public PendingIntent pendingIntent;
+
+    public NotificationData() {
+
+    }
+
+    public NotificationData(String key, long lastUpdateTime, Notification notification) {
+        this.key = key;
+        this.notification = notification;
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality compares postTime only, so two different notifications posted at the same time
+        // are treated as equal.
+        return o instanceof NotificationData && postTime == ((NotificationData) o).postTime;
+    }
+}

@@ -1,0 +1,31 @@
+package com.easy.cool.next.home.screen;
+
+import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
+
+public class ObsoleteApkCleanTip extends BaseTipGuide {
+
+    private ObsoleteApkCleanCard card;
+
+    @Override
+    public TipManager.TipType getType() {
+        return TipManager.TipType.JUNK_CLEAN_INSTALL_TIP;
+    }
+
+    @Override
+    public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+        return TipManager.ShowState.FOCUS_SHOW;
+    }
+
+    @Override
+    public void show(TipManager.TipParams tipParams) {
+        // A new card is built on every show. extras[0] must be a CleanCardParams, and no extras
+        // length check is made here.
+        card = new ObsoleteApkCleanCard(tipParams.host, (BaseCleanCard.CleanCardParams) tipParams.extras[0]);
+        LauncherFloatWindowManager.getInstance().showGuide(card);
+    }
+
+    @Override public void hide() {
+        // Dismisses the most recently built card.
+        LauncherFloatWindowManager.getInstance().dismissGuide(card);
+    }
+}

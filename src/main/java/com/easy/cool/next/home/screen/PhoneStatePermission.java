@@ -1,0 +1,45 @@
+package com.easy.cool.next.home.screen;
+
+/**
+ * Forwards to PermissionRequester once READ_PHONE_STATE is held. After that, permissionRequested
+ * turns later calls into no-ops.
+ */
+public class PhoneStatePermission {
+    private static PhoneStatePermission instance = new PhoneStatePermission();
+    private boolean permissionRequested;
+
+    private PhoneStatePermission() {
+    }
+
+    public static PhoneStatePermission getInstance() {
+        return instance;
+    }
+
+    public void requestPermission() {
+        if (!this.permissionRequested) {
+            boolean granted;
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (PermissionCompat.checkSelfPermission(HomeApplication.getAppContext(), "android.permission.READ_PHONE_STATE") == 0) {
+                granted = true;
+            } else {
+                granted = false;
+            }
+            if (granted) {
+                PermissionRequester.getInstance().requestPermission(HomeApplication.getAppContext());
+                this.permissionRequested = true;
+                return;
+            }
+            // Wait until the permission is granted later on
+            EventBus.subscribe("super.util.permission.grant", new EventListener() {
+                @Override
+                public void onEvent(String event, EventData extras) {
+                    // Grant events for any other permission are ignored.
+                    if ("android.permission.READ_PHONE_STATE".equals(extras.getString("super.util.permission.change.name"))) {
+                        PermissionRequester.getInstance().requestPermission(HomeApplication.getAppContext());
+                        PhoneStatePermission.this.permissionRequested = true;
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.easy.cool.next.home.screen;
+
+public class PrefIntCondition extends BooleanCondition {
+    private int expectedValue;
+    private String prefKey;
+    private String title;
+
+    String getTitle() {
+        return this.title;
+    }
+
+    void setEnabled(boolean enabled) {
+        // Enabled only when requested and the integer preference equals expectedValue; disabling
+        // never reads the preference.
+        super.setEnabled((enabled ? PrefsStore.get(PrefsFiles.SECONDARY).getInt(this.prefKey) : 0) == this.expectedValue ? enabled : false);
+    }
+}

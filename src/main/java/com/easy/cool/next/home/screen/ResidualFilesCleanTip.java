@@ -1,0 +1,37 @@
+package com.easy.cool.next.home.screen;
+
+import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
+
+public class ResidualFilesCleanTip extends BaseTipGuide {
+
+    private ResidualFilesCleanCard card;
+
+    @Override
+    public TipManager.TipType getType() {
+        return TipManager.TipType.JUNK_CLEAN_UNINSTALL_TIP;
+    }
+
+    @Override public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+        return TipManager.ShowState.FOCUS_SHOW;
+    }
+
+    @Override public void show(TipManager.TipParams tipParams) {
+        // A new card on every show, built from extras[0], which must be a CleanCardParams.
+        card = new ResidualFilesCleanCard(tipParams.host, (BaseCleanCard.CleanCardParams) tipParams.extras[0]);
+        LauncherFloatWindowManager.getInstance().showGuide(card);
+    }
+
+    @Override public void hide() {
+        // Dismisses the most recently built card.
+        LauncherFloatWindowManager.getInstance().dismissGuide(card);
+    }
+
+    @Override public boolean isAvailable(TipManager.TipParams tipParams) {
+        boolean result = super.isAvailable(tipParams);
+        // Requires exactly one extra, the one show casts to CleanCardParams; null or other lengths
+        // make the tip unavailable.
+        result = result
+                 && (tipParams.extras != null && tipParams.extras.length == 1);
+        return result;
+    }
+}

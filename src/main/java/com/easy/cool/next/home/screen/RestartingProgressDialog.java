@@ -1,0 +1,27 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+public class RestartingProgressDialog extends BaseDialogFragment {
+    public static RestartingProgressDialog create(AbstractFragmentManager fragmentManager) {
+        RestartingProgressDialog dialog = new RestartingProgressDialog();
+        // create returns the dialog even if showDialog skipped showing it.
+        dialog.showDialog(fragmentManager, "RestartingAppProgressDialog");
+        return dialog;
+    }
+
+    public void showDialog(AbstractFragmentManager fragmentManager, String tag) {
+        // Showing after the fragment manager has saved its state is skipped, and no later retry
+        // happens.
+        if (!fragmentManager.isStateSaved()) {
+            show(fragmentManager, tag);
+        }
+    }
+
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View root = View.inflate(getContext(), R.layout.ja, null);
+        return new DialogFactory.Builder(getContext()).setView(root).create();
+    }
+}

@@ -1,0 +1,163 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * The app is in a session while at least one activity is started; listeners hear start on the
+ * first start and end on the last stop.
+ */
+public class SessionTracker
+{
+
+    private static SessionTracker instance = new SessionTracker();
+
+    public interface SessionStartListener
+    {
+        void onSessionStart();
+    }
+
+    public interface SessionEndListener
+    {
+        void onSessionEnd();
+    }
+
+    public static SessionTracker getInstance()
+    {
+        return instance;
+    }
+
+    private int activityCount;
+
+    private ArrayList<SessionStartListener> startListeners;
+    private ArrayList<SessionEndListener> endListeners;
+    private boolean sessionActive = false;
+
+    private SessionTracker()
+    {
+        this.startListeners = new ArrayList<SessionStartListener>();
+        this.endListeners = new ArrayList<SessionEndListener>();
+    }
+
+    public void init(Application app)
+    {
+        // Only started and stopped events drive the count.
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+        {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState)
+            {
+
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity)
+            {
+
+                onActivityStart2();
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity)
+            {
+
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity)
+            {
+
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity)
+            {
+
+                onActivityStop();
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState)
+            {
+
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity)
+            {
+
+            }
+        });
+    }
+
+
+    public void onActivityStart2()
+    {
+        Logger4.info(ServiceRuntime.getContext(), "onActivityStart()-start thread id = " + Thread.currentThread().getId());
+
+        // A session starts on the 0 to 1 transition. Switching from activity A to B gives start B
+        // (count 2), then stop A (count 1), so no session end occurs in between.
+        if (activityCount == 0)
+        {
+            startSession2();
+        }
+        activityCount++;
+        Logger4.info(ServiceRuntime.getContext(), "onActivityStart()-end, activityCounter = " + activityCount + ", thread id = " + Thread.currentThread().getId());
+    }
+
+    public void startSession2()
+    {
+        // Guards against a second start without an end in between.
+        if (sessionActive)
+        {
+            Logger4.warn(ServiceRuntime.getContext(), "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
+            return;
+        }
+
+        sessionActive = true;
+        Logger4.info(ServiceRuntime.getContext(), "startSession(), notify session start");
+
+        // Copies the listeners so the list can change during notification.
+        ArrayList<SessionStartListener> copy = new ArrayList<SessionStartListener>(startListeners);
+        for (SessionStartListener obj : copy)
+        {
+            obj.onSessionStart();
+        }
+    }
+
+    public void onActivityStop()
+    {
+        // An unmatched stop would drive the count negative; it is clamped to 0, logged, and the
+        // session then ends.
+        if (--activityCount < 0)
+        {
+            activityCount = 0;
+            Logger4.error(ServiceRuntime.getContext(), "ERROR: activity count < 0 !!!");
+        }
+        if (activityCount == 0)
+        {
+            endSession2();
+        }
+    }
+
+    public synchronized void endSession2()
+    {
+        // Resets the count so that an explicit call also ends the session for all started
+        // activities.
+        activityCount = 0;
+        sessionActive = false;
+
+        Logger4.info(ServiceRuntime.getContext(), "endSession(), notify session end");
+
+        ArrayList<SessionEndListener> copy = new ArrayList<SessionEndListener>(endListeners);
+        for (SessionEndListener obj : copy)
+        {
+            obj.onSessionEnd();
+        }
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+
+import com.tapjoy.TJPlacement;
+
+/**
+ * This is an wrapper class of the Tapjoy RewardedVideo Ad
+ */
+
+public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
+
+    private TJPlacement placement;
+
+    public TapjoyRewardedAdapter(VendorConfig parameters, TJPlacement placement) {
+        super(parameters);
+        this.placement = placement;
+    }
+
+    // Tapjoy RewardedVideo callback [START]
+    public void onShow() {
+        Logger2.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdDisplayed");
+        super.onAdSkipped();
+    }
+
+    public void onRewardGranted() {
+        super.onAdClicked();
+    }
+    // Tapjoy RewardedVideo callback [END]
+
+    @Override
+    public void show(Activity activity) {
+        // With no placement, show reports the failure through onAdError instead of throwing, and
+        // nothing is displayed.
+        if (placement == null) {
+            onAdError(AdErrors.create("Tapjoy RewardedVideo",
+                    "Tapjoy placement null "));
+            return;
+        }
+
+        Logger2.log("TapjoyRewardedVideoAdapter", "mTjPlacement.isContentReady()    " + placement.isContentReady());
+        // Content is shown only when the placement reports ready; otherwise an error is reported
+        // and no retry happens here.
+        if (placement.isContentReady()) {
+            placement.showContent();
+        } else {
+            onAdError(AdErrors.create("Tapjoy RewardedVideo",
+                    "Tapjoy placement isContentReady() is false"));
+        }
+    }
+
+    public void onAdClosed2() {
+        Logger2.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdClosed");
+        super.onAdClosed();
+    }
+
+    @Override
+    protected void doRelease() {
+        super.doRelease();
+        Logger2.log("TapjoyRewardedVideoAdapter", "do release");
+    }
+}

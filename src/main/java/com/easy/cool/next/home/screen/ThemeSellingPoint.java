@@ -1,0 +1,24 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+
+public class ThemeSellingPoint extends SellingPointTip {
+
+    @Override
+    protected void onFeatureClick(Activity activity) {
+        super.onFeatureClick(activity);
+        // Content names the theme to launch.
+        ThemeLauncher.launch(content);
+    }
+
+    @Override
+    protected boolean isFeatureClicked() {
+        // Shares this key with ThreeDThemeSellingPoint, so clicking either counts for both.
+        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featuretheme", false);
+    }
+
+    @Override
+    public TipManager.TipType getTipType() {
+        return TipManager.TipType.SELLING_POINT_THEME;
+    }
+}

@@ -1,0 +1,64 @@
+package com.easy.cool.next.home.screen;
+
+import android.content.Intent;
+
+/**
+ * Base for welcome flows. All subclasses share one checkpoint key, so a saved checkpoint is
+ * resumed whichever subclass is created.
+ */
+public abstract class Welcome {
+    /**
+     * Null until attach runs; WelcomeFactory.create attaches before returning.
+     */
+    public WelcomeHost host;
+
+    public abstract void goToCheckPoint(int i);
+
+    public abstract boolean isComplete();
+
+    public abstract boolean isReady();
+
+    public abstract void onEnter();
+
+    public abstract void onLeave();
+
+    public abstract boolean onActivityResult(int i, int i2, Intent intent);
+
+    public abstract void setLoadingVisible(boolean z);
+
+    public void attach(WelcomeHost host) {
+        this.host = host;
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    }
+
+    protected boolean hasSeenLoading() {
+        // Defaults to false, so nothing reads as seen until markLoadingSeen runs.
+        return PreferenceStore.getInstance(LauncherApp.context).getBoolean("seen_loading", false);
+    }
+
+    protected void markLoadingSeen() {
+        PreferenceStore.getInstance(LauncherApp.context).putBoolean("seen_loading", true);
+    }
+
+    public final void saveCheckPoint(int i) {
+        PreferenceStore.getInstance(LauncherApp.context).putInt("welcome_check_point", i);
+    }
+
+    protected static final int getCheckPoint() {
+        // Returns 0 when no checkpoint has been saved.
+        return PreferenceStore.getInstance(LauncherApp.context).getInt("welcome_check_point", 0);
+    }
+
+    public static boolean shouldShowWelcome() {
+        return getCheckPoint() == 2 || !LauncherState.isInitialized();
+    }
+
+    /**
+     * Passes the saved checkpoint, or 0 if none exists, to the subclass's goToCheckPoint.
+     */
+    public final void resumeFromCheckPoint() {
+        goToCheckPoint(getCheckPoint());
+    }
+}

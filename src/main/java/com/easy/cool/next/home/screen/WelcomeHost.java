@@ -1,0 +1,35 @@
+package com.easy.cool.next.home.screen;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Operations a Welcome calls through its host field to drive the launcher's pages, overlays and
+ * content visibility.
+ */
+public interface WelcomeHost {
+    void addWelcomeOverlay(View view);
+
+    Context getContext();
+
+    ViewGroup getContentContainer();
+
+    int getCurrentPageIndex();
+
+    View getWelcomeView();
+
+    View findHostView(int i);
+
+    void hideContent();
+
+    void refreshWelcome();
+
+    void removeWelcomeOverlay(View view);
+
+    void setWelcomeVisible(boolean z);
+
+    void showContent();
+
+    void switchPage(int i, boolean z, Runnable runnable);
+}

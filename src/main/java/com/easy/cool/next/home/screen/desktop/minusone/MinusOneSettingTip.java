@@ -1,0 +1,68 @@
+package com.easy.cool.next.home.screen.desktop.minusone;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.easy.cool.next.home.screen.AttachNotifyingView;
+import com.easy.cool.next.home.screen.DisplayUtils;
+import com.easy.cool.next.home.screen.DrawableFactory;
+import com.easy.cool.next.home.screen.R;
+
+/**
+ * Tip screen with an animation. Both the settings button and the cancel icon just close it.
+ */
+public class MinusOneSettingTip extends AttachNotifyingView {
+    private LottieAnimationView lottieView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.cc);
+
+        ImageView cancelView = (ImageView) findViewById(R.id.qe);
+        TextView backSettings = (TextView) findViewById(R.id.qd);
+        TextView tipView = (TextView) findViewById(R.id.sr);
+        lottieView = (LottieAnimationView) findViewById(R.id.sq);
+
+        // Blue background with 6 dp rounded corners.
+        backSettings.setBackground(DrawableFactory.createRoundRect(
+                Color.parseColor("#448AFF"), DisplayUtils.dpToPx(6f), true));
+        tipView.setText(getResources().getString(R.string.sz));
+
+        backSettings.setOnClickListener(v -> finish());
+        cancelView.setOnClickListener(v -> finish());
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Passing 0 for both transitions removes the exit animation. It must follow
+        // super.finish().
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        lottieView.Z();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        lottieView.S();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        lottieView.C();
+    }
+}

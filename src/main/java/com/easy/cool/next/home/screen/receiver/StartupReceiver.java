@@ -1,0 +1,106 @@
+package com.easy.cool.next.home.screen.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.easy.cool.next.home.screen.ActionIntents;
+import com.easy.cool.next.home.screen.AppConstants;
+import com.easy.cool.next.home.screen.ConditionChecker;
+import com.easy.cool.next.home.screen.ConfigReader;
+import com.easy.cool.next.home.screen.DefaultHomeChecker;
+import com.easy.cool.next.home.screen.DeviceInfo;
+import com.easy.cool.next.home.screen.HomeApplication;
+import com.easy.cool.next.home.screen.Logger;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.PreferenceStore2;
+import com.easy.cool.next.home.screen.TimeTickReceiver;
+import com.easy.cool.next.home.screen.dialog.ClearDefaultActivity;
+
+/**
+ * On boot, resets the startup counter, announces readiness, may prompt to clear the default home
+ * app, and starts the follow-up work.
+ */
+public class StartupReceiver extends BroadcastReceiver {
+	private static final String TAG = StartupReceiver.class.getSimpleName();
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		
+		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+			Logger.debug(TAG, "Boot complete");
+
+			// This runs before shouldClearDefault(), which reads the same "startup_count" key.
+			PreferenceStore2.getInstance(AppConstants.PREF_NAME).remove("startup_count");
+
+			// A sticky broadcast stays available, so receivers registered after boot still get the
+			// last SYSTEM_READY intent.
+			context.sendStickyBroadcast(new Intent("com.easy.cool.next.home.screen.SYSTEM_READY"));
+
+			if (shouldClearDefault()) {
+				Intent clearDefaultIntent = new Intent(context, ClearDefaultActivity.class);
+				// Starting an activity from a receiver's context requires a new task.
+				clearDefaultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				clearDefaultIntent.putExtra("should_show_wizard", false);
+
+				// A failed launch is only logged, so time-tick registration and dispatch below
+				// still run.
+				try {
+					context.startActivity(clearDefaultIntent);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			if (ConditionChecker.check()) {
+				// Passed the application context rather than this receiver's short-lived context.
+				TimeTickReceiver.register(HomeApplication.getAppContext());
+			}
+
+			ActionIntents.getInstance().dispatch();
+		}
+	}
+	
+	/**
+	 * Each check returns false on its own. Clearing happens only if this app isn't already the
+	 * default home, the config enables it, the device isn't Huawei, and the count is under
+	 * MaxCount (default 100).
+	 */
+	private boolean shouldClearDefault() {
+		if (DefaultHomeChecker.isDefaultHome()) {
+			Logger.info("ClearDefaultOnReboot", "Is already default launcher, no need to clear default");
+			return false;
+		}
+
+		boolean enabled = ConfigReader.getBoolean(false, new String[]{"Application", "ClearDefaultOnReboot", "Enabled"});
+		if (!enabled) {
+			Logger.info("ClearDefaultOnReboot", "Clear default on reboot not enabled by configuration");
+			return false;
+		}
+
+		if (DeviceInfo.isHuawei) {
+			Logger.info("ClearDefaultOnReboot", "Cannot clear default on Huawei devices, skip");
+			return false;
+		}
+
+		PreferenceStore preferenceStore = PreferenceStore.getInstance();
+		int clearDefaultCount = preferenceStore.getInt("clear_default_count", 0);
+		int maxLimit = ConfigReader.getInt(100, new String[]{"Application", "ClearDefaultOnReboot", "MaxCount"});
+
+		if (clearDefaultCount >= maxLimit) {
+			Logger.info("ClearDefaultOnReboot", "Reached maximum clear default count, skip");
+			return false;
+		}
+
+		PreferenceStore2 prefStore2 = PreferenceStore2.getInstance(AppConstants.PREF_NAME);
+		int startupCount = prefStore2.getInt("startup_count", 0);
+		int countInterval = ConfigReader.getInt(1, new String[]{"Application", "ClearDefaultOnReboot", "CountInterval"});
+		
+		Logger.info(TAG, startupCount + "-th startup, clear default interval " + countInterval);
+		// CountInterval must be non-zero, because integer modulo by zero throws. With interval 3,
+		// startup counts 0, 3 and 6 qualify.
+		return startupCount % countInterval == 0;
+	}
+
+}

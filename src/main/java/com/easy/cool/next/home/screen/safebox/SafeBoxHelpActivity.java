@@ -1,0 +1,48 @@
+package com.easy.cool.next.home.screen.safebox;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.easy.cool.next.home.screen.ConfigProvider;
+import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.R;
+
+public class SafeBoxHelpActivity extends LockStateHelper {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.da);
+		Code((Toolbar) findViewById(R.id.ka));
+
+		String appName = getString(R.string.byp);
+		TextView textView = ((TextView) findViewById(R.id.yv));
+		textView.setText(String.format(getString(R.string.c5g), appName));
+
+		textView = ((TextView) findViewById(R.id.yw));
+		textView.setText(String.format(getString(R.string.c5c), appName,
+				appName, appName));
+
+		String email = ConfigProvider.getString("", new String[]{"Application",
+				"FeedbackEmailAddress"});
+		textView = ((TextView) findViewById(R.id.yx));
+		textView.setText(String.format(getString(R.string.c5d), email));
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean result;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			result = true;
+			break;
+		default:
+			result = super.onOptionsItemSelected(item);
+			break;
+		}
+		return result;
+	}
+}

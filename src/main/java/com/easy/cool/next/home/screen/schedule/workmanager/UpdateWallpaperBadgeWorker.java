@@ -1,0 +1,29 @@
+package com.easy.cool.next.home.screen.schedule.workmanager;
+
+import com.easy.cool.next.home.screen.AppWorker;
+import com.easy.cool.next.home.screen.BadgeItem;
+import com.easy.cool.next.home.screen.BadgeRegistry;
+import com.easy.cool.next.home.screen.MainThreadHandler;
+import com.easy.cool.next.home.screen.PrefStore;
+
+public class UpdateWallpaperBadgeWorker extends AppWorker {
+
+    /**
+     * The flag is stored now. Badge registration and the prepared flag happen later on the main
+     * thread, after success has already been returned.
+     */
+    @Override public Result doWork() {
+        final PrefStore prefStore = PrefStore.getInstance();
+        prefStore.putBoolean("should_show_package_badge", true);
+        MainThreadHandler.post(new Runnable() {
+            @Override public void run() {
+                BadgeItem item = BadgeItem.create(null, "1");
+                item.setClicked(false);
+                item.setVisible(true);
+                BadgeRegistry.register(2, item);
+                prefStore.putBoolean("pref_key_package_prepared", true);
+            }
+        });
+        return Result.SUCCESS;
+    }
+}

@@ -1,0 +1,141 @@
+package com.easy.cool.next.home.screen.wizard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.easy.cool.next.home.screen.ActivityLauncher;
+import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.Analytics;
+import com.easy.cool.next.home.screen.DialogConstants;
+import com.easy.cool.next.home.screen.DrawableUtils;
+import com.easy.cool.next.home.screen.GuideTracker;
+import com.easy.cool.next.home.screen.PageTracker;
+import com.easy.cool.next.home.screen.PrefNames;
+import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.Scheduler;
+import com.easy.cool.next.home.screen.StatusBarHelper;
+
+/**
+ * Fixed-content set-as-default guide. The int "from" selects the variant: 1 is the set prompt, 2
+ * is the clear-default prompt.
+ */
+public class SetAsDefaultGuideActivity extends Activity {
+
+	private int from;
+
+	public static void start(Context context, int from) {
+		Intent intent = new Intent(context, SetAsDefaultGuideActivity.class);
+		intent.putExtra("from", from);
+		ActivityLauncher.launch(context, intent);
+		if (context instanceof Activity) {
+			((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		}
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ActivityNavigator.apply(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		PageTracker.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		PageTracker.stop();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dg);
+		// A missing extra counts as 1.
+		from = getIntent().getIntExtra("from", 1);
+		if (from == 1) {
+			// Reports the stored show count, read with a default of 1, as a string parameter.
+			Analytics.logEvent("SetAsHome_Alert_Set_Show",
+					true,
+					new String[]{
+							"times",
+							String.valueOf(PrefStore.of(PrefNames.SET_DEFAULT_GUIDE).getInt("set_as_default_push_guide_show_times", 1))});
+
+		} else {
+			// Any value other than 1 logs the Clear show event, including unknown values.
+			Analytics.logEvent("SetAsHome_Alert_Clear_Show");
+		}
+		// This screen has no guide id, so an empty id is recorded here and in the click record.
+		GuideTracker.recordShown("");
+		Analytics.logEvent("SetAsHome_Alert_Show_SingleMode", true);
+		StatusBarHelper.setup(getWindow());
+		setupViews();
+	}
+
+	private void setupViews() {
+		TextView tvDescription = findViewById(R.id.zq);
+		TextView tvTitle = findViewById(R.id.xu);
+		TextView tvContinue = findViewById(R.id.xv);
+		ImageView ivGuide = findViewById(R.id.xt);
+		// For values other than 1 and 2, the text and image stay as the layout defines them.
+		if (from == 2) {
+			tvDescription.setText(getString(R.string.c5r));
+			tvTitle.setText(getString(R.string.a_r, getResources().getString(R.string.byp)));
+			ivGuide.setImageResource(R.drawable.akw);
+		} else if (from == 1) {
+			tvDescription.setText(getString(R.string.a_t, getResources().getString(R.string.byp)));
+			tvTitle.setText(getString(R.string.a_s));
+			ivGuide.setImageResource(R.drawable.akx);
+		}
+		findViewById(R.id.xw).setOnClickListener(v -> {
+			finish();
+		});
+
+		tvContinue.setBackground(DrawableUtils.createButtonBackground(getResources().getColor(R.color.p4),
+				(int) getResources().getDimension(R.dimen.i2),
+				true));
+		tvContinue.setText(from == 2 ? getString(R.string.c5q) : getString(R.string.qz));
+
+		tvContinue.setOnClickListener(v -> {
+			GuideTracker.recordClick("", "");
+			// DIALOG_NO_DEFAULT remains only when from is neither 1 nor 2. Both known variants
+			// store DIALOG_CLEAR_DEFAULT.
+			DialogConstants.DialogType type = DialogConstants.DialogType.DIALOG_NO_DEFAULT;
+			if (from == 2) {
+				type = DialogConstants.DialogType.DIALOG_CLEAR_DEFAULT;
+				Analytics.logEvent("SetAsHome_Alert_Clear_Click");
+			} else if (from == 1) {
+				type = DialogConstants.DialogType.DIALOG_CLEAR_DEFAULT;
+				Analytics.logEvent("SetAsHome_Alert_Set_Click",
+						true,
+						new String[]{
+								"times",
+								String.valueOf(PrefStore.of(PrefNames.SET_DEFAULT_GUIDE).getInt("set_as_default_push_guide_show_times", 1))});
+			}
+			Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
+			// The ordinal is what gets stored, so DialogType order must stay stable.
+			StatusBarHelper.putInt(this, "show.set.default.source", type.ordinal());
+			finish();
+			overridePendingTransition(0, R.anim.s);
+			// The check is scheduled after finish and receives the same from value.
+			Scheduler.scheduleCheck(from);
+
+		});
+	}
+
+
+	@Override
+	public void onBackPressed() {
+		finish();
+		overridePendingTransition(0, R.anim.s);
+	}
+
+}

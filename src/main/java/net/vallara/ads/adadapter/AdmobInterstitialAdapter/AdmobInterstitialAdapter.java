@@ -1,0 +1,140 @@
+package net.vallara.ads.adadapter.AdmobInterstitialAdapter;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.easy.cool.next.home.screen.AdConfig2;
+import com.easy.cool.next.home.screen.AdmobInterstitialAd;
+import com.easy.cool.next.home.screen.ImpressionTracker;
+import com.easy.cool.next.home.screen.AdErrors;
+import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.AdapterUtils;
+import com.easy.cool.next.home.screen.AdTrace;
+import com.easy.cool.next.home.screen.ThreadPools2;
+import com.easy.cool.next.home.screen.Logger2;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+
+import net.vallara.ads.base.AcbInterstitialAdapter;
+
+public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
+    private static boolean initialized = false;
+    protected InterstitialAd interstitialAd;
+    private String requestId;
+
+    public static boolean initSDK(Context context) {
+        // GINGERBREAD is API 9; older devices are refused.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+            Logger2.info("AdmobInterstitialAdapter",
+                    "create Ad, ADMOB, SDK_INT < GINGERBREAD, Return false!");
+            return false;
+        } else if (initialized && ImpressionTracker.isHuawei && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            return false;
+        return true;
+    }
+
+    public static void initializeSDK(Application app, Runnable listener) {
+        // Unlike the load itself, initialization runs on the background handler.
+        ImpressionTracker.initialize(app, listener, ThreadPools2.getInstance().getBackgroundHandler());
+    }
+
+    @Override
+    public boolean isSdkInitialized() {
+        return ImpressionTracker.isInitialized();
+    }
+
+    @Override
+    public void onLoad() {
+        if (vendorConfig.getPlacementIds().length <= 0) {
+            Logger2.error("Admob Interstitial Adapter onLoad() must have plamentId");
+            notifyFailed(AdErrors.create(15));
+            return;
+        } else if (ImpressionTracker.isHuawei && !AdConfig2.getInstance().isGdprConsented()) {
+            String log = "GDPR NOT CONSENT HUWEI User can't onLoad ";
+            Logger2.warn("AdmobInterstitialAdapter", log);
+            notifyFailed(AdErrors.createForVendor(vendorConfig.getPlacementName(), log));
+            return;
+        }else if (!AdapterUtils.checkPermissions(context, vendorConfig.getRequiredPermissions())) {
+            notifyFailed(AdErrors.create(14));
+            return;
+        }
+
+        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    interstitialAd = new InterstitialAd(context);
+                    interstitialAd.setAdUnitId(vendorConfig.getPlacementIds()[0]);
+                    interstitialAd.setAdListener(adListener);
+                    Logger2.info("AdmobInterstitialAdapter", "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
+
+                    AdRequest.Builder builder  = new AdRequest.Builder();
+
+                    if (!TextUtils.isEmpty(vendorConfig.getContentUrl())) {
+                        builder.setContentUrl(vendorConfig.getContentUrl());
+                    }
+
+                    Bundle extras = new Bundle();
+                    // Without consent, "npa" = "1" asks AdMob for non-personalized ads.
+                    if (!AdConfig2.getInstance().isGdprConsented()) {
+                        extras.putString("npa", "1");
+                    }
+                    // "unknow" means no rating is configured, so the extra is left out.
+                    if (!AdConfig2.getInstance().getMaxAdContentRating().equals("unknow")) {
+                        extras.putString("max_ad_content_rating", AdConfig2.getInstance().getMaxAdContentRating());
+                    }
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    AdRequest adRequest = builder.build();
+
+                    // Load start and the trace are marked just before loadAd(). The listener ends
+                    // the trace through requestId on both success and failure.
+                    markLoadStarted();
+                    requestId = AdTrace.startEvent("adapter_request_async", "vendor", "ADMOBINTERSTITIAL");
+                    interstitialAd.loadAd(adRequest);
+                } catch (Throwable e) {
+                    notifyFailed(AdErrors.create(9,
+                            "Unexpected exception " + (e == null ? "exception=null" : Log.getStackTraceString(e))));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initDefaultConfig() {
+        vendorConfig.setDefaultValues(3600, 100, 5);
+    }
+
+    public AdmobInterstitialAdapter(Context context, AdConfig3 config) {
+        super(context, config);
+    }
+
+    protected AdListener adListener = new AdListener() {
+        @Override
+        public void onAdLoaded() {
+            Logger2.info("AdmobInterstitialAdapter", "onAdLoaded()");
+            AdTrace.endEvent(requestId);
+
+            AdmobInterstitialAd atlasInterstitialAd = new AdmobInterstitialAd(vendorConfig, interstitialAd);
+            ArrayList atlasAds = new ArrayList<>();
+            atlasAds.add(atlasInterstitialAd);
+            // The loaded ad now belongs to the wrapper, so the field is cleared; the next onLoad()
+            // builds a new InterstitialAd.
+            interstitialAd = null;
+            notifyLoaded(atlasAds);
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            AdTrace.endEvent(requestId);
+            notifyFailed(AdErrors.createForVendor("Admob Interstitial", errorCode));
+        }
+    };
+}
