@@ -17,7 +17,7 @@ import com.easy.cool.next.home.screen.CenterFeature;
 import com.easy.cool.next.home.screen.CountAnimator;
 import com.easy.cool.next.home.screen.EventFlags;
 import com.easy.cool.next.home.screen.JunkStats;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SessionFlags;
@@ -110,7 +110,7 @@ public class CleanCenterView extends BaseCleanView implements BatteryMonitor.Lis
 
     public CleanCenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        launcher = Launcher.getInstance(context);
+        launcher = LauncherActivity.getInstance(context);
         random = new Random();
     }
 
@@ -379,9 +379,9 @@ public class CleanCenterView extends BaseCleanView implements BatteryMonitor.Lis
         // With a junk size of exactly 0 the plain cleaner starts. Any other size uses the animated
         // entry.
         if (JunkStats.getInstance().getSize() == 0) {
-            launcher.startJunkCleaner(view, "Clean Center");
+            launcher.startJunkCleanActivity(view, "Clean Center");
         } else {
-            launcher.startJunkCleanerAnimated(view, "Clean Center");
+            launcher.startJunkCleanAnimationActivity(view, "Clean Center");
         }
         if (primaryFeature == CenterFeature.FeatureType.JUNK_CLEAN) {
             primaryFeature = null;

@@ -50,7 +50,7 @@ public class LauncherExtension extends LauncherActivity {
   public void onCreate(Bundle savedInstanceState) {
     // The delegate is installed before super.onCreate, so any delegate calls made during base
     // initialization reach StubCallbacks.
-    setDelegate(new StubCallbacks());
+    setDumpDelegate(new StubCallbacks());
     super.onCreate(savedInstanceState);
 
     this.wallpaperPickerReturned = getIntent().getBooleanExtra("INTENT_KEY_WALLPAPER_SELECTED", false);
@@ -359,7 +359,7 @@ public class LauncherExtension extends LauncherActivity {
     @Override
     public LauncherStateListener createStateListener(
         InsettableFrameLayout insettableRootView,
-        TouchBlockCallback callback) {
+        TouchBlocker callback) {
       // The callback must be set before any transition event, because onStart, onCancel and
       // hidePanel dereference it.
       transitionController.setCallback(callback);
@@ -380,7 +380,7 @@ public class LauncherExtension extends LauncherActivity {
       View panelView;
       View arrowView;
       ViewGroup container;
-      TouchBlockCallback callback;
+      TouchBlocker callback;
       boolean transitioning;
       boolean hasOpened;
       int progress;
@@ -388,7 +388,7 @@ public class LauncherExtension extends LauncherActivity {
       @Override
       public void onStart() {
         // Without blocking, transitioning stays false and the panel does not follow the progress.
-        if (callback.canBlock()) {
+        if (callback.isWorkspaceState()) {
           transitioning = true;
           // The panel starts one full width to the left. It uses a hardware layer while it moves.
           applyProgress(0);
@@ -422,7 +422,7 @@ public class LauncherExtension extends LauncherActivity {
         // Released past 25% while touches can be blocked, the panel animates to 0 and stays open.
         // Clearing transitioning keeps onEnd from hiding it. Otherwise onEnd hides the panel.
         if (progress > 25 && callback.blockTouchIfWorkspace()) {
-          ObjectAnimator animator = AnimatorFactory.createAnimator(panelView, "translationX", new float[]{0f});
+          ObjectAnimator animator = AnimatorFactory.ofFloat(panelView, "translationX", new float[]{0f});
           animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -476,7 +476,7 @@ public class LauncherExtension extends LauncherActivity {
         return view;
       }
 
-      public void setCallback(TouchBlockCallback callback) {
+      public void setCallback(TouchBlocker callback) {
         this.callback = callback;
       }
     }

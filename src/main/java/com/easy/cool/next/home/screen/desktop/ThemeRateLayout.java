@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnimatorEndAdapter;
+import com.easy.cool.next.home.screen.AnimatorEndListener;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.ImageDecodeOptions;
 import com.easy.cool.next.home.screen.ImageRequestManager;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.StoreNavigator;
 import com.easy.cool.next.home.screen.ThemeInfo;
@@ -164,7 +164,7 @@ public class ThemeRateLayout extends LinearLayout implements ThemeRateListener {
         post(() -> {
             int height = themeLayout.getHeight();
             ObjectAnimator animator = ObjectAnimator.ofFloat(themeLayout, "translationY", new float[]{height, 0});
-            animator.addListener(new AnimatorEndAdapter() {
+            animator.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     themeLayout.setVisibility(View.VISIBLE);
@@ -181,22 +181,22 @@ public class ThemeRateLayout extends LinearLayout implements ThemeRateListener {
         int height = themeLayout.getHeight();
         // With a navigation bar the slide distance grows by its height. For example, a 400 px
         // panel with a 48 px bar moves 448 px.
-        if (context instanceof Launcher && ((Launcher) context).hasNavigationBar()) {
+        if (context instanceof LauncherActivity && ((LauncherActivity) context).hasNavigationBar()) {
             int navigationHeight = DisplayUtils.getNavigationBarHeight(context);
             height += navigationHeight;
         }
         // The overlay is removed on both cancel and end, so an interrupted slide still removes it.
         // These casts require the context to be a Launcher.
         themeLayout.animate().setDuration(200).translationY(height)
-                .setListener(new AnimatorEndAdapter() {
+                .setListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        ((Launcher) getContext()).getOverlayController().removeOverlay(true, ThemeRateLayout.this);
+                        ((LauncherActivity) getContext()).getOverlayController().removeOverlay(true, ThemeRateLayout.this);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ((Launcher) getContext()).getOverlayController().removeOverlay(true, ThemeRateLayout.this);
+                        ((LauncherActivity) getContext()).getOverlayController().removeOverlay(true, ThemeRateLayout.this);
                     }
                 }).setInterpolator(new LinearInterpolator()).start();
     }

@@ -24,7 +24,7 @@ import com.easy.cool.next.home.screen.GameCenterManager;
 import com.easy.cool.next.home.screen.GameRepository;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
 import com.easy.cool.next.home.screen.ItemStream;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.NativeAdView;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SmartFolderTracker;
@@ -47,13 +47,13 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     private static final int STATE_APPS_ONLY = 1;
     private static final int STATE_AD = 2;
 
-    private Launcher launcher;
+    private LauncherActivity launcher;
     private Drawable defaultIcon;
     private int state = STATE_UNKNOWN;
 
     public FolderPromotionContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        launcher = Launcher.from(context);
+        launcher = LauncherActivity.getInstance(context);
         defaultIcon = ContextCompat.getDrawable(context, R.drawable.a1g);
         // Columns by rows. The placement math below assumes 4 columns (idx % 4) and 5 rows (the
         // limit of (5 - startRow) * 4).

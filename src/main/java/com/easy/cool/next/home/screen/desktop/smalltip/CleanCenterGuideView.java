@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnimatorEndAdapter;
+import com.easy.cool.next.home.screen.AnimatorEndListener;
 import com.easy.cool.next.home.screen.AnimatorFactory;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.PrefNames;
 import com.easy.cool.next.home.screen.PrefStore;
@@ -25,7 +25,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
     ImageView iconView;
 
     private AnimatorSet animatorSet;
-    private Launcher launcher;
+    private LauncherActivity launcher;
 
     private boolean wasShowingBeforeLeave;
     private long showStartTime;
@@ -41,7 +41,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
 
     public CleanCenterGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        launcher = Launcher.from(context);
+        launcher = LauncherActivity.getInstance(context);
     }
 
     @Override
@@ -148,20 +148,20 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
             // and there is no slide.
             setTranslationX(-getWidth());
 
-            Animator toLeft = AnimatorFactory.create(this,"translationX",new float[]{-getWidth(),0});
-            toLeft.setInterpolator(AnimatorFactory.INTERPOLATOR);
+            Animator toLeft = AnimatorFactory.ofFloat(this,"translationX",new float[]{-getWidth(),0});
+            toLeft.setInterpolator(AnimatorFactory.decelerateInterpolator);
             toLeft.setDuration(400);
 
-            Animator rotateLeft = AnimatorFactory.create(iconView,"rotation",new float[]{0,15});
+            Animator rotateLeft = AnimatorFactory.ofFloat(iconView,"rotation",new float[]{0,15});
             rotateLeft.setDuration(400);
 
             // After the 100ms set delay, the rotations run at 0-400ms, 450-690ms and 990-1310ms,
             // so they do not overlap on the same property.
-            Animator rotate1 = AnimatorFactory.create(iconView,"rotation",new float[]{0,-15,0,15,0,-15,0});
+            Animator rotate1 = AnimatorFactory.ofFloat(iconView,"rotation",new float[]{0,-15,0,15,0,-15,0});
             rotate1.setDuration(240);
             rotate1.setStartDelay(450);
 
-            Animator rotate2 = AnimatorFactory.create(iconView,"rotation",new float[]{0,15,0,-15,0,15,0,-15,0});
+            Animator rotate2 = AnimatorFactory.ofFloat(iconView,"rotation",new float[]{0,15,0,-15,0,15,0,-15,0});
             rotate2.setDuration(320);
             rotate2.setStartDelay(990);
 
@@ -182,9 +182,9 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
         }else{
             // Fades from the current alpha over 300ms, then becomes GONE so it stops taking
             // clicks.
-            ValueAnimator fadeOut = AnimatorFactory.create(this,"alpha",new float[]{getAlpha(),0});
+            ValueAnimator fadeOut = AnimatorFactory.ofFloat(this,"alpha",new float[]{getAlpha(),0});
             fadeOut.setDuration(300);
-            fadeOut.addListener(new AnimatorEndAdapter() {
+            fadeOut.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     CleanCenterGuideView.this.setVisibility(GONE);

@@ -15,7 +15,7 @@ import com.easy.cool.next.home.screen.DebugLog;
 import com.easy.cool.next.home.screen.DurationFormatter;
 import com.easy.cool.next.home.screen.GameCenterManager;
 import com.easy.cool.next.home.screen.GameCenterUpdater;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.MomentStats;
 import com.easy.cool.next.home.screen.Overlay;
@@ -42,7 +42,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     private long openTime;
     private ViewGroup chimeView;
 
-    private Launcher homeManager;
+    private LauncherActivity homeManager;
 
     private int backgroundColor;
     private Integer statusBarColor;
@@ -57,7 +57,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
 
     public MomentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        homeManager = Launcher.get(context);
+        homeManager = LauncherActivity.getInstance(context);
         backgroundColor = getResources().getColor(R.color.j9);
     }
 
@@ -161,8 +161,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         setStatusBarColor(0);
         setVisibility(View.GONE);
         // Only leaves the MOMENT state, so another state set meanwhile is kept.
-        if (homeManager.hasState(Launcher.State.MOMENT)) {
-            homeManager.setState(Launcher.State.WORKSPACE);
+        if (homeManager.isState(LauncherActivity.LauncherState.MOMENT)) {
+            homeManager.setState(LauncherActivity.LauncherState.WORKSPACE);
         }
         clearPending();
         isPulledDown = false;
@@ -293,7 +293,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         }
         // 标记当前状态
         if (homeManager.getOverlayManager().getTopView() instanceof MomentLayout) {
-            homeManager.setState(Launcher.State.MOMENT);
+            homeManager.setState(LauncherActivity.LauncherState.MOMENT);
         }
         Preferences.of(LauncherApplication.instance).put("moment_opened",true);
     }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.FeatureGate;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.ChimesManager;
 import com.easy.cool.next.home.screen.desktop.Workspace;
 import com.easy.cool.next.home.screen.ChimesPolicy;
@@ -49,7 +49,7 @@ public class WindChimesContainer extends FrameLayout {
         getChimesView().setRopeView(getRopeView());
         getChimesView().setCircleView(getCircleView());
         // Inflation requires the context to be a Launcher; any other context fails this cast.
-        getChimesView().setOriginOnLongClickListener((Launcher) getContext());
+        getChimesView().setOriginOnLongClickListener((LauncherActivity) getContext());
     }
 
     @Override
@@ -94,11 +94,11 @@ public class WindChimesContainer extends FrameLayout {
             return;
         }
 
-        if (!(getContext() instanceof Launcher)) {
+        if (!(getContext() instanceof LauncherActivity)) {
             handler.removeCallbacksAndMessages(null);
             return;
         }
-        final Launcher launcher = (Launcher) getContext();
+        final LauncherActivity launcher = (LauncherActivity) getContext();
 
         // Each early return clears the whole queue, which also stops the auto-show cycle until
         // something schedules again.

@@ -21,7 +21,7 @@ import com.bravoria.gamecenter.Game;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AnimatorFactory;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.DownloadManager;
 import com.easy.cool.next.home.screen.DownloadTask;
 import com.easy.cool.next.home.screen.ConfigProvider;
@@ -132,9 +132,9 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
         return momentLayout.handleTouchEvent(event);
     }
 
-    private Launcher getLauncher() {
+    private LauncherActivity getLauncher() {
         final Context context = getContext();
-        return (Launcher) (context instanceof ThemeContextWrapper ? ((ThemeContextWrapper) context).getBaseContext()
+        return (LauncherActivity) (context instanceof ThemeContextWrapper ? ((ThemeContextWrapper) context).getBaseContext()
             : context);
     }
 

@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.ClockSettings;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventListener;
 import com.easy.cool.next.home.screen.EventPayload;
-import com.easy.cool.next.home.screen.Launcher;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThemeAware;
@@ -97,8 +97,8 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
         WeatherManager.getInstance().refresh();
         weatherIcon.refresh();
         Intent intent = new Intent(getContext(), WeatherActivity.class);
-        if (getContext() instanceof Launcher) {
-            ((Launcher) getContext()).startActivityFromView(v, intent, null);
+        if (getContext() instanceof LauncherActivity) {
+            ((LauncherActivity) getContext()).startActivitySafely(v, intent, null);
         } else {
             getContext().startActivity(intent);
             ((Activity) getContext()).overridePendingTransition(R.anim.ap, R.anim.ac);
@@ -205,9 +205,9 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
         }
 
         if(appFound && launchIntent != null) {
-            Launcher launcher = WeatherManager.getInstance().getLauncher();
+            LauncherActivity launcher = WeatherManager.getInstance().getLauncher();
             if(launcher != null) {
-                launcher.startActivityFromView(getRootView(), launchIntent, null);
+                launcher.startActivitySafely(getRootView(), launchIntent, null);
             }
         }
     }
