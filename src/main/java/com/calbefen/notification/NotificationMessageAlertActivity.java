@@ -1,6 +1,7 @@
 package com.calbefen.notification;
 
 import android.animation.Animator;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -43,12 +44,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.Analytics2;
-import com.easy.cool.next.home.screen.AppContext;
-import com.easy.cool.next.home.screen.BaseActivity2;
-import com.easy.cool.next.home.screen.ConfigProvider;
+import com.easy.cool.next.home.screen.Analytics;
+import com.easy.cool.next.home.screen.HomeApplication;
+import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.Preferences;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.AppResources2;
 import com.easy.cool.next.home.screen.AppComponent;
 import com.easy.cool.next.home.screen.AssistantSettings;
@@ -77,7 +77,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationMessageAlertActivity extends BaseActivity2 {
+public class NotificationMessageAlertActivity extends BaseActivity {
     private static final String logTag = NotificationMessageAlertActivity.class.getSimpleName();
     private static final String[] platformNames = new String[]{"SMS", "+WhatsApp", "+Messenger"};
     private static final int[] platformTypes = new int[]{1, 2, 3};
@@ -119,7 +119,7 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
     }
 
     public static void launch(boolean isOnLockScreen, boolean isDelay) {
-        Context context = AppContext.getContext();
+        Context context = HomeApplication.getAppContext();
         Intent i = new Intent(context, NotificationMessageAlertActivity.class);
         i.putExtra("ACB_PHONE_MESSAGE_CENTER_SHOW_ON_LOCK", isOnLockScreen);
         i.putExtra("ACB_PHONE_MESSAGE_CENTER_SHOW_DELAY", isDelay);
@@ -145,8 +145,8 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
         this.permissionGuide = AppComponent.getInstance().getMessageAlertConfig().getPermissionGuide();
         // This counts alerts shown while notification access is still missing.
         if(!NotificationAccessChecker.isGranted()) {
-            int turnOnScreenAlertTime = Preferences.getDefault().getInt("ACB_PHONE_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON", 0);
-            Preferences.getDefault().putInt("ACB_PHONE_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON", turnOnScreenAlertTime + 1);
+            int turnOnScreenAlertTime = PreferenceStore.getInstance().getInt("ACB_PHONE_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON", 0);
+            PreferenceStore.getInstance().putInt("ACB_PHONE_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON", turnOnScreenAlertTime + 1);
         }
 
         this.setContentView(AppResources2.layout.acb_phone_notification_message_assistant_alert);
@@ -248,11 +248,11 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
             }
         }
 
-        Preferences.getFile(this, "ACB_PHONE_MESSAGE_ALERT_ACTIVITY_FILE_NAME").putLong("ACB_PHONE_NOTIFICATION_ALERT_DESTROY_TIME", System.currentTimeMillis());
+        PreferenceStore.getNamed(this, "ACB_PHONE_MESSAGE_ALERT_ACTIVITY_FILE_NAME").putLong("ACB_PHONE_NOTIFICATION_ALERT_DESTROY_TIME", System.currentTimeMillis());
         long timeUse = this.totalStayTimeSeconds;
         // Stay time is logged in buckets with an exclusive upper bound. For example, 2 s falls in
         // "1-3" and 20 s in "20+".
-        Analytics2.logEvent("Message_View_StayTime", new String[]{"time", timeUse < 1L?"0-1":(timeUse < 3L?"1-3":(timeUse < 5L?"3-5":(timeUse < 10L?"5-10":(timeUse < 20L?"10-20":"20+")))), "AlertShowWhere", this.showWhere});
+        Analytics.logEvent("Message_View_StayTime", new String[]{"time", timeUse < 1L?"0-1":(timeUse < 3L?"1-3":(timeUse < 5L?"3-5":(timeUse < 10L?"5-10":(timeUse < 20L?"10-20":"20+")))), "AlertShowWhere", this.showWhere});
         super.onDestroy();
     }
 
@@ -380,8 +380,8 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
             String guideContent = this.getResources().getString(AppResources2.string.acb_message_guide_content);
             guideContent = guideContent.replace("Air Launcher", this.getResources().getString(AppResources2.string.app_name));
             smsGuideDescription.setText(guideContent);
-            int guideShowCount = Preferences.getDefault().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0);
-            Preferences.getDefault().putInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", guideShowCount + 1);
+            int guideShowCount = PreferenceStore.getInstance().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0);
+            PreferenceStore.getInstance().putInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", guideShowCount + 1);
             Button enableButton = (Button)this.findViewById(AppResources2.id.enable_permission_button);
             enableButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -514,7 +514,7 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
                 public void onClick(DialogInterface dialog, int which) {
                     if(NotificationMessageAlertActivity.this.disableDialog != null) {
                         AssistantSettings.setMessageAlertEnabled(false);
-                        Analytics2.logEvent("Assistant_Disable", "Message");
+                        Analytics.logEvent("Assistant_Disable", "Message");
                         ToastUtils.show(AppResources2.string.acb_alert_disable_message_successfully);
                         NotificationMessageAlertActivity.this.disableDialog.dismiss();
                         NotificationMessageAlertActivity.this.disableDialog = null;
@@ -526,8 +526,8 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
             this.disableDialog = builder.create();
             this.disableDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialog) {
-                    ((AlertDialogCompat)dialog).getButton(-2).setTextColor(ContextCompat.getColor(AppContext.getContext(), AppResources2.color.acb_phone_alert_negative_action));
-                    ((AlertDialogCompat)dialog).getButton(-1).setTextColor(ContextCompat.getColor(AppContext.getContext(), AppResources2.color.acb_phone_alert_positive_action));
+                    ((AlertDialogCompat)dialog).getButton(-2).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_negative_action));
+                    ((AlertDialogCompat)dialog).getButton(-1).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_positive_action));
                 }
             });
         }
@@ -1129,7 +1129,7 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
      * below 1 and bindCurrentView increments it.
      */
     private boolean shouldShowGuide() {
-        return !AppComponent.getInstance().getMessageAlertConfig().getGuideState().isGuideDismissed() && AppComponent.getInstance().getMessageAlertConfig().getAlertSettings().isEnabled() && Build.VERSION.SDK_INT >= 18 && !NotificationAccessChecker.isGranted() && Preferences.getDefault().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0) < 1;
+        return !AppComponent.getInstance().getMessageAlertConfig().getGuideState().isGuideDismissed() && AppComponent.getInstance().getMessageAlertConfig().getAlertSettings().isEnabled() && Build.VERSION.SDK_INT >= 18 && !NotificationAccessChecker.isGranted() && PreferenceStore.getInstance().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0) < 1;
     }
 
     /**
@@ -1229,21 +1229,21 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
         public void trackPopupConflict() {
             ConflictMonitor.register("MessageAlert", new ConflictMonitor.ConflictListener() {
                 public void onConflict(String dialogToShow, List<String> currentShowingDialogs) {
-                    Analytics2.logEvent("Launcher_PopUp_Conflict", new String[]{"DialogWillShow", dialogToShow, "DialogsShowing", currentShowingDialogs.toString()});
+                    Analytics.logEvent("Launcher_PopUp_Conflict", new String[]{"DialogWillShow", dialogToShow, "DialogsShowing", currentShowingDialogs.toString()});
                 }
             });
         }
 
         public void logReceiveMessage(String type) {
-            Analytics2.logEvent("Message_View_Receive_Msg", "MessageType", type);
+            Analytics.logEvent("Message_View_Receive_Msg", "MessageType", type);
         }
 
         public void logNextClicked(String type) {
-            Analytics2.logEvent("Message_View_Alert_Btn_Next_Clicked", "MessageType", type);
+            Analytics.logEvent("Message_View_Alert_Btn_Next_Clicked", "MessageType", type);
         }
 
         public void logReplyClicked(String type) {
-            Analytics2.logEvent("Message_View_Alert_Btn_Reply_Clicked", "MessageType", type);
+            Analytics.logEvent("Message_View_Alert_Btn_Reply_Clicked", "MessageType", type);
         }
 
         /**
@@ -1251,39 +1251,39 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
          * not instead.
          */
         public void logShown(int skippedCount, String packages, String showWhere) {
-            Analytics2.logEvent("Message_View_Shown", new String[]{"msgSrcCount", String.valueOf(skippedCount), "messageType", packages, "AlertShowWhere", showWhere});
+            Analytics.logEvent("Message_View_Shown", new String[]{"msgSrcCount", String.valueOf(skippedCount), "messageType", packages, "AlertShowWhere", showWhere});
             if(showWhere.equals("OnLockScreen")) {
-                Analytics2.logEvent("Message_View_Shown_OnLockScreen", "messageType", packages);
+                Analytics.logEvent("Message_View_Shown_OnLockScreen", "messageType", packages);
             }
 
         }
 
         public void logOpenAppClicked() {
-            Analytics2.logEvent("Message_View_OpenApp_Clicked");
+            Analytics.logEvent("Message_View_OpenApp_Clicked");
         }
 
         public void logCloseClicked() {
-            Analytics2.logEvent("Message_View_Close_Clicked");
+            Analytics.logEvent("Message_View_Close_Clicked");
         }
 
         public void logContentClicked(String type) {
-            Analytics2.logEvent("Message_View_Alert_Content_Clicked", "MessageType", type);
+            Analytics.logEvent("Message_View_Alert_Content_Clicked", "MessageType", type);
         }
 
         public void logSendClicked(String packages) {
-            Analytics2.logEvent("Message_View_Alert_Send_Btn_Clicked", "MessageType", packages);
+            Analytics.logEvent("Message_View_Alert_Send_Btn_Clicked", "MessageType", packages);
         }
 
         public void logGuideShown(int showCount) {
-            Analytics2.logEvent("AD_SMS_Assistant_NotificationAccess_Guide_Shown", "order", showCount + "");
+            Analytics.logEvent("AD_SMS_Assistant_NotificationAccess_Guide_Shown", "order", showCount + "");
         }
 
         public void logGuideOkClicked() {
-            Analytics2.logEvent("AD_SMS_Assistant_NotificationAccess_Guide_OK_Btn_Clicked");
+            Analytics.logEvent("AD_SMS_Assistant_NotificationAccess_Guide_OK_Btn_Clicked");
         }
 
         public void logClosed(NotificationMessageAlertActivity.DismissType type) {
-            Analytics2.logEvent("Message_View_Alert_Closed", "dismissType", type.toString());
+            Analytics.logEvent("Message_View_Alert_Closed", "dismissType", type.toString());
             ConflictMonitor.unregister("MessageAlert");
         }
 
@@ -1295,19 +1295,19 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
          */
         public void logFloatingBallShown(int count, String alertShowWhere) {
             if(count <= 0) {
-                Analytics2.logEvent("Message_FloatingBall_View_FirstShowed", "where", alertShowWhere);
+                Analytics.logEvent("Message_FloatingBall_View_FirstShowed", "where", alertShowWhere);
             } else {
-                Analytics2.logEvent("Message_FloatingBall_View_Showed", "MsgCount", String.valueOf(count > 10?10:count));
+                Analytics.logEvent("Message_FloatingBall_View_Showed", "MsgCount", String.valueOf(count > 10?10:count));
             }
 
         }
 
         public void logFloatingBallClicked(int count) {
-            Analytics2.logEvent("Message_FloatingBall_View_Clicked", "MsgCount", String.valueOf(count));
+            Analytics.logEvent("Message_FloatingBall_View_Clicked", "MsgCount", String.valueOf(count));
         }
 
         public void logFloatingBallCanceled(int count) {
-            Analytics2.logEvent("Message_FloatingBall_Canceled", "MsgCount", String.valueOf(count));
+            Analytics.logEvent("Message_FloatingBall_Canceled", "MsgCount", String.valueOf(count));
         }
 
         public abstract void onAlertDestroyed(boolean adShown);
@@ -1390,7 +1390,7 @@ public class NotificationMessageAlertActivity extends BaseActivity2 {
          * The config value is in minutes. A value of 5 gives 300000 ms, and 0 gives 0.
          */
         public long getIntervalMillis() {
-            return 60000L * ConfigProvider.getInt(0, new String[]{"Application", "ScreenFlash", "MessageAssistant", "IntervalInMinute"});
+            return 60000L * LocalConfig.getInt(0, new String[]{"Application", "ScreenFlash", "MessageAssistant", "IntervalInMinute"});
         }
     }
 }

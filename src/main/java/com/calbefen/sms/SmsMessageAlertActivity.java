@@ -1,6 +1,7 @@
 package com.calbefen.sms;
 
 import android.content.BroadcastReceiver;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -25,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.Analytics2;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppComponent;
 import com.easy.cool.next.home.screen.AppResources2;
 import com.easy.cool.next.home.screen.BaseActivity;
@@ -163,7 +164,7 @@ public class SmsMessageAlertActivity extends BaseActivity {
         } else {
             stayTimeString = "20+";
         }
-        Analytics2.logEvent("Message_View_StayTime", "time", stayTimeString, "AlertShowWhere", alertShowWhere);
+        Analytics.logEvent("Message_View_StayTime", "time", stayTimeString, "AlertShowWhere", alertShowWhere);
 
         super.onDestroy();
     }
@@ -348,7 +349,7 @@ public class SmsMessageAlertActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("smsto:" + address));
-        ActivityLauncher.launch(this, intent);
+        ActivityLauncher.startActivitySafely(this, intent);
         finishWithAction(SmsMessageAlertActivity.AlertAction.OPEN_APP);
     }
 
@@ -382,7 +383,7 @@ public class SmsMessageAlertActivity extends BaseActivity {
         public abstract boolean isAdEnabled();
 
         public boolean isAdShowEnabled() {
-            return ConfigProvider.isFeatureEnabled(false, new String[]{"Application", "ScreenFlash", "CallAssistant", "ShowAds"});
+            return LocalConfig.getBoolean(false, new String[]{"Application", "ScreenFlash", "CallAssistant", "ShowAds"});
         }
 
         public boolean canJumpToDefault() {
@@ -412,18 +413,18 @@ public class SmsMessageAlertActivity extends BaseActivity {
         public abstract void onAdAction();
 
         public void onReplyClicked() {
-            Analytics2.logEvent("Message_View_Reply_Clicked");
+            Analytics.logEvent("Message_View_Reply_Clicked");
         }
 
         public void onInputFocused() {
         }
 
         public void onOpenAppClicked() {
-            Analytics2.logEvent("Message_View_OpenApp_Clicked");
+            Analytics.logEvent("Message_View_OpenApp_Clicked");
         }
 
         public void onCloseClicked() {
-            Analytics2.logEvent("Message_View_Close_Clicked");
+            Analytics.logEvent("Message_View_Close_Clicked");
         }
     }
 

@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.PermissionChecker;
 import com.easy.cool.next.home.screen.ThreadUtils;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * Guide page for a system permission. After the user taps allow, it polls for the grant and brings
@@ -75,7 +75,7 @@ public class ChargingShowPermissionActivity extends BaseActivity {
         super.onResume();
         // Checked on every resume, so returning with the permission granted plays the success
         // animation.
-        if (PermissionChecker.hasPermission(HomeApplication.getAppContext())) {
+        if (PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
             ChargingShowManager.getInstance().logEvent("ChargingShow_PermissionGuidePage_SetSuccess", new String[]{"from", source});
             ChargingShowManager.getInstance().logEvent(new String[]{"PermissionGuidePage", "SetSuccess"});
             playSuccessAnimation(this.actionButton, animationView, new
@@ -102,7 +102,7 @@ public class ChargingShowPermissionActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!PermissionChecker.hasPermission(HomeApplication.getAppContext())) {
+                if (!PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
                     onBackPressed();
                 }
             }
@@ -139,7 +139,7 @@ public class ChargingShowPermissionActivity extends BaseActivity {
     private Runnable permissionChecker = new Runnable() {
         @Override
         public void run() {
-            boolean hasPermission = PermissionChecker.hasPermission(HomeApplication.getAppContext());
+            boolean hasPermission = PermissionChecker.canDrawOverlays(HomeApplication.getAppContext());
             // A check reschedules only while polling is on and the permission is missing. A grant
             // runs the relaunch once and ends the chain.
             if (!(pollingStopped || hasPermission)) {

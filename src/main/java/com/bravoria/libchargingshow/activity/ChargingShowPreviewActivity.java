@@ -22,7 +22,7 @@ import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.PreviewController;
 import com.easy.cool.next.home.screen.PreviewSession;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -137,11 +137,11 @@ public class ChargingShowPreviewActivity extends BaseActivity {
      */
     private boolean showRetainDialog() {
         boolean loseDialogShow = false;
-        if (SharedPrefs.getInstance().getInt("back_from_charging_show_preview_page")
+        if (PreferenceStore.getInstance().getInt("back_from_charging_show_preview_page")
                 % 2 == 0
-                && !SharedPrefs.getInstance()
+                && !PreferenceStore.getInstance()
                 .getBoolean("charging_show_preview_apply_button_clicked", false)
-                && !SharedPrefs.getInstance()
+                && !PreferenceStore.getInstance()
                 .getBoolean("charging_show_preview_retain_dialog_do_not_ask_again_checked",
                         false)) {
             Dialog dialog = new Dialog(ChargingShowPreviewActivity.this);
@@ -168,7 +168,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
             // Cross keeps the preview open and saves the checkbox choice.
             view.findViewById(AppResources3.id.cross).setOnClickListener(view1 -> {
                 dialog.dismiss();
-                SharedPrefs.getInstance().putBoolean(
+                PreferenceStore.getInstance().putBoolean(
                         "charging_show_preview_retain_dialog_do_not_ask_again_checked",
                         checkbox.isChecked());
             });
@@ -191,7 +191,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
                 // Calls the parent finish directly so the retain dialog is not shown again.
                 // onPreviewClosed is not run on this path.
                 ChargingShowPreviewActivity.super.finish();
-                SharedPrefs.getInstance().putBoolean(
+                PreferenceStore.getInstance().putBoolean(
                         "charging_show_preview_retain_dialog_do_not_ask_again_checked",
                         checkbox.isChecked());
                 ChargingShowManager.getInstance().logEvent("ChargingShow_RetainPage_Click", true,

@@ -12,7 +12,7 @@ public class ChargingShowWindowView extends RelativeLayout {
     /**
      * Computed once when the class loads, so later changes in screen width are not picked up.
      */
-    private static final int dragThreshold = DisplayUtils.dipToPx(100);
+    private static final int dragThreshold = DisplayUtils.dpToPx(100);
     private static final int screenWidth = DisplayUtils.getScreenWidth(HomeApplication.getAppContext());
     /**
      * Milliseconds per pixel, so that a full screen width takes 400 ms. On a 1080 px screen,

@@ -12,7 +12,7 @@ import com.eltaria.assistant.ui.CallIdleAlertActivity;
 import com.easy.cool.next.home.screen.AdCache;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.AlertNotifier;
-import com.easy.cool.next.home.screen.AppContext;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.CallAssistant;
 import com.easy.cool.next.home.screen.CallStateStore;
 import com.easy.cool.next.home.screen.DeviceState;
@@ -20,7 +20,7 @@ import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventData;
 import com.easy.cool.next.home.screen.EventListener;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.Preferences;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 /**
  * Handles only the new-outgoing-call action; any other non-empty action reaches the end of
@@ -124,7 +124,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
          * once.
          */
         public static void register() {
-            appContext = AppContext.getContext();
+            appContext = HomeApplication.getAppContext();
             if (!initialized) {
                 initialized = true;
                 EventBus.register("superapps_event_call_state_changed", getInstance());
@@ -223,7 +223,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             Logger.d("calltime", "PREF_OFF_HOOK_TIME = " + SystemClock.elapsedRealtime());
             // Uses elapsedRealtime, which counts since boot and ignores wall-clock changes, so
             // this value only compares with the same clock within one boot.
-            Preferences.getInstance().putLong("call_off_hook", SystemClock.elapsedRealtime());
+            PreferenceStore.getInstance().putLong("call_off_hook", SystemClock.elapsedRealtime());
         }
 
         private void onRinging(String number) {

@@ -16,17 +16,17 @@ import com.easy.cool.next.home.screen.AdPolicy;
 import com.easy.cool.next.home.screen.AdView;
 import com.easy.cool.next.home.screen.AlertDataTask;
 import com.easy.cool.next.home.screen.AlertView;
-import com.easy.cool.next.home.screen.Analytics2;
-import com.easy.cool.next.home.screen.AppContext;
+import com.easy.cool.next.home.screen.Analytics;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.CallAssistant;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventData;
 import com.easy.cool.next.home.screen.EventListener;
-import com.easy.cool.next.home.screen.ListenerRegistry;
+import com.easy.cool.next.home.screen.ReceiverRegistry;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.PrefStore;
-import com.easy.cool.next.home.screen.PromotionListener;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.ActionListener;
 import com.easy.cool.next.home.screen.R;
 
 import java.io.Serializable;
@@ -45,7 +45,7 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
     private AlertView alertView;
     private AdPolicy.Config adConfig;
     private AdPolicy.Controller adController;
-    private final PromotionListener userPresentReceiver = new PromotionListener() {
+    private final ActionListener userPresentReceiver = new ActionListener() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
@@ -117,11 +117,11 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
 
         // A stored time of 0 is not today, so the first run also resets the per-day count that
         // canShowAd reads.
-        if (!DateUtils.isToday(PrefStore.getInstance().getLong("PREFS_ALERT_MISS_CALL_LAST_SHOW_TIME", 0L))) {
-            PrefStore.getInstance().putInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0);
+        if (!DateUtils.isToday(PreferenceStore.getInstance().getLong("PREFS_ALERT_MISS_CALL_LAST_SHOW_TIME", 0L))) {
+            PreferenceStore.getInstance().putInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0);
         }
 
-        if (!AdHelper.canShow(AppContext.getContext(), false) && AdHelper.canShow(AppContext.getContext())) {
+        if (!AdHelper.canShow(HomeApplication.getAppContext(), false) && AdHelper.canShow(HomeApplication.getAppContext())) {
             showAdIfAllowed();
         }
 
@@ -157,7 +157,7 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
         // the screen is in front.
         if (adConfig.isUserPresentEnabled()) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-            ListenerRegistry.register(this, userPresentReceiver, intentFilter);
+            ReceiverRegistry.register(this, userPresentReceiver, intentFilter);
         }
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -170,7 +170,7 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
         if (alertView != null) {
             alertView.setActive(false);
         }
-        ListenerRegistry.unregister(this, userPresentReceiver);
+        ReceiverRegistry.unregister(this, userPresentReceiver);
         super.onPause();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -194,13 +194,13 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
         } else {
             stayTimeLevel = 20;
         }
-        Analytics2.track("CallFinishedView_StayTime", "time", stayTimeLevel < 1 ? "0-1" : (stayTimeLevel < 3 ? "1-3" : (stayTimeLevel < 5 ? "3-5"
+        Analytics.track("CallFinishedView_StayTime", "time", stayTimeLevel < 1 ? "0-1" : (stayTimeLevel < 3 ? "1-3" : (stayTimeLevel < 5 ? "3-5"
                 : (stayTimeLevel < 10 ? "5-10" : (stayTimeLevel < 20 ? "10-20" : "20+")))));
         EventBus.unregister(this);
         if (adView != null) {
             adView.close(AdView.CloseReason.ACTIVITY_DESTROY);
         }
-        PrefStore.getInstance().putBoolean("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT", false);
+        PreferenceStore.getInstance().putBoolean("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT", false);
         if (alertView != null) {
             alertView.release();
         }
@@ -219,9 +219,9 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
     public static boolean canShowAd() {
         AdPolicy.Config adConfig = CallAssistant.getInstance().getAdManager().getAdConfig();
         return adConfig.isEnabled() &&
-                System.currentTimeMillis() - PrefStore.getInstance().getLong("PREFS_KEY_FULL_SCREEN_AD_LAST_SHOW", 0L) >= adConfig
+                System.currentTimeMillis() - PreferenceStore.getInstance().getLong("PREFS_KEY_FULL_SCREEN_AD_LAST_SHOW", 0L) >= adConfig
                         .getInterval() &&
-                PrefStore.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0) < adConfig.getDailyLimit();
+                PreferenceStore.getInstance().getInt("PREFS_KEY_FULL_SCREEN_AD_SHOW_COUNT_EACH_DAY", 0) < adConfig.getDailyLimit();
     }
 
     private void showAdIfAllowed() {

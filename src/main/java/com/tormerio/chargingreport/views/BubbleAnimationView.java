@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.easy.cool.next.home.screen.DeviceUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.R;
 
 /**
@@ -65,14 +65,14 @@ public class BubbleAnimationView extends RelativeLayout {
 
         // Each bubble rises by its own dp distance while its alpha goes 0, peak, 0. Start delays
         // of 0, 150, 350, 500 and 650 ms stagger them.
-        ObjectAnimator bubble1Translation = ObjectAnimator.ofFloat(bubble1, View.TRANSLATION_Y, 0, -DeviceUtils.dpToPx(14));
+        ObjectAnimator bubble1Translation = ObjectAnimator.ofFloat(bubble1, View.TRANSLATION_Y, 0, -DisplayUtils.dpToPx(14));
         bubble1Translation.setDuration(650);
         bubble1Translation.setInterpolator(new DecelerateInterpolator());
 
         ObjectAnimator bubble1Alpha = ObjectAnimator.ofFloat(bubble1, View.ALPHA, 0.0f, 0.5f, 0.0f);
         bubble1Alpha.setDuration(650);
 
-        ObjectAnimator bubble2Translation = ObjectAnimator.ofFloat(bubble2, View.TRANSLATION_Y, 0, -DeviceUtils.dpToPx(7));
+        ObjectAnimator bubble2Translation = ObjectAnimator.ofFloat(bubble2, View.TRANSLATION_Y, 0, -DisplayUtils.dpToPx(7));
         bubble2Translation.setDuration(650);
         bubble2Translation.setStartDelay(150);
         bubble2Translation.setInterpolator(new DecelerateInterpolator());
@@ -81,7 +81,7 @@ public class BubbleAnimationView extends RelativeLayout {
         bubble2Alpha.setDuration(650);
         bubble2Alpha.setStartDelay(150);
 
-        ObjectAnimator bubble3Translation = ObjectAnimator.ofFloat(bubble3, View.TRANSLATION_Y, 0, -DeviceUtils.dpToPx(8));
+        ObjectAnimator bubble3Translation = ObjectAnimator.ofFloat(bubble3, View.TRANSLATION_Y, 0, -DisplayUtils.dpToPx(8));
         bubble3Translation.setDuration(650);
         bubble3Translation.setStartDelay(350);
         bubble3Translation.setInterpolator(new DecelerateInterpolator());
@@ -90,7 +90,7 @@ public class BubbleAnimationView extends RelativeLayout {
         bubble3Alpha.setDuration(650);
         bubble3Alpha.setStartDelay(350);
 
-        ObjectAnimator bubble4Translation = ObjectAnimator.ofFloat(bubble4, View.TRANSLATION_Y, 0, -DeviceUtils.dpToPx(7));
+        ObjectAnimator bubble4Translation = ObjectAnimator.ofFloat(bubble4, View.TRANSLATION_Y, 0, -DisplayUtils.dpToPx(7));
         bubble4Translation.setDuration(650);
         bubble4Translation.setStartDelay(500);
         bubble4Translation.setInterpolator(new DecelerateInterpolator());
@@ -99,7 +99,7 @@ public class BubbleAnimationView extends RelativeLayout {
         bubble4Alpha.setDuration(650);
         bubble4Alpha.setStartDelay(500);
 
-        ObjectAnimator bubble5Translation = ObjectAnimator.ofFloat(bubble5, View.TRANSLATION_Y, 0, -DeviceUtils.dpToPx(6));
+        ObjectAnimator bubble5Translation = ObjectAnimator.ofFloat(bubble5, View.TRANSLATION_Y, 0, -DisplayUtils.dpToPx(6));
         bubble5Translation.setDuration(600);
         bubble5Translation.setStartDelay(650);
         bubble5Translation.setInterpolator(new DecelerateInterpolator());

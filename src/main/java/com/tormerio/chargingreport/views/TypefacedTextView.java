@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.TypefaceLoader;
+import com.easy.cool.next.home.screen.FontManager;
 
 public class TypefacedTextView extends AppCompatTextView {
     private Drawable topDrawable;
@@ -32,7 +32,7 @@ public class TypefacedTextView extends AppCompatTextView {
             int cpdHeight = typedArray.getDimensionPixelSize(R.styleable.TypefacedTextView_drawable_height, -1);
             typedArray.recycle();
 
-            Typeface customTypeface = TypefaceLoader.loadTypeface(TypefaceLoader.TypefaceName.fromResource(customTypefaceId), textStyle);
+            Typeface customTypeface = FontManager.getTypeface(FontManager.FontType.fromResource(customTypefaceId), textStyle);
             if (customTypeface != null) {
                 setTypeface(customTypeface);
             }

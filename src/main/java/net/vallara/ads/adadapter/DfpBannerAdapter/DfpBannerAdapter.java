@@ -163,7 +163,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
         } catch (NoClassDefFoundError e) {
             try {
                 // Failures while reporting are swallowed so initSDK still returns false.
-                CrashReporter.getInstance().report(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable t) {
             }
             return false;

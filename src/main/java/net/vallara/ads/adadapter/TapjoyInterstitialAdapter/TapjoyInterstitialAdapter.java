@@ -9,7 +9,7 @@ import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
-import com.easy.cool.next.home.screen.AppContext;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.Logger2;
 import com.easy.cool.next.home.screen.TapjoyAdCommon;
@@ -55,7 +55,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
             // Reporting is guarded too, so a failing crash reporter cannot turn a missing SDK into
             // a crash.
             try {
-                CrashReporter.getInstance().report(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable e2) {
             }
             return enable;
@@ -92,7 +92,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
     public void onLoad() {
         // Unlike the myTarget adapters, the placement conditions are checked first (error 14) and
         // the ids second (error 15).
-        if (AdapterUtils.checkPlacement(AppContext.get(), adConfig.getConditions())) {
+        if (AdapterUtils.checkPlacement(HomeApplication.getAppContext(), adConfig.getConditions())) {
             try {
                 if (adConfig.getPlacementIds().length <= 0) {
                     Logger2.warn("Tapjoy Interstitial Adapter onLoad() must have plamentId");

@@ -12,7 +12,7 @@ import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdTrace;
-import com.easy.cool.next.home.screen.AppContext;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.ThreadPools2;
 import com.easy.cool.next.home.screen.Logger2;
 import com.tapjoy.TJActionRequest;
@@ -130,7 +130,7 @@ public class TapjoyRewardedVideoAdapter
             ok = false;
             try {
                 // Failures while reporting are swallowed so this check itself never throws.
-                CrashReporter.getInstance().report(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable e2) {
                 //in case error occurs while send crash report
             }
@@ -158,7 +158,7 @@ public class TapjoyRewardedVideoAdapter
     @Override
     public void onLoad() {
         // The load condition is checked first; when it fails no placement is created.
-        if (!AdapterUtils.checkCondition(AppContext.getContext(), vendorConfig.getLoadCondition())){
+        if (!AdapterUtils.checkCondition(HomeApplication.getAppContext(), vendorConfig.getLoadCondition())){
             onAdFailed(AdErrors.create(14));
             return;
         }

@@ -49,7 +49,7 @@ public class UnityInterstitialAdapter extends AcbInterstitialAdapter
             ok = false;
             try {
                 // Reporting errors are swallowed so the check never throws.
-                CrashReporter.getInstance().report(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable e2) {
                 //in case error occurs while send crash report
             }

@@ -16,13 +16,13 @@ import com.easy.cool.next.home.screen.bindWidgetsTask;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.BrowserPackageHelper;
 import com.easy.cool.next.home.screen.FeastAnalytics;
-import com.easy.cool.next.home.screen.BaseActivity2;
+import com.easy.cool.next.home.screen.BaseActivity;
 
 /**
  * Loads the "extra.url" page in a WebView with JavaScript enabled. Downloads open in a browser
  * custom tab, and this activity closes on return.
  */
-public class WebviewActivity extends BaseActivity2 {
+public class WebviewActivity extends BaseActivity {
 
     private AppCompatImageView closeButton;
 

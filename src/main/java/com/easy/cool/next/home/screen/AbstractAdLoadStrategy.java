@@ -69,7 +69,7 @@ public abstract class AbstractAdLoadStrategy {
      */
     protected AbstractAdLoadStrategy(PlacementConfig.PoolConfig strategyParams, String logTag) {
         this.logTag = logTag;
-        this.context = AppContext.getContext();
+        this.context = HomeApplication.getAppContext();
         this.strategyParams = strategyParams;
         this.state = StrategyState.IDLE;
         this.stopped = true;

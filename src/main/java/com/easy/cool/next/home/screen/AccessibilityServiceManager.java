@@ -173,7 +173,7 @@ public class AccessibilityServiceManager {
     public synchronized void addListener(final AccessibilityListener listener, final Handler handler) {
         // dispatchError posts only while bound is true, so this error reaches listeners only when
         // a cycle is already active, and then it reaches all of them.
-        listeners.put(listener, AppInfo2.obtainHandler(handler));
+        listeners.put(listener, AppInfo2.getHandler(handler));
         if (!isAccessibilityEnabled()) {
             dispatchError(ERROR_CODE_NO_ACCESSIBILITY_PERMISSION, ERROR_NO_ACCESSIBILITY_PERMISSION);
         }

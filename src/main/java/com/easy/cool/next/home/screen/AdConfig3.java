@@ -75,11 +75,11 @@ public class AdConfig3 implements Cloneable
 
     protected static void fillBuilder(final AdConfigBuilder adConfigBuilder, final Map<String, ?> rawParams, final String placementId, final PlacementConfig.CommonConfig placement) {
         adConfigBuilder.setRawParams(rawParams);
-        adConfigBuilder.setAdType(ConfigReader.getString(rawParams, "", new String[] { "adType" }));
-        adConfigBuilder.setContentUrl(ConfigReader.getString(rawParams, "", new String[] { "contentUrl" }));
+        adConfigBuilder.setAdType(ConfigPathResolver.getString(rawParams, "", new String[] { "adType" }));
+        adConfigBuilder.setContentUrl(ConfigPathResolver.getString(rawParams, "", new String[] { "contentUrl" }));
         // Non-string entries are dropped, so ["a", 5, "b"] gives {"a","b"}. Without an "ids" list,
         // ids stays null.
-        final List idList = ConfigReader.getList(rawParams, "ids");
+        final List idList = ConfigPathResolver.getList(rawParams, "ids");
         if (idList != null) {
             final ArrayList<String> list = new ArrayList<String>();
             for (final Object next : idList) {
@@ -91,26 +91,26 @@ public class AdConfig3 implements Cloneable
             list.toArray(ids);
             adConfigBuilder.setIds(ids);
         }
-        adConfigBuilder.setCpmInfo(ConfigReader.getFloat(rawParams, 0.0f, new String[] { "cpmInfo", "Others", "cpm" }));
-        adConfigBuilder.setEcpm(ConfigReader.getFloat(rawParams, -1.0f, new String[] { "ecpm" }));
-        adConfigBuilder.setCountPerLoad(ConfigReader.getInt(rawParams, 1, new String[] { "countPerLoad" }));
-        adConfigBuilder.setLoadCount(ConfigReader.getInt(rawParams, 1, new String[] { "loadCount" }));
-        adConfigBuilder.setNetworkType(NetworkType.fromValue(ConfigReader.getStringOrNull(rawParams, new String[] { "networkType" })));
-        adConfigBuilder.setPriceRatio(ConfigReader.getFloat(rawParams, 1.0f, new String[] { "priceRatio" }));
-        adConfigBuilder.setUiStyle(ConfigReader.getString(rawParams, "", new String[] { "uiStyle" }));
+        adConfigBuilder.setCpmInfo(ConfigPathResolver.getFloat(rawParams, 0.0f, new String[] { "cpmInfo", "Others", "cpm" }));
+        adConfigBuilder.setEcpm(ConfigPathResolver.getFloat(rawParams, -1.0f, new String[] { "ecpm" }));
+        adConfigBuilder.setCountPerLoad(ConfigPathResolver.getInt(rawParams, 1, new String[] { "countPerLoad" }));
+        adConfigBuilder.setLoadCount(ConfigPathResolver.getInt(rawParams, 1, new String[] { "loadCount" }));
+        adConfigBuilder.setNetworkType(NetworkType.fromValue(ConfigPathResolver.getString(rawParams, new String[] { "networkType" })));
+        adConfigBuilder.setPriceRatio(ConfigPathResolver.getFloat(rawParams, 1.0f, new String[] { "priceRatio" }));
+        adConfigBuilder.setUiStyle(ConfigPathResolver.getString(rawParams, "", new String[] { "uiStyle" }));
         // The builder default here is "TYPE_2", while a config that never passes through
         // fillBuilder keeps the constructor's empty string.
-        adConfigBuilder.setCloseButtonStyle(ConfigReader.getString(rawParams, "TYPE_2", new String[] { "closeButtonStyle" }));
+        adConfigBuilder.setCloseButtonStyle(ConfigPathResolver.getString(rawParams, "TYPE_2", new String[] { "closeButtonStyle" }));
         adConfigBuilder.setPlacementId(placementId);
-        adConfigBuilder.setFlashEnabled(ConfigReader.getBoolean(rawParams, false, new String[] { "flashEnable" }));
-        adConfigBuilder.setFlashCount(ConfigReader.getInt(rawParams, -1, new String[] { "flashCount" }));
+        adConfigBuilder.setFlashEnabled(ConfigPathResolver.getBoolean(rawParams, false, new String[] { "flashEnable" }));
+        adConfigBuilder.setFlashCount(ConfigPathResolver.getInt(rawParams, -1, new String[] { "flashCount" }));
         // Read as an int and widened to long. An absent value gives 1000.
-        adConfigBuilder.setFlashInterval((long) ConfigReader.getInt(rawParams, 1000, new String[] { "flashInterval" }));
-        adConfigBuilder.setMaxRewardedCoins(ConfigReader.getInt(rawParams, 1, new String[] { "rewardedCoins", "max" }));
-        adConfigBuilder.setMinRewardedCoins(ConfigReader.getInt(rawParams, 1, new String[] { "rewardedCoins", "min" }));
+        adConfigBuilder.setFlashInterval((long) ConfigPathResolver.getInt(rawParams, 1000, new String[] { "flashInterval" }));
+        adConfigBuilder.setMaxRewardedCoins(ConfigPathResolver.getInt(rawParams, 1, new String[] { "rewardedCoins", "max" }));
+        adConfigBuilder.setMinRewardedCoins(ConfigPathResolver.getInt(rawParams, 1, new String[] { "rewardedCoins", "min" }));
         // Only the exact, case-sensitive text "bidding" turns bidding on. Any other value, or
         // none, means non-bidding.
-        adConfigBuilder.setBidding(ConfigReader.getString(rawParams, "non-bidding", new String[] { "bidding" }).equals("bidding"));
+        adConfigBuilder.setBidding(ConfigPathResolver.getString(rawParams, "non-bidding", new String[] { "bidding" }).equals("bidding"));
         adConfigBuilder.setPlacement(placement);
         // Writes straight into the config being built. putAll throws NullPointerException on a
         // null map, so rawParams must be non-null. Every raw key is copied, including those
@@ -118,7 +118,7 @@ public class AdConfig3 implements Cloneable
         adConfigBuilder.config.extras.putAll(rawParams);
         // Matched case-insensitively: app gives 1 and link gives 2. Both, empty or any other text
         // gives 3.
-        final String contentType = ConfigReader.getString(rawParams, "", new String[] { "adContentType", "adTypeFilter" });
+        final String contentType = ConfigPathResolver.getString(rawParams, "", new String[] { "adContentType", "adTypeFilter" });
         if (contentType.equalsIgnoreCase("app")) {
             adConfigBuilder.setContentTypeMask(1);
         }
@@ -131,7 +131,7 @@ public class AdConfig3 implements Cloneable
         else {
             adConfigBuilder.setContentTypeMask(3);
         }
-        final float preemptionRatio = ConfigReader.getFloat(rawParams, AdConfig3.DEFAULT_PREEMPTION_RATIO.floatValue(), new String[] { "showPreemptionRatio" });
+        final float preemptionRatio = ConfigPathResolver.getFloat(rawParams, AdConfig3.DEFAULT_PREEMPTION_RATIO.floatValue(), new String[] { "showPreemptionRatio" });
         // Values below 1.0 fall back to the default 2.0. For example, 0.5 becomes 2.0, while 1.0
         // and 1.5 are kept.
         adConfigBuilder.setPreemptionRatio((preemptionRatio < 1.0f) ? AdConfig3.DEFAULT_PREEMPTION_RATIO.floatValue() : preemptionRatio);

@@ -28,7 +28,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
         // exists only after the first matching failure.
         mopubInitListener = new EventListener() {
             @Override
-            public void onReceive(final String message, EventData data) {
+            public void onEvent(final String message, EventData data) {
                 if (mainHandler != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -66,7 +66,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
         // is tied to it.
         if (mopubDispatcher != null) {
             mopubDispatcher.destroy();
-            EventBroadcaster.unregister(mopubInitListener);
+            EventBus.unregister(mopubInitListener);
         }
 
         super.destroy();
@@ -161,7 +161,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
         Logger2.debug("AcbAdLoadStrategy", "cleanPendingTask");
         if (mopubDispatcher != null) {
             mopubDispatcher.cancelPendingTasks();
-            EventBroadcaster.unregister(mopubInitListener);
+            EventBus.unregister(mopubInitListener);
         }
         super.cleanPendingTask();
     }
@@ -180,7 +180,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
                 // calling thread's Looper and throws if that thread has none.
                 mopubDispatcher = new TaskDispatcher(1);
                 mainHandler = new Handler();
-                EventBroadcaster.register("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH",
+                EventBus.register("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH",
                         mopubInitListener);
             }
             // A fresh task with the same vendor config and requestId. It is queued now but starts

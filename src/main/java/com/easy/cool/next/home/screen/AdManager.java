@@ -144,8 +144,8 @@ public class AdManager {
     }
 
     public static void loadSplashAd() {
-        AdRequestFactory currentRequest = AdRequestFactory.forPlacement(AppContext.get(), "splash");
-        setRemoteConfig(AdRequestBuilder.buildConfig(AppContext.get(), "splash", Res.Config.splash,
+        AdRequestFactory currentRequest = AdRequestFactory.forPlacement(HomeApplication.getAppContext(), "splash");
+        setRemoteConfig(AdRequestBuilder.buildConfig(HomeApplication.getAppContext(), "splash", Res.Config.splash,
                 AdConfig4.getInstance(), currentRequest));
     }
 

@@ -54,8 +54,8 @@ public class AdcaffeInitializer {
 
                 // Without an app id the flag stays false, so the next init call tries again.
                 if (!TextUtils.isEmpty(appId)) {
-                    AdCaffeManager.init(AppContext.getContext(), appId, 1);
-                    AdCaffeManager.getInstance(AppContext.getContext()).setGDPRGranted(AdConfig2.getInstance().isGdprGranted());
+                    AdCaffeManager.init(HomeApplication.getAppContext(), appId, 1);
+                    AdCaffeManager.getInstance(HomeApplication.getAppContext()).setGDPRGranted(AdConfig2.getInstance().isGdprGranted());
                     initialized = true;
                 }
             }

@@ -51,7 +51,7 @@ public class AdmobBannerAd extends ExpressAd {
                         AdmobBannerAd.this.adView.destroy();
                     } catch (Exception e) {
                         try {
-                            CrashReporter.getInstance().report(e);
+                            CrashReporter.getInstance().logException(e);
                         } catch (Throwable ignored) {
                         }
                     }

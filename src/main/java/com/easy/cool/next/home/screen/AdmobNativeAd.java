@@ -136,7 +136,7 @@ public class AdmobNativeAd extends NativeAdAdapter2
                 }
             } catch (Error err) {
                 try {
-                    CrashReporter.getInstance().report(err);
+                    CrashReporter.getInstance().logException(err);
                 } catch (Throwable ignored) {
                 }
             }
@@ -263,7 +263,7 @@ public class AdmobNativeAd extends NativeAdAdapter2
                 }
             } catch (Throwable localThrowable) {
                 try {
-                    CrashReporter.getInstance().report(localThrowable);
+                    CrashReporter.getInstance().logException(localThrowable);
                 } catch (Throwable localThrowable1) {
                 }
                 localView = super.wrapAdView(wrapper, context, primaryView);
@@ -349,9 +349,9 @@ public class AdmobNativeAd extends NativeAdAdapter2
         if(TextUtils.isEmpty(title)) {
             title = this.getHeadline();
             if(TextUtils.isEmpty(title)) {
-                AnalyticsHelper.logEvent("AcbAd_getAdmobTitleAgain", "result", "failure");
+                AnalyticsHelper.track("AcbAd_getAdmobTitleAgain", "result", "failure");
             } else {
-                AnalyticsHelper.logEvent("AcbAd_getAdmobTitleAgain", "result", "success");
+                AnalyticsHelper.track("AcbAd_getAdmobTitleAgain", "result", "success");
             }
         }
 

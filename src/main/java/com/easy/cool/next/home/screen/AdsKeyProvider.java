@@ -3,7 +3,7 @@ package com.easy.cool.next.home.screen;
 public class AdsKeyProvider {
     public static String getAdsKey() {
         String adsKey;
-        int userLevel = SimpleRequest.getInt(-1, new String[] {
+        int userLevel = LocalConfig.getInt(-1, new String[] {
             "UserLevel"
         });
         // Levels 1 and 3 get their own key. The default -1 and all other levels share the standard

@@ -83,9 +83,9 @@ public class AlphabeticalAppsList extends AppListBase {
         // Stores predictionCount under "recent_feature_count" only once: the first time the padded
         // key list differs in size from featureKeys. Later calls leave the stored value alone.
         if (this.predictedKeys.size() != featureKeys.size()
-                && !SharedPrefs.getInstance(App.context).contains("recent_feature_count")) {
+                && !PreferenceStore.getInstance().contains("recent_feature_count")) {
             Logger.i(TAG, "PredictedApps save recent feature size: " + predictionCount);
-            SharedPrefs.getInstance(App.context).putInt("recent_feature_count",
+            PreferenceStore.getInstance().putInt("recent_feature_count",
                     predictionCount);
         }
     }
@@ -193,7 +193,7 @@ public class AlphabeticalAppsList extends AppListBase {
         // Predictions are capped at twice the configured count; for example, predictionCount 4
         // allows at most 8 results.
         int totalPredictionCount = predictionCount * 2;
-        int recentCount = SharedPrefs.getInstance(App.context)
+        int recentCount = PreferenceStore.getInstance()
                 .getInt("recent_feature_count", predictionCount);
         int predictedAppSize = predictedKeys.size();
 
@@ -222,9 +222,9 @@ public class AlphabeticalAppsList extends AppListBase {
                             recentCount--;
                             predictionResults.add(info);
                         } else if (predictionResults.size() < predictionCount) {
-                            int count = SharedPrefs.getInstance(App.context).getInt(
+                            int count = PreferenceStore.getInstance().getInt(
                                     "recent_feature_count", predictionCount);
-                            SharedPrefs.getInstance(App.context).putInt(
+                            PreferenceStore.getInstance().putInt(
                                     "recent_feature_count", count + 1);
                             Logger.i(TAG, "PredictedApps recent feature less then row : " + count
                                     + " -> " + (count + 1));

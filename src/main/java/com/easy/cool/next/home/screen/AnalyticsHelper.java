@@ -1,5 +1,6 @@
 package com.easy.cool.next.home.screen;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AnalyticsHelper {
@@ -22,6 +23,12 @@ public class AnalyticsHelper {
         if (!isAvailable()) {
             return;
         }
+        // Pairs the parameters as key, value; an unpaired last one is dropped.
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; params != null && i + 1 < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        AnalyticsSdk.logEvent(event, map);
     }
 
     public static void track(String event, Map<String, Object> params) {

@@ -92,7 +92,7 @@ public class ApkDownloadManager {
     public boolean removeDownload() {
         DownloadRequest request = DownloadRequest.getDefault();
         long id = getDownloadId(request);
-        PrefManager.getInstance().putLong(getDownloadIdKey(request), -1);
+        PreferenceStore.getInstance().putLong(getDownloadIdKey(request), -1);
         return removeDownloadFile(id);
     }
 
@@ -112,7 +112,7 @@ public class ApkDownloadManager {
 
     public static long getDownloadId(DownloadRequest request) {
         String idKey = getDownloadIdKey(request);
-        return PrefManager.getInstance().getLong(idKey, -1);
+        return PreferenceStore.getInstance().getLong(idKey, -1);
     }
 
     private static String getDownloadIdKey(DownloadRequest request) {

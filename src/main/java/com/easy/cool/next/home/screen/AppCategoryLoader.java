@@ -76,7 +76,7 @@ public class AppCategoryLoader extends BaseLoader {
     }
 
     private static void applyConfigOverrides(List<String> queries) {
-        Map<String, ?> categoryOverride = ConfigReader.getMap("Application", "AppCategoryOverride");
+        Map<String, ?> categoryOverride = LocalConfig.getMap("Application", "AppCategoryOverride");
         for (String query : queries) {
             String category = (String) categoryOverride.get(query);
             if (category != null) {
@@ -104,7 +104,7 @@ public class AppCategoryLoader extends BaseLoader {
         StringBuilder queryPrint = new StringBuilder();
         JSONObject request = new JSONObject();
         try {
-            request.put("app_id", ConfigReader.getString("", new String[]{"libCommons", "AppID"}));
+            request.put("app_id", LocalConfig.getString("", new String[]{"libCommons", "AppID"}));
             request.put("platform", "android");
             request.put("timestamp", System.currentTimeMillis());
 
@@ -120,10 +120,10 @@ public class AppCategoryLoader extends BaseLoader {
         }
         Logger.i(TAG, "Query: " + queryPrint.toString());
 
-        String requestUrl = ConfigReader.getString("", new String[]{"Application", "CategoryAPIURL"});
+        String requestUrl = LocalConfig.getString("", new String[]{"Application", "CategoryAPIURL"});
         final HttpRequest request1 = new HttpRequest(requestUrl, NetworkRequest.HttpMethod.POST, request, true);
         try {
-            BackgroundExecutor.runWithTimeout(new Callable<Object>() {
+            ThreadUtils.runWithTimeout(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
                     request1.execute();

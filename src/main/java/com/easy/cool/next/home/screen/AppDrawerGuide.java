@@ -66,7 +66,7 @@ public class AppDrawerGuide extends BaseTip {
     }
 
     public boolean isGuideNeeded() {
-        SharedPrefs prefs = SharedPrefs.of(AppContext.context);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         int showCount = prefs.getInt("PREF_KEY_APP_DRAWER_GUIDE_SHOW_COUNT", 0);
         boolean gestureAvailable = GestureSettings.isEnabled();
         boolean isAppDrawerOpenedViaGesture = prefs.getBoolean("PREF_KEY_APP_DRAWER_OPENED_WITH_GESTURE", false);
@@ -76,7 +76,7 @@ public class AppDrawerGuide extends BaseTip {
     }
 
     private void recordShow(int source) {
-        SharedPrefs prefs = SharedPrefs.of(AppContext.context);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         int showCount = prefs.getInt("PREF_KEY_APP_DRAWER_GUIDE_SHOW_COUNT", 0);
         // The stored value packs count * 10000 + source, and the count is recovered by dividing by
         // 10000. For example, 10003 (count 1, source 3) becomes 20003. Decoding holds only for a

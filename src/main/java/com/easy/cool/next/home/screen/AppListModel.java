@@ -45,7 +45,7 @@ public class AppListModel {
      */
     public static boolean shouldShowAllApps() {
         boolean legacy = LauncherApplication.isLegacyVersion();
-        boolean longPress = ConfigReader.getBoolean(false,
+        boolean longPress = LocalConfig.getBoolean(false,
                 new String[]{"Application", "AppDrawerAppLongPress"});
         return legacy || longPress;
     }

@@ -138,7 +138,7 @@ public class AppLockController {
                     }
                 }, intentFilter);
         // Defaults to 5 when the config key is absent.
-        unlockToastAmount = ConfigReader.getInt(5, new String[]{"Application", "AppLock",
+        unlockToastAmount = LocalConfig.getInt(5, new String[]{"Application", "AppLock",
                 "UnlockToastOnOtherAppAmount"});
         PreferenceStore.registerObserver(new ContentObserver(null) {
             @Override
@@ -182,7 +182,7 @@ public class AppLockController {
                                         om.stopWatchingMode((AppOpsManager.OnOpChangedListener) opChangedListener);
                                         AppLockProvider.setUsageAccessGranted(true);
                                         if (AppLockProvider.isWaitingForUsageAccess()) {
-                                            StatsLogger.logEvent("Authority_UsageAccess_Granted");
+                                            Analytics.logEvent("Authority_UsageAccess_Granted");
                                             HomeApplication.getAppContext().startActivity(new Intent(HomeApplication.getAppContext(), AppLockHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("INTENT_EXTRA_IS_FROM_NOTIFICATION_SYSTEM", true));
                                             refreshMonitoring();
                                             appLockFloatWindow.refresh();
@@ -235,7 +235,7 @@ public class AppLockController {
         TopAppMonitor.getInstance().addListener(topAppListener);
         // The class name is the owner key, so stopMonitoring stops only this caller's request. The
         // interval defaults to 300.
-        TopAppMonitor.getInstance().start(ConfigReader.getInt(300, new String[]{"Application", "AppLock",
+        TopAppMonitor.getInstance().start(LocalConfig.getInt(300, new String[]{"Application", "AppLock",
                 "MonitorFrequency"}), AppLockController.class.getName());
     }
 
@@ -332,7 +332,7 @@ public class AppLockController {
 
         // Returns before hiding anything. The lock window is left as it is when the own package is
         // on top and no overlay is available.
-        if (TextUtils.equals(packageName, HomeApplication.getAppContext().getPackageName()) && !FloatWindowSupport.isAvailable(HomeApplication.getAppContext())) {
+        if (TextUtils.equals(packageName, HomeApplication.getAppContext().getPackageName()) && !PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
             AppLog.info("HSLog.AppLockController", "onChanged() Launcher Activity");
             return;
         }
@@ -461,7 +461,7 @@ public class AppLockController {
                         @Override
                         public void run() {
                             lockScreenDialog.show();
-                            StatsLogger.logEvent("AppLock_Alert_UnlockSuccessfully_Show");
+                            Analytics.logEvent("AppLock_Alert_UnlockSuccessfully_Show");
                         }
                     });
                 } else {
@@ -475,8 +475,7 @@ public class AppLockController {
                 // Records the unlock time per package only while the relock hint has never been
                 // shown and relock type is not 1. showRelockDialog reads these times.
                 if (AppLockProvider.getRelockType() != 1
-                        && !PreferenceStore.get(HomeApplication.getAppContext(),
-                        "app_lock").getBooleanOrDefault(
+                        && !PreferenceStore.getNamed(HomeApplication.getAppContext(), "app_lock").getBooleanOrDefault(
                         "PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", false)) {
                     lastAlertTimes.put(packageName, System.currentTimeMillis());
                 }
@@ -517,8 +516,7 @@ public class AppLockController {
         if (AppLockProvider.getRelockType() == 1) {
             return;
         }
-        if (PreferenceStore.get(HomeApplication.getAppContext(),
-                "app_lock").getBooleanOrDefault(
+        if (PreferenceStore.getNamed(HomeApplication.getAppContext(), "app_lock").getBooleanOrDefault(
                 "PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", false)) {
             return;
         }
@@ -527,13 +525,12 @@ public class AppLockController {
         }
         long lastAlertAgo = System.currentTimeMillis() - lastAlertTimes.get(packageName);
         // Minutes to ms: the default 2 gives 120 000 ms.
-        long samePeriod = (long) 1000 * 60 * ConfigReader.getInt(2, new String[]{"Application", "AppLock",
+        long samePeriod = (long) 1000 * 60 * LocalConfig.getInt(2, new String[]{"Application", "AppLock",
                 "AlertFrequencyInterval"});
         if (lastAlertAgo > samePeriod) {
             return;
         }
-        PreferenceStore.get(HomeApplication.getAppContext(),
-                "app_lock").putBoolean(
+        PreferenceStore.getNamed(HomeApplication.getAppContext(), "app_lock").putBoolean(
                 "PREF_KEY_HAVE_POP_HINT_CHANGE_RELOCK_TYPE_TO_SCREEN_OFF_DIALOG", true);
         relockDialog = (LockScreenDialogFloatWindow) View.inflate(
                 HomeApplication.getAppContext(), R.layout.lm, null);
@@ -546,11 +543,11 @@ public class AppLockController {
                     @Override
                     public void onConfirmClick() {
                         relockDialog.hide();
-                        StatsLogger.logEvent("AppLock_Alert_RelockSettings_OkBtn_Click");
+                        Analytics.logEvent("AppLock_Alert_RelockSettings_OkBtn_Click");
                         // With an overlay available, identity is checked in a floating window.
                         // Otherwise an activity is launched and its result arrives through
-                        // EventHub events.
-                        if (FloatWindowSupport.isAvailable(HomeApplication.getAppContext())) {
+                        // EventBus events.
+                        if (PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
                             identityWindow = (IdentityFloatWindow) View.inflate(
                                     HomeApplication.getAppContext(), R.layout.dy, null);
                             identityWindow.setOnIdentitySuccessListener(
@@ -559,16 +556,16 @@ public class AppLockController {
                         } else {
                             ActivityLauncher.start(HomeApplication.getAppContext(),
                                     IdentityActivity.class);
-                            EventObserver onSuccess =
+                            EventListener onSuccess =
                                     (eventName, eventData) -> onUnlockSuccess(packageName);
-                            EventHub.register("identity_success_from_activity", onSuccess);
+                            EventBus.register("identity_success_from_activity", onSuccess);
                             // The done event removes both observers, so the success observer
                             // cannot outlive one identity attempt.
-                            EventHub.register("identity_done_from_activity", new EventObserver() {
+                            EventBus.register("identity_done_from_activity", new EventListener() {
                                 @Override
-                                public void onEvent(String eventName, EventPayload eventData) {
-                                    EventHub.unregister(this);
-                                    EventHub.unregister(onSuccess);
+                                public void onEvent(String eventName, EventData eventData) {
+                                    EventBus.unregister(this);
+                                    EventBus.unregister(onSuccess);
                                 }
                             });
                         }
@@ -583,7 +580,7 @@ public class AppLockController {
             @Override
             public void run() {
                 relockDialog.show();
-                StatsLogger.logEvent("AppLock_Alert_RelockSettings_Show");
+                Analytics.logEvent("AppLock_Alert_RelockSettings_Show");
             }
         });
         // Clears every package's time, not only this one.

@@ -18,18 +18,18 @@ public class AppLockGuideStrategy extends BaseTip {
     @Override
     public ShowState getShowState(TipInfo tipInfo) {
         long now = System.currentTimeMillis();
-        long theLastShowTime = SharedPrefs.of(AppContext.applicationContext).getLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", 0L);
+        long theLastShowTime = PreferenceStore.getInstance().getLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", 0L);
         // Interval is in minutes, default 5, so the gap is 60000 * 5 = 300000 ms. The cap defaults
         // to 200.
-        int interval = ConfigReader.getInt(5, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Interval");
+        int interval = LocalConfig.getInt(5, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Interval");
 
         if (now - theLastShowTime > 60000L * interval
-                && SharedPrefs.of(AppContext.applicationContext).getInt("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT", 0)
-                < ConfigReader.getInt(200, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Cap")) {
+                && PreferenceStore.getInstance().getInt("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT", 0)
+                < LocalConfig.getInt(200, "Application", "AppLock", "GuideParameter", "InstallAlert", "RecommendLockAppAlert", "Cap")) {
             // Deciding to show has side effects: it stamps the show time and logs the show event
             // before show() is called.
-            SharedPrefs.of(AppContext.applicationContext).putLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", System.currentTimeMillis());
-            SharedPrefs.of(AppContext.applicationContext).remove("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT");
+            PreferenceStore.getInstance().putLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", System.currentTimeMillis());
+            PreferenceStore.getInstance().remove("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT");
 
             Analytics.logEvent("AppLock_Guide_LockApp_Alert_Show");
             return ShowState.FOCUS_SHOW;

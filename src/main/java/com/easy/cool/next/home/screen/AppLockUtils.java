@@ -26,7 +26,7 @@ public class AppLockUtils {
         // Entries without a non-empty PackageName are skipped. Names are trimmed, order is kept
         // and duplicates are not removed.
         List<String> result = new ArrayList<>();
-        List<Map> suggestList = (List<Map>) (List) ConfigReader.getList("Application",
+        List<Map> suggestList = (List<Map>) (List) LocalConfig.getList("Application",
                 "AppLock", "SuggestLockList");
         int len = 0;
         while (len < suggestList.size()) {
@@ -47,7 +47,7 @@ public class AppLockUtils {
     public static Set<String> getAvoidLockList() {
         // Config elements are added as they are, without type checks.
         Set result = new HashSet<>();
-        result.addAll(ConfigReader.getList("Application", "AppLock",
+        result.addAll(LocalConfig.getList("Application", "AppLock",
                 "AvoidLockList"));
         return result;
     }

@@ -142,7 +142,7 @@ public class ApplovinInitializer {
     public synchronized static void setUserConsent(boolean consent) {
         String token = AdTrace.begin("adapter_init_gdpr", "vendor", "APPLOVIN");
         try {
-            AppLovinPrivacySettings.setHasUserConsent(consent, AppContext.getContext());
+            AppLovinPrivacySettings.setHasUserConsent(consent, HomeApplication.getAppContext());
         } finally {
             AdTrace.end(token);
         }

@@ -99,7 +99,7 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
     protected void doShow(final String s, VendorAdapterManager.AdAdapter adAdapter) {
         AppLovinAd appLovinAd = loadedAds.get(s);
         if (appLovinAd != null) {
-            AppLovinSdk.getInstance(AppContext.getContext()).getSettings().setMuted(((AdBase) adAdapter).isMuted());
+            AppLovinSdk.getInstance(HomeApplication.getAppContext()).getSettings().setMuted(((AdBase) adAdapter).isMuted());
             interstitialDialog.showAndRender(loadedAds.get(s), s);
         }
     }
@@ -108,9 +108,9 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
     protected void doLoad(final String s, VendorAdapterManager.AdapterFactory adapterFactory) {
         // Throws ClassCastException unless the factory is an ApplovinInterstitialAdapter.
         AdConfig3 adConfig = ((ApplovinInterstitialAdapter) adapterFactory).U_();
-        boolean availableOnDevice = AdapterUtils.isAvailable(AppContext.getContext(), adConfig.getAdType());
+        boolean availableOnDevice = AdapterUtils.isAvailable(HomeApplication.getAppContext(), adConfig.getAdType());
         if (availableOnDevice) {
-            AppLovinAdService adService = AppLovinSdk.getInstance(AppContext.getContext()).getAdService();
+            AppLovinAdService adService = AppLovinSdk.getInstance(HomeApplication.getAppContext()).getAdService();
             // A failing load-start hook is reported but never stops the request.
             try {
                 ((AcbNativeAdapter) adapterFactory).onLoadStart();

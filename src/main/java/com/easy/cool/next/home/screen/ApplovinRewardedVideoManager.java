@@ -48,7 +48,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
     private AppLovinIncentivizedInterstitial getInterstitial(String token) {
         AppLovinIncentivizedInterstitial interstitial = interstitials.get(token);
         if (interstitial == null) {
-            AppLovinSdk sdk = AppLovinSdk.getInstance(AppContext.getContext());
+            AppLovinSdk sdk = AppLovinSdk.getInstance(HomeApplication.getAppContext());
             interstitial = AppLovinIncentivizedInterstitial.create(token, sdk);
 
             interstitials.put(token, interstitial);
@@ -82,11 +82,11 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
     protected void doShow(final String s, VendorAdapterManager.AdAdapter adAdapter) {
         if (getInterstitial(s).isAdReadyToDisplay()) {
             // Muting is SDK-wide, so it is taken from this adapter just before the show.
-            AppLovinSdk.getInstance(AppContext.getContext())
+            AppLovinSdk.getInstance(HomeApplication.getAppContext())
                     .getSettings().setMuted(((AdBase) adAdapter).isMuted());
             // No reward listener is passed. Completion comes only from the playback callback
             // below.
-            getInterstitial(s).show(AppContext.getContext(), null,
+            getInterstitial(s).show(HomeApplication.getAppContext(), null,
                     new AppLovinAdVideoPlaybackListener() {
                         @Override
                         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
@@ -138,7 +138,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
         if (isReady) {
             ApplovinRewardedVideoManager.this.loadAdapter(s);
         } else {
-            boolean availableOnDevice = AdapterUtils.isAvailable(AppContext.getContext(), adConfig.getAdType());
+            boolean availableOnDevice = AdapterUtils.isAvailable(HomeApplication.getAppContext(), adConfig.getAdType());
             if (availableOnDevice) {
                 // A failing load-start hook is reported but never stops the preload.
                 try {

@@ -25,6 +25,6 @@ public class BackgroundTask2 extends DispatchTask {
 
     @Override
     void dispatch(Runnable task) {
-        ThreadUtils.runOnDeferred(task);
+        ThreadUtils.execute(task);
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
@@ -87,7 +88,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
             case PNG:
             case JPG:
                 holder.emojiView.setImageResource(R.drawable.yp);
-                ImageLoader.with(holder.itemView.getContext())
+                Glide.with(holder.itemView.getContext())
                         .asBitmap()
                         .load(info.imageUrl)
                         .into(new SimpleTarget<Bitmap>() {
@@ -115,7 +116,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                 // ignored for 200 ms, even if the preview is not ready yet.
                 if (clickEnabled) {
                     clickEnabled = false;
-                    BackgroundExecutor.postDelayed(() -> clickEnabled = true, 200L);
+                    ThreadUtils.postDelayed(() -> clickEnabled = true, 200L);
                     // Until the preview has loaded, a magic click does nothing beyond starting the
                     // 200 ms lockout.
                     if (info.previewReady) {
@@ -243,7 +244,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
     private void loadPreview(final ItemViewHolder holder, final EmojiInfo info) {
         // If the activity is invalid, nothing loads and the placeholder stays.
         if (!WindowStyler.isActivityInvalid(activity)) {
-            cox builder = ImageLoader.with(holder.itemView.getContext());
+            cox builder = Glide.with(holder.itemView.getContext());
             // Magic items show the still preview from previewUrl. Other GIFs load imageUrl as an
             // animated drawable.
             if (info.isMagic) {

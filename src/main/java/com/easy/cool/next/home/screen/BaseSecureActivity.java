@@ -72,7 +72,7 @@ public class BaseSecureActivity extends Activity {
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            EventTracker.trackEvent("onBackPressedCrash");
+            Analytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         // Set here so that the onStop following a back press passes true to the hook.

@@ -17,7 +17,7 @@ public abstract class BaseSettingsActivity extends BaseAppActivity {
         // The layout and title are read inside super.onCreate, so subclasses must return them
         // without relying on state set later in their own onCreate.
         setContentView(getLayoutRes());
-        ToolbarHelper.setup(this, getString(getTitleRes()), ContextCompat.getColor(this, R.color.ht), Color.WHITE, true);
+        ToolbarHelper.setupToolbar(this, getString(getTitleRes()), Color.WHITE, ContextCompat.getColor(this, R.color.ht), true);
         WindowStyler.setup(this);
 
     }

@@ -47,7 +47,7 @@ public class BaseTipDialog {
             public void onDismiss(DialogInterface dialog) {
                 Logger.d(TAG, "onDismiss");
                 dialogs.remove(BaseTipDialog.this.dialog);
-                EventCenter.post("tip_dismiss");
+                EventBus.post("tip_dismiss");
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -459,7 +459,7 @@ public class BatteryChargingMonitor {
          */
         private static PreferenceStore getPrefs() {
             if (prefs == null) {
-                prefs = PreferenceStore.open(HomeApplication.getAppContext(), "ChargingPrefs");
+                prefs = PreferenceStore.getNamed(HomeApplication.getAppContext(), "ChargingPrefs");
             }
             return prefs;
         }

@@ -120,7 +120,7 @@ public class BatteryDoneCard extends ResultController {
 
     @Override
     protected void onBindExtraView(View view) {
-        EventTracker.track("Battery_DoneAnimation_Viewed");
+        Analytics.track("Battery_DoneAnimation_Viewed");
         Analytics.track("Battery_OptimalAnimation_Show");
         // A 200 ms delay passes before the card animation starts.
         handler.postDelayed(() -> animateCardTop(), 200);

@@ -198,7 +198,7 @@ public class CallAnswerController {
             telecomManager.acceptRingingCall ();
             setCurrentOp (CallOperation.O_NATIVE);
             hasSucceed = true;
-            if (!ConfigReader.isFeatureEnabled (false, "Application", "LibColorPhone", "MultipleMode")) return;
+            if (!LocalConfig.getBoolean(false, "Application", "LibColorPhone", "MultipleMode")) return;
 
             Logger.info (TAG, "TelecomManager accept call 8.0+ " + "");
         }
@@ -413,7 +413,7 @@ public class CallAnswerController {
 
     // Bi log
     public static void recordAlertDailyCount(String prefName, String lastDateKey, String requestNumKey, String eventLogName) {
-        PrefManager prefs = PrefManager.getPrefs (HomeApplication.getAppContext (), prefName);
+        PreferenceStore prefs = PreferenceStore.getNamed(HomeApplication.getAppContext (), prefName);
         long lastDate = prefs.getLongOrDefault (lastDateKey, 0L);
         int reqeustNum = prefs.getIntOrDefault (requestNumKey, 0);
 
@@ -425,7 +425,7 @@ public class CallAnswerController {
 
         if (!DateUtils.isToday (lastDate)) {
             // send bi
-            EventTracker.logEvent (eventLogName, "count", String.valueOf (reqeustNum));
+            Analytics.logEvent (eventLogName, "count", String.valueOf (reqeustNum));
             prefs.putLong (lastDateKey, System.currentTimeMillis ());
             prefs.putInt (requestNumKey, 1);
         } else {
@@ -437,6 +437,6 @@ public class CallAnswerController {
     public static void logAcceptCallFail() {
         CallLog.log ("Accept call failed");
         // This flag is only ever set to true here.
-        PrefManager.getInstance ().putBoolean ("accept_call_fail", true);
+        PreferenceStore.getInstance().putBoolean ("accept_call_fail", true);
     }
 }

@@ -32,12 +32,12 @@ public class CallStateListener implements EventListener {
     }
 
 	public void startListening() {
-		EventBus.subscribe("superapps_event_call_state_changed", this);
+		EventBus.register("superapps_event_call_state_changed", this);
 	}
     
 	public void stopListening() {
 		// Drops every subscription of this listener, not only the call state one.
-		EventBus.unsubscribe(this);
+		EventBus.unregister(this);
 	}
 	
 }

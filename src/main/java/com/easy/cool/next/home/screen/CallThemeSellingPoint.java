@@ -40,7 +40,7 @@ public class CallThemeSellingPoint extends SellingPointTip {
 
     @Override
     protected boolean isFeatureClicked() {
-        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featurecall.theme", false);
+        return PreferenceStore.getInstance().getBoolean("clicked_featurecall.theme", false);
     }
 
     @Override

@@ -2,31 +2,33 @@ package com.easy.cool.next.home.screen;
 
 import android.graphics.Rect;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
+import android.support.transition.VisibilityPropagation;
 import android.view.ViewGroup;
 
-public class CenterDistancePropagation extends PropagationBase {
+public class CenterDistancePropagation extends VisibilityPropagation {
     
     private float distanceFactor = 3f;
 
     @Override
     public long getStartDelay(ViewGroup sceneRoot,
                               Transition transition,
-                              ec startValues,
-                              ec endValues) {
+                              TransitionValues startValues,
+                              TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }
         int directionMultiplier = 1;
-        ec values = endValues;
+        TransitionValues values = endValues;
         // Without end values, or when getVisibility of the start values is 0, the start values are
         // used and the delay is negated.
         if (endValues == null
-                || getVisibility(startValues) == 0) {
+                || getViewVisibility(startValues) == 0) {
             values = startValues;
             directionMultiplier = -1;
         }
-        int viewCenterX = getX(values);
-        int viewCenterY = getY(values);
+        int viewCenterX = getViewX(values);
+        int viewCenterY = getViewY(values);
 
         Rect epicenter = transition.getEpicenter();
         int epicenterX;
@@ -49,7 +51,7 @@ public class CenterDistancePropagation extends PropagationBase {
         float distanceFraction = distance(viewCenterX, viewCenterY, epicenterX, epicenterY) /
                 distance(0, 0, sceneRoot.getWidth(), sceneRoot.getHeight());
 
-        long duration = transition.V();
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300; // default
         }

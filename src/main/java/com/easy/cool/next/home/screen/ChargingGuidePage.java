@@ -56,7 +56,7 @@ public class ChargingGuidePage extends BaseDialog {
         super.onShown();
 
         Analytics.logEvent("ChargingShow_GuidePage_Show");
-        AnalyticsLogger.logEvent("ChargingShow", "GuidePage", "Show");
+        Analytics.logEvent("ChargingShow", "GuidePage", "Show");
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ChargingGuidePage extends BaseDialog {
         super.onButtonClicked(view);
 
         Analytics.logEvent("ChargingShow_GuidePage_OK_Clicked");
-        AnalyticsLogger.logEvent("ChargingShow", "GuidePage", "OK_Clicked");
+        Analytics.logEvent("ChargingShow", "GuidePage", "OK_Clicked");
 
         // Opens the charging screen from the clicked view's context, after the base handling and
         // the click logging.

@@ -36,8 +36,8 @@ public class CircleRevealDrawer {
      */
     public CircleRevealDrawer(View view) {
         this.view = view;
-        this.width = ScreenUtils.getScreenWidth(view.getContext());
-        this.height = ScreenUtils.getScreenHeight(view.getContext());
+        this.width = DisplayUtils.getScreenWidth(view.getContext());
+        this.height = DisplayUtils.getScreenHeight(view.getContext());
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 

@@ -19,11 +19,11 @@ public class CleanStateStore {
     private static final long FREEZE_PERIOD_SECONDS = 300L;
 
     static Map<String, String> getCleanedAppsMap() {
-        return SharedPrefs.getInstance(HomeApplication.context).getMap(PREF_KEY_CLEANED_APPS_MAP);
+        return PreferenceStore.getInstance().getMap(PREF_KEY_CLEANED_APPS_MAP);
     }
 
     public static void saveCleanedAppsMap(Map<String, String> cleanedAppMap) {
-        SharedPrefs.getInstance(HomeApplication.context).putMap(PREF_KEY_CLEANED_APPS_MAP, cleanedAppMap);
+        PreferenceStore.getInstance().putMap(PREF_KEY_CLEANED_APPS_MAP, cleanedAppMap);
     }
 
     /**
@@ -37,15 +37,15 @@ public class CleanStateStore {
             cleanedAppsMap.remove(packageName);
         }
 
-        SharedPrefs.getInstance(HomeApplication.context).writeMap(PREF_KEY_CLEANED_APPS_MAP, cleanedAppsMap);
+        PreferenceStore.getInstance().putMap(PREF_KEY_CLEANED_APPS_MAP, cleanedAppsMap);
     }
 
     public static void saveLastScanFinishTime() {
-        SharedPrefs.getInstance(HomeApplication.context).putLong(PREF_KEY_LAST_SCAN_FINISH_TIME, System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong(PREF_KEY_LAST_SCAN_FINISH_TIME, System.currentTimeMillis());
     }
 
     public static long getLastScanFinishTime() {
-        return SharedPrefs.getInstance(HomeApplication.context).getLong(PREF_KEY_LAST_SCAN_FINISH_TIME, 0L);
+        return PreferenceStore.getInstance().getLong(PREF_KEY_LAST_SCAN_FINISH_TIME, 0L);
     }
 
     /**
@@ -72,11 +72,11 @@ public class CleanStateStore {
     }
 
     public static void saveLastCleanStartTime() {
-        SharedPrefs.getInstance(HomeApplication.context).putLong(PREF_KEY_LAST_CLEAN_START_TIME, System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong(PREF_KEY_LAST_CLEAN_START_TIME, System.currentTimeMillis());
     }
 
     private static long getLastCleanStartTime() {
-        return SharedPrefs.getInstance(HomeApplication.context).getLong(PREF_KEY_LAST_CLEAN_START_TIME, 0L);
+        return PreferenceStore.getInstance().getLong(PREF_KEY_LAST_CLEAN_START_TIME, 0L);
     }
 
     /**

@@ -20,7 +20,7 @@ public class CommonBadgeProvider extends BadgeProvider {
     public void updateBadgeCount(final ComponentName badgeTarget) {
         // The count is read off the calling thread and written to BadgeDatabase from the
         // background task.
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int count = LauncherModel.getBadgeCount(HomeApplication.getAppContext(), badgeTarget);
@@ -34,14 +34,14 @@ public class CommonBadgeProvider extends BadgeProvider {
         // The null check makes repeated register calls a no-op until unregister clears the field.
         if (receiver == null) {
             receiver = new BadgeChangeReceiver();
-            ReceiverRegistry.registerReceiver(HomeApplication.getAppContext(), receiver, BadgeConfig.getIntentFilter());
+            ReceiverRegistry.register(HomeApplication.getAppContext(), receiver, BadgeConfig.getIntentFilter());
         }
     }
 
     @Override
     public void unregister() {
         if (receiver != null) {
-            ReceiverRegistry.unregisterReceiver(HomeApplication.getAppContext(), receiver);
+            ReceiverRegistry.unregister(HomeApplication.getAppContext(), receiver);
             // Clearing the field lets a later register create and register a new receiver.
             receiver = null;
         }

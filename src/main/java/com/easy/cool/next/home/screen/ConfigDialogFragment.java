@@ -22,12 +22,12 @@ public class ConfigDialogFragment extends BaseDialogFragment {
         receiverRegistry.setListener(new ReceiverRegistry2.UpdateListener() {
 
             @Override
-            public void onSecondaryEvent() {
+            public void onNoUpdate() {
             }
 
             @Override
-            public void onPrimaryEvent() {
-                // Only primary events reach onUpdate; secondary events are ignored.
+            public void onUpdate() {
+                // Only home presses reach onUpdate; recent-apps presses are ignored.
                 ConfigDialogFragment.this.onUpdate();
             }
         });

@@ -5,6 +5,6 @@ public class ConfigLookup {
      * Passes an empty string as the default for keys that are not stored.
      */
     public static String get(String key) {
-        return PrefsStore.getInstance().getString(key, "");
+        return PreferenceStore.getInstance().getString(key, "");
     }
 }

@@ -57,7 +57,7 @@ public class ConfigSearchEngine implements SearchEngine {
 
     @SuppressWarnings("unchecked")
     private Map<String, String> loadConfig() {
-        List<?> list = SimpleRequest.getList("Application", "SearchEngines",
+        List<?> list = LocalConfig.getList("Application", "SearchEngines",
                 getCountryCode());
         return list.size() > 0 ? (Map<String, String>) list.get(0) : null;
     }

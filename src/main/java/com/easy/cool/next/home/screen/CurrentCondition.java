@@ -179,7 +179,7 @@ public class CurrentCondition {
     // The comparison is in Celsius with a default threshold of 3.0. Both units are copied so they
     // come from one source. Example: current 20, hourly 24 gives a difference of 4, so values are
     // replaced.
-    float tempThreshold = ConfigReader.readFloat(3.0f, "libWeather", "TemperatureConsistencyThreshold");
+    float tempThreshold = LocalConfig.getFloat(3.0f, "libWeather", "TemperatureConsistencyThreshold");
     if (Math.abs(hf.getTempC() - getTempC()) > tempThreshold) {
       tempC = hf.getTempC();
       tempF = hf.getTempF();

@@ -81,7 +81,7 @@ public class DesktopGridSettingsView extends BaseDialog {
         final String[] items = getResources().getStringArray(R.array.c);
         List<String> list = Arrays.asList(items);
         // A missing or unknown stored grid selects the first entry.
-        int checkedIndex = list.indexOf(PreferenceStore2.getInstance(PrefFileNames.LAUNCHER).getString("desktop_grid", ""));
+        int checkedIndex = list.indexOf(PreferenceStore.getInstance().getString("desktop_grid", ""));
         if (checkedIndex == -1) {
             checkedIndex = 0;
         }
@@ -186,7 +186,7 @@ public class DesktopGridSettingsView extends BaseDialog {
 
         Analytics.log("LauncherSettings_DesktopGrid_Alert_Selected", new String[]{"type", grid});
 
-        PreferenceStore2 prefs = PreferenceStore2.getInstance(PrefFileNames.LAUNCHER);
+        PreferenceStore prefs = PreferenceStore.getInstance();
 
         long now =  System.currentTimeMillis();
 
@@ -205,10 +205,10 @@ public class DesktopGridSettingsView extends BaseDialog {
         // Flags combine; for example 3 refreshes both labels but not the switch.
         if ((flags & 1) != 0) {
             TextView desktopGridSubTv = (TextView) activity.findViewById(R.id.p4);
-            desktopGridSubTv.setText(PreferenceStore2.getInstance(PrefFileNames.LAUNCHER).getString("desktop_grid", ""));
+            desktopGridSubTv.setText(PreferenceStore.getInstance().getString("desktop_grid", ""));
         }
         if ((flags & 2) != 0) {
-            int index = PreferenceStore2.getInstance(PrefFileNames.LAUNCHER).getInt("icon_pack_choice", 0);
+            int index = PreferenceStore.getInstance().getInt("icon_pack_choice", 0);
             TextView iconPackSubTv = (TextView) activity.findViewById(R.id.p7);
             iconPackSubTv.setText(getIconPackName(index));
         }

@@ -2,6 +2,8 @@ package com.easy.cool.next.home.screen;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 public class DeviceUtils {
 
@@ -15,5 +17,15 @@ public class DeviceUtils {
             return defaultValue;
         }
         return keyguardManager.isKeyguardLocked();
+    }
+
+    /**
+     * The diagonal of the screen in inches, from its size in pixels and its pixel density.
+     */
+    public static double getScreenInch() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        double width = metrics.widthPixels / metrics.xdpi;
+        double height = metrics.heightPixels / metrics.ydpi;
+        return Math.sqrt(width * width + height * height);
     }
 }

@@ -146,7 +146,7 @@ public class EmojiCollections {
         EmojiCollections emojiCollections = new EmojiCollections();
 
         // Comma-separated names of the collections the user has added.
-        String addedCollections = PreferenceStore2.get(EmojiPrefs.STORE).getString("added", "");
+        String addedCollections = PreferenceStore.getInstance().getString("added", "");
 
         String baseUrl = DataUtils.getString(config, "BaseUrl");
         String bannerImgUrl = DataUtils.getString(config, "BannerFileName");
@@ -235,7 +235,7 @@ public class EmojiCollections {
         EmojiCollections collections = new EmojiCollections();
         Map<String, ?> config = EmojiConfig.getConfig();
         EmojiCollections parsed = parseCollections(config);
-        String addedCollections = PreferenceStore2.get(EmojiPrefs.STORE).getString("added", "");
+        String addedCollections = PreferenceStore.getInstance().getString("added", "");
         if (!TextUtils.isEmpty(addedCollections)) {
             String[] split = addedCollections.split(",");
             for (String add : split) {
@@ -267,7 +267,7 @@ public class EmojiCollections {
      * already occurs anywhere in the stored string.
      */
     public static void markAdded(String name) {
-        PreferenceStore2 store = PreferenceStore2.get(EmojiPrefs.STORE);
+        PreferenceStore store = PreferenceStore.getInstance();
         String added = store.getString("added", "");
         if (!TextUtils.isEmpty(added)) {
             if (added.contains(name)) {

@@ -18,7 +18,7 @@ public class EmojiSellingPoint extends SellingPointTip {
     @Override
     protected boolean isFeatureClicked() {
         // Once true, the base tip sets its feature-clicked flag and is not shown.
-        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featureemoji", false);
+        return PreferenceStore.getInstance().getBoolean("clicked_featureemoji", false);
     }
 
     @Override

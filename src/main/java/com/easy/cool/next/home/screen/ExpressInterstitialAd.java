@@ -37,11 +37,11 @@ public class ExpressInterstitialAd extends InterstitialAd2 {
      */
     public void startAdActivity(Class clz) {
         try {
-            Intent intent = new Intent(AppContext.getContext(), clz);
+            Intent intent = new Intent(HomeApplication.getAppContext(), clz);
             // NEW_TASK is required because the application context starts the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             AcbExpressInterstitialActivity.Code(this);
-            AppContext.getContext().startActivity(intent);
+            HomeApplication.getAppContext().startActivity(intent);
         } catch (Throwable t) {
             try {
                 // Reporting is guarded so that a failing reporter cannot escape either.

@@ -26,32 +26,32 @@ public class FakeAdConfig extends AdConfig3 {
         // argument, e.g. "TYPE_2" for the close button and 0 for cpm.
         Map<String, Object> map = new HashMap<>();
         configBuilder2.setConfigMap(map);
-        configBuilder2.setAdType(ConfigReader.getString(map, "", new String[]{"adType"}));
-        configBuilder2.setContentUrl(ConfigReader.getString(map, "", new String[]{"contentUrl"}));
+        configBuilder2.setAdType(ConfigPathResolver.getString(map, "", new String[]{"adType"}));
+        configBuilder2.setContentUrl(ConfigPathResolver.getString(map, "", new String[]{"contentUrl"}));
         // The ad id is the fixed value "fakeid" and the placement id is the given placement name.
         configBuilder2.setAdIds(new String[]{"fakeid"});
-        configBuilder2.setCpm(ConfigReader.getFloat(map, 0.0f, new String[]{"cpmInfo", "Others", "cpm"}));
-        configBuilder2.setEcpm(ConfigReader.getFloat(map, 0.0f, new String[]{"ecpm"}));
-        configBuilder2.setCountPerLoad(ConfigReader.getInt(map, 0, new String[]{"countPerLoad"}));
-        configBuilder2.setLoadCount(ConfigReader.getInt(map, 0, new String[]{"loadCount"}));
-        configBuilder2.setNetworkType(NetworkType.parse(ConfigReader.getValue(map, new String[]{"networkType"})));
-        configBuilder2.setPriceRatio(ConfigReader.getFloat(map, 0.0f, new String[]{"priceRatio"}));
-        configBuilder2.setUiStyle(ConfigReader.getString(map, "", new String[]{"uiStyle"}));
-        configBuilder2.setCloseButtonStyle(ConfigReader.getString(map, "TYPE_2", new String[]{"closeButtonStyle"}));
+        configBuilder2.setCpm(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"cpmInfo", "Others", "cpm"}));
+        configBuilder2.setEcpm(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"ecpm"}));
+        configBuilder2.setCountPerLoad(ConfigPathResolver.getInt(map, 0, new String[]{"countPerLoad"}));
+        configBuilder2.setLoadCount(ConfigPathResolver.getInt(map, 0, new String[]{"loadCount"}));
+        configBuilder2.setNetworkType(NetworkType.parse(ConfigPathResolver.getString(map, new String[]{"networkType"})));
+        configBuilder2.setPriceRatio(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"priceRatio"}));
+        configBuilder2.setUiStyle(ConfigPathResolver.getString(map, "", new String[]{"uiStyle"}));
+        configBuilder2.setCloseButtonStyle(ConfigPathResolver.getString(map, "TYPE_2", new String[]{"closeButtonStyle"}));
         configBuilder2.setPlacementId(placementName);
 
-        configBuilder2.setFlashEnabled(ConfigReader.getBoolean(map, false, new String[]{"flashEnable"}));
-        configBuilder2.setFlashCount(ConfigReader.getInt(map, 0, new String[]{"flashCount"}));
+        configBuilder2.setFlashEnabled(ConfigPathResolver.getBoolean(map, false, new String[]{"flashEnable"}));
+        configBuilder2.setFlashCount(ConfigPathResolver.getInt(map, 0, new String[]{"flashCount"}));
         // The int read is widened to long for the interval setter.
-        configBuilder2.setFlashInterval((long) ConfigReader.getInt(map, 0, new String[]{"flashInterval"}));
+        configBuilder2.setFlashInterval((long) ConfigPathResolver.getInt(map, 0, new String[]{"flashInterval"}));
 
-        configBuilder2.setMaxRewardedCoins(ConfigReader.getInt(map, 0, new String[]{"rewardedCoins", "max"}));
-        configBuilder2.setMinRewardedCoins(ConfigReader.getInt(map, 0, new String[]{"rewardedCoins", "min"}));
+        configBuilder2.setMaxRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "max"}));
+        configBuilder2.setMinRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "min"}));
 
         configBuilder2.setCommonConfig(new PlacementConfig.CommonConfig("fake", map));
 
         // 1 = app, 2 = link, 3 = both
-        String adContentType = ConfigReader.getString(map, "", new String[]{"adContentType",
+        String adContentType = ConfigPathResolver.getString(map, "", new String[]{"adContentType",
                 "adTypeFilter"});
         // The match ignores case. Any other value, including the empty default, leaves the mask as
         // the builder had it.

@@ -35,13 +35,13 @@ public class FakeInterstitialAd extends RewardAdAdapter implements AcbFakeInters
     @Override
     public void showAd(Activity activity) {
         try {
-            Intent intent = new Intent(AppContext.getContext(), AcbFakeInterstitialActivity.class);
+            Intent intent = new Intent(HomeApplication.getAppContext(), AcbFakeInterstitialActivity.class);
             // NEW_TASK is needed because the application context, not the passed Activity, starts
             // the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // This instance is registered before the activity is started.
             AcbFakeInterstitialActivity.Code(this);
-            AppContext.getContext().startActivity(intent);
+            HomeApplication.getAppContext().startActivity(intent);
         } catch (Throwable e) {
 
         }

@@ -85,7 +85,7 @@ public class FeatureFooterAd {
 
     private void recordChanceViewed(boolean adShown) {
         AdChanceStore.setViewed(placement, adShown);
-        AnalyticsLogger.logEvent("Launcher_AdChance_Viewed_In_App", placement, String.valueOf(adShown));
+        Analytics.logEvent("Launcher_AdChance_Viewed_In_App", placement, String.valueOf(adShown));
     }
 
     /**
@@ -117,16 +117,16 @@ public class FeatureFooterAd {
 
         switch (type) {
             case 1:
-                isEnabled = SimpleRequest.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Emoji");
+                isEnabled = LocalConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Emoji");
                 break;
             case 2:
-                isEnabled = SimpleRequest.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "CallFlash");
+                isEnabled = LocalConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "CallFlash");
                 break;
             case 4:
-                isEnabled = SimpleRequest.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Weather");
+                isEnabled = LocalConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Weather");
                 break;
             case 5:
-                isEnabled = SimpleRequest.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Games");
+                isEnabled = LocalConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "FeatureFooter", "Games");
                 break;
             default:
                 isEnabled = false;
@@ -183,7 +183,7 @@ public class FeatureFooterAd {
         // non-empty name.
         if (!TextUtils.isEmpty(fromName)) {
             Analytics.logEvent("FeatureFooter_AD_Show_From", new String[]{"show_from", fromName});
-            AnalyticsLogger.logEvent("Launcher_AdShow_Analysis", "FeatureFooter", fromName);
+            Analytics.logEvent("Launcher_AdShow_Analysis", "FeatureFooter", fromName);
         }
 
 

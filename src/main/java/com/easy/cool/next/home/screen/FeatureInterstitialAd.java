@@ -34,7 +34,7 @@ public class FeatureInterstitialAd {
     public static void showEmojiAd(String func) {
         // Checks the same EmojiSlide switch that showAd reads for type 2, so a preload happens
         // only when a show can follow.
-        if (ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "Emoji", "EmojiSlide"})) {
+        if (LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "Emoji", "EmojiSlide"})) {
             AdPreloadUtils.preloadInterstitial("Game");
         }
         showAd(func, 2);
@@ -65,24 +65,24 @@ public class FeatureInterstitialAd {
         // Each type keeps its own last-show time under this key plus the type number, so the three
         // throttles never block each other. On first use the value is 0, so the interval check
         // passes.
-        long preShowTime = PreferenceStore2.getInstance().getLong("feature_last_ad_show_time_prefix" + type, 0);
+        long preShowTime = PreferenceStore.getInstance().getLong("feature_last_ad_show_time_prefix" + type, 0);
         String prefix = "FeatureBackToListPageAdUtil";
         switch (type) {
             case 0:
                 //enter feature
-                frequencyLimit = ConfigReader.getInt(2, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "IntervalTime"}) * 60000L;
+                frequencyLimit = LocalConfig.getInt(2, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "IntervalTime"}) * 60000L;
                 switchOn = isEnterFeatureSwitchOn(func);
                 break;
             case 1:
                 //feature detail
-                frequencyLimit = ConfigReader.getInt(2, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "IntervalTime"}) * 60000L;
+                frequencyLimit = LocalConfig.getInt(2, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "IntervalTime"}) * 60000L;
                 switchOn = isFeatureDetailSwitchOn(func);
                 break;
             case 2:
                 //Emoji Slide
                 //间隔时间单位为秒
-                frequencyLimit = ConfigReader.getInt(15, new String[]{"Application", "NormalAdMainSwitch", "Emoji", "IntervalTime"}) * 1000L;
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "Emoji", "EmojiSlide"});
+                frequencyLimit = LocalConfig.getInt(15, new String[]{"Application", "NormalAdMainSwitch", "Emoji", "IntervalTime"}) * 1000L;
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "Emoji", "EmojiSlide"});
                 break;
         }
         // Any type other than 0, 1 or 2 leaves switchOn false and returns here.
@@ -101,7 +101,7 @@ public class FeatureInterstitialAd {
                     public void onShown() {
                         // The time is stored only when the ad is actually shown. A missing ad or
                         // an ad that errors does not restart the interval.
-                        PreferenceStore2.getInstance().putLong("feature_last_ad_show_time_prefix" + type, System.currentTimeMillis());
+                        PreferenceStore.getInstance().putLong("feature_last_ad_show_time_prefix" + type, System.currentTimeMillis());
                     }
 
                     @Override
@@ -122,11 +122,11 @@ public class FeatureInterstitialAd {
                 // The ad chance is recorded true or false only once the switch and interval have
                 // passed. Earlier returns record nothing.
                 AdChanceStore.setAdChance(SCENE, true);
-                AnalyticsLogger.logEvent("Launcher_AdChance_Viewed_In_App", SCENE, "true");
+                Analytics.logEvent("Launcher_AdChance_Viewed_In_App", SCENE, "true");
                 // Types 0 and 2 both log under the EnterFeature event.
                 if (type == 1) {
                     Analytics.logEvent("FeatureDetail_AD_Show_From", new String[]{"show_from", func});
-                    AnalyticsLogger.logEvent("Launcher_AdShow_Analysis", "FeatureDetail", func);
+                    Analytics.logEvent("Launcher_AdShow_Analysis", "FeatureDetail", func);
                 } else {
                     Analytics.logEvent("EnterFeature_AD_Show_From", new String[]{"show_from", func});
                 }
@@ -134,7 +134,7 @@ public class FeatureInterstitialAd {
             } else {
                 Logger.log(prefix, "showInterstitialAd " + func + " Ad is null");
                 AdChanceStore.setAdChance(SCENE, false);
-                AnalyticsLogger.logEvent("Launcher_AdChance_Viewed_In_App", SCENE, "false");
+                Analytics.logEvent("Launcher_AdChance_Viewed_In_App", SCENE, "false");
             }
         } else {
             Logger.log(prefix, "showInterstitialAd " + func + " IntervalTime doesn't reach");
@@ -148,16 +148,16 @@ public class FeatureInterstitialAd {
         boolean switchOn = false;
         switch (func) {
             case "callflash":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "CallFlash"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "CallFlash"});
                 break;
             case "chargingshow":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "ChargingShow"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "ChargingShow"});
                 break;
             case "wallpaper":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "Wallpaper"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "Wallpaper"});
                 break;
             case "theme":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "Theme"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "FeatureDetail", "Theme"});
                 break;
         }
         return switchOn;
@@ -167,23 +167,23 @@ public class FeatureInterstitialAd {
         boolean switchOn = false;
         switch (func) {
             case "callflash":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "CallFlash"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "CallFlash"});
                 break;
             case "chargingshow":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "ChargingShow"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "ChargingShow"});
                 break;
             case "wallpaper":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "Wallpaper"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "Wallpaper"});
                 break;
             // "gameList" reads the OnlineGames key.
             case "gameList":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "OnlineGames"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "OnlineGames"});
                 break;
             case "emoji":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "Emoji"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "Emoji"});
                 break;
             case "theme":
-                switchOn = ConfigReader.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "Theme"});
+                switchOn = LocalConfig.getBoolean(false, new String[]{"Application", "NormalAdMainSwitch", "EnterFeature", "Theme"});
                 break;
         }
         return switchOn;

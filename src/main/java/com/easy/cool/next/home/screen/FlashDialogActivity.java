@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-public class FlashDialogActivity extends BaseActivity2 {
+public class FlashDialogActivity extends BaseActivity {
     private boolean backPressed;
     private AlertDialog dialog;
 

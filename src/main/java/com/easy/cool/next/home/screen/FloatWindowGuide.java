@@ -37,7 +37,7 @@ public class FloatWindowGuide extends BaseTipView implements LauncherFloatWindow
                     // Width is read inside the posted runnable, after layout; a zero width gives
                     // no slide.
                     view.setTranslationX(view.getWidth());
-                    view.animate().translationX(0).setDuration(300L).setInterpolator(AnimatorFactory.DECELERATE).start();
+                    view.animate().translationX(0).setDuration(300L).setInterpolator(AnimatorFactory.decelerateInterpolator).start();
                 }
             }
         }, instantShow ? 0 : 1200L);

@@ -46,19 +46,19 @@ public class GdprConsentHelper {
      */
     public static void showConsentAlert(Activity activity) {
         if (!isBuildAboveThreshold()) {
-            EventBus.sendNotification("NOTIFICATION_GDPR_ALERT_COMPLETED");
+            EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
         } else if (!isInGdprRegion()) {
-            EventBus.sendNotification("NOTIFICATION_GDPR_ALERT_COMPLETED");
-        } else if (!SharedPrefs.getInstance(ContextHolder.context).runLimited(() -> {
+            EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
+        } else if (!PreferenceStore.getInstance().runWithLimit(() -> {
             if (GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.TO_BE_CONFIRMED) {
                 GdprConsentManager.showConsentAlert(activity, GdprConsentManager.AlertStyle.AGREE_STYLE,
-                        SimpleRequest.getString("", new String[]{"Application", "PrivacyPolicyURL"}),
+                        LocalConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"}),
                         new GdprConsentManager.GdprAlertCallback() {
                             @Override
                             public void onAccept() {
                                 Analytics.logEvent("GDPR_Access_Gain");
                                 GdprConsentHelper.setConsent(true);
-                                EventBus.sendNotification("NOTIFICATION_GDPR_ALERT_COMPLETED");
+                                EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
                             }
 
                             @Override
@@ -66,10 +66,10 @@ public class GdprConsentHelper {
                                 Analytics.logEvent("GDPR_Access_Decline");
                                 // This has its own counter, so the notification is scheduled on at
                                 // most one decline.
-                                SharedPrefs.getInstance(ContextHolder.context).runLimited(() ->
+                                PreferenceStore.getInstance().runWithLimit(() ->
                                         NotificationScheduler.schedule(HomeApplication.getAppContext(), 1),
                                         "PREF_KEY_GDPR_NOTIFICATION_SCHEDULE_JOB_TIMES", 1);
-                                EventBus.sendNotification("NOTIFICATION_GDPR_ALERT_COMPLETED");
+                                EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
                             }
                         });
                 Analytics.logEvent("GDPR_Access_Alert_Shown");
@@ -77,10 +77,10 @@ public class GdprConsentHelper {
                 // user answers.
                 return;
             }
-            EventBus.sendNotification("NOTIFICATION_GDPR_ALERT_COMPLETED");
+            EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
         }, "PREF_KEY_GDPR_CONSENT_ALERT_SHOW_TIMES", 1)) {
             // The alert was not shown because its show limit has been reached
-            EventBus.sendNotification("NOTIFICATION_GDPR_ALERT_COMPLETED");
+            EventBus.post("NOTIFICATION_GDPR_ALERT_COMPLETED");
         }
     }
 }

@@ -450,6 +450,6 @@ public class GdprConsentManager {
 
     static PreferenceStore getConsentPrefs() {
         // This file name is the one the observers in init() watch.
-        return PreferenceStore.get(HomeApplication.getAppContext(), "HSGdprConsent");
+        return PreferenceStore.getNamed(HomeApplication.getAppContext(), "HSGdprConsent");
     }
 }

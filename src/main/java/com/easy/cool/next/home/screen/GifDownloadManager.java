@@ -29,7 +29,7 @@ public class GifDownloadManager {
     public void download(String url, DownloadListener2 listener) {
         GifDownloadTask task = new GifDownloadTask(url);
         task.setListener(listener);
-        BackgroundExecutor.execute(task);
+        ThreadUtils.execute(task);
         synchronized (tasks) {
             tasks.add(task);
         }

@@ -52,7 +52,7 @@ public class HideAppsGuideTip extends BaseTipGuide {
     }
 
     public boolean shouldShowGuide(){
-        SharedPrefs prefs = SharedPrefs.getInstance(AppContextHolder.context);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         int showCount = prefs.getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT",0);
         boolean hide_appHasShownByIcon = prefs.getBoolean("hide_apps_opened",false);
         // Shown at most once: after any recorded show the count is no longer 0.
@@ -61,7 +61,7 @@ public class HideAppsGuideTip extends BaseTipGuide {
     }
 
     private void incrementShowCount(int sourceId){
-        SharedPrefs prefs = SharedPrefs.getInstance(AppContextHolder.context);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         int showCount = prefs.getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT",0);
         // Same layout as the search bar count: shows times 10000 plus the latest sourceId, e.g. 0
         // with sourceId 3 gives 10003.

@@ -110,15 +110,15 @@ public class HomeApplication extends Application {
                             // FlyerSendProbability = 30, nextInt(100) gives 0..99 and is below 30
                             // for about 30% of installs. The default of 100 means every install
                             // sends.
-                            if (!PreferenceStore.getDefault().contains("com.hs.should.send.flyer")) {
+                            if (!PreferenceStore.getInstance().contains("com.hs.should.send.flyer")) {
                                 int randomNumber = new Random(System.currentTimeMillis()).nextInt(100);
-                                int mPercentage = ConfigReader.getInt(100, new String[]{"libCommons", "Analytics", "FlyerSendProbability"});
-                                PreferenceStore.getDefault().putBoolean("com.hs.should.send.flyer", randomNumber < mPercentage);
+                                int mPercentage = LocalConfig.getInt(100, new String[]{"libCommons", "Analytics", "FlyerSendProbability"});
+                                PreferenceStore.getInstance().putBoolean("com.hs.should.send.flyer", randomNumber < mPercentage);
                             }
 
                             // The block above always writes the key first, so the default true is
                             // used only if that write did not take place.
-                            if (PreferenceStore.getDefault().getBoolean("com.hs.should.send.flyer", true)) {
+                            if (PreferenceStore.getInstance().getBoolean("com.hs.should.send.flyer", true)) {
                                 AttributionApi.requestAttribution(appContext);
                             }
                         }
@@ -408,7 +408,7 @@ public class HomeApplication extends Application {
     }
 
     public static String getSessionId() {
-        return SessionTracker.sessionId();
+        return String.valueOf(SessionTracker.getInstance().getSessionId());
     }
 
     public static LaunchInfo getFirstLaunchInfo() {
@@ -450,11 +450,11 @@ public class HomeApplication extends Application {
     }
 
     private void initInstallationUuid() {
-        installationUuid = PreferenceStore.get(appContext).getStringOrDefault("hs.app.application.installation_uuid", "");
+        installationUuid = PreferenceStore.getInstance().getStringOrDefault("hs.app.application.installation_uuid", "");
         // An empty stored value is treated as absent and replaced with a new random UUID.
         if (TextUtils.isEmpty(installationUuid)) {
             installationUuid = UUID.randomUUID().toString();
-            PreferenceStore.get(appContext).putStringCommit("hs.app.application.installation_uuid", installationUuid);
+            PreferenceStore.getInstance().putStringCommit("hs.app.application.installation_uuid", installationUuid);
         }
     }
 

@@ -11,7 +11,7 @@ public class IconBadgeManager {
     private final static String TAG = IconBadgeManager.class.getSimpleName();
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private SharedPrefs badgeSettings = SharedPrefs.getInstance(PrefFiles.DEFAULT);
+    private PreferenceStore badgeSettings = PreferenceStore.getInstance();
 
     /**
      * For new users each badge is scheduled for a later time; otherwise the first pending icon is

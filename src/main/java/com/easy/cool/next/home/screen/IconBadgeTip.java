@@ -12,7 +12,7 @@ public class IconBadgeTip extends BaseTipGuide {
             if(tipParams.isPending()){
                 return TipManager.ShowState.SHOW_AFTER_CURRENT;
             }else if(tipParams.sourceId == 30 &&
-                    !SharedPrefs.getInstance(AppContextHolder.context)
+                    !PreferenceStore.getInstance()
                             .getBoolean("update.user", false)){
                 return TipManager.ShowState.SHOW;
             }
@@ -25,7 +25,7 @@ public class IconBadgeTip extends BaseTipGuide {
             final LauncherActivity activity = LauncherActivity.from(tipParams.host);
             if (!activity.isDestroyed()) {
                 activity.showIconBadge();
-                AppEvents.post("notificaiton_badge_bind");
+                EventBus.post("notificaiton_badge_bind");
             }
         }
         // Dismissed immediately in every case, including an unavailable host or a destroyed

@@ -138,7 +138,7 @@ public class IconSettings {
         // Writes the preference only when the value changes; the enum's ordinal is stored.
         if (IconSettings.iconSize != iconSize) {
             IconSettings.iconSize = iconSize;
-            PrefsStore.get(PrefsFiles.MAIN).putInt("icon.size.settings", iconSize.ordinal());
+            PreferenceStore.getInstance().putInt("icon.size.settings", iconSize.ordinal());
         }
     }
 
@@ -146,7 +146,7 @@ public class IconSettings {
         if (iconSize == null) {
             // Default 4 is NORMAL; a stored index outside 0..8 throws
             // ArrayIndexOutOfBoundsException.
-            iconSize = IconSize.values()[PrefsStore.get(PrefsFiles.MAIN).getInt("icon.size.settings", 4)];
+            iconSize = IconSize.values()[PreferenceStore.getInstance().getInt("icon.size.settings", 4)];
         }
         return iconSize;
     }
@@ -156,9 +156,9 @@ public class IconSettings {
      * the change event.
      */
     public static void reloadSettings() {
-        iconSize = IconSize.values()[PrefsStore.get(PrefsFiles.MAIN).getInt("icon.size.settings", 4)];
-        iconFontSize = IconSize.values()[PrefsStore.get(PrefsFiles.MAIN).getInt("icon.font.size.settings", 4)];
-        iconFontColor = PrefsStore.get(PrefsFiles.MAIN).getInt("icon.font.color.settings", -1);
+        iconSize = IconSize.values()[PreferenceStore.getInstance().getInt("icon.size.settings", 4)];
+        iconFontSize = IconSize.values()[PreferenceStore.getInstance().getInt("icon.font.size.settings", 4)];
+        iconFontColor = PreferenceStore.getInstance().getInt("icon.font.color.settings", -1);
         EventNotifier.send("icon_settings_changed");
     }
 
@@ -166,7 +166,7 @@ public class IconSettings {
         int textColor;
         // The stored value is read here as a preset index 0..4; any other value, including the
         // default 1, gives -1.
-        int lastTextColor = PrefsStore.get(PrefsFiles.MAIN).getInt("icon.font.color.settings", 1);
+        int lastTextColor = PreferenceStore.getInstance().getInt("icon.font.color.settings", 1);
         switch (lastTextColor) {
             case 0:
                 textColor = -16777216;
@@ -199,7 +199,7 @@ public class IconSettings {
      */
     private static void loadIconSize() {
         IconSize newIconSize;
-        int index = PrefsStore.get(PrefsFiles.MAIN).getInt("icon.size.settings", 3);
+        int index = PreferenceStore.getInstance().getInt("icon.size.settings", 3);
         IconSize defaultIconSize = IconSize.values()[index];
         switch (index) {
             case 0:
@@ -233,7 +233,7 @@ public class IconSettings {
     private static void loadFontSize() {
         IconSize newIconSize;
         // Same table as loadIconSize except index 1, which maps to ULTRA_SMALL.
-        int index = PrefsStore.get(PrefsFiles.MAIN).getInt("icon.font.size.settings", 3);
+        int index = PreferenceStore.getInstance().getInt("icon.font.size.settings", 3);
         IconSize defaultIconSize = IconSize.values()[index];
         switch (index) {
             case 0:
@@ -328,13 +328,13 @@ public class IconSettings {
     static void setFontSize(IconSize iconSize) {
         if (iconFontSize != iconSize) {
             iconFontSize = iconSize;
-            PrefsStore.get(PrefsFiles.MAIN).putInt("icon.font.size.settings", iconFontSize.ordinal());
+            PreferenceStore.getInstance().putInt("icon.font.size.settings", iconFontSize.ordinal());
         }
     }
 
     static IconSize getFontSize() {
         if (iconFontSize == null) {
-            iconFontSize = IconSize.values()[PrefsStore.get(PrefsFiles.MAIN).getInt("icon.font.size.settings", 4)];
+            iconFontSize = IconSize.values()[PreferenceStore.getInstance().getInt("icon.font.size.settings", 4)];
         }
         return iconFontSize;
     }
@@ -343,7 +343,7 @@ public class IconSettings {
         // The null check makes the first call always store the color.
         if (iconFontColor == null || iconFontColor.intValue() != color) {
             iconFontColor = color;
-            PrefsStore.get(PrefsFiles.MAIN).putInt("icon.font.color.settings", iconFontColor.intValue());
+            PreferenceStore.getInstance().putInt("icon.font.color.settings", iconFontColor.intValue());
         }
     }
 
@@ -363,7 +363,7 @@ public class IconSettings {
 
     public static int getFontColor() {
         if (iconFontColor == null) {
-            iconFontColor = PrefsStore.get(PrefsFiles.MAIN).getInt("icon.font.color.settings", -1);
+            iconFontColor = PreferenceStore.getInstance().getInt("icon.font.color.settings", -1);
         }
         return iconFontColor;
     }
@@ -377,12 +377,12 @@ public class IconSettings {
     }
 
     public static void setFontColorLight(boolean z) {
-        PrefsStore.get(PrefsFiles.MAIN).putBoolean("icon.is.font.color.light.settings", z);
+        PreferenceStore.getInstance().putBoolean("icon.is.font.color.light.settings", z);
     }
 
     public static boolean isFontColorLight() {
         // Reads true when the preference was never set.
-        return PrefsStore.get(PrefsFiles.MAIN).getBoolean("icon.is.font.color.light.settings", true);
+        return PreferenceStore.getInstance().getBoolean("icon.is.font.color.light.settings", true);
     }
 
     public static int getDefaultFontColor() {

@@ -19,12 +19,12 @@ public class InstallDialogTipTrigger extends BaseTipGuide {
 
     @Override
     public TipManager.ShowState getShowState(TipManager.TipInfo tipInfo) {
-        boolean isConfigEnable = SimpleRequest.getBoolean(false, "Application", "Update", "AutoDownloadDialogShow");
+        boolean isConfigEnable = LocalConfig.getBoolean(false, "Application", "Update", "AutoDownloadDialogShow");
         Logger.log("Config Install tip enable: " + isConfigEnable);
 
         // The remote setting defaults to false, so the tip stays off when the setting is absent.
         return !tipInfo.isShown() && isConfigEnable && ApkDownloadManager.getInstance().getState().isReady()
-                && !PrefManager.getInstance().getBooleanOrDefault(key, false) ?
+                && !PreferenceStore.getInstance().getBooleanOrDefault(key, false) ?
                 TipManager.ShowState.SHOW : TipManager.ShowState.NOT_SHOW;
     }
 
@@ -33,7 +33,7 @@ public class InstallDialogTipTrigger extends BaseTipGuide {
         // The flag is stored only when the dialog actually appeared, so a failed show can be tried
         // again.
         if (ApkInstallDialog.show(tipInfo.context)) {
-            PrefManager.getInstance().putBoolean(key, true);
+            PreferenceStore.getInstance().putBoolean(key, true);
         }
     }
 }

@@ -155,7 +155,7 @@ public class IntentUtils {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                    ActivityLauncher.start(HomeApplication.getAppContext(), launchIntent);
+                    ActivityLauncher.startActivitySafely(HomeApplication.getAppContext(), launchIntent);
                 }
             }
         }

@@ -160,8 +160,8 @@ public abstract class InterstitialAd2 extends AdBase {
 
             Map<String, Object> map = new HashMap<>();
             map.put(getConfig().getPlacementId(), "");
-            AnalyticsHelper.logEvent("lib_3", map);
-            AnalyticsHelper.logEvent("lib_3", (Map<String, Object>) null);
+            AnalyticsHelper.track("lib_3", map);
+            AnalyticsHelper.track("lib_3", (Map<String, Object>) null);
 
             Map<String, String> params = AdReportHelper.buildParams(getConfig());
             params.put("ad_chance", contentFrame);

@@ -80,7 +80,7 @@ public abstract class LaunchPredictionBase {
     public void updatePrediction() {
         // Each broadcast queues its own run on the background executor, so computePrediction never
         // runs on the receiver thread.
-        BackgroundExecutor.execute(() -> {
+        ThreadUtils.execute(() -> {
             Trace.beginSection("StatsAlgorithm#survey");
             try {
                 computePrediction();

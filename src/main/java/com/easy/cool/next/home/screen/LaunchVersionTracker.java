@@ -14,8 +14,7 @@ class LaunchVersionTracker {
     private Map<String, LaunchRecord> records;
 
     public LaunchVersionTracker() {
-        preferences = PreferenceStore.getInstance(HomeApplication.getAppContext(),
-                "com.tormerio.commons.libraryconfig.LibrarySessionManager");
+        preferences = PreferenceStore.getNamed(HomeApplication.getAppContext(), "com.tormerio.commons.libraryconfig.LibrarySessionManager");
         records = new HashMap<>();
     }
 

@@ -194,7 +194,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             initAnalytics();
 
-            SharedPrefsFixer.fix(true);
+            SharedPrefsFixer.install(true);
 
             ResourcePreloader.preload();
 
@@ -238,7 +238,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         if (!GdprConsentHelper.shouldShowConsentAlert()) {
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
             if (FeatureFlags.isEnabled(this)) {
-                SharedPrefs.forScope(PrefScope.MAIN).putBoolean("ad_caffe_enable", false);
+                PreferenceStore.getInstance().putBoolean("ad_caffe_enable", false);
             }
         } else {
             initFirebase();
@@ -290,9 +290,9 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             mainProcessTasks.add(new NoOpTask("ReadAllowNewWelcomeSync", () -> {
                 // runOnce keyed "read_new_welcome_config" copies the remote flag into prefs only
                 // the first time. Later config changes do not update use_new_welcome.
-                SharedPrefs.forScope(PrefScope.MAIN).runOnce(() -> {
-                    boolean allowNewWelcome = SimpleRequest.getBoolean(false, new String[]{"Application", "AllowNewWelcome"});
-                    SharedPrefs.forScope(PrefScope.MAIN).putBoolean("use_new_welcome", allowNewWelcome);
+                PreferenceStore.getInstance().runOnce(() -> {
+                    boolean allowNewWelcome = LocalConfig.getBoolean(false, new String[]{"Application", "AllowNewWelcome"});
+                    PreferenceStore.getInstance().putBoolean("use_new_welcome", allowNewWelcome);
                 }, "read_new_welcome_config");
             }));
 
@@ -367,13 +367,13 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     @Override
                     public void onThumbnailClicked() {
                         Analytics.logEvent("ScreenFlash_List_Thumbnail_Clicked", true);
-                        AnalyticsLogger.logEvent("CallFlash_Analysis", "Homepage_Behavior", "ScreenFlash_List_Thumbnail_Clicked");
+                        Analytics.logEvent("CallFlash_Analysis", "Homepage_Behavior", "ScreenFlash_List_Thumbnail_Clicked");
                     }
 
                     @Override
                     public void onStop() {
                         Analytics.logEvent("ScreenFlash_List_Slide", true);
-                        AnalyticsLogger.logEvent("CallFlash_Analysis", "Homepage_Behavior", "ScreenFlash_List_Slide");
+                        Analytics.logEvent("CallFlash_Analysis", "Homepage_Behavior", "ScreenFlash_List_Slide");
                     }
 
                     @Override
@@ -389,7 +389,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     @Override
                     public void onAccept() {
                         Analytics.logEvent("ScreenFlash_Contact_ Set_Icon_Clicked", true);
-                        AnalyticsLogger.logEvent("CallFlash_Analysis", "Homepage_Behavior", "ScreenFlash_Contact_Set_Icon_Clicked");
+                        Analytics.logEvent("CallFlash_Analysis", "Homepage_Behavior", "ScreenFlash_Contact_Set_Icon_Clicked");
                     }
 
                     @Override
@@ -411,14 +411,14 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     public void onTextUpdate(String tag) {
                         Analytics.logEvent("ScreenFlash_Set_Success", true, "type", tag);
 
-                        AnalyticsLogger.logEvent("CallFlash_Analysis", "ScreenFlash_Set_SuccessType", tag);
+                        Analytics.logEvent("CallFlash_Analysis", "ScreenFlash_Set_SuccessType", tag);
                     }
                 });
                 ScreenFlashManager2.getInstance().addSettingsEntry(new SettingsEntry());
             }));
 
             mainProcessTasks.add(new NoOpTask("InitLocalConfig", () -> {
-                LocalConfig.init();
+                LocalConfig.ensureLoaded();
             }));
 
             mainProcessTasks.add(new NoOpTask("CustomizeConfig", () -> {
@@ -460,7 +460,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
                     @Override
                     public void logEvent(String event, String... params) {
-                        AnalyticsLogger.logEvent(event, params);
+                        Analytics.logEvent(event, params);
                     }
 
                     @Override
@@ -498,8 +498,8 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             }));
 
             mainProcessTasks.add(new PlainTask("Record_Device_Is_Tablet", () -> {
-                SharedPrefs.forScope(PrefScope.MAIN).runOnce(() -> {
-                    AnalyticsLogger.logEvent("Desktop_Analysis", "Device_Is_Tablet",
+                PreferenceStore.getInstance().runOnce(() -> {
+                    Analytics.logEvent("Desktop_Analysis", "Device_Is_Tablet",
                             getAppContext().getResources().getBoolean(R.bool.is_tablet) ? "Tablet" : "Phone");
                 }, "Record_Device_Is_Tablet");
             }));
@@ -517,10 +517,10 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             }));
 
             mainProcessTasks.add(new NoOpTask("AddObservers", () -> {
-                EventCenter.subscribe("hs.app.session.SESSION_START", this);
-                EventCenter.subscribe("hs.app.session.SESSION_END", this);
-                EventCenter.subscribe("hs.commons.config.CONFIG_LOAD_FINISHED", this);
-                EventCenter.subscribe("hs.commons.config.CONFIG_CHANGED", this);
+                EventBus.register("hs.app.session.SESSION_START", this);
+                EventBus.register("hs.app.session.SESSION_END", this);
+                EventBus.register("hs.commons.config.CONFIG_LOAD_FINISHED", this);
+                EventBus.register("hs.commons.config.CONFIG_CHANGED", this);
             }));
 
             mainProcessTasks.add(new BackgroundTask2("RegisterTimeTickReceiver", () -> {
@@ -576,7 +576,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 new TickTask() {
                     @Override
                     public void run() {
-                        EventCenter.send("time_tick");
+                        EventBus.post("time_tick");
                     }
                 }.start();
             }));
@@ -634,7 +634,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         // and more than 6 hours since our launcher's recorded start. A missing start-time pref
         // reads as 0, which always satisfies the second condition.
         boolean firstFlag = System.currentTimeMillis() - DefaultLauncherChecker.getFirstSetupTime() >= BADGE_DURATION_MS;
-        boolean secondFlag = System.currentTimeMillis() - SharedPrefs.forScope(PrefScope.DEFAULT).getLong(
+        boolean secondFlag = System.currentTimeMillis() - PreferenceStore.getInstance().getLong(
                 "pref_key_our_launcher_start_time", 0L) > BADGE_DURATION_MS;
 
         if (firstFlag && secondFlag) {
@@ -674,13 +674,13 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     Analytics.logEvent("Autopilot_NewFetchTime",
                             "Duration", labeler.label((int) initCompletedTimeSinceCreate));
 
-                    EventCenter.send("autopilot_user_init_complete");
+                    EventBus.post("autopilot_user_init_complete");
                     AdInitializer.onEmojiDone();
                     // Unregisters itself on the first USER_INIT_COMPLETE, so the timing event and
                     // the follow-up broadcasts fire once per registration.
                     unregisterReceiver(this);
 
-                    EventCenter.send("minus_one_page_enable");
+                    EventBus.post("minus_one_page_enable");
 
                     if (FeatureSupport.isSupported() && DeviceFeatures.isEnabled()) {
                         NativeAdLoader2.getInstance()
@@ -707,7 +707,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             boolean isAdTrackingEnabled = !adInfo.isLimitAdTrackingEnabled();
             if (isAdTrackingEnabled) {
                 String adId = adInfo.getId();
-                SharedPrefs.forScope(PrefScope.MAIN).putString("google_ad_id", adId);
+                PreferenceStore.getInstance().putString("google_ad_id", adId);
             }
         }
     }
@@ -812,11 +812,11 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     public void uncaughtException(Thread thread, Throwable ex) {
         Logger.warn("UncaughtException", "[" + thread.getName() + "] Uncaught exception " + ex);
         long currentTimestamp = System.currentTimeMillis();
-        long lastTimestamp = PrefManager.getInstance().getLong("last_crash_time", 0);
+        long lastTimestamp = PreferenceStore.getInstance().getLong("last_crash_time", 0);
         // The timestamp is written before the comparison so the next crash measures against this
         // one, whichever branch this crash takes. It uses wall-clock time, so a clock set
         // backwards gives a negative gap and also takes the pass-on branch.
-        PrefManager.getInstance().putLong("last_crash_time", currentTimestamp);
+        PreferenceStore.getInstance().putLong("last_crash_time", currentTimestamp);
         // A second uncaught exception within 60,000 ms of the previous one skips the restart and
         // goes to the handler that was installed before ours. For example, a crash at t=0
         // schedules a restart, and a crash at t=30 s (30,000 < 60,000) is passed on. If there was
@@ -866,7 +866,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             // Only TRIM_MEMORY_COMPLETE is also broadcast. Every trim level and low-memory call is
             // forwarded to Glide.
             if (level == TRIM_MEMORY_COMPLETE) {
-                EventCenter.send("trim_memory_complete");
+                EventBus.post("trim_memory_complete");
             }
         }
     }
@@ -895,11 +895,11 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 PreferenceReader.onSessionStart();
                 // runOnce keyed "first.launched" limits the screen report and the initial
                 // theme-set time to the first session start.
-                SharedPrefs.forScope(PrefScope.DEFAULT).runOnce(new Runnable() {
+                PreferenceStore.getInstance().runOnce(new Runnable() {
                     @Override
                     public void run() {
                         reportNetworkInfo();
-                        SharedPrefs.forScope(PrefScope.DEFAULT).putLong("theme_set_time:" + ThemeConstants.CURRENT_THEME,
+                        PreferenceStore.getInstance().putLong("theme_set_time:" + ThemeConstants.CURRENT_THEME,
                                 System.currentTimeMillis());
 
                         DefaultLauncherChecker.getFirstSetupTime();
@@ -910,14 +910,14 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 // used. The pref write and the broadcast happen on every session start that meets
                 // it.
                 if (getLastLaunchInfo().versionCode >= 15) {
-                    SharedPrefs.forScope(PrefScope.DEFAULT).putBoolean("wallpaper.feature.used", true);
-                    EventCenter.send("wallpaper.feature.used");
+                    PreferenceStore.getInstance().putBoolean("wallpaper.feature.used", true);
+                    EventBus.post("wallpaper.feature.used");
                 }
                 ThemeNotificationManager.getInstance().preparePushNotification();
                 IconResources.load();
                 break;
             case "hs.app.session.SESSION_END":
-                SharedPrefs pref = SharedPrefs.forScope(PrefScope.DEFAULT);
+                PreferenceStore pref = PreferenceStore.getInstance();
 
                 final long lastLoggedEpoch = pref.getLong("default_launcher_logged_epoch", 0L);
                 final long currentEpoch = System.currentTimeMillis();
@@ -941,7 +941,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
                 if (DeviceUtils2.needsRefresh()) {
                     DeviceUtils2.setRefreshTime(1L);
-                    EventCenter.send("launcher_refresh_default_page");
+                    EventBus.post("launcher_refresh_default_page");
                 }
                 break;
             case "hs.commons.config.CONFIG_LOAD_FINISHED": {
@@ -1103,7 +1103,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 final AttributionType installType = attributionApi.getType();
                 final String mDeviceType = getResources().getBoolean(R.bool.is_tablet)?"Tablet":"Phone";
                 Analytics.logEvent("New_User_Agency_Info_" + dayIndex + "_DaysNew",
-                        "install_type", installType.name(), "user_level", SimpleRequest.getString("not_configured", new String[]{"UserLevel"})+"","version_code",getFirstLaunchInfo().versionCode+"",
+                        "install_type", installType.name(), "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"})+"","version_code",getFirstLaunchInfo().versionCode+"",
                         "device_type",mDeviceType);
             }
         }
@@ -1152,11 +1152,11 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         String mFeatureFA= "Personalization";
         String Game= "Game";
         String Locker= "Locker";
-        final long desktop = ScreenTracker.getDesktopTime(), folder = ScreenTracker.getTime(mFA),
+        final long desktop = ScreenTracker.getTime("Desktop"), folder = ScreenTracker.getTime(mFA),
                 clean = ScreenTracker.getTime(mClean),
                 feature = ScreenTracker.getTime(mFeatureFA),
                 game = ScreenTracker.getTime(Game),
-                useFul = ScreenTracker.getUsefulTime(),
+                useFul = ScreenTracker.getTime("UsefulFeature"),
                 locker = ScreenTracker.getTime(Locker);
         final long all = desktop + folder + clean + feature + game +useFul + locker;
         Analytics.logEvent("Launcher_TimeLength",
@@ -1199,7 +1199,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     public void onTerminate() {
         // Undoes the registrations made during creation. Each receiver is unregistered only if its
         // field was set, which depends on which process and which tasks ran.
-        EventCenter.unsubscribe(this);
+        EventBus.unregister(this);
         TimeTickReceiver.unregister();
 
         unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -1245,19 +1245,19 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         // task fires 10,000 ms later.
         ThreadUtils.executeDelayed(() -> {
             Analytics.logEvent("Agency_Info", false,
-                    "install_type", installType, "campaign_id", "" + currentAttributionResult.getCampaignId(), "user_level", SimpleRequest.getString("not_configured", new String[]{"UserLevel"}) + "");
+                    "install_type", installType, "campaign_id", "" + currentAttributionResult.getCampaignId(), "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "");
         }, 10000L);
 
         if (DefaultLauncherChecker.isDefaultLauncher()) {
             // selling_point_id acts as the once-only marker. It is written before the delayed
             // reports are scheduled, so a later call with the key present schedules none.
-            if (!SharedPrefs.forScope(PrefScope.MAIN).contains("selling_point_id")) {
+            if (!PreferenceStore.getInstance().contains("selling_point_id")) {
                 final boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
                 String deviceType = isTablet ? "Tablet" : "Phone";
                 if (isTablet) {
                     Analytics.logEvent("New_User_With_Tablet", true, "Country", Locale.getDefault().getCountry().trim());
                 }
-                SharedPrefs.forScope(PrefScope.MAIN).putString("selling_point_id", currentAttributionResult.getAdSet());
+                PreferenceStore.getInstance().putString("selling_point_id", currentAttributionResult.getAdSet());
                 // Delays in seconds, from 20 s up to 22,000 s (about 6.1 h). Each one logs an
                 // event named after its delay, e.g. "New_User_Agency_Info_7300". delay * 1000
                 // stays well within int range (22,000,000 at most).
@@ -1276,13 +1276,13 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                             // onEvent handles like a real config change.
                             if (!userLevelChecked) {
                                 userLevelChecked = true;
-                                String userLevel = SimpleRequest.getString("not_configured", new String[]{"UserLevel"});
+                                String userLevel = LocalConfig.getString("not_configured", new String[]{"UserLevel"});
                                 if (!"1".equals(userLevel) && !"3".equals(userLevel)) {
-                                    EventCenter.send("hs.commons.config.CONFIG_CHANGED");
+                                    EventBus.post("hs.commons.config.CONFIG_CHANGED");
                                 }
                             }
 
-                            Analytics.logEvent("New_User_Agency_Info_" + delay, "install_type", installType, "user_level", SimpleRequest.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().versionCode+"", "device_type",mDeviceType);
+                            Analytics.logEvent("New_User_Agency_Info_" + delay, "install_type", installType, "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().versionCode+"", "device_type",mDeviceType);
                         }
                     }, delay * 1000);
                 }
@@ -1292,11 +1292,11 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             // launcher get a single Old_User_Agency_Info event. It is sent 120,000 ms (2 min)
             // later on the main thread, once per runOnce key.
             if (getLastLaunchInfo().versionCode < 290) {
-                SharedPrefs.forScope(PrefScope.MAIN).runOnce(() -> {
+                PreferenceStore.getInstance().runOnce(() -> {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Analytics.logEvent("Old_User_Agency_Info", "user_level", SimpleRequest.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().versionCode+"", "first_version_code", getLastLaunchInfo().versionCode + "");
+                            Analytics.logEvent("Old_User_Agency_Info", "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().versionCode+"", "first_version_code", getLastLaunchInfo().versionCode + "");
                         }
                     }, 120000L);
                 }, "old_user_attribution");
@@ -1398,7 +1398,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
     private ActionListener downloadReceiver = new ActionListener() {
         @Override
-        public void onAction(Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Logs only download-complete broadcasts, the one action this receiver is registered
             // for.
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {

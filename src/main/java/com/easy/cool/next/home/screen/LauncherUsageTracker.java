@@ -9,7 +9,7 @@ import java.util.Calendar;
  * user who opened the launcher today, or neither, and logs the result.
  */
 public class LauncherUsageTracker {
-    private static SharedPrefs prefs = SharedPrefs.getInstance(PrefFiles.DEFAULT);
+    private static PreferenceStore prefs = PreferenceStore.getInstance();
 
     public static void recordLauncherShow() {
         // A missing timestamp reads as Long.MAX_VALUE, which is never today, so the first call

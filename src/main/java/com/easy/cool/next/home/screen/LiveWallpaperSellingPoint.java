@@ -16,7 +16,7 @@ public class LiveWallpaperSellingPoint extends SellingPointTip {
     @Override
     protected boolean isFeatureClicked() {
         // Shares this key with ThreeDWallpaperSellingPoint, so clicking either counts for both.
-        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featurewallpaper", false);
+        return PreferenceStore.getInstance().getBoolean("clicked_featurewallpaper", false);
     }
 
     @Override

@@ -31,12 +31,17 @@ public class LocalConfig {
         return DataUtils.getInt(config, fallback, key);
     }
 
-    public static List<?> getList(String... key) {
+    public static float getFloat(float fallback, String... key) {
+        ensureLoaded();
+        return DataUtils.getFloat(config, fallback, key);
+    }
+
+    public static <T> List<T> getList(String... key) {
         ensureLoaded();
         return ConfigPathResolver.getList(config, key);
     }
 
-    public static Map<String, ?> getMap(String... key) {
+    public static <T> Map<String, T> getMap(String... key) {
         ensureLoaded();
         return ConfigPathResolver.getMap(config, key);
     }
@@ -61,8 +66,6 @@ public class LocalConfig {
 
     private static Map<String, ?> loadConfig() {
         Map<String, ?> config = readConfigFile();
-        // Post-processing runs on the whole file before the "Data" section is taken out.
-        ConfigPostProcessor.process(config);
 
         return ConfigPathResolver.getMap(config, "Data");
     }

@@ -11,8 +11,7 @@ public class LocaleHelper {
 	 * returns the language of the default Locale.
 	 */
 	public static String getLanguage() {
-		PrefsModule prefs = PrefManager.get(HomeApplication.getAppContext(), 
-				"optimizer_setting_language");
+		PreferenceStore prefs = PreferenceStore.getNamed(HomeApplication.getAppContext(), "optimizer_setting_language");
 		String language = prefs.getStringOrDefault(
 				"PREF_KEY_LANGUAGE_LOCALE", "");
 		if (TextUtils.isEmpty(language)) {

@@ -8,9 +8,9 @@ import java.util.Map;
 public class LocaleStringResolver {
 
     public static String resolve(String... key) {
-        Map<String, String> titles = SimpleRequest.getMap(key);
+        Map<String, String> titles = LocalConfig.getMap(key);
         // When there is no localized map under the key, the plain string value is used.
-        return titles.isEmpty() ? SimpleRequest.getString(key) : resolve(titles);
+        return titles.isEmpty() ? LocalConfig.getString(null, key) : resolve(titles);
     }
 
     public static String resolve(Map<String, ?> m, String k) {

@@ -93,7 +93,7 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
      */
     public static Location getLastKnownLocation() {
         LocationManager locationManager = (LocationManager) HomeApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
-        int configValue = ConfigReader.getInt(-1, new String[]{"libCommons", "LocationManager",
+        int configValue = LocalConfig.getInt(-1, new String[]{"libCommons", "LocationManager",
                 "LastKnownLocationExpireTime"});
         // A missing, zero or negative config value falls back to 30 minutes (1800 s).
         int expireTimeInSeconds = configValue <= 0 ? 30 * 60 : configValue;

@@ -56,11 +56,11 @@ public class LocationSearchTask {
 
   private HttpRequest createRequest() {
     HttpRequest request = null;
-    String domain = ConfigReader.readString("", "libCommons", "Domain");
+    String domain = LocalConfig.getString("", "libCommons", "Domain");
     if (domain.isEmpty()) {
       Logger.logError(TAG, "Server domain is not properly configured at \"libCommons\", \"Domain\"");
     } else {
-      String appId = ConfigReader.readString("", "libCommons", "AppID");
+      String appId = LocalConfig.getString("", "libCommons", "AppID");
       if (appId.isEmpty()) {
         Logger.logError(TAG, "App ID is not properly configured at \"libCommons\", \"AppID\"");
       } else {
@@ -111,7 +111,7 @@ public class LocationSearchTask {
     JSONObject params = new JSONObject();
     try {
       // app_id is sent as an integer here, while the URL uses the string form of the same setting.
-      params.put("app_id", Integer.valueOf(ConfigReader.readInt("libCommons", "AppID")));
+      params.put("app_id", Integer.valueOf(LocalConfig.getInt(0, "libCommons", "AppID")));
       params.put("bundle_id", HomeApplication.getAppContext().getPackageName());
       // Request timestamp in whole seconds.
       params.put("request_ts", System.currentTimeMillis() / 1000);

@@ -1,8 +1,7 @@
 package com.easy.cool.next.home.screen;
 
 public class MomentHints {
-    private static final PreferenceStore store = PreferenceStore
-        .getInstance(HomeApplication.getAppContext(), PrefFileNames.MOMENT);
+    private static final PreferenceStore store = PreferenceStore.getNamed(HomeApplication.getAppContext(), PrefNames.MOMENT);
 
     public static void incrementGestureCount() {
         int count = store.getInt(

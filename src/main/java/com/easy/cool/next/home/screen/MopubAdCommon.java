@@ -75,7 +75,7 @@ public class MopubAdCommon {
                 updateGdprConsent(AdConfig2.getInstance().isGdprGranted());
                 initialized = true;
                 initializing = false;
-                EventBroadcaster.send("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH");
+                EventBus.post("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH");
             }
         };
 
@@ -108,7 +108,7 @@ public class MopubAdCommon {
                 } catch (Throwable e) {
                     Logger2.e("MopubAdCommon", "init exception:  " + Log.getStackTraceString(e));
                     try {
-                        CrashReporter.getInstance().report(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable t) {
                         // No op
                     }
@@ -132,7 +132,7 @@ public class MopubAdCommon {
      */
     public static void createBidAdapters(Context context, AdConfig3 config, final AcbNativeAdapter mopubAdAdapter) {
         List<AcbNativeAdapter> mopubBidAdapters = new ArrayList<>();
-        List<Map<String, Object>> extr = ConfigReader.getList(config.getExtras(), "biddingIds");
+        List<Map<String, Object>> extr = ConfigPathResolver.getList(config.getExtras(), "biddingIds");
         if (extr != null && extr.size() > 0) {
             for (int i = 0; i < extr.size(); i++) {
                 Map<String, Object> item = extr.get(i);

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class MostlyUsedApps {
     public static void setCouldShowSmartAssistant(boolean couldShow) {
-        PrefsStore.get(PrefsFiles.MAIN).putBoolean("pref_key_could_show_smart_assistant", couldShow);
+        PreferenceStore.getInstance().putBoolean("pref_key_could_show_smart_assistant", couldShow);
     }
 
     /**

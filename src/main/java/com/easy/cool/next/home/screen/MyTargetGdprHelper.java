@@ -16,7 +16,7 @@ public class MyTargetGdprHelper {
                     MyTargetSdk.setGdprConsent(gdpr);
                 } catch (Throwable e) {
                     try {
-                        CrashReporter.getInstance().report(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable t) {
                         // No op
                     }

@@ -128,7 +128,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         for (final Pair<String, Integer> pair : pendingUrl) {
             final String url = pair.first;
             final int resourceType = pair.second;
-            final FileRequest request = new FileRequest(AppContext.getContext(), url, null);
+            final FileRequest request = new FileRequest(HomeApplication.getAppContext(), url, null);
 
             // 设置回调函数
             request.setCompleteCallback(new FileRequest.CompleteCallback() {
@@ -533,8 +533,8 @@ public abstract class NativeAdAdapter2 extends AdBase {
             Logger2.info("AutopilotAdClick - " + vendorName);
             Map<String, Object> analyticsParam = new HashMap<>();
             analyticsParam.put(getConfig().getPlacementId(), "");
-            AnalyticsHelper.logEvent("lib_3", analyticsParam);
-            AnalyticsHelper.logEvent("lib_3", (Map<String, Object>) null);
+            AnalyticsHelper.track("lib_3", analyticsParam);
+            AnalyticsHelper.track("lib_3", (Map<String, Object>) null);
             AutopilotRunner.run(new Runnable() {
 
                 @Override

@@ -23,11 +23,11 @@ public class NativeInterstitialAd extends InterstitialAd2 {
      */
     private void startAdActivity(Class clz) {
         try {
-            Intent intent = new Intent(AppContext.getContext(), clz);
+            Intent intent = new Intent(HomeApplication.getAppContext(), clz);
             // NEW_TASK is required because the application context starts the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             AcbNativeInterstitialActivity.Code(this);
-            AppContext.getContext().startActivity(intent);
+            HomeApplication.getAppContext().startActivity(intent);
         } catch (Throwable t) {
             try {
                 CrashReporter.getInstance().logException(t);

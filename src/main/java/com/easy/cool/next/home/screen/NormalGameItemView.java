@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bravoria.gamecenter.Game;
 import com.bravoria.gamecenter.GameItemView;
 import com.bumptech.glide.Glide;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * One game row with icon, title, type and a play button. Both the row and the button open the

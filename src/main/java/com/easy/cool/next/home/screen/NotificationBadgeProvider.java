@@ -98,14 +98,14 @@ public class NotificationBadgeProvider extends BadgeProvider{
             receiver = new NotificationReceiver2();
             // Only this action is delivered to the receiver.
             IntentFilter filter = new IntentFilter("com.easy.cool.next.home.screen.ACTION_NOTIFICATION_EVENT");
-            ReceiverRegistry.registerReceiver(HomeApplication.getAppContext(), receiver, filter);
+            ReceiverRegistry.register(HomeApplication.getAppContext(), receiver, filter);
         }
     }
 
     @Override
     public void unregister() {
         if (receiver != null) {
-            ReceiverRegistry.unregisterReceiver(HomeApplication.getAppContext(), receiver);
+            ReceiverRegistry.unregister(HomeApplication.getAppContext(), receiver);
             receiver = null;
         }
     }

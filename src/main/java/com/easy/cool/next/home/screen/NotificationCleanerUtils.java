@@ -51,13 +51,13 @@ public class NotificationCleanerUtils {
      */
     public static boolean hasEverSwitchedOn() {
         boolean isNotificationCleanerSupported = NotificationCleanerUtils.isNotificationCleanerSupported();
-        boolean everSwitchedOn = PreferenceStore2.getInstance(PreferenceFiles.DEFAULT)
+        boolean everSwitchedOn = PreferenceStore.getInstance()
                 .getBoolean("PREF_KEY_NOTIFICATION_CLEANER_SETTINGS_EVER_SWITCHED", false);
         return isNotificationCleanerSupported && everSwitchedOn;
     }
 
     public static void markEverSwitchedOn() {
-        PreferenceStore2.getInstance(PreferenceFiles.DEFAULT).putBoolean("PREF_KEY_NOTIFICATION_CLEANER_SETTINGS_EVER_SWITCHED", true);
+        PreferenceStore.getInstance().putBoolean("PREF_KEY_NOTIFICATION_CLEANER_SETTINGS_EVER_SWITCHED", true);
     }
 
     /**
@@ -130,25 +130,25 @@ public class NotificationCleanerUtils {
     }
 
     public static void setLauncherNotificationOpened(boolean isOpened) {
-        PreferenceStore2.getInstance(PreferenceFiles.DEFAULT)
+        PreferenceStore.getInstance()
                 .putBoolean("PREF_KEY_LAUNCHER_SETTINGS_NOTIFICATION_OPENED", isOpened);
     }
 
 
     public static boolean isLauncherNotificationOpened() {
-        return PreferenceStore2.getInstance(PreferenceFiles.DEFAULT)
+        return PreferenceStore.getInstance()
                 .getBoolean("PREF_KEY_LAUNCHER_SETTINGS_NOTIFICATION_OPENED", false);
     }
 
 
     public static void setNotificationCleanerOpened(boolean isOpened) {
-        PreferenceStore2.getInstance(PreferenceFiles.DEFAULT)
+        PreferenceStore.getInstance()
                 .putBoolean("NOTIFICATION_CLEANER_OPENED", isOpened);
     }
 
 
     public static boolean isNotificationCleanerOpened() {
-        return PreferenceStore2.getInstance(PreferenceFiles.DEFAULT)
+        return PreferenceStore.getInstance()
                 .getBoolean("NOTIFICATION_CLEANER_OPENED", false);
     }
 
@@ -165,21 +165,21 @@ public class NotificationCleanerUtils {
      * Returns 0 when the count has never been stored.
      */
     public static int getFakeInfoOnShowCount() {
-        return PreferenceStore2.getInstance(PreferenceFiles.DEFAULT).getInt("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_ON_SHOW", 0);
+        return PreferenceStore.getInstance().getInt("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_ON_SHOW", 0);
     }
 
 
     public static void setFakeInfoOnShowCount(int count) {
-        PreferenceStore2.getInstance(PreferenceFiles.DEFAULT).putInt("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_ON_SHOW", count);
+        PreferenceStore.getInstance().putInt("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_ON_SHOW", count);
     }
 
 
     public static boolean isFakeInfoLogged() {
-        return PreferenceStore2.getInstance(PreferenceFiles.DEFAULT).getBoolean("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_LOGGED", false);
+        return PreferenceStore.getInstance().getBoolean("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_LOGGED", false);
     }
 
 
     public static void markFakeInfoLogged() {
-        PreferenceStore2.getInstance(PreferenceFiles.DEFAULT).putBoolean("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_LOGGED", true);
+        PreferenceStore.getInstance().putBoolean("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_LOGGED", true);
     }
 }

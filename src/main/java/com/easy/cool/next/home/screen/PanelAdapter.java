@@ -71,7 +71,7 @@ public class PanelAdapter extends BasePagerAdapter {
                 @Override
                 public void onAdShown(AdConfig5 ad) {
                     AdChanceStore.record(AdPlacement.APP_LOCK, true);
-                    AnalyticsLogger.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "true");
+                    Analytics.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "true");
                 }
 
                 @Override

@@ -46,14 +46,14 @@ public class PasswordSetBaseActivity extends ThemedActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Uses the same label as trackStop in onStop, so every start is paired with a stop.
-        ScreenTracker.trackStart("UsefulFeature");
+        // Uses the same label as exit in onStop, so every start is paired with a stop.
+        ScreenTracker.enter("UsefulFeature");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ScreenTracker.trackStop("UsefulFeature");
+        ScreenTracker.exit("UsefulFeature");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class PasswordSetBaseActivity extends ThemedActivity {
                 onSetSuccess = null;
                 onResumeAction = null;
             } else {
-                displayDialog(new AlertDialog.Builder(this).setMessage(getString(R.string.e7))
+                showDialog(new AlertDialog.Builder(this).setMessage(getString(R.string.e7))
                         .setPositiveButton(getString(R.string.e8), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

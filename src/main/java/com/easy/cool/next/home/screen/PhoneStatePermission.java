@@ -30,7 +30,7 @@ public class PhoneStatePermission {
                 return;
             }
             // Wait until the permission is granted later on
-            EventBus.subscribe("super.util.permission.grant", new EventListener() {
+            EventBus.register("super.util.permission.grant", new EventListener() {
                 @Override
                 public void onEvent(String event, EventData extras) {
                     // Grant events for any other permission are ignored.

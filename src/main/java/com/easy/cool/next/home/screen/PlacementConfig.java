@@ -59,8 +59,8 @@ public class PlacementConfig {
         String blackKey = keyname + "Filter";
         String whiteKey = keyname + "Exception";
         String uprVal = value.toUpperCase(Locale.ENGLISH);
-        List blackList = ConfigReader.getList(map, blackKey);
-        List whiteList = ConfigReader.getList(map, whiteKey);
+        List blackList = ConfigPathResolver.getList(map, blackKey);
+        List whiteList = ConfigPathResolver.getList(map, whiteKey);
         // When the Filter list has entries, it alone decides the result and the Exception list is
         // not read.
         if (blackList != null && blackList.size() > 0) {
@@ -127,29 +127,29 @@ public class PlacementConfig {
     protected void parseConfig(String type, String placement, Map<String, ?> placementMap) {
         this.initialized = false;
         // Defaults to 1.0 when the key is absent.
-        bidPriceMultiplier = ConfigReader.getFloat(placementMap, 1.0f, "bidPriceMultiplier");
+        bidPriceMultiplier = ConfigPathResolver.getFloat(placementMap, 1.0f, "bidPriceMultiplier");
         Logger2.info("bidPriceMultiplier", "bidPriceMultiplier  " + bidPriceMultiplier);
         // Null when there is no "preload" map; hasPreload and every is*Preload check then return
         // false.
-        this.preloadConfig = PreloadConfig.create(ConfigReader.getMap(placementMap, "preload"));
-        this.preemptionConfig = new PreemptionConfig(ConfigReader.getMap(placementMap, "preemption"));
-        this.extraRoundConfig = new ExtraRoundConfig(ConfigReader.getMap(placementMap, "loadStrategy"));
+        this.preloadConfig = PreloadConfig.create(ConfigPathResolver.getMap(placementMap, "preload"));
+        this.preemptionConfig = new PreemptionConfig(ConfigPathResolver.getMap(placementMap, "preemption"));
+        this.extraRoundConfig = new ExtraRoundConfig(ConfigPathResolver.getMap(placementMap, "loadStrategy"));
         // commonConfig must exist before the pool config, which passes it to each source.
         this.commonConfig = this.createCommonConfig(type, placementMap);
-        this.standbyConfig = new StandbyConfig(ConfigReader.getMap(placementMap, "standby"));
+        this.standbyConfig = new StandbyConfig(ConfigPathResolver.getMap(placementMap, "standby"));
         this.poolConfig = this.createPoolConfig(placement, placementMap, this.commonConfig);
-        this.deDuplicate = ConfigReader.getBoolean(placementMap, false, "deDuplicate");
-        this.loaderDeDuplicate = ConfigReader.getBoolean(placementMap, false, "loaderDeDuplicate");
-        this.preloadOnlyInWifi = ConfigReader.getBoolean(placementMap, false, "preloadOnlyInWifi");
-        this.packageFilter = ConfigReader.getBoolean(placementMap, false, "packageFilter");
+        this.deDuplicate = ConfigPathResolver.getBoolean(placementMap, false, "deDuplicate");
+        this.loaderDeDuplicate = ConfigPathResolver.getBoolean(placementMap, false, "loaderDeDuplicate");
+        this.preloadOnlyInWifi = ConfigPathResolver.getBoolean(placementMap, false, "preloadOnlyInWifi");
+        this.packageFilter = ConfigPathResolver.getBoolean(placementMap, false, "packageFilter");
         // The only flag here that defaults to true.
-        this.strictMinShowTime = ConfigReader.getBoolean(placementMap, true, "strictMinShowTime");
+        this.strictMinShowTime = ConfigPathResolver.getBoolean(placementMap, true, "strictMinShowTime");
         // Auto-refresh, switch animation and image compression are read only for the express
         // format. For other formats they stay null, null and false.
         if (type.equals(AdFormat.EXPRESS.getName())) {
-            this.autoRefreshConfig = AutoRefreshConfig.create(ConfigReader.getMap(placementMap, "autoRefresh"));
-            this.switchAnimationStyle = ConfigReader.getString(placementMap, "SwitchStyle1", "switchAnimationStyle");
-            this.needCompressImage = ConfigReader.getBoolean(placementMap, false, "needCompressImage");
+            this.autoRefreshConfig = AutoRefreshConfig.create(ConfigPathResolver.getMap(placementMap, "autoRefresh"));
+            this.switchAnimationStyle = ConfigPathResolver.getString(placementMap, "SwitchStyle1", new String[]{"switchAnimationStyle"});
+            this.needCompressImage = ConfigPathResolver.getBoolean(placementMap, false, "needCompressImage");
         }
     }
 
@@ -231,8 +231,8 @@ public class PlacementConfig {
 
         private PreloadConfig(Map<String, ?> map) {
             // A missing strategy is read as an empty string, which fromName maps to SESSION.
-            this.strategy = PreloadConfig.PreloadStrategy.fromName(ConfigReader.getString(map, "", "strategy"));
-            this.inventory = ConfigReader.getInt(map, 0, "inventory");
+            this.strategy = PreloadConfig.PreloadStrategy.fromName(ConfigPathResolver.getString(map, "", new String[]{"strategy"}));
+            this.inventory = ConfigPathResolver.getInt(map, 0, "inventory");
             // Negative inventory is clamped to 0.
             if (this.inventory < 0) {
                 this.inventory = 0;
@@ -300,13 +300,13 @@ public class PlacementConfig {
 
         public CommonConfig(String type, Map<String, ?> map) {
             this.type = type;
-            this.preCacheIcon = ConfigReader.getBoolean(map, false, "preCacheIcon");
-            this.preCacheImage = ConfigReader.getBoolean(map, false, "preCacheImage");
-            this.preCacheVideo = ConfigReader.getBoolean(map, false, "preCacheVideo");
-            this.delayClickableMillis = ConfigReader.getInt(map, 0, "delayClickableInMillisSecond");
-            this.policy = AdViewType.fromConfig(ConfigReader.getMap(map, "policy"));
+            this.preCacheIcon = ConfigPathResolver.getBoolean(map, false, "preCacheIcon");
+            this.preCacheImage = ConfigPathResolver.getBoolean(map, false, "preCacheImage");
+            this.preCacheVideo = ConfigPathResolver.getBoolean(map, false, "preCacheVideo");
+            this.delayClickableMillis = ConfigPathResolver.getInt(map, 0, "delayClickableInMillisSecond");
+            this.policy = AdViewType.fromConfig(ConfigPathResolver.getMap(map, "policy"));
             if (type.equals(AdFormat.INTERSTITIAL.getName()) || type.equals(AdFormat.EXPRESS.getName())) {
-                Map<String, ?> sizeMap = ConfigReader.getMap(map, "size");
+                Map<String, ?> sizeMap = ConfigPathResolver.getMap(map, "size");
                 // With a size map that lacks the keys, interstitial gets 320x250 and express gets
                 // 300x480.
                 int defaultWidth;
@@ -326,14 +326,14 @@ public class PlacementConfig {
                 int width;
                 int height;
                 if (sizeMap != null) {
-                    width = ConfigReader.getInt(sizeMap, defaultWidth, "width");
+                    width = ConfigPathResolver.getInt(sizeMap, defaultWidth, "width");
                     // A negative width or height falls back to the format default, not to 300x250.
                     // Zero is kept.
                     if (width < 0) {
                         width = defaultWidth;
                     }
 
-                    height = ConfigReader.getInt(sizeMap, defaultHeight, "height");
+                    height = ConfigPathResolver.getInt(sizeMap, defaultHeight, "height");
                     if (height < 0) {
                         height = defaultHeight;
                     }
@@ -344,14 +344,14 @@ public class PlacementConfig {
                 }
                 this.size = new AdConfig3.AdSize2(width, height);
 
-                Map<String, ?> flashButtonMap = ConfigReader.getMap(map, "flashButton");
+                Map<String, ?> flashButtonMap = ConfigPathResolver.getMap(map, "flashButton");
                 // Flash button defaults: enabled, "needBubble" off (it feeds setAutoRefresh),
                 // animationCount -1, animationInterval 1000.
                 this.flashButton = new AdConfig3.LoadPolicy();
-                this.flashButton.setEnabled(ConfigReader.getBoolean(flashButtonMap, true, "enable"));
-                this.flashButton.setAutoRefresh(ConfigReader.getBoolean(flashButtonMap, false, "needBubble"));
-                this.flashButton.setAnimationCount(ConfigReader.getInt(flashButtonMap, -1, "animationCount"));
-                this.flashButton.setAnimationInterval((long) ConfigReader.getInt(flashButtonMap, 1000, "animationInterval"));
+                this.flashButton.setEnabled(ConfigPathResolver.getBoolean(flashButtonMap, true, "enable"));
+                this.flashButton.setAutoRefresh(ConfigPathResolver.getBoolean(flashButtonMap, false, "needBubble"));
+                this.flashButton.setAnimationCount(ConfigPathResolver.getInt(flashButtonMap, -1, "animationCount"));
+                this.flashButton.setAnimationInterval((long) ConfigPathResolver.getInt(flashButtonMap, 1000, "animationInterval"));
             }
         }
 
@@ -405,7 +405,7 @@ public class PlacementConfig {
         // Builds the pool's sources, skipping those filtered by OS version, sorted by descending CPM.
         private List<AdConfig3> createSources(PlacementConfig.MixingPool mixingPool, Map<String, ?> map, String key, CommonConfig commonConfig) {
             // Each list entry is cast to Map, so a non-map entry throws ClassCastException.
-            List<?> adConfigList = ConfigReader.getList(map, key);
+            List<?> adConfigList = ConfigPathResolver.getList(map, key);
             List resultList = new ArrayList();
             String osVersion = Build.VERSION.RELEASE;
             if (adConfigList != null) {
@@ -444,7 +444,7 @@ public class PlacementConfig {
 
         // Only pools with at least one source are kept; the result is sorted by ascending priority.
         protected List<PlacementConfig.MixingPool> createMixingPools(Map<String, ?> map, CommonConfig commonConfig) {
-            List<?> itemList = ConfigReader.getList(map, "mixingPool");
+            List<?> itemList = ConfigPathResolver.getList(map, "mixingPool");
             List poolList = new ArrayList();
             if (itemList != null) {
                 Iterator itemIterator = itemList.iterator();
@@ -482,7 +482,7 @@ public class PlacementConfig {
         protected void init(Map<String, ?> map, String name, CommonConfig commonConfig) {
             // Pool preemption is read from "showPreemption", which is separate from the
             // placement-level "preemption" map.
-            this.preemption = new PlacementConfig.PoolConfig.PoolPreemption(ConfigReader.getMap(map, "showPreemption"));
+            this.preemption = new PlacementConfig.PoolConfig.PoolPreemption(ConfigPathResolver.getMap(map, "showPreemption"));
             this.mixingPools = this.createMixingPools(map, commonConfig);
         }
 
@@ -502,7 +502,7 @@ public class PlacementConfig {
             private boolean enabled = false;
 
             PoolPreemption(Map<String, ?> preemptionMap) {
-                this.enabled = ConfigReader.getBoolean(preemptionMap, false, "enable");
+                this.enabled = ConfigPathResolver.getBoolean(preemptionMap, false, "enable");
             }
 
             public boolean isEnabled() {
@@ -520,19 +520,19 @@ public class PlacementConfig {
         private PreemptionConfig(Map<String, ?> map) {
             // Negative values reset to the defaults: a 20 second round gap, 5 retries and a 0
             // second start delay.
-            this.roundGapSeconds = ConfigReader.getInt(map, 20, "roundGapInSecond");
+            this.roundGapSeconds = ConfigPathResolver.getInt(map, 20, "roundGapInSecond");
             if (this.roundGapSeconds < 0) {
                 this.roundGapSeconds = 20;
             }
-            this.maxRetryNumber = ConfigReader.getInt(map, 5, "maxRetryNumber");
+            this.maxRetryNumber = ConfigPathResolver.getInt(map, 5, "maxRetryNumber");
             if (this.maxRetryNumber < 0) {
                 this.maxRetryNumber = 5;
             }
-            this.startDelaySeconds = ConfigReader.getInt(map, 0, "startDelayInSecond");
+            this.startDelaySeconds = ConfigPathResolver.getInt(map, 0, "startDelayInSecond");
             if (this.startDelaySeconds < 0) {
                 this.startDelaySeconds = 0;
             }
-            this.enabled = ConfigReader.getBoolean(map, false, "enable");
+            this.enabled = ConfigPathResolver.getBoolean(map, false, "enable");
         }
 
         public int getRoundGapSeconds() {
@@ -564,11 +564,11 @@ public class PlacementConfig {
         private int parallelCount;
 
         public MixingPool(Map<String, ?> map) {
-            this.priority = ConfigReader.getInt(map, 0, "priority");
+            this.priority = ConfigPathResolver.getInt(map, 0, "priority");
             // Defaults to -1 and is not range-checked.
-            this.loadTimeoutMillis = ConfigReader.getInt(map, -1, "loadTimeoutInMillisecond");
+            this.loadTimeoutMillis = ConfigPathResolver.getInt(map, -1, "loadTimeoutInMillisecond");
             this.sources = new ArrayList();
-            this.parallelCount = ConfigReader.getInt(map, 1, "parallelCount");
+            this.parallelCount = ConfigPathResolver.getInt(map, 1, "parallelCount");
             // Zero or negative values become 1, so the count is always at least 1.
             if (this.parallelCount <= 0) {
                 this.parallelCount = 1;
@@ -613,12 +613,12 @@ public class PlacementConfig {
 
         private ExtraRoundConfig(Map<String, ?> map) {
             // Both values default to 0, and negatives are clamped to 0.
-            this.maxExtraRound = ConfigReader.getInt(map, 0, "maxExtraRound");
+            this.maxExtraRound = ConfigPathResolver.getInt(map, 0, "maxExtraRound");
             if (this.maxExtraRound < 0) {
                 this.maxExtraRound = 0;
             }
 
-            this.roundGapMillis = ConfigReader.getInt(map, 0, "roundGapInMillisecond");
+            this.roundGapMillis = ConfigPathResolver.getInt(map, 0, "roundGapInMillisecond");
             if (this.roundGapMillis < 0) {
                 this.roundGapMillis = 0;
             }
@@ -641,9 +641,9 @@ public class PlacementConfig {
         final int interval;
 
         private AutoRefreshConfig(Map<String, ?> map) {
-            this.enabled = ConfigReader.getBoolean(map, false, "enable");
+            this.enabled = ConfigPathResolver.getBoolean(map, false, "enable");
             // The interval defaults to 10 and is not range-checked.
-            this.interval = ConfigReader.getInt(map, 10, "interval");
+            this.interval = ConfigPathResolver.getInt(map, 10, "interval");
         }
 
         static AutoRefreshConfig create(Map<String, ?> map) {
@@ -666,11 +666,11 @@ public class PlacementConfig {
 
         private StandbyConfig(Map<String, ?> map) {
             // The default wait is 5000 ms. A negative value becomes 0, not the default.
-            this.loadWaitTimeMillis = ConfigReader.getInt(map, 5000, "loadWaitTimeInMillisecond");
+            this.loadWaitTimeMillis = ConfigPathResolver.getInt(map, 5000, "loadWaitTimeInMillisecond");
             if (this.loadWaitTimeMillis < 0) {
                 this.loadWaitTimeMillis = 0;
             }
-            this.enabled = ConfigReader.getBoolean(map, false, "enable");
+            this.enabled = ConfigPathResolver.getBoolean(map, false, "enable");
         }
 
         public int getLoadWaitTimeMillis() {

@@ -95,7 +95,7 @@ public class PlacementStrategyManager {
                 // may need to create a load task
                 if (isPreloadStrategy(name)) {
                     PlacementConfig placementConfig = loadPlacement(name);
-                    getOrCreateLoadTask(AppContext.getContext(), placementConfig);
+                    getOrCreateLoadTask(HomeApplication.getAppContext(), placementConfig);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class PlacementStrategyManager {
                         if (!loadTasks.containsKey(placementName)) {
                             if (isPreloadStrategy(placementName)) {
                                 PlacementConfig placementConfig = loadPlacement(placementName);
-                                getOrCreateLoadTask(AppContext.getContext(), placementConfig);
+                                getOrCreateLoadTask(HomeApplication.getAppContext(), placementConfig);
                             }
                         }
                     }

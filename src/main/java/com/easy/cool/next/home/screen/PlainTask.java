@@ -21,6 +21,6 @@ public class PlainTask extends DispatchTask {
 
     @Override
     void dispatch(Runnable task) {
-        ThreadUtils.runOnBackground(task);
+        ThreadUtils.execute(task);
     }
 }

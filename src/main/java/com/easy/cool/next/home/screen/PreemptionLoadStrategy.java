@@ -13,7 +13,7 @@ public class PreemptionLoadStrategy extends AbstractAdLoadStrategy {
 
     public PreemptionLoadStrategy(PlacementConfig.PoolConfig strategyParams, PlacementConfig.PreemptionConfig preemptionConfig) {
         super(strategyParams, "AcbAdPreemptionStrategy");
-        this.context = AppContext.getContext();
+        this.context = HomeApplication.getAppContext();
         this.preemptionConfig = preemptionConfig;
         this.strategyType = "preemption";
 

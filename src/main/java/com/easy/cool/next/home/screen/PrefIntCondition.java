@@ -12,6 +12,6 @@ public class PrefIntCondition extends BooleanCondition {
     void setEnabled(boolean enabled) {
         // Enabled only when requested and the integer preference equals expectedValue; disabling
         // never reads the preference.
-        super.setEnabled((enabled ? PrefsStore.get(PrefsFiles.SECONDARY).getInt(this.prefKey) : 0) == this.expectedValue ? enabled : false);
+        super.setEnabled((enabled ? PreferenceStore.getInstance().getInt(this.prefKey, 0) : 0) == this.expectedValue ? enabled : false);
     }
 }

@@ -5,6 +5,16 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Build;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The annotation only tells lint to allow GINGERBREAD-level calls in this class; it does not check
  * the running device's version.
@@ -70,6 +80,13 @@ public class PreferenceStore {
         return pf;
     }
 
+    /**
+     * A named configuration file of the application context.
+     */
+    public static PreferenceStore getNamed(String pref) {
+        return getNamed(HomeApplication.getAppContext(), pref);
+    }
+
 
     /**
      * 注册配置变动监听者.
@@ -86,6 +103,10 @@ public class PreferenceStore {
      */
     public static void registerObserver(ContentObserver observer) {
         PreferenceHelper.registerObserver(HomeApplication.getAppContext(), observer);
+    }
+
+    public static void unregisterObserver(ContentObserver observer) {
+        PreferenceHelper.unregisterObserver(HomeApplication.getAppContext(), observer);
     }
 
 
@@ -300,6 +321,88 @@ public class PreferenceStore {
      */
     public void putFloatCommit(String key, float value) {
         prefs.putFloatCommit(key, value);
+    }
+
+    /**
+     * Runs the action only while the count stored under key is below limit, and counts the run.
+     * @return whether the action ran
+     */
+    public boolean runWithLimit(Runnable action, String key, int limit) {
+        int count = getInt(key, 0);
+        if (count >= limit) {
+            return false;
+        }
+        putInt(key, count + 1);
+        action.run();
+        return true;
+    }
+
+    /**
+     * Runs the action the first time it is asked for under key, never again.
+     */
+    public void runOnce(Runnable action, String key) {
+        runWithLimit(action, key, 1);
+    }
+
+    /**
+     * Adds one to the integer under key and returns the new value.
+     */
+    public int increment(String key) {
+        int value = getInt(key, 0) + 1;
+        putInt(key, value);
+        return value;
+    }
+
+    /**
+     * A string map stored as a JSON object; null when nothing is stored or it does not parse.
+     */
+    public Map<String, String> getMap(String key) {
+        String json = getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            Map<String, String> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                map.put(k, object.getString(k));
+            }
+            return map;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Stores the map as a JSON object; a null map removes the key.
+     */
+    public void putMap(String key, Map<String, String> map) {
+        if (map == null) {
+            remove(key);
+        } else {
+            putString(key, new JSONObject(map).toString());
+        }
+    }
+
+    /**
+     * A string list stored as a JSON array; empty when nothing is stored.
+     */
+    public List<String> getStringList(String key) {
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(getString(key, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
+
+    public void putStringList(String key, List<String> list) {
+        putString(key, new JSONArray(list).toString());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bravoria.gamecenter.Game;
 import com.bravoria.gamecenter.GameItemView;
 import com.bumptech.glide.Glide;
 import com.superapps.view.RoundImageView;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * One recently played tile; the whole view is clickable.

@@ -49,14 +49,14 @@ public class RecommendedApps {
     }
 
     private static void addFromNames(Context context, ArrayList<ApplicationInfo> lists, int max, String... enabled) {
-        addFromList(context, lists, max, SimpleRequest.getList(enabled));
+        addFromList(context, lists, max, LocalConfig.getList(enabled));
     }
 
     public static List<List<ApplicationInfo>> recommendGroups(Context context, int max, String... enabled) {
         List<List<ApplicationInfo>> recommendGroups = new ArrayList<>();
         // Unchecked: each element of the returned list must itself be a List of Strings, or
         // iteration throws ClassCastException.
-        List<List<String>> recommendFromServers = (List<List<String>>) (List) SimpleRequest.getList(enabled);
+        List<List<String>> recommendFromServers = (List<List<String>>) (List) LocalConfig.getList(enabled);
         for (List<String> recommendFromServer : recommendFromServers) {
             ArrayList<ApplicationInfo> result = new ArrayList<>();
             // Each group is filled on its own, with the same max.

@@ -1,5 +1,8 @@
 package com.easy.cool.next.home.screen;
 
+import android.support.constraint.solver.widgets.ConstraintAnchor;
+import android.support.constraint.solver.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
 /**
@@ -28,10 +31,10 @@ public class ReferenceSnapshot {
         quaternaryValue = widget.getHeight();
 
         // One ChildReference per anchor present now. Later calls restore only these anchor types.
-        ArrayList<ConnectionAnchor> anchors = widget.getAnchors();
+        ArrayList<ConstraintAnchor> anchors = widget.getAnchors();
         int count = anchors.size();
         for (int i = 0; i < count; i++) {
-            ConnectionAnchor anchor = anchors.get(i);
+            ConstraintAnchor anchor = anchors.get(i);
             children.add(new ChildReference(anchor));
         }
     }
@@ -71,18 +74,18 @@ public class ReferenceSnapshot {
     }
 
     static class ChildReference {
-        private ConnectionAnchor anchor;
-        private ConnectionAnchor target;
+        private ConstraintAnchor anchor;
+        private ConstraintAnchor target;
         private int targetFlags;
-        private ConnectionAnchor.ReferenceStrength strength;
+        private ConstraintAnchor.Strength strength;
         private int extra;
 
-        public ChildReference(ConnectionAnchor anchor) {
+        public ChildReference(ConstraintAnchor anchor) {
             this.anchor = anchor;
             target = anchor.getTarget();
-            targetFlags = anchor.getTargetFlags();
+            targetFlags = anchor.getMargin();
             strength = anchor.getStrength();
-            extra = anchor.getExtra();
+            extra = anchor.getConnectionCreator();
         }
 
         public void updateFrom(ConstraintWidget widget) {
@@ -91,13 +94,13 @@ public class ReferenceSnapshot {
             anchor = widget.getAnchor(anchor.getType());
             if (anchor != null) {
                 target = anchor.getTarget();
-                targetFlags = anchor.getTargetFlags();
+                targetFlags = anchor.getMargin();
                 strength = anchor.getStrength();
-                extra = anchor.getExtra();
+                extra = anchor.getConnectionCreator();
             } else {
                 target = null;
                 targetFlags = 0;
-                strength = ConnectionAnchor.ReferenceStrength.STRONG;
+                strength = ConstraintAnchor.Strength.STRONG;
                 extra = 0;
             }
         }

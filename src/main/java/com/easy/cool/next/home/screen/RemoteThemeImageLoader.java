@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -22,7 +23,7 @@ public class RemoteThemeImageLoader extends ThemeViewPager.PreviewImageLoader {
      */
     @Override
     public void loadUrl(final ImageView view, int position, String url) {
-        ImageLoader
+        Glide
             .with(view.getContext())
             .asBitmap()
             .load(url)
@@ -52,7 +53,7 @@ public class RemoteThemeImageLoader extends ThemeViewPager.PreviewImageLoader {
                             // The cache key is the URL's hashCode, so two URLs with equal hashes
                             // share one entry.
                             BitmapCache.put(url.hashCode(), result);
-                            EventCenter.post("theme.preview.image.load.complete");
+                            EventBus.post("theme.preview.image.load.complete");
                             if (position == 0)
                                 listener.onBitmap(result);
                         }

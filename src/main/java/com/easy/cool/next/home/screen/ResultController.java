@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -216,7 +217,7 @@ public abstract class ResultController implements View.OnClickListener {
         // This is true whenever the config switch is on, or the screen is larger than 4 inches. At
         // 4 inches or smaller without the switch, it needs notification access granted and no
         // pending set-as-default result page.
-        return SimpleRequest.getBoolean(false, "Application", "NormalAdMainSwitch", "CleanAdConfig", "AllCleanFunctionGuideAD") ||
+        return LocalConfig.getBoolean(false, "Application", "NormalAdMainSwitch", "CleanAdConfig", "AllCleanFunctionGuideAD") ||
                 (DeviceUtils.getScreenInch() <= 4 &&
                         NotificationCleanerUtils.isNotificationAccessGranted(HomeApplication.getAppContext()) &&
                         !SetAsDefaultManager.getInstance().shouldShowResultPage()) ||
@@ -508,7 +509,7 @@ public abstract class ResultController implements View.OnClickListener {
             // The icon load is skipped entirely once the activity is reported invalid, so the icon
             // keeps its layout state.
             if (!WindowStyler.isActivityInvalid(activity)) {
-                ImageLoader
+                Glide
                     .with(activity)
                     .load(
                             nativeAdAdapter.getIconUrl() != null ? nativeAdAdapter.getIconUrl() :
@@ -521,7 +522,7 @@ public abstract class ResultController implements View.OnClickListener {
                                 GlideException e, Object model, Target target1, boolean isFirstResource) {
                             // Without an icon URL the image URL was loaded; retry it directly.
                             if (nativeAdAdapter.getIconUrl() == null) {
-                                ImageLoader
+                                Glide
                                     .with(getContext())
                                     .load(nativeAdAdapter.getImageUrl())
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -705,8 +706,7 @@ public abstract class ResultController implements View.OnClickListener {
                     } else if (type == ResultType.SET_AS_DEFAULT) {
                         ResultPageLogger.logShow();
                         Analytics.log("SetAsHome_ResultPage_Show", true,
-                                "type", "" + SharedPrefs
-                                        .get(PrefFiles.SET_AS_DEFAULT)
+                                "type", "" + PreferenceStore.getInstance()
                                         .getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0));
                         animateContentIn(
                                 adFunctionContainer, new AnimatorEndListener() {
@@ -766,7 +766,7 @@ public abstract class ResultController implements View.OnClickListener {
      */
     public boolean isSevenInOneDelayPassed() {
         return System.currentTimeMillis() - showTime >
-                SimpleRequest.getInt(0, "Application", "ResultPage", "SevenInOneDelayTime") * 1000;
+                LocalConfig.getInt(0, "Application", "ResultPage", "SevenInOneDelayTime") * 1000;
     }
 
     public void showCardsDelayed(long delayMillis) {
@@ -907,8 +907,7 @@ public abstract class ResultController implements View.OnClickListener {
                     case SET_AS_DEFAULT:
                         ResultPageLogger.logClick();
                         Analytics.log("SetAsHome_ResultPage_Click", true,
-                                "type", "" + SharedPrefs
-                                        .get(PrefFiles.SET_AS_DEFAULT)
+                                "type", "" + PreferenceStore.getInstance()
                                         .getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0));
                         SetAsDefaultManager.getInstance().request(
                                 activity, SetAsDefaultManager.SetAsDefaultSource.RESULT_PAGE,
@@ -920,8 +919,7 @@ public abstract class ResultController implements View.OnClickListener {
                                         ResultPageLogger.logSuccess();
                                         Analytics.log(
                                                 "SetAsHome_ResultPage_Success", true,
-                                                "type", "" + SharedPrefs
-                                                .get(PrefFiles.SET_AS_DEFAULT)
+                                                "type", "" + PreferenceStore.getInstance()
                                                 .getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0));
                                         Analytics.log("HidePhotos_ResultPage_Guide_Click", true);
                                     }
@@ -980,15 +978,15 @@ public abstract class ResultController implements View.OnClickListener {
             Analytics.log("ResultPage_Cards_Show", "type", "AD");
         } else if (type == ResultType.NOTIFICATION_CLEANER) {
             // This count feeds the First, Second, Third or other label.
-            int boostCount = SharedPrefs.get(PrefFiles.NOTIFICATION_CLEANER).getInt("into_notification_cleaner_count");
-            SharedPrefs.get(PrefFiles.NOTIFICATION_CLEANER_SHOWN).putLong("into_notification_cleaner_shown_time",
+            int boostCount = PreferenceStore.getInstance().getInt("into_notification_cleaner_count", 0);
+            PreferenceStore.getInstance().putLong("into_notification_cleaner_shown_time",
                     System.currentTimeMillis());
             Analytics.log("ResultPage_Cards_Show", "type", "NotificationCleaner_Full");
             Analytics.log("ResultPage_Notification_Show", 
                     "type", getNotificationCountLabel(boostCount));
             Analytics.log("ResultPage_NotificationAccess_Show", true, "type",
                     "NotificationCleaner_Full");
-            AnalyticsLogger.log("Permissions_Access_Analysis",
+            Analytics.log("Permissions_Access_Analysis",
                     "Notification_Access_Guide_Showed", "ResultPage_NC_Full");
         } else if (type == ResultType.SET_AS_DEFAULT) {
             SetAsDefaultManager.getInstance().recordShowStats();
@@ -998,13 +996,13 @@ public abstract class ResultController implements View.OnClickListener {
     protected void trackResultClick(ResultType type) {
         if (type != ResultType.AD && type == ResultType.NOTIFICATION_CLEANER) {
             Analytics.log("ResultPage_NotificationAccess_Clicked", true, "type", "NotificationCleaner_Full");
-            AnalyticsLogger.log("Permissions_Access_Analysis",
+            Analytics.log("Permissions_Access_Analysis",
                     "Notification_Access_Guide_Clicked", "ResultPage_NC_Full");
             Analytics.log("ResultPage_Cards_Click", "Type", "NotificationCleaner_Full");
             Analytics.log(
                     "ResultPage_Notification_Clicked", true, "Type",
                     getNotificationCountLabel(
-                            SharedPrefs.get(PrefFiles.NOTIFICATION_CLEANER)
+                            PreferenceStore.getInstance()
                                     .getInt("into_notification_cleaner_count", 1)));
         }
     }
@@ -1166,7 +1164,7 @@ public abstract class ResultController implements View.OnClickListener {
                                         "NotificationCleaner_Full");
                                 Analytics.log("AuthorityPage_NotificationAccess_Grant_Success", true,
                                         "type", "ResultPage_NC_Full");
-                                AnalyticsLogger.log(
+                                Analytics.log(
                                         "Permissions_Access_Analysis", "Notification_Access_Granted",
                                         "ResultPage_NC_Full");
                                 break;

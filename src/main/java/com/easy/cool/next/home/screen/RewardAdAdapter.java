@@ -58,7 +58,7 @@ public abstract class RewardAdAdapter extends AdBase {
                     showAd(activity);
                 } catch (Exception e) {
                     try {
-                        CrashReporter.getInstance().report(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable ignore) {
                     }
                 } finally {

@@ -20,7 +20,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
     @Override
     public int getDefaultTheme() {
         // Falls back to theme 1 when the config key is absent.
-        return ConfigReader.getInt(1, new String[]{"Application", "ScreenFlash", "DefaultTheme"});
+        return LocalConfig.getInt(1, new String[]{"Application", "ScreenFlash", "DefaultTheme"});
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
             public void Code(final Activity parent) {
                 // The float window guide opens after 800 ms; FLAG_ACTIVITY_NEW_TASK is added, and
                 // a failed launch is only printed, not rethrown.
-                BackgroundExecutor.postDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent guide = new Intent(parent, FloatWindowPermissionGuide.class);
@@ -144,7 +144,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
             @Override
             public void Code() {
                 Analytics.log("ScreenFlash_PhoneContacts_Allow_Clicked", true);
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Notification_Access_Guide_Clicked", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Notification_Access_Guide_Clicked", "ScreenFlash");
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
                 // Only when the last launch's versionCode is 316 or higher; runOnce keyed by the
                 // pref name logs the already-granted event at most once.
                 if(HomeApplication.getLastLaunchInfo().versionCode >= 316){
-                    PreferenceStore2.getInstance(PrefFileNames.LAUNCHER).runOnce( () -> {
+                    PreferenceStore.getInstance().runOnce( () -> {
                         boolean enabled = PermissionStatus.isGranted(context);
                         if(enabled){
                             Analytics.log("ScreenFlash_Access_AllOpen_Default", true);
@@ -164,13 +164,13 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
             @Override
             public void Code(String source, String hostName) {
                 Analytics.log("ScreenFlash_AccessPage_Showed", true, new String[]{"Source", source, "type", hostName});
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Notification_Access_Guide_Showed", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Notification_Access_Guide_Showed", "ScreenFlash");
             }
 
             @Override
             public void V() {
                 Analytics.log("PhoneAccess_Requested", true, new String[]{"Type", "ScreenFlash"});
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Phone_Access_Requested", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Phone_Access_Requested", "ScreenFlash");
                 Analytics.log("ScreenFlash_PhoneAccess_Requested", true);
             }
 
@@ -179,21 +179,21 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
             @Override
             public void Code(RequestPermissionsActivity.yU result) {
                 Analytics.log("PhoneAccess_Succeed", true, new String[]{"Type", "ScreenFlash"});
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Phone_Access_Succeed", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Phone_Access_Succeed", "ScreenFlash");
                 Analytics.log("ScreenFlash_PhoneAccess_Succeed", true);
             }
 
             @Override
             public void I() {
                 Analytics.log("ContactsAccess_Requested", true, new String[]{"Type", "ScreenFlash"});
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Contacts_Access_Requested", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Contacts_Access_Requested", "ScreenFlash");
                 Analytics.log("ScreenFlash_ContactsAccess_Requested", true);
             }
 
             @Override
             public void V(RequestPermissionsActivity.yU result) {
                 Analytics.log("ContactsAccess_Succeed", true, new String[]{"Type", "ScreenFlash"});
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Contacts_Access_Succeed", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Contacts_Access_Succeed", "ScreenFlash");
                 Analytics.log("ScreenFlash_ContactsAccess_Succeed", true);
             }
 
@@ -216,7 +216,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
             @Override
             public void S() {
                 Analytics.log("AuthorityPage_NotificationAccess_Grant_Success", true, new String[]{"type", "ScreenFlash"});
-                AnalyticsLogger.log("Permissions_Access_Analysis", "Notification_Access_Granted", "ScreenFlash");
+                Analytics.log("Permissions_Access_Analysis", "Notification_Access_Granted", "ScreenFlash");
                 Analytics.log("ScreenFlash_NotificationAccess_Succeed", true);
             }
 

@@ -14,7 +14,7 @@ public class ScreenFlashSettingsPage extends ScreenFlashMenuHelper{
     @Override
     public List<?> getThemeList() {
         // Themes come from remote config under Application/ScreenFlash/Themes.
-        return ConfigReader.getList("Application", "ScreenFlash", "Themes");
+        return LocalConfig.getList("Application", "ScreenFlash", "Themes");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ScreenFlashSettingsPage extends ScreenFlashMenuHelper{
     public String getSubtitle() {
         // Subtitle carries the privacy policy URL and getHint its label; an empty string is
         // returned when the key is absent.
-        return ConfigReader.getString("", new String[]{"Application", "PrivacyPolicyURL"});
+        return LocalConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"});
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ScreenFlashSettingsPage extends ScreenFlashMenuHelper{
     public String getTitle() {
         // Title carries the terms of service URL and getFooter its label; an empty string is
         // returned when the key is absent.
-        return ConfigReader.getString("", new String[]{"Application"
+        return LocalConfig.getString("", new String[]{"Application"
                 , "TermsOfServiceURL"});
     }
 

@@ -14,7 +14,7 @@ public class ScreenStateRouter {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         // Priority 1000 puts this receiver ahead of lower-priority receivers for these actions.
         intentFilter.setPriority(1000);
-        ReceiverRegistry.registerReceiver(HomeApplication.getAppContext(), (context, intent) -> {
+        ReceiverRegistry.register(HomeApplication.getAppContext(), (context, intent) -> {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 // sendBroadcast is unordered, so every receiver of the re-sent action gets it and
                 // none can abort it.

@@ -68,9 +68,9 @@ public class SearchBarGuideTip extends BaseTipGuide{
     }
 
     public boolean shouldShowGuide(){
-        SharedPrefs prefs = SharedPrefs.getInstance(AppContextHolder.context);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         int showCount = prefs.getInt("PREF_KEY_SEARCH_BAR_GUIDE_SHOW_COUNT", 0);
-        boolean hasShownSearchBarGuide = SharedPrefs.getInstance(AppContextHolder.context).getBoolean("GAME_CENTER_HAS_SHOWN_BY_FINGER_SWAP_DOWN", false);
+        boolean hasShownSearchBarGuide = PreferenceStore.getInstance().getBoolean("GAME_CENTER_HAS_SHOWN_BY_FINGER_SWAP_DOWN", false);
         boolean searchOpened = prefs.getBoolean("search_opened", false);
         // The guide shows only while no show is recorded: any recorded show leaves the count at
         // 10000 or more for a non-negative sourceId.
@@ -83,7 +83,7 @@ public class SearchBarGuideTip extends BaseTipGuide{
     }
 
     private void incrementShowCount(int sourceId){
-        SharedPrefs prefs = SharedPrefs.getInstance(AppContextHolder.context);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         int showCount = prefs.getInt("PREF_KEY_SEARCH_BAR_GUIDE_SHOW_COUNT",0);
         // The part above 10000 counts shows and the low part holds the latest sourceId: 0 with
         // sourceId 7 gives 10007, and the next call gives 20007. This holds only while sourceId

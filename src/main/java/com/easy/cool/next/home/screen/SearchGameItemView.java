@@ -8,7 +8,7 @@ import com.bravoria.gamecenter.Game;
 import com.bravoria.gamecenter.GameItemView;
 import com.bumptech.glide.Glide;
 import com.superapps.view.RoundImageView;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * One search-result game. The play button and the message row both call onPlayClicked.
@@ -40,7 +40,7 @@ public class SearchGameItemView extends GameItemView {
             GameCenterManager.getInstance().logAnalyticsEvent("GamesCenter_Analysis", "User_Behavior", "Games_InSearch_Clicked");
             // Both flags are stored before startGame, so they are already in place when the launch
             // begins.
-            Preferences prefs = Preferences.get(".search.prefs");
+            PreferenceStore prefs = PreferenceStore.getNamed(".search.prefs");
             prefs.putBoolean("gameIsOpenFromSearch", true);
             prefs.putBoolean("isBackGameClicked", false);
             // Launch source 4 is used here, while the game center lists pass 1.

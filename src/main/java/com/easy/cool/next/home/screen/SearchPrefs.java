@@ -13,9 +13,9 @@ import java.util.Random;
 public class SearchPrefs {
 
     private static final PreferenceStore prefs =
-            PreferenceStore.getInstance(HomeApplication.getAppContext(), PrefFileNames.SEARCH_PREFS);
+            PreferenceStore.getNamed(HomeApplication.getAppContext(), PrefNames.SEARCH_PREFS);
     private static final PreferenceStore enginePrefs =
-            PreferenceStore.getInstance(HomeApplication.getAppContext(), PrefFileNames.ENGINE_PREFS);
+            PreferenceStore.getNamed(HomeApplication.getAppContext(), PrefNames.ENGINE_PREFS);
 
     private static final String KEY_SHOW_SEARCH_BAR = "show_search_bar";
     private static final String KEY_SHOW_SEARCH_SUGGESTIONS = "show_search_suggestions";
@@ -154,8 +154,7 @@ public class SearchPrefs {
      * country placeholder. engineName must not be null, because equals is called on it.
      */
     public static String getPartnerEngineUrl(String engineName) {
-        List<Map> engines = ConfigReader.
-                getList("Application", "SearchTrendingWordsEngine", "PartnerEngines");
+        List<Map> engines = LocalConfig.getList("Application", "SearchTrendingWordsEngine", "PartnerEngines");
         for (Map map : engines) {
             String name = (String) map.get("Name");
             if (engineName.equals(name)) {
@@ -170,7 +169,7 @@ public class SearchPrefs {
     }
 
     public static String getCurrentEngineName() {
-        return ConfigReader.getString("VallaRa", new String[]{"Application",
+        return LocalConfig.getString("VallaRa", new String[]{"Application",
                 "SearchTrendingWordsEngine", "CurrentEngine"});
     }
 

@@ -34,4 +34,12 @@ public class SecurityWrapper {
         return ScreenGuard.getTimestamp();
     }
 
+    /**
+     * The current session's number. It changes each time the app comes back after all its
+     * activities were stopped, so an unlock recorded under it lasts for one session.
+     */
+    public static int getCurrentUserId() {
+        return SessionTracker.getInstance().getSessionId();
+    }
+
 }

@@ -45,18 +45,18 @@ public abstract class SellingPointTip extends BaseTipGuide {
     }
 
     private void loadConfig() {
-        sellingPointId = SharedPrefs.get(PrefFiles.SELLING_POINT).getString("selling_point_id", null);
+        sellingPointId = PreferenceStore.getInstance().getString("selling_point_id", null);
         // Every config value is looked up under the stored selling_point_id. Missing strings fall
         // back to "unknown".
-        type = SimpleRequest.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "SellingPoint");
-        imagePath = SimpleRequest.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "AlertPicture");
+        type = LocalConfig.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "SellingPoint");
+        imagePath = LocalConfig.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "AlertPicture");
         description = LocaleStringResolver.resolve("Application", "SellingPointAlert", sellingPointId, "AlertDescription");
         buttonText = LocaleStringResolver.resolve("Application", "SellingPointAlert", sellingPointId, "AlertButton");
-        feature = SimpleRequest.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "Feature");
-        content = SimpleRequest.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "Content");
-        flag = SharedPrefs.get(PrefFiles.FEATURE).getInt("selling_point_state", 1);
-        downloadState = DownloadState.values()[SharedPrefs.get(PrefFiles.FEATURE).getInt("download_state", DownloadState.NOT_BEGIN.ordinal())];
-        downloadCount = SharedPrefs.get(PrefFiles.FEATURE).getInt("download_count", 0);
+        feature = LocalConfig.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "Feature");
+        content = LocalConfig.getString("unknown", "Application", "SellingPointAlert", sellingPointId, "Content");
+        flag = PreferenceStore.getInstance().getInt("selling_point_state", 1);
+        downloadState = DownloadState.values()[PreferenceStore.getInstance().getInt("download_state", DownloadState.NOT_BEGIN.ordinal())];
+        downloadCount = PreferenceStore.getInstance().getInt("download_count", 0);
         // A download starts on construction only while the stored state is NOT_BEGIN.
         if (downloadState == DownloadState.NOT_BEGIN && downloadCount < 5) {
             startDownload();
@@ -72,7 +72,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
     private boolean isAutoBoostFinished() {
         // A missing finish time defaults to now, so the check is false. It becomes true 4000 ms
         // after the stored time, which must come from elapsedRealtime.
-        long finishTime = SharedPrefs.get(PrefFiles.FEATURE).getLong("auto_boost_finish", SystemClock.elapsedRealtime());
+        long finishTime = PreferenceStore.getInstance().getLong("auto_boost_finish", SystemClock.elapsedRealtime());
         return SystemClock.elapsedRealtime() - finishTime >= 4000;
     }
 
@@ -133,7 +133,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
         // Marked as shown and saved before returning, so the tip is offered only once until bit 1
         // resets it.
         setFlag(512, true);
-        SharedPrefs.get(PrefFiles.FEATURE).setInt("selling_point_state", flag);
+        PreferenceStore.getInstance().putInt("selling_point_state", flag);
         return TipManager.ShowState.FOCUS_SHOW;
     }
 
@@ -158,14 +158,14 @@ public abstract class SellingPointTip extends BaseTipGuide {
             setFlag(64, !LauncherActivity.isHomeEnabled());
             setFlag(128, !NetworkUtils.isConnected(-1));
             setFlag(256, isAutoBoostFinished());
-            SharedPrefs.get(PrefFiles.FEATURE).setInt("selling_point_state", flag);
+            PreferenceStore.getInstance().putInt("selling_point_state", flag);
         }
     }
 
     private void startDownload() {
         // The count is incremented before the limit check, so the fifth call stops without
         // downloading. That allows at most four attempts.
-        downloadCount = SharedPrefs.get(PrefFiles.FEATURE).increment("download_count");
+        downloadCount = PreferenceStore.getInstance().increment("download_count");
         if (downloadCount >= 5) {
             // This state and DOWNLOADING are kept in memory only; download_state is written by the
             // callbacks and the offline branch.
@@ -182,7 +182,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
                         @Override
                         public void onSuccess(ImageDownloader.ImageRequest imageRequest) {
                             downloadState = DownloadState.SUCCESS;
-                            SharedPrefs.get(PrefFiles.FEATURE).setInt("download_state", downloadState.ordinal());
+                            PreferenceStore.getInstance().putInt("download_state", downloadState.ordinal());
                             Analytics.logEvent("Alert_SellingPoint_Picture_Download", "type", "Succeed");
                             EventBus.post("selling_point_img_download_success");
                         }
@@ -194,7 +194,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
                             } else {
                                 downloadState = DownloadState.FAILED;
                             }
-                            SharedPrefs.get(PrefFiles.FEATURE).setInt("download_state", downloadState.ordinal());
+                            PreferenceStore.getInstance().putInt("download_state", downloadState.ordinal());
                             // Failure is logged only on the first attempt.
                             if (downloadCount == 1) {
                                 Analytics.logEvent("Alert_SellingPoint_Picture_Download", "type", "Failed");
@@ -204,7 +204,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
             ImageDownloader.getInstance().download(downloadTask, null);
         } else {
             downloadState = DownloadState.FAILED;
-            SharedPrefs.get(PrefFiles.FEATURE).setInt("download_state", downloadState.ordinal());
+            PreferenceStore.getInstance().putInt("download_state", downloadState.ordinal());
             if (downloadCount == 1) {
                 Analytics.logEvent("Alert_SellingPoint_Picture_Download", "type", "Failed");
             }

@@ -32,6 +32,11 @@ public class SessionTracker
 
     private int activityCount;
 
+    /**
+     * 0 before the first session; each session start counts it up by one.
+     */
+    private int sessionId;
+
     private ArrayList<SessionStartListener> startListeners;
     private ArrayList<SessionEndListener> endListeners;
     private boolean sessionActive = false;
@@ -118,7 +123,9 @@ public class SessionTracker
         }
 
         sessionActive = true;
+        sessionId++;
         Logger4.info(ServiceRuntime.getContext(), "startSession(), notify session start");
+        EventBus.post("hs.app.session.SESSION_START");
 
         // Copies the listeners so the list can change during notification.
         ArrayList<SessionStartListener> copy = new ArrayList<SessionStartListener>(startListeners);
@@ -126,6 +133,16 @@ public class SessionTracker
         {
             obj.onSessionStart();
         }
+    }
+
+    public int getSessionId()
+    {
+        return sessionId;
+    }
+
+    public boolean isSessionActive()
+    {
+        return sessionActive;
     }
 
     public void onActivityStop()
@@ -151,6 +168,7 @@ public class SessionTracker
         sessionActive = false;
 
         Logger4.info(ServiceRuntime.getContext(), "endSession(), notify session end");
+        EventBus.post("hs.app.session.SESSION_END");
 
         ArrayList<SessionEndListener> copy = new ArrayList<SessionEndListener>(endListeners);
         for (SessionEndListener obj : copy)

@@ -22,7 +22,7 @@ public class SetAsDefaultAlertTypeFour extends ConstraintLayout {
         // Show events fire in the constructor, so every instance built counts as a show.
         Analytics.logEvent("SetAsHome_Alert_Set_Show", true,
                 new String[]{"times",
-                String.valueOf(PreferenceStore2.get(PrefFiles.SET_DEFAULT_PREFS).getInt("set_as_default_push_guide_show_times", 1))});
+                String.valueOf(PreferenceStore.getInstance().getInt("set_as_default_push_guide_show_times", 1))});
 
         SetAsDefaultStats.record("Set", "SetAsHome_Alert_Set_Show");
         Analytics.logEvent("SetAsHome_Alert_Show_SingleMode", true);
@@ -61,7 +61,7 @@ public class SetAsDefaultAlertTypeFour extends ConstraintLayout {
 
                 Analytics.logEvent("SetAsHome_Alert_Set_Click", true,
                         new String[]{"times",
-                        String.valueOf(PreferenceStore2.get(PrefFiles.SET_DEFAULT_PREFS).getInt("set_as_default_push_guide_show_times", 1))});
+                        String.valueOf(PreferenceStore.getInstance().getInt("set_as_default_push_guide_show_times", 1))});
 
                 SetAsDefaultStats.record("Set", "SetAsHome_Alert_Set_Click");
 

@@ -10,7 +10,7 @@ public class SetAsDefaultAlerts {
     public static void onDefaultResult(int sourceType) {
         // Runs after 30 * 1000 ms = 30 s, giving the user time to finish the system chooser before
         // the check.
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadUtils.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 DefaultHomeChecker.check(new DefaultHomeChecker.CheckListener() {
@@ -27,7 +27,7 @@ public class SetAsDefaultAlerts {
                                 case 4:
                                     Analytics.logEvent("SetAsHome_Alert_Set_Success", true,
                                             new String[]{"times",
-                                            String.valueOf(PreferenceStore2.get(PrefFiles.SET_DEFAULT_PREFS)
+                                            String.valueOf(PreferenceStore.getInstance()
                                                     .getInt("set_as_default_push_guide_show_times", 1))});
                                     SetAsDefaultStats.record("Set", "SetAsHome_Alert_Set_Success");
                                     break;
@@ -54,7 +54,7 @@ public class SetAsDefaultAlerts {
      * Same 30-second wait. The callback runs only on success; if it is null, nothing happens.
      */
     public static void onDefaultResult(Runnable callback) {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadUtils.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 DefaultHomeChecker.check(new DefaultHomeChecker.CheckListener() {

@@ -21,7 +21,7 @@ public class SetAsDefaultBoostTip extends BaseTip {
             return TipManager.ShowState.NEXT_SHOW;
         }
 
-        PreferenceStore2 preferenceStore = PreferenceStore2.getInstance(AppContextHolder.context);
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
         // The default of -2 lets the first show happen after one effective boost: 1 - (-2) = 3.
         int lastShowEffectiveBoostTimes = preferenceStore.getInt("last_set_as_default_tip_show_effective_boost_times", -2);
@@ -44,7 +44,7 @@ public class SetAsDefaultBoostTip extends BaseTip {
         }
         LauncherFloatWindowManager.getInstance().show(dialog);
 
-        PreferenceStore2 preferenceStore = PreferenceStore2.getInstance(AppContextHolder.context);
+        PreferenceStore preferenceStore = PreferenceStore.getInstance();
         preferenceStore.increment("set_as_default_after_boost_show_times");
         // Snapshot the current count so the 3-boost gap restarts from this show.
         preferenceStore.putInt("last_set_as_default_tip_show_effective_boost_times", preferenceStore.getInt("effective_boost_times", 0));

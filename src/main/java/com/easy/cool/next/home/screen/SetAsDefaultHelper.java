@@ -42,20 +42,20 @@ public class SetAsDefaultHelper {
 
         // Stored counters are kept per type; for example, type 1 uses
         // "BackPreferenceSetAsDefaultShowTime".
-        PreferenceStore2 prefs = PreferenceStore2.get(PrefFiles.DEFAULT_PREFS);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         String typePrefix = getTypeKey(type);
         long nowTime = System.currentTimeMillis();
 
         String firstShowKey = "FirstShow";
         // Defaults differ from the result page: FirstShow 0 h, Interval 1 h, lifetime 3, daily 1.
-        int firstShow = ConfigReader.getInt(0, new String[]{"Application", "SetAsHomeController", typePrefix, firstShowKey});
+        int firstShow = LocalConfig.getInt(0, new String[]{"Application", "SetAsHomeController", typePrefix, firstShowKey});
         if ((nowTime - DefaultHomeChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
             return false;
         }
 
         String lastShowTimeKey = typePrefix + "PreferenceSetAsDefaultShowTime";
         String intervelKey = "Interval";
-        int intervalTime = ConfigReader.getInt(1, new String[]{"Application", "SetAsHomeController", typePrefix, intervelKey});
+        int intervalTime = LocalConfig.getInt(1, new String[]{"Application", "SetAsHomeController", typePrefix, intervelKey});
         long lastShowTime = prefs.getLong(lastShowTimeKey, 0);
         if ((nowTime - lastShowTime) < (intervalTime * 3600L * 1000L)) {
             return false;
@@ -63,7 +63,7 @@ public class SetAsDefaultHelper {
 
         String showTimeLifeKey = typePrefix + "PreferenceSetAsDefaultShowLifeTime";
         String showTimeLifeConfigKey = "ShowTimesInLifeTime";
-        int lifeTimeTotal = ConfigReader.getInt(3, new String[]{"Application", "SetAsHomeController", typePrefix, showTimeLifeConfigKey});
+        int lifeTimeTotal = LocalConfig.getInt(3, new String[]{"Application", "SetAsHomeController", typePrefix, showTimeLifeConfigKey});
         int lifeTimeCount = prefs.getInt(showTimeLifeKey, 0);
         if (lifeTimeCount >= lifeTimeTotal) {
             return false;
@@ -71,7 +71,7 @@ public class SetAsDefaultHelper {
 
         String showTimeDailyKey = typePrefix + "PreferenceSetAsDefaultShowDayTime";
         String showTimeDailyConfigKey = "ShowTimesPerDay";
-        int dailyTimeTotal = ConfigReader.getInt(1, new String[]{"Application", "SetAsHomeController", typePrefix, showTimeDailyConfigKey});
+        int dailyTimeTotal = LocalConfig.getInt(1, new String[]{"Application", "SetAsHomeController", typePrefix, showTimeDailyConfigKey});
         int dailyTimeCount = prefs.getInt(showTimeDailyKey, 0);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         // The daily count blocks only when the last show was today by local date. On a new day it
@@ -89,7 +89,7 @@ public class SetAsDefaultHelper {
      * throws before anything is written.
      */
     public static void recordShown(int type) {
-        PreferenceStore2 prefs = PreferenceStore2.get(PrefFiles.DEFAULT_PREFS);
+        PreferenceStore prefs = PreferenceStore.getInstance();
         String typePrefix = getTypeKey(type);
         long showTime = System.currentTimeMillis();
         long lastShowTime = prefs.getLong(typePrefix + "PreferenceSetAsDefaultShowTime", 0);

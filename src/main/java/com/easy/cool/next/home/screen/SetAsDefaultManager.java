@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
  * Process-wide state for one set-as-default request at a time: the current actor, the source and
  * the retry counter.
  */
-public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, EventListener {
+public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener, EventListener {
     static final String TAG = SetAsDefaultManager.class.getSimpleName();
 
     /**
@@ -50,9 +50,9 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
         }
     }
 
-    private ListenerRegistry listeners = new ListenerRegistry();
+    private DefaultStatusMonitor listeners = new DefaultStatusMonitor();
     private SetAsDefaultActor actor;
-    private PreferenceStore2 prefs;
+    private PreferenceStore prefs;
 
     private boolean requesting;
     private int retryCount = 0;
@@ -61,7 +61,7 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
     private SetAsDefaultManager() {
         // A destroyed launcher ends any pending request.
         EventBus.register("launcher.destroy", this);
-        this.prefs = PreferenceStore2.get(PrefFiles.LAUNCHER_PREFS);
+        this.prefs = PreferenceStore.getInstance();
     }
 
     public static SetAsDefaultManager getInstance() {
@@ -106,7 +106,7 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
         this.actor = actor;
         actor.onSelected(isRetry);
 
-        listeners.register(this);
+        listeners.start(this);
     }
 
     /**
@@ -122,7 +122,7 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
 
         int code = SetAsDefaultLauncher.start(activity, sourceType, relationEnter, isTop);
 
-        listeners.register(this);
+        listeners.start(this);
 
         return code;
     }
@@ -190,7 +190,7 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
     private void completeRequest() {
         // Unregister first so no status change arrives while the actor is being dismissed.
         // resetState runs last because it clears actor.
-        listeners.unregister();
+        listeners.stop();
 
         if (actor != null) {
             actor.onDismissed();
@@ -246,7 +246,7 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
     }
 
     public static boolean isFeatureEnabled() {
-        return ConfigReader.getBoolean(false, new String[]{"Application", "SetDefaultFL"});
+        return LocalConfig.getBoolean(false, new String[]{"Application", "SetDefaultFL"});
     }
 
     public static boolean isDefaultHome() {
@@ -266,25 +266,25 @@ public class SetAsDefaultManager implements ListenerRegistry.RegistryListener, E
 
         long nowTime = System.currentTimeMillis();
 
-        int firstShow = ConfigReader.getInt(0, new String[]{"Application", "SetAsHomeController", "ResultPage", "FirstShow"});
+        int firstShow = LocalConfig.getInt(0, new String[]{"Application", "SetAsHomeController", "ResultPage", "FirstShow"});
         // For example, FirstShow 2 means 2 * 3600 * 1000 = 7,200,000 ms must pass.
         if ((nowTime - DefaultHomeChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
             return false;
         }
 
-        int intervalTime = ConfigReader.getInt(1, new String[]{"Application", "SetAsHomeController", "ResultPage", "Interval"});
+        int intervalTime = LocalConfig.getInt(1, new String[]{"Application", "SetAsHomeController", "ResultPage", "Interval"});
         long lastShowTime = prefs.getLong("PREFS_LAST_SET_AS_DEFAULT_SHOW_TIME", 0);
         if ((nowTime - lastShowTime) < (intervalTime * 3600L * 1000L)) {
             return false;
         }
 
-        int lifeTimeTotal = ConfigReader.getInt(10, new String[]{"Application", "SetAsHomeController", "ResultPage", "ShowTimesInLifeTime"});
+        int lifeTimeTotal = LocalConfig.getInt(10, new String[]{"Application", "SetAsHomeController", "ResultPage", "ShowTimesInLifeTime"});
         int lifeTimeCount = prefs.getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0);
         if (lifeTimeCount >= lifeTimeTotal) {
             return false;
         }
 
-        int dailyTimeTotal = ConfigReader.getInt(3, new String[]{"Application", "SetAsHomeController", "ResultPage", "ShowTimesPerDay"});
+        int dailyTimeTotal = LocalConfig.getInt(3, new String[]{"Application", "SetAsHomeController", "ResultPage", "ShowTimesPerDay"});
         int dailyTimeCount = prefs.getInt("PREFS_SET_AS_DEFAULT_SHOW_DAY_COUNT", 0);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         // The daily cap applies only if the last show fell on today's local date. On a new day the

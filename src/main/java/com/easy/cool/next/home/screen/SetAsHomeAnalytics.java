@@ -7,7 +7,7 @@ public class SetAsHomeAnalytics {
      * its pair.
      */
     public static void logEvent(String key, String param) {
-        AnalyticsLogger.logEvent("All_SetAsHome_Analysis", key, param);
+        Analytics.logEvent("All_SetAsHome_Analysis", key, param);
     }
 
 }

@@ -33,7 +33,7 @@ public class SetDefaultBackTip implements Occasion {
         	Logger.log(TAG, "launcher is destroyed");
             return false;
         } else {
-            PreferenceStore2 prefs = PreferenceStore2.getInstance(LauncherPrefs.PREFS);
+            PreferenceStore prefs = PreferenceStore.getInstance();
             SetAsDefaultActivity.start(HomeApplication.getAppContext(), 1);
             SetAsDefaultHelper.recordShown(1);
             prefs.putLong("PREF_KEY_LAST_SET_DEFAULT_TIME", System.currentTimeMillis());

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class ShareHelper {
     public static List<String> getShareApps() {
-        return (List)ArrayUtils.getValue("Share", "Apps");
+        return (List)LocalConfig.getList("Share", "Apps");
     }
 
     /**
@@ -14,7 +14,7 @@ public class ShareHelper {
     public static String getShareUrl() {
         String shareUrl = "https://play.google.com/store/apps/details?id=com.easy.cool.next.home.screen";
         try {
-            shareUrl = MapUtils.getString(ArrayUtils.getMap(new String[]{"Share"}), "LauncherUrl");
+            shareUrl = ConfigPathResolver.getString(LocalConfig.getMap(new String[]{"Share"}), "LauncherUrl");
         } catch (Exception e) {
             shareUrl = "https://play.google.com/store/apps/details?id=com.easy.cool.next.home.screen";
         }
@@ -23,6 +23,6 @@ public class ShareHelper {
     }
 
     public static String getShareText() {
-        return ArrayUtils.getString("Recommend an amazing wallpaper", new String[]{"Share", "Subject"});
+        return LocalConfig.getString("Recommend an amazing wallpaper", new String[]{"Share", "Subject"});
     }
 }

@@ -49,7 +49,7 @@ public class StaticReceiverManager implements EventListener {
             if (!receivers.isEmpty()) {
                 // The PackageManager calls run off the handler thread. The set is read on that
                 // background thread.
-                BackgroundExecutor.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (Class<BroadcastReceiver> receiver : receivers) {
@@ -63,7 +63,7 @@ public class StaticReceiverManager implements EventListener {
         @Override
         public void onScreenOff() {
             if (!receivers.isEmpty()) {
-                BackgroundExecutor.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (Class<BroadcastReceiver> receiver : receivers) {
@@ -77,8 +77,8 @@ public class StaticReceiverManager implements EventListener {
 
     private StaticReceiverManager() {
         init();
-        EventBus.addObserver("screen_on", this);
-        EventBus.addObserver("screen_off", this);
+        EventBus.register("screen_on", this);
+        EventBus.register("screen_off", this);
     }
 
     private Context getContext() {

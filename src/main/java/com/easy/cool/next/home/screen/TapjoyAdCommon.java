@@ -76,7 +76,7 @@ public class TapjoyAdCommon {
                 } catch (Throwable e) {
                     Logger2.e("TapjoyAdCommon", "init exception:  " + Log.getStackTraceString(e));
                     try {
-                        CrashReporter.getInstance().report(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable t) {
                         // No op
                     }

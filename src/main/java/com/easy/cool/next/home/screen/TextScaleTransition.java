@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,11 +14,11 @@ import java.util.Map;
  * end view.
  */
 public class TextScaleTransition extends Transition {
-    @Override public void Code(TransitionInfo transitionInfo) {
+    @Override public void captureStartValues(TransitionValues transitionInfo) {
         captureTextScale(transitionInfo);
     }
 
-    @Override public void V(TransitionInfo transitionInfo) {
+    @Override public void captureEndValues(TransitionValues transitionInfo) {
         captureTextScale(transitionInfo);
     }
 
@@ -25,7 +26,7 @@ public class TextScaleTransition extends Transition {
      * Only scaleX is recorded, and the same value is applied to both axes. Views other than
      * TextView record nothing.
      */
-    private void captureTextScale(TransitionInfo transitionInfo) {
+    private void captureTextScale(TransitionValues transitionInfo) {
         if (!(transitionInfo.view instanceof TextView)) {
             return;
         }
@@ -34,8 +35,8 @@ public class TextScaleTransition extends Transition {
     }
 
     @Override
-    public Animator createAnimator(ViewGroup sceneRoot, TransitionInfo startValues,
-            TransitionInfo endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues,
+            TransitionValues endValues) {
         // Returns no animator when either end is missing or not a TextView.
         if (startValues == null
                 || endValues == null

@@ -37,12 +37,12 @@ public class ThemeApplier {
             return;
         }
 
-        // Any nonzero flags count as a user change; doOnce under the event name keeps the event to
+        // Any nonzero flags count as a user change; runOnce under the event name keeps the event to
         // a single log per preference store.
         if (flags != 0) {
-            PreferenceStore2.getInstance(PrefFileNames.DEFAULT)
-                .doOnce(() -> Analytics.logEvent("IconPack_Changed_Theme_User", true,
-                    new String[] {"Type", ConfigReader.getString("", new String[] {"SegmentName"})}),
+            PreferenceStore.getInstance()
+                .runOnce(() -> Analytics.logEvent("IconPack_Changed_Theme_User", true,
+                    new String[] {"Type", LocalConfig.getString("", new String[] {"SegmentName"})}),
                     "IconPack_Changed_Theme_User");
         }
 
@@ -57,13 +57,13 @@ public class ThemeApplier {
             allowed = true;
         } else {
             Map descriptions =
-                (Map) RemoteConfig.getMap(new String[] {"Themes"}).get("OnlineDescriptions");
+                (Map) LocalConfig.getMap(new String[] {"Themes"}).get("OnlineDescriptions");
             themeConfig = ThemeConfig.fromPackage(newTheme, descriptions);
             // Any other package must pass isThemeAvailable, and only then is icon_pack_choice set
             // to 2.
             allowed = ThemeBadgeState.isThemeAvailable(newTheme);
             if (allowed) {
-                PreferenceStore2.getInstance(PrefFileNames.DEFAULT).putInt("icon_pack_choice", 2);
+                PreferenceStore.getInstance().putInt("icon_pack_choice", 2);
             }
         }
 
@@ -98,7 +98,7 @@ public class ThemeApplier {
 
             // The set time is recorded for this one package only.
             if ("com.themelab.launcher.clash".equals(themeConfig.packageName)) {
-                PreferenceStore2.getInstance(PrefFileNames.DEFAULT)
+                PreferenceStore.getInstance()
                     .putLong("ab_test_theme_set_time", System.currentTimeMillis());
             }
         }
@@ -132,7 +132,7 @@ public class ThemeApplier {
     }
 
     private void applyWallpaper() {
-        BackgroundExecutor.execute(() -> {
+        ThreadUtils.execute(() -> {
             // themeConfig is read when the task runs, so a later setTheme queued first applies the
             // newer theme's wallpaper.
             ThemeResources res = themeConfig.loadResources(context);
@@ -173,7 +173,7 @@ public class ThemeApplier {
 
     private void reloadModel() {
         // The model reload runs on the background executor, off the calling thread.
-        BackgroundExecutor.execute(() -> {
+        ThreadUtils.execute(() -> {
             Logger.d("ThemeReload", "Model begin applying theme");
             model.applyTheme();
         });

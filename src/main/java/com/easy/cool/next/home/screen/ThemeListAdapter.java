@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
@@ -180,8 +181,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.inflater = LayoutInflater.from(this.context);
         // Both observers stay registered until the activity's destroy notification arrives in
         // onEvent.
-        EventBus.addObserver("customize_config_changed", this);
-        EventBus.addObserver("notification_customize_activity_onDestroy", this);
+        EventBus.register("customize_config_changed", this);
+        EventBus.register("notification_customize_activity_onDestroy", this);
         this.pageType = pageType;
     }
 
@@ -290,7 +291,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void loadTopConfig() {
-        this.topId = SharedPrefs.getDefault().getInt("theme_top_id", -1);
+        this.topId = PreferenceStore.getInstance().getInt("theme_top_id", -1);
         // -1 means no top id has been saved yet.
         if(this.topId == -1) {
             this.topId = ThemeRepository.getDefaultTopId();
@@ -307,10 +308,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void loadAdConfig() {
         // When the switch is off, adStartIndex and adStep keep their earlier values. Otherwise the
         // defaults are start 2 and step 3.
-        this.adEnabled = ArrayUtils.getBoolean(false, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "AdSwitch"});
+        this.adEnabled = LocalConfig.getBoolean(false, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "AdSwitch"});
         if(this.adEnabled) {
-            this.adStartIndex = ArrayUtils.getInteger(2, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "StartIndex"});
-            this.adStep = ArrayUtils.getInteger(3, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "AdStep"});
+            this.adStartIndex = LocalConfig.getInt(2, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "StartIndex"});
+            this.adStep = LocalConfig.getInt(3, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "AdStep"});
         }
 
     }
@@ -373,7 +374,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // Packages the user already opened from this list never get the new badge
                         // again.
-                        List<String> seenIds = SharedPrefs.getInstance(PrefFiles.CUSTOMIZE).getStringList("new_theme_update_id");
+                        List<String> seenIds = PreferenceStore.getInstance().getStringList("new_theme_update_id");
 
                         for(index = 0; index < markCount; ++index) {
                             ThemeInfo top = (ThemeInfo) filtered.get(index);
@@ -431,8 +432,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(newTopId <= this.topId) {
             Logger.e(TITLE, "Theme new top id should larger than old one.\n" + message);
         } else {
-            SharedPrefs.getDefault().putInt("theme_top_id", newTopId);
-            SharedPrefs.getDefault().putLong("theme_top_update_time", System.currentTimeMillis());
+            PreferenceStore.getInstance().putInt("theme_top_id", newTopId);
+            PreferenceStore.getInstance().putLong("theme_top_update_time", System.currentTimeMillis());
         }
     }
 
@@ -493,7 +494,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     void recordAdChance(boolean shown) {
         AdChanceStore.record(AdPlacement.WALLPAPER_THEME, shown);
-        AnalyticsLogger.logEvent("Launcher_AdChance_Viewed_In_App", "Wallpaper", String.valueOf(shown));
+        Analytics.logEvent("Launcher_AdChance_Viewed_In_App", "Wallpaper", String.valueOf(shown));
         Analytics.logEvent("ThemeAndWallpaperAdAnalysis", new String[]{"ad_show_from", "ThemeList_" + shown});
     }
 
@@ -601,7 +602,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((BottomViewHolder)holder).itemView.setOnClickListener((clicked) -> {
                 EventData data = new EventData();
                 data.putInt("theme_tab", 2);
-                EventBus.notifyObservers("theme_tab_change", data);
+                EventBus.post("theme_tab_change", data);
             });
             // Logged on every bind of the bottom row, rebinds included.
             Analytics.logEvent("Theme_Page_Bottom", new String[]{"type", "New"});
@@ -638,7 +639,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 themeHolder.badgeImage.setVisibility(View.GONE);
             }
 
-            ImageLoader.with(holder.itemView.getContext()).asBitmap().load(previewUrlBuilder.toString()).placeholder(R.drawable.a9n).error(R.drawable.a9m).format(DecodeFormat.PREFER_RGB_565).into(new ImageViewTarget(themeHolder.previewImage) {
+            Glide.with(holder.itemView.getContext()).asBitmap().load(previewUrlBuilder.toString()).placeholder(R.drawable.a9n).error(R.drawable.a9m).format(DecodeFormat.PREFER_RGB_565).into(new ImageViewTarget(themeHolder.previewImage) {
                 public void setResource(Object resource) {
                     this.showBitmap((Bitmap)resource);
                 }
@@ -654,7 +655,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            ImageLoader.with(holder.itemView.getContext()).asBitmap().load(iconUrlBuilder.toString()).placeholder(R.drawable.a_1).format(DecodeFormat.PREFER_RGB_565).error(R.drawable.a_0).transition(BitmapTransitionOptions.withCrossFade(550)).into(themeHolder.iconImage);
+            Glide.with(holder.itemView.getContext()).asBitmap().load(iconUrlBuilder.toString()).placeholder(R.drawable.a_1).format(DecodeFormat.PREFER_RGB_565).error(R.drawable.a_0).transition(BitmapTransitionOptions.withCrossFade(550)).into(themeHolder.iconImage);
             themeHolder.imageLoaded = false;
             themeHolder.titleText.setText(nameBuilder.toString());
             switch(this.pageType) {
@@ -737,7 +738,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // onServiceConnected then completes the apply.
                     if(this.customizeHost.getService() == null) {
                         this.applyPending = true;
-                        EventBus.notifyObservers("notification_bind_customize_activity_customize_service");
+                        EventBus.post("notification_bind_customize_activity_customize_service");
                     } else {
                         this.applyTheme();
                     }
@@ -801,9 +802,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(this.pageType == 1 && theme.badgeType == 2) {
                     theme.badgeType = 0;
                     this.notifyItemChanged(position);
-                    List<String> seenIds = SharedPrefs.getInstance(PrefFiles.CUSTOMIZE).getStringList("new_theme_update_id");
+                    List<String> seenIds = PreferenceStore.getInstance().getStringList("new_theme_update_id");
                     seenIds.add(theme.packageName);
-                    SharedPrefs.getInstance(PrefFiles.CUSTOMIZE).putStringList("new_theme_update_id", seenIds);
+                    PreferenceStore.getInstance().putStringList("new_theme_update_id", seenIds);
                 }
 
                 String origin = this.pageType == 2 ? "Categories" : "New";
@@ -815,7 +816,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void reportThemeClick(String packageName) {
         String originFrom = "";
-        long lastEntryClickTime = SharedPrefs.getDefault().getLong("theme_entry_click_time", 0L);
+        long lastEntryClickTime = PreferenceStore.getInstance().getLong("theme_entry_click_time", 0L);
         // Clicks within 5 minutes (300000 ms) of the stored entry click time are credited to the
         // app drawer. Otherwise they go to this page type, or get an empty origin for other types.
         if(System.currentTimeMillis() - lastEntryClickTime <= 300000L) {
@@ -841,7 +842,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case "notification_customize_activity_onDestroy":
                 // Unregisters this adapter once the hosting activity is destroyed.
-                EventBus.removeObserver(this);
+                EventBus.unregister(this);
                 break;
             default:
                 break;

@@ -12,6 +12,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
@@ -56,7 +57,7 @@ public class ThemeNotificationManager {
      * An empty or missing pref leaves the in-memory list unchanged rather than clearing it.
      */
     public void loadKnownPackages() {
-        String pref = PrefManager.getInstance().getStringOrDefault("pref_key_notification_themes", "");
+        String pref = PreferenceStore.getInstance().getStringOrDefault("pref_key_notification_themes", "");
         if (!TextUtils.isEmpty(pref)) {
             knownPackages.clear();
             knownPackages.addAll(StringListUtils.parse(pref));
@@ -86,7 +87,7 @@ public class ThemeNotificationManager {
             return false;
         }
 
-        long lastNotificationTime = SharedPrefs.getInstance(PrefsConfig.mainProcessFlag).getLongOrDefault("theme_last_notification", 0L);
+        long lastNotificationTime = PreferenceStore.getInstance().getLongOrDefault("theme_last_notification", 0L);
         // Limits posting to one notification per calendar day, using the timestamp that
         // saveLastNotificationTime writes.
         if (DateUtils.isToday(lastNotificationTime)) {
@@ -228,7 +229,7 @@ public class ThemeNotificationManager {
     private boolean showPromotionImages(final PromotionItem selected) {
         iconBitmap = null;
         backgroundBitmap = null;
-        ImageLoader
+        Glide
                 .with(HomeApplication.getAppContext())
                 .asBitmap()
                 .load(selected.icon.toUri())
@@ -243,7 +244,7 @@ public class ThemeNotificationManager {
                         notifyIfImagesReady(selected);
                     }
                 });
-        ImageLoader
+        Glide
                 .with(HomeApplication.getAppContext())
                 .asBitmap()
                 .load(selected.background)
@@ -266,7 +267,7 @@ public class ThemeNotificationManager {
      * icon.
      */
     private void loadIconThenShow(final PromotionItem selected, Uri uriFromDrawable, final Bitmap resource) {
-        ImageLoader
+        Glide
                 .with(HomeApplication.getAppContext())
                 .asBitmap()
                 .load(uriFromDrawable)
@@ -289,7 +290,7 @@ public class ThemeNotificationManager {
      * order.
      */
     private void loadBackgroundThenShow(final PromotionItem selected, String background, final Bitmap resource) {
-        ImageLoader
+        Glide
                 .with(HomeApplication.getAppContext())
                 .asBitmap()
                 .load(background)
@@ -311,7 +312,7 @@ public class ThemeNotificationManager {
      * Returns true once the load starts; posting happens only in the success callback.
      */
     private boolean showCampaignImage(final CampaignBean campaignBean) {
-        ImageLoader
+        Glide
                 .with(HomeApplication.getAppContext())
                 .asBitmap()
                 .load(campaignBean.imageUrl)
@@ -373,11 +374,11 @@ public class ThemeNotificationManager {
                 .setContent(content)
                 .setContentIntent(intent)
                 .setDeleteIntent(deleteIntent)
-                .setOngoing(ArrayUtils.pick(false, "Themes", "Push", "StayPush"))
+                .setOngoing(LocalConfig.getBoolean(false, "Themes", "Push", "StayPush"))
                 .setAutoCancel(true);
         // With this flag it uses sound, vibrate and lights plus max priority; otherwise it uses
         // all defaults. A failure in setPriority is only logged.
-        if (SimpleRequest.isEnabled(false, "Application", "Notification", "HeadsUp", "Weather")) {
+        if (LocalConfig.getBoolean(false, "Application", "Notification", "HeadsUp", "Weather")) {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             try {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -389,7 +390,7 @@ public class ThemeNotificationManager {
         }
 
         // Show notification
-        Analytics.post("NotificationOther_Pushed", "Type", "Theme", "theme", packageName);
+        Analytics.logEvent("NotificationOther_Pushed", "Type", "Theme", "theme", packageName);
         // Bookkeeping happens before notify: the ID, the pushed package, the persisted list and
         // today's timestamp are all recorded first.
         shownIds.add(notificationId);
@@ -439,9 +440,9 @@ public class ThemeNotificationManager {
                 .setContent(content)
                 .setContentIntent(intent)
                 .setDeleteIntent(deleteIntent)
-                .setOngoing(ArrayUtils.pick(false, "Themes", "Push", "StayPush"))
+                .setOngoing(LocalConfig.getBoolean(false, "Themes", "Push", "StayPush"))
                 .setAutoCancel(true);
-        if (SimpleRequest.isEnabled(false, "Application", "Notification", "HeadsUp", "Weather")) {
+        if (LocalConfig.getBoolean(false, "Application", "Notification", "HeadsUp", "Weather")) {
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             try {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -470,11 +471,11 @@ public class ThemeNotificationManager {
     private void saveKnownPackages() {
         String known = StringListUtils.join(knownPackages);
         Logger.d("NotificationCondition", "Write in known theme package list to storage: " + known);
-        PrefManager.getInstance().putString("pref_key_notification_themes", known);
+        PreferenceStore.getInstance().putString("pref_key_notification_themes", known);
     }
 
     private void saveLastNotificationTime() {
-        SharedPrefs.getInstance(PrefsConfig.mainProcessFlag).putLong("theme_last_notification", System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong("theme_last_notification", System.currentTimeMillis());
     }
 
     /**
@@ -490,7 +491,7 @@ public class ThemeNotificationManager {
      */
     private PromotionItem loadCachedPushPromotion() {
         PromotionItem promotionItem = null;
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(PrefsConfig.mainProcessFlag);
+        PreferenceStore sharedPrefs = PreferenceStore.getInstance();
         boolean isCachePushThemeInfo = sharedPrefs.getBooleanOrDefault("is_cache_push_theme_info", false);
         if (isCachePushThemeInfo) {
             String packageName = sharedPrefs.getStringOrDefault("cache_push_theme_package_name", "");
@@ -508,7 +509,7 @@ public class ThemeNotificationManager {
      * loaded. pickRandomPromotion may change landingPage here too.
      */
     public void preparePushNotification() {
-        final SharedPrefs sharedPrefs = SharedPrefs.getInstance(PrefsConfig.mainProcessFlag);
+        final PreferenceStore sharedPrefs = PreferenceStore.getInstance();
         boolean isCachePushThemeInfo = sharedPrefs.getBooleanOrDefault("is_cache_push_theme_info", false);
         if (!isCachePushThemeInfo) {
             final PromotionItem item = pickRandomPromotion();
@@ -548,7 +549,7 @@ public class ThemeNotificationManager {
      * Package name and flag go in one editor, so they are applied together.
      */
     private void cachePushPromotion(boolean cached, String packageName) {
-        SharedPrefs sharedPrefs = SharedPrefs.getInstance(PrefsConfig.mainProcessFlag);
+        PreferenceStore sharedPrefs = PreferenceStore.getInstance();
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString("cache_push_theme_package_name", packageName);
         editor.putBoolean("is_cache_push_theme_info", cached);

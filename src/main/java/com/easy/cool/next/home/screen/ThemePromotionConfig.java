@@ -75,7 +75,7 @@ public class ThemePromotionConfig {
             int allSteps; // total steps advanced so far
             int overCount; // offset left after wrapping past the end of the list
             int showTimes; // rotations applied since the last reset
-            SharedPrefs sharedPrefs = SharedPrefs.getInstance(PrefsConfig.mainProcessFlag);
+            PreferenceStore sharedPrefs = PreferenceStore.getInstance();
             allSteps = sharedPrefs.getIntOrDefault(kAllSteps, 0);
             overCount = sharedPrefs.getIntOrDefault(kOverCount, 0);
             showTimes = sharedPrefs.getIntOrDefault(kShowTimes, 0);

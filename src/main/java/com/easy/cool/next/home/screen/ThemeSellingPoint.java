@@ -14,7 +14,7 @@ public class ThemeSellingPoint extends SellingPointTip {
     @Override
     protected boolean isFeatureClicked() {
         // Shares this key with ThreeDThemeSellingPoint, so clicking either counts for both.
-        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featuretheme", false);
+        return PreferenceStore.getInstance().getBoolean("clicked_featuretheme", false);
     }
 
     @Override

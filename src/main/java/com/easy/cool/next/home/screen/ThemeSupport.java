@@ -8,6 +8,6 @@ public class ThemeSupport {
     }
 
     public static ThemeInfo getConfig(String theme) {
-        return ThemeInfo.create(theme, ArrayUtils.asList(new String[]{"Themes", "OnlineDescriptions"}));
+        return ThemeInfo.create(theme, LocalConfig.getList(new String[]{"Themes", "OnlineDescriptions"}));
     }
 }

@@ -121,7 +121,6 @@ public class ThemedActivity extends AttachNotifyingWidget {
         backPressed = true;
     }
 
-    @Override
     public void dismissCurrentDialog() {
         // While the activity is invalid the dialog is neither dismissed nor forgotten.
         if (currentDialog != null && !WindowStyler.isActivityInvalid(this)) {
@@ -130,7 +129,6 @@ public class ThemedActivity extends AttachNotifyingWidget {
         }
     }
 
-    @Override
     public boolean showDialog(AlertDialog dialog) {
         // At most one dialog is tracked. Returns false without showing when the activity is
         // finishing or invalid.
@@ -158,7 +156,7 @@ public class ThemedActivity extends AttachNotifyingWidget {
         }
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.el;
     }
 

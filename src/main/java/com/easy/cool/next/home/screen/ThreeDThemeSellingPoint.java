@@ -13,7 +13,7 @@ public class ThreeDThemeSellingPoint extends SellingPointTip {
     @Override
     protected boolean isFeatureClicked() {
         // Shares this key with ThemeSellingPoint, so clicking either counts for both.
-        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featuretheme", false);
+        return PreferenceStore.getInstance().getBoolean("clicked_featuretheme", false);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class ThreeDWallpaperSellingPoint extends SellingPointTip {
     @Override
     protected boolean isFeatureClicked() {
         // Shares this key with LiveWallpaperSellingPoint, so clicking either counts for both.
-        return SharedPrefs.get(PrefFiles.FEATURE).getBoolean("clicked_featurewallpaper", false);
+        return PreferenceStore.getInstance().getBoolean("clicked_featurewallpaper", false);
     }
 
     @Override

@@ -33,23 +33,23 @@ public class TimeTickReceiver implements EventListener, ActionListener {
             unregister();
         }
         instance = new TimeTickReceiver();
-        EventBus.addObserver("time_tick", instance);
+        EventBus.register("time_tick", instance);
         try {
-            ReceiverRegistry.registerReceiver(HomeApplication.getAppContext(), instance, filter);
+            ReceiverRegistry.register(HomeApplication.getAppContext(), instance, filter);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
     public static void unregister() {
-        ReceiverRegistry.unregisterReceiver(HomeApplication.getAppContext(), instance);
-        EventBus.removeObserver(instance);
+        ReceiverRegistry.unregister(HomeApplication.getAppContext(), instance);
+        EventBus.unregister(instance);
         instance = null;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.notify("clock_time_changed");
+        EventBus.post("clock_time_changed");
 
         incrementTickCount();
         reportThemeUsage();
@@ -62,7 +62,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
     private void reportThemeUsage() {
         ThemeConfig theme = ThemeManager.getInstance().getCurrentTheme();
         if (theme != null && "com.themelab.launcher.clash".equals(theme.packageName)) {
-            long start = PreferenceStore2.getInstance(LauncherFiles.DEFAULT_PREFS).getLong("ab_test_theme_set_time", 0L);
+            long start = PreferenceStore.getInstance().getLong("ab_test_theme_set_time", 0L);
             // Truncated to whole minutes, e.g. 125000 ms gives 2. With no stored time, start is 0,
             // so duration is minutes since the epoch and matches no threshold.
             int duration = (int) ((System.currentTimeMillis() - start) / 60000L);
@@ -76,8 +76,8 @@ public class TimeTickReceiver implements EventListener, ActionListener {
     private void reportLauncherState() {
         LauncherUsageTracker.update();
 
-        BackgroundExecutor.execute(() -> {
-            PreferenceStore2 store = PreferenceStore2.getInstance(LauncherFiles.DEFAULT_PREFS);
+        ThreadUtils.execute(() -> {
+            PreferenceStore store = PreferenceStore.getInstance();
             boolean prev = store.getBoolean("is_default_launcher_at_last_check", false);
             boolean cur = DefaultHomeChecker.isDefaultLauncher();
 
@@ -86,7 +86,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
             if (prev && !cur && SetAsDefaultHelper.shouldShow(3)) {
                 Analytics.logEvent("Unset_As_DefaultLauncher", true);
 
-                BackgroundExecutor.runOnMainThread(() -> {
+                ThreadUtils.runOnMainThread(() -> {
                     SetAsDefaultActivity.start(HomeApplication.getAppContext(), 3);
                     SetAsDefaultHelper.recordShown(3);
                 });

@@ -33,11 +33,11 @@ public class ToolbarHelper {
         }
     }
 
-    public static Toolbar setupToolbar(BaseActivity2 activity, int textRes) {
+    public static Toolbar setupToolbar(BaseActivity activity, int textRes) {
         return setupToolbar(activity, activity.getString(textRes));
     }
 
-    public static Toolbar setupToolbar(BaseActivity2 activity, String title) {
+    public static Toolbar setupToolbar(BaseActivity activity, String title) {
         // The title is a TextView added to the toolbar, so the built-in title is blanked. Calling
         // this twice on one toolbar adds a second TextView.
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.hh);
@@ -63,19 +63,19 @@ public class ToolbarHelper {
     /**
      * As an ARGB int, a textColor of -1 is opaque white.
      */
-    public static void setupToolbar(BaseActivity2 activity, String title, Typeface typeface, int bgColor) {
+    public static void setupToolbar(BaseActivity activity, String title, Typeface typeface, int bgColor) {
         setupToolbar(activity, title, typeface, -1, bgColor, true);
     }
 
-    public static void setupToolbar(BaseActivity2 activity, String title, int bgColor, boolean shouldDisplayHomeIcon) {
+    public static void setupToolbar(BaseActivity activity, String title, int bgColor, boolean shouldDisplayHomeIcon) {
         setupToolbar(activity, title, -1, bgColor, shouldDisplayHomeIcon);
     }
 
-    public static void setupToolbar(BaseActivity2 activity, String title, int textColor, int bgColor, boolean shouldDisplayHomeIcon) {
+    public static void setupToolbar(BaseActivity activity, String title, int textColor, int bgColor, boolean shouldDisplayHomeIcon) {
         setupToolbar(activity, title, null, textColor, bgColor, shouldDisplayHomeIcon);
     }
 
-    public static void setupToolbar(BaseActivity2 activity, String title, Typeface typeface, int textColor, int bgColor, boolean shouldDisplayHomeIcon) {
+    public static void setupToolbar(BaseActivity activity, String title, Typeface typeface, int textColor, int bgColor, boolean shouldDisplayHomeIcon) {
         View appbar = activity.findViewById(R.id.hh);
         assert appbar != null;
         // The id may name a LinearLayout that wraps the toolbar, in which case the toolbar is its
@@ -84,7 +84,7 @@ public class ToolbarHelper {
         assert toolbar != null;
         toolbar.setTitle("");
         TextView tv = new TextView(activity);
-        TitleStyler.applyTitleAppearance(tv, !shouldDisplayHomeIcon);
+        TitleStyler.style(tv, !shouldDisplayHomeIcon);
         tv.setTextColor(textColor);
         tv.setText(title);
         tv.setMaxLines(1);

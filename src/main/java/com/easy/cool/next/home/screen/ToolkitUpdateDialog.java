@@ -50,7 +50,7 @@ public class ToolkitUpdateDialog extends BaseUpdateDialog {
     }
 
     protected CharSequence getDescription() {
-        List<Map> updateInfo = ConfigReader.getList("Application", "Update", "Description");
+        List<Map> updateInfo = LocalConfig.getList("Application", "Update", "Description");
         StringBuilder builder = new StringBuilder();
 
         for (Map data: updateInfo) {

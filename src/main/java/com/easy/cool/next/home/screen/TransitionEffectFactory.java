@@ -35,18 +35,18 @@ public class TransitionEffectFactory {
                 return new WindmillEffect(launcher);
             default:
                 // Unknown stored name: store the default and try again.
-                PreferenceStore2.getInstance(LauncherApplication.context).putString("transition.effect", getDefaultName());
+                PreferenceStore.getInstance().putString("transition.effect", getDefaultName());
                 // The recursion ends only when the stored name hits a case, so the default name
                 // must be one of the cases above.
                 return create(launcher);
         }
     }
     public static String getEffectName() {
-        return PreferenceStore2.getInstance(LauncherApplication.context).getString("transition.effect", getDefaultName());
+        return PreferenceStore.getInstance().getString("transition.effect", getDefaultName());
     }
     private static String getDefaultName() {
         // The default effect name is read from the variant config under this key path.
-        return ConfigReader.getString("Shrink", new String[]{"Application", "VariantSpecific", "DefaultTransitionEffect"});
+        return LocalConfig.getString("Shrink", new String[]{"Application", "VariantSpecific", "DefaultTransitionEffect"});
     }
     /**
      * Reads the preference on every call, so a newly stored choice is seen without rebuilding any

@@ -80,17 +80,17 @@ public class TrendingWordsUpdater {
     private static boolean isUpdateDue() {
         // due once the configured interval (default 6 hours) has passed since the last update
         return System.currentTimeMillis() - getLastUpdateTime() >
-                TimeUnit.HOURS.toMillis(ConfigReader.getInt(6,
+                TimeUnit.HOURS.toMillis(LocalConfig.getInt(6,
                         new String[]{"Application", "SearchTrendingWordsEngine", "UpdateTimeInterval"}));
     }
 
 
     private static void saveLastUpdateTime() {
-        SharedPrefs.getInstance(PrefFileNames.MAIN_PREFS).putLong(KEY_LAST_UPDATE_TIME, System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong(KEY_LAST_UPDATE_TIME, System.currentTimeMillis());
     }
 
     private static long getLastUpdateTime() {
-        return SharedPrefs.getInstance(PrefFileNames.MAIN_PREFS).getLong(KEY_LAST_UPDATE_TIME, 0L);
+        return PreferenceStore.getInstance().getLong(KEY_LAST_UPDATE_TIME, 0L);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 // 设置默认桌面未成功时，提示用户重试的弹窗
 public class TryAgainDialog extends BaseDialogFragment {

@@ -11,7 +11,7 @@ import com.easy.cool.next.home.screen.actionsheet.uninstall.UninstallPromoteFeat
 import com.easy.cool.next.home.screen.customize.activity.CustomizeActivity;
 import com.easy.cool.next.home.screen.emoji.EmojiActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 import com.daltator.color.phone.activity.ColorPhoneActivity;
 
 /**
@@ -111,7 +111,7 @@ public class UninstallRecommendView extends LinearLayout {
         try {
             Class<?> activityClass = ReflectUtils.loadClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity");
             intent = new Intent(getContext(), activityClass);
-            ActivityLauncher.startActivity(getContext(), intent);
+            ActivityLauncher.startActivitySafely(getContext(), intent);
         } catch (ClassNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -132,7 +132,7 @@ public class UninstallRecommendView extends LinearLayout {
     public void openHoroscope() {
         // -1 is the default when no horoscope has been stored, so any value of 0 or more opens the
         // detail page for that index. Otherwise the guide opens.
-        int horoscopeIndex = SharedPrefs.getInstance(PrefConstants.PREF_FILE).getInt("user_horoscope", -1);
+        int horoscopeIndex = PreferenceStore.getInstance().getInt("user_horoscope", -1);
         try {
             if (horoscopeIndex > -1) {
                 // 进入运势详情页面
@@ -161,7 +161,7 @@ public class UninstallRecommendView extends LinearLayout {
                 "com.easy.cool.next.home.screen",
                 "com.easy.cool.next.home.screen.desktop.antivirus.AntivirusActivity");
         intent.setComponent(componentName);
-        ActivityLauncher.startActivity(getContext(), intent);
+        ActivityLauncher.startActivitySafely(getContext(), intent);
     }
 
     private void openEmoji() {

@@ -30,7 +30,7 @@ public class UnityAdsInitializer {
 			@Override
 			public void run() {
 
-				final MetaData gdpr = new MetaData(AppContext.get());
+				final MetaData gdpr = new MetaData(HomeApplication.getAppContext());
 				String unityGdrpTrace = AdTrace.start("adapter_init_gdpr", "vendor", "UNITY");
 				try {
 					gdpr.set("gdpr.consent", consent);
@@ -42,7 +42,7 @@ public class UnityAdsInitializer {
 					gdpr.commit();
 				} catch(Throwable e) {
 					try {
-						CrashReporter.get().report(e);
+						CrashReporter.getInstance().logException(e);
 					} catch (Throwable cre) {}
 				}
 			}
@@ -111,7 +111,7 @@ public class UnityAdsInitializer {
 					//in case of unity-ads's common error
 					Logger2.logError("UnityAdCommon", "init exception:  " + Log.getStackTraceString(th));
 					try {
-						CrashReporter.get().report(th);
+						CrashReporter.getInstance().logException(th);
 					} catch(Throwable e) {}
 				} finally {
 					if (callback != null) {

@@ -146,7 +146,7 @@ public class UnityAdsRewardedAdapter extends VendorAdapterManager{
 
 		final VendorConfig config = ((VendorAdapterFactory) factory).getConfig();
 		// An unsupported ad type fails at once with code 14, before prepare runs.
-		if(!AdapterUtils.isSupported(AppContext.get(), config.getAdType()))
+		if(!AdapterUtils.isSupported(HomeApplication.getAppContext(), config.getAdType()))
 		{
 			onAdapterError(placementId, AdErrors.create(14));
 			return;
@@ -157,7 +157,7 @@ public class UnityAdsRewardedAdapter extends VendorAdapterManager{
 			((VendorAdapterFactory) factory).prepare();
 		} catch(Throwable e) {
 			try {
-				CrashReporter.get().report(e);
+				CrashReporter.getInstance().logException(e);
 			} catch(Throwable cre) {}
 		}
 

@@ -83,7 +83,7 @@ public class UnreadMessageTip extends BaseDialog {
                 }
                 long width = 2000L;
                 long gap = System.currentTimeMillis() - t;
-                EventTracker.trackEvent("Alert_UnreadMessage_OK_BtnClicked", "type1", gap >= width ? "Permission" : "No Permission", "type2", Build.BRAND + "," + Build.MODEL);
+                Analytics.logEvent("Alert_UnreadMessage_OK_BtnClicked", "type1", gap >= width ? "Permission" : "No Permission", "type2", Build.BRAND + "," + Build.MODEL);
             }
 
             private void startGuide() {
@@ -91,7 +91,7 @@ public class UnreadMessageTip extends BaseDialog {
                     Intent intent = new Intent(getContext(), NotificationGuideActivity.class);
                     intent.putExtra("EXTRA_START_FROM", "unread_message_desktop_tip");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    ActivityLauncher.launch(getContext(), intent);
+                    ActivityLauncher.startActivitySafely(getContext(), intent);
 
                     Analytics.logEvent("UnreadMessage_Guide_Click", new String[]{"type", "Message_Alert"});
                 }

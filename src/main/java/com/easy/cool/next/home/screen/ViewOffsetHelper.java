@@ -1,5 +1,6 @@
 package com.easy.cool.next.home.screen;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -32,8 +33,8 @@ public class ViewOffsetHelper {
     private void applyOffsets() {
         // Passes the target minus the distance already moved since layout. For example, initial
         // top 100, current top 110 and target 30 give 20.
-        jl.Z(view, targetOffsetTop - (view.getTop() - initialOffsetTop));
-        jl.B(view, targetOffsetLeft - (view.getLeft() - initialOffsetLeft));
+        ViewCompat.offsetTopAndBottom(view, targetOffsetTop - (view.getTop() - initialOffsetTop));
+        ViewCompat.offsetLeftAndRight(view, targetOffsetLeft - (view.getLeft() - initialOffsetLeft));
     }
 
     /**

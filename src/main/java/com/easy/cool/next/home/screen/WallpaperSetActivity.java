@@ -205,7 +205,7 @@ public abstract class WallpaperSetActivity extends AttachNotifyingWidget impleme
         this.wallpaperInfo = getWallpaperInfo();
         if (this.wallpaperInfo != null) {
             WallpaperRefresher.getInstance().refresh(this.wallpaperInfo);
-            LocalEventDispatcher.dispatch("notification_refresh_local_wallpaper");
+            EventBus.post("notification_refresh_local_wallpaper");
         }
         return true;
     }

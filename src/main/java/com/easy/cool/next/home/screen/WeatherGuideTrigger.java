@@ -10,7 +10,7 @@ public class WeatherGuideTrigger extends BaseTipGuide {
     public TipManager.ShowState getShowState(TipManager.TipInfo tipInfo) {
         // Suppressed before the fourth launch, while this is the default launcher, once weather
         // data exists, or after the detail page was visited.
-        if (tipInfo.launchCount < 4 || DefaultLauncherChecker.isDefaultLauncher() || WeatherManager.getInstance().hasData() || SharedPrefs.get(PrefFiles.WEATHER).getBoolean("weather.detail.visited", false)) {
+        if (tipInfo.launchCount < 4 || DefaultLauncherChecker.isDefaultLauncher() || WeatherManager.getInstance().hasData() || PreferenceStore.getInstance().getBoolean("weather.detail.visited", false)) {
             return TipManager.ShowState.NOT_SHOW;
         }
 

@@ -60,11 +60,11 @@ public class WeatherQuery {
 
   private HttpRequest createRequest() {
     HttpRequest request = null;
-    String domain = ConfigReader.readString("", "libCommons", "Domain");
+    String domain = LocalConfig.getString("", "libCommons", "Domain");
     if (domain.isEmpty()) {
       Logger.logError(TAG, "Server domain is not properly configured at \"libCommons\", \"Domain\"");
     } else {
-      String appId = ConfigReader.readString("", "libCommons", "AppID");
+      String appId = LocalConfig.getString("", "libCommons", "AppID");
       if (appId.isEmpty()) {
         Logger.logError(TAG, "App ID is not properly configured at \"libCommons\", \"AppID\"");
       } else {
@@ -141,7 +141,7 @@ public class WeatherQuery {
         params.put("location", new JSONArray(String.format(Locale.US, "[%.4f,%.4f]", latitude, longitude)));
       }
       // app_id is sent as a string here.
-      params.put("app_id", ConfigReader.readString("", "libCommons", "AppID"));
+      params.put("app_id", LocalConfig.getString("", "libCommons", "AppID"));
       params.put("bundle_id", HomeApplication.getAppContext().getPackageName());
       params.put("request_ts", System.currentTimeMillis() / 1000);
       params.put("lang", getLanguage());

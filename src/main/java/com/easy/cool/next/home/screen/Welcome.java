@@ -35,20 +35,20 @@ public abstract class Welcome {
 
     protected boolean hasSeenLoading() {
         // Defaults to false, so nothing reads as seen until markLoadingSeen runs.
-        return PreferenceStore.getInstance(LauncherApp.context).getBoolean("seen_loading", false);
+        return PreferenceStore.getInstance().getBoolean("seen_loading", false);
     }
 
     protected void markLoadingSeen() {
-        PreferenceStore.getInstance(LauncherApp.context).putBoolean("seen_loading", true);
+        PreferenceStore.getInstance().putBoolean("seen_loading", true);
     }
 
     public final void saveCheckPoint(int i) {
-        PreferenceStore.getInstance(LauncherApp.context).putInt("welcome_check_point", i);
+        PreferenceStore.getInstance().putInt("welcome_check_point", i);
     }
 
     protected static final int getCheckPoint() {
         // Returns 0 when no checkpoint has been saved.
-        return PreferenceStore.getInstance(LauncherApp.context).getInt("welcome_check_point", 0);
+        return PreferenceStore.getInstance().getInt("welcome_check_point", 0);
     }
 
     public static boolean shouldShowWelcome() {

@@ -4,7 +4,7 @@ public class WelcomeTiming {
 
     public static long getStartTime(){
         // Read from config under the Application/Welcome path.
-        return AppConfig.getLong(0, new String[]{"Application", "Welcome", "StartBtnAppearTime"});
+        return LocalConfig.getInt(0, new String[]{"Application", "Welcome", "StartBtnAppearTime"});
     }
 
     public static String appendStartTime(String msg){

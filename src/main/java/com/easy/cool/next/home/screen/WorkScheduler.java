@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class WorkScheduler {
 
     private static WorkScheduler instance;
-    private PreferenceStore2 prefs;
+    private PreferenceStore prefs;
     private WorkManagerWrapper workManager;
 
     /**
@@ -29,7 +29,7 @@ public class WorkScheduler {
     private WorkScheduler(){
         WorkManagerWrapper.initialize(LauncherApplication.getAppContext(), new WorkerConfiguration.Builder().setMaxSchedulerLimit(50).build());
         workManager = WorkManagerWrapper.getInstance();
-        prefs = PreferenceStore2.getInstance(PrefFileNames.WORK_MANAGER);
+        prefs = PreferenceStore.getInstance();
     }
 
     /**

@@ -348,7 +348,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
 
     public static void openListenerSettings(Activity activity, int reqCode) {
         Intent intent = createListenerSettingsIntent(false);
-        ActivityLauncher.launch(activity, intent, reqCode);
+        ActivityLauncher.startActivityForResultSafely(activity, intent, reqCode, 0);
     }
 
     private static Intent createListenerSettingsIntent(boolean newTask) {

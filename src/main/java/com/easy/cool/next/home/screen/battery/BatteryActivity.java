@@ -53,11 +53,11 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
     /**
      * Starting offset for slide-in animations: views begin 20dp low and animate to translationY 0.
      */
-    private static final int slideOffsetPx = DisplayUtils.dp2px(20);
+    private static final int slideOffsetPx = DisplayUtils.dpToPx(20);
     /**
      * Slide-out target: infoText moves 20dp up while fading out.
      */
-    private static final int negSlideOffsetPx = -DisplayUtils.dp2px(20);
+    private static final int negSlideOffsetPx = -DisplayUtils.dpToPx(20);
 
     private boolean firstResume = true;
     private boolean batteryFrozen;
@@ -120,7 +120,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
      */
     private void showStateUi() {
         Drawable drawable;
-        int size = DisplayUtils.dp2px(27);
+        int size = DisplayUtils.dpToPx(27);
         switch (state) {
             case HEALTHY:
                 infoText.setAlpha(0f);
@@ -208,7 +208,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
     @Override
     public void onStart() {
         super.onStart();
-        ScreenTracker.startScreen("Clean");
+        ScreenTracker.enter("Clean");
     }
 
     /**
@@ -349,8 +349,8 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
                     resultCount = scannedApps.size();
                     Logger.d(TAG, "Scan result count: " + resultCount);
                     runAfterMinimum(() -> {
-                        final int iconSize = DisplayUtils.dp2px(27);
-                        final int margin = DisplayUtils.dp2px(23);
+                        final int iconSize = DisplayUtils.dpToPx(27);
+                        final int margin = DisplayUtils.dpToPx(23);
                         // Every counted result adds to totalUsage, but only the first five get an
                         // icon. The first icon has no left margin, so the row starts flush.
                         for (int i = 0; i < resultCount; i++) {
@@ -419,7 +419,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
         state = BatteryState.HEALTHY;
         infoText.setAlpha(0f);
         Drawable drawable = getResources().getDrawable(R.drawable.w1);
-        int size = DisplayUtils.dp2px(27);
+        int size = DisplayUtils.dpToPx(27);
         drawable.setBounds(0, 0, size, size);
         statusTitle.setCompoundDrawables(drawable, null, null, null);
         statusTitle.setTextColor(0xff56b334);
@@ -476,7 +476,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
     public void onStop() {
         super.onStop();
         batteryView.stopAnimation();
-        ScreenTracker.endScreen("Clean");
+        ScreenTracker.exit("Clean");
     }
 
     @Override

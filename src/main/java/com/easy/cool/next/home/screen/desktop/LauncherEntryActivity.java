@@ -9,8 +9,7 @@ import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.LaunchTracker;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherApplication;
-import com.easy.cool.next.home.screen.PreferenceFiles;
-import com.easy.cool.next.home.screen.PreferenceStore2;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.SetAsDefaultRouter;
 import com.easy.cool.next.home.screen.WeatherManager;
 import com.easy.cool.next.home.screen.desktop.welcome.WelcomeActivity;
@@ -35,7 +34,7 @@ public class LauncherEntryActivity extends AttachNotifyingView {
   }
 
   private void recordStartTime() {
-    PreferenceStore2.getInstance(PreferenceFiles.STORE_NAME)
+    PreferenceStore.getInstance()
         .putLong("pref_key_our_launcher_start_time",
             System.currentTimeMillis());
     LaunchTracker.recordLaunch(LauncherApplication.getAppContext());
@@ -44,7 +43,7 @@ public class LauncherEntryActivity extends AttachNotifyingView {
   private boolean shouldShowWelcome() {
     // Welcome is shown only while its progress is below 3 and this launcher is already the
     // default. Starting it is a side effect of this check.
-    if (PreferenceStore2.getInstance().getInt("welcome_progress", 0) < 3
+    if (PreferenceStore.getInstance().getInt("welcome_progress", 0) < 3
         && DefaultLauncherChecker.isDefaultLauncher()) {
       startWelcomeActivity();
       return true;

@@ -82,13 +82,13 @@ public class LauncherExtension extends LauncherActivity {
 
     Analytics.track("Main_Activity_Viewed", analyticsProperties);
 
-    ScreenTracker.startScreen("Desktop");
+    ScreenTracker.enter("Desktop");
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    ScreenTracker.endScreen("Desktop");
+    ScreenTracker.exit("Desktop");
   }
 
   @Override

@@ -171,14 +171,14 @@ abstract class MenuContent extends RelativeLayout implements View.OnClickListene
 
   private Animator createShowAnimator(View view, int delay) {
     // Show slides each child from cellOffset to 0. Hide slides it from 0 to cellOffset.
-    ValueAnimator animator = AnimatorFactory.createAnimator(view,
+    ValueAnimator animator = AnimatorFactory.ofFloat(view,
         new float[]{cellOffset, 0f});
     configureAnimator(animator, view, delay, true);
     return animator;
   }
 
   private Animator createHideAnimator(View view, int delay) {
-    ValueAnimator animator = AnimatorFactory.createAnimator(view,
+    ValueAnimator animator = AnimatorFactory.ofFloat(view,
         new float[]{0f, cellOffset});
     configureAnimator(animator, view, delay, false);
     return animator;

@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.CurvedConnector;
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.MagicFingerStore;
 import com.easy.cool.next.home.screen.BasePagerAdapter;
@@ -107,7 +107,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 // Analytics number the page by raw ViewPager position plus one, not by the logical
                 // page. In RTL the two differ: with 3 pages, logical page 0 is reported as 3.
                 Analytics.logEvent("Menu_MagicFinger_Slided", new String[]{"type", String.valueOf(position + 1)});
-                AnalyticsLogger.log("MagicFinger", "Menu", "Slided" + String.valueOf(position + 1));
+                Analytics.log("MagicFinger", "Menu", "Slided" + String.valueOf(position + 1));
             }
 
             @Override
@@ -174,7 +174,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 this.expanded = true;
                 String type = MagicFingerStore.toType(String.valueOf(v.getTag(R.id.an)));
                 Analytics.logEvent("MagicFinger_Select", new String[]{"type", type});
-                AnalyticsLogger.log("MagicFinger", "Select", type);
+                Analytics.log("MagicFinger", "Select", type);
                 MagicFingerStore.apply(this.manager, type);
                 MagicFingerStore.save(type);
                 this.updateIconVisibility();
@@ -353,7 +353,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 String filePath = MagicFingerStore.getFilePath(activity, type);
                 File file = new File(filePath);
                 if (file.exists() && file.length() > 0L) {
-                    ImageLoader.with(activity).asBitmap().load(filePath).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(filePath).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition transition) {
                             this.showBitmap(resource, transition);
@@ -385,7 +385,7 @@ public class MenuContentMagicFinger extends MenuContent {
                                 File file = new File(filePath);
                                 // Success still requires a non-empty file before loading it.
                                 if (file.exists() && file.length() > 0L) {
-                                    ImageLoader.with(activity).asBitmap().load(filePath).into(new SimpleTarget<Bitmap>() {
+                                    Glide.with(activity).asBitmap().load(filePath).into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition transition) {
                                             this.showBitmap(resource, transition);

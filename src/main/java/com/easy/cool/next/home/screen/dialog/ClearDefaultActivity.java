@@ -76,7 +76,7 @@ public class ClearDefaultActivity extends BaseSecureActivity implements EventLis
         showWizard = getIntent().getBooleanExtra("should_show_wizard", true);
 
         if (showWizard && SetAsDefaultManager.isFeatureEnabled()) {
-            if (PermissionChecker.hasPermission(this)) {
+            if (PermissionChecker.canDrawOverlays(this)) {
                 LauncherFloatWindowManager.getInstance().release();
                 boolean shown = LauncherFloatWindowManager.getInstance().showGuide(this, LauncherFloatWindowManager.NormalGuideType.WIZARD, false, null);
                 if (!shown) {
@@ -100,7 +100,7 @@ public class ClearDefaultActivity extends BaseSecureActivity implements EventLis
         }
 
         // Any event delivered to onEvent triggers cleanUp.
-        EventBus.post("finish_clear_default_activity", this);
+        EventBus.register("finish_clear_default_activity", this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.dialog;
 
 import android.app.Activity;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -44,9 +45,8 @@ import com.easy.cool.next.home.screen.NonDismissibleBase;
 import com.easy.cool.next.home.screen.PermissionChecker;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ResolverWizardView;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ShiftedHomeView;
-import com.easy.cool.next.home.screen.SimpleRequest;
 import com.easy.cool.next.home.screen.StaticTipDialog;
 import com.easy.cool.next.home.screen.TipManager;
 import com.easy.cool.next.home.screen.VersionGatedTip;
@@ -170,7 +170,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                                 normalParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
                                 // Gravity becomes BOTTOM only when the config value equals
                                 // "TwoStepSplit", the same string passed as the first argument.
-                                if (SimpleRequest.getString("TwoStepSplit",
+                                if (LocalConfig.getString("TwoStepSplit",
                                         new String[]{"Application", "SetDefaultResolverType"}).equals("TwoStepSplit")) {
                                     normalParams.gravity = Gravity.BOTTOM;
                                 }
@@ -263,7 +263,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
         }
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (activity != null) {
-                WindowStyler.setNavigationBarColor(activity, color);
+                WindowStyler.setNavigationBarColor2(activity, color);
             }
         } else {
             activity.getWindow().setNavigationBarColor(color);
@@ -347,7 +347,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                             ls[0] = 800;
                             // When runOnce runs the lambda, the delay becomes 1600 ms instead of
                             // 800.
-                            SharedPrefs.getInstance().runOnce(() -> ls[0] = 1600, "PermissionGuideType.APP_LOCK");
+                            PreferenceStore.getInstance().runOnce(() -> ls[0] = 1600, "PermissionGuideType.APP_LOCK");
                         } else if (DeviceFeatures2.isCustomRom() && DeviceInfo.getRomVersion() < 3.0) {
                             ls[0] = 800;
                         }

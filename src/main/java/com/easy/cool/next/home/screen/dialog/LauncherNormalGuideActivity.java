@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.dialog;
 
 import android.os.Bundle;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.easy.cool.next.home.screen.EventListener;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.SimpleRequest;
 import com.easy.cool.next.home.screen.TipManager;
 
 /**
@@ -100,7 +100,7 @@ public class LauncherNormalGuideActivity extends AttachNotifyingView implements 
         // Back is ignored until the configured number of seconds has passed since the tip was
         // shown; for example, 3 gives 3000 ms.
         if (System.currentTimeMillis() - showTimeMillis
-                > SimpleRequest.getInt(0, new String[]{"Application", "ResultPage", "SixInOneNewDelayTime"}) * 1000) {
+                > LocalConfig.getInt(0, new String[]{"Application", "ResultPage", "SixInOneNewDelayTime"}) * 1000) {
             super.onBackPressed();
         }
     }

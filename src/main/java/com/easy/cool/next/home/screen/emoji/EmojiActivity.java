@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.emoji;
 
 import android.animation.ValueAnimator;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -27,8 +28,7 @@ import android.widget.ImageView;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.AdPreloadUtils;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
-import com.easy.cool.next.home.screen.AppConstants;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
 import com.easy.cool.next.home.screen.BaseEmojiAdapter;
 import com.easy.cool.next.home.screen.BasePagerAdapter;
@@ -48,13 +48,12 @@ import com.easy.cool.next.home.screen.FeatureFooterAd;
 import com.easy.cool.next.home.screen.FeatureInterstitialAd;
 import com.easy.cool.next.home.screen.GridSpacingDecoration;
 import com.easy.cool.next.home.screen.HomeApplication;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.InterpolatorFactory;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ScreenTracker;
-import com.easy.cool.next.home.screen.SharedPrefs;
-import com.easy.cool.next.home.screen.SimpleRequest;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.TabIconView;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.WindowStyler;
@@ -72,7 +71,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
     /**
      * Static so the static RecentsAdapter can read "recents" without an activity reference.
      */
-    private static SharedPrefs prefs = SharedPrefs.getInstance(AppConstants.PREFS_NAME);
+    private static PreferenceStore prefs = PreferenceStore.getInstance();
     static boolean rtl;
     private TabLayoutWithScrollListener tabLayout;
     private ViewPager viewPager;
@@ -113,7 +112,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         EventBus.register("add_collection", this);
         EventBus.register("update_recents", this);
 
-        if(SimpleRequest.getBoolean(false,"Application", "NormalAdMainSwitch", "EmojiShare")) {
+        if(LocalConfig.getBoolean(false,"Application", "NormalAdMainSwitch", "EmojiShare")) {
             AdPreloadUtils.preloadExpress(AdPlacement.EMOJI_SHARE);
         }
 
@@ -272,7 +271,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
             intent.setClass(EmojiActivity.this, EmojiStoreActivity.class);
             startActivity(intent);
             Analytics.logEvent("Emoji_Store_Click", true);
-            AnalyticsLogger.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Store_Click");
+            Analytics.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Store_Click");
         });
         addButton.setOnTouchListener(new View.OnTouchListener() {
             // Keeps repeated ACTION_DOWN events from restarting the shrink animation.
@@ -404,7 +403,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
     public void onStart() {
         super.onStart();
         showAd();
-        ScreenTracker.enterScreen("Personalization");
+        ScreenTracker.enter("Personalization");
     }
 
     @Override
@@ -438,13 +437,13 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         // printed and ignored so stopping goes on.
         if (isFinishing()) {
             try {
-                ImageLoader.get(this).onDestroy();
+                Glide.with(this).onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         hideAd();
-        ScreenTracker.exitScreen("Personalization");
+        ScreenTracker.exit("Personalization");
     }
 
     private void showAd() {
@@ -703,7 +702,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
                 }
             } else {
                 if (view instanceof ImageView) {
-                    ImageLoader.get(view.getContext()).clear(view);
+                    Glide.with(view.getContext()).clear(view);
                 }
             }
         }
@@ -744,9 +743,9 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
 
                     context.startActivity(intent);
                     Analytics.logEvent("Emoji_Magic_view", true);
-                    AnalyticsLogger.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Magic_view");
+                    Analytics.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Magic_view");
                 } else {
-                    if(SimpleRequest.getBoolean(false,"Application", "NormalAdMainSwitch", "EmojiShare")) {
+                    if(LocalConfig.getBoolean(false,"Application", "NormalAdMainSwitch", "EmojiShare")) {
                         EmojiToShareAdActivity.start(EmojiActivity.this, info, resolveType(info.collectionName));
                     } else {
                         EmojiShareHelper.share(((Activity) context), info, this);
@@ -786,7 +785,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         public void onShared(EmojiInfo info) {
             addToRecents(info);
             Analytics.logEvent("Emoji_Tab_Send", true, new String[]{"type", resolveType(info.collectionName), "name", info.name});
-            AnalyticsLogger.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Tab_Send");
+            Analytics.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Tab_Send");
             Analytics.logEvent("Emoji_Tab_Share_Show", new String[]{"type", resolveType(info.collectionName)});
             // Clearing onRecents lifts the Recents deferral in refreshRecents and stops
             // resolveType from reporting later names as "Recents".

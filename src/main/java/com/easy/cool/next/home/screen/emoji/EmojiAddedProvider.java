@@ -7,9 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.easy.cool.next.home.screen.AppContextHolder;
 import com.easy.cool.next.home.screen.EmojiCollections;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 public class EmojiAddedProvider extends ContentProvider {
 
@@ -55,7 +54,7 @@ public class EmojiAddedProvider extends ContentProvider {
             case "read": {
                 // Stored as one string, so contains() is a substring test, not an exact match on a
                 // name.
-                String added = SharedPrefs.getInstance(AppContextHolder.context).getString("added", "");
+                String added = PreferenceStore.getInstance().getString("added", "");
                 // An empty or null arg always reads as not added.
                 if (TextUtils.isEmpty(arg)) {
                     result.putBoolean("added", false);

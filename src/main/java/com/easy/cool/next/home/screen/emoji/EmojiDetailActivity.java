@@ -21,10 +21,10 @@ import com.easy.cool.next.home.screen.EmojiCollections;
 import com.easy.cool.next.home.screen.EmojiInfo;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.GridSpacingDecoration;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.view.RecyclerViewWidthSlideListener;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * Detail page for one collection: a header row with cover, name and collect button, then a
@@ -94,7 +94,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
      * like a pending one.
      */
     private void bindHeader(ImageView icon, TypefacedTextView title) {
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asDrawable()
                 .load(collections
                         .getCollection(index)

@@ -8,18 +8,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
-import com.easy.cool.next.home.screen.AppContextHolder;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
 import com.easy.cool.next.home.screen.EmojiCache;
 import com.easy.cool.next.home.screen.EmojiGifDrawable;
 import com.easy.cool.next.home.screen.EmojiInfo;
 import com.easy.cool.next.home.screen.EmojiShareHelper;
 import com.easy.cool.next.home.screen.EventBus;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +59,7 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
                 break;
             case R.id.pj:
                 Analytics.logEvent("Emoji_Magic_Share_Click", true);
-                AnalyticsLogger.logEvent("Emoji_Function",
+                Analytics.logEvent("Emoji_Function",
                         "Launcher_Emoji_Analysis",
                         "Emoji_Magic_Share_Click");
 
@@ -69,7 +68,7 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
 
                     @Override
                     public void onItemShared(EmojiInfo emoji) {
-                        SharedPrefs prefs = SharedPrefs.getInstance(AppContextHolder.context);
+                        PreferenceStore prefs = PreferenceStore.getInstance();
                         // Recents is most-recent-first with no duplicates. Sharing b from [a, b,
                         // c] gives [b, a, c], and a new item d gives [d, a, b, c].
                         List<String> list = prefs.getList("recents");
@@ -126,7 +125,7 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
         if (!gifFile.exists()) {
             finish();
         } else {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .as(EmojiGifDrawable.class)
                     .load(gifFile)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)

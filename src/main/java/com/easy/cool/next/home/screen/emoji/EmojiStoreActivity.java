@@ -17,17 +17,17 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.EmojiCollections;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventData;
 import com.easy.cool.next.home.screen.EventListener;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.ScaleTouchListener;
 import com.easy.cool.next.home.screen.view.RecyclerViewWidthSlideListener;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 import com.daltator.color.phone.views.RoundCornerImageView;
 
 /**
@@ -79,7 +79,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
         // amount, so its content starts below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Fallback used when the system status_bar_height dimen is not found.
-            int statusHeight = DisplayUtils.dp2px(25);
+            int statusHeight = DisplayUtils.dpToPx(25);
             int resourceId = getResources().getIdentifier("status_bar_height",
                     "dimen", "android");
             if (resourceId > 0) {
@@ -165,7 +165,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
                     // Also delivered to this activity's own onEvent, which rebinds every row.
                     EventBus.post("add_collection");
                     Analytics.logEvent("Emoji_Store_List_Get", new String[]{"type", name});
-                    AnalyticsLogger.logEvent("Emoji_Function",
+                    Analytics.logEvent("Emoji_Function",
                             "Launcher_Emoji_Analysis",
                             "Emoji_Store_List_Get");
                 }));
@@ -180,7 +180,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
             });
             holder.cover.setOnTouchListener(new ScaleTouchListener(holder.cover));
             holder.cover.setCornerRadii(7.0F, 7.0F, 0.0F, 0.0F);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .asDrawable()
                     .load(collections
                             .getCollection(position)

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.easy.cool.next.home.screen.AppContext;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.DismissCallback;
-import com.easy.cool.next.home.screen.ListenerRegistry;
-import com.easy.cool.next.home.screen.PromotionListener;
+import com.easy.cool.next.home.screen.ReceiverRegistry;
+import com.easy.cool.next.home.screen.ActionListener;
 import com.easy.cool.next.home.screen.PromotionReporter;
 
 /**
@@ -23,7 +23,7 @@ public class GamePromotionDesktopView extends FrameLayout {
     private long showCount;
     private long totalShownTime;
     private DismissCallback dismissCallback;
-    private PromotionListener trackingListener;
+    private ActionListener trackingListener;
     private String showingType;
 
     public GamePromotionDesktopView(Context context) {
@@ -103,7 +103,7 @@ public class GamePromotionDesktopView extends FrameLayout {
 
     private void unregisterListener() {
         if (trackingListener != null) {
-            ListenerRegistry.unregister(AppContext.get(), trackingListener);
+            ReceiverRegistry.unregister(HomeApplication.getAppContext(), trackingListener);
             trackingListener = null;
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.WindowStyler;
 
 /**
  * Drives Lottie progress with its own ValueAnimators. The intro covers progress 0 to 0.25, the
@@ -41,7 +41,7 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
         // The 1500 ms delay is close to the intro's 1517 ms length (0.25 × 6070). The loop starts
         // only if the hosting activity is not finishing.
         postDelayed(() -> {
-            if (!ActivityNavigator.isFinishing(ActivityNavigator.getActivity(getContext()))) {
+            if (!WindowStyler.isActivityInvalid(WindowStyler.getActivity(getContext()))) {
                 if (loopAnimator == null) {
                     loopAnimator = createAnimator(0.25f, 1f, true);
                 }

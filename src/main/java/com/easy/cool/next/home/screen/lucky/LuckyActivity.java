@@ -24,14 +24,13 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.AdChanceStore;
 import com.easy.cool.next.home.screen.AdAvailability;
 import com.easy.cool.next.home.screen.AdError2;
-import com.easy.cool.next.home.screen.AdEventLogger2;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.AdPreloadUtils;
 import com.easy.cool.next.home.screen.AdStateTracker;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AnimatorEndListener;
-import com.easy.cool.next.home.screen.AppGlobals;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.GameState;
@@ -44,14 +43,14 @@ import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.ScreenTracker;
 import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.LoadingDialog;
-import com.easy.cool.next.home.screen.EventTracker;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.DateUtils2;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.NetworkUtils;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.InterstitialAd2;
@@ -77,7 +76,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         GameLogic.GameListener, GameLogic.GameStateListener, InterstitialAd2.InterstitialAdListener,
         UnlockGuideView.UnlockGuideListener {
     private static final String TAG = LuckyActivity.class.getSimpleName();
-    private final SharedPrefs prefs = SharedPrefs.getInstance(AppGlobals.context);
+    private final PreferenceStore prefs = PreferenceStore.getInstance();
     private GameLogic gameLogic;
     private GameScene gameScene;
     private ImageView blinkImageA, blinkImageB, muteImage;
@@ -142,7 +141,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         initViews(muteSFX);
         if (ToyMode.isEnabled()) {
             ToyModeTracker.trackOpen();
-            EventTracker.logEvent("Lucky_Open_Toymode");
+            Analytics.logEvent("Lucky_Open_Toymode");
             findViewById(R.id.sj).setVisibility(View.VISIBLE);
             ThreadUtils.postDelayed(this::showGoGuide, 500L);
         } else {
@@ -267,7 +266,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             public void onAnimationEnd(Animator animation) {
                 // The "auto_open_collection_view" key makes this run at most once. It then opens
                 // the collection, unless the activity was destroyed while the animation played.
-                SharedPrefs.getInstance(AppGlobals.context).runOnce(() -> {
+                PreferenceStore.getInstance().runOnce(() -> {
                     if (ToyMode.getCollectedCount() == 1) {
                         CollectionView.firstToyUnlocked = true;
                     }
@@ -298,7 +297,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             Logger.info(TAG, "onStart isShowAd");
         }
         refreshAdState();
-        ScreenTracker.onScreenStart("Game");
+        ScreenTracker.enter("Game");
     }
 
     @Override
@@ -368,7 +367,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             Logger.info(TAG, "onStop isShowAd");
         }
         blinkHandler.removeCallbacksAndMessages(null);
-        ScreenTracker.onScreenStop("Game");
+        ScreenTracker.exit("Game");
         musicPlayer.release();
     }
 
@@ -420,10 +419,10 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         musicPlayer.loadSounds(this, new int[]{R.raw.k, R.raw.j});
         // A pending task reward in toy mode opens a small green award as a notification, not as a
         // catch. The flag is then cleared so it shows only once.
-        if (SharedPrefs.getInstance(AppGlobals.context).getBoolean("pref_key_should_show_task_reward", false) && ToyMode.isEnabled()) {
+        if (PreferenceStore.getInstance().getBoolean("pref_key_should_show_task_reward", false) && ToyMode.isEnabled()) {
             gameLogic.setPaused(true);
             showAward(ViewState.AWARD_SMALL, Gift.GiftColor.GREEN, true);
-            SharedPrefs.getInstance(AppGlobals.context).putBoolean("pref_key_should_show_task_reward", false);
+            PreferenceStore.getInstance().putBoolean("pref_key_should_show_task_reward", false);
         }
     }
 
@@ -459,25 +458,25 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                 String from;
                 if (fromSource == 2) {
                     from = "AppDrawer";
-                    AdEventLogger2.logEvent("Game_Ad_Show", new String[]{"From", "Appdrawer"});
+                    Analytics.logEvent("Game_Ad_Show", new String[]{"From", "Appdrawer"});
                 } else if (fromSource == 3) {
                     from = "SmartFolder";
-                    AdEventLogger2.logEvent("Game_Ad_Show", new String[]{"From", "Smartfolder"});
+                    Analytics.logEvent("Game_Ad_Show", new String[]{"From", "Smartfolder"});
                 } else if (fromSource == 1) {
                     from = "GameCenter";
-                    AdEventLogger2.logEvent("Game_Ad_Show", new String[]{"From", "GameCenter"});
+                    Analytics.logEvent("Game_Ad_Show", new String[]{"From", "GameCenter"});
                 } else {
                     from = "Else";
-                    AdEventLogger2.logEvent("Game_Ad_Show", new String[]{"From", "Else"});
+                    Analytics.logEvent("Game_Ad_Show", new String[]{"From", "Else"});
                 }
-                AnalyticsLogger.log("GamesCenter_Analysis", "User_Behavior", "Game_Ad_Show");
-                AnalyticsLogger.log("Launcher_AdShow_Analysis", "Game", from);
-                AnalyticsLogger.log("Launcher_AdChance_Viewed_In_App", "Game", "true");
+                Analytics.log("GamesCenter_Analysis", "User_Behavior", "Game_Ad_Show");
+                Analytics.log("Launcher_AdShow_Analysis", "Game", from);
+                Analytics.log("Launcher_AdChance_Viewed_In_App", "Game", "true");
                 Analytics.logEvent("Game_Ad_Show_Lucky");
-                AnalyticsLogger.log("GamesCenter_Analysis", "LuckyAnalysis", "Game_Ad_Show_Lucky");
-                Analytics.logEventWithFlag("Lucky_Ads_Show", true);
+                Analytics.log("GamesCenter_Analysis", "LuckyAnalysis", "Game_Ad_Show_Lucky");
+                Analytics.logEvent("Lucky_Ads_Show", true);
                 if (ToyMode.isEnabled()) {
-                    EventTracker.logEvent("Game_Ad_Show_Lucky_Toymode");
+                    Analytics.logEvent("Game_Ad_Show_Lucky_Toymode");
                 }
                 AdStateTracker.recordAdShow();
                 AdStateTracker.recordAdShowToday();
@@ -485,7 +484,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                 AdStateTracker.recordAdShowTotal();
                 isShowingAd = true;
             } else {
-                AnalyticsLogger.log("Launcher_AdChance_Viewed_In_App", "Game", "false");
+                Analytics.log("Launcher_AdChance_Viewed_In_App", "Game", "false");
                 onClosed();
             }
         }, 1000);
@@ -533,7 +532,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                     return;
                 }
                 if (ToyMode.isEnabled()) {
-                    EventTracker.logEvent("Lucky_Main_Go_Clicked_Toymode");
+                    Analytics.logEvent("Lucky_Main_Go_Clicked_Toymode");
                 }
                 final Gift gift = gameLogic.catchGift();
                 musicPlayer.playSound(this, R.raw.k);
@@ -616,18 +615,18 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             return;
         }
         if (fromSource == 2) {
-            AdEventLogger2.logEvent("Game_Ad_Chance", new String[]{"From", "Appdrawer"});
+            Analytics.logEvent("Game_Ad_Chance", new String[]{"From", "Appdrawer"});
         } else if (fromSource == 3) {
-            AdEventLogger2.logEvent("Game_Ad_Chance", new String[]{"From", "Smartfolder"});
+            Analytics.logEvent("Game_Ad_Chance", new String[]{"From", "Smartfolder"});
         } else if (fromSource == 1) {
-            AdEventLogger2.logEvent("Game_Ad_Chance", new String[]{"From", "GameCenter"});
+            Analytics.logEvent("Game_Ad_Chance", new String[]{"From", "GameCenter"});
         } else {
-            AdEventLogger2.logEvent("Game_Ad_Chance", new String[]{"From", "Else"});
+            Analytics.logEvent("Game_Ad_Chance", new String[]{"From", "Else"});
         }
         Analytics.logEvent("Game_Ad_Chance_Lucky");
         Analytics.logEvent("Lucky_Award_Catch");
         if (ToyMode.isEnabled()) {
-            EventTracker.logEvent("Game_Ad_Chance_Lucky_Toymode");
+            Analytics.logEvent("Game_Ad_Chance_Lucky_Toymode");
         }
         AdStateTracker.recordAdChance();
         AdStateTracker.recordAdChanceToday();
@@ -787,11 +786,11 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
 
         // A pending task reward replaces the return to play with another award, but only while
         // started.
-        if (!isStopped && SharedPrefs.getInstance(AppGlobals.context).getBoolean("pref_key_should_show_task_reward", false)) {
+        if (!isStopped && PreferenceStore.getInstance().getBoolean("pref_key_should_show_task_reward", false)) {
             showAward(ViewState.AWARD_SMALL, Gift.GiftColor.GREEN, true);
-            SharedPrefs.getInstance(AppGlobals.context).putBoolean("pref_key_should_show_task_reward", false);
+            PreferenceStore.getInstance().putBoolean("pref_key_should_show_task_reward", false);
         } else {
-            boolean isFromColletionClose = SharedPrefs.getInstance(AppGlobals.context).getBoolean("auto_open_collection_view", false);
+            boolean isFromColletionClose = PreferenceStore.getInstance().getBoolean("auto_open_collection_view", false);
             // Every named exit goes through the reward-ad check. "ToyClose" goes through it only
             // when the "auto_open_collection_view" pref is true. A null method resumes directly.
             if (method != null && (!"ToyClose".equals(method) || isFromColletionClose)) {
@@ -1087,8 +1086,8 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                         break;
                 }
             }
-            Analytics.logEventWithFlagAndParams("Lucky_Main_Go_Clicked", true, new String[]{"Type", type});
-            AnalyticsLogger.log("GamesCenter_Analysis", "LuckyAnalysis", "Lucky_Main_Go_Clicked");
+            Analytics.logEvent("Lucky_Main_Go_Clicked", true, new String[]{"Type", type});
+            Analytics.log("GamesCenter_Analysis", "LuckyAnalysis", "Lucky_Main_Go_Clicked");
         }
 
         void onMuteChanged(boolean isMuted) {

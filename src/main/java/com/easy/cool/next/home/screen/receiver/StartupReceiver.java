@@ -1,19 +1,17 @@
 package com.easy.cool.next.home.screen.receiver;
 
 import android.content.BroadcastReceiver;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Context;
 import android.content.Intent;
 
 import com.easy.cool.next.home.screen.ActionIntents;
-import com.easy.cool.next.home.screen.AppConstants;
 import com.easy.cool.next.home.screen.ConditionChecker;
-import com.easy.cool.next.home.screen.ConfigReader;
 import com.easy.cool.next.home.screen.DefaultHomeChecker;
 import com.easy.cool.next.home.screen.DeviceInfo;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.PreferenceStore;
-import com.easy.cool.next.home.screen.PreferenceStore2;
 import com.easy.cool.next.home.screen.TimeTickReceiver;
 import com.easy.cool.next.home.screen.dialog.ClearDefaultActivity;
 
@@ -32,7 +30,7 @@ public class StartupReceiver extends BroadcastReceiver {
 			Logger.debug(TAG, "Boot complete");
 
 			// This runs before shouldClearDefault(), which reads the same "startup_count" key.
-			PreferenceStore2.getInstance(AppConstants.PREF_NAME).remove("startup_count");
+			PreferenceStore.getInstance().remove("startup_count");
 
 			// A sticky broadcast stays available, so receivers registered after boot still get the
 			// last SYSTEM_READY intent.
@@ -73,7 +71,7 @@ public class StartupReceiver extends BroadcastReceiver {
 			return false;
 		}
 
-		boolean enabled = ConfigReader.getBoolean(false, new String[]{"Application", "ClearDefaultOnReboot", "Enabled"});
+		boolean enabled = LocalConfig.getBoolean(false, new String[]{"Application", "ClearDefaultOnReboot", "Enabled"});
 		if (!enabled) {
 			Logger.info("ClearDefaultOnReboot", "Clear default on reboot not enabled by configuration");
 			return false;
@@ -86,16 +84,16 @@ public class StartupReceiver extends BroadcastReceiver {
 
 		PreferenceStore preferenceStore = PreferenceStore.getInstance();
 		int clearDefaultCount = preferenceStore.getInt("clear_default_count", 0);
-		int maxLimit = ConfigReader.getInt(100, new String[]{"Application", "ClearDefaultOnReboot", "MaxCount"});
+		int maxLimit = LocalConfig.getInt(100, new String[]{"Application", "ClearDefaultOnReboot", "MaxCount"});
 
 		if (clearDefaultCount >= maxLimit) {
 			Logger.info("ClearDefaultOnReboot", "Reached maximum clear default count, skip");
 			return false;
 		}
 
-		PreferenceStore2 prefStore2 = PreferenceStore2.getInstance(AppConstants.PREF_NAME);
+		PreferenceStore prefStore2 = PreferenceStore.getInstance();
 		int startupCount = prefStore2.getInt("startup_count", 0);
-		int countInterval = ConfigReader.getInt(1, new String[]{"Application", "ClearDefaultOnReboot", "CountInterval"});
+		int countInterval = LocalConfig.getInt(1, new String[]{"Application", "ClearDefaultOnReboot", "CountInterval"});
 		
 		Logger.info(TAG, startupCount + "-th startup, clear default interval " + countInterval);
 		// CountInterval must be non-zero, because integer modulo by zero throws. With interval 3,

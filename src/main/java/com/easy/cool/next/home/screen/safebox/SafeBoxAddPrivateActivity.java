@@ -20,7 +20,7 @@ import com.easy.cool.next.home.screen.FileListAdapter;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
 import com.easy.cool.next.home.screen.LockSettingsManager;
 import com.easy.cool.next.home.screen.LockStateHelper;
-import com.easy.cool.next.home.screen.MainThreadHandler;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxManager;
 import com.easy.cool.next.home.screen.kv;
@@ -85,7 +85,7 @@ public class SafeBoxAddPrivateActivity extends LockStateHelper {
 
 
         final View addButton = findViewById(R.id.yf);
-        Analytics.logEventWithFlag("HidePhotos_HideButton_Show", true, new String[]{"type", TextUtils.equals(fileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
+        Analytics.logEvent("HidePhotos_HideButton_Show", true, new String[]{"type", TextUtils.equals(fileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,12 +98,12 @@ public class SafeBoxAddPrivateActivity extends LockStateHelper {
                         LockSettingsManager.getInstance().setPendingFiles(new ArrayList<FileInfo>(selected));
                         startActivityForResult(new Intent(SafeBoxAddPrivateActivity.this, GuidePasswordSetActivity.class), 4444);
                     }
-                    Analytics.logEventWithFlag("HidePhotos_HideButton_Click", true, new String[]{"type", TextUtils.equals(fileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
+                    Analytics.logEvent("HidePhotos_HideButton_Click", true, new String[]{"type", TextUtils.equals(fileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
                 }
             }
         });
 
-        MainThreadHandler.post(new LoadFilesTask(this, fileType));
+        ThreadUtils.runOnMainThread(new LoadFilesTask(this, fileType));
     }
 
 

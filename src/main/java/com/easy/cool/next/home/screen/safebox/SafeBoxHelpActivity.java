@@ -1,11 +1,11 @@
 package com.easy.cool.next.home.screen.safebox;
 
 import android.os.Bundle;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.ConfigProvider;
 import com.easy.cool.next.home.screen.LockStateHelper;
 import com.easy.cool.next.home.screen.R;
 
@@ -25,7 +25,7 @@ public class SafeBoxHelpActivity extends LockStateHelper {
 		textView.setText(String.format(getString(R.string.c5c), appName,
 				appName, appName));
 
-		String email = ConfigProvider.getString("", new String[]{"Application",
+		String email = LocalConfig.getString("", new String[]{"Application",
 				"FeedbackEmailAddress"});
 		textView = ((TextView) findViewById(R.id.yx));
 		textView.setText(String.format(getString(R.string.c5d), email));

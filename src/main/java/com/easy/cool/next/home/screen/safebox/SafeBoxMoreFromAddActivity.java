@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
 import com.easy.cool.next.home.screen.LockStateHelper;
 import com.easy.cool.next.home.screen.R;
@@ -62,7 +62,7 @@ public class SafeBoxMoreFromAddActivity extends LockStateHelper {
         kv actionBar = V();
         assert actionBar != null;
         actionBar.Code(folderName);
-        ActivityNavigator.setStatusBarColor(this, R.color.dp);
+        WindowStyler.setStatusBarColor(this, R.color.dp);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.jg);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setHasFixedSize(true);

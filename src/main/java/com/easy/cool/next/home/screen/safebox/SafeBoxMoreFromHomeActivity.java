@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.easy.cool.next.home.screen.ActionBar;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.ImageOptions;
 import com.easy.cool.next.home.screen.LockStateHelper;
 import com.easy.cool.next.home.screen.R;
@@ -267,7 +267,7 @@ public class SafeBoxMoreFromHomeActivity extends LockStateHelper {
 
                 viewHolder.thumbnail.setVisibility(View.VISIBLE);
 
-                ImageLoader.with(context)
+                Glide.with(context)
                            .load(info.path)
                            .options(ImageOptions.DEFAULT)
                            .into(viewHolder.thumbnail);

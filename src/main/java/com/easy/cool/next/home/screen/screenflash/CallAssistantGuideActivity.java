@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseActivity;
-import com.easy.cool.next.home.screen.DimenUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FloatWindowPermission;
 import com.easy.cool.next.home.screen.GuideButtonStyle;
 import com.easy.cool.next.home.screen.GuideTextStyle;
@@ -55,7 +55,7 @@ public class CallAssistantGuideActivity extends BaseActivity {
 
         rootLayout = (FrameLayout) findViewById(R.id.im);
         // The card is 310 dp wide and centered, and its height wraps the content.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(310f), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(310f), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
         rootLayout.setBackgroundResource(R.color.a7);
         rootLayout.addView(buildGuideView(this), layoutParams);

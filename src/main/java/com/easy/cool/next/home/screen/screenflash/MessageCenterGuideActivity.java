@@ -8,11 +8,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.easy.cool.next.home.screen.AppContext;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.MainThreadHandler;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.NotificationAccessChecker;
-import com.easy.cool.next.home.screen.Preferences;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 import com.easy.cool.next.home.screen.ihs.SettingLauncherPadActivity;
@@ -53,7 +53,7 @@ public class MessageCenterGuideActivity extends Activity {
                 };
                 // The delayed check runs on the shared main handler, so it still fires after this
                 // activity finishes below.
-                MainThreadHandler.postDelayed(grantedDetector, 30000L);
+                ThreadUtils.postDelayed(grantedDetector, 30000L);
                 Analytics.logEvent("Settings_SMS_Assistant_NotificationAccess_Guide_OK_Btn_Clicked");
                 Analytics.logEvent("WhatsAppFB_Guide_Click", new String[]{
                         "type", "LauncherSettings"
@@ -70,8 +70,8 @@ public class MessageCenterGuideActivity extends Activity {
 
         // The count goes up on every onCreate, recreation included. The event caps the value, so a
         // 12th show is logged as "9+".
-        int times = Preferences.getInstance().getInt("MESSAGE_CENTER_GUIDE_SHOW_TIMES", 0);
-        Preferences.getInstance().putInt("MESSAGE_CENTER_GUIDE_SHOW_TIMES", ++times);
+        int times = PreferenceStore.getInstance().getInt("MESSAGE_CENTER_GUIDE_SHOW_TIMES", 0);
+        PreferenceStore.getInstance().putInt("MESSAGE_CENTER_GUIDE_SHOW_TIMES", ++times);
 
         Analytics.logEvent("Settings_SMS_Assistant_NotificationAccess_Guide_Shown", new String[]{
                 "order", times <= 9? times + "" : "9+"
@@ -100,7 +100,7 @@ public class MessageCenterGuideActivity extends Activity {
     public static void showNotificationAccessGuide() {
         boolean result = false;
         try {
-            SettingLauncherPadActivity.start(AppContext.get(), 1);
+            SettingLauncherPadActivity.start(HomeApplication.getAppContext(), 1);
             result = true;
         } catch (Exception e) {
         }
@@ -108,7 +108,7 @@ public class MessageCenterGuideActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 18 && result) {
             Analytics.logEvent("Authority_NotificationAccess_Guide_showed", new String[]{"type", "WhatsApp"});
             Analytics.logEvent("AuthorityPage_NotificationAccess_Guide_Show", true, new String[]{"type", "WhatsApp"});
-            LauncherFloatWindowManager.getInstance().show(AppContext.get(),
+            LauncherFloatWindowManager.getInstance().show(HomeApplication.getAppContext(),
                     LauncherFloatWindowManager.FloatWindowType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false);
         }
     }

@@ -15,7 +15,6 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.bla;
 import com.easy.cool.next.home.screen.AppIconManager;
-import com.easy.cool.next.home.screen.PrefFiles;
 import com.easy.cool.next.home.screen.BaseSettingsActivity;
 import com.easy.cool.next.home.screen.DesktopGridSettingsView;
 import com.easy.cool.next.home.screen.HotseatLabelManager;
@@ -23,7 +22,7 @@ import com.easy.cool.next.home.screen.SettingsDialog;
 import com.easy.cool.next.home.screen.DeviceUtils2;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.settings.icon.IconSettingsActivity;
 import com.firebase.ui.auth.AuthUI;
@@ -106,14 +105,14 @@ public class DesktopSettingsActivity extends BaseSettingsActivity implements Vie
     private void updateSummaries(int flag) {
         if ((flag & FLAG_GRID) != 0) {
             // Use to get grid size
-            SharedPrefs prefs = SharedPrefs.getInstance(PrefFiles.LAUNCHER_PREFS);
+            PreferenceStore prefs = PreferenceStore.getInstance();
             TextView grid = findViewById(R.id.p4);
             // Shows an empty string when no grid size is stored.
             grid.setText(prefs.getString("desktop_grid", ""));
         }
 
         if ((flag & FLAG_ICON_PACK) != 0) {
-            SharedPrefs prefs = SharedPrefs.getInstance(PrefFiles.LAUNCHER_PREFS);
+            PreferenceStore prefs = PreferenceStore.getInstance();
             // 0 is used when no choice is stored, and getIconPackLabel maps it to its label.
             int iconPack = prefs.getInt("icon_pack_choice", 0);
             TextView iconPackTextView = findViewById(R.id.p7);

@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.settings;
 
 import android.app.Activity;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -44,11 +45,10 @@ import com.easy.cool.next.home.screen.LayoutResolver;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.SetAsDefaultLauncher;
 import com.easy.cool.next.home.screen.AppVersionInfo;
-import com.easy.cool.next.home.screen.ConfigReader;
 import com.easy.cool.next.home.screen.EventBus;
-import com.easy.cool.next.home.screen.PreferenceStore2;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.PermissionCompat;
-import com.easy.cool.next.home.screen.BackgroundExecutor;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.feedback.FeedbackActivity;
 import com.easy.cool.next.home.screen.DialogFactory;
@@ -112,7 +112,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
             findViewById(R.id.rl).setVisibility(View.GONE);
         }
 
-        if (ConfigReader.getBoolean(true, new String[]{"Application", "CleanCenter"})) {
+        if (LocalConfig.getBoolean(true, new String[]{"Application", "CleanCenter"})) {
             findViewById(R.id.rq).setOnClickListener(this);
         } else {
             findViewById(R.id.rq).setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         boolean showUpdate = shouldShowUpdateItem();
         TextView versionText = findViewById(R.id.s1);
         if (showUpdate) {
-            String version = ConfigReader.getString("", new String[]{"Application", "Update", "LatestVersionName"});
+            String version = LocalConfig.getString("", new String[]{"Application", "Update", "LatestVersionName"});
             // An empty or missing config value shows "--" instead of a blank version.
             if (TextUtils.isEmpty(version)) {
                 version = "--";
@@ -206,7 +206,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
      */
     public static boolean shouldShowUpdateItem() {
         boolean hasNewVersion = AppVersionInfo.getVersionCode() < DefaultHomeChecker.getLatestVersionCode();
-        boolean alreadyClicked = PreferenceStore2.get(AppContext.context).getBoolean("launcher_settings_update_item_clicked", false);
+        boolean alreadyClicked = PreferenceStore.getInstance().getBoolean("launcher_settings_update_item_clicked", false);
         return hasNewVersion && !alreadyClicked;
     }
 
@@ -221,7 +221,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
     }
 
     public static boolean shouldShowAppLockGuide() {
-        PreferenceStore2 store = PreferenceStore2.get("app_lock_guide");
+        PreferenceStore store = PreferenceStore.getNamed("app_lock_guide");
         return !store.getBoolean("PREF_KEY_HAVE_ALREADY_SHOW_APP_LOCK_GUIDE", false);
     }
 
@@ -294,11 +294,11 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 performanceSwitch.performClick();
                 break;
             case R.id.rw:
-                startActivity(WebViewActivity.createIntent(ConfigReader.getString("", new String[]{"Application", "PrivacyPolicyURL"}), false, false));
+                startActivity(WebViewActivity.createIntent(LocalConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"}), false, false));
                 break;
             case R.id.rx:
                 Analytics.logEvent("LauncherSettings_TermsOfService_Clicked");
-                startActivity(WebViewActivity.createIntent(ConfigReader.getString("", new String[]{"Application", "TermsOfServiceURL"}), false, false));
+                startActivity(WebViewActivity.createIntent(LocalConfig.getString("", new String[]{"Application", "TermsOfServiceURL"}), false, false));
                 break;
             case R.id.s2: {
                 String[] languages = getResources().getStringArray(R.array.d);
@@ -343,7 +343,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 DownloadStatusHelper.launchUpdate(this);
                 // The flag is stored so that shouldShowUpdateItem stays false after the update row
                 // has been tapped once.
-                PreferenceStore2.get(AppContext.context).putBoolean("launcher_settings_update_item_clicked", true);
+                PreferenceStore.getInstance().putBoolean("launcher_settings_update_item_clicked", true);
                 findViewById(R.id.s0).setVisibility(View.INVISIBLE);
                 break;
             case R.id.rl:
@@ -397,7 +397,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                             "type2", "LauncherSettings_SetAsHome_Alert");
                     // Checks the default home 30 * 1000L = 30,000 ms after the guide is shown.
                     // Only a successful check is logged; a failed one records nothing.
-                    BackgroundExecutor.runDelayed(() -> DefaultHomeChecker.checkDefaultLauncher(success -> {
+                    ThreadUtils.postDelayed(() -> DefaultHomeChecker.checkDefaultLauncher(success -> {
                         if (success) {
                             Analytics.logEvent("Other_SetAsHome_NewSetDefaultAlert_Succeed",
                                     "type1", LayoutResolver.getGuideName(),
@@ -411,7 +411,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 }
                 // The attempt time is stored on both paths, whether or not the user actually
                 // completes the change.
-                PreferenceStore2.get(AppContext.context).putLong("PREF_KEY_LAST_SET_DEFAULT_TIME", System.currentTimeMillis());
+                PreferenceStore.getInstance().putLong("PREF_KEY_LAST_SET_DEFAULT_TIME", System.currentTimeMillis());
             }
         } else if (buttonView == notificationToolbarSwitch) {
             if (suppressListeners) {
@@ -451,7 +451,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         // restart runs at most once per result. The config flag defaults to false.
         if (!DefaultHomeChecker.isDefaultLauncher() && restartState == 1) {
             restartState = 0;
-            if (ConfigReader.getBoolean(false, new String[]{"Application", "RestartWhenNotDefault"})) {
+            if (LocalConfig.getBoolean(false, new String[]{"Application", "RestartWhenNotDefault"})) {
                 SetAsDefaultManager.getInstance().recordPauseTime();
                 SetAsDefaultRouter.restart(getApplicationContext());
             }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.easy.cool.next.home.screen.FontManager;
 import com.easy.cool.next.home.screen.LauncherStyleables;
 import com.easy.cool.next.home.screen.R;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * Draws its text with its own paint and sizes itself to the glyph bounds, so font padding and line

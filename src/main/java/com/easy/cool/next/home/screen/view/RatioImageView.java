@@ -31,7 +31,7 @@ public class RatioImageView extends AppCompatImageView {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         // The callback's two values become the measured width and height. A false result falls
         // back to normal measuring.
-        if (!ViewUtils.applyAspectRatio(ratioMode, aspectRatio, width, height, (left, top) -> {
+        if (!ViewUtils.applyMeasure(ratioMode, aspectRatio, width, height, (left, top) -> {
             setMeasuredDimension(left, top);
         })) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

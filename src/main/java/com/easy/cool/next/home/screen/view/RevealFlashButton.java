@@ -123,7 +123,7 @@ public class RevealFlashButton extends AppCompatButton {
             }
         });
         animator.setDuration(flashDuration);
-        animator.setInterpolator(InterpolatorFactory.createCubicBezier(0.45f, 0.87f, 0.76f, 0.88f));
+        animator.setInterpolator(InterpolatorFactory.create(0.45f, 0.87f, 0.76f, 0.88f));
         animator.start();
 
         flashAnimator = animator;

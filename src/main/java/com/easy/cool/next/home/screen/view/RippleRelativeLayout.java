@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.easy.cool.next.home.screen.BackgroundExecutor;
+import com.easy.cool.next.home.screen.ThreadUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -98,7 +98,7 @@ public class RippleRelativeLayout extends RelativeLayout {
                 }
                 if (pendingCallback != null) {
                     // A new press within 200 ms of a release drops that release's pending click.
-                    BackgroundExecutor.cancel(pendingCallback);
+                    ThreadUtils.cancel(pendingCallback);
                 }
                 runRipple(touchedX, getMeasuredWidth());
             }
@@ -113,7 +113,7 @@ public class RippleRelativeLayout extends RelativeLayout {
             if (pendingCallback != null) {
                 // Both ACTION_UP and ACTION_CANCEL reach here. onClick runs 200 ms later, but only
                 // after at least one ripple has started.
-                BackgroundExecutor.postDelayed(pendingCallback, 200L);
+                ThreadUtils.postDelayed(pendingCallback, 200L);
             }
             currentRipple.release();
         }

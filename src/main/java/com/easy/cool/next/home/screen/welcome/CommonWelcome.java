@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.welcome;
 
 import android.content.Context;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Intent;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -25,7 +26,6 @@ import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.RevealCallback;
 import com.easy.cool.next.home.screen.Welcome;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
-import com.easy.cool.next.home.screen.SimpleRequest;
 import com.easy.cool.next.home.screen.TaskRunner;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.ThreadUtils;
@@ -252,7 +252,7 @@ public class CommonWelcome extends Welcome {
                 Analytics.logEvent("Opening_Screen_Showed",
                     true,
                     new String[]{"LoadingTime", String.valueOf((currentTime - startTime) / 1000)});
-                ThreadUtils.post(() -> {
+                ThreadUtils.runOnMainThread(() -> {
                     AppIconManager.getInstance().refresh();
                     if (AppIconManager.getInstance().getMode() == LauncherMode.LAUNCHER_LIVE) {
                         Analytics.logEvent("Opening_SetAsWallpaper_Clicked",
@@ -326,7 +326,7 @@ public class CommonWelcome extends Welcome {
         }
         // Uses the same index lookup as markGuideShown, so the highlighted feature matches the one
         // recorded.
-        int index = FeatureItemInfo.resolveIndex(SimpleRequest.get("theme",
+        int index = FeatureItemInfo.resolveIndex(LocalConfig.getString("theme",
             new String[]{"Application", "SellingPointFeature"}));
         View view = host.getPageView(index);
         // With no page view to highlight, the guide finishes at once and is recorded exactly as if
@@ -452,7 +452,7 @@ public class CommonWelcome extends Welcome {
      * Records the selling point feature index together with its version.
      */
     private void markGuideShown() {
-        BadgeDatabase.record(FeatureItemInfo.resolveIndex(SimpleRequest.get("theme",
+        BadgeDatabase.record(FeatureItemInfo.resolveIndex(LocalConfig.getString("theme",
             new String[]{"Application", "SellingPointFeature"})), FeatureItemInfo.getVersion());
     }
 

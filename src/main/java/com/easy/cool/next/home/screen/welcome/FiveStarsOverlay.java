@@ -43,8 +43,8 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
     private View rateButton;
     private RevealCallback dismissListener;
     /**
-     * Created once per instance and set to null on the first dismiss, so unregister() runs at most
-     * once. Because of this, a show() after a dismiss skips register().
+     * Created once per instance and set to null on the first dismiss, so stop() runs at most
+     * once. Because of this, a show() after a dismiss skips start().
      */
     private ReceiverRegistry2 sparkleController = new ReceiverRegistry2(getContext());
     LottieAnimationView lottieView;
@@ -118,7 +118,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
     void show(Runnable innerAnimator) {
         Analytics.logEvent("Opening_FiveStars_Showed", true);
         if (sparkleController != null) {
-            sparkleController.register();
+            sparkleController.start();
         }
         // All four views start 20 dp lower at alpha 0, and the entrance animation lifts them into
         // place. This must happen before the reveal starts so they never appear in their final
@@ -201,12 +201,12 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onUpdate() {
         dismiss(true);
     }
 
     @Override
-    public void onIgnoredRequest() {
+    public void onNoUpdate() {
 
     }
 
@@ -227,7 +227,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
         if (animated) {
             animate().alpha(0).setDuration(300).withEndAction(() -> {
                 if (sparkleController != null) {
-                    sparkleController.unregister();
+                    sparkleController.stop();
                     sparkleController = null;
                 }
                 if (dismissListener != null) {
@@ -237,7 +237,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
             }).start();
         } else {
             if (sparkleController != null) {
-                sparkleController.unregister();
+                sparkleController.stop();
                 sparkleController = null;
             }
             if (dismissListener != null) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.BackgroundExecutor;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.BadgeDatabase;
 import com.easy.cool.next.home.screen.DefaultHomeChecker;
 import com.easy.cool.next.home.screen.DeviceSupport;
@@ -231,7 +231,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 public void onHide() {
                     Analytics.logEvent("Opening_Screen_Showed", true, new String[]{"LoadingTime",
                             String.valueOf((System.currentTimeMillis() - startTime) / 1000)});
-                    BackgroundExecutor.post(() -> {
+                    ThreadUtils.runOnMainThread(() -> {
                         ThemeManager.getInstance().applyCurrentTheme();
                         if (ThemeManager.getInstance().getLauncherMode()
                                 == LauncherMode.LAUNCHER_LIVE) {
@@ -245,7 +245,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                     hideLoading();
                     state = WelcomeStep.SHOWING_DESKTOP;
                     launcher.setWelcomeMode(false);
-                    BackgroundExecutor.postDelayed(() -> {
+                    ThreadUtils.postDelayed(() -> {
                         Analytics.logEvent(WelcomeTiming.buildEventName("Opening_SetAsHome_SucceedAll_MP4StartButtonTest_"));
                         state = WelcomeStep.NONE;
                         showWallpaperGuide();
@@ -378,7 +378,7 @@ public class LivePhoneWelcome extends DeviceSupport {
         likeButton.setClickable(false);
         dislikeButton.setClickable(false);
         overlay.setRespondsToUserLeaveHint(false);
-        BackgroundExecutor.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             likeButton.setClickable(true);
             dislikeButton.setClickable(true);
             overlay.setRespondsToUserLeaveHint(true);

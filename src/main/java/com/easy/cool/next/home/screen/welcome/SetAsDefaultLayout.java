@@ -29,13 +29,13 @@ import com.easy.cool.next.home.screen.DefaultLauncherManager;
 import com.easy.cool.next.home.screen.DeviceInfo;
 import com.easy.cool.next.home.screen.DismissListener;
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.EventLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.EventReporter;
-import com.easy.cool.next.home.screen.EventTracker;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.GuideLayouts;
 import com.easy.cool.next.home.screen.HostActivity;
 import com.easy.cool.next.home.screen.LauncherApplication;
-import com.easy.cool.next.home.screen.MainThread;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.PathInterpolators;
 import com.easy.cool.next.home.screen.ProgressAnimator;
 import com.easy.cool.next.home.screen.R;
@@ -44,7 +44,7 @@ import com.easy.cool.next.home.screen.SimpleAnimatorListener;
 import com.easy.cool.next.home.screen.TestEventNames;
 import com.easy.cool.next.home.screen.WelcomeHost;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 import java.util.concurrent.RejectedExecutionException;
 
@@ -224,7 +224,7 @@ public class SetAsDefaultLayout extends FrameLayout {
      * Entry point; enters GUIDE at once, without the delay used by later transitions.
      */
     void show() {
-        EventLogger.logEvent("Opening_SetAsHome_Page_Showed");
+        Analytics.logEvent("Opening_SetAsHome_Page_Showed");
         CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Page_Showed");
         SetAsDefaultStats.recordShown();
         changeState(State.GUIDE);
@@ -244,7 +244,7 @@ public class SetAsDefaultLayout extends FrameLayout {
 
         exitState(oldState);
         Runnable changeTask = () -> enterState(state);
-        MainThread.postDelayed(changeTask, 633);
+        ThreadUtils.postDelayed(changeTask, 633);
     }
 
     private void changeState(final State state) {
@@ -318,7 +318,7 @@ public class SetAsDefaultLayout extends FrameLayout {
             showTryAgainButton(false);
         }
         mPrimaryView.setOnClickListener(v -> {
-            EventLogger.logEvent("Opening_SetAsHome_Skip_Clicked");
+            Analytics.logEvent("Opening_SetAsHome_Skip_Clicked");
             CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Skip_Clicked");
             changeStateDelayed(State.FINISHED);
         });
@@ -336,14 +336,14 @@ public class SetAsDefaultLayout extends FrameLayout {
                         super.onAnimationEnd(animation);
                         if (showNewLayout) {
                             postDelayed(() -> {
-                                EventLogger.logEvent("Opening_SetAsHome_Guide_Viewed_1");
+                                Analytics.logEvent("Opening_SetAsHome_Guide_Viewed_1");
                                 setAsDefault(false);
                             }, 800);
                         } else {
                             if (mShowAnimation) {
-                                EventLogger.logEvent("Opening_SetAsHomeOKPage_Showed_TestWithAnimation");
+                                Analytics.logEvent("Opening_SetAsHomeOKPage_Showed_TestWithAnimation");
                             } else {
-                                EventLogger.logEvent("Opening_SetAsHomeOKPage_Showed_TestWithOutAnimation");
+                                Analytics.logEvent("Opening_SetAsHomeOKPage_Showed_TestWithOutAnimation");
                             }
                         }
                     }
@@ -394,7 +394,7 @@ public class SetAsDefaultLayout extends FrameLayout {
     }
 
     private void showTryAgain() {
-        EventLogger.logEvent("Opening_SetAsHome_TryAgain_Viewed", true);
+        Analytics.logEvent("Opening_SetAsHome_TryAgain_Viewed", true);
         CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_TryAgain_Showed");
         layoutTryAgainText();
         // The old secondary view is hidden before a stub may inflate a new one in its place.
@@ -405,7 +405,7 @@ public class SetAsDefaultLayout extends FrameLayout {
 
         showTryAgainButton(true);
         mPrimaryView.setOnClickListener(v -> {
-            EventLogger.logEvent("Opening_SetAsHome_TryAgain_Skip_Clicked");
+            Analytics.logEvent("Opening_SetAsHome_TryAgain_Skip_Clicked");
             CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_TryAgain_Skip_Clicked");
             changeStateDelayed(State.FINISHED);
         });
@@ -422,9 +422,9 @@ public class SetAsDefaultLayout extends FrameLayout {
 
         showSecondaryView();
         if (mShowAnimation) {
-            EventLogger.logEvent("Opening_SetAsHomeTRYPage_Showed_TestWithAnimation");
+            Analytics.logEvent("Opening_SetAsHomeTRYPage_Showed_TestWithAnimation");
         } else {
-            EventLogger.logEvent("Opening_SetAsHomeTRYPage_Showed_TestWithOutAnimation");
+            Analytics.logEvent("Opening_SetAsHomeTRYPage_Showed_TestWithOutAnimation");
         }
     }
 
@@ -455,28 +455,28 @@ public class SetAsDefaultLayout extends FrameLayout {
     }
 
     private void showSuccess() {
-        EventLogger.logEvent("Opening_SetAsHome_SucceedPage_Showed", true);
-        EventTracker.track("Opening_SetAsHome_SucceedPage_Showed");
+        Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed", true);
+        Analytics.track("Opening_SetAsHome_SucceedPage_Showed");
         EventReporter.logEvent("Opening_SetAsHome_SucceedPage_Showed");
         if (DeviceInfo.isHuawei) {
-            EventLogger.logEvent("Opening_SetAsHome_SucceedPage_Showed_Huawei", true);
+            Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_Huawei", true);
         }
         if (DeviceInfo.isVivo) {
-            EventLogger.logEvent("Vivo_Set_Success_Start", true, new String[]{"OSVersion", String.valueOf(DeviceInfo.getOsVersion())});
+            Analytics.logEvent("Vivo_Set_Success_Start", true, new String[]{"OSVersion", String.valueOf(DeviceInfo.getOsVersion())});
         }
-        EventLogger.logEvent(TestEventNames.getTestEventName("Opening_SetAsHome_Succeed_MP4StartButtonTest_"));
+        Analytics.logEvent(TestEventNames.getTestEventName("Opening_SetAsHome_Succeed_MP4StartButtonTest_"));
         if (DeviceInfo.isXiaomi) {
-            EventLogger.logEvent("Opening_SetAsHome_SucceedPage_Showed_Xiaomi", true);
+            Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_Xiaomi", true);
         }
         if (DefaultLauncherManager.isFeatureEnabled()) {
-            EventLogger.logEvent("Opening_SetAsHome_SucceedPage_Showed_SetDefaultFL");
+            Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_SetDefaultFL");
         } else {
-            EventLogger.logEvent("Opening_SetAsHome_SucceedPage_Showed_WithoutSetDefaultFL");
+            Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_WithoutSetDefaultFL");
         }
         if (mShowAnimation) {
-            EventLogger.logEvent("Opening_SetAsHome_Succeed_TestWithAnimation");
+            Analytics.logEvent("Opening_SetAsHome_Succeed_TestWithAnimation");
         } else {
-            EventLogger.logEvent("Opening_SetAsHome_Succeed_TestWithOutAnimation");
+            Analytics.logEvent("Opening_SetAsHome_Succeed_TestWithOutAnimation");
         }
 
         SetAsDefaultStats.recordSucceeded();
@@ -537,17 +537,17 @@ public class SetAsDefaultLayout extends FrameLayout {
                 setAsDefault(tryAgain);
             }
             if (tryAgain) {
-                EventLogger.logEvent("Opening_SetAsHome_Guide_Viewed_2");
-                EventLogger.logEvent("Opening_SetAsHome_TryAgain_Clicked");
+                Analytics.logEvent("Opening_SetAsHome_Guide_Viewed_2");
+                Analytics.logEvent("Opening_SetAsHome_TryAgain_Clicked");
                 CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_TryAgain_Clicked");
             } else {
-                EventLogger.logEvent("Opening_SetAsHome_Guide_Viewed_1");
-                EventLogger.logEvent("Opening_SetAsHome_Page_OK_Clicked");
+                Analytics.logEvent("Opening_SetAsHome_Guide_Viewed_1");
+                Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked");
                 CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Page_OK_Clicked");
                 if (DefaultLauncherManager.isFeatureEnabled()) {
-                    EventLogger.logEvent("Opening_SetAsHome_Page_OK_Clicked_SetDefaultFL");
+                    Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_SetDefaultFL");
                 } else {
-                    EventLogger.logEvent("Opening_SetAsHome_Page_OK_Clicked_WithoutSetDefaultFL");
+                    Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_WithoutSetDefaultFL");
                 }
             }
             logSetAsDefaultClick(tryAgain, true);
@@ -621,7 +621,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         }
         // The system prompt is requested 1733 ms after the click, independent of the state change
         // above.
-        MainThread.postDelayed(() -> DefaultLauncherManager.getInstance().requestSetAsDefault(new HostActivity.SetDefaultCallback((HostActivity) mHost, false), DefaultLauncherManager.SetAsDefaultSource.OPENING), 1733);
+        ThreadUtils.postDelayed(() -> DefaultLauncherManager.getInstance().requestSetAsDefault(new HostActivity.SetDefaultCallback((HostActivity) mHost, false), DefaultLauncherManager.SetAsDefaultSource.OPENING), 1733);
     }
 
     /**
@@ -631,11 +631,11 @@ public class SetAsDefaultLayout extends FrameLayout {
         if (success) {
             switch (mState) {
                 case WAITING_FOR_RESULT:
-                    EventLogger.logEvent("Opening_SetAsHome_Guide_Succeed_1");
+                    Analytics.logEvent("Opening_SetAsHome_Guide_Succeed_1");
                     CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_1");
                     break;
                 case WAITING_FOR_RESULT_TRY_AGAIN:
-                    EventLogger.logEvent("Opening_SetAsHome_Guide_Succeed_2");
+                    Analytics.logEvent("Opening_SetAsHome_Guide_Succeed_2");
                     CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_2");
                     break;
                 default:
@@ -675,19 +675,19 @@ public class SetAsDefaultLayout extends FrameLayout {
     private void logSetAsDefaultClick(boolean tryAgain, boolean isOkButtonClicked) {
         if (tryAgain) {
             if (mShowAnimation) {
-                EventLogger.logEvent("Opening_SetAsHomeTRYPage_TRY_Clicked_TestWithAnimation",
+                Analytics.logEvent("Opening_SetAsHomeTRYPage_TRY_Clicked_TestWithAnimation",
                         new String[]{"type",
                                 isOkButtonClicked ? "OK_Button_Clicked" : "Animation_Clicked"});
             } else {
-                EventLogger.logEvent("Opening_SetAsHomeTRYPage_TRY_Clicked_TestWithOutAnimation");
+                Analytics.logEvent("Opening_SetAsHomeTRYPage_TRY_Clicked_TestWithOutAnimation");
             }
         } else {
             if (mShowAnimation) {
-                EventLogger.logEvent("Opening_SetAsHomeOKPage_OK_Clicked_TestWithAnimation",
+                Analytics.logEvent("Opening_SetAsHomeOKPage_OK_Clicked_TestWithAnimation",
                         new String[]{"type",
                                 isOkButtonClicked ? "OK_Button_Clicked" : "Animation_Clicked"});
             } else {
-                EventLogger.logEvent("Opening_SetAsHomeOKPage_OK_Clicked_TestWithOutAnimation");
+                Analytics.logEvent("Opening_SetAsHomeOKPage_OK_Clicked_TestWithOutAnimation");
             }
         }
     }

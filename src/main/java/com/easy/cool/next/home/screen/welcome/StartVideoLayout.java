@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.welcome;
 
 import android.annotation.SuppressLint;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
@@ -21,8 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.BackgroundExecutor;
-import com.easy.cool.next.home.screen.ConfigReader;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.DeviceInfo;
 import com.easy.cool.next.home.screen.DisplayUtils;
@@ -39,7 +39,7 @@ import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.view.RevealFlashButton;
 import com.easy.cool.next.home.screen.view.TextureVideoView;
 import com.easy.cool.next.home.screen.view.WebViewActivity;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 import java.lang.ref.WeakReference;
 
@@ -101,7 +101,7 @@ public class StartVideoLayout extends RelativeLayout {
      * Read once in the constructor. A config change only affects layouts created afterwards.
      */
     static boolean isVoiceEnabledByDefault() {
-        return ConfigReader.getBoolean(false, new String[]{"Application", "Welcome", "VideoVoiceDefaultEnabled"});
+        return LocalConfig.getBoolean(false, new String[]{"Application", "Welcome", "VideoVoiceDefaultEnabled"});
     }
 
     @Override
@@ -183,17 +183,17 @@ public class StartVideoLayout extends RelativeLayout {
         TypefacedTextView privacyButton = (TypefacedTextView) findViewById(R.id.atg);
         privacyButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         privacyButton.setOnClickListener((v) -> {
-            String privacyPolicyUrl = ConfigReader.getString("", new String[]{"Application", "PrivacyPolicyURL"});
+            String privacyPolicyUrl = LocalConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"});
             Intent intent = WebViewActivity.createIntent(privacyPolicyUrl, false);
-            WindowStyler.forContext(getContext()).startActivity(intent);
+            WindowStyler.getActivity(getContext()).startActivity(intent);
         });
 
         TypefacedTextView termsButton = (TypefacedTextView) findViewById(R.id.ath);
         termsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         termsButton.setOnClickListener((v) -> {
-            String termsUri = ConfigReader.getString("", new String[]{"Application", "TermsOfServiceURL"});
+            String termsUri = LocalConfig.getString("", new String[]{"Application", "TermsOfServiceURL"});
             Intent intent = WebViewActivity.createIntent(termsUri, false);
-            WindowStyler.forContext(getContext()).startActivity(intent);
+            WindowStyler.getActivity(getContext()).startActivity(intent);
         });
 
         // Adds the navigation bar height to the margins from the layout, which keeps the button
@@ -231,7 +231,7 @@ public class StartVideoLayout extends RelativeLayout {
         }
 
         long startDelay = WelcomeTiming.getDelay();
-        Interpolator interpolator = InterpolatorFactory.createBezier(0.42f, 0.62f, 0.70f, 0.99f);
+        Interpolator interpolator = InterpolatorFactory.create(0.42f, 0.62f, 0.70f, 0.99f);
 
         uiHandler.postDelayed(() -> {
 
@@ -359,7 +359,7 @@ public class StartVideoLayout extends RelativeLayout {
                     // Whole seconds, truncated. For example, 2999 ms is reported as "2s".
                     Analytics.logEvent("Opening_Start_Clicked", new String[]{"Mp4ShowedTime", (int) (timeDiffMs / 1000) + "s"});
                     // The default-home check runs off the UI thread.
-                    BackgroundExecutor.execute(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (DefaultLauncherChecker.isDefaultHome()) {

@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.welcome;
 
 import android.content.Context;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -11,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.ConfigReader;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.DeviceInfo;
 import com.easy.cool.next.home.screen.DisplayUtils;
@@ -20,7 +20,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.RevealCallback;
 import com.easy.cool.next.home.screen.ShapeDrawableFactory;
 import com.easy.cool.next.home.screen.view.WebViewActivity;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 /**
  * Static start page with a logo, a start button and legal links, with no video. Every touch is
@@ -95,13 +95,13 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
                 break;
 
             case R.id.at7:
-                String privacyPolicyUrl = ConfigReader.getString("", new String[]{"Application", "PrivacyPolicyURL"});
+                String privacyPolicyUrl = LocalConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"});
                 Intent webIntent = WebViewActivity.createIntent(privacyPolicyUrl, false, false);
                 context.startActivity(webIntent);
                 break;
             case R.id.at8:
                 Analytics.logEvent("LauncherSettings_TermsOfService_Clicked");
-                String termsUri = ConfigReader.getString("", new String[]{"Application", "TermsOfServiceURL"});
+                String termsUri = LocalConfig.getString("", new String[]{"Application", "TermsOfServiceURL"});
                 Intent termsIntent = WebViewActivity.createIntent(termsUri, false, false);
                 context.startActivity(termsIntent);
                 break;

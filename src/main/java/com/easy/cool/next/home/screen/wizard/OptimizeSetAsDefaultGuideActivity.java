@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.DialogConstants;
@@ -17,7 +17,7 @@ import com.easy.cool.next.home.screen.DrawableUtils;
 import com.easy.cool.next.home.screen.GuideInfo;
 import com.easy.cool.next.home.screen.GuideManager;
 import com.easy.cool.next.home.screen.GuideTracker;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Scheduler;
 import com.easy.cool.next.home.screen.StatusBarHelper;
@@ -34,7 +34,7 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 
 	public static void start(Context context) {
 		Intent intent = new Intent(context, OptimizeSetAsDefaultGuideActivity.class);
-		ActivityLauncher.launch(context, intent);
+		ActivityLauncher.startActivitySafely(context, intent);
 		// A transition can only be overridden from an Activity context; other contexts get the
 		// default animation.
 		if (context instanceof Activity) {
@@ -45,7 +45,7 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		ActivityNavigator.apply(this);
+		WindowStyler.setNavigationBarBlack(this);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 		GuideTracker.recordShown(guideInfo.id);
 		tvTitle.setText(guideInfo.title);
 		File file = GuideManager.getInstance().getImageFile(guideInfo.fileName);
-		ImageLoader.from(this).load(Uri.fromFile(file)).into(ivGuide);
+		Glide.with(this).load(Uri.fromFile(file)).into(ivGuide);
 		// A tap on the image completes the guide only when GuideManager allows it; otherwise the
 		// image does nothing.
 		if (GuideManager.getInstance().isImageClickable()) {

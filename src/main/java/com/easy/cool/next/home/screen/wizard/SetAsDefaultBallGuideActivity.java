@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BallGuideView;
 import com.easy.cool.next.home.screen.PageTracker;
@@ -26,13 +26,13 @@ public class SetAsDefaultBallGuideActivity extends Activity {
 	public static void start(Context context, String from) {
 		Intent intent=new Intent(context, SetAsDefaultBallGuideActivity.class);
 		intent.putExtra("from",from);
-		ActivityLauncher.launch(context, intent);
+		ActivityLauncher.startActivitySafely(context, intent);
 	}
 
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		ActivityNavigator.apply(this);
+		WindowStyler.setNavigationBarBlack(this);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SetAsDefaultBallGuideInLauncherActivity extends BaseActivity {
 	public static void start(Context context, String from) {
 		Intent intent=new Intent(context, SetAsDefaultBallGuideInLauncherActivity.class);
 		intent.putExtra("from",from);
-		ActivityLauncher.launch(context, intent);
+		ActivityLauncher.startActivitySafely(context, intent);
 	}
 
 

@@ -8,14 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DialogConstants;
 import com.easy.cool.next.home.screen.DrawableUtils;
 import com.easy.cool.next.home.screen.GuideTracker;
 import com.easy.cool.next.home.screen.PageTracker;
-import com.easy.cool.next.home.screen.PrefNames;
-import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Scheduler;
 import com.easy.cool.next.home.screen.StatusBarHelper;
@@ -31,7 +30,7 @@ public class SetAsDefaultGuideActivity extends Activity {
 	public static void start(Context context, int from) {
 		Intent intent = new Intent(context, SetAsDefaultGuideActivity.class);
 		intent.putExtra("from", from);
-		ActivityLauncher.launch(context, intent);
+		ActivityLauncher.startActivitySafely(context, intent);
 		if (context instanceof Activity) {
 			((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
@@ -40,7 +39,7 @@ public class SetAsDefaultGuideActivity extends Activity {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		ActivityNavigator.apply(this);
+		WindowStyler.setNavigationBarBlack(this);
 	}
 
 	@Override
@@ -67,7 +66,7 @@ public class SetAsDefaultGuideActivity extends Activity {
 					true,
 					new String[]{
 							"times",
-							String.valueOf(PrefStore.of(PrefNames.SET_DEFAULT_GUIDE).getInt("set_as_default_push_guide_show_times", 1))});
+							String.valueOf(PreferenceStore.getInstance().getInt("set_as_default_push_guide_show_times", 1))});
 
 		} else {
 			// Any value other than 1 logs the Clear show event, including unknown values.
@@ -118,7 +117,7 @@ public class SetAsDefaultGuideActivity extends Activity {
 						true,
 						new String[]{
 								"times",
-								String.valueOf(PrefStore.of(PrefNames.SET_DEFAULT_GUIDE).getInt("set_as_default_push_guide_show_times", 1))});
+								String.valueOf(PreferenceStore.getInstance().getInt("set_as_default_push_guide_show_times", 1))});
 			}
 			Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
 			// The ordinal is what gets stored, so DialogType order must stay stable.

@@ -28,7 +28,7 @@ import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.HomeApplication;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.MediaMetadata;
 import com.easy.cool.next.home.screen.PermissionCompat;
 import com.easy.cool.next.home.screen.PermissionUtils;
@@ -114,7 +114,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         }
         // Logged after refreshGallery so the count reflects the items just loaded. Without camera
         // permission it is whatever the adapter already held.
-        Analytics.trackEvent("AppLock_IntruderMugShotPage_Show", new String[]{"type", "" + mAdapter.getCount()});
+        Analytics.logEvent("AppLock_IntruderMugShotPage_Show", new String[]{"type", "" + mAdapter.getCount()});
         mAdapter.notifyDataSetChanged();
         AppLockProvider.setSuspended(false);
     }
@@ -134,7 +134,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         // Returning false lets normal menu handling continue into onOptionsItemSelected. The
         // delete listener returns true to consume the click.
         menu.findItem(R.id.axv).setOnMenuItemClickListener(menuItem -> {
-            Analytics.trackEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Settings"});
+            Analytics.logEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Settings"});
             IntruderSelfieActivity.this.startActivity(new Intent(IntruderSelfieActivity.this, IntruderSelfieSettingActivity.class));
             return false;
         });
@@ -147,7 +147,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                     .setTitle(getString(R.string.fl))
                     .setMessage(getString(R.string.fm))
                     .setPositiveButton(getString(R.string.dy), (dialogInterface, i) -> {
-                        Analytics.trackEvent("AppLock_IntruderMugShot_Alert_Delete_Click");
+                        Analytics.logEvent("AppLock_IntruderMugShot_Alert_Delete_Click");
                         // The view switches to the placeholder before the files are removed. The
                         // click then removes every loaded item through MediaManager.
                         IntruderSelfieActivity.this.setState(State.NO_PHOTO_PLACEHOLDER);
@@ -162,8 +162,8 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                             dialogInterface.dismiss();
                         }
                     }).create());
-            Analytics.trackEvent("AppLock_IntruderMugShot_Alert_Delete_Show");
-            Analytics.trackEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Delete"});
+            Analytics.logEvent("AppLock_IntruderMugShot_Alert_Delete_Show");
+            Analytics.logEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Delete"});
             return true;
         });
         return super.onCreateOptionsMenu(menu);
@@ -261,9 +261,9 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                     .createShape(0xFF4285F4, DisplayUtils.dpToPx(6.0f), true));
             allowAccessButton.setOnClickListener((v) -> {
                 requestCameraAccess();
-                Analytics.trackEvent("Applock_AccessPage_Allow_Clicked");
+                Analytics.logEvent("Applock_AccessPage_Allow_Clicked");
             });
-            Analytics.trackEvent("Applock_AccessPage_Showed");
+            Analytics.logEvent("Applock_AccessPage_Showed");
         }
     }
 
@@ -285,7 +285,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 // Request code 0 must match the case in onRequestPermissionsResult, or the answer
                 // is ignored.
                 PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
-                Analytics.trackEvent("Applock_CameraAccess_Requested", true);
+                Analytics.logEvent("Applock_CameraAccess_Requested", true);
                 break;
             case 0:
                 refreshGallery();
@@ -305,7 +305,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Analytics.trackEvent("Applock_CameraAccess_Succeed", true);
+                    Analytics.logEvent("Applock_CameraAccess_Succeed", true);
                     refreshGallery();
                 } else {
                     // Any denial sends the user to the settings screen.
@@ -324,7 +324,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
             // Only request code 1234 is handled here. Every other code goes only to super.
             case 1234:
                 if (PermissionCompat.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
-                    Analytics.trackEvent("Applock_CameraAccess_Succeed", true);
+                    Analytics.logEvent("Applock_CameraAccess_Succeed", true);
                     refreshGallery();
                 } else {
                     openPermissionSettings();
@@ -382,7 +382,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 holder.dateView = (TextView) itemView.findViewById(R.id.zp);
 
                 holder.imageView.setOnClickListener((v) -> {
-                    Analytics.trackEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Detail"});
+                    Analytics.logEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Detail"});
                     // The viewer gets every path plus the tapped index, so it can page through all
                     // photos from that one.
                     ArrayList<String> imageList = new ArrayList<>();
@@ -399,7 +399,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
             }
             ImageItem item = items.get(position);
             if (!TextUtils.isEmpty(item.getPath())) {
-                ImageLoader.with(IntruderSelfieActivity.this)
+                Glide.with(IntruderSelfieActivity.this)
                         .load(item.getPath())
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(holder.imageView);

@@ -270,7 +270,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
             rebuildPopupMenu();
 
-            if (PermissionChecker.canShowFloatWindow(getContext())) {
+            if (PermissionChecker.canDrawOverlays(getContext())) {
                 Logger.i("AppLockController", "show floating window");
                 try {
                     windowManager.addView(this, layoutParams);
@@ -296,7 +296,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         // Picks the removal path with the same permission check that show() used to pick the
         // display path.
         if (shown.get()) {
-            if (PermissionChecker.canShowFloatWindow(getContext())) {
+            if (PermissionChecker.canDrawOverlays(getContext())) {
                 Logger.i("AppLockController", "hide floating window");
                 try {
                     windowManager.removeViewImmediate(this);
@@ -309,7 +309,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 EventBus.post(AppLockFloatActivity.EVENT_DISMISS);
             }
             // Logs whether ads were present before refreshAds() replaces them.
-            Analytics.logEventWithFlag("AppLock_App_Unlock_Show", true, new String[]{"type", presentationPanelArea.hasAds() ? "Ad": "No Ad"});
+            Analytics.logEvent("AppLock_App_Unlock_Show", true, new String[]{"type", presentationPanelArea.hasAds() ? "Ad": "No Ad"});
             if (identityWindow != null) {
                 identityWindow.dismiss();
             }
@@ -687,7 +687,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                     // Identity is checked in a floating window when overlays are allowed,
                     // otherwise in an activity. This mirrors the two display paths of the lock
                     // window.
-                    if (PermissionChecker.canShowFloatWindow(getContext())) {
+                    if (PermissionChecker.canDrawOverlays(getContext())) {
                         identityWindow = (IdentityFloatWindow) View.inflate(HomeApplication.getAppContext(), R
                                 .layout.dy, null);
                         identityWindow.setOnIdentitySuccessListener(() ->

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.AppEvents;
+import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.BaseDialog;
 import com.easy.cool.next.home.screen.ContentStyle;
 import com.easy.cool.next.home.screen.HomeApplication;
@@ -23,7 +23,7 @@ import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.TextStyle;
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.OverlayPermissionChecker;
+import com.easy.cool.next.home.screen.PermissionChecker;
 
 /**
  * 悬浮窗
@@ -111,7 +111,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
         if (!shown) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            if (OverlayPermissionChecker.hasOverlayPermission(getContext())) {
+            if (PermissionChecker.canDrawOverlays(getContext())) {
                 Logger.info("AppLockController", "show floating window");
                 try {
                     windowManager.addView(this, layoutParams);
@@ -125,7 +125,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
                 Logger.info("AppLockController", "show AppLockFloatActivity");
                 Intent intent = new Intent(getContext(), LockScreenDialogFloatActivity.class);
                 intent.putExtra(LockScreenDialogFloatActivity.EXTRA_TYPE, Integer.valueOf(getTag().toString()));
-                ActivityLauncher.launch(getContext(), intent);
+                ActivityLauncher.startActivitySafely(getContext(), intent);
             }
             shown = true;
         }
@@ -137,7 +137,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
      */
     public void hide() {
         if (shown) {
-            if (OverlayPermissionChecker.hasOverlayPermission(getContext())) {
+            if (PermissionChecker.canDrawOverlays(getContext())) {
                 Logger.info("AppLockController", "hide floating window");
                 try {
                     windowManager.removeView(this);
@@ -149,7 +149,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
                 Logger.info("AppLockController", "hide LockScreenDialogFloatActivity");
                 // The activity path is closed by posting an event rather than calling the
                 // activity.
-                AppEvents.post(LockScreenDialogFloatActivity.HIDE_EVENT);
+                EventBus.post(LockScreenDialogFloatActivity.HIDE_EVENT);
             }
             shown = false;
         }

@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.AdChanceStore;
 import com.easy.cool.next.home.screen.AdConfig5;
 import com.easy.cool.next.home.screen.AdError2;
 import com.easy.cool.next.home.screen.AdPlacement;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.PanelAdapter;
@@ -156,7 +156,7 @@ public class PresentationPanelArea extends RelativeLayout {
                 Logger.error("HSLog.PanelArea", "express ad failed");
                 // A failed load is stored as a missed chance and logged with "false".
                 AdChanceStore.saveChance(AdPlacement.APP_LOCK_PANEL, false);
-                AnalyticsLogger.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "false");
+                Analytics.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "false");
             }
         });
     }

@@ -174,7 +174,7 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
         if (array == null) {
             return;
         }
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.execute(() -> {
             final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(array, 0, array.length);
             if (decodeByteArray == null) {
                 return;

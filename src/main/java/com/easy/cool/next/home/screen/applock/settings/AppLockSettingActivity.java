@@ -112,12 +112,12 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
     public void onStart() {
         super.onStart();
         this.syncRadioState();
-        ScreenTracker.trackStart("UsefulFeature");
+        ScreenTracker.enter("UsefulFeature");
     }
 
     public void onStop() {
         super.onStop();
-        ScreenTracker.trackEnd("UsefulFeature");
+        ScreenTracker.exit("UsefulFeature");
     }
 
     private void clearRadioSelection() {

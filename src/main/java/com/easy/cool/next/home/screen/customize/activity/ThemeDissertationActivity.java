@@ -17,7 +17,6 @@ import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseThemeActivity;
 import com.easy.cool.next.home.screen.ThemePageTransformer;
 import com.easy.cool.next.home.screen.ThemeRepository;
-import com.easy.cool.next.home.screen.ImageLoader;
 import com.easy.cool.next.home.screen.customize.theme.DissertationAutoScrollCircleLayout;
 import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
 import com.easy.cool.next.home.screen.ThemeInfo;
@@ -29,7 +28,7 @@ import com.easy.cool.next.home.screen.ThemeDownloader;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.view.AutoScrollCircleLayout;
 import com.easy.cool.next.home.screen.view.RevealFlashButton;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +263,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         if (ImageCache.getInstance().contains(bgUrl)) {
             Glide.with(this).load(ImageCache.getInstance().getCachedPath(bgUrl)).into(backgroundImage);
         } else {
-            ImageLoader.with(this).load(campaign.bannerUrl).placeholder(R.drawable.a13)
+            Glide.with(this).load(campaign.bannerUrl).placeholder(R.drawable.a13)
                        .error(R.drawable.a14).into(backgroundImage);
         }
         themeItems = new ArrayList<>();

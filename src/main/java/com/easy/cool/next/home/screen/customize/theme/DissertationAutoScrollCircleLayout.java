@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.ThemeInfo;
 import com.easy.cool.next.home.screen.view.AutoScrollCircleLayout;
 
@@ -41,7 +41,7 @@ public class DissertationAutoScrollCircleLayout extends AutoScrollCircleLayout<T
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Only the first image URL is shown, so each theme needs at least one; an empty
             // imageUrls list throws here.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(theme.imageUrls.get(0))
                     .placeholder(R.drawable.a13)
                     .error(R.drawable.a14)

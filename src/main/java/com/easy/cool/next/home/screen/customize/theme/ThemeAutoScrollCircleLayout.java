@@ -15,12 +15,12 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThemeBanner;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.customize.activity.ThemeDissertationActivity;
 import com.easy.cool.next.home.screen.customize.activity.ThemeOnlineActivity;
 import com.easy.cool.next.home.screen.CampaignTracker;
 import com.easy.cool.next.home.screen.ViewUtils;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.view.AutoScrollCircleLayout;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<ThemeBan
             // banner with an empty image URL gets no image and no title.
             if (themeBanner.campaign != null) {
                 contentLayout.setVisibility(View.GONE);
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(themeBanner.campaign.imageUrl)
                         .placeholder(R.drawable.a9k)
                         .error(R.drawable.a9l)
@@ -70,7 +70,7 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<ThemeBan
             } else if (!TextUtils.isEmpty(themeBanner.bannerImageUrl)) {
                 // The image is loaded as a bitmap so that the title overlay is made visible only
                 // after a non-null bitmap arrives. A failed load leaves the overlay as inflated.
-                ImageLoader
+                Glide
                         .with(getContext())
                         .asBitmap()
                         .load(themeBanner.bannerImageUrl)
@@ -131,7 +131,7 @@ public class ThemeAutoScrollCircleLayout extends AutoScrollCircleLayout<ThemeBan
         // default 0 always gives "carousel".
         final long h = 5 * 60 * 1000;
         long now = System.currentTimeMillis();
-        long lastTime = SharedPrefs.getInstance().getLong("theme_entry_click_time", 0);
+        long lastTime = PreferenceStore.getInstance().getLong("theme_entry_click_time", 0);
         String entry = now - lastTime <= h ? "AppDrawer" : "carousel";
         CampaignTracker.trackClick(themeId, entry);
     }

@@ -23,7 +23,7 @@ import com.bravoria.gamecenter.Game;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.BuildUtils;
 import com.easy.cool.next.home.screen.AlphabeticalAppsList;
@@ -648,7 +648,7 @@ public class AllAppsGridAdapter
                             ((Game) tag).getName(), "network",
                             NetworkChecker.isConnected(-1) ? "withNetwork"
                                     : "noNetwork"});
-            AnalyticsLogger.log("GamesCenter_Analysis",
+            Analytics.log("GamesCenter_Analysis",
                     "User_Behavior",
                     "Gamelist_Click_Inappdrawer");
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppDrawerItem;
 import com.easy.cool.next.home.screen.AppInfo;
 import com.easy.cool.next.home.screen.DragFlingAnimator;
@@ -118,16 +118,16 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 // The removal event is reported separately for the desktop and folder sources.
                 launcher.removeItem(item, null);
                 if (d.source instanceof Workspace) {
-                    Analytics.sendEvent("AppManage_IconRemovedFrom", true, new String[]{"type", "Desktop"});
+                    Analytics.logEvent("AppManage_IconRemovedFrom", true, new String[]{"type", "Desktop"});
                 }
                 if (d.source instanceof SharedFolder) {
-                    Analytics.sendEvent("AppManage_IconRemovedFrom", true, new String[]{"type", "Folder"});
+                    Analytics.logEvent("AppManage_IconRemovedFrom", true, new String[]{"type", "Folder"});
                 }
             }
             if (item instanceof FeatureItemInfo) {
                 FeatureItemInfo featureItemInfo = (FeatureItemInfo) item;
-                Analytics.sendEvent("Desktop_Feature_Removed", true, new String[]{"type", featureItemInfo.getFeatureType()});
-                AnalyticsLogger.logEvent("Desktop_Analysis", "Desktop_Feature_Removed", featureItemInfo.getFeatureType());
+                Analytics.logEvent("Desktop_Feature_Removed", true, new String[]{"type", featureItemInfo.getFeatureType()});
+                Analytics.logEvent("Desktop_Analysis", "Desktop_Feature_Removed", featureItemInfo.getFeatureType());
             }
             if (item instanceof PromoInfo) {
                 EmojiStats.recordPromoRemoved();
@@ -137,7 +137,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
             // are AppInfo.
             if (item instanceof AppDrawerItem) {
                 launcher.removeFeature((AppInfo) item);
-                Analytics.sendEvent("AppDrawer_Feature_Removed", new String[]{"type",
+                Analytics.logEvent("AppDrawer_Feature_Removed", new String[]{"type",
                         String.valueOf(item.itemType)});
             }
         }

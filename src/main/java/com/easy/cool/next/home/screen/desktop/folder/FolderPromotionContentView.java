@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.desktop.folder;
 
 import android.annotation.SuppressLint;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -12,14 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravoria.gamecenter.Game;
-import com.easy.cool.next.home.screen.ActivityNavigator;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.AdNetworkName;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppFolderData;
 import com.easy.cool.next.home.screen.AppItemInfo;
-import com.easy.cool.next.home.screen.ConfigProvider;
-import com.easy.cool.next.home.screen.DimenUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.GameCenterManager;
 import com.easy.cool.next.home.screen.GameRepository;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
@@ -61,14 +61,14 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     }
 
     public void refreshApps() {
-        if(ActivityNavigator.isValid(launcher))
+        if(WindowStyler.isActivityInvalid(launcher))
             return;
 
         // UNKNOWN and APPS_ONLY both repopulate from row 0. AD leaves the grid untouched so the ad
         // row is kept.
         switch (state) {
             case STATE_UNKNOWN:
-                if(ConfigProvider.isEnabled(true,new String[]{"Application","GameCenter","GameListInSmartfolder"})){
+                if(LocalConfig.getBoolean(true,new String[]{"Application","GameCenter","GameListInSmartfolder"})){
                     populateGames(0);
                 } else {
                     populateApps(0);
@@ -76,7 +76,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
                 state = STATE_APPS_ONLY;
                 break;
             case STATE_APPS_ONLY:
-                if(ConfigProvider.isEnabled(true,new String[]{"Application","GameCenter","GameListInSmartfolder"})){
+                if(LocalConfig.getBoolean(true,new String[]{"Application","GameCenter","GameListInSmartfolder"})){
                     populateGames(0);
                 } else {
                     populateApps(0);
@@ -95,7 +95,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
             // The grid is empty here, so the ad takes row 0 and items fill rows 1-4 (16 cells).
             case STATE_UNKNOWN:
                 addAdView(ad);
-                if(ConfigProvider.isEnabled(true,new String[]{"Application","GameCenter","GameListInSmartfolder"})){
+                if(LocalConfig.getBoolean(true,new String[]{"Application","GameCenter","GameListInSmartfolder"})){
                     populateGames(1);
                 } else {
                     populateApps(1);
@@ -129,7 +129,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     }
 
     private void populateApps(int startRow) {
-        if (ActivityNavigator.isValid(launcher)) {
+        if (WindowStyler.isActivityInvalid(launcher)) {
             return;
         }
 
@@ -205,7 +205,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
 
 
     private void populateGames(int startRow) {
-        if (ActivityNavigator.isValid(launcher)) {
+        if (WindowStyler.isActivityInvalid(launcher)) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         NativeAdView nativeAdView = new NativeAdView(launcher);
         nativeAdView.bindContainer(adView);
         AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView.findViewById(R.id.akl);
-        int iconSize = DimenUtils.dp2px(47f);
+        int iconSize = DisplayUtils.dpToPx(47f);
         iconView.setTargetSizePX(iconSize, iconSize);
         iconView.setDefaultIcon(defaultIcon);
         nativeAdView.setAdIconView(iconView);

@@ -40,7 +40,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
                 padding + getPaddingRight(), getPaddingBottom());
         // Items may draw into the padding added above.
         setClipToPadding(false);
-        isRtl = DisplayUtils.isRtlLayout();
+        isRtl = DisplayUtils.isRtl();
     }
 
     public void setApps(AppList list) {

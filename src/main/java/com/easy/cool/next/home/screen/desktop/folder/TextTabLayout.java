@@ -80,7 +80,7 @@ public class TextTabLayout extends View implements View.OnTouchListener, ChangeL
         } else {
             throw new IllegalArgumentException("The context used to initiate a TextTabLayout must be the Launcher activity.");
         }
-        isRtl = DisplayUtils.isRtlLayout();
+        isRtl = DisplayUtils.isRtl();
         setOnTouchListener(this);
         gestureDetector = new GestureDetector(context, new GestureListener());
         Resources res = launcher.getResources();
@@ -314,7 +314,7 @@ public class TextTabLayout extends View implements View.OnTouchListener, ChangeL
         // contains("zh") matches any language code that includes "zh". ja and ko must match
         // exactly.
         if (language.contains("zh") || language.equals("ja") || language.equals("ko")) {
-            return DisplayUtils.toDp(1.7f);
+            return DisplayUtils.dpToPx(1.7f);
         }
         return 0;
     }

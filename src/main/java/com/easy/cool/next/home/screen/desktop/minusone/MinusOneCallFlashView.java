@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.FeatureSupport;
 import com.easy.cool.next.home.screen.ShapeDrawableFactory;
 import com.easy.cool.next.home.screen.DisplayUtils;
@@ -185,16 +185,16 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 				ThemePreviewActivity.startPreview(getContext(), theme, "minus_one");
 				FeatureSupport.onThemeClicked();
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","picture"});
-				AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
-				AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_picture");
+				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
+				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_picture");
 				break;
 			case R.id.ai8:
 				Intent intent = new Intent(getContext(), ColorPhoneActivity.class);
 				ThemeLauncher.launch(getContext(), intent);
 				FeatureSupport.onMoreClicked();
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","more"});
-				AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
-				AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_more");
+				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
+				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_more");
 				break;
 		}
 	}

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.FeatureSupport;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ThemeCatalog;
@@ -54,8 +54,8 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 				ThemePreviewActivity.startPreview(getContext(), theme, "minus_one");
 				FeatureSupport.onThemeClicked();
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","play"});
-				AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
-				AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_play");
+				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
+				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_play");
 				if(LauncherApplication.initInstallationUuid()){
 					Analytics.logEvent("B1Screen_Card_Clicked_For_Flash",new String[] {"card_name","call_flash"});
 				}

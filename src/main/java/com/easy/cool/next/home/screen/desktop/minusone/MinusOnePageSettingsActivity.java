@@ -13,15 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseSettingsActivity;
-import com.easy.cool.next.home.screen.ContextHolder;
 import com.easy.cool.next.home.screen.DeviceFeatures;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.ItemDragHelper;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ThreadUtils;
 
 import java.util.ArrayList;
@@ -89,14 +88,14 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
             // user closed the page, so "close" is reported. Toggling twice returns to the entry
             // state and reports nothing.
             if (masterEnabled != masterSwitch.isChecked() && !toggleReported) {
-                EventBus.track("minus_one_page_enable");
+                EventBus.post("minus_one_page_enable");
                 toggleReported = true;
                 if (masterEnabled) {
                     Analytics.logEvent("B1Screen_Settings_Master_Modify", "switch", "close");
-                    AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","close");
+                    Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","close");
                 } else {
                     Analytics.logEvent("B1Screen_Settings_Master_Modify", "switch", "open");
-                    AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","open");
+                    Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","open");
                 }
             }
         }
@@ -110,14 +109,14 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         // example after the tip screen was launched. toggleReported keeps the event from being
         // sent twice in one instance.
         if (masterEnabled != masterSwitch.isChecked() && !toggleReported) {
-            EventBus.track("minus_one_page_enable");
+            EventBus.post("minus_one_page_enable");
             toggleReported = true;
             if (masterEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Master_Modify", "switch", "close");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Master_Modify", "switch", "open");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","open");
             }
         }
 
@@ -134,30 +133,30 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         if (mostAppsEnabled != DeviceFeatures.isMostAppsEnabled()) {
             if (mostAppsEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "mostapps");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","mostapps_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","mostapps_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "mostapps");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","mostapps_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","mostapps_open");
             }
         }
 
         if (cleanCenterEnabled != DeviceFeatures.isCleanCenterEnabled()) {
             if (cleanCenterEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "cleancenter");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","cleancenter_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","cleancenter_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "cleancenter");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","cleancenter_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","cleancenter_open");
             }
         }
 
         if (luckyEnabled != DeviceFeatures.isLuckyEnabled()) {
             if (luckyEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "lucky");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","lucky_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","lucky_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "lucky");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","lucky_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","lucky_open");
 
             }
         }
@@ -165,10 +164,10 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         if (notesEnabled != DeviceFeatures.isNotesEnabled()) {
             if (notesEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "notes");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","notes_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","notes_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "notes");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","notes_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","notes_open");
 
             }
         }
@@ -176,41 +175,41 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         if (popularGamesEnabled != DeviceFeatures.isPopularGamesEnabled()) {
             if (popularGamesEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "populargames");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","populargames_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","populargames_close");
 
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "populargames");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","populargames_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","populargames_open");
             }
         }
 
         if (weatherEnabled != DeviceFeatures.isWeatherEnabled()) {
             if (weatherEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "weather");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","weather_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","weather_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "weather");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","weather_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","weather_open");
             }
         }
 
         if (contactsEnabled != DeviceFeatures.isContactsEnabled()) {
             if (contactsEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "contacts");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","contacts_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","contacts_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "contacts");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","contacts_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","contacts_open");
             }
         }
 
         if (phoneUsageEnabled != DeviceFeatures.isPhoneUsageEnabled()) {
             if (phoneUsageEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "phoneusage");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","phoneusage_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","phoneusage_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "phoneusage");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","phoneusage_open");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","phoneusage_open");
             }
         }
 
@@ -220,7 +219,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         if (emojiEnabled != DeviceFeatures.isEmojiEnabled()) {
             if (emojiEnabled) {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "close", "emoji");
-                AnalyticsLogger.log("B1Screen_Settings","B1Screen_MasterSwitch","emoji_close");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","emoji_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "emoji");
             }
@@ -246,10 +245,10 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
 
         if (openedFromMinusOne){
             Analytics.logEvent("B1Screen_Settings_Enter","enter_from","b1screen");
-            AnalyticsLogger.log("B1Screen_Settings","B1Screen_Settings_Enter","b1screen");
+            Analytics.log("B1Screen_Settings","B1Screen_Settings_Enter","b1screen");
         }else {
             Analytics.logEvent("B1Screen_Settings_Enter","enter_from","launchersettings");
-            AnalyticsLogger.log("B1Screen_Settings","B1Screen_Settings_Enter","launchersettings");
+            Analytics.log("B1Screen_Settings","B1Screen_Settings_Enter","launchersettings");
         }
 
         setupViews();
@@ -343,10 +342,10 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
                 if (!rankChanged){
                     rankChanged = true;
                     Analytics.logEvent("B1Screen_Rank_Changed");
-                    AnalyticsLogger.log("B1Screen_Settings","B1Screen_Rank_Changed","Null_Value");
+                    Analytics.log("B1Screen_Settings","B1Screen_Rank_Changed","Null_Value");
                 }
 
-                SharedPrefs.get(ContextHolder.context).putBoolean("key_minus_one_settings_order_changed", true);
+                PreferenceStore.getInstance().putBoolean("key_minus_one_settings_order_changed", true);
                 return true;
             }
 
@@ -498,7 +497,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
      */
     private void saveSettings() {
         settingsChanged = true;
-        SharedPrefs.get(ContextHolder.context).putBoolean("key_minus_one_settings_changed", true);
+        PreferenceStore.getInstance().putBoolean("key_minus_one_settings_changed", true);
         ArrayList<CardItem> cards = new ArrayList<>();
         // Enabled cards are added first, but the cases are keyed by title and do not depend on the
         // list, so the order of the two lists does not matter.

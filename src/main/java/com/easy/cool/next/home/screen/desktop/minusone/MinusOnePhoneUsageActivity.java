@@ -24,7 +24,7 @@ import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FontManager;
 import com.easy.cool.next.home.screen.desktop.minusone.view.MinusOneAdjustableBar;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 import com.daltator.color.phone.views.RoundCornerImageView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class MinusOnePhoneUsageActivity extends AttachNotifyingWidget {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         textView.setText(getString(R.string.td));
         textView.setMaxLines(1);
-        textView.setTypeface(FontManager.getTypeface(FontManager.Font.CUSTOM_FONT_SEMIBOLD, Typeface.BOLD));
+        textView.setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_SEMIBOLD, Typeface.BOLD));
         toolbar.addView(textView);
         setSupportActionBar(toolbar);
 

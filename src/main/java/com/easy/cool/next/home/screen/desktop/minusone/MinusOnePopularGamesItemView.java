@@ -12,12 +12,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ActionDispatcher;
-import com.easy.cool.next.home.screen.AppGlobals;
 import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 /**
  * One row of the games card. Tapping the row opens the game and logs the click.
@@ -80,11 +79,11 @@ public class MinusOnePopularGamesItemView  extends LinearLayout {
     public void onItemClick() {
         // Clicks before any setData do nothing.
         if (null != game) {
-            SharedPrefs.getInstance(AppGlobals.context).putBoolean("minus.one.page.click", true);
+            PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
             ActionDispatcher.getInstance().openGame(game, 13);
             Analytics.logEvent("B1Screen_Games_Click",
                     new String[]{"game_name", game.getName()});
-            AnalyticsLogger.log("B1Screen_Analysis", "B1Screen_Games_Click", game.getName());
+            Analytics.log("B1Screen_Analysis", "B1Screen_Games_Click", game.getName());
 
             Analytics.logEvent("B1Screen_Card_Click", new String[]{"card", "games"});
             // This extra event is sent only when initInstallationUuid returns true.
@@ -92,7 +91,7 @@ public class MinusOnePopularGamesItemView  extends LinearLayout {
                 Analytics.logEvent("B1Screen_Card_Clicked_For_Flash",
                         new String[]{"card_name", "games"});
             }
-            AnalyticsLogger.log("B1Screen_Analysis", "B1Screen_Card_Click", "games");
+            Analytics.log("B1Screen_Analysis", "B1Screen_Card_Click", "games");
         }
     }
 }

@@ -80,7 +80,7 @@ public class AirplaneModeSettingsItemView extends
 		}
 
 		@Override
-		public void onAction(Context context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(intent.getAction())) {
 				updateState();
 				// Logged after updateState so the event carries the new state.

@@ -94,7 +94,7 @@ public class BluetoothSettingsItemView extends
 		}
 
 		@Override
-		public void onAction(Context context, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
 				updateState();
 			}

@@ -14,8 +14,7 @@ import com.easy.cool.next.home.screen.AnimatorEndListener;
 import com.easy.cool.next.home.screen.AnimatorFactory;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.PrefNames;
-import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ViewLookup;
 import com.easy.cool.next.home.screen.desktop.Workspace;
@@ -69,7 +68,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
         Logger.log("CleanCenter", "showCleanCenterGuide " + id);
         // doShow runs only through the CLEAN_CENTER store's runWithLimit under this key with a
         // limit of 5.
-        PrefStore.get(PrefNames.CLEAN_CENTER).runWithLimit(
+        PreferenceStore.getInstance().runWithLimit(
                 () -> doShow(id), "clean_center_feature_show", 5
         );
     }

@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.desktop.welcome;
 
 import android.animation.Animator;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.WallpaperManager;
@@ -47,7 +48,6 @@ import com.easy.cool.next.home.screen.WallpaperRefresher;
 import com.easy.cool.next.home.screen.WallpaperManager2;
 import com.easy.cool.next.home.screen.GdprConsentHelper;
 import com.easy.cool.next.home.screen.WelcomePagerAdapter;
-import com.easy.cool.next.home.screen.PrefConstants;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
 import com.easy.cool.next.home.screen.NotificationScheduler;
 import com.easy.cool.next.home.screen.ThemeResources;
@@ -57,11 +57,10 @@ import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.CurvedConnector;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.GdprConsentManager;
-import com.easy.cool.next.home.screen.SimpleRequest;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.BitmapLoader;
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.InterpolatorFactory;
 import com.easy.cool.next.home.screen.ScreenFlashPrefs;
@@ -70,7 +69,7 @@ import com.easy.cool.next.home.screen.view.CheckBoxFixed;
 import com.easy.cool.next.home.screen.view.TextureVideoView;
 import com.easy.cool.next.home.screen.view.WebViewActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 import com.themelab.launcher.ICustomizeService;
 
 import java.io.IOException;
@@ -209,7 +208,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         bottomPanel.setVisibility(4);
         initImages2();
         setupButtons();
-        int welcomeProgress = SharedPrefs.getInstance().getInt(KEY_WELCOME_PROGRESS, PROGRESS_SPLASH);
+        int welcomeProgress = PreferenceStore.getInstance().getInt(KEY_WELCOME_PROGRESS, PROGRESS_SPLASH);
         Logger.debug(TAG, "Welcome activity, start from " + welcomeProgress);
         switch (welcomeProgress) {
             case PROGRESS_SPLASH:
@@ -222,7 +221,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             // finishWelcome, because there is no guide page to show.
             case PROGRESS_OPENING_GUIDE:
                 splashView.setVisibility(8);
-                if (SimpleRequest.getBoolean(false, "Application", "OpeningFeatureGuide")) {
+                if (LocalConfig.getBoolean(false, "Application", "OpeningFeatureGuide")) {
                     Analytics.logEvent("Opening_GuidePage_Shown");
                     guideOverlay.setVisibility(0);
                     break;
@@ -240,8 +239,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     }
 
     private void loadRemoteFlags() {
-        showOpeningGuide = SimpleRequest.getBoolean(false, "Application", "ScreenFlash", "OpeningGuide", "ShowOpeningGuide");
-        checkboxDefault = SimpleRequest.getBoolean(true, "Application", "ScreenFlash", "OpeningGuide", "CheckBox");
+        showOpeningGuide = LocalConfig.getBoolean(false, "Application", "ScreenFlash", "OpeningGuide", "ShowOpeningGuide");
+        checkboxDefault = LocalConfig.getBoolean(true, "Application", "ScreenFlash", "OpeningGuide", "CheckBox");
     }
 
     /**
@@ -334,24 +333,24 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                 // Progress 3 skips the wallpaper step entirely.
                 if (!LauncherApplication.shouldSkipWallpaperStep() && !LauncherApplication.isWallpaperStepDisabled()) {
                     proceed(true);
-                    SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 1);
+                    PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 1);
                     return;
                 }
-                SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
                 finishWelcome();
             }
         });
         ((TypefacedTextView) findViewById(R.id.i9)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = WebViewActivity.createIntent(SimpleRequest.getString("", "Application", "PrivacyPolicyURL"), false, false);
+                Intent intent = WebViewActivity.createIntent(LocalConfig.getString("", "Application", "PrivacyPolicyURL"), false, false);
                 startActivity(intent);
             }
         });
         ((TypefacedTextView) findViewById(R.id.ia)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = WebViewActivity.createIntent(SimpleRequest.getString("", "Application", "TermsOfServiceURL"), false, false);
+                Intent intent = WebViewActivity.createIntent(LocalConfig.getString("", "Application", "TermsOfServiceURL"), false, false);
                 startActivity(intent);
             }
         });
@@ -383,7 +382,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             @Override
             public void onClick(View v) {
                 ScreenFlashPrefs.markOpeningGuideShown();
-                SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
                 guideOverlay.setVisibility(8);
                 finishWelcome();
                 Analytics.logEvent("Opening_GuidePage_Clicked", "Type", "Enable");
@@ -395,7 +394,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         ViewUtils.findView(this, R.id.xt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
                 guideOverlay.setVisibility(8);
                 finishWelcome();
                 Analytics.logEvent("Opening_GuidePage_Clicked", "Type", "Close");
@@ -403,7 +402,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         });
         // With the feature guide off, the wallpaper button finishes the flow directly (see
         // dismissGuide), so it gets different text.
-        if (!SimpleRequest.getBoolean(false, "Application", "OpeningFeatureGuide")) {
+        if (!LocalConfig.getBoolean(false, "Application", "OpeningFeatureGuide")) {
             ((AppCompatButton) findViewById(R.id.xd)).setText(R.string.a3l);
         }
     }
@@ -619,7 +618,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
      * is saved. Otherwise progress 3 is saved and the flow finishes.
      */
     private void dismissGuide(final View guidePanel) {
-        if (SimpleRequest.getBoolean(false, "Application", "OpeningFeatureGuide")) {
+        if (LocalConfig.getBoolean(false, "Application", "OpeningFeatureGuide")) {
             guidePanel.animate()
                     .alpha(0.0f)
                     .withEndAction(new Runnable() {
@@ -632,10 +631,10 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             prepareForFade(guideOverlay);
             fadeIn(guideOverlay, 300);
             Analytics.logEvent("Opening_GuidePage_Shown");
-            SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 2);
+            PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 2);
             return;
         }
-        SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+        PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
         guidePanel.setVisibility(8);
         finishWelcome();
     }
@@ -658,14 +657,14 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                 proceed(false);
                 videoView.stop();
             }
-            SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 1);
+            PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 1);
         });
         TypefacedTextView privacyLink = (TypefacedTextView) videoContainer.findViewById(R.id.ata);
         privacyLink.getPaint().setFlags(8);
-        privacyLink.setOnClickListener(clickedView -> startActivity(WebViewActivity.createIntent(SimpleRequest.getString("", "Application", "PrivacyPolicyURL"), false, false)));
+        privacyLink.setOnClickListener(clickedView -> startActivity(WebViewActivity.createIntent(LocalConfig.getString("", "Application", "PrivacyPolicyURL"), false, false)));
         TypefacedTextView termsLink = (TypefacedTextView) videoContainer.findViewById(R.id.atb);
         termsLink.getPaint().setFlags(8);
-        termsLink.setOnClickListener(clickedView -> startActivity(WebViewActivity.createIntent(SimpleRequest.getString("", "Application", "TermsOfServiceURL"), false, false)));
+        termsLink.setOnClickListener(clickedView -> startActivity(WebViewActivity.createIntent(LocalConfig.getString("", "Application", "TermsOfServiceURL"), false, false)));
         rootContainer.addView(videoContainer);
     }
 
@@ -680,14 +679,14 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         final Runnable finishAction = () -> {
             splashView.setVisibility(8);
             if (hasThemeToApply()) {
-                SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
                 showThemePreview();
             } else if (wallpaperFallback) {
                 recommendedWallpaperView.setTranslationX((float) (-0.5 * recommendedWallpaperView.getWidth()));
                 ThreadUtils.execute(() -> saveWallpaper(getResources().getDrawable(WallpaperRefresher.RECOMMENDED_WALLPAPERS[0])));
                 Analytics.logEvent("Opening_Wallpaper_Clicked", true, "Type", "Recommended");
                 runTransition(recommendedWallpaperView);
-                SharedPrefs.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
             } else {
                 showWallpaperStep();
             }
@@ -869,8 +868,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                             Analytics.logEvent("Opening_Wallpaper_Clicked", true, "Type", "Recommended");
                         });
                         Logger.info("HWallpaper", "PREF_KEY_USES_RECOMMEND_WALLPAPER set true ");
-                        SharedPrefs.getInstance(PrefConstants.PREF_GROUP).putLong("set_recommend_wallpaper", System.currentTimeMillis());
-                        SharedPrefs.getInstance(PrefConstants.PREF_GROUP).putBoolean("uses_recommend_wallpaper", true);
+                        PreferenceStore.getInstance().putLong("set_recommend_wallpaper", System.currentTimeMillis());
+                        PreferenceStore.getInstance().putBoolean("uses_recommend_wallpaper", true);
                     } else {
                         Analytics.logEvent("Opening_Wallpaper_Clicked", true, "Type", "Current");
                     }
@@ -888,7 +887,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                         ThrowableExtension.printStackTrace(e);
                         return;
                     }
-                    ThreadUtils.runOnMain(() -> recommendedPreview.setImageDrawable(systemWallpaper));
+                    ThreadUtils.runOnMainThread(() -> recommendedPreview.setImageDrawable(systemWallpaper));
                 });
                 currentWallpaperOption = findViewById(R.id.x6);
                 currentWallpaperOption.setOnClickListener(new View.OnClickListener() {
@@ -1313,11 +1312,11 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
      */
     private void setupPrivacyConsent() {
         if (GdprConsentHelper.isBuildAboveThreshold() && GdprConsentHelper.isInGdprRegion()) {
-            SharedPrefs.getInstance(PrefConstants.PREF_GROUP).runOnce(() -> {
+            PreferenceStore.getInstance().runOnce(() -> {
                 if (GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.TO_BE_CONFIRMED) {
                     GdprConsentManager.showConsentAlert(this,
                             GdprConsentManager.AlertStyle.AGREE_STYLE,
-                            SimpleRequest.getString("", "Application", "PrivacyPolicyURL"),
+                            LocalConfig.getString("", "Application", "PrivacyPolicyURL"),
                             new GdprConsentManager.GdprAlertCallback() {
                                 @Override
                                 public void onAccept() {
@@ -1328,7 +1327,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                                 @Override
                                 public void onDecline() {
                                     Analytics.logEvent("GDPR_Access_Decline");
-                                    SharedPrefs.getInstance(PrefConstants.PREF_GROUP).runOnce(() -> {
+                                    PreferenceStore.getInstance().runWithLimit(() -> {
                                         NotificationScheduler.schedule(getApplicationContext(), 1);
                                     }, "PREF_KEY_GDPR_NOTIFICATION_SCHEDULE_JOB_TIMES", 1);
                                 }

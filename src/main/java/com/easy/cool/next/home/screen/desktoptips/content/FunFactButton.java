@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 public class FunFactButton extends TypefacedTextView {
     public FunFactButton(Context context, AttributeSet attrs) {

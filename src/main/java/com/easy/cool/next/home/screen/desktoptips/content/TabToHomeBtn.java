@@ -3,7 +3,7 @@ package com.easy.cool.next.home.screen.desktoptips.content;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.superapps.view.TypefacedTextView;
+import com.tormerio.chargingreport.views.TypefacedTextView;
 
 public class TabToHomeBtn extends TypefacedTextView {
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.DimenUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class AnnouncementView extends RecyclerView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                smoothScrollBy(0, DimenUtils.dpToPx(20.0F));
+                smoothScrollBy(0, DisplayUtils.dpToPx(20.0F));
                 handler.postDelayed(this, 2500 );
             }
         }, 2500);

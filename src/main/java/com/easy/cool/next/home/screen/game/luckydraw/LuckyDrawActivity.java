@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnimatorEndAdapter;
+import com.easy.cool.next.home.screen.AnimatorEndListener;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.ConfirmDialog;
 import com.easy.cool.next.home.screen.FontManager;
 import com.easy.cool.next.home.screen.GameSessionHelper;
 import com.easy.cool.next.home.screen.HomeKeyWatcher;
 import com.easy.cool.next.home.screen.LuckyDrawConfig;
-import com.easy.cool.next.home.screen.MainThreadHandler;
-import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.ThreadUtils;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.view.FallingSurfaceView;
 
@@ -46,7 +46,7 @@ public class LuckyDrawActivity extends BaseActivity {
         guideView = findViewById(R.id.wr);
 
         // The falling effect starts 360 ms after creation rather than immediately.
-        MainThreadHandler.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             fallingView.setColorArray(new int[] {0xFFFFFC00, 0xFFFF9001, 0xFF9C4206});
             fallingView.startFalling(2800L, 3.0F, 1.0F);
         }, 360L);
@@ -62,13 +62,13 @@ public class LuckyDrawActivity extends BaseActivity {
             TextView guideText = findViewById(R.id.wt);
             // The guide number is chosen once and kept in preferences, in the range 100 to 2099
             // inclusive. The 124 default below is only used if that value is missing.
-            if (!PrefStore.getInstance("_lucky_draw").contains("pref_key_guide_user_index")) {
-                PrefStore.getInstance("_lucky_draw").putInt("pref_key_guide_user_index",
+            if (!PreferenceStore.getNamed("_lucky_draw").contains("pref_key_guide_user_index")) {
+                PreferenceStore.getNamed("_lucky_draw").putInt("pref_key_guide_user_index",
                         new Random().nextInt(2000) + 100);
             }
 
             String guideTextString = getString(R.string.c3_,
-                    PrefStore.getInstance("_lucky_draw").getInt("pref_key_guide_user_index", 124));
+                    PreferenceStore.getNamed("_lucky_draw").getInt("pref_key_guide_user_index", 124));
             SpannableString guideTextSpan = new SpannableString(guideTextString);
             // The "$100!" span is styled only if the localized string contains it. Otherwise the
             // text is shown plain.
@@ -88,7 +88,7 @@ public class LuckyDrawActivity extends BaseActivity {
 
             // The guide stays for 2500 ms and then fades over 240 ms. If the activity was stopped
             // before the fade ended, the draw layout is not revealed here.
-            guideView.animate().alpha(0).setStartDelay(2500).setDuration(240).setListener(new AnimatorEndAdapter() {
+            guideView.animate().alpha(0).setStartDelay(2500).setDuration(240).setListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // This is set even when the reveal is skipped, so onDestroy still logs the
@@ -123,7 +123,7 @@ public class LuckyDrawActivity extends BaseActivity {
 
             @Override
             public void onHomePressed() {
-                MainThreadHandler.post(GameSessionHelper::endSession);
+                ThreadUtils.runOnMainThread(GameSessionHelper::endSession);
             }
 
             @Override
@@ -167,12 +167,12 @@ public class LuckyDrawActivity extends BaseActivity {
         // first, and its first action leaves the activity open.
         if (coins == LuckyDrawConfig.getInitialCoins()) {
             finish();
-            MainThreadHandler.post(GameSessionHelper::endSession);
+            ThreadUtils.runOnMainThread(GameSessionHelper::endSession);
         } else {
             new ConfirmDialog(this, () -> {
             }, () -> {
                 finish();
-                MainThreadHandler.post(GameSessionHelper::endSession);
+                ThreadUtils.runOnMainThread(GameSessionHelper::endSession);
             }, coins).show();
         }
     }

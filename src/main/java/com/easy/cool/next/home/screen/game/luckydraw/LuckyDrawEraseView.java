@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.easy.cool.next.home.screen.LuckyDrawConfig;
-import com.easy.cool.next.home.screen.MainThreadHandler;
-import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.ThreadUtils;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class LuckyDrawEraseView extends FrameLayout {
             prizeAnims.get(pickedSlots[j]).setVisibility(View.VISIBLE);
             LottieAnimationView animView = prizeAnims.get(pickedSlots[j]);
             ImageView img = cloverImages.get(pickedSlots[j]);
-            MainThreadHandler.postDelayed(() -> {
+            ThreadUtils.postDelayed(() -> {
                 animView.I();
                 img.setVisibility(View.GONE);
             }, 240);
@@ -301,7 +301,7 @@ public class LuckyDrawEraseView extends FrameLayout {
             // are none. revealWinners starts right away.
             @Override public void onEraseStart(View view) {
                 if (scratchListener != null) {
-                    MainThreadHandler.postDelayed(new Runnable() {
+                    ThreadUtils.postDelayed(new Runnable() {
                         @Override public void run() {
                             scratchListener.onRevealReady();
                         }
@@ -337,8 +337,8 @@ public class LuckyDrawEraseView extends FrameLayout {
 
         // The hint is only started if plays remain today. This reads the same preference key that
         // LuckyDrawLayout writes.
-        if (PrefStore.forName("_lucky_draw").getInt("pref_play_times_today", 0) < LuckyDrawConfig.maxPlayTimes()) {
-            MainThreadHandler.postDelayed(() -> hintAnim.I(), 500);
+        if (PreferenceStore.getNamed("_lucky_draw").getInt("pref_play_times_today", 0) < LuckyDrawConfig.maxPlayTimes()) {
+            ThreadUtils.postDelayed(() -> hintAnim.I(), 500);
         }
         // Must run after the clover views are found, because each animator targets one of them.
         createFadeAnimators();

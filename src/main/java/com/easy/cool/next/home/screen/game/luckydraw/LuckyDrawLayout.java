@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.game.luckydraw;
 
 import android.app.Activity;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -18,13 +19,11 @@ import com.easy.cool.next.home.screen.AdNetworkName;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.CenterStats;
 import com.easy.cool.next.home.screen.CenteredImageSpan;
-import com.easy.cool.next.home.screen.ConfigProvider;
 import com.easy.cool.next.home.screen.InterstitialAd;
 import com.easy.cool.next.home.screen.LuckyDrawConfig;
 import com.easy.cool.next.home.screen.LuckyDrawResultDialog;
-import com.easy.cool.next.home.screen.MainThreadHandler;
-import com.easy.cool.next.home.screen.PrefNames;
-import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.ThreadUtils;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 
 import java.util.List;
@@ -36,7 +35,7 @@ import java.util.Random;
  */
 public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.ScratchListener {
 
-    private static final PrefStore prefs = PrefStore.forName("_lucky_draw");
+    private static final PreferenceStore prefs = PreferenceStore.getNamed("_lucky_draw");
 
     private LuckyDrawEraseView eraseView;
     private AnnouncementView announcement;
@@ -163,7 +162,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
         super.onDetachedFromWindow();
         announcement.stopAutoScroll();
         // Saves the play count so a detach without another erase still persists it.
-        prefs.put("pref_play_times_today", playTimes);
+        prefs.putInt("pref_play_times_today", playTimes);
         if (interstitial != null) {
             interstitial.destroy();
         }
@@ -222,7 +221,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
         Bundle args = new Bundle();
         args.putInt("symbol number", prizeSymbol);
         dialog.setArguments(args);
-        MainThreadHandler.postDelayed(() -> {
+        ThreadUtils.postDelayed(() -> {
             ((LuckyDrawActivity) getContext()).showResultDialog(dialog);
         }, 500);
 
@@ -246,7 +245,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
 
                 @Override public void onAdClosed() {
                     interstitial.destroy();
-                    PrefStore.forName(PrefNames.INTERSTITIAL).put("interstitial_ad_dismiss_time", System.currentTimeMillis());
+                    PreferenceStore.getInstance().putLong("interstitial_ad_dismiss_time", System.currentTimeMillis());
                 }
 
                 @Override public void onAdFailed(AdLoadError error) {
@@ -259,10 +258,10 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
             } else {
                 LuckyDrawConfig.trackEvent("LuckyDraw_Ad_Show", "Shortcut");
             }
-        } else if (PrefStore.forName(PrefNames.ADS).getBoolean("ad_caffe_enable", false)
-            && ConfigProvider.getBoolean(false, "Application", "AdCaffe", "ShowInterAds")) {
+        } else if (PreferenceStore.getInstance().getBoolean("ad_caffe_enable", false)
+            && LocalConfig.getBoolean(false, "Application", "AdCaffe", "ShowInterAds")) {
             AdCaffeInterstitial adCaffeInterstitial = null;
-            if (random.nextInt(100) < ConfigProvider.getInt(50, "Application", "AdCaffe", "ShowAdCaffeGame")) {
+            if (random.nextInt(100) < LocalConfig.getInt(50, "Application", "AdCaffe", "ShowAdCaffeGame")) {
                 adCaffeInterstitial = new AdCaffeInterstitial(getContext());
                 adCaffeInterstitial.setInterstitialAdListener(
                     new AdCaffeInterstitial.InterstitialAdListener() {
@@ -280,7 +279,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
                         }
 
                         @Override public void onAdDismissed(AdCaffeInterstitial adCaffeInterstitial) {
-                            PrefStore.forName(PrefNames.INTERSTITIAL).put("interstitial_ad_dismiss_time", System.currentTimeMillis());
+                            PreferenceStore.getInstance().putLong("interstitial_ad_dismiss_time", System.currentTimeMillis());
                         }
 
                         @Override public void onAdClosed(AdCaffeInterstitial adCaffeInterstitial) {
@@ -319,8 +318,8 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
         Analytics.logEvent("LuckyDraw_Scratch");
         remainingText.setText(getContext().getString(R.string.c3b, LuckyDrawConfig.maxPlayTimes() - playTimes));
 
-        prefs.put("pref_recommendation_not_clicked_times", 0);
-        prefs.put("pref_last_play_time", System.currentTimeMillis());
-        prefs.put("pref_play_times_today", playTimes);
+        prefs.putInt("pref_recommendation_not_clicked_times", 0);
+        prefs.putLong("pref_last_play_time", System.currentTimeMillis());
+        prefs.putInt("pref_play_times_today", playTimes);
     }
 }

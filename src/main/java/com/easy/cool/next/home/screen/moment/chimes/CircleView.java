@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.easy.cool.next.home.screen.CircleBombDrawable;
-import com.easy.cool.next.home.screen.DimenUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 
 /**
  * Draws and animates a CircleBombDrawable.
@@ -31,8 +31,8 @@ public class CircleView extends View {
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        circleBombDrawable = new CircleBombDrawable(this, DimenUtils.dpToPx(70.0F),
-                DimenUtils.dpToPx(70.0F), DimenUtils.dpToPx(14.0F), DimenUtils.dpToPx(38.0F));
+        circleBombDrawable = new CircleBombDrawable(this, DisplayUtils.dpToPx(70.0F),
+                DisplayUtils.dpToPx(70.0F), DisplayUtils.dpToPx(14.0F), DisplayUtils.dpToPx(38.0F));
 
         if (pendingCircleColor != null) {
             circleBombDrawable.setCircleColor(pendingCircleColor);

@@ -19,7 +19,7 @@ import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.MomentStats;
 import com.easy.cool.next.home.screen.Overlay;
-import com.easy.cool.next.home.screen.Preferences;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ScreenUtils;
 import com.easy.cool.next.home.screen.SimpleAnimatorListener;
@@ -295,7 +295,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         if (homeManager.getOverlayManager().getTopView() instanceof MomentLayout) {
             homeManager.setState(LauncherActivity.LauncherState.MOMENT);
         }
-        Preferences.of(LauncherApplication.instance).put("moment_opened",true);
+        PreferenceStore.getInstance().putBoolean("moment_opened",true);
     }
 
     private void animateToTop(final boolean needEvent) {

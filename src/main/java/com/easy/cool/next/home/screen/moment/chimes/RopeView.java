@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.easy.cool.next.home.screen.DimenUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 
 /**
  * Draws a line from the top centre down to the chimes view, following its horizontal translation.
@@ -15,7 +15,7 @@ import com.easy.cool.next.home.screen.DimenUtils;
 public class RopeView extends View {
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private static final float STROKE_WIDTH = DimenUtils.dpToPx(1.0F);
+    private static final float STROKE_WIDTH = DisplayUtils.dpToPx(1.0F);
     /**
      * Starts at 16/3 stroke widths and is floored to whole pixels when drawn.
      */

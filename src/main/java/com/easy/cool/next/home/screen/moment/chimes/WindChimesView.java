@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.moment.chimes;
 
 import android.animation.Animator;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,10 +25,9 @@ import com.easy.cool.next.home.screen.AnimatorFactory;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.DownloadManager;
 import com.easy.cool.next.home.screen.DownloadTask;
-import com.easy.cool.next.home.screen.ConfigProvider;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.DimenUtils;
-import com.easy.cool.next.home.screen.MainThreadHandler;
+import com.easy.cool.next.home.screen.DisplayUtils;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.ThemeContextWrapper;
 import com.easy.cool.next.home.screen.CenterStats;
 import com.easy.cool.next.home.screen.GameCenterManager;
@@ -46,7 +46,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
     /**
      * One dp in pixels; every distance below is a multiple of it.
      */
-    private static final float unitDp = DimenUtils.dpToPx(1f);
+    private static final float unitDp = DisplayUtils.dpToPx(1f);
 
     final List<WindChime> chimes = new ArrayList<>();
     boolean pinned;
@@ -140,7 +140,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
 
     void loadChimes() {
         // Runs later on the main thread, so chimes keeps its old contents until then.
-        MainThreadHandler.post(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final List<WindChime> list = getChimesList();
@@ -711,7 +711,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
         final List<WindChime> chimes = new ArrayList<>(40);
         final String key = "image";
         List<Map<String, String>> mapList =
-                (List<Map<String, String>>) (List) ConfigProvider.getList("Application", "Moment", "WindChime");
+                (List<Map<String, String>>) (List) LocalConfig.getList("Application", "Moment", "WindChime");
         for (final Map<String, String> e : mapList) {
             String url = e.get(key);
             // Each entry needs parseable "main" and "secondary" colors; Color.parseColor throws

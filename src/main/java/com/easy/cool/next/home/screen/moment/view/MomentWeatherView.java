@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.moment.view;
 
 import android.app.Activity;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,12 +11,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.AppContext;
-import com.easy.cool.next.home.screen.AppPreferences;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.ClockSettings;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventListener;
-import com.easy.cool.next.home.screen.EventPayload;
+import com.easy.cool.next.home.screen.EventData;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
@@ -42,7 +42,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
     private List<String> calendarEvents;
     private static final String logTag = WeatherClockView.class.getSimpleName();
 
-    PackageManager packageManager = AppContext.get().getPackageManager();
+    PackageManager packageManager = HomeApplication.getAppContext().getPackageManager();
 
     public MomentWeatherView(Context context) {
         this(context, null, 0);
@@ -63,7 +63,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
         weatherTextView = (TextView) findViewById(R.id.awn);
         weatherIcon = (WeatherIconView) findViewById(R.id.awo);
         weatherIcon.setViewType(2);
-        final Map<String, ?> appLists = AppPreferences.getMap("Application", "AppLists");
+        final Map<String, ?> appLists = LocalConfig.getMap("Application", "AppLists");
         alarmClockEvents = (List<String>) appLists.get("AlarmClock");
         calendarEvents = (List<String>) appLists.get("Calendar");
         if (alarmClockEvents == null) {
@@ -120,7 +120,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
     }
 
     @Override
-    public void onEvent(String event, EventPayload payload) {
+    public void onEvent(String event, EventData payload) {
         switch (event) {
             case "clock_time_changed":
                 updateDateText();

@@ -35,7 +35,6 @@ import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FontManager;
 import com.easy.cool.next.home.screen.ToastUtil;
-import com.easy.cool.next.home.screen.BaseActivity2;
 import com.easy.cool.next.home.screen.notificationcleaner.data.NotificationCleanerProvider;
 
 import java.util.ArrayList;
@@ -293,7 +292,7 @@ public class NotificationSettingActivity extends BaseActivity {
     }
 
 
-    private void setupToolbar(BaseActivity2 activity, String title, Typeface typeface, int textColor, int container, boolean needGoBack) {
+    private void setupToolbar(BaseActivity activity, String title, Typeface typeface, int textColor, int container, boolean needGoBack) {
         View toolbarWrapper = findViewById(R.id.hh);
         // The wrapper is either a LinearLayout that holds the toolbar or the toolbar itself.
         assert (toolbarWrapper != null);
@@ -311,7 +310,7 @@ public class NotificationSettingActivity extends BaseActivity {
         // colour apply. removeAllViews keeps a single title view across repeated calls.
         toolbar.setTitle("");
         TextView titleView = new TextView(activity);
-        TitleStyler.applyStyle(titleView, !needGoBack);
+        TitleStyler.style(titleView, !needGoBack);
         titleView.setTextColor(textColor);
         titleView.setText(title);
         titleView.setMaxLines(1);
@@ -383,13 +382,13 @@ public class NotificationSettingActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        ScreenTracker.startTracking("Clean");
+        ScreenTracker.enter("Clean");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ScreenTracker.stopTracking("Clean");
+        ScreenTracker.exit("Clean");
     }
 
     @Override

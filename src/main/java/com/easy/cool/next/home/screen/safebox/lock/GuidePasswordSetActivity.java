@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.safebox.lock;
 
 import android.os.Bundle;
+import com.easy.cool.next.home.screen.LocalConfig;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.ActionBar;
 import com.easy.cool.next.home.screen.AppLockSettings;
 import com.easy.cool.next.home.screen.BaseAppActivity;
-import com.easy.cool.next.home.screen.ConfigProvider;
 import com.easy.cool.next.home.screen.LockSettingsManager;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.applock.view.LockPatternView;
@@ -239,7 +239,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
 
         // The config default is 1. A value of 1, or any unknown value, gives a pattern; 2 gives a
         // PIN.
-        switch (ConfigProvider.getInt(1, new String[]{"Application", "AppLock", "DefaultPasswordType"})) {
+        switch (LocalConfig.getInt(1, new String[]{"Application", "AppLock", "DefaultPasswordType"})) {
             case 1:
                 passwordType = 101;
                 break;

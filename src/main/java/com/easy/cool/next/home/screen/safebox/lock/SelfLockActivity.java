@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AppLockSettings;
 import com.easy.cool.next.home.screen.BaseAppActivity;
-import com.easy.cool.next.home.screen.DimenUtils;
+import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.ActivityNavigator;
 import com.easy.cool.next.home.screen.ForegroundTracker;
 import com.easy.cool.next.home.screen.ForgetPasswordFeature;
@@ -63,7 +63,7 @@ public class SelfLockActivity extends BaseAppActivity implements SnapSurfaceView
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            window.getDecorView().findViewById(R.id.a6j).setPadding(0, DimenUtils.getStatusBarHeight(this), 0, 0);
+            window.getDecorView().findViewById(R.id.a6j).setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.a6l);

@@ -3,8 +3,8 @@ package com.easy.cool.next.home.screen.schedule.workmanager;
 import com.easy.cool.next.home.screen.AppWorker;
 import com.easy.cool.next.home.screen.BadgeItem;
 import com.easy.cool.next.home.screen.BadgeRegistry;
-import com.easy.cool.next.home.screen.MainThreadHandler;
-import com.easy.cool.next.home.screen.PrefStore;
+import com.easy.cool.next.home.screen.ThreadUtils;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 public class UpdateWallpaperBadgeWorker extends AppWorker {
 
@@ -13,9 +13,9 @@ public class UpdateWallpaperBadgeWorker extends AppWorker {
      * thread, after success has already been returned.
      */
     @Override public Result doWork() {
-        final PrefStore prefStore = PrefStore.getInstance();
+        final PreferenceStore prefStore = PreferenceStore.getInstance();
         prefStore.putBoolean("should_show_package_badge", true);
-        MainThreadHandler.post(new Runnable() {
+        ThreadUtils.runOnMainThread(new Runnable() {
             @Override public void run() {
                 BadgeItem item = BadgeItem.create(null, "1");
                 item.setClicked(false);

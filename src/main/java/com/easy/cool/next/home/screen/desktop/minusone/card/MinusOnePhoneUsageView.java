@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.PermissionChecker;
 import com.easy.cool.next.home.screen.PermissionUtils;
-import com.easy.cool.next.home.screen.PrefNames;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.UsageStats;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOnePhoneUsageActivity;
 import com.easy.cool.next.home.screen.desktop.minusone.view.MinusOnePhoneUsageBar;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
@@ -80,8 +79,8 @@ public class MinusOnePhoneUsageView extends FrameLayout {
         button.setOnClickListener(view -> {
             PermissionUtils.requestUsageAccess(launcher);
             postDelayed(() -> LauncherFloatWindowManager.getInstance().showPermissionGuide(getContext().getApplicationContext(), LauncherFloatWindowManager.PermissionGuideType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false), 800);
-            ThreadUtils.runDelayed(() -> Analytics.logEvent("B1Screen_PhoneUsage_Permission_Rate", new String[]{"success_rate", (PermissionChecker.isGranted()) ? "true" : "false"}), 30000);
-            SharedPrefs.getInstance(PrefNames.PREFS).putBoolean("minus.one.page.click", true);
+            ThreadUtils.postDelayed(() -> Analytics.logEvent("B1Screen_PhoneUsage_Permission_Rate", new String[]{"success_rate", (PermissionChecker.isGranted()) ? "true" : "false"}), 30000);
+            PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
         });
     }
 
@@ -187,12 +186,12 @@ public class MinusOnePhoneUsageView extends FrameLayout {
             // analytics APIs. It also sets the shared "minus.one.page.click" flag.
             usageView.setOnClickListener(view -> {
                 Intent intent = new Intent(getContext(), MinusOnePhoneUsageActivity.class);
-                ActivityLauncher.startActivity(getContext(), intent);
+                ActivityLauncher.startActivitySafely(getContext(), intent);
                 Analytics.logEvent("B1Screen_PhoneUsage_Click");
-                AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_PhoneUsage_Click", "Null_Value");
+                Analytics.logEvent("B1Screen_Analysis", "B1Screen_PhoneUsage_Click", "Null_Value");
                 Analytics.logEvent("B1Screen_Card_Click", new String[]{"card", "PhoneUsage"});
-                AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "PhoneUsage");
-                SharedPrefs.getInstance(PrefNames.PREFS).putBoolean("minus.one.page.click", true);
+                Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "PhoneUsage");
+                PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
             });
         }
     }

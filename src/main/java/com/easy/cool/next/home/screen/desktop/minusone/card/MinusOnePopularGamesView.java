@@ -12,13 +12,12 @@ import com.bravoria.gamecenter.Game;
 import com.bravoria.gamecenter.GameListActivity;
 import com.easy.cool.next.home.screen.AdStateTracker;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DateUtils2;
 import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.LauncherActivity;
-import com.easy.cool.next.home.screen.PrefNames;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOnePopularGamesItemView;
 
 import java.util.Collections;
@@ -46,12 +45,12 @@ public class MinusOnePopularGamesView extends LinearLayout {
         View viewById = findViewById(R.id.akc);
         this.gameContainer = (LinearLayout) findViewById(R.id.akd);
         viewById.setOnClickListener(view -> {
-            SharedPrefs.getInstance(PrefNames.PREFS).putBoolean("minus.one.page.click", true);
+            PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
             this.launcher.startActivity(new Intent(this.launcher, GameListActivity.class));
             Analytics.logEvent("B1Screen_Games_Click", new String[]{"game_name", "more"});
-            AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Games_Click", "more");
+            Analytics.logEvent("B1Screen_Analysis", "B1Screen_Games_Click", "more");
             Analytics.logEvent("B1Screen_Card_Click", new String[]{"card", "games"});
-            AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "games");
+            Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "games");
         });
         populateGames();
     }
@@ -75,7 +74,7 @@ public class MinusOnePopularGamesView extends LinearLayout {
     }
 
     private boolean needsRefresh() {
-        long lastUpdateTime = SharedPrefs.getInstance(PrefNames.PREFS).getLong("minus_one_game_card_last_update_time", 0L);
+        long lastUpdateTime = PreferenceStore.getInstance().getLong("minus_one_game_card_last_update_time", 0L);
         // A stored time of 0 is never the same day as now, so the first call always loads.
         if (!areGamesValid() || !DateUtils2.isSameDay(lastUpdateTime, System.currentTimeMillis())) {
             return true;
@@ -96,7 +95,7 @@ public class MinusOnePopularGamesView extends LinearLayout {
 
         // The timestamp is written before loading, so a day whose filtered list comes out empty
         // still counts as updated while the cached games stay valid.
-        SharedPrefs.getInstance(PrefNames.PREFS).putLong("minus_one_game_card_last_update_time", System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong("minus_one_game_card_last_update_time", System.currentTimeMillis());
         List<Game> gameList = Game.getGames();
         // Walks backwards so that removing an entry does not shift indexes still to be checked.
         for (int i2 = gameList.size() - 1; i2 >= 0; i2--) {

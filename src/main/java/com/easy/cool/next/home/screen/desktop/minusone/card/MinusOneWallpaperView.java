@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.easy.cool.next.home.screen.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
@@ -80,14 +80,14 @@ public class MinusOneWallpaperView extends FrameLayout {
                 }
             }
         });
-        ImageLoader.with(getContext()).builder().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCache(DiskCacheStrategy.DATA).into(this.coverImage);
+        Glide.with(getContext()).builder().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCache(DiskCacheStrategy.DATA).into(this.coverImage);
         // Without a video URL, the fallback image is shown and the video view is hidden but keeps
         // its space.
         if (TextUtils.isEmpty(wallpaperInfo.getVideoUrl())) {
             this.videoView.setVisibility(View.INVISIBLE);
             this.fallbackImage.setVisibility(View.VISIBLE);
             Log.e("alice", "else");
-            ImageLoader.with(getContext()).builder().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCache(DiskCacheStrategy.DATA).into(this.fallbackImage);
+            Glide.with(getContext()).builder().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCache(DiskCacheStrategy.DATA).into(this.fallbackImage);
             return;
         }
         Log.e("alice", "if///");

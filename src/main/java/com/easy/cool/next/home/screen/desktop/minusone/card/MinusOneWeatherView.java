@@ -11,13 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ForecastDay;
 import com.easy.cool.next.home.screen.CurrentCondition;
 import com.easy.cool.next.home.screen.LauncherActivity;
-import com.easy.cool.next.home.screen.PrefNames;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.TemperatureUnit;
 import com.easy.cool.next.home.screen.WeatherData;
 import com.easy.cool.next.home.screen.WeatherFormatter;
@@ -76,12 +75,12 @@ public class MinusOneWeatherView extends LinearLayout {
         // The view tag doubles as the analytics click type. The cast needs this view inflated with
         // a LauncherActivity context.
         OnClickListener onClickListener = view -> {
-            SharedPrefs.getInstance(PrefNames.PREFS).putBoolean("minus.one.page.click", true);
+            PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
             ((LauncherActivity) MinusOneWeatherView.this.getContext()).startActivityWithAnimation(view, new Intent(MinusOneWeatherView.this.getContext(), WeatherActivity.class), null);
             Analytics.logEvent("B1Screen_Weather_Click", new String[]{"click_type", (String) view.getTag()});
-            AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Weather_Click", (String) view.getTag());
+            Analytics.logEvent("B1Screen_Analysis", "B1Screen_Weather_Click", (String) view.getTag());
             Analytics.logEvent("B1Screen_Card_Click", new String[]{"card", "weather"});
-            AnalyticsLogger.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "weather");
+            Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "weather");
         };
         this.currentView.setTag("current_weather");
         this.forecastContainer.setTag("coming_weather");

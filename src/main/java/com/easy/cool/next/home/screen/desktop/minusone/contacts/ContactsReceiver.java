@@ -8,13 +8,12 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.BackgroundExecutor;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.CallFilter;
 import com.easy.cool.next.home.screen.CallLogger;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.PrefKeys;
-import com.easy.cool.next.home.screen.PreferenceStore2;
+import com.easy.cool.next.home.screen.PreferenceStore;
 
 /**
  * Listens for phone-state broadcasts and registers one shared PhoneListener. The call fields are
@@ -95,14 +94,14 @@ public class ContactsReceiver extends BroadcastReceiver {
                         // answered. callStartTime stays 0 if no RINGING came first.
                         if (callActive) {
                             callDuration = System.currentTimeMillis() - callStartTime;
-                            BackgroundExecutor.execute(() -> {
+                            ThreadUtils.execute(() -> {
                                 // The reset runs after the log on the same background task, so the
                                 // log sees the values recorded here first.
                                 CallLogger.logCall(number, callStartTime, callDuration, callType);
                                 resetCallState();
                             });
                         } else {
-                            BackgroundExecutor.execute(() -> {
+                            ThreadUtils.execute(() -> {
                                 CallLogger.logCall(number, callStartTime, 0, callType);
                                 resetCallState();
                             });
@@ -120,7 +119,7 @@ public class ContactsReceiver extends BroadcastReceiver {
                         // counts as outgoing. The call source is reported once per call.
                         if (callType == -1) {
                             callType = 1;
-                            if (PreferenceStore2.get(PrefKeys.CONTACTS_PREFS).getBoolean("minus.one.page.contacts.phone", false)) {
+                            if (PreferenceStore.getInstance().getBoolean("minus.one.page.contacts.phone", false)) {
                                 Analytics.logEvent("System_Call_From", new String[]{"call_from", "b1screen"});
                             } else {
                                 Analytics.logEvent("System_Call_From", new String[]{"call_from", "other"});

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
-import com.easy.cool.next.home.screen.BackgroundExecutor;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.DeleteDialog;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.Note;
@@ -58,8 +58,8 @@ public class NotebookActivity extends AttachNotifyingWidget {
 
 		// Setup the action bar
         setActionToolbar(toolbar);
-		ToolbarHelper.setup(this, "Notes List", ContextCompat.getColor(this, R.color.ht),
-                Color.WHITE, true);
+		ToolbarHelper.setupToolbar(this, "Notes List", Color.WHITE,
+                ContextCompat.getColor(this, R.color.ht), true);
         WindowStyler.setupWindow(this);
         if (FeatureFlags2.elevationEnabled) {
             toolbar.setElevation(getResources().getDimensionPixelSize(R.dimen.dk));
@@ -80,11 +80,11 @@ public class NotebookActivity extends AttachNotifyingWidget {
 	
 	private void loadNotes() {
 		noteStore = new NoteStore(this);
-		BackgroundExecutor.executeIo(() -> {
+		ThreadUtils.execute(() -> {
             // This sorts by Note's natural ordering, off the UI thread.
             notes = noteStore.getAllNotes();
             Collections.sort(notes);
-            BackgroundExecutor.runOnUi(this::setupList);
+            ThreadUtils.runOnMainThread(this::setupList);
         });
 	}
 	
@@ -196,7 +196,7 @@ public class NotebookActivity extends AttachNotifyingWidget {
             final int key = checkedPositions.keyAt(i);
             boolean checked = checkedPositions.get(key);
             if(checked) {
-                BackgroundExecutor.executeIo(() -> noteStore.deleteNote(notes.get(key)));
+                ThreadUtils.execute(() -> noteStore.deleteNote(notes.get(key)));
             }
         }
         checkedPositions.clear();
@@ -205,10 +205,10 @@ public class NotebookActivity extends AttachNotifyingWidget {
     private void reloadNotes() {
         // The store is read 500 ms later on the IO executor. The UI step also ends selection mode,
         // so every reload resets it, including the one from onResume.
-        new Handler().postDelayed(() -> BackgroundExecutor.executeIo(() -> {
+        new Handler().postDelayed(() -> ThreadUtils.execute(() -> {
             notes = noteStore.getAllNotes();
             Collections.sort(notes);
-            BackgroundExecutor.runOnUi(() -> {
+            ThreadUtils.runOnMainThread(() -> {
                 adapter.setNotes(notes);
                 adapter.notifyDataSetChanged();
                 exitSelectionMode();

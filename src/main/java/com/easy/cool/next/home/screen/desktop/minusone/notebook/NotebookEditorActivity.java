@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
-import com.easy.cool.next.home.screen.BackgroundExecutor;
+import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.Note;
 import com.easy.cool.next.home.screen.NoteStore;
@@ -46,8 +46,8 @@ public class NotebookEditorActivity extends AttachNotifyingWidget {
 
         // Setup the action bar
         setActionToolbar(toolbar);
-        ToolbarHelper.setup(this, "Notes", ContextCompat.getColor(this, R.color.ht),
-                Color.WHITE, true);
+        ToolbarHelper.setupToolbar(this, "Notes", Color.WHITE,
+                ContextCompat.getColor(this, R.color.ht), true);
         WindowStyler.setupWindow(this);
         if (FeatureFlags2.elevationEnabled) {
             toolbar.setElevation(getResources().getDimensionPixelSize(R.dimen.dk));
@@ -182,13 +182,13 @@ public class NotebookEditorActivity extends AttachNotifyingWidget {
         note.setContent(content);
         note.setCreatedTime(modifiedTime);
         note.setModifiedTime(modifiedTime);
-        BackgroundExecutor.executeIo(() -> noteStore.insertNote(note));
+        ThreadUtils.execute(() -> noteStore.insertNote(note));
     }
 
     private void loadNote(String noteId) {
-        BackgroundExecutor.executeIo(() -> {
+        ThreadUtils.execute(() -> {
             Note note = noteStore.getNote(noteId);
-            BackgroundExecutor.runOnUi(() -> {
+            ThreadUtils.runOnMainThread(() -> {
                 // Puts the cursor at the end of the loaded text.
                 contentEditor.setText(note.getContent());
                 contentEditor.setSelection(note.getContent().length());

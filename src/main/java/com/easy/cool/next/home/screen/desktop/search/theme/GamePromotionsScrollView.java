@@ -17,13 +17,13 @@ import com.bravoria.gamecenter.Game;
 import com.bravoria.gamecenter.GameListActivity;
 import com.easy.cool.next.home.screen.ActionDispatcher;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnalyticsLogger;
+import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.LauncherActivity;
-import com.easy.cool.next.home.screen.PrefFiles;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SearchGameItemView;
-import com.easy.cool.next.home.screen.SharedPrefs;
+import com.easy.cool.next.home.screen.PrefNames;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ViewEvent;
 
 import java.util.LinkedList;
@@ -137,7 +137,7 @@ public class GamePromotionsScrollView extends HorizontalScrollView implements
 			Analytics.track("Games_InSearch_Slide", true, 
 					new String[]{"type", l > oldl ? "Right" : "Left"});
 			
-			AnalyticsLogger.log("GamesCenter_Analysis","User_Behavior","Games_InSearch_Slide");
+			Analytics.log("GamesCenter_Analysis","User_Behavior","Games_InSearch_Slide");
 		}
 	}
 
@@ -148,16 +148,16 @@ public class GamePromotionsScrollView extends HorizontalScrollView implements
 
 			Analytics.track("Games_InSearch_MoreClicked");
 
-			AnalyticsLogger.log("GamesCenter_Analysis","User_Behavior","Games_InSearch_MoreClicked");
+			Analytics.log("GamesCenter_Analysis","User_Behavior","Games_InSearch_MoreClicked");
 
 
-			SharedPrefs sp = SharedPrefs.get(PrefFiles.GAME_CENTER);
+			PreferenceStore sp = PreferenceStore.getNamed(PrefNames.SEARCH_PREFS);
 			sp.putBoolean("gameIsOpenFromSearch", true);
 			sp.putBoolean("isBackGameClicked", false);
 			ActionDispatcher.getInstance().dispatch("search");
 			
 			Analytics.track("NewGameCenter_Show",new String[]{"from","search"});
-			AnalyticsLogger.log("GamesCenter_Analysis","GameCenter_ShowFrom","search");
+			Analytics.log("GamesCenter_Analysis","GameCenter_ShowFrom","search");
 
 
 			Intent gameIntent = new Intent(getContext(), GameListActivity.class);

@@ -1,0 +1,32 @@
+package com.easy.cool.next.home.screen;
+
+/**
+ * Static analytics entry. Parameters come as key, value pairs. Every event goes through
+ * AnalyticsHelper.track; the boolean some callers pass does not change where it goes.
+ */
+public class Analytics {
+
+    public static void logEvent(String event, String... params) {
+        AnalyticsHelper.track(event, params);
+    }
+
+    public static void logEvent(String event, boolean flag, String... params) {
+        logEvent(event, params);
+    }
+
+    public static void log(String event, String... params) {
+        logEvent(event, params);
+    }
+
+    public static void log(String event, boolean flag, String... params) {
+        logEvent(event, params);
+    }
+
+    public static void track(String event, String... params) {
+        logEvent(event, params);
+    }
+
+    public static void logEventWithParams(String event, String... params) {
+        logEvent(event, params);
+    }
+}

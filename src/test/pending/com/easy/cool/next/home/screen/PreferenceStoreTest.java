@@ -1,0 +1,89 @@
+package com.easy.cool.next.home.screen;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceStoreTest {
+
+    @Test
+    public void typedValuesPersistPerFileAndReachObserversOfTheirKey() {
+        final int[] calls = new int[2];
+        ContentObserver keyObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                calls[0]++;
+            }
+        };
+        ContentObserver allObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                calls[1]++;
+            }
+        };
+        PreferenceStore.registerObserver(keyObserver, "HSGdprConsent", "GdprUserState");
+        PreferenceStore.registerObserver(allObserver);
+
+        PreferenceStore consent = PreferenceStore.getNamed(HomeApplication.getAppContext(), "HSGdprConsent");
+        consent.putInt("GdprUserState", 2);
+        consent.putBoolean("GrantedState", true);
+        PreferenceStore.getInstance().putLong("GdprUserState", 7L);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, PreferenceStore.getNamed("HSGdprConsent").getInt("GdprUserState", 0));
+        assertEquals(7L, PreferenceStore.getInstance().getLong("GdprUserState", 0L));
+        assertFalse(PreferenceStore.getInstance().contains("GrantedState"));
+        assertEquals(1, calls[0]);
+        assertEquals(3, calls[1]);
+
+        PreferenceStore.unregisterObserver(keyObserver);
+        consent.putInt("GdprUserState", 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void runWithLimitRunsUntilTheStoredCountReachesTheLimit() {
+        int[] runs = new int[1];
+        PreferenceStore store = PreferenceStore.getInstance();
+
+        assertTrue(store.runWithLimit(() -> runs[0]++, "PREF_KEY_GDPR_CONSENT_ALERT_SHOW_TIMES", 2));
+        assertTrue(store.runWithLimit(() -> runs[0]++, "PREF_KEY_GDPR_CONSENT_ALERT_SHOW_TIMES", 2));
+        assertFalse(store.runWithLimit(() -> runs[0]++, "PREF_KEY_GDPR_CONSENT_ALERT_SHOW_TIMES", 2));
+        store.runOnce(() -> runs[0]++, "read_new_welcome_config");
+        store.runOnce(() -> runs[0]++, "read_new_welcome_config");
+
+        assertEquals(3, runs[0]);
+    }
+
+    @Test
+    public void mapsAndListsRoundTripAndANullMapRemovesTheKey() {
+        PreferenceStore store = PreferenceStore.getInstance();
+        Map<String, String> cleaned = new HashMap<>();
+        cleaned.put("com.example.a", "123");
+
+        store.putMap("cleaned_apps", cleaned);
+        store.putStringList("recents", Arrays.asList("a", "b"));
+
+        assertEquals(cleaned, store.getMap("cleaned_apps"));
+        assertEquals(Arrays.asList("a", "b"), store.getStringList("recents"));
+        store.putMap("cleaned_apps", null);
+        assertNull(store.getMap("cleaned_apps"));
+        assertTrue(store.getStringList("missing").isEmpty());
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the device library's IAppMemoryProcessListener (AIDL-style, in-process binder):
+// the callbacks of one memory scan or clean.
+package com.tormerio.device.clean.memory;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import java.util.List;
+
+public interface IAppMemoryProcessListener extends IInterface {
+    /** Started. */
+    void Code() throws RemoteException;
+
+    /** One app scanned or cleaned; progress is the percentage done. */
+    void Code(int type, int progress, HSAppMemory memory) throws RemoteException;
+
+    /** Finished, with the apps and their total size in bytes. */
+    void Code(List<HSAppMemory> memories, long size) throws RemoteException;
+
+    /** Failed or cancelled. */
+    void Code(int errorCode, String errorMessage) throws RemoteException;
+
+    abstract class Stub extends Binder implements IAppMemoryProcessListener {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the device library's PermanentService: a sticky service that keeps the app's
+// process alive, in the foreground when its client supplies a notification.
+package com.tormerio.device.permanent;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PermanentService extends Service {
+    private static S client;
+
+    /**
+     * What the app supplies for the service's notification.
+     */
+    public interface S {
+        /** The notification to show in the foreground, or null to stay in the background. */
+        Notification Code();
+
+        /** The id of that notification. */
+        int V();
+
+        /** Called each time the service is started. */
+        void I();
+    }
+
+    public static void setClient(S s) {
+        client = s;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        S s = client;
+        if (s != null) {
+            Notification notification = s.Code();
+            if (notification != null) {
+                startForeground(s.V(), notification);
+            }
+            s.I();
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
