@@ -60,7 +60,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
                     timer = new PeriodicTimer();
                     // The expiry delay defaults to 1800000 ms (30 minutes) unless config overrides
                     // it.
-                    timer.startOn(new Runnable() {
+                    timer.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             notifyLossAndReset();
@@ -189,7 +189,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
             timer.cancel();
         }
         timer = new PeriodicTimer();
-        timer.start(new Runnable() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 resultDispatcher.notifyError(AdcaffeBannerAdapter.this, AdErrors.fromCode(19));

@@ -62,7 +62,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                     timer = new PeriodicTimer();
                     // The expiry delay defaults to 1800000 ms (30 minutes) unless config overrides
                     // it.
-                    timer.startOn(new Runnable() {
+                    timer.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             notifyLossAndRelease();
@@ -196,7 +196,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
             timer.cancel();
         }
         timer = new PeriodicTimer();
-        timer.start(new Runnable() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 resultDispatcher.notifyError(AdcaffeInterstitialAdapter.this, AdErrors.fromCode(19));

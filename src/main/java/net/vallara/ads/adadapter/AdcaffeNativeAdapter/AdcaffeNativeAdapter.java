@@ -58,7 +58,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
                     timer = new PeriodicTimer();
                     // Expiry defaults to 30 * 60 * 1000 = 1,800,000 ms (30 minutes). The
                     // "bidresponseexpiretime" config value can override it.
-                    timer.schedule(new Runnable() {
+                    timer.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             notifyLossAndRelease();
@@ -175,7 +175,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         }
 
         timer = new PeriodicTimer();
-        timer.schedule(
+        timer.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {

@@ -340,7 +340,7 @@ public abstract class AbstractAdLoadStrategy {
         }
         if (delay > 0) {
             delayTimer = new PeriodicTimer();
-            delayTimer.schedule(new Runnable() {
+            delayTimer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Cleared first, because the round it starts may schedule the next one.

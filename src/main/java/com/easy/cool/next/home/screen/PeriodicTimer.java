@@ -52,6 +52,14 @@ public class PeriodicTimer {
         schedule(delay, interval, true, handler, runnable);
     }
 
+    /**
+     * Runs runnable every interval ms on the calling thread's Looper, the first time after one
+     * interval, until cancel.
+     */
+    public void schedule(int interval, Runnable runnable) {
+        schedule(interval, interval, true, new Handler(), runnable);
+    }
+
     public void post(Runnable runnable){
         // new Handler() binds to the calling thread's Looper, so this method and the two-argument
         // postDelayed need a thread that has one.

@@ -5,15 +5,17 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Follows the started activities for SecurityWrapper. Starts and stops are counted by
- * SessionTracker, so a session lasts while any of them is started. It also keeps the time of the
- * first start ever (stored, 0 before it) and the window brightness of the last started activity
- * (a negative value means the system setting).
+ * Follows the activities that report to SecurityWrapper. While any of them is started the app is
+ * in one foreground session; the first start after all were stopped begins the next one. It also
+ * keeps the time of the first start ever (stored; 0 before it) and the window brightness of the
+ * last started activity (a negative value means the system setting).
  */
 class ScreenGuard {
 
     private static final String PREF_FIRST_START_TIME = "screen_guard_first_start_time";
 
+    private static int startedCount;
+    private static int session;
     private static long timestamp;
     private static float brightness = -1f;
 
@@ -27,21 +29,26 @@ class ScreenGuard {
             }
         }
         brightness = activity.getWindow().getAttributes().screenBrightness;
-        SessionTracker.getInstance().onActivityStart2();
+        if (startedCount == 0) {
+            session++;
+        }
+        startedCount++;
     }
 
     /**
-     * A back press leaves the count as any other stop does.
+     * A back press ends the activity's part as any other stop does.
      */
     static void onStop(Activity activity, boolean backPressed) {
-        SessionTracker.getInstance().onActivityStop();
+        if (startedCount > 0) {
+            startedCount--;
+        }
     }
 
     /**
-     * 1 while a session is running, 0 otherwise.
+     * The number of the current foreground session: 0 before the first start, then 1, 2, ...
      */
     static int getStatus() {
-        return SessionTracker.getInstance().isSessionActive() ? 1 : 0;
+        return session;
     }
 
     static float getBrightness() {

@@ -35,11 +35,11 @@ public class SecurityWrapper {
     }
 
     /**
-     * The current session's number. It changes each time the app comes back after all its
-     * activities were stopped, so an unlock recorded under it lasts for one session.
+     * The current foreground session's number. It changes each time the app comes back after all
+     * its activities were stopped, so an unlock recorded under it lasts for one session.
      */
     public static int getCurrentUserId() {
-        return SessionTracker.getInstance().getSessionId();
+        return ScreenGuard.getStatus();
     }
 
 }

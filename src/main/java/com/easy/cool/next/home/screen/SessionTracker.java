@@ -140,11 +140,6 @@ public class SessionTracker
         return sessionId;
     }
 
-    public boolean isSessionActive()
-    {
-        return sessionActive;
-    }
-
     public void onActivityStop()
     {
         // An unmatched stop would drive the count negative; it is clamped to 0, logged, and the

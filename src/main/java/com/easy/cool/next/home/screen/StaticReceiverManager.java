@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
@@ -79,6 +80,12 @@ public class StaticReceiverManager implements EventListener {
         init();
         EventBus.register("screen_on", this);
         EventBus.register("screen_off", this);
+        // ScreenStateRouter re-sends the system screen broadcasts under these actions; they come
+        // in here as the two events above.
+        IntentFilter filter = new IntentFilter("unordered_screen_on");
+        filter.addAction("unordered_screen_off");
+        ReceiverRegistry.register(getContext(), (context, intent) ->
+                EventBus.post("unordered_screen_on".equals(intent.getAction()) ? "screen_on" : "screen_off"), filter);
     }
 
     private Context getContext() {
@@ -120,7 +127,7 @@ public class StaticReceiverManager implements EventListener {
     private void setReceiverEnabled(Class<BroadcastReceiver> receiver, boolean enabled) {
         String html = (enabled ? "enable " : "disable ") + "static receiver : " + receiver.getName();
         Logger.d("StrictReceiverManager", html);
-        LogRecorder.record("Static Receiver :", html);
+        Logger.log("Static Receiver :", html);
 
         ComponentName component = new ComponentName(getContext(), receiver);
         PackageManager manager = getContext().getPackageManager();

@@ -74,7 +74,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
     }
 
     private void reportLauncherState() {
-        LauncherUsageTracker.update();
+        LauncherUsageTracker.recordDailyUsage();
 
         ThreadUtils.execute(() -> {
             PreferenceStore store = PreferenceStore.getInstance();

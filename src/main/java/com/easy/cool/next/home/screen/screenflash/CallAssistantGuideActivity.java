@@ -189,19 +189,19 @@ public class CallAssistantGuideActivity extends BaseActivity {
         // The button flashes three times, at 1.5 s, 3 s and 4.5 s after the view is built.
         actionBtn.postDelayed(new Runnable() {
             @Override public void run() {
-                actionBtn.startFlash();
+                actionBtn.startFlashAnimation();
             }
         }, 1500);
 
         actionBtn.postDelayed(new Runnable() {
             @Override public void run() {
-                actionBtn.startFlash();
+                actionBtn.startFlashAnimation();
             }
         }, 3000);
 
         actionBtn.postDelayed(new Runnable() {
             @Override public void run() {
-                actionBtn.startFlash();
+                actionBtn.startFlashAnimation();
             }
         }, 4500);
 

@@ -248,8 +248,8 @@ public class StartVideoLayout extends RelativeLayout {
 
         }, startDelay + 633L);
 
-        uiHandler.postDelayed(() -> startButton.flash(), 9600L);
-        uiHandler.postDelayed(() -> startButton.flash(), 11600L);
+        uiHandler.postDelayed(() -> startButton.startFlashAnimation(), 9600L);
+        uiHandler.postDelayed(() -> startButton.startFlashAnimation(), 11600L);
 
         uiHandler.postDelayed(() -> {
 
@@ -318,8 +318,8 @@ public class StartVideoLayout extends RelativeLayout {
         }
 
         // Posted after the handler was cleared above, so these two flashes, 2 s apart, survive.
-        uiHandler.postDelayed(() -> startButton.flash(), 300L);
-        uiHandler.postDelayed(() -> startButton.flash(), 2300L);
+        uiHandler.postDelayed(() -> startButton.startFlashAnimation(), 300L);
+        uiHandler.postDelayed(() -> startButton.startFlashAnimation(), 2300L);
     }
 
     /**

@@ -60,7 +60,7 @@ public class MinusOnePhoneUsageActivity extends AttachNotifyingWidget {
         toolbar.setTitle("");
 
         TextView textView = new TextView(this);
-        TitleStyler.setupTitle(textView, false);
+        TitleStyler.style(textView, false);
         textView.setTextColor(0xCC000000);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         textView.setText(getString(R.string.td));

@@ -57,7 +57,7 @@ public class NotebookActivity extends AttachNotifyingWidget {
         addButton = (ImageView) findViewById(R.id.alc);
 
 		// Setup the action bar
-        setActionToolbar(toolbar);
+        setupToolbar(toolbar);
 		ToolbarHelper.setupToolbar(this, "Notes List", Color.WHITE,
                 ContextCompat.getColor(this, R.color.ht), true);
         WindowStyler.setupWindow(this);

@@ -45,7 +45,7 @@ public class NotebookEditorActivity extends AttachNotifyingWidget {
         noteStore = new NoteStore(this);
 
         // Setup the action bar
-        setActionToolbar(toolbar);
+        setupToolbar(toolbar);
         ToolbarHelper.setupToolbar(this, "Notes", Color.WHITE,
                 ContextCompat.getColor(this, R.color.ht), true);
         WindowStyler.setupWindow(this);
