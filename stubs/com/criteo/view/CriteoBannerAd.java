@@ -1,6 +1,5 @@
 // Stand-in for the Criteo SDK's CriteoBannerAd: a banner view whose requests end in failure (no
-// fill). Its methods carry the names the app's code calls them by: Code sets the zone and
-// listener, Z requests, B displays.
+// fill). OnCriteoAdInitialization sets the zone and listener, requestAd requests, displayAd displays.
 package com.criteo.view;
 
 import android.content.Context;
@@ -18,12 +17,12 @@ public class CriteoBannerAd extends FrameLayout {
         super(context);
     }
 
-    public void Code(Context context, int zoneId, CriteoSdkInitializer.Listener listener) {
+    public void OnCriteoAdInitialization(Context context, int zoneId, CriteoSdkInitializer.Listener listener) {
         this.ad = new CriteoSdkInitializer.Ad(zoneId);
         this.listener = listener;
     }
 
-    public void Z() {
+    public void requestAd() {
         if (listener == null) {
             return;
         }
@@ -36,6 +35,6 @@ public class CriteoBannerAd extends FrameLayout {
         });
     }
 
-    public void B() {
+    public void displayAd() {
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for FirebaseUI Auth's AuthUI: the sign-in intent opens SignInActivity, which answers
-// "not signed in" (RESULT_CANCELED). Members carry the names the app's code calls them by: V() is
-// the instance, Z() the sign-in intent builder, whose Code(providers) sets the providers and
-// Code() builds the intent; IdpConfig.yU builds a provider config with V().
+// "not signed in" (RESULT_CANCELED).
 package com.firebase.ui.auth;
 
 import android.app.Activity;
@@ -16,24 +14,24 @@ public final class AuthUI {
 
     private static final AuthUI instance = new AuthUI();
 
-    public static AuthUI V() {
+    public static AuthUI getInstance() {
         return instance;
     }
 
-    public SignInIntentBuilder Z() {
+    public SignInIntentBuilder createSignInIntentBuilder() {
         return new SignInIntentBuilder();
     }
 
     public static final class SignInIntentBuilder {
         private final List<IdpConfig> providers = new ArrayList<>();
 
-        public SignInIntentBuilder Code(List<IdpConfig> providers) {
+        public SignInIntentBuilder setAvailableProviders(List<IdpConfig> providers) {
             this.providers.clear();
             this.providers.addAll(providers);
             return this;
         }
 
-        public Intent Code() {
+        public Intent build() {
             return new Intent(ACTION_SIGN_IN);
         }
     }
@@ -43,9 +41,9 @@ public final class AuthUI {
         private IdpConfig() {
         }
 
-        public static final class yU {
+        public static final class GoogleBuilder {
 
-            public IdpConfig V() {
+            public IdpConfig build() {
                 return new IdpConfig();
             }
         }

@@ -13,7 +13,7 @@ public class AppInfoProvider {
      * @param appInfoClass HSAppInfo or a subclass with a (String packageName) constructor
      * @param filter null keeps every app except this one
      */
-    public static <T extends HSAppInfo> List<T> Code(Class<T> appInfoClass, HSAppFilter filter) {
+    public static <T extends HSAppInfo> List<T> getInstalledApps(Class<T> appInfoClass, HSAppFilter filter) {
         List<T> apps = new ArrayList<>();
         Context context = application();
         if (filter == null) {

@@ -11,7 +11,7 @@ public class HSAppFilter {
     /**
      * Also leaves out system apps.
      */
-    public HSAppFilter Code() {
+    public HSAppFilter excludeSystemApps() {
         skipSystemApps = true;
         return this;
     }

@@ -12,7 +12,7 @@ public class HSAppUsageInfo extends HSAppInfo {
     /**
      * The amount of use found for this app.
      */
-    public int B() {
+    public int getUsage() {
         return usage;
     }
 }

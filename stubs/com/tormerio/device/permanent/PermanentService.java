@@ -8,35 +8,35 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class PermanentService extends Service {
-    private static S client;
+    private static PermanentServiceListener client;
 
     /**
      * What the app supplies for the service's notification.
      */
-    public interface S {
+    public interface PermanentServiceListener {
         /** The notification to show in the foreground, or null to stay in the background. */
-        Notification Code();
+        Notification getNotification();
 
         /** The id of that notification. */
-        int V();
+        int getNotificationId();
 
         /** Called each time the service is started. */
-        void I();
+        void onServiceStarted();
     }
 
-    public static void setClient(S s) {
+    public static void setClient(PermanentServiceListener s) {
         client = s;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        S s = client;
+        PermanentServiceListener s = client;
         if (s != null) {
-            Notification notification = s.Code();
+            Notification notification = s.getNotification();
             if (notification != null) {
-                startForeground(s.V(), notification);
+                startForeground(s.getNotificationId(), notification);
             }
-            s.I();
+            s.onServiceStarted();
         }
         return START_STICKY;
     }

@@ -11,40 +11,40 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AcbFakeInterstitialActivity extends Activity {
-    private static S listener;
+    private static FakeInterstitialListener listener;
 
     /**
      * What the ad is told.
      */
-    public interface S {
+    public interface FakeInterstitialListener {
         /** The user got through the ad (closed it). */
-        void Code();
+        void onInterstitialSkipped();
 
         /** The ad is gone. */
-        void I();
+        void onInterstitialDismissed();
 
         /** The user tapped the ad. */
-        void V();
+        void onInterstitialClicked();
     }
 
     /**
      * Sets who hears of the next showing.
      */
-    public static void Code(S s) {
+    public static void setListener(FakeInterstitialListener s) {
         listener = s;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final S s = listener;
+        final FakeInterstitialListener s = listener;
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (s != null) {
-                    s.V();
+                    s.onInterstitialClicked();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class AcbFakeInterstitialActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (s != null) {
-                    s.Code();
+                    s.onInterstitialSkipped();
                 }
                 finish();
             }
@@ -71,7 +71,7 @@ public class AcbFakeInterstitialActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (listener != null) {
-            listener.I();
+            listener.onInterstitialDismissed();
             listener = null;
         }
     }

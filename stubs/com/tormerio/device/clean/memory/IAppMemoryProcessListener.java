@@ -11,16 +11,16 @@ import java.util.List;
 
 public interface IAppMemoryProcessListener extends IInterface {
     /** Started. */
-    void Code() throws RemoteException;
+    void onStarted() throws RemoteException;
 
     /** One app scanned or cleaned; progress is the percentage done. */
-    void Code(int type, int progress, HSAppMemory memory) throws RemoteException;
+    void onProgressUpdated(int type, int progress, HSAppMemory memory) throws RemoteException;
 
     /** Finished, with the apps and their total size in bytes. */
-    void Code(List<HSAppMemory> memories, long size) throws RemoteException;
+    void onSucceeded(List<HSAppMemory> memories, long size) throws RemoteException;
 
     /** Failed or cancelled. */
-    void Code(int errorCode, String errorMessage) throws RemoteException;
+    void onFailed(int errorCode, String errorMessage) throws RemoteException;
 
     abstract class Stub extends Binder implements IAppMemoryProcessListener {
         @Override

@@ -13,16 +13,16 @@ import java.util.List;
 
 public interface IMemoryService extends IInterface {
     /** Scans the running apps that pass the filter. */
-    void Code(boolean fullScan, boolean showProgress, HSAppFilter filter, IAppMemoryProcessListener listener) throws RemoteException;
+    void startScan(boolean fullScan, boolean showProgress, HSAppFilter filter, IAppMemoryProcessListener listener) throws RemoteException;
 
     /** Stops the running scan. */
-    void Code() throws RemoteException;
+    void stopScan() throws RemoteException;
 
     /** Cleans the given apps, or every running app that passes no filter when the list is null. */
-    void Code(List<HSAppMemory> apps, IAppMemoryProcessListener listener) throws RemoteException;
+    void startClean(List<HSAppMemory> apps, IAppMemoryProcessListener listener) throws RemoteException;
 
     /** Stops the running clean. */
-    void V() throws RemoteException;
+    void stopClean() throws RemoteException;
 
     abstract class Stub extends Binder implements IMemoryService {
         private static final String DESCRIPTOR = "com.tormerio.device.clean.memory.IMemoryService";
@@ -32,7 +32,7 @@ public interface IMemoryService extends IInterface {
         }
 
         /** The service as bound in this process. */
-        public static IMemoryService V(IBinder binder) {
+        public static IMemoryService asInterface(IBinder binder) {
             return binder == null ? null : (IMemoryService) binder.queryLocalInterface(DESCRIPTOR);
         }
 

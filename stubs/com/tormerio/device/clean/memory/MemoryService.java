@@ -28,21 +28,21 @@ public class MemoryService extends Service {
 
     private final IMemoryService.Stub binder = new IMemoryService.Stub() {
         @Override
-        public void Code(boolean fullScan, boolean showProgress, final HSAppFilter filter, final IAppMemoryProcessListener listener) {
+        public void startScan(boolean fullScan, boolean showProgress, final HSAppFilter filter, final IAppMemoryProcessListener listener) {
             scanStopped.set(false);
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        listener.Code();
+                        listener.onStarted();
                         List<HSAppMemory> apps = scan(filter);
                         long total = 0;
                         for (int i = 0; i < apps.size() && !scanStopped.get(); i++) {
                             total += apps.get(i).getSize();
-                            listener.Code(0, (i + 1) * 100 / apps.size(), apps.get(i));
+                            listener.onProgressUpdated(0, (i + 1) * 100 / apps.size(), apps.get(i));
                         }
                         if (!scanStopped.get()) {
-                            listener.Code(apps, total);
+                            listener.onSucceeded(apps, total);
                         }
                     } catch (Exception e) {
                         report(listener, e);
@@ -52,18 +52,18 @@ public class MemoryService extends Service {
         }
 
         @Override
-        public void Code() {
+        public void stopScan() {
             scanStopped.set(true);
         }
 
         @Override
-        public void Code(final List<HSAppMemory> apps, final IAppMemoryProcessListener listener) {
+        public void startClean(final List<HSAppMemory> apps, final IAppMemoryProcessListener listener) {
             cleanStopped.set(false);
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        listener.Code();
+                        listener.onStarted();
                         List<HSAppMemory> targets = apps != null ? apps : scan(null);
                         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                         List<HSAppMemory> cleaned = new ArrayList<>();
@@ -73,10 +73,10 @@ public class MemoryService extends Service {
                             am.killBackgroundProcesses(app.getPackageName());
                             cleaned.add(app);
                             total += app.getSize();
-                            listener.Code(0, (i + 1) * 100 / targets.size(), app);
+                            listener.onProgressUpdated(0, (i + 1) * 100 / targets.size(), app);
                         }
                         if (!cleanStopped.get()) {
-                            listener.Code(cleaned, total);
+                            listener.onSucceeded(cleaned, total);
                         }
                     } catch (Exception e) {
                         report(listener, e);
@@ -86,7 +86,7 @@ public class MemoryService extends Service {
         }
 
         @Override
-        public void V() {
+        public void stopClean() {
             cleanStopped.set(true);
         }
     };
@@ -141,7 +141,7 @@ public class MemoryService extends Service {
 
     private static void report(IAppMemoryProcessListener listener, Exception e) {
         try {
-            listener.Code(4, e.getMessage());
+            listener.onFailed(4, e.getMessage());
         } catch (RemoteException ignored) {
         }
     }

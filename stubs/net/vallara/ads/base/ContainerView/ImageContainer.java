@@ -50,7 +50,7 @@ abstract class ImageContainer extends FrameLayout {
     /**
      * Shows the image at url, with the default image until it loads or when it fails.
      */
-    public void Code(Context context, String url) {
+    public void loadImage(Context context, String url) {
         show(imageView);
         RequestOptions options = new RequestOptions().placeholder(defaultImage).error(defaultImage)
                 .format(bitmapConfig == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
@@ -63,7 +63,7 @@ abstract class ImageContainer extends FrameLayout {
     /**
      * Shows a view that the ad network draws itself.
      */
-    public void Code(View view) {
+    public void setContentView(View view) {
         show(view);
     }
 

@@ -18,7 +18,7 @@ public class FlashButton extends Button {
     /**
      * Flashes count times, interval ms apart. A call while flashing is ignored.
      */
-    public void Code(int count, long interval) {
+    public void startFlash(int count, long interval) {
         if (count <= 0 || (flash != null && flash.isRunning())) {
             return;
         }

@@ -19,7 +19,7 @@ public class FlashButtonForEffect7 extends Button {
     /**
      * Starts pulsing; a call while pulsing is ignored.
      */
-    public void Code() {
+    public void startFlash() {
         if (pulse != null && pulse.isRunning()) {
             return;
         }

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bravoria.call.views.CircleImageView;
+import com.superapps.view.CircleImageView;
 import com.easy.cool.next.home.screen.R2;
 import com.easy.cool.next.home.screen.FontProvider;
 

@@ -13,7 +13,7 @@ import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdcaffeBannerAd;
 import com.easy.cool.next.home.screen.AdcaffeInitializer;
 import com.easy.cool.next.home.screen.BidRequestListener;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.NativeAdContract;
 import com.easy.cool.next.home.screen.PeriodicTimer;
 import com.easy.cool.next.home.screen.PriceBidder;
@@ -88,18 +88,18 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
             ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Logger2.isDebugEnabled()) {
-                        Logger2.info("AdcaffeBannerAdapter", "onAdLoaded(), ad = " + ad);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.info("AdcaffeBannerAdapter", "onAdLoaded(), ad = " + ad);
                     }
 
                     // A null ad is reported as load failure 20 and is never wrapped or delivered.
                     if (ad == null) {
-                        Logger2.info("AdcaffeBannerAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        Logger.info("AdcaffeBannerAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         notifyAdLoadFailed(AdErrors.fromCode(20));
                         return;
                     }
 
-                    Logger2.info("AdcaffeBannerAdapter", "onAdLoaded(), Load Success, Facebook!");
+                    Logger.info("AdcaffeBannerAdapter", "onAdLoaded(), Load Success, Facebook!");
                     AdcaffeBannerAd adcaffeBannerAd = new AdcaffeBannerAd(vendorConfig, ad);
                     // The ecpm is the bid price captured in onLoad before preload, not a value
                     // read from the loaded ad.
@@ -119,7 +119,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
 
         @Override
         public void Code(Exception e) {
-            Logger2.info("AdcaffeBannerAdapter", "onLoadFailed");
+            Logger.info("AdcaffeBannerAdapter", "onLoadFailed");
             notifyAdLoadFailed(AdErrors.fromVendor("Facebook Interstitial", e.getMessage()));
         }
 
@@ -140,7 +140,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
     private void notifyLossAndReset() {
         if (bannerView != null && !loading) {
             if (winnerVendorConfig != null) {
-                Logger2.info("AdcaffeBannerAdapter", "placement name = " + winnerVendorConfig.getAdTypeName() + " placement id  = " + winnerVendorConfig.getIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
+                Logger.info("AdcaffeBannerAdapter", "placement name = " + winnerVendorConfig.getAdTypeName() + " placement id  = " + winnerVendorConfig.getIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
                 bannerView.notifyLoss(getAuctionInfo().getAuctionId(), winnerVendorConfig.getIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
                 bannerView.notifyLoss(getAuctionInfo().getAuctionId(), "", 0.00, "");
@@ -153,7 +153,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
         // Platform versions below ICE_CREAM_SANDWICH_MR1 are rejected, so the vendor SDK is not
         // set up there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            Logger2.info("AdcaffeBannerAdapter", "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            Logger.info("AdcaffeBannerAdapter", "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
 
@@ -222,7 +222,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
     @Override
     public void onLoad() {
         if (vendorConfig.getIds().length <= 0) {
-            Logger2.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            Logger.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyAdLoadFailed(AdErrors.fromCode(15));
             return;
         }

@@ -13,7 +13,7 @@ import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdcaffeInitializer;
 import com.easy.cool.next.home.screen.AdcaffeInterstitialAd;
 import com.easy.cool.next.home.screen.BidRequestListener;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.NativeAdContract;
 import com.easy.cool.next.home.screen.PeriodicTimer;
 import com.easy.cool.next.home.screen.PriceBidder;
@@ -84,18 +84,18 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
             ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Logger2.isDebugEnabled()) {
-                        Logger2.info("AdcaffeInterstitialAdapter", "onAdLoaded(), ad = " + ad);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.info("AdcaffeInterstitialAdapter", "onAdLoaded(), ad = " + ad);
                     }
 
                     // A null ad is reported as load failure 20 and is never wrapped or delivered.
                     if (ad == null) {
-                        Logger2.info("AdcaffeInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        Logger.info("AdcaffeInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         notifyAdLoadFailed(AdErrors.fromCode(20));
                         return;
                     }
 
-                    Logger2.info("AdcaffeInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
+                    Logger.info("AdcaffeInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
                     AdcaffeInterstitialAd adcaffeinterstitialAd = new AdcaffeInterstitialAd(vendorConfig, ad);
                     // The ecpm is the bid price captured in onLoad before preload.
                     adcaffeinterstitialAd.setEcpm((float) price);
@@ -116,7 +116,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
         @Override
         public void Code(Exception e) {
-            Logger2.info("AdcaffeInterstitialAdapter", "onLoadFailed");
+            Logger.info("AdcaffeInterstitialAdapter", "onLoadFailed");
             notifyAdLoadFailed(AdErrors.fromVendor("Facebook Interstitial", e.getMessage()));
         }
 
@@ -128,7 +128,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
         @Override
         public void B(InterstitialView interstitialView) {
             // This only logs; no load failure is reported from here.
-            Logger2.info("AdcaffeInterstitialAdapter", "onNoAdAvailable");
+            Logger.info("AdcaffeInterstitialAdapter", "onNoAdAvailable");
         }
 
         @Override
@@ -147,7 +147,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     private void notifyLossAndRelease() {
         if (interstitialView != null && !loading) {
             if (winnerVendorConfig != null) {
-                Logger2.info("AdcaffeInterstitialAdapter", "placement name = " + winnerVendorConfig.getAdTypeName() + " placement id  = " + winnerVendorConfig.getIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
+                Logger.info("AdcaffeInterstitialAdapter", "placement name = " + winnerVendorConfig.getAdTypeName() + " placement id  = " + winnerVendorConfig.getIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
                 interstitialView.notifyLoss(getAuctionInfo().getAuctionId(), winnerVendorConfig.getIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
                 interstitialView.notifyLoss(getAuctionInfo().getAuctionId(), "", 0.00, "");
@@ -160,7 +160,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
         // Platform versions below ICE_CREAM_SANDWICH_MR1 are rejected, so the vendor SDK is not
         // set up there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            Logger2.info("AdcaffeInterstitialAdapter", "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            Logger.info("AdcaffeInterstitialAdapter", "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
 
@@ -226,7 +226,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     public void onLoad() {
         // This is the same id check as request(), but the failure goes through the load path.
         if (vendorConfig.getIds().length <= 0) {
-            Logger2.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            Logger.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyAdLoadFailed(AdErrors.fromCode(15));
             return;
         }

@@ -19,7 +19,7 @@ import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.PeriodicTimer;
 import com.easy.cool.next.home.screen.ThreadPools2;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.NativeAdContract;
 import com.easy.cool.next.home.screen.BidRequestListener;
 
@@ -82,16 +82,16 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
             ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Logger2.isEnabled())
-                        Logger2.info("AdcaffeNativeAdapter", "onAdLoaded(), ad = " + ad);
+                    if (Logger.isEnabled())
+                        Logger.info("AdcaffeNativeAdapter", "onAdLoaded(), ad = " + ad);
 
                     if (ad == null) {
-                        Logger2.info("AdcaffeNativeAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                        Logger.info("AdcaffeNativeAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
                         notifyFailed(AdErrors.create(20));
                         return;
                     }
 
-                    Logger2.info("AdcaffeNativeAdapter", "onAdLoaded(), Load Success, Facebook!");
+                    Logger.info("AdcaffeNativeAdapter", "onAdLoaded(), Load Success, Facebook!");
                     AdcaffeNativeAd atlasAd = new AdcaffeNativeAd(vendorConfig, ad);
                     // The eCPM comes from the bid price captured when preload started.
                     atlasAd.setEcpm((float)lastPrice);
@@ -104,7 +104,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
 
         @Override
         public void onFail(Exception e) {
-            Logger2.info("AdcaffeNativeAdapter", "onLoadFailed");
+            Logger.info("AdcaffeNativeAdapter", "onLoadFailed");
             notifyFailed(AdErrors.createForVendor("Facebook Interstitial", e.getMessage()));
         }
 
@@ -136,7 +136,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         }
 
         if (winningConfig != null) {
-            Logger2.info("AdcaffeNativeAdapter", "placement name = " + winningConfig.getPlacementName() + " placement id  = " + winningConfig.getPlacementIds()[0] + " ecpm = " + winningConfig.getEcpm());
+            Logger.info("AdcaffeNativeAdapter", "placement name = " + winningConfig.getPlacementName() + " placement id  = " + winningConfig.getPlacementIds()[0] + " ecpm = " + winningConfig.getEcpm());
             // The loss carries the auction's winning price and the winner's first placement id and
             // eCPM. With no winningConfig, it sends an empty id and 0.
             nativeAd.notifyLoss(getBidResult().getWinningPrice(), winningConfig.getPlacementIds()[0], winningConfig.getEcpm(), "");
@@ -150,7 +150,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
     public static boolean initSDK(Context context) {
         // Below API 15 the adapter cannot be created.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            Logger2.info("AdcaffeNativeAdapter", "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            Logger.info("AdcaffeNativeAdapter", "create Ad, Adcaffe, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
         return true;
@@ -219,7 +219,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
     @Override
     public void onLoad() {
         if (vendorConfig.getPlacementIds().length <= 0) {
-            Logger2.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
+            Logger.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
         }

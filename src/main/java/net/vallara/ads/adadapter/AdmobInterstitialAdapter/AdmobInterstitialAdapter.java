@@ -15,7 +15,7 @@ import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.ThreadPools2;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,7 +33,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     public static boolean initSDK(Context context) {
         // GINGERBREAD is API 9; older devices are refused.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-            Logger2.info("AdmobInterstitialAdapter",
+            Logger.info("AdmobInterstitialAdapter",
                     "create Ad, ADMOB, SDK_INT < GINGERBREAD, Return false!");
             return false;
         } else if (initialized && ImpressionTracker.isHuawei && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -54,12 +54,12 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     @Override
     public void onLoad() {
         if (vendorConfig.getPlacementIds().length <= 0) {
-            Logger2.error("Admob Interstitial Adapter onLoad() must have plamentId");
+            Logger.error("Admob Interstitial Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
         } else if (ImpressionTracker.isHuawei && !AdConfig2.getInstance().isGdprConsented()) {
             String log = "GDPR NOT CONSENT HUWEI User can't onLoad ";
-            Logger2.warn("AdmobInterstitialAdapter", log);
+            Logger.warn("AdmobInterstitialAdapter", log);
             notifyFailed(AdErrors.createForVendor(vendorConfig.getPlacementName(), log));
             return;
         }else if (!AdapterUtils.checkPermissions(context, vendorConfig.getRequiredPermissions())) {
@@ -74,7 +74,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                     interstitialAd = new InterstitialAd(context);
                     interstitialAd.setAdUnitId(vendorConfig.getPlacementIds()[0]);
                     interstitialAd.setAdListener(adListener);
-                    Logger2.info("AdmobInterstitialAdapter", "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
+                    Logger.info("AdmobInterstitialAdapter", "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
 
                     AdRequest.Builder builder  = new AdRequest.Builder();
 
@@ -119,7 +119,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     protected AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
-            Logger2.info("AdmobInterstitialAdapter", "onAdLoaded()");
+            Logger.info("AdmobInterstitialAdapter", "onAdLoaded()");
             AdTrace.endEvent(requestId);
 
             AdmobInterstitialAd atlasInterstitialAd = new AdmobInterstitialAd(vendorConfig, interstitialAd);

@@ -15,7 +15,7 @@ import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.ApplovinInitializer;
 import com.easy.cool.next.home.screen.ApplovinNativeAd;
 import com.easy.cool.next.home.screen.AdapterUtils;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ThreadPools2;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
         // With no id there is nothing to request, so the load fails at once with code 15 and no
         // trace request is opened.
         if (config.getIds().length <= 0) {
-            Logger2.warn("AppLovinAdapter_TAG", "onLoad must have plamentId");
+            Logger.warn("AppLovinAdapter_TAG", "onLoad must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
         }

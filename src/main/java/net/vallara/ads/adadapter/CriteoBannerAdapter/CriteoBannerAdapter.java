@@ -14,7 +14,7 @@ import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.CriteoBannerAdHolder;
 import com.easy.cool.next.home.screen.CriteoInitializer;
 import com.easy.cool.next.home.screen.CriteoSdkInitializer;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ThreadPools2;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     @SuppressLint("ObsoleteSdkInt")
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Logger2.debug(TAG, "Failed to init Criteo Interstitial SDK, Android must be GINGERBREAD or later.");
+            Logger.debug(TAG, "Failed to init Criteo Interstitial SDK, Android must be GINGERBREAD or later.");
             return false;
         }
         return true;
@@ -62,7 +62,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     @Override
     public void onLoad() {
         if (config.getIds().length <= 0) {
-            Logger2.warn(TAG, "onLoad() must have plamentId");
+            Logger.warn(TAG, "onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
         }
@@ -76,11 +76,11 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
             requestId = AdTrace.beginRequest("adapter_request_async", "vendor", "CRITEOBANNER");
             // Whitespace is trimmed before parsing, so " 1234 " becomes 1234. A non-numeric id
             // throws, and the catch turns that into failure code 9 with the raw id in the message.
-            criteoBannerAd.Code(stateListener, Integer.parseInt(config.getIds()[0].trim()), listener);
+            criteoBannerAd.OnCriteoAdInitialization(stateListener, Integer.parseInt(config.getIds()[0].trim()), listener);
         } catch (Throwable throwable) {
             notifyFailed(AdErrors.create(9, "Unexpected exception Plament Id Error:" + config.getIds()[0]));
         }
-        criteoBannerAd.Z();
+        criteoBannerAd.requestAd();
     }
 
     @Override
@@ -95,22 +95,22 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     private CriteoSdkInitializer.Listener listener = new CriteoSdkInitializer.Listener() {
         @Override
         public void onAdRequest(CriteoSdkInitializer.Ad ad) {
-            Logger2.debug("CriteoSDK", "onAdRequest");
+            Logger.debug("CriteoSDK", "onAdRequest");
         }
 
         @Override
         public void onAdDisplayNoAd(CriteoSdkInitializer.Ad ad) {
-            Logger2.debug("CriteoSDK", "onAdDisplayNoAd");
+            Logger.debug("CriteoSDK", "onAdDisplayNoAd");
         }
 
         @Override
         public void onAdRequestFiltered(CriteoSdkInitializer.Ad ad) {
-            Logger2.debug("CriteoSDK", "onAdRequestFiltered");
+            Logger.debug("CriteoSDK", "onAdRequestFiltered");
         }
 
         @Override
         public void onAdFetched(CriteoSdkInitializer.Ad ad) {
-            Logger2.debug("CriteoSDK", "onAdFetched");
+            Logger.debug("CriteoSDK", "onAdFetched");
             AdTrace.endRequest(requestId);
             List<AdBase> ads = new ArrayList<>();
             // The holder is kept in a field so that later click and display callbacks forward
@@ -123,20 +123,20 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
         @Override
         public void onAdRequestFailed(CriteoSdkInitializer.Ad ad) {
             AdTrace.endRequest(requestId);
-            Logger2.debug("CriteoSDK", "onAdRequestFailed");
+            Logger.debug("CriteoSDK", "onAdRequestFailed");
             notifyFailed(AdErrors.create(TAG, "Ad Request Failed"));
         }
 
         @Override
         public void onAdClicked(CriteoSdkInitializer.Ad ad) {
-            Logger2.debug("CriteoSDK", "onAdClicked");
+            Logger.debug("CriteoSDK", "onAdClicked");
             bannerAd.notifyClicked();
 
         }
 
         @Override
         public void onAdDisplayed(CriteoSdkInitializer.Ad ad) {
-            Logger2.debug("CriteoSDK", "onAdDisplayed");
+            Logger.debug("CriteoSDK", "onAdDisplayed");
             bannerAd.notifyImpression();
 
         }

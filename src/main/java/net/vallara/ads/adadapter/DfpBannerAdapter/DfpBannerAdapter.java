@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.ImpressionTracker;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.PublisherBannerAd;
 import com.easy.cool.next.home.screen.ThreadPools2;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -123,7 +123,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                     }
                     // In debug builds only, a second configured id is added as an extra test
                     // device.
-                    if (Logger2.isDebug() && config.getIds().length > 1) {
+                    if (Logger.isDebug() && config.getIds().length > 1) {
                         String phoneDevice = config.getIds()[1];
                         if (!TextUtils.isEmpty(phoneDevice)) {
                             adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(phoneDevice);
@@ -144,7 +144,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     public static boolean initSDK(Context context) {
         boolean supportCheck;
         if (Build.VERSION.SDK_INT < 14) {
-            Logger2.error("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
+            Logger.error("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
             supportCheck = false;
         } else {
             // With test mode on and ImpressionTracker enabled, the check fails on API 24 (N) and
@@ -194,7 +194,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     @Override
     public void onLoad() {
         if (config.getIds().length <= 0) {
-            Logger2.warn(DfpBannerAdapter.class.getName(), getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
+            Logger.warn(DfpBannerAdapter.class.getName(), getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
         }

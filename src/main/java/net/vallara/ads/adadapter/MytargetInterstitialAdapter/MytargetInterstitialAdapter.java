@@ -6,7 +6,7 @@ import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.MyTargetInterstitial;
 import com.easy.cool.next.home.screen.MyTargetInterstitialAd;
 import com.easy.cool.next.home.screen.ThreadPools2;
@@ -42,7 +42,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
         // The empty-id check runs before the placement conditions. A config with no ids fails with
         // error 15, never 14.
         if (adConfig.getPlacementIds().length <= 0) {
-            Logger2.warn("Mytarget Interstitial Adapter onLoad() must have plamentId");
+            Logger.warn("Mytarget Interstitial Adapter onLoad() must have plamentId");
             onLoadFailure(AdErrors.get(15));
         } else if (!AdapterUtils.checkPlacement(context, adConfig.getConditions())) {
             onLoadFailure(AdErrors.get(14));
@@ -61,10 +61,10 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
                             // The field is cleared after a success, so a repeated onLoad for the
                             // same request reports failure instead of wrapping a second time.
                             if (mytargetAd == null) {
-                                Logger2.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                                Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
                                 onLoadFailure(AdErrors.get(20));
                             } else {
-                                Logger2.debug(TAG, "onAdLoaded(), Load Success, Mytarget!");
+                                Logger.debug(TAG, "onAdLoaded(), Load Success, Mytarget!");
                                 MyTargetInterstitialAd adWrapper = new MyTargetInterstitialAd(adConfig, mytargetAd);
                                 ArrayList interstitialAds = new ArrayList<>();
                                 interstitialAds.add(adWrapper);
@@ -78,7 +78,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
                         @Override
                         public void onNoAd(String reason, MyTargetInterstitial ad) {
                             AdTrace.endRequest(requestId);
-                            Logger2.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + " + reason);
+                            Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + " + reason);
                             onLoadFailure(AdErrors.get(20));
                         }
 

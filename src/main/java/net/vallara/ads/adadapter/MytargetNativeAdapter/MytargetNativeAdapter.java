@@ -6,7 +6,7 @@ import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.MyTargetNativeAd;
 import com.easy.cool.next.home.screen.MyTargetNativeAd2;
 import com.easy.cool.next.home.screen.NativeAdAdapter;
@@ -41,7 +41,7 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
         // Missing ids are reported as error 15 before the placement conditions are checked, which
         // would give 14.
         if (adConfig.getPlacementIds().length <= 0) {
-            Logger2.warn("Mytarget Native Adapter onLoad() must have plamentId");
+            Logger.warn("Mytarget Native Adapter onLoad() must have plamentId");
             onLoadFailure(AdErrors.get(15));
         } else if (!AdapterUtils.checkPlacement(context, adConfig.getConditions())) {
             onLoadFailure(AdErrors.get(14));
@@ -60,10 +60,10 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
                             // After a success the field is nulled, so a second onLoad callback
                             // becomes a failure rather than a duplicate ad.
                             if (mytargetNativeAd == null) {
-                                Logger2.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                                Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
                                 onLoadFailure(AdErrors.get(20));
                             } else {
-                                Logger2.debug(TAG, "onAdLoaded(), Load Success, Mytarget!");
+                                Logger.debug(TAG, "onAdLoaded(), Load Success, Mytarget!");
                                 MyTargetNativeAd2 adWrapper = new MyTargetNativeAd2(adConfig, mytargetNativeAd);
                                 ArrayList nativeAds = new ArrayList<>();
                                 nativeAds.add(adWrapper);
@@ -78,7 +78,7 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
                         @Override
                         public void onNoAd(String reason, MyTargetNativeAd ad) {
                             AdTrace.endRequest(requestId);
-                            Logger2.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + " + reason);
+                            Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + " + reason);
                             onLoadFailure(AdErrors.get(20));
                         }
 

@@ -11,7 +11,7 @@ import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.CrashReporter;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.TapjoyAdCommon;
 import com.easy.cool.next.home.screen.TapjoyInterstitialAd;
 import com.easy.cool.next.home.screen.ThreadPools2;
@@ -61,7 +61,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
             return enable;
         }
         if (Build.VERSION.SDK_INT < 14) {
-            Logger2.debug("TapjoyInterstitialAdapter", "Failed to init Tapjoy Interstitial SDK, Android must be" + " GINGERBREAD or later.");
+            Logger.debug("TapjoyInterstitialAdapter", "Failed to init Tapjoy Interstitial SDK, Android must be" + " GINGERBREAD or later.");
         } else {
             enable = true;
         }
@@ -95,11 +95,11 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
         if (AdapterUtils.checkPlacement(HomeApplication.getAppContext(), adConfig.getConditions())) {
             try {
                 if (adConfig.getPlacementIds().length <= 0) {
-                    Logger2.warn("Tapjoy Interstitial Adapter onLoad() must have plamentId");
+                    Logger.warn("Tapjoy Interstitial Adapter onLoad() must have plamentId");
                     onLoadFailure(AdErrors.get(15));
                     return;
                 }
-                Logger2.info("TapjoyInterstitialAdapter", "Tapjoy Interstitial Adapter onLoad() plamentId ：" + adConfig.getPlacementIds()[0]);
+                Logger.info("TapjoyInterstitialAdapter", "Tapjoy Interstitial Adapter onLoad() plamentId ：" + adConfig.getPlacementIds()[0]);
                 // The placement is stored before requestContent() so onContentReady can wrap it.
                 this.placement = Tapjoy.getPlacement(adConfig.getPlacementIds()[0], this.placementListener);
                 markLoadStarted();
@@ -126,8 +126,8 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
     private TJPlacementListener placementListener = new TJPlacementListener() {
         @Override
         public void onRequestSuccess(TJPlacement placement) {
-            Logger2.info("TapjoyInterstitialAdapter", "Tapjoy Request Success，tjPlacement ：" + placement.getName());
-            Logger2.info("TapjoyInterstitialAdapter", "Tapjoy Request Success，contentAvailable ：" + placement.isContentAvailable());
+            Logger.info("TapjoyInterstitialAdapter", "Tapjoy Request Success，tjPlacement ：" + placement.getName());
+            Logger.info("TapjoyInterstitialAdapter", "Tapjoy Request Success，contentAvailable ：" + placement.isContentAvailable());
             // A successful request without content fails the load here. With content, the load
             // completes only when onContentReady arrives.
             if (!placement.isContentAvailable()) {
@@ -153,7 +153,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
         @Override
         public void onContentReady(TJPlacement placement) {
             AdTrace.endRequest(TapjoyInterstitialAdapter.this.requestId);
-            Logger2.info("TapjoyInterstitialAdapter", "Tapjoy Request Ready，tjPlacement ：" + TapjoyInterstitialAdapter.this.placement.getName());
+            Logger.info("TapjoyInterstitialAdapter", "Tapjoy Request Ready，tjPlacement ：" + TapjoyInterstitialAdapter.this.placement.getName());
             if (TapjoyInterstitialAdapter.this.placement == null || !placement.isContentAvailable()) {
                 onLoadFailure(AdErrors.get("Tapjoy Interstitial", "Tapjoy placement failed!"));
                 return;

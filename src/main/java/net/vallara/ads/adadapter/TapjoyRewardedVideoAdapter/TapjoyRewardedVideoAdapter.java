@@ -14,7 +14,7 @@ import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.ThreadPools2;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
@@ -43,8 +43,8 @@ public class TapjoyRewardedVideoAdapter
      */
     private TJPlacementListener   placementListener = new TJPlacementListener() {
         public void onRequestSuccess(TJPlacement tJPlacement) {
-            Logger2.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Success，tjPlacement ：" + tJPlacement.getName());
-            Logger2.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Success，contentAvailable ：" + tJPlacement.isContentAvailable());
+            Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Success，tjPlacement ：" + tJPlacement.getName());
+            Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Success，contentAvailable ：" + tJPlacement.isContentAvailable());
             // A successful request with content waits for onContentReady; only an empty result
             // fails here.
             if (!tJPlacement.isContentAvailable()) {
@@ -59,10 +59,10 @@ public class TapjoyRewardedVideoAdapter
 
         public void onContentReady(TJPlacement tJPlacement) {
             AdTrace.end(requestKey);
-            Logger2.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Ready，tjPlacement ：" + placement.getName());
+            Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Ready，tjPlacement ：" + placement.getName());
             // The ad is built only when a placement exists and the placement reports content.
             if (placement != null && tJPlacement.isContentAvailable()) {
-                Logger2.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request，tjPlacement ：" + placement.getName());
+                Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request，tjPlacement ：" + placement.getName());
                 // Kept in a field so the show, dismiss and click callbacks can forward to it;
                 // those callbacks do nothing while it is null.
                 rewardedAd = new TapjoyRewardedAd(vendorConfig, tJPlacement);
@@ -71,7 +71,7 @@ public class TapjoyRewardedVideoAdapter
                 onAdLoaded(ads);
             }
             else {
-                Logger2.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Ready，，tjPlacement fail:" + placement.getName());
+                Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Ready，，tjPlacement fail:" + placement.getName());
                 onAdFailed(AdErrors.create("Tapjoy RewardedVideo", "Tapjoy placement failed!"));
             }
         }
@@ -137,7 +137,7 @@ public class TapjoyRewardedVideoAdapter
             return ok;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            Logger2.error("TapjoyRewardedVideoAdapter",
+            Logger.error("TapjoyRewardedVideoAdapter",
                     "Failed to init Tapjoy RewardedVideo SDK, Android must be GINGERBREAD or later.");
             ok = false;
         }
@@ -167,12 +167,12 @@ public class TapjoyRewardedVideoAdapter
         // escaping onLoad.
         try {
             if (vendorConfig.getPlacementIds().length <= 0) {
-                Logger2.warn("Tapjoy RewardedVideo Adapter onLoad() must have plamentId");
+                Logger.warn("Tapjoy RewardedVideo Adapter onLoad() must have plamentId");
                 onAdFailed(AdErrors.create(15));
                 return;
             }
 
-            Logger2.debug("TapjoyRewardedVideoAdapter", "Tapjoy RewardedVideo Adapter onLoad() plamentId ：" + vendorConfig.getPlacementIds()[0]);
+            Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy RewardedVideo Adapter onLoad() plamentId ：" + vendorConfig.getPlacementIds()[0]);
             // Only the first placement id is used. The listener is attached here, so it is in
             // place before requestContent below.
             placement = Tapjoy.getPlacement(vendorConfig.getPlacementIds()[0], placementListener);

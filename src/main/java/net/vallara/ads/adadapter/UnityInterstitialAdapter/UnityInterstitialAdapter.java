@@ -12,7 +12,7 @@ import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.VendorAdapterManager;
 import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.ThreadPools2;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.unity3d.ads.UnityAds;
 
 import net.vallara.ads.base.AcbInterstitialAdapter;
@@ -56,7 +56,7 @@ public class UnityInterstitialAdapter extends AcbInterstitialAdapter
             return ok;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-            Logger2.error("UnityInterstitialAdapter",
+            Logger.error("UnityInterstitialAdapter",
                     "Failed to init Unity Interstitial Sdk, Android must be GINGERBREAD or later.");
             ok = false;
         }
@@ -97,7 +97,7 @@ public class UnityInterstitialAdapter extends AcbInterstitialAdapter
         // Only the first placement id is used; with none, the load fails before the shared
         // instance is touched.
         if (vendorConfig.getPlacementIds().length <= 0) {
-            Logger2.debug("UnityInterstitialAdapter", "Unity Interstitial ads need placementName!");
+            Logger.debug("UnityInterstitialAdapter", "Unity Interstitial ads need placementName!");
             onAdFailed(AdErrors.create(15));
             return;
         }

@@ -13,7 +13,7 @@ import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.VendorAdapterManager;
 import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.ThreadPools2;
-import com.easy.cool.next.home.screen.Logger2;
+import com.easy.cool.next.home.screen.Logger;
 import com.unity3d.ads.UnityAds;
 
 /**
@@ -56,7 +56,7 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
             return ok;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-            Logger2.error("UnityRewardedVideoAdapter",
+            Logger.error("UnityRewardedVideoAdapter",
                     "Failed to init Unity Rewarded Video Sdk, Android must be GINGERBREAD or later.");
             ok = false;
         }
@@ -90,7 +90,7 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
         // Only the first placement id is used; with none, the load fails before the shared
         // instance is touched.
         if (vendorConfig.getPlacementIds().length <= 0) {
-            Logger2.debug("UnityRewardedVideoAdapter", "Unity Interstitial ads need placementName!");
+            Logger.debug("UnityRewardedVideoAdapter", "Unity Interstitial ads need placementName!");
             onAdFailed(AdErrors.create(15));
             return;
         }

@@ -21,7 +21,7 @@ import com.easy.cool.next.home.screen.FeastPlacement;
 import com.easy.cool.next.home.screen.FeastAnalytics;
 import com.easy.cool.next.home.screen.FeastStatusMachine;
 import com.easy.cool.next.home.screen.FeastBeanStore;
-import com.easy.cool.next.home.screen.FeastLog;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ImageLoader3;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class FeastAdView extends FrameLayout {
         if (feastBean == null || TextUtils.isEmpty(feastBean.getMaterial_url())) {
             return;
         }
-        FeastLog.d("FeastAdView", "show; cpid:cid =" + this.cpId + ":" + feastBean.getCid() + "; 状态机，状态码为=" + FeastStatusMachine.getStatus(context, this.cpId) + ";");
+        Logger.d("FeastAdView", "show; cpid:cid =" + this.cpId + ":" + feastBean.getCid() + "; 状态机，状态码为=" + FeastStatusMachine.getStatus(context, this.cpId) + ";");
 
         showMaterial();
     }
@@ -163,7 +163,7 @@ public class FeastAdView extends FrameLayout {
 
             FeastListResponse.DataBean.FeastBean feastBean = FeastBeanStore.getFeastBean(context, cpId);
             if (feastBean != null && (!TextUtils.isEmpty(feastBean.getSize_px()))) {
-                FeastLog.d("FeastAdView", "size_px :" + feastBean.getSize_px());
+                Logger.d("FeastAdView", "size_px :" + feastBean.getSize_px());
                 // size_px is read as "WIDTHxHEIGHT". For example, "720x1280" gives
                 // setVideoSize(720, 1280). Any other number of parts leaves the size unchanged.
                 String[] widthAndHeight = feastBean.getSize_px().split("x");
@@ -186,14 +186,14 @@ public class FeastAdView extends FrameLayout {
     }
 
     private void setVideoClickListener() {
-        FeastLog.d("FeastAdView", "setFeastVideoAdClick");
+        Logger.d("FeastAdView", "setFeastVideoAdClick");
         // Only ACTION_UP counts as a click. Returning true consumes every touch event on the
         // video.
         videoView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    FeastLog.d("FeastAdView", "click");
+                    Logger.d("FeastAdView", "click");
                     videoView.setClickable(false);
                     handleAdClick();
                 }
@@ -207,7 +207,7 @@ public class FeastAdView extends FrameLayout {
         setPicClickListener();
         if (picView != null && feastBean != null) {
             picView.setVisibility(VISIBLE);
-            FeastLog.d("FeastAdView", "material url=" + feastBean.getMaterial_url());
+            Logger.d("FeastAdView", "material url=" + feastBean.getMaterial_url());
             ImageLoader3.with(FeastContextProvider.getInstance().getContext()).load(feastBean.getMaterial_url()).into(picView);
         }
     }

@@ -15,7 +15,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.FeastAdLoader;
 import com.easy.cool.next.home.screen.FeastPlacement;
 import com.easy.cool.next.home.screen.FeastBaseActivity;
-import com.easy.cool.next.home.screen.FeastLog;
+import com.easy.cool.next.home.screen.Logger;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class FeastInterstitialActivity extends FeastBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        FeastLog.d("FeastInterstitialActivity", "onRestart ");
+        Logger.d("FeastInterstitialActivity", "onRestart ");
         finish();
     }
 
@@ -111,9 +111,9 @@ public class FeastInterstitialActivity extends FeastBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FeastLog.d("FeastInterstitialActivity", "onDestroy ");
+        Logger.d("FeastInterstitialActivity", "onDestroy ");
 
-        FeastLog.d("FeastInterstitialActivity", "feastAdLoader = null is" + (feastAdLoader == null));
+        Logger.d("FeastInterstitialActivity", "feastAdLoader = null is" + (feastAdLoader == null));
 
         if (feastAdLoader != null) {
             feastAdLoader.release();
@@ -139,7 +139,7 @@ public class FeastInterstitialActivity extends FeastBaseActivity {
 
         placements = (HashMap<FeastPlacement, String>) intent.getSerializableExtra("placemnets");
 
-        FeastLog.d("FeastInterstitialActivity", "cpid =" + cpId + "mPlacements=" + placements);
+        Logger.d("FeastInterstitialActivity", "cpid =" + cpId + "mPlacements=" + placements);
     }
 
     /**

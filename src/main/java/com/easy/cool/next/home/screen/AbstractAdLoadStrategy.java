@@ -94,7 +94,7 @@ public abstract class AbstractAdLoadStrategy {
             @Override
             public void onLoadFinished(SingleVendorLoadTask task, List<LoadedAd> adList, AdError error) {
                 if (adList == null || adList.size() == 0) {
-                    Logger2.debug(logTag, "load Ad(" + task.getVendorConfig().getAdUnitId() + ") fail : " + error);
+                    Logger.debug(logTag, "load Ad(" + task.getVendorConfig().getAdUnitId() + ") fail : " + error);
                 }
                 // Runs before lastError is updated, so the subclass still sees the previous error
                 // in lastError.
@@ -188,7 +188,7 @@ public abstract class AbstractAdLoadStrategy {
         TaskDispatcher dispatcher = dispatchers.get(groupIndex);
         for (AdConfig3 adConfig : mixingPool.getSources()) {
             for (int j = 0; j < adConfig.getLoadCount(); j++) {
-                Logger2.verbose("[" + logTag + ":addtask] add vendor whose CPM is greater than  " + floorCpm + ": " + adConfig.toSummary());
+                Logger.verbose("[" + logTag + ":addtask] add vendor whose CPM is greater than  " + floorCpm + ": " + adConfig.toSummary());
                 if (adConfig.getCpmInfo() <= floorCpm) {
                     break;
                 }
@@ -205,7 +205,7 @@ public abstract class AbstractAdLoadStrategy {
                                 if (bidder != null) {
                                     addToGroup(groupIndex, bidder, createLoadCallback());
                                 } else {
-                                    Logger2.debug(logTag, "load Ad(" + task.getVendorConfig().getAdUnitId()
+                                    Logger.debug(logTag, "load Ad(" + task.getVendorConfig().getAdUnitId()
                                             + ") fail : " + error);
                                 }
                                 if (error != null) {
@@ -268,7 +268,7 @@ public abstract class AbstractAdLoadStrategy {
                             CrashReporter.getInstance().logException(e);
                         } catch (Throwable th) {}
 
-                        if (Logger2.isDebugEnabled()) {
+                        if (Logger.isDebugEnabled()) {
                             throw new AssertionError(
                                     "check ad config: ID #" + i + " of group #" + replaceGroupIndex
                                             + " is NOT expected to be a bidder ID");
@@ -333,7 +333,7 @@ public abstract class AbstractAdLoadStrategy {
      */
     protected void scheduleRound(long delay) {
         if (delayTimer != null) {
-            if (Logger2.isDebugEnabled()) {
+            if (Logger.isDebugEnabled()) {
                 throw new AssertionError("DelayStartRoundTimer should be null in delayStartPreemptionRound");
             }
             delayTimer.cancel();
@@ -358,16 +358,16 @@ public abstract class AbstractAdLoadStrategy {
 
     protected void startNextRound() {
         if (stopped) {
-            if (Logger2.isDebugEnabled()) {
+            if (Logger.isDebugEnabled()) {
                 throw new AssertionError("should not be stopped");
             }
             onAdLoadFinished(AdErrors.create(0, "StopLoad has been called"));
         } else {
             roundIndex++;
-            Logger2.debug(logTag, "Start one round : " + roundIndex);
+            Logger.debug(logTag, "Start one round : " + roundIndex);
             boolean started = prepareRound();
             if (!started) {
-                Logger2.debug(logTag, "No load task started");
+                Logger.debug(logTag, "No load task started");
                 state = StrategyState.IDLE;
                 // State is already IDLE, but the failure is posted so the listener is not called
                 // from inside startLoad. new Handler() needs a Looper on this thread.
@@ -391,7 +391,7 @@ public abstract class AbstractAdLoadStrategy {
      * stopped and reports through onAdLoadFinished.
      */
     public void stopLoad() {
-        Logger2.debug(logTag, "stopLoad");
+        Logger.debug(logTag, "stopLoad");
         cleanPendingTask();
         stopped = true;
         if (delayTimer != null) {
@@ -405,7 +405,7 @@ public abstract class AbstractAdLoadStrategy {
      * logged once per run because startTime is reset to -1.
      */
     protected void onAdLoadFinished(AdError error) {
-        Logger2.debug(logTag, "onAdLoadFinished : " + (error == null ? null : error.getMessage()));
+        Logger.debug(logTag, "onAdLoadFinished : " + (error == null ? null : error.getMessage()));
         stopped = true;
         state = StrategyState.IDLE;
         if (startTime != -1) {
@@ -456,7 +456,7 @@ public abstract class AbstractAdLoadStrategy {
         dispatchers.get(index).start(getGroupDelay(index), new TaskDispatcher.Listener() {
             @Override
             public void onFinished() {
-                Logger2.info(logTag, "onDispacherFinished   " + index + "   " + "dispatcherList size " + "  " + dispatchers.size());
+                Logger.info(logTag, "onDispacherFinished   " + index + "   " + "dispatcherList size " + "  " + dispatchers.size());
                 if (index + 1 < dispatchers.size()) {
                     dispatchRound(index + 1);
                 } else {
@@ -471,7 +471,7 @@ public abstract class AbstractAdLoadStrategy {
      * becomes IDLE only when no dispatcher still has running tasks; otherwise it stays RUNNING.
      */
     public void cleanPendingTask() {
-        Logger2.debug(logTag, "cleanPendingTask");
+        Logger.debug(logTag, "cleanPendingTask");
         if (dispatchers == null) {
             state = StrategyState.IDLE;
         } else {
@@ -495,7 +495,7 @@ public abstract class AbstractAdLoadStrategy {
                             Map<String, String> idMap = AdReportHelper.buildParams(vendorConfig);
                             AdReportHelper.logEvent("strategy_cancel", idMap, vendorConfig.getCountPerLoad());
 
-                            Logger2.debug(logTag, "logCancelForTrident : strategy_cancel" + vendorConfig.getPlacementName());
+                            Logger.debug(logTag, "logCancelForTrident : strategy_cancel" + vendorConfig.getPlacementName());
                             JsonObject otherInfo = new JsonObject();
                             if (!TextUtils.isEmpty(requestId)) {
                                 otherInfo.addProperty("waterfall_id", requestId);
@@ -531,9 +531,9 @@ public abstract class AbstractAdLoadStrategy {
      * Once stopped, no further round starts and the last recorded error is reported.
      */
     protected void finishLoad() {
-        Logger2.debug(logTag, "adLoadFinish : " + lastError);
-        if (Logger2.isDebugEnabled()) {
-            Logger2.debug(logTag, "adLoadFinish : " + lastError);
+        Logger.debug(logTag, "adLoadFinish : " + lastError);
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(logTag, "adLoadFinish : " + lastError);
         }
         if (stopped) {
             onAdLoadFinished(lastError);

@@ -33,8 +33,8 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.debug("AcbAdLoadStrategy", message);
-                            Logger2.debug("AcbAdLoadStrategy", "mopub initialize success load again");
+                            Logger.debug("AcbAdLoadStrategy", message);
+                            Logger.debug("AcbAdLoadStrategy", "mopub initialize success load again");
                             if (mopubDispatcher != null && !stopped) {
                                 mopubDispatcher.start(new TaskDispatcher.Listener() {
                                     @Override
@@ -80,9 +80,9 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
     @Override
     public void onLoadFinish(SingleVendorLoadTask task, List<LoadedAd> adList, AdError error, SingleVendorLoadTask.Listener thisAdLoadListener) {
         if(adList != null && adList.size() != 0) {
-            Logger2.info("AcbAdLoadStrategy", "SingleVendorLoadTask  onLoadFinish");
+            Logger.info("AcbAdLoadStrategy", "SingleVendorLoadTask  onLoadFinish");
 
-            Logger2.debug("AcbAdLoadStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") : " +  adList);
+            Logger.debug("AcbAdLoadStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") : " +  adList);
             // Vendors whose ad unit ID starts with "ADCAFFE" never become topVendor. Otherwise the
             // strictly highest ecpm wins; e.g. bestCpm 0 and ecpm 1.5 makes this vendor top.
             if (!task.getVendorConfig().getAdUnitId().startsWith("ADCAFFE")) {
@@ -158,7 +158,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
 
     @Override
     public void cleanPendingTask() {
-        Logger2.debug("AcbAdLoadStrategy", "cleanPendingTask");
+        Logger.debug("AcbAdLoadStrategy", "cleanPendingTask");
         if (mopubDispatcher != null) {
             mopubDispatcher.cancelPendingTasks();
             EventBus.unregister(mopubInitListener);
@@ -174,7 +174,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
         if (22 == error.getCode()
                 && task.getVendorConfig().getVendor().getName().toLowerCase(Locale.ENGLISH).contains("mopub")
                 && !stopped) { // mopub sdk wan not initialized
-            Logger2.debug("AcbAdLoadStrategy", "mopub initialize failed");
+            Logger.debug("AcbAdLoadStrategy", "mopub initialize failed");
             if (null == mopubDispatcher) {
                 // Created on first use with a parallel count of 1. new Handler() binds to the
                 // calling thread's Looper and throws if that thread has none.
@@ -191,7 +191,7 @@ public class AdLoadStrategy extends  AbstractAdLoadStrategy{
                 @Override
                 public void onLoadFinished(SingleVendorLoadTask task, List<LoadedAd> adList, AdError error) {
                     if (adList == null || adList.size() == 0) {
-                        Logger2.debug("AcbAdLoadStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") fail : " + error);
+                        Logger.debug("AcbAdLoadStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") fail : " + error);
                     }
                     // Goes back through onLoadFinish, so a repeated matching failure queues yet
                     // another retry while not stopped.

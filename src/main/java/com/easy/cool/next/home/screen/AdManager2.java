@@ -14,7 +14,7 @@ public class AdManager2 {
     private int rewardAmount;
 
     public void loadRewardedVideo(final int cpId, String placement, ResultCallback<String> callback, final Map<String, Object> extra) {
-        FeastLog.debug("AdUtils", "loadRewardedVideo");
+        Logger.debug("AdUtils", "loadRewardedVideo");
         if (this.rewardedAd != null) {
             if (callback != null) {
                 callback.onResult((String) null);
@@ -32,7 +32,7 @@ public class AdManager2 {
             this.rewardedLoader.load(1, new RewardAdLoader.LoadListener() {
                 @Override
                 public void onAdReceived(RewardAdLoader adLoader, List<RewardAdAdapter> ads) {
-                    FeastLog.debug("AdUtils", "loadRewardedVideo onAdReceived");
+                    Logger.debug("AdUtils", "loadRewardedVideo onAdReceived");
                     rewardedLoader = null;
                     rewardedAd = ads.size() > 0 ? ads.get(0) : null;
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
@@ -41,9 +41,9 @@ public class AdManager2 {
 
                 @Override
                 public void onAdFinished(RewardAdLoader reader, AdError2 error) {
-                    FeastLog.debug("AdUtils", "loadRewardedVideo onAdFinished");
+                    Logger.debug("AdUtils", "loadRewardedVideo onAdFinished");
                     if (error != null) {
-                        FeastLog.debug("AdUtils", "loadRewardedVideo acbError" + error.toString());
+                        Logger.debug("AdUtils", "loadRewardedVideo acbError" + error.toString());
 
                     }
                     rewardedLoader = null;
@@ -59,16 +59,16 @@ public class AdManager2 {
     }
 
     public void showRewardedVideo(final Activity activity, final int cpId, String placement, final RewardCallback<Integer, String> callback, final Map<String, Object> extra) {
-        FeastLog.debug("AdUtils", "showRewardedVideo0");
+        Logger.debug("AdUtils", "showRewardedVideo0");
         if (rewardedAd != null) {
             RewardAdPool.getInstance().prepareShow(rewardedAd, placement);
-            FeastLog.debug("AdUtils", "showRewardedVideo");
+            Logger.debug("AdUtils", "showRewardedVideo");
 
             rewardAmount = 0;
             rewardedAd.setListener(new RewardAdAdapter.AdListener() {
                 @Override
                 public void onRewarded(int amount) {
-                    FeastLog.debug("AdUtils", "showRewardedVideo onRewarded");
+                    Logger.debug("AdUtils", "showRewardedVideo onRewarded");
                     rewardAmount = Math.max(amount, 1);
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
                     FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "RewardedVideo", extra1);
@@ -76,7 +76,7 @@ public class AdManager2 {
 
                 @Override
                 public void onClosed() {
-                    FeastLog.debug("AdUtils", "showRewardedVideo onAdClosed");
+                    Logger.debug("AdUtils", "showRewardedVideo onAdClosed");
                     rewardedAd.release();
                     rewardedAd = null;
                     if (callback != null) {
@@ -86,12 +86,12 @@ public class AdManager2 {
 
                 @Override
                 public void onSkipped() {
-                    FeastLog.debug("AdUtils", "showRewardedVideo onAdDisplay");
+                    Logger.debug("AdUtils", "showRewardedVideo onAdDisplay");
                 }
 
                 @Override
                 public void onDisplayFailed(AdError2 displayError) {
-                    FeastLog.debug("AdUtils", "showRewardedVideo onAdDisplayFailed");
+                    Logger.debug("AdUtils", "showRewardedVideo onAdDisplayFailed");
                     rewardedAd.release();
                     rewardedAd = null;
                     if (callback != null) {
@@ -101,7 +101,7 @@ public class AdManager2 {
 
                 @Override
                 public void onClicked() {
-                    FeastLog.debug("AdUtils", "showRewardedVideo onAdClicked");
+                    Logger.debug("AdUtils", "showRewardedVideo onAdClicked");
                     FeastAnalytics.of(cpId).logEvent("Feast_Ad_Click", "RewardedVideo", extra);
                 }
             });
@@ -111,29 +111,29 @@ public class AdManager2 {
     }
 
     public void loadInterstitialAd(final int cpId, String placement, ResultCallback<String> callback, final Map<String, Object> extra) {
-        FeastLog.debug("AdUtils", "loadInterstitialAd1");
+        Logger.debug("AdUtils", "loadInterstitialAd1");
         if (this.interstitialAd != null) {
-            FeastLog.debug("AdUtils", "loadInterstitialAd: interstitialAd already have one");
+            Logger.debug("AdUtils", "loadInterstitialAd: interstitialAd already have one");
             if (callback != null) {
                 callback.onResult((String) null);
             }
         } else if (this.interstitialLoader != null) {
-            FeastLog.debug("AdUtils", "loadInterstitialAd: interstitialAdLoader =null");
+            Logger.debug("AdUtils", "loadInterstitialAd: interstitialAdLoader =null");
             if (callback != null) {
                 callback.onResult("ad_is_loading");
             }
         } else if (TextUtils.isEmpty(placement)) {
-            FeastLog.debug("AdUtils", "loadInterstitialAd: placement =null");
+            Logger.debug("AdUtils", "loadInterstitialAd: placement =null");
             if (callback != null) {
                 callback.onResult("no_ad");
             }
         } else {
-            FeastLog.debug("AdUtils", "loadInterstitialAd2");
+            Logger.debug("AdUtils", "loadInterstitialAd2");
             this.interstitialLoader = InterstitialManager.getInstance().createLoader(placement);
             this.interstitialLoader.load(1, new InterstitialLoader.LoadListener() {
                 @Override
                 public void onAdReceived(InterstitialLoader loader, List<InterstitialAd2> ads) {
-                    FeastLog.debug("AdUtils", "loadInterstitialAd onAdReceived");
+                    Logger.debug("AdUtils", "loadInterstitialAd onAdReceived");
                     interstitialLoader = null;
                     interstitialAd = ads.size() > 0 ? ads.get(0) : null;
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
@@ -143,9 +143,9 @@ public class AdManager2 {
                 @Override
                 public void onAdFinished(InterstitialLoader reader, AdError2 error) {
                     if (error != null) {
-                        FeastLog.debug("AdUtils", "loadInterstitialAd acbError" + error.toString());
+                        Logger.debug("AdUtils", "loadInterstitialAd acbError" + error.toString());
                     } else {
-                        FeastLog.debug("AdUtils", "loadInterstitialAd onAdFinished");
+                        Logger.debug("AdUtils", "loadInterstitialAd onAdFinished");
                     }
                     interstitialLoader = null;
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
@@ -161,18 +161,18 @@ public class AdManager2 {
 
     public void showInterstitialAd(Activity activity, final int cpId, String placement, final ResultCallback<String> callback, final Map<String, Object> extra) {
         if (this.interstitialAd != null) {
-            FeastLog.debug("AdUtils", "showInterstitialAd");
+            Logger.debug("AdUtils", "showInterstitialAd");
             this.interstitialAd.setListener(new InterstitialAd2.AdListener() {
                 @Override
                 public void onDisplayed() {
-                    FeastLog.debug("AdUtils", "onAdDisplayed");
+                    Logger.debug("AdUtils", "onAdDisplayed");
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
                     FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "InterstitialAd", extra1);
                 }
 
                 @Override
                 public void onDisplayFailed(AdError2 error2) {
-                    FeastLog.debug("AdUtils", "onAdDisplayFailed");
+                    Logger.debug("AdUtils", "onAdDisplayFailed");
                     interstitialAd.release();
                     interstitialAd = null;
                     if (callback != null) {
@@ -182,13 +182,13 @@ public class AdManager2 {
 
                 @Override
                 public void onClicked() {
-                    FeastLog.debug("AdUtils", "onAdClicked");
+                    Logger.debug("AdUtils", "onAdClicked");
                     FeastAnalytics.of(cpId).logEvent("Feast_Ad_Click", "InterstitialAd", extra);
                 }
 
                 @Override
                 public void onClosed() {
-                    FeastLog.debug("AdUtils", "onAdClosed");
+                    Logger.debug("AdUtils", "onAdClosed");
                     interstitialAd.release();
                     interstitialAd = null;
                     if (callback != null) {
@@ -198,13 +198,13 @@ public class AdManager2 {
             });
 
             this.interstitialAd.show(activity, placement);
-            FeastLog.debug("AdUtils", "InterstitialAd after show");
+            Logger.debug("AdUtils", "InterstitialAd after show");
         }
     }
 
 
     public void release() {
-        FeastLog.debug("AdUtils", "releaseAds");
+        Logger.debug("AdUtils", "releaseAds");
         if (interstitialAd != null) {
             interstitialAd.release();
             interstitialAd = null;

@@ -76,7 +76,7 @@ public class AdapterInitializer {
      * callback. The adapters in initRewardedAdapters are not covered here or by the callback.
      */
     public static synchronized void init(final Application application) {
-        Logger2.logWithTag("AcbAdsInit", "AcbAdAdapterManager  init");
+        Logger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  init");
         if (!initialized) {
             initAdapters(application);
             // 回调时重新初始化各 Adapter
@@ -91,7 +91,7 @@ public class AdapterInitializer {
             // Set only after registration succeeds, so if register throws, the flag stays false
             // and the next init call runs initAdapters and registration again.
             initialized = true;
-            Logger2.logWithTag("AcbAdsInit", "AcbAdAdapterManager  init end");
+            Logger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  init end");
         }
     }
 
@@ -100,7 +100,7 @@ public class AdapterInitializer {
      * 某个 Adapter 缺失或初始化失败时不影响其余 Adapter
      */
     public static void initAdapters(Application application) {
-        Logger2.logWithTag("AcbAdsInit", "AcbAdAdapterManager  initInternal");
+        Logger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  initInternal");
         try {
             AdcaffeInterstitialAdapter.initializeSDK(application, null);
         } catch (Throwable ignored) {
@@ -277,7 +277,7 @@ public class AdapterInitializer {
             VungleInterstitialAdapter.initializeSDK(application, null);
         } catch (Throwable ignored) {
         }
-        Logger2.logWithTag("AcbAdsInit", "AcbAdAdapterManager  initInternal end");
+        Logger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  initInternal end");
 
     }
 

@@ -37,7 +37,7 @@ public class AdcaffeInitializer {
             // Checked again because several posts can be queued before the first one sets the
             // flag.
             if (!initialized) {
-                Logger2.debug("AdcaffeAdCommon", "initialize");
+                Logger.debug("AdcaffeAdCommon", "initialize");
 
                 // The app id may be configured under any of the AdCaffe adapters
                 String appId;
@@ -60,7 +60,7 @@ public class AdcaffeInitializer {
                 }
             }
         } catch (Throwable tr) {
-            Logger2.info("AdcaffeAdCommon", "init exception: " + Log.getStackTraceString(tr));
+            Logger.info("AdcaffeAdCommon", "init exception: " + Log.getStackTraceString(tr));
         } finally {
             // The callback is posted whether initialization succeeded, was skipped or threw.
             if (callback != null && workHandler != null) {

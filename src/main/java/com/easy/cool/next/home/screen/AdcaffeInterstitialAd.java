@@ -48,10 +48,10 @@ public class AdcaffeInterstitialAd extends InterstitialAd2 {
 
     @Override
     public void showWithChance(Activity activity) {
-        Logger2.info("AcbAdcaffeInterstitialAd", "show(), interstitialView = " + interstitialView);
+        Logger.info("AcbAdcaffeInterstitialAd", "show(), interstitialView = " + interstitialView);
 
         if (interstitialView != null) {
-            Logger2.info("AcbAdcaffeInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialView.isAdLoaded());
+            Logger.info("AcbAdcaffeInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialView.isAdLoaded());
 
             try {
                 // An ad that has not loaded is skipped silently: nothing is shown and no failure

@@ -96,13 +96,13 @@ public class AdcaffeNativeAd extends NativeAdAdapter2 {
             // A new icon view is created on every call. The ImageView branch below reuses its view
             // instead.
             this.fbIconView = new AdIconView(context);
-            iconContainer.Code(this.fbIconView);
+            iconContainer.setContentView(this.fbIconView);
         } else {
             if (this.iconImageView == null) {
                 this.iconImageView = new ImageView(context);
             }
 
-            iconContainer.Code(this.iconImageView);
+            iconContainer.setContentView(this.iconImageView);
         }
 
     }
@@ -111,13 +111,13 @@ public class AdcaffeNativeAd extends NativeAdAdapter2 {
     protected void createPrimaryView(Context context, AcbNativeAdPrimaryView primaryContainer) {
         if (this.nativeAd.getFacebookNativeAd() != null) {
             this.fbMediaView = new MediaView(context);
-            primaryContainer.Code(this.fbMediaView);
+            primaryContainer.setContentView(this.fbMediaView);
         } else {
             if (this.primaryImageView == null) {
                 this.primaryImageView = new ImageView(context);
             }
 
-            primaryContainer.Code(this.primaryImageView);
+            primaryContainer.setContentView(this.primaryImageView);
         }
 
     }

@@ -9,7 +9,7 @@ public class AdmobInterstitialAd extends InterstitialAd2 {
     private AdListener adListener = new AdListener() {
         @Override
         public void onAdOpened() {
-            Logger2.info("AcbAdmobInterstitialAd", "onAdOpened(), Ad display");
+            Logger.info("AcbAdmobInterstitialAd", "onAdOpened(), Ad display");
             notifyShown();
         }
 
@@ -20,14 +20,14 @@ public class AdmobInterstitialAd extends InterstitialAd2 {
 
         @Override
         public void onAdClosed() {
-            Logger2.info("AcbAdmobInterstitialAd", "onAdClosed(), user close the Ad");
+            Logger.info("AcbAdmobInterstitialAd", "onAdClosed(), user close the Ad");
             notifyClose();
         }
 
         // Leaving the application is what gets counted as the click.
         @Override
         public void onAdLeftApplication() {
-            Logger2.info("AcbAdmobInterstitialAd", "onAdLeftApplication(), user click the Ad");
+            Logger.info("AcbAdmobInterstitialAd", "onAdLeftApplication(), user click the Ad");
             notifyClick();
         }
     };
@@ -40,10 +40,10 @@ public class AdmobInterstitialAd extends InterstitialAd2 {
     }
 
     @Override public void showWithChance(Activity activity) {
-        Logger2.info("AcbAdmobInterstitialAd", "show(), interstitialAd = " + interstitialAd);
+        Logger.info("AcbAdmobInterstitialAd", "show(), interstitialAd = " + interstitialAd);
 
         if (interstitialAd != null) {
-            Logger2.info("AcbAdmobInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialAd.isLoaded());
+            Logger.info("AcbAdmobInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + interstitialAd.isLoaded());
 
             // If the ad has not finished loading, nothing is shown, tracked or reported.
             if (interstitialAd.isLoaded()) {

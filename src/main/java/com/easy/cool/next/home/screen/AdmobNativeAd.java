@@ -53,7 +53,7 @@ public class AdmobNativeAd extends NativeAdAdapter2
             this.appInstallAd = appInstallAd;
         } else
         {
-            Logger2.warning(this.logTag, "set null ad");
+            Logger.warning(this.logTag, "set null ad");
         }
     }
 
@@ -174,9 +174,9 @@ public class AdmobNativeAd extends NativeAdAdapter2
     public View wrapAdView(NativeAdView wrapper, Context context, View primaryView)
     {
         if (this.appInstallAd != null) {
-            Logger2.debug(getClass().getName(), "AppInstallAd " + (this.appInstallAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
+            Logger.debug(getClass().getName(), "AppInstallAd " + (this.appInstallAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
         } else if (this.contentAd != null) {
-            Logger2.debug(getClass().getName(), "ContentAd does not have Video Content");
+            Logger.debug(getClass().getName(), "ContentAd does not have Video Content");
         }
 
         View localView = null;
@@ -291,7 +291,7 @@ public class AdmobNativeAd extends NativeAdAdapter2
             ((ViewGroup)parent).removeView(this.mediaView);
         }
 
-        primaryContainer.Code(this.mediaView);
+        primaryContainer.setContentView(this.mediaView);
     }
 
     @Override

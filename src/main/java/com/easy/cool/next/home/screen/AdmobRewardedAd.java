@@ -16,33 +16,33 @@ public class AdmobRewardedAd extends RewardAdAdapter {
 
     @Override
     public void showWithChance(Activity activity) {
-        Logger2.info("AcbAdmobRewardAd", "show(), AcbAdmobRewardedVideoAd show ");
+        Logger.info("AcbAdmobRewardAd", "show(), AcbAdmobRewardedVideoAd show ");
         // Tracked before show, so the impression counts even when showing fails and
         // onRewardedAdFailedToShow follows.
         ImpressionTracker.track(getPlacement());
         rewardedAd.show(activity, new RewardedAdCallback() {
             @Override
             public void onRewardedAdFailedToShow(int errorCode) {
-                Logger2.debug("AcbAdmobRewardAd", "onRewardedAdFailedToShow");
+                Logger.debug("AcbAdmobRewardAd", "onRewardedAdFailedToShow");
                 onAdError(AdErrors.create("AcbAdmobRewardAd", "Rewarded Ad Failed To Show"));
             }
 
             @Override
             public void onRewardedAdOpened() {
-                Logger2.debug("AcbAdmobRewardAd", "onRewardedAdOpened");
+                Logger.debug("AcbAdmobRewardAd", "onRewardedAdOpened");
                 // Opening the ad is reported through onAdSkipped.
                 onAdSkipped();
             }
 
             @Override
             public void onRewardedAdClosed() {
-                Logger2.debug("AcbAdmobRewardAd", "onRewardedAdClosed");
+                Logger.debug("AcbAdmobRewardAd", "onRewardedAdClosed");
                 onAdClosed();
             }
 
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
-                Logger2.debug("AcbAdmobRewardAd", "onUserEarnedReward");
+                Logger.debug("AcbAdmobRewardAd", "onUserEarnedReward");
                 // onRewardEarned is called only from this callback, so closing early reports the
                 // close without a reward.
                 onRewardEarned();

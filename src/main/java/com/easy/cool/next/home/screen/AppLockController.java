@@ -328,19 +328,19 @@ public class AppLockController {
         ensureFloatWindow();
         lockDecision = 0;
 
-        AppLog.info("HSLog.AppLockController", "onChanged() packageName is " + packageName);
+        Logger.info("HSLog.AppLockController", "onChanged() packageName is " + packageName);
 
         // Returns before hiding anything. The lock window is left as it is when the own package is
         // on top and no overlay is available.
         if (TextUtils.equals(packageName, HomeApplication.getAppContext().getPackageName()) && !PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
-            AppLog.info("HSLog.AppLockController", "onChanged() Launcher Activity");
+            Logger.info("HSLog.AppLockController", "onChanged() Launcher Activity");
             return;
         }
 
         // Lock UI from the previous app is torn down before deciding for the new one.
         if (appLockFloatWindow.isShowing()) {
             appLockFloatWindow.hide();
-            AppLog.info("HSLog.AppLockController", "onChanged() Hide appLockFloatWindow.");
+            Logger.info("HSLog.AppLockController", "onChanged() Hide appLockFloatWindow.");
             if (lockScreenDialog != null) {
                 lockScreenDialog.hide();
             }
@@ -353,18 +353,18 @@ public class AppLockController {
         }
 
         if (!AppLockProvider.isLockedApp(packageName)) {
-            AppLog.info("HSLog.AppLockController", "onChanged() This app isn't locking App. Return");
+            Logger.info("HSLog.AppLockController", "onChanged() This app isn't locking App. Return");
             return;
         }
 
         if (TextUtils.equals(packageName, ignoredOncePackage)) {
             ignoredOncePackage = "";
-            AppLog.info("HSLog.AppLockController", "onChanged() This app have been ignored once lock. Return");
+            Logger.info("HSLog.AppLockController", "onChanged() This app have been ignored once lock. Return");
             return;
         }
 
         if (allAppsIgnored) {
-            AppLog.info("HSLog.AppLockController", "onChanged() All apps have been ignored a period. Return");
+            Logger.info("HSLog.AppLockController", "onChanged() All apps have been ignored a period. Return");
             // Post-increment: the check uses the value before this call is counted.
             if (ignoredCount++ >= 2) {
                 ignoredCount = 0;
@@ -374,7 +374,7 @@ public class AppLockController {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppLog.info("HSLog.AppLockController", "onChanged() delayed, Lock this app!");
+                        Logger.info("HSLog.AppLockController", "onChanged() delayed, Lock this app!");
                         onAppChanged(packageName);
                     }
                 }, 2000L);
@@ -385,7 +385,7 @@ public class AppLockController {
         }
 
         if (ignoredApps.contains(packageName)) {
-            AppLog.info("HSLog.AppLockController", "onChanged() This app has been ignored a period. Return");
+            Logger.info("HSLog.AppLockController", "onChanged() This app has been ignored a period. Return");
             return;
         }
 
@@ -398,13 +398,13 @@ public class AppLockController {
                 showUnlockToast();
             }
             bypassCounts.put(packageName, count + 1);
-            AppLog.info("HSLog.AppLockController", "onChanged() Do not lock this app before screen off. Return");
+            Logger.info("HSLog.AppLockController", "onChanged() Do not lock this app before screen off. Return");
             return;
         }
 
         // Even locked apps are not locked while usage access is enforced.
         if (PermissionUtils.shouldEnforceUsageAccess()) {
-            AppLog.info("HSLog.AppLockController", "onChanged() Should enforce need UsageAccess permission. Return");
+            Logger.info("HSLog.AppLockController", "onChanged() Should enforce need UsageAccess permission. Return");
             return;
         }
 
@@ -417,7 +417,7 @@ public class AppLockController {
             public void run() {
                 lockDecision = 0;
                 appLockFloatWindow.showLock(AppIconManager.getInstance().getIconProvider().getLockIcon(packageName), packageName);
-                AppLog.info("HSLog.AppLockController", "onChanged() Lock this app!");
+                Logger.info("HSLog.AppLockController", "onChanged() Lock this app!");
             }
         });
 

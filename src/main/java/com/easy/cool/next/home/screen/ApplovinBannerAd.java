@@ -21,7 +21,7 @@ public class ApplovinBannerAd extends ExpressAd {
         adView.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                Logger2.debug("AcbApplovinBannerAd", "Banner Clicked");
+                Logger.debug("AcbApplovinBannerAd", "Banner Clicked");
                 ApplovinBannerAd.this.onAdClick();
             }
         });

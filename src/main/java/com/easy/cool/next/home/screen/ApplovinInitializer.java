@@ -107,7 +107,7 @@ public class ApplovinInitializer {
                     // Checked again because several calls can queue runs before the first one sets
                     // the flag.
                     if (!initialized) {
-                        Logger2.debug("ApplovinAdCommon", "initialize");
+                        Logger.debug("ApplovinAdCommon", "initialize");
 
                         String token = AdTrace.begin("adapter_init", "vendor", "APPLOVIN");
                         try {
@@ -122,7 +122,7 @@ public class ApplovinInitializer {
                         initialized = true;
                     }
                 } catch (Throwable throwable2) {
-                    Logger2.info("ApplovinAdCommon", "init exception:  " + Log.getStackTraceString(throwable2));
+                    Logger.info("ApplovinAdCommon", "init exception:  " + Log.getStackTraceString(throwable2));
                     try {
                         CrashReporter.getInstance().logException(throwable2);
                     } catch (Throwable throwable) {

@@ -28,7 +28,7 @@ public class ApplovinInterstitialAd extends InterstitialAd2 implements VendorAda
      */
     @Override
     public void showWithChance(Activity activity) {
-        Logger2.info("AcbApplovinInterstitialAd", "showAd: " + adConfig.getIds()[0]);
+        Logger.info("AcbApplovinInterstitialAd", "showAd: " + adConfig.getIds()[0]);
         ApplovinInterstitialManager.getInstance().markReady(adConfig.getIds()[0], this);
 
     }
@@ -51,7 +51,7 @@ public class ApplovinInterstitialAd extends InterstitialAd2 implements VendorAda
     @Override
     protected void onRelease() {
         super.onRelease();
-        Logger2.info("AcbApplovinInterstitialAd", "on Ad released");
+        Logger.info("AcbApplovinInterstitialAd", "on Ad released");
         ApplovinInterstitialManager.getInstance().releaseAdapter(adConfig.getIds()[0], this);
     }
 

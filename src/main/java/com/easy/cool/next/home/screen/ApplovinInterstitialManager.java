@@ -73,13 +73,13 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
                     interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                         @Override
                         public void adDisplayed(AppLovinAd appLovinAd) {
-                            Logger2.debug("AppLovinAd is showed");
+                            Logger.debug("AppLovinAd is showed");
                             ApplovinInterstitialManager.this.notifyShown(appLovinAd.getZoneId());
                         }
 
                         @Override
                         public void adHidden(AppLovinAd appLovinAd) {
-                            Logger2.debug("AppLovinAd is Hidden");
+                            Logger.debug("AppLovinAd is Hidden");
                             ApplovinInterstitialManager.this.notifyLoaded(appLovinAd.getZoneId());
                         }
                     });
@@ -148,18 +148,18 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
 
-                    if (Logger2.isDebugEnabled()) {
-                        Logger2.info("AcbApplovinInterstitialManager", "adReceived(), appLovinAd = " + appLovinAd);
+                    if (Logger.isDebugEnabled()) {
+                        Logger.info("AcbApplovinInterstitialManager", "adReceived(), appLovinAd = " + appLovinAd);
                     }
 
                     // A success callback carrying no ad is reported as a load failure with code
                     // 20.
                     if (appLovinAd == null) {
-                        Logger2.info("AcbApplovinInterstitialManager", "adReceived(), Load Success, But The ad is Null, Return!");
+                        Logger.info("AcbApplovinInterstitialManager", "adReceived(), Load Success, But The ad is Null, Return!");
 
                         ApplovinInterstitialManager.this.notifyLoadFailed(zone, AdErrors.fromCode(20));
                     } else {
-                        Logger2.info("AcbApplovinInterstitialManager", "adReceived(), Load Success, AppLovinAd!");
+                        Logger.info("AcbApplovinInterstitialManager", "adReceived(), Load Success, AppLovinAd!");
                         AdTrace.end(requestToken);
                         // Cached before loadAdapter so a later doShow for this zone finds it. A
                         // newer ad replaces the older one.

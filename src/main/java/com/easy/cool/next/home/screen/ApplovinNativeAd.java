@@ -73,7 +73,7 @@ public class ApplovinNativeAd extends NativeAdAdapter2 {
             clickableView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger2.info("AcbAppLovinAd_TAG", "onRegister().onClick()");
+                    Logger.info("AcbAppLovinAd_TAG", "onRegister().onClick()");
                     // nativeAd is cleared in onRelease while the view listeners stay attached, so
                     // clicks after release are skipped here.
                     if (null != nativeAd) {
@@ -81,9 +81,9 @@ public class ApplovinNativeAd extends NativeAdAdapter2 {
 
                         ApplovinNativeAd.this.onAdClicked();
 
-                        Logger2.info("AcbAppLovinAd_TAG", "onRegister().onClick(), startActivity()");
+                        Logger.info("AcbAppLovinAd_TAG", "onRegister().onClick(), startActivity()");
                     } else {
-                        Logger2.info("AcbAppLovinAd_TAG", "onRegister().onClick(), nativeInfo is null");
+                        Logger.info("AcbAppLovinAd_TAG", "onRegister().onClick(), nativeInfo is null");
                     }
                 }
             });

@@ -90,12 +90,12 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
                     new AppLovinAdVideoPlaybackListener() {
                         @Override
                         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-                            Logger2.verbose("AcbApplovinRewardedVideoManager", "videoPlaybackBegan");
+                            Logger.verbose("AcbApplovinRewardedVideoManager", "videoPlaybackBegan");
                         }
 
                         @Override
                         public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                            Logger2.verbose("AcbApplovinRewardedVideoManager", "videoPlaybackEnded, percent = " + v);
+                            Logger.verbose("AcbApplovinRewardedVideoManager", "videoPlaybackEnded, percent = " + v);
                             // Completion is reported only when the SDK flags the video as fully
                             // watched. A partial view just logs its percentage.
                             if (b) {
@@ -106,20 +106,20 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
                     new AppLovinAdDisplayListener() {
                         @Override
                         public void adDisplayed(AppLovinAd appLovinAd) {
-                            Logger2.verbose("AcbApplovinRewardedVideoManager", "adDisplayed");
+                            Logger.verbose("AcbApplovinRewardedVideoManager", "adDisplayed");
                             ApplovinRewardedVideoManager.this.notifyShown(s);
                         }
 
                         @Override
                         public void adHidden(AppLovinAd appLovinAd) {
-                            Logger2.verbose("AcbApplovinRewardedVideoManager", "adHidden");
+                            Logger.verbose("AcbApplovinRewardedVideoManager", "adHidden");
                             ApplovinRewardedVideoManager.this.notifyLoaded(s);
                         }
                     },
                     new AppLovinAdClickListener() {
                         @Override
                         public void adClicked(AppLovinAd appLovinAd) {
-                            Logger2.verbose("AcbApplovinRewardedVideoManager", "adClicked");
+                            Logger.verbose("AcbApplovinRewardedVideoManager", "adClicked");
                             ApplovinRewardedVideoManager.this.notifyClosed(s);
                         }
                     });
@@ -157,7 +157,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
                 getInterstitial(s).preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
-                        Logger2.debug("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
+                        Logger.debug("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
                         AdTrace.end(requestToken);
                         ApplovinRewardedVideoManager.this.loadAdapter(s);
                     }

@@ -50,6 +50,10 @@ public class BaseLogger {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void verbose(String msg) {
+        verbose(DEFAULT_TAG, msg);
+    }
+
     public static void v(String msg) {
         verbose(DEFAULT_TAG, msg);
     }
@@ -78,6 +82,10 @@ public class BaseLogger {
         debug(tag, msg);
     }
 
+    public static void logDebug(String msg) {
+        debug(DEFAULT_TAG, msg);
+    }
+
     public static void logDebug(String tag, String msg) {
         debug(tag, msg);
     }
@@ -91,6 +99,10 @@ public class BaseLogger {
     }
 
     public static void info(String msg) {
+        info(DEFAULT_TAG, msg);
+    }
+
+    public static void logInfo(String msg) {
         info(DEFAULT_TAG, msg);
     }
 

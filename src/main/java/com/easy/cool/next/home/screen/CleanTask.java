@@ -34,13 +34,13 @@ public class CleanTask {
             this.callback = listener;
             // Resolved once here so every callback of this run is posted to the same handler.
             this.handler = AppInfo2.getHandler(handler);
-            final HSServiceConnector connector = new HSServiceConnector();
-            connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new HSServiceConnector.ServiceListener() {
+            final ServiceConnector connector = new ServiceConnector();
+            connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new ServiceConnector.ServiceListener() {
                 public void onConnected(IBinder service) {
                     // cancel may have cleared running before the bind completed; then unbind
                     // without starting any work.
                     if (!CleanTask.this.running.get()) {
-                        connector.unbind();
+                        connector.disconnect();
                     } else {
                         try {
                             // These stub methods run on binder threads; the notify methods move
@@ -49,36 +49,36 @@ public class CleanTask {
 
 
                                 @Override
-                                public void Code() throws RemoteException {
+                                public void onStarted() throws RemoteException {
                                     CleanTask.this.notifyStart();
                                 }
 
                                 @Override
-                                public void Code(int type, int progress, HSAppMemory appMemory) throws RemoteException {
+                                public void onProgressUpdated(int type, int progress, HSAppMemory appMemory) throws RemoteException {
                                     CleanTask.this.notifyProgress(type, progress, appMemory);
                                 }
 
                                 @Override
-                                public void Code(List<HSAppMemory> scanList, long cleanSize) throws RemoteException {
+                                public void onSucceeded(List<HSAppMemory> scanList, long cleanSize) throws RemoteException {
                                     CleanTask.this.notifyComplete(scanList, cleanSize);
                                     // The service connection is held only until a terminal
                                     // callback arrives, then released.
-                                    connector.unbind();
+                                    connector.disconnect();
                                 }
 
                                 @Override
-                                public void Code(int errorCode, String errorMessage) throws RemoteException {
+                                public void onFailed(int errorCode, String errorMessage) throws RemoteException {
                                     CleanTask.this.notifyError(errorCode, errorMessage);
-                                    connector.unbind();
+                                    connector.disconnect();
                                 }
                             };
-                            IMemoryService.Stub.V(service).Code(cleanList, processListener);
+                            IMemoryService.Stub.asInterface(service).startClean(cleanList, processListener);
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                             // Any failure talking to the service becomes error 4 and releases the
                             // connection.
                             CleanTask.this.notifyError(4, e.getMessage());
-                            connector.unbind();
+                            connector.disconnect();
                         }
 
                     }
@@ -86,7 +86,7 @@ public class CleanTask {
 
                 public void onDisconnected() {
                     CleanTask.this.notifyError(5, "Service Disconnected");
-                    connector.unbind();
+                    connector.disconnect();
                 }
             });
         }
@@ -98,20 +98,20 @@ public class CleanTask {
      */
     public void cancel() {
         this.notifyError(1, "Canceled");
-        final HSServiceConnector connector = new HSServiceConnector();
-        connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new HSServiceConnector.ServiceListener() {
+        final ServiceConnector connector = new ServiceConnector();
+        connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new ServiceConnector.ServiceListener() {
             public void onConnected(IBinder service) {
                 try {
-                    IMemoryService.Stub.V(service).V();
+                    IMemoryService.Stub.asInterface(service).stopClean();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
 
-                connector.unbind();
+                connector.disconnect();
             }
 
             public void onDisconnected() {
-                connector.unbind();
+                connector.disconnect();
             }
         });
     }

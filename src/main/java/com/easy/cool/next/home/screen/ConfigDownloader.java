@@ -58,13 +58,13 @@ class ConfigDownloader {
     }
 
     void start(DownloadCallback cb) {
-        Logger2.info("SafeBox Log:" + System.currentTimeMillis());
+        Logger.info("SafeBox Log:" + System.currentTimeMillis());
         // While a fetch is outstanding, a repeated start is ignored and its callback is dropped,
         // not queued.
         if (downloading.compareAndSet(false, true)) {
             resultHandler = AppUtils.getHandler((Handler) null);
             callback = cb;
-            Logger2.debug("Prepare to Download ---------------------- >>>>>>>>>>>>>>");
+            Logger.debug("Prepare to Download ---------------------- >>>>>>>>>>>>>>");
             workHandler.sendMessage(workHandler.obtainMessage(1));
         }
     }
@@ -78,11 +78,11 @@ class ConfigDownloader {
     }
 
     private void fetchConfig() {
-        Logger2.info("SafeBox Log:" + System.currentTimeMillis());
+        Logger.info("SafeBox Log:" + System.currentTimeMillis());
         String url = RemoteConfigManager.getInstance().getDownloadUrl(appContext);
-        Logger2.verbose("downloadConfig url:" + url);
+        Logger.verbose("downloadConfig url:" + url);
         if (TextUtils.isEmpty(url)) {
-            Logger2.info("getRemoteDownloadUrl is Empty:" + url);
+            Logger.info("getRemoteDownloadUrl is Empty:" + url);
             notifyFailure(new FetchError(0, "RemoteDownloadUrl is Empty"));
             return;
         }
@@ -97,36 +97,36 @@ class ConfigDownloader {
             // text.
             json = new JSONObject(requestParams.toString());
         } catch (Exception e) {
-            Logger2.info("ConfigMgr.err:" + e.getMessage());
+            Logger.info("ConfigMgr.err:" + e.getMessage());
             notifyFailure(new FetchError(-1, "createServerApiRequestJson err:" + e.getMessage()));
             return;
         }
 
         if (Logger2.debugEnabled) {
-            Logger2.info("DownloadConfig request Json:" + JsonUtils.formatJson(json));
+            Logger.info("DownloadConfig request Json:" + JsonUtils.formatJson(json));
         }
 
         AttributionData publisherData = ConfigPrefs.getPublisherData(appContext);
-        Logger2.info("PrefsUtils.hasInitialized():" + ConfigPrefs.hasInitialized(appContext)
+        Logger.info("PrefsUtils.hasInitialized():" + ConfigPrefs.hasInitialized(appContext)
                 + " publisherData.isDefault():" + publisherData.isDefault()
                 + " PrefsUtils.hasGotDataFromServerCount():" + ConfigPrefs.getServerDataCount(appContext));
-        DebugLog.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + JsonUtils.formatJson(json.toString()));
+        Logger.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + JsonUtils.formatJson(json.toString()));
         request = new HttpRequest2(appContext, url, HttpConstants2.HttpMethod.POST, json);
         request.setResponseCallback(new HttpRequest2.ResponseCallback() {
             @Override
             public void onSuccess(JsonObject object) {
-                DebugLog.log("Autopilot-Fetch-Response", "Success\n" + JsonUtils.formatJson(object.toString()));
-                Logger2.verbose("Download task onConnectionSuccess!");
+                Logger.log("Autopilot-Fetch-Response", "Success\n" + JsonUtils.formatJson(object.toString()));
+                Logger.verbose("Download task onConnectionSuccess!");
                 try {
                     if (Logger2.debugEnabled) {
-                        Logger2.info("Download task bodyJson:" + JsonUtils.formatJson(object));
+                        Logger.info("Download task bodyJson:" + JsonUtils.formatJson(object));
                     }
                     // Only a response that holds a data object counts toward the server data count
                     // and reaches onSuccess. Any exception in this block is printed and swallowed.
                     JsonObject data = object.getAsJsonObject("data");
                     if (data != null) {
                         ConfigPrefs.incrementServerDataCount(appContext);
-                        Logger2.info("SafeBox Log:" + System.currentTimeMillis());
+                        Logger.info("SafeBox Log:" + System.currentTimeMillis());
                         notifySuccess(data);
                     }
                 } catch (Exception e) {
@@ -136,7 +136,7 @@ class ConfigDownloader {
 
             @Override
             public void onFailure(FetchError error) {
-                DebugLog.log("Autopilot-Fetch-Response", "Failed - " + error);
+                Logger.log("Autopilot-Fetch-Response", "Failed - " + error);
                 notifyFailure(error);
             }
         });

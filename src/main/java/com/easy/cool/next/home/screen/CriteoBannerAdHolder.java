@@ -22,7 +22,7 @@ public class CriteoBannerAdHolder extends ExpressAd {
     public View getAdView(Context context) {
         // When no banner was given, this skips the call and returns null as the view.
         if (bannerAd != null) {
-            bannerAd.B();
+            bannerAd.displayAd();
         }
         return bannerAd;
     }

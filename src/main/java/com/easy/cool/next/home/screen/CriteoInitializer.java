@@ -28,7 +28,7 @@ public class CriteoInitializer {
                     // Checked again because several calls can queue runs before the first one sets
                     // the flag.
                     if (!initialized) {
-                        Logger2.debug("CriteoAdCommon", "initialize");
+                        Logger.debug("CriteoAdCommon", "initialize");
                         String token = AdTrace.begin("adapter_init", "vendor", "CRITEO");
                         try {
                             CriteoSdkInitializer.init(application);
@@ -38,7 +38,7 @@ public class CriteoInitializer {
                         initialized = true;
                     }
                 } catch (Throwable throwable2) {
-                    Logger2.info("CriteoAdCommon", "init exception:  " + Log.getStackTraceString(throwable2));
+                    Logger.info("CriteoAdCommon", "init exception:  " + Log.getStackTraceString(throwable2));
                     try {
                         CrashReporter.getInstance().logException(throwable2);
                     } catch (Throwable throwable) {

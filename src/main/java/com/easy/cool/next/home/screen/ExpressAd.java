@@ -71,7 +71,7 @@ public abstract class ExpressAd extends AdBase {
         // listener below.
         String vendor = getVendor().getName().toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(vendor) && (vendor.endsWith("express") || vendor.endsWith("banner"))) {
-            Logger2.log("AutopilotAdClick - " + vendor);
+            Logger.log("AutopilotAdClick - " + vendor);
             Map<String, String> params = AdReportHelper.buildParams(getConfig());
             params.put("ad_chance", contentFrame);
             AdReportHelper.report("ad_click", params, 1);

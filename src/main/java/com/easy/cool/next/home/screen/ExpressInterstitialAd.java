@@ -18,7 +18,7 @@ public class ExpressInterstitialAd extends InterstitialAd2 {
     }
 
     public void onUserClosed() {
-        Logger2.info("AcbExpressInterstitialAd", "user closed the Ad");
+        Logger.info("AcbExpressInterstitialAd", "user closed the Ad");
         notifyClose();
     }
 

@@ -8,7 +8,7 @@ import net.vallara.ads.fake.AcbFakeInterstitialActivity;
 /**
  * Bridges the fake interstitial activity's callbacks to the reward adapter's events.
  */
-public class FakeInterstitialAd extends RewardAdAdapter implements AcbFakeInterstitialActivity.S {
+public class FakeInterstitialAd extends RewardAdAdapter implements AcbFakeInterstitialActivity.FakeInterstitialListener {
 
     public FakeInterstitialAd(AdConfig3 config) {
         super(config);
@@ -16,19 +16,19 @@ public class FakeInterstitialAd extends RewardAdAdapter implements AcbFakeInters
 
 
     @Override
-    public void Code() {
+    public void onInterstitialSkipped() {
         // The skip is reported before the reward, so listeners see it in that order.
         onAdSkipped();
         onRewardEarned();
     }
 
     @Override
-    public void I() {
+    public void onInterstitialDismissed() {
         onAdClosed();
     }
 
     @Override
-    public void V() {
+    public void onInterstitialClicked() {
         onAdClicked();
     }
 
@@ -40,7 +40,7 @@ public class FakeInterstitialAd extends RewardAdAdapter implements AcbFakeInters
             // the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // This instance is registered before the activity is started.
-            AcbFakeInterstitialActivity.Code(this);
+            AcbFakeInterstitialActivity.setListener(this);
             HomeApplication.getAppContext().startActivity(intent);
         } catch (Throwable e) {
 

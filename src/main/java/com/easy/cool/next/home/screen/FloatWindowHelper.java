@@ -43,7 +43,7 @@ public class FloatWindowHelper {
                 wm.addView(view, lp);
             } else {
                 // With a non-Activity context the view is not added at all.
-                AppLog.warn("WindowManager", "Failed to add float window because SYSTEM_ALERT_WINDOW permission is not granted");
+                Logger.warn("WindowManager", "Failed to add float window because SYSTEM_ALERT_WINDOW permission is not granted");
             }
         }
     }

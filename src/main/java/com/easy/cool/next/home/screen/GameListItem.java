@@ -21,10 +21,10 @@ public class GameListItem implements ListItem {
      * example, 20 games give 14 in random order.
      */
     private void loadGames() {
-        games = Game.Code();
+        games = Game.getGames();
         // Walks backwards so that removing an entry does not skip the next one.
         for (int i = games.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(AdStateTracker.getCurrent(), games.get(i).Z())) {
+            if (TextUtils.equals(AdStateTracker.getCurrent(), games.get(i).getId())) {
                 games.remove(i);
             }
         }

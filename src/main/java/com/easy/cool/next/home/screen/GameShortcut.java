@@ -18,14 +18,14 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
 
     public GameShortcut(Game camera) {
         super();
-        gameId = camera.Z();
-        title = camera.B();
+        gameId = camera.getId();
+        title = camera.getName();
         itemType = 7;
         container = -100L;
         iconConfig = IconConfig.getDefault();
         // Must follow the gameId assignment, because the launch intent is built from gameId.
         intent = getLaunchIntent();
-        componentName = new ComponentName("game", camera.Z());
+        componentName = new ComponentName("game", camera.getId());
     }
 
     public GameShortcut(GameShortcut shortcut) {
@@ -44,20 +44,20 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
         // Strip the "game.action." prefix to get the game id
         String target = intent.getAction().substring(12);
         Game camera = null;
-        List<Game> configs = Game.Code();
+        List<Game> configs = Game.getGames();
         for (int i = 0; i < configs.size(); i++) {
             // The loop keeps the last match, so if several games share the id the later one wins.
-            camera = configs.get(i).Z().equals(target) ? configs.get(i) : camera;
+            camera = configs.get(i).getId().equals(target) ? configs.get(i) : camera;
         }
-        // The action must name a game in Game.Code(), because camera is used here without a null
+        // The action must name a game in Game.getGames(), because camera is used here without a null
         // check.
-        gameId = camera.Z();
-        title = camera.B();
+        gameId = camera.getId();
+        title = camera.getName();
         itemType = 7;
         container = -100L;
         iconConfig = IconConfig.getDefault();
         this.intent = getLaunchIntent();
-        componentName = new ComponentName("game", camera.Z());
+        componentName = new ComponentName("game", camera.getId());
     }
 
     @Override
@@ -125,12 +125,12 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
 
     public static String getGameTitle(Context context, String gameId) {
         Game camera = null;
-        List<Game> configs = Game.Code();
+        List<Game> configs = Game.getGames();
         for (int i = 0; i < configs.size(); i++) {
-            camera = configs.get(i).Z().equals(gameId) ? configs.get(i) : camera;
+            camera = configs.get(i).getId().equals(gameId) ? configs.get(i) : camera;
         }
         // Returns an empty string when no game matches. If several match, the last one wins.
-        return camera != null ? camera.B() : "";
+        return camera != null ? camera.getName() : "";
     }
 
     @Override

@@ -41,12 +41,12 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public void onInitialized() {
-                FeastLog.debug("FeastGameViewAdapter", "didInitialize");
+                Logger.debug("FeastGameViewAdapter", "didInitialize");
             }
 
             @Override
             public void evalJsHandler(final String action, final String data) {
-                FeastLog.debug("FeastGameViewAdapter", "evalJSHandlerWithAction");
+                Logger.debug("FeastGameViewAdapter", "evalJSHandlerWithAction");
                 if (webView != null) {
                     webView.post(new Runnable() {
                         @Override
@@ -54,14 +54,14 @@ public class GameViewAdapter implements WebViewAdapter {
                             try {
                                 String command = "HighFive._invokeDidFinish('" + action + "',"
                                         + (data == null ? "null" : data) + ")";
-                                FeastLog.debug("FeastGameViewAdapter", command);
+                                Logger.debug("FeastGameViewAdapter", command);
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     webView.evaluateJavascript(command, null);
                                 } else {
                                     webView.loadUrl("javascript:" + command);
                                 }
                             } catch (Exception e) {
-                                FeastLog.error("FeastGameViewAdapter", e.toString());
+                                Logger.error("FeastGameViewAdapter", e.toString());
                             }
                         }
                     });
@@ -105,7 +105,7 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public void loadInterstitialAd(ResultCallback<String> listener) {
-                FeastLog.debug("FeastGameViewAdapter", "loadInterstitialAd");
+                Logger.debug("FeastGameViewAdapter", "loadInterstitialAd");
                 if (data != null && adManager != null) {
                     String placement = data.getAdPlacement(AdType.INTERSTITIAL);
                     adManager.loadInterstitialAd(cpId, placement, listener, null);
@@ -114,7 +114,7 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public void showInterstitialAd(ResultCallback<String> listener) {
-                FeastLog.debug("FeastGameViewAdapter", "showInterstitialAd");
+                Logger.debug("FeastGameViewAdapter", "showInterstitialAd");
                 if (webView != null) {
                     webView.post(new Runnable() {
                         @Override
@@ -129,7 +129,7 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public void loadRewardedVideo(ResultCallback<String> listener) {
-                FeastLog.debug("FeastGameViewAdapter", "loadRewardedVideo");
+                Logger.debug("FeastGameViewAdapter", "loadRewardedVideo");
                 String placement = data.getAdPlacement(AdType.REWARDED_VIDEO);
                 if (adManager != null) {
                     adManager.loadRewardedVideo(cpId, placement, listener, null);
@@ -138,7 +138,7 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public void showRewardedVideo(RewardCallback listener) {
-                FeastLog.debug("FeastGameViewAdapter", "showRewardedVideo");
+                Logger.debug("FeastGameViewAdapter", "showRewardedVideo");
                 if (webView != null) {
                     webView.post(new Runnable() {
                         @Override
@@ -157,19 +157,19 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public void onAdShowChanceArrived(boolean canShow, AdType chance) {
-                FeastLog.debug("FeastGameViewAdapter", "adShowChanceArrived=" + chance.toString());
+                Logger.debug("FeastGameViewAdapter", "adShowChanceArrived=" + chance.toString());
 
                 String placement = null;
 
                 switch (chance) {
                     case REWARDED_VIDEO:
                         placement = adMode ? "0_Rewarded_FeastADViewRewardVideo" : "0_Rewarded_FeastViewRewardVideo";
-                        FeastLog.debug("FeastGameViewAdapter", "adShowChanceArrived1=" + chance.toString());
+                        Logger.debug("FeastGameViewAdapter", "adShowChanceArrived1=" + chance.toString());
                         RewardAdPool.getInstance().onAdChance(placement);
                         break;
                     case INTERSTITIAL:
                         placement = adMode ? "0_DonePage_FeastADViewOnpause" : "0_DonePage_FeastViewOnpause";
-                        FeastLog.debug("FeastGameViewAdapter", "adShowChanceArrived2=" + chance.toString());
+                        Logger.debug("FeastGameViewAdapter", "adShowChanceArrived2=" + chance.toString());
                         InterstitialManager.getInstance().onAdChance(placement);
                         break;
                 }
@@ -229,7 +229,7 @@ public class GameViewAdapter implements WebViewAdapter {
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                FeastLog.debug("FeastGameViewAdapter", "consoleMessage: " + consoleMessage.message() + " -- From line "
+                Logger.debug("FeastGameViewAdapter", "consoleMessage: " + consoleMessage.message() + " -- From line "
                         + consoleMessage.lineNumber() + " of "
                         + consoleMessage.sourceId());
                 return true;

@@ -46,7 +46,7 @@ public class GuideToastHelper {
                     toast = makeToast(context, style);
                     // On a failed build nothing is shown, and the next run tries again.
                     if (toast == null) {
-                        AppLog.warn("SetAsDefaultToasts", "makeToast failed");
+                        Logger.warn("SetAsDefaultToasts", "makeToast failed");
                         return;
                     }
                 }

@@ -31,8 +31,8 @@ public class HigherCpmLoadStrategy extends AbstractAdLoadStrategy {
         if (adList == null || adList.size() == 0) {
             return;
         }
-        Logger2.info("AcbAdLoadHigherCPMStrategy", "SingleVendorLoadTask  onLoadFinish");
-        Logger2.debug("AcbAdLoadHigherCPMStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") : " +  adList);
+        Logger.info("AcbAdLoadHigherCPMStrategy", "SingleVendorLoadTask  onLoadFinish");
+        Logger.debug("AcbAdLoadHigherCPMStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") : " +  adList);
         onAdLoaded(adList);
     }
 

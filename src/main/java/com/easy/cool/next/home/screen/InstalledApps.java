@@ -29,6 +29,6 @@ public class InstalledApps {
      * @return List<T>
      */
     public static <T extends HSAppInfo> List<T> getInstalledApps(Class<T> appInfoClass, HSAppFilter filter) {
-        return AppInfoProvider.Code(appInfoClass, filter);
+        return AppInfoProvider.getInstalledApps(appInfoClass, filter);
     }
 }

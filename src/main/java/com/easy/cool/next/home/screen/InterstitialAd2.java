@@ -156,7 +156,7 @@ public abstract class InterstitialAd2 extends AdBase {
 
         String vendor = getVendor().getName().toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(vendor) && (vendor.endsWith("interstitial") || vendor.endsWith("banner"))) {
-            Logger2.log("AutopilotAdClick - " + vendor);
+            Logger.log("AutopilotAdClick - " + vendor);
 
             Map<String, Object> map = new HashMap<>();
             map.put(getConfig().getPlacementId(), "");

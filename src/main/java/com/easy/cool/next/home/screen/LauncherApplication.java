@@ -200,19 +200,19 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             ThreadUtils.execute(this::initDesktopSettings);
 
-            PermanentServiceStarter.startForeground(true, true, true, true, true, false, false, false, null, new PermanentService.S() {
+            PermanentServiceStarter.startForeground(true, true, true, true, true, false, false, false, null, new PermanentService.PermanentServiceListener() {
                 @Override
-                public Notification Code() {
+                public Notification getNotification() {
                     return null;
                 }
 
                 @Override
-                public int V() {
+                public int getNotificationId() {
                     return 10011;
                 }
 
                 @Override
-                public void I() {
+                public void onServiceStarted() {
                 }
             });
             // Refreshes the permanent service 60,000 ms (1 min) after the shared setup.
@@ -568,7 +568,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             mainProcessTasks.add(new PlainTask("SetHSAppFilter", () -> {
                 final HSAppFilter appFilter = new HSAppFilter();
-                appFilter.Code();
+                appFilter.excludeSystemApps();
                 AppUsageScanner.getInstance().addFilter(appFilter);
             }));
 

@@ -113,12 +113,12 @@ public class LoadWatcher {
                             LoadWatcher.currentCpuLoad = load;
                         }
 
-                        Logger2.info("LoadWatcher", "currentCPULoad" + LoadWatcher.currentCpuLoad + ",recent OverLoad Times:" + LoadWatcher.recentOverloadTimes + ",CurrentAdsLoadIntervals:" + LoadWatcher.loadIntervalMillis + ",OverLoadWithLoadIntervals:" + LoadWatcher.overloadWithIntervalCount);
+                        Logger.info("LoadWatcher", "currentCPULoad" + LoadWatcher.currentCpuLoad + ",recent OverLoad Times:" + LoadWatcher.recentOverloadTimes + ",CurrentAdsLoadIntervals:" + LoadWatcher.loadIntervalMillis + ",OverLoadWithLoadIntervals:" + LoadWatcher.overloadWithIntervalCount);
                         boolean loaded = false;
                         // This gate uses recentOverloadTimes from the previous tick, because that
                         // value is recomputed below after the check.
                         if (LoadWatcher.loadingAds.size() <= LoadWatcher.maxLoadingAds && LoadWatcher.currentCpuLoad < (float) LoadWatcher.cpuLoadThreshold && LoadWatcher.recentOverloadTimes < 3 && now - LoadWatcher.lastLoadTime > (long) LoadWatcher.loadIntervalMillis) {
-                            Logger2.info("LoadWatcher", "load ads,recent OverLoad Times:" + LoadWatcher.recentOverloadTimes);
+                            Logger.info("LoadWatcher", "load ads,recent OverLoad Times:" + LoadWatcher.recentOverloadTimes);
                             // Takes the head of the queue, which is the highest-priority task.
                             LoadTask task = (LoadTask) LoadWatcher.pendingLoads.get(0);
                             LoadWatcher.pendingLoads.remove(0);

@@ -91,7 +91,7 @@ public class MopubAdCommon {
                     // Checked again here because several initialize calls can queue runnables
                     // before the first one finishes.
                     if (!initialized && !initializing) {
-                        Logger2.d("MopubAdCommon", "initialize");
+                        Logger.d("MopubAdCommon", "initialize");
                         String mopubToken = AdTrace.start("adapter_init", "vendor", "MOPUB");
                         try {
                             SdkConfiguration sdkConfiguration = new SdkConfiguration
@@ -106,7 +106,7 @@ public class MopubAdCommon {
                         initializing = true;
                     }
                 } catch (Throwable e) {
-                    Logger2.e("MopubAdCommon", "init exception:  " + Log.getStackTraceString(e));
+                    Logger.e("MopubAdCommon", "init exception:  " + Log.getStackTraceString(e));
                     try {
                         CrashReporter.getInstance().logException(e);
                     } catch (Throwable t) {
@@ -176,7 +176,7 @@ public class MopubAdCommon {
 
                     mopubBidAdapters.add(adAdapter);
                 } else {
-                    Logger2.w("MopubAdCommon", (bidConfig.getAdTypeName() + " create failed!"));
+                    Logger.w("MopubAdCommon", (bidConfig.getAdTypeName() + " create failed!"));
                 }
             }
         }
@@ -184,11 +184,11 @@ public class MopubAdCommon {
         if (mopubAdAdapter instanceof MopubInterstitialAdapter) {
             ((MopubInterstitialAdapter) mopubAdAdapter).Code(mopubBidAdapters);
 
-            Logger2.w("MopubAdCommon", ("hasBidVendorAdapter: " + ((MopubInterstitialAdapter) mopubAdAdapter).C()));
+            Logger.w("MopubAdCommon", ("hasBidVendorAdapter: " + ((MopubInterstitialAdapter) mopubAdAdapter).C()));
         } else {
             ((MopubBannerAdapter) mopubAdAdapter).Code(mopubBidAdapters);
 
-            Logger2.w("MopubAdCommon", ("hasBidVendorAdapter: " + ((MopubBannerAdapter) mopubAdAdapter).C()));
+            Logger.w("MopubAdCommon", ("hasBidVendorAdapter: " + ((MopubBannerAdapter) mopubAdAdapter).C()));
         }
     }
 
@@ -229,14 +229,14 @@ public class MopubAdCommon {
 
                         // The remaining lines only log.
                         final ConsentData data = personalInfoManager.getConsentData();
-                        Logger2.d("MopubAdCommon", "Mopub is collect " + MoPub.canCollectPersonalInformation());
-                        Logger2.d("MopubAdCommon", data.getCurrentPrivacyPolicyLink());
-                        Logger2.d("MopubAdCommon", data.getCurrentVendorListLink());
+                        Logger.d("MopubAdCommon", "Mopub is collect " + MoPub.canCollectPersonalInformation());
+                        Logger.d("MopubAdCommon", data.getCurrentPrivacyPolicyLink());
+                        Logger.d("MopubAdCommon", data.getCurrentVendorListLink());
                     } else {
-                        Logger2.d("MopubAdCommon", "PersonalInfoManager is empty");
+                        Logger.d("MopubAdCommon", "PersonalInfoManager is empty");
                     }
                 } else {
-                    Logger2.d("MopubAdCommon", "Mopub is not initialized!!!");
+                    Logger.d("MopubAdCommon", "Mopub is not initialized!!!");
                 }
             }
 

@@ -21,10 +21,10 @@ public class MopubInterstitialAd extends InterstitialAd2 {
 
     @Override
     public void show(Activity activity) {
-        Logger2.e("AcbMopubInterstitialAd", "show(), interstitialAd = " + interstitialAd);
+        Logger.e("AcbMopubInterstitialAd", "show(), interstitialAd = " + interstitialAd);
         // If the ad is null or not ready, show returns without any failure notification.
         if (interstitialAd != null) {
-            Logger2.e("AcbMopubInterstitialAd", "showAd(), interstitialAd.isReady() = " + interstitialAd.isReady());
+            Logger.e("AcbMopubInterstitialAd", "showAd(), interstitialAd.isReady() = " + interstitialAd.isReady());
             if (interstitialAd.isReady()) {
                 // Installed just before show so that shown, click and dismiss events reach this
                 // wrapper. The load and fail callbacks are left empty.
@@ -42,7 +42,7 @@ public class MopubInterstitialAd extends InterstitialAd2 {
 
                             @Override
                             public void onInterstitialShown(MoPubInterstitial interstitial) {
-                                Logger2.e("AcbMopubInterstitialAd", "onInterstitialShown(), Ad shown");
+                                Logger.e("AcbMopubInterstitialAd", "onInterstitialShown(), Ad shown");
                                 // For this ad, being shown counts as finished.
                                 onFinish();
 
@@ -50,13 +50,13 @@ public class MopubInterstitialAd extends InterstitialAd2 {
 
                             @Override
                             public void onInterstitialClicked(MoPubInterstitial interstitial) {
-                                Logger2.e("AcbMopubInterstitialAd", "onInterstitialClicked(), Ad clicked");
+                                Logger.e("AcbMopubInterstitialAd", "onInterstitialClicked(), Ad clicked");
                                 notifyClick();
                             }
 
                             @Override
                             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                                Logger2.e("AcbMopubInterstitialAd", "onInterstitialDismissed(), Ad close");
+                                Logger.e("AcbMopubInterstitialAd", "onInterstitialDismissed(), Ad close");
                                 notifyClose();
                             }
                         });

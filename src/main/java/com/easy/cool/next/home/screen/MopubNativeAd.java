@@ -59,7 +59,7 @@ public class MopubNativeAd extends NativeAdAdapter2 {
 
             @Override
             public void onClick(View view) {
-                Logger2.e("AcbMopubNativeAd", "onAdClick");
+                Logger.e("AcbMopubNativeAd", "onAdClick");
                 onAdClicked();
             }
         });

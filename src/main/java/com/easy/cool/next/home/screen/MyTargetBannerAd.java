@@ -7,7 +7,7 @@ import android.view.View;
 import com.my.target.ads.MyTargetView;
 
 /**
- * Wraps a MyTargetView; the view must be non-null. Of the listener callbacks, only V forwards to
+ * Wraps a MyTargetView; the view must be non-null. Of the listener callbacks, only onClick forwards to
  * onAdClick.
  */
 public class MyTargetBannerAd extends ExpressAd {
@@ -18,17 +18,17 @@ public class MyTargetBannerAd extends ExpressAd {
         super(config);
         this.bannerView = adView;
 
-        this.bannerView.setListener(new MyTargetView.S() {
+        this.bannerView.setListener(new MyTargetView.MyTargetViewListener() {
             @Override
-            public void Code(final MyTargetView banner) {
+            public void onLoad(final MyTargetView banner) {
             }
 
             @Override
-            public void Code(final String s, final MyTargetView myTargetView) {
+            public void onNoAd(final String s, final MyTargetView myTargetView) {
             }
 
             @Override
-            public void V(final MyTargetView banner) {
+            public void onClick(final MyTargetView banner) {
                 onAdClick();
             }
         });
@@ -51,7 +51,7 @@ public class MyTargetBannerAd extends ExpressAd {
             @Override
             public void run() {
                 if (bannerView != null) {
-                    bannerView.V();
+                    bannerView.destroy();
                     bannerView.setListener(null);
                     bannerView = null;
                 }

@@ -55,7 +55,7 @@ public class MyTargetInterstitialAd extends InterstitialAd2 {
 
     @Override
     public void show(Activity activity) {
-        Logger2.e(TAG, "show(), interstitialAd = " + interstitialAd);
+        Logger.e(TAG, "show(), interstitialAd = " + interstitialAd);
 
         // A missing ad becomes a failure callback instead of a silent return or a throw.
         if (interstitialAd == null) {

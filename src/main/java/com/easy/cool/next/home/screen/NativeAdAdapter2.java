@@ -50,7 +50,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
     private boolean cancelled;
 
     /**
-     * Debug overrides apply only when Logger2.isDebug() is true and the text is non-empty.
+     * Debug overrides apply only when Logger.isDebug() is true and the text is non-empty.
      * Otherwise the ad's own values are bound.
      */
     private static String iconDebugText;
@@ -152,7 +152,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
                 @Override
                 public void onSuccess() {
                     finish(null);
-                    Logger2.log("AdAdapter", "load resource(" + (resourceType == TYPE_ICON ? "icon" : "image") + ") success");
+                    Logger.log("AdAdapter", "load resource(" + (resourceType == TYPE_ICON ? "icon" : "image") + ") success");
                 }
 
                 @Override
@@ -160,8 +160,8 @@ public abstract class NativeAdAdapter2 extends AdBase {
                     // A null error is replaced so that the failure still sets state.error and is
                     // not counted as a success.
                     finish(error == null ? AdErrors.get(21) : error);
-                    if (Logger2.isDebug()) {
-                        Logger2.log("AdAdapter", "load resource(" + (resourceType == TYPE_ICON ? "icon" : "image") + ") failed : " + error);
+                    if (Logger.isDebug()) {
+                        Logger.log("AdAdapter", "load resource(" + (resourceType == TYPE_ICON ? "icon" : "image") + ") failed : " + error);
                     }
                 }
             });
@@ -171,7 +171,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
 
             // 开始加载
             DefaultDispatcher.getInstance().enqueue(request);
-            Logger2.log("AdAdapter", "start load resource : " + (resourceType == TYPE_ICON ? "icon" : "image"));
+            Logger.log("AdAdapter", "start load resource : " + (resourceType == TYPE_ICON ? "icon" : "image"));
         }
     }
 
@@ -221,18 +221,18 @@ public abstract class NativeAdAdapter2 extends AdBase {
     }
 
     protected void bindIcon(Context context, AcbNativeAdIconView iconView) {
-        if (Logger2.isDebug() && !TextUtils.isEmpty(iconDebugText)) {
-            iconView.Code(context, iconDebugText);
+        if (Logger.isDebug() && !TextUtils.isEmpty(iconDebugText)) {
+            iconView.loadImage(context, iconDebugText);
         } else {
-            iconView.Code(context, getIconUrl());
+            iconView.loadImage(context, getIconUrl());
         }
     }
 
     protected void bindPrimary(Context context, AcbNativeAdPrimaryView primaryView) {
-        if (Logger2.isDebug() && !TextUtils.isEmpty(primaryDebugText)) {
-            primaryView.Code(context, primaryDebugText);
+        if (Logger.isDebug() && !TextUtils.isEmpty(primaryDebugText)) {
+            primaryView.loadImage(context, primaryDebugText);
         } else {
-            primaryView.Code(context, getImageUrl());
+            primaryView.loadImage(context, getImageUrl());
         }
 
     }
@@ -251,7 +251,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
      */
     public void registerView(NativeAdView hsNativeAdContainerView, List<View> clickViews, boolean isLoadAll, String adChanceName) {
         if (hsNativeAdContainerView == null) {
-            Logger2.log("registerView(), hsNativeAdContainerView is null, Return Null!");
+            Logger.log("registerView(), hsNativeAdContainerView is null, Return Null!");
             if (!isLoadAll) {
                 Map<String, String> params = AdReportHelper.buildParams(getConfig());
                 params.put("reason", "hsNativeAdContainerView is empty");
@@ -276,7 +276,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         View primaryView = hsNativeAdContainerView.getContentView();
         // Debug-only toast, shown when checkView returns true for a TOAST placement.
         if (checkView(hsNativeAdContainerView) && null != getConfig().getPlacementStrategy() &&
-                getConfig().getPlacementStrategy().getKind() == AdViewType.Kind.TOAST && Logger2.isDebug()) {
+                getConfig().getPlacementStrategy().getKind() == AdViewType.Kind.TOAST && Logger.isDebug()) {
             Toast.makeText(primaryView.getContext(), getVendor().getName() + "元素显示不全，不符合Policy", Toast.LENGTH_SHORT).show();
         }
 
@@ -344,7 +344,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
             // attachClickViews.
             adTitleView.setClickable(false);
             if (adTitleView instanceof TextView) {
-                if (Logger2.isDebug() && !TextUtils.isEmpty(titleDebugText)) {
+                if (Logger.isDebug() && !TextUtils.isEmpty(titleDebugText)) {
                     ((TextView) adTitleView).setText(titleDebugText);
                 } else {
                     ((TextView) adTitleView).setText(getTitle());
@@ -356,7 +356,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         if (adSubTitleView != null) {
             adSubTitleView.setClickable(false);
             if (adSubTitleView instanceof TextView) {
-                if (Logger2.isDebug() && !TextUtils.isEmpty(subTitleDebugText)) {
+                if (Logger.isDebug() && !TextUtils.isEmpty(subTitleDebugText)) {
                     ((TextView) adSubTitleView).setText(subTitleDebugText);
                 } else {
                     ((TextView) adSubTitleView).setText(getSubTitle());
@@ -368,7 +368,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         if (adBodyView != null) {
             adBodyView.setClickable(false);
             if (adBodyView instanceof TextView) {
-                if (Logger2.isDebug() && !TextUtils.isEmpty(bodyDebugText)) {
+                if (Logger.isDebug() && !TextUtils.isEmpty(bodyDebugText)) {
                     ((TextView) adBodyView).setText(bodyDebugText);
                 } else {
                     ((TextView) adBodyView).setText(getBody());
@@ -381,13 +381,13 @@ public abstract class NativeAdAdapter2 extends AdBase {
             adActionView.setClickable(false);
             // Button extends TextView. Both branches set the same text.
             if (adActionView instanceof Button) {
-                if (Logger2.isDebug() && !TextUtils.isEmpty(actionDebugText)) {
+                if (Logger.isDebug() && !TextUtils.isEmpty(actionDebugText)) {
                     ((Button) adActionView).setText(actionDebugText);
                 } else {
                     ((Button) adActionView).setText(getActionText());
                 }
             } else if (adActionView instanceof TextView) {
-                if (Logger2.isDebug() && !TextUtils.isEmpty(actionDebugText)) {
+                if (Logger.isDebug() && !TextUtils.isEmpty(actionDebugText)) {
                     ((TextView) adActionView).setText(actionDebugText);
                 } else {
                     ((TextView) adActionView).setText(getActionText());
@@ -505,7 +505,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         ThreadPools2.getInstance().getUiHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("AdAdapter", "cancelLoadResource");
+                Logger.log("AdAdapter", "cancelLoadResource");
                 DefaultDispatcher.getInstance().cancelByTag(loaderKey());
             }
         });
@@ -530,7 +530,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         String vendorName = getVendor().getName().toLowerCase(Locale.ENGLISH);
         // Autopilot tracking only applies to vendors whose lower-cased name ends in "native".
         if (!TextUtils.isEmpty(vendorName) && vendorName.endsWith("native")) {
-            Logger2.info("AutopilotAdClick - " + vendorName);
+            Logger.info("AutopilotAdClick - " + vendorName);
             Map<String, Object> analyticsParam = new HashMap<>();
             analyticsParam.put(getConfig().getPlacementId(), "");
             AnalyticsHelper.track("lib_3", analyticsParam);

@@ -38,7 +38,7 @@ public class NativeInterstitialAd extends InterstitialAd2 {
     }
 
     public void onUserClosed() {
-        Logger2.info("AcbNativeInterstitialAd", "user closed the Ad");
+        Logger.info("AcbNativeInterstitialAd", "user closed the Ad");
         notifyClose();
     }
 

@@ -193,7 +193,7 @@ public class NativeInterstitialViews {
                     activity.finish();
                 }
             });
-            if (Logger2.isDebugging() && !TextUtils.isEmpty(customTitle)) {
+            if (Logger.isDebug() && !TextUtils.isEmpty(customTitle)) {
                 TextView title = (TextView) nativeAdView.findViewById(R.id.title);
                 title.setText(customTitle);
             }
@@ -255,7 +255,7 @@ public class NativeInterstitialViews {
 
             // This looks up the icon id. The view is hidden when the ad has no icon URL.
             View choice = nativeAdView.findViewById(viewIds.getIconId());
-            if (Logger2.isDebugging() && hideChoice) {
+            if (Logger.isDebug() && hideChoice) {
                 choice.setVisibility(View.GONE);
             } else {
                 if (TextUtils.isEmpty(ad.getNativeAd().getIconUrl()) && choice != null) {
@@ -336,7 +336,7 @@ public class NativeInterstitialViews {
                 nativeAdView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        actionView.Code(ad.getConfig().getFlashCount(), ad.getConfig().getFlashInterval());
+                        actionView.startFlash(ad.getConfig().getFlashCount(), ad.getConfig().getFlashInterval());
                     }
                 });
             } else if (action instanceof FlashButtonForEffect7) {
@@ -344,7 +344,7 @@ public class NativeInterstitialViews {
                 nativeAdView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        actionView.Code();
+                        actionView.startFlash();
                     }
                 });
             }

@@ -25,7 +25,7 @@ public class NewsViewAdapter implements WebViewAdapter {
         if (feastData != null) {
             cpId = feastData.getCpid();
         }
-        FeastLog.debug("FeastNewsViewAdapter", "cpid=" + cpId);
+        Logger.debug("FeastNewsViewAdapter", "cpid=" + cpId);
 
 
         webSettings = feastWebView.getSettings();
@@ -69,7 +69,7 @@ public class NewsViewAdapter implements WebViewAdapter {
 
         FeastListResponse.DataBean.FeastBean feastBean = feastData.getFeastBean();
         if (feastBean != null && feastBean.getUrl() != null) {
-            FeastLog.debug("FeastNewsViewAdapter", "url=" + feastBean.getUrl());
+            Logger.debug("FeastNewsViewAdapter", "url=" + feastBean.getUrl());
             feastWebView.loadUrl(feastBean.getUrl());
         }
 

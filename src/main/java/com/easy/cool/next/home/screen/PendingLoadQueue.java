@@ -15,9 +15,9 @@ public class PendingLoadQueue {
         // adds to or removes from this queue on the same thread would change the list during
         // iteration and throw ConcurrentModificationException.
         synchronized (tasks) {
-            Logger2.info("PendingLoadTasks", "PendingLoadTasks in executePendingTasks");
+            Logger.info("PendingLoadTasks", "PendingLoadTasks in executePendingTasks");
             for (QueuedTask task : tasks) {
-                Logger2.info("PendingLoadTasks", "PendingLoadTasks in executePendingTasks execute");
+                Logger.info("PendingLoadTasks", "PendingLoadTasks in executePendingTasks execute");
                 task.execute();
             }
             // The list is cleared only after every task has run. An exception from a task leaves
@@ -28,7 +28,7 @@ public class PendingLoadQueue {
 
     public void removeTasksFor(AdSlot adSlot) {
         synchronized (tasks) {
-            Logger2.info("PendingLoadTasks", "PendingPreloadTask removePendingTask in");
+            Logger.info("PendingLoadTasks", "PendingPreloadTask removePendingTask in");
             // Matches are collected first and removed afterwards, because removing inside the
             // for-each loop would throw ConcurrentModificationException.
             List<QueuedTask> toRemoves = new ArrayList<>();
@@ -36,12 +36,12 @@ public class PendingLoadQueue {
                 // Identity comparison: only tasks holding this exact slot object are removed.
                 // Preload tasks are never removed here.
                 if (task instanceof LoadTask && ((LoadTask) task).getAdSlot() == adSlot) {
-                    Logger2.info("PendingLoadTasks", "PendingPreloadTask removePendingTask " + task.toString());
+                    Logger.info("PendingLoadTasks", "PendingPreloadTask removePendingTask " + task.toString());
                     toRemoves.add(task);
                 }
             }
             tasks.removeAll(toRemoves);
-            Logger2.info("PendingLoadTasks", "PendingPreloadTask removePendingTask out");
+            Logger.info("PendingLoadTasks", "PendingPreloadTask removePendingTask out");
         }
     }
 
@@ -106,28 +106,28 @@ public class PendingLoadQueue {
 
         @Override public void execute() {
             super.execute();
-            Logger2.info("PendingLoadTasks", "PendingPreloadTask in");
+            Logger.info("PendingLoadTasks", "PendingPreloadTask in");
             // Formats not listed here do nothing.
             switch (adFormat) {
                 case NATIVE:
-                    Logger2.info("PendingLoadTasks", "PendingPreloadTask in native");
+                    Logger.info("PendingLoadTasks", "PendingPreloadTask in native");
                     NativeAdLoader2.getInstance().load(priority, placementId);
                     break;
                 case INTERSTITIAL:
-                    Logger2.info("PendingLoadTasks", "PendingPreloadTask in interstitial");
+                    Logger.info("PendingLoadTasks", "PendingPreloadTask in interstitial");
                     InterstitialManager.getInstance().load(priority, placementId);
                     break;
                 case EXPRESS:
-                    Logger2.info("PendingLoadTasks", "PendingPreloadTask in express");
+                    Logger.info("PendingLoadTasks", "PendingPreloadTask in express");
                     ExpressAdLoader.getInstance().load(priority, placementId);
                     break;
                 case REWARDED_VIDEO:
-                    Logger2.info("PendingLoadTasks", "PendingPreloadTask in video");
+                    Logger.info("PendingLoadTasks", "PendingPreloadTask in video");
                     RewardAdPool.getInstance().load(priority, placementId);
                 default:
                     break;
             }
-            Logger2.info("PendingLoadTasks", "PendingPreloadTask out");
+            Logger.info("PendingLoadTasks", "PendingPreloadTask out");
         }
     }
 }

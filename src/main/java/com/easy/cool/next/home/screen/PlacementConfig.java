@@ -128,7 +128,7 @@ public class PlacementConfig {
         this.initialized = false;
         // Defaults to 1.0 when the key is absent.
         bidPriceMultiplier = ConfigPathResolver.getFloat(placementMap, 1.0f, "bidPriceMultiplier");
-        Logger2.info("bidPriceMultiplier", "bidPriceMultiplier  " + bidPriceMultiplier);
+        Logger.info("bidPriceMultiplier", "bidPriceMultiplier  " + bidPriceMultiplier);
         // Null when there is no "preload" map; hasPreload and every is*Preload check then return
         // false.
         this.preloadConfig = PreloadConfig.create(ConfigPathResolver.getMap(placementMap, "preload"));

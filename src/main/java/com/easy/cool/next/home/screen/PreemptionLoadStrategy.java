@@ -27,7 +27,7 @@ public class PreemptionLoadStrategy extends AbstractAdLoadStrategy {
 
         if (adlist != null) {
             for (LoadedAd adFetchRequest : adlist) {
-                Logger2.info("AcbAdPreemptionStrategy", "Get Max Cpm = " +  adFetchRequest.getCpm());
+                Logger.info("AcbAdPreemptionStrategy", "Get Max Cpm = " +  adFetchRequest.getCpm());
                 maxCpm = Math.max(adFetchRequest.getCpm(), maxCpm);
             }
         }
@@ -78,9 +78,9 @@ public class PreemptionLoadStrategy extends AbstractAdLoadStrategy {
         if(adList == null || adList.size() == 0) {
             return;
         }
-        Logger2.info("AcbAdPreemptionStrategy", "SingleVendorLoadTask  onLoadFinish");
+        Logger.info("AcbAdPreemptionStrategy", "SingleVendorLoadTask  onLoadFinish");
 
-        Logger2.debug("AcbAdPreemptionStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") : " +  adList);
+        Logger.debug("AcbAdPreemptionStrategy", "load Ad(" + task.getVendorConfig().getAdUnitId() + ") : " +  adList);
 
         onAdLoaded(adList);
         // After the first success, the tasks still queued in the single dispatcher are dropped.
@@ -108,7 +108,7 @@ public class PreemptionLoadStrategy extends AbstractAdLoadStrategy {
 
     @Override
     protected void handleRoundFinished() {
-        Logger2.debug("AcbAdPreemptionStrategy", "handleRoundFinished");
+        Logger.debug("AcbAdPreemptionStrategy", "handleRoundFinished");
         // roundIndex counts started rounds, so a maxRetryNumber of 3 allows three rounds in total.
         if (!preempted && roundIndex < preemptionConfig.getMaxRetryNumber()) {
             // start next round

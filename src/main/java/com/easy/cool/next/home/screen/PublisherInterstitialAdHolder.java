@@ -31,14 +31,14 @@ public class PublisherInterstitialAdHolder extends InterstitialAd2 {
                 public void onAdClicked() {
                     super.onAdClicked();
                     PublisherInterstitialAdHolder.this.notifyClick();
-                    Logger2.debug(TAG, "Ad Clicked");
+                    Logger.debug(TAG, "Ad Clicked");
                 }
 
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     PublisherInterstitialAdHolder.this.notifyClose();
-                    Logger2.debug(TAG, "Ad Closed");
+                    Logger.debug(TAG, "Ad Closed");
                     // After close the listener is detached and the ad dropped, so each holder
                     // shows at most once.
                     if (ad != null) {
@@ -62,7 +62,7 @@ public class PublisherInterstitialAdHolder extends InterstitialAd2 {
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
                     PublisherInterstitialAdHolder.this.notifyClick();
-                    Logger2.debug(TAG, "Ad Clicked onAdLeftApplication");
+                    Logger.debug(TAG, "Ad Clicked onAdLeftApplication");
                 }
 
                 @Override
@@ -73,7 +73,7 @@ public class PublisherInterstitialAdHolder extends InterstitialAd2 {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    Logger2.debug(TAG, "Ad Display");
+                    Logger.debug(TAG, "Ad Display");
                     PublisherInterstitialAdHolder.this.notifyShown();
                 }
             });
@@ -91,7 +91,7 @@ public class PublisherInterstitialAdHolder extends InterstitialAd2 {
 
     @Override
     protected void onRelease() {
-        Logger2.debug(TAG, "Ad doRelease");
+        Logger.debug(TAG, "Ad doRelease");
 
         // Detaching the listener first stops a late callback from reaching a released holder.
         if (null != ad) {

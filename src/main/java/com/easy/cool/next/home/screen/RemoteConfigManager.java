@@ -51,7 +51,7 @@ public class RemoteConfigManager {
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.logDebug("broadcastReceiver--------->:" + intent.getAction());
+            Logger.logDebug("broadcastReceiver--------->:" + intent.getAction());
             switch (intent.getAction()) {
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     // Reacts only in session 1, and only once the network is actually connected.
@@ -115,7 +115,7 @@ public class RemoteConfigManager {
     }
 
     public void initialize(Context context, String autoPilotJsonName) {
-        Logger2.logDebug("SafeBox Log RemoteConfig initialize :" + System.currentTimeMillis());
+        Logger.logDebug("SafeBox Log RemoteConfig initialize :" + System.currentTimeMillis());
         // Only the first call with a non-empty file name takes effect. Later calls, and calls with
         // an empty name, change nothing.
         if (this.context == null && !TextUtils.isEmpty(autoPilotJsonName)) {
@@ -144,12 +144,12 @@ public class RemoteConfigManager {
                     generateLocalCases(defaultConfig);
                 }
                 if (Logger2.debugEnabled) {
-                    Logger2.logDebug("ConfigVersion:" + ConfigPrefs.getConfigVersion(context) + " AppVersion:" + AppVersion.getVersionCode(context) + " " + lastConfigPath + " exists:" + new File(lastConfigPath).exists());
+                    Logger.logDebug("ConfigVersion:" + ConfigPrefs.getConfigVersion(context) + " AppVersion:" + AppVersion.getVersionCode(context) + " " + lastConfigPath + " exists:" + new File(lastConfigPath).exists());
                 }
                 try {
                     upgradeFromAsset();
                 } catch (Exception ex) {
-                    Logger2.logDebug("do upgrade err :" + ex.getMessage());
+                    Logger.logDebug("do upgrade err :" + ex.getMessage());
                 }
             } else {
                 if (AppUtils.isDebugMode(context)) {
@@ -157,13 +157,13 @@ public class RemoteConfigManager {
                     try {
                         upgradeBasicInfo();
                     } catch (Exception ex) {
-                        Logger2.logDebug("do upgradeBasicInfoFromAsset err :" + ex.getMessage());
+                        Logger.logDebug("do upgradeBasicInfoFromAsset err :" + ex.getMessage());
                     }
                 }
             }
 
             if (Logger2.verboseEnabled) {
-                Logger2.logDebug("RemoteConfig.initiated:" + JsonUtils.toJsonString(currentConfig));
+                Logger.logDebug("RemoteConfig.initiated:" + JsonUtils.toJsonString(currentConfig));
             }
             // Built from currentConfig after the upgrade, which is where the asset's
             // custom_audience_properties end up.
@@ -201,7 +201,7 @@ public class RemoteConfigManager {
                                     if(TextUtils.equals(Checksum.compute(inputStream),checksum)){
                                         return false;
                                     }else{
-                                        Logger2.logError(context,"err : the checksum of file in asserts filder does not match the checksum in config, topicID: "+ topicId+", fileName: "+ fileName);
+                                        Logger.logError(context,"err : the checksum of file in asserts filder does not match the checksum in config, topicID: "+ topicId+", fileName: "+ fileName);
                                         return true;
                                     }
 
@@ -209,7 +209,7 @@ public class RemoteConfigManager {
                                     return false;
                                 }
                             } catch (IOException e) {
-                                Logger2.logError(context,"err :  file is not found in assets folder, topicID: "+ topicId +" fileName: "+ fileName);
+                                Logger.logError(context,"err :  file is not found in assets folder, topicID: "+ topicId +" fileName: "+ fileName);
                                 return true;
                             }finally {
                                 if (inputStream != null) {
@@ -233,7 +233,7 @@ public class RemoteConfigManager {
      * local_testsets. A null or empty generated result leaves the topic unchanged.
      */
     private void generateLocalCases(JsonObject defaultConfig) {
-        DebugLog.log("Autopilot-localCase", "Start to generate local cases");
+        Logger.log("Autopilot-localCase", "Start to generate local cases");
 
         JsonObject allTestsets = defaultConfig.getAsJsonObject("local_testsets");
         JsonObject allTopics = defaultConfig.getAsJsonObject("topics");
@@ -250,13 +250,13 @@ public class RemoteConfigManager {
 
                     JsonObject testsets = allTestsets.getAsJsonObject().getAsJsonObject(topicName);
                     if (testsets == null || testsets.isJsonNull()) {
-                        DebugLog.log("Autopilot-localCase", "Local testsets is empty for topic '" + topicName + "'");
+                        Logger.log("Autopilot-localCase", "Local testsets is empty for topic '" + topicName + "'");
                         continue;
                     }
                     JsonObject mergeCases = LocalCaseGenerator.generate(context, baseInfo, testsets);
                     if (mergeCases != null && mergeCases.size() > 0) {
-                        if (DebugLog.isEnabled()) {
-                            DebugLog.log("Autopilot-localCase", "Generate local case for topic '" + topicName + "' : \n" + JsonUtils.toJsonString(mergeCases));
+                        if (Logger.isEnabled()) {
+                            Logger.log("Autopilot-localCase", "Generate local case for topic '" + topicName + "' : \n" + JsonUtils.toJsonString(mergeCases));
                         }
                         mergeTopicFields(topic, mergeCases);
                     }
@@ -296,7 +296,7 @@ public class RemoteConfigManager {
                         } catch (Exception e) {
                             // A malformed entry is logged and skipped; the rest of the list still
                             // loads.
-                            Logger2.logError(context, "select_value " + iselect.get("name") + "in RemoteJsonConfig custom_audience_properties format is wrong");
+                            Logger.logError(context, "select_value " + iselect.get("name") + "in RemoteJsonConfig custom_audience_properties format is wrong");
                         }
                     }
                     numberProperties.add(aItem.get("field").getAsString(), nameToKeyObject);
@@ -312,7 +312,7 @@ public class RemoteConfigManager {
 
     void checkNetworkAndFetch() {
         if (Logger2.debugEnabled) {
-            Logger2.logDebug("isNetworkConnected:" + AppUtils.isNetworkConnected(context));
+            Logger.logDebug("isNetworkConnected:" + AppUtils.isNetworkConnected(context));
         }
 
         if (AppUtils.isNetworkConnected(context)) {
@@ -351,7 +351,7 @@ public class RemoteConfigManager {
                     }
                 });
             }
-            DebugLog.log("Autopilot-Fetch", "failed - network NOT connected");
+            Logger.log("Autopilot-Fetch", "failed - network NOT connected");
         }
     }
 
@@ -399,7 +399,7 @@ public class RemoteConfigManager {
                 topics = config.getAsJsonObject("topics");
             }
         } catch (Exception ex) {
-            Logger2.logError(context, "err:" + ex.getMessage());
+            Logger.logError(context, "err:" + ex.getMessage());
         }
         return topics;
     }
@@ -412,7 +412,7 @@ public class RemoteConfigManager {
         try {
             autopilotId = currentConfig.get("autopilot_id").getAsInt();
         } catch (Exception e) {
-            Logger2.logError(context, "err:autopilot_id " + e.getMessage());
+            Logger.logError(context, "err:autopilot_id " + e.getMessage());
         }
         return autopilotId;
     }
@@ -425,7 +425,7 @@ public class RemoteConfigManager {
         try {
             jsonId = currentConfig.has("json_id") ? currentConfig.get("json_id").getAsString() : "";
         } catch (Exception e) {
-            Logger2.logError(context, "err:json_id " + e.getMessage());
+            Logger.logError(context, "err:json_id " + e.getMessage());
         }
         return jsonId;
     }
@@ -443,14 +443,14 @@ public class RemoteConfigManager {
                     for (JsonElement element : jsonArray) {
                         JsonElement nameEl = element.getAsJsonObject().get("name");
                         if (nameEl == null) {
-                            Logger2.logError(context, nodeName + " json is invalid");
+                            Logger.logError(context, nodeName + " json is invalid");
                             continue;
                         }
                         nameSet.add(nameEl.getAsString());
                     }
                 }
             } catch (ClassCastException | IllegalStateException e) {
-                Logger2.logError(context, nodeName + " json is invalid");
+                Logger.logError(context, nodeName + " json is invalid");
             }
         }
         return nameSet;
@@ -463,7 +463,7 @@ public class RemoteConfigManager {
         if (appEvents == null) {
             appEvents = parseNameSet(defaultConfig, "app_events");
             if (appEvents.isEmpty()) {
-                Logger2.logError(context, "app event json is invalid");
+                Logger.logError(context, "app event json is invalid");
             }
         }
         return appEvents.contains(event);
@@ -482,7 +482,7 @@ public class RemoteConfigManager {
             // An empty value list accepts any value without a log. A value outside a non-empty
             // list is logged but still saved.
             if (stringValues.size() > 0 && !stringValues.has(value)) {
-                Logger2.logError(context, "StringProperty '" + key + "': value '" + value + "' is not found");
+                Logger.logError(context, "StringProperty '" + key + "': value '" + value + "' is not found");
             }
 
             JsonObject properties = ConfigPrefs.getPropertyJson(context);
@@ -490,7 +490,7 @@ public class RemoteConfigManager {
             ConfigPrefs.savePropertyJson(context, properties);
 
         } else {
-            Logger2.logError(context, "StringProperty '" + key + "' is not found");
+            Logger.logError(context, "StringProperty '" + key + "' is not found");
         }
     }
 
@@ -500,13 +500,13 @@ public class RemoteConfigManager {
             // Same key form as buildCustomProperties, e.g. 5 becomes "5.0". Unknown values are
             // only logged and are still saved.
             if (numberValues.size() > 0 && !numberValues.has(String.valueOf(value))) {
-                Logger2.logError(context, "NumberProperty '" + key + "': value '" + value + "' is not found");
+                Logger.logError(context, "NumberProperty '" + key + "': value '" + value + "' is not found");
             }
             JsonObject properties = ConfigPrefs.getPropertyJson(context);
             properties.addProperty(key, value);
             ConfigPrefs.savePropertyJson(context, properties);
         } else {
-            Logger2.logError(context, "NumberProperty '" + key + "' is not found");
+            Logger.logError(context, "NumberProperty '" + key + "' is not found");
         }
     }
 
@@ -516,7 +516,7 @@ public class RemoteConfigManager {
             properties.addProperty(key, value);
             ConfigPrefs.savePropertyJson(context, properties);
         } else {
-            Logger2.logError(context, "BooleanProperty '" + key + "' is not found");
+            Logger.logError(context, "BooleanProperty '" + key + "' is not found");
         }
     }
 
@@ -554,7 +554,7 @@ public class RemoteConfigManager {
     }
 
     public void refreshRemoteConfig() {
-        Logger2.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig :" + System.currentTimeMillis());
+        Logger.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig :" + System.currentTimeMillis());
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -567,7 +567,7 @@ public class RemoteConfigManager {
      * The fetch runs 30 * 1000 ms = 30 s after posting.
      */
     private void refreshRemoteConfigDelayed() {
-        Logger2.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfigDelayed :" + System.currentTimeMillis());
+        Logger.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfigDelayed :" + System.currentTimeMillis());
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -577,12 +577,12 @@ public class RemoteConfigManager {
     }
 
     private void downloadRemoteConfig() {
-        Logger2.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig start download :" + System.currentTimeMillis());
+        Logger.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig start download :" + System.currentTimeMillis());
         configDownloader.download(new ConfigDownloader.DownloadCallback() {
             @Override
             public void onSuccess(JsonObject resultData) {
-                Logger2.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig download finish:" + System.currentTimeMillis());
-                Logger2.logInfo("ConfigMgr.downloadTask.onSucceeded, SessionId:" + SdkState.getInstance().getSessionId());
+                Logger.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig download finish:" + System.currentTimeMillis());
+                Logger.logInfo("ConfigMgr.downloadTask.onSucceeded, SessionId:" + SdkState.getInstance().getSessionId());
                 try {
                     if (resultData != null) {
                         ConfigPrefs.clearSession(context);
@@ -607,16 +607,16 @@ public class RemoteConfigManager {
                         // app.
                         if (!isFirstLaunch) {
                             ConfigPrefs.markInitComplete(context);
-                            Logger2.logEvent("ACTION_USER_INIT_COMPLETE");
+                            Logger.log("ACTION_USER_INIT_COMPLETE");
                             try {
-                                Logger2.logDebug("SafeBox Log ConfigDownloadTask callBackOnSucceed ACTION_USER_INIT_COMPLETE :"+System.currentTimeMillis());
+                                Logger.logDebug("SafeBox Log ConfigDownloadTask callBackOnSucceed ACTION_USER_INIT_COMPLETE :"+System.currentTimeMillis());
                                 Intent initIntent = new Intent("net.vallara.autopilot.USER_INIT_COMPLETE");
                                 initIntent.setPackage(context.getPackageName());
                                 AppUtils.sendBroadcast(context, initIntent);
 
-                                Logger2.logInfo("ConfigMgr.sendBroadcast:--------------->ACTION_USER_INIT_COMPLETE thread:" + Thread.currentThread().getName());
+                                Logger.logInfo("ConfigMgr.sendBroadcast:--------------->ACTION_USER_INIT_COMPLETE thread:" + Thread.currentThread().getName());
                             } catch (Exception e) {
-                                Logger2.logDebug("ConfigMgr.exception:" + e.getMessage());
+                                Logger.logDebug("ConfigMgr.exception:" + e.getMessage());
                             }
                         }
                         if ((ConfigPrefs.needsCaseRefresh(context) && hasLifeTimeTopic(topicNames)) || !isFirstLaunch) {
@@ -656,7 +656,7 @@ public class RemoteConfigManager {
 
             @Override
             public void onFailed(FetchError error) {
-                Logger2.logDebug("ConfigMgr.onFailed:" + error + " SessionId:" + SdkState.getInstance().getSessionId());
+                Logger.logDebug("ConfigMgr.onFailed:" + error + " SessionId:" + SdkState.getInstance().getSessionId());
                 if (AppUtils.isDebugMode(context)) {
                     Toast.makeText(context, "Autopilot config fetch failed,  please see the log with tag \"Autopilot\" for detail.", Toast.LENGTH_SHORT).show();
                 }
@@ -684,7 +684,7 @@ public class RemoteConfigManager {
      * app_events from the asset while keeping the cached topics.
      */
     private void upgradeBasicInfo() {
-        Logger2.logInfo("upgradeBasicInfoFromAsset !!!");
+        Logger.logInfo("upgradeBasicInfoFromAsset !!!");
         // With no current config, this falls back to the full upgrade.
         if (currentConfig == null) {
             upgradeFromAsset();
@@ -696,7 +696,7 @@ public class RemoteConfigManager {
 
                     if (AppUtils.isDebugMode(context)) {
                         if (!TextUtils.equals(config.get("autopilot_name").getAsString(), defaultConfig.get("autopilot_name").getAsString())) {
-                            Logger2.logDebug("Last autopilot_name:" + config.get("autopilot_name") + " but default autopilot_name:" + defaultConfig.get("autopilot_name"));
+                            Logger.logDebug("Last autopilot_name:" + config.get("autopilot_name") + " but default autopilot_name:" + defaultConfig.get("autopilot_name"));
                         }
                     }
                 }
@@ -705,18 +705,18 @@ public class RemoteConfigManager {
                     config.add("autopilot_id", defaultConfig.get("autopilot_id"));
                     if (AppUtils.isDebugMode(context)) {
                         if (!TextUtils.equals(config.get("autopilot_id").getAsString(), defaultConfig.get("autopilot_id").getAsString())) {
-                            Logger2.logDebug("Last autopilot_id:" + config.get("autopilot_id") + " but default autopilot_id:" + defaultConfig.get("autopilot_id"));
+                            Logger.logDebug("Last autopilot_id:" + config.get("autopilot_id") + " but default autopilot_id:" + defaultConfig.get("autopilot_id"));
                         }
                     }
                 } else {
-                    Logger2.logError(context, "libAutoPilot-ConfigFile invalid: no KEY_AUTOPILOT_ID");
+                    Logger.logError(context, "libAutoPilot-ConfigFile invalid: no KEY_AUTOPILOT_ID");
                 }
 
                 if (defaultConfig.has("json_id")) {
                     config.add("json_id", defaultConfig.get("json_id"));
                     if (AppUtils.isDebugMode(context)) {
                         if (!TextUtils.equals(config.get("json_id").getAsString(), defaultConfig.get("json_id").getAsString())) {
-                            Logger2.logDebug("Last json_id:" + config.get("json_id") + " but default json_id:" + defaultConfig.get("json_id"));
+                            Logger.logDebug("Last json_id:" + config.get("json_id") + " but default json_id:" + defaultConfig.get("json_id"));
                         }
                     }
                 }
@@ -724,9 +724,9 @@ public class RemoteConfigManager {
                 currentConfig = config;
             }
             saveConfigAsync();
-            Logger2.logInfo("upgradeBasicInfoFromAsset succeed!");
+            Logger.logInfo("upgradeBasicInfoFromAsset succeed!");
             if (Logger2.verboseEnabled) {
-                Logger2.logDebug("ConfigMgr upgradeBasicInfoFromAsset:" + JsonUtils.toJsonString(currentConfig));
+                Logger.logDebug("ConfigMgr upgradeBasicInfoFromAsset:" + JsonUtils.toJsonString(currentConfig));
             }
         }
     }
@@ -736,7 +736,7 @@ public class RemoteConfigManager {
      * see a half-upgraded config.
      */
     private void upgradeFromAsset() {
-        Logger2.logInfo("do upgrade !!!");
+        Logger.logInfo("do upgrade !!!");
         synchronized (lock) {
             // These base fields always come from the asset. A missing one is reported and the
             // cached value kept.
@@ -747,7 +747,7 @@ public class RemoteConfigManager {
                     config.add(n, defaultConfig.get(n));
                     if (AppUtils.isDebugMode(context)) {
                         if (!TextUtils.equals(config.get(n).getAsString(), defaultConfig.get(n).getAsString())) {
-                            Logger2.logDebug("Last " + n + ":" + config.get(n) + " but default " + n + ":" + defaultConfig.get(n));
+                            Logger.logDebug("Last " + n + ":" + config.get(n) + " but default " + n + ":" + defaultConfig.get(n));
                         }
                     }
                 } else {
@@ -824,7 +824,7 @@ public class RemoteConfigManager {
                         }
                         mergedTopic.add(topicName, upgradeTopic);
                     } catch (Exception e) {
-                        Logger2.logError(context, "err: update topic '" + topicName + "' fail : " + e.getMessage() + ", please update the SDK config file.");
+                        Logger.logError(context, "err: update topic '" + topicName + "' fail : " + e.getMessage() + ", please update the SDK config file.");
                     }
                 }
             }
@@ -834,9 +834,9 @@ public class RemoteConfigManager {
             currentConfig = config;
         }
         saveConfigAsync();
-        Logger2.logInfo("upgrade succeed!");
+        Logger.logInfo("upgrade succeed!");
         if (Logger2.verboseEnabled) {
-            Logger2.logDebug("ConfigMgr upgradePilotConfigFromAsset:" + JsonUtils.toJsonString(currentConfig));
+            Logger.logDebug("ConfigMgr upgradePilotConfigFromAsset:" + JsonUtils.toJsonString(currentConfig));
         }
     }
 
@@ -850,11 +850,11 @@ public class RemoteConfigManager {
     }
 
     private void reportMissingNode(String nodeName) {
-        Logger2.logError(context, "err: Node '" + nodeName + "' is missing, please update the SDK config file.");
+        Logger.logError(context, "err: Node '" + nodeName + "' is missing, please update the SDK config file.");
     }
     private synchronized void updateFromRemote(JsonObject remoteConfig) {
-        Logger2.logDebug("SafeBox Log RemoteConfig updatePilotConfigFromRemote :" + System.currentTimeMillis());
-        Logger2.logInfo("do updatePilotConfigFromRemote");
+        Logger.logDebug("SafeBox Log RemoteConfig updatePilotConfigFromRemote :" + System.currentTimeMillis());
+        Logger.logInfo("do updatePilotConfigFromRemote");
         // An empty response leaves the config, the cached config and the file untouched.
         if (remoteConfig.isJsonNull() || remoteConfig.size() == 0) {
             return;
@@ -870,7 +870,7 @@ public class RemoteConfigManager {
             JsonObject remoteAllTopics = remoteConfig.getAsJsonObject("topics");
 
             if (remoteAllTopics == null) {
-                Logger2.logError(context, "remoteAllTopics is null.");
+                Logger.logError(context, "remoteAllTopics is null.");
                 remoteAllTopics = new JsonObject();
             }
 
@@ -882,7 +882,7 @@ public class RemoteConfigManager {
 
             JsonObject lastAllTopics = newConfig.getAsJsonObject("topics");
             if (lastAllTopics == null) {
-                Logger2.logError(context, "lastAllTopics is null.");
+                Logger.logError(context, "lastAllTopics is null.");
                 lastAllTopics = new JsonObject();
             }
 
@@ -913,7 +913,7 @@ public class RemoteConfigManager {
                         mergeTopicFields(lastTopic, remoteTopic);
                         lastAllTopics.add(remoteEntry.getKey(), lastTopic);
                     } catch (Exception e) {
-                        Logger2.logError(context, "updatePilotConfigFromRemote err:" + e.getMessage());
+                        Logger.logError(context, "updatePilotConfigFromRemote err:" + e.getMessage());
 
                     }
                 }
@@ -927,9 +927,9 @@ public class RemoteConfigManager {
             currentConfig = newConfig;
         }
         saveConfigAsync();
-        Logger2.logInfo("updatePilotConfigFromRemote succeed.");
+        Logger.logInfo("updatePilotConfigFromRemote succeed.");
         if (Logger2.verboseEnabled) {
-            Logger2.logDebug("ConfigMgr.updatePilotConfigFromRemote:" + JsonUtils.toJsonString(currentConfig));
+            Logger.logDebug("ConfigMgr.updatePilotConfigFromRemote:" + JsonUtils.toJsonString(currentConfig));
 
         }
     }
@@ -978,7 +978,7 @@ public class RemoteConfigManager {
                 }
                 cachedTopic.add("variations", cachedVariations);
             } else {
-                Logger2.logError(context, "remoteVariations is null, ignore ...");
+                Logger.logError(context, "remoteVariations is null, ignore ...");
             }
         }
 
@@ -1062,9 +1062,9 @@ public class RemoteConfigManager {
             public void run() {
                 try {
                     JsonUtils.writeJsonFile(currentConfig, lastConfigPath);
-                    DebugLog.log("Autopilot-Current- ", "Remote Save Success");
+                    Logger.log("Autopilot-Current- ", "Remote Save Success");
                 } catch (Exception e) {
-                    DebugLog.log("Autopilot-Current- ", "Remote Save faille");
+                    Logger.log("Autopilot-Current- ", "Remote Save faille");
                     e.printStackTrace();
                 }
             }
@@ -1155,7 +1155,7 @@ public class RemoteConfigManager {
                 JsonObject topic = getTopic(topicId);
                 String caseId = TopicUtils.getCaseId(topic);
                 if (TextUtils.isEmpty(caseId)) {
-                    DebugLog.log("Autopilot-Preload", "CaseId of topic(" + topicId + ") is empty");
+                    Logger.log("Autopilot-Preload", "CaseId of topic(" + topicId + ") is empty");
                     return;
                 }
 
@@ -1195,9 +1195,9 @@ public class RemoteConfigManager {
             localIntent.putExtra("EXTRA_RESULT", success);
 
             AppUtils.sendBroadcast(context, localIntent);
-            Logger2.logInfo("RemoteConfig.sendBroadcast:--------------->ACTION_CONFIG_FETCH_FINISHED thread:" + Thread.currentThread().getName());
+            Logger.logInfo("RemoteConfig.sendBroadcast:--------------->ACTION_CONFIG_FETCH_FINISHED thread:" + Thread.currentThread().getName());
         } catch (Exception e) {
-            Logger2.logDebug("RemoteConfig.exception:" + e.getMessage());
+            Logger.logDebug("RemoteConfig.exception:" + e.getMessage());
         }
     }
 

@@ -113,7 +113,7 @@ public abstract class RewardAdAdapter extends AdBase {
     protected void onAdClicked() {
         String vendorName = getVendor().getName().toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(vendorName) && vendorName.contains("reward")) {
-            Logger2.info("AutopilotAdClick - " + vendorName);
+            Logger.info("AutopilotAdClick - " + vendorName);
         }
         if (rewardListener != null) {
             rewardListener.onClicked();

@@ -37,26 +37,26 @@ public class ScanTask {
 
     public void start(final boolean fullScan, final boolean showProgress, final HSAppFilter appFilter) {
         if (this.running.compareAndSet(false, true)) {
-            final HSServiceConnector connector = new HSServiceConnector();
-            connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new HSServiceConnector.ServiceListener() {
+            final ServiceConnector connector = new ServiceConnector();
+            connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new ServiceConnector.ServiceListener() {
                 public void onConnected(IBinder service) {
-                    IMemoryService memoryService = IMemoryService.Stub.V(service);
+                    IMemoryService memoryService = IMemoryService.Stub.asInterface(service);
                     // cancel may have cleared running before the bind completed; then unbind
                     // without scanning.
                     if (!ScanTask.this.running.get()) {
-                        connector.unbind();
+                        connector.disconnect();
                     } else {
                         try {
                             ScanTask.this.processListener = new IAppMemoryProcessListener.Stub() {
-                                public void Code() throws RemoteException {
+                                public void onStarted() throws RemoteException {
                                     ScanTask.this.notifyStart();
                                 }
 
-                                public void Code(final int type, final int progress, final HSAppMemory memory) throws RemoteException {
+                                public void onProgressUpdated(final int type, final int progress, final HSAppMemory memory) throws RemoteException {
                                     ScanTask.this.notifyProgress(type, progress, memory);
                                 }
 
-                                public void Code(final List<HSAppMemory> memories, final long cacheSize) throws RemoteException {
+                                public void onSucceeded(final List<HSAppMemory> memories, final long cacheSize) throws RemoteException {
                                     // Complete and error hop to the main looper first, so
                                     // notifyComplete, notifyError and the stopAll they trigger run
                                     // on the main thread; start and progress are posted straight
@@ -65,26 +65,26 @@ public class ScanTask {
                                     handler.post(new Runnable() {
                                         public void run() {
                                             ScanTask.this.notifyComplete(memories, cacheSize);
-                                            connector.unbind();
+                                            connector.disconnect();
                                         }
                                     });
                                 }
 
-                                public void Code(final int errorCode, final String errorMessage) throws RemoteException {
+                                public void onFailed(final int errorCode, final String errorMessage) throws RemoteException {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.post(new Runnable() {
                                         public void run() {
                                             ScanTask.this.notifyError(errorCode, errorMessage);
-                                            connector.unbind();
+                                            connector.disconnect();
                                         }
                                     });
                                 }
                             };
-                            memoryService.Code(fullScan, showProgress, appFilter, ScanTask.this.processListener);
+                            memoryService.startScan(fullScan, showProgress, appFilter, ScanTask.this.processListener);
                         } catch (Exception e) {
                             // Any failure calling the service becomes error 4 for every listener.
                             ScanTask.this.notifyError(4, e.getMessage());
-                            connector.unbind();
+                            connector.disconnect();
                         }
 
                     }
@@ -104,20 +104,20 @@ public class ScanTask {
      */
     public void cancel() {
         this.notifyError(1, "Canceled");
-        final HSServiceConnector connector = new HSServiceConnector();
-        connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new HSServiceConnector.ServiceListener() {
+        final ServiceConnector connector = new ServiceConnector();
+        connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new ServiceConnector.ServiceListener() {
             public void onConnected(IBinder service) {
                 try {
-                    IMemoryService.Stub.V(service).Code();
+                    IMemoryService.Stub.asInterface(service).stopScan();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
 
-                connector.unbind();
+                connector.disconnect();
             }
 
             public void onDisconnected() {
-                connector.unbind();
+                connector.disconnect();
             }
         });
     }

@@ -39,8 +39,8 @@ public class TapjoyAdCommon {
             public void run() {
                 try {
                     if (!initialized) {
-                        Logger2.d("TapjoyAdCommon", "initialize ：isDebugging ：" + Logger2.isDebugEnabled());
-                        Tapjoy.setDebugEnabled(Logger2.isDebugEnabled());
+                        Logger.d("TapjoyAdCommon", "initialize ：isDebugging ：" + Logger.isDebugEnabled());
+                        Tapjoy.setDebugEnabled(Logger.isDebugEnabled());
                         // The SDK key falls back from interstitial to rewarded-video config.
                         String sdkKey = AdManager.getString("", new String[]{"adAdapter", "tapjoyinterstitial", "appkey"});
 
@@ -53,7 +53,7 @@ public class TapjoyAdCommon {
                         if (!TextUtils.isEmpty(sdkKey) && !Tapjoy.isConnected()) {
                             Hashtable<String, Object> TJC_OPTION = new Hashtable();
                             // SDK logging follows the app's debug flag.
-                            TJC_OPTION.put("TJC_OPTION_ENABLE_LOGGING", Logger2.isDebugEnabled());
+                            TJC_OPTION.put("TJC_OPTION_ENABLE_LOGGING", Logger.isDebugEnabled());
                             final String token = AdTrace.start("adapter_init_async", "vendor", "TAPJOY");
                             // Connect is asynchronous and both outcomes end the trace. A failure
                             // leaves initialized false, so the next initialize call tries again.
@@ -61,20 +61,20 @@ public class TapjoyAdCommon {
                                 @Override
                                 public void onConnectSuccess() {
                                     AdTrace.end(token);
-                                    Logger2.e("TapjoyAdCommon", "Tapjoy onConnect Success");
+                                    Logger.e("TapjoyAdCommon", "Tapjoy onConnect Success");
                                     initialized = true;
                                 }
 
                                 @Override
                                 public void onConnectFailure() {
                                     AdTrace.end(token);
-                                    Logger2.e("TapjoyAdCommon", "Tapjoy onConnect Failed");
+                                    Logger.e("TapjoyAdCommon", "Tapjoy onConnect Failed");
                                 }
                             });
                         }
                     }
                 } catch (Throwable e) {
-                    Logger2.e("TapjoyAdCommon", "init exception:  " + Log.getStackTraceString(e));
+                    Logger.e("TapjoyAdCommon", "init exception:  " + Log.getStackTraceString(e));
                     try {
                         CrashReporter.getInstance().logException(e);
                     } catch (Throwable t) {

@@ -25,7 +25,7 @@ public class TapjoyInterstitialAd extends InterstitialAd2 {
             return;
         }
 
-        Logger2.d("TapjoyInterstitialAdapter", "mTjPlacement.isContentReady()    " + placement.isContentReady());
+        Logger.d("TapjoyInterstitialAdapter", "mTjPlacement.isContentReady()    " + placement.isContentReady());
 
         if (placement.isContentReady()) {
             placement.showContent();
@@ -40,22 +40,22 @@ public class TapjoyInterstitialAd extends InterstitialAd2 {
     @Override
     protected void onRelease() {
         super.onRelease();
-        Logger2.d("TapjoyInterstitialAdapter", "do release");
+        Logger.d("TapjoyInterstitialAdapter", "do release");
 
     }
 
     public void onAdClosed() {
-        Logger2.d("TapjoyInterstitialAdapter", "Tapjoy onAdClosed");
+        Logger.d("TapjoyInterstitialAdapter", "Tapjoy onAdClosed");
         super.notifyClose();
     }
 
     public void onAdClicked() {
-        Logger2.d("TapjoyInterstitialAdapter", "Tapjoy onAdClicked");
+        Logger.d("TapjoyInterstitialAdapter", "Tapjoy onAdClicked");
         super.notifyClick();
     }
 
     public void onAdDisplayed() {
-        Logger2.d("TapjoyInterstitialAdapter", "Tapjoy onAdDisplayed");
+        Logger.d("TapjoyInterstitialAdapter", "Tapjoy onAdDisplayed");
         super.onFinish();
     }
 }

@@ -19,7 +19,7 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
 
     // Tapjoy RewardedVideo callback [START]
     public void onShow() {
-        Logger2.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdDisplayed");
+        Logger.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdDisplayed");
         super.onAdSkipped();
     }
 
@@ -38,7 +38,7 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
             return;
         }
 
-        Logger2.log("TapjoyRewardedVideoAdapter", "mTjPlacement.isContentReady()    " + placement.isContentReady());
+        Logger.log("TapjoyRewardedVideoAdapter", "mTjPlacement.isContentReady()    " + placement.isContentReady());
         // Content is shown only when the placement reports ready; otherwise an error is reported
         // and no retry happens here.
         if (placement.isContentReady()) {
@@ -50,13 +50,13 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
     }
 
     public void onAdClosed2() {
-        Logger2.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdClosed");
+        Logger.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdClosed");
         super.onAdClosed();
     }
 
     @Override
     protected void doRelease() {
         super.doRelease();
-        Logger2.log("TapjoyRewardedVideoAdapter", "do release");
+        Logger.log("TapjoyRewardedVideoAdapter", "do release");
     }
 }

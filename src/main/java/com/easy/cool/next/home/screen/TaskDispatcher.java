@@ -141,7 +141,7 @@ public class TaskDispatcher {
                 List<TaskRequest> taskGroup = waitingQueue.remove(idx);
                 waitingQueue.add(0, taskGroup);
             }
-            Logger2.log("Wait List:" + waitingQueue.size() + "  Work List:"
+            Logger.log("Wait List:" + waitingQueue.size() + "  Work List:"
                     + runningQueue.size());
             autoDispatch();
         }
@@ -166,10 +166,10 @@ public class TaskDispatcher {
                 // the loop.
                 for (TaskRequest task : new ArrayList<TaskRequest>(taskGroup)) {
                     task.start();
-                    Logger2.log("Start task:" + task);
+                    Logger.log("Start task:" + task);
                 }
             }
-            Logger2.log("Wait List:" + waitingQueue.size() + "  Work List:"
+            Logger.log("Wait List:" + waitingQueue.size() + "  Work List:"
                     + runningQueue.size());
         }
     }
@@ -193,7 +193,7 @@ public class TaskDispatcher {
             removeFromQueue(task, waitingQueue);
         }
         if (runningQueue.isEmpty() && waitingQueue.isEmpty()) {
-            Logger2.log("Task dispatcher becomes empty.");
+            Logger.log("Task dispatcher becomes empty.");
         }
         // The next dispatch runs on a later Handler message, not inside the finishing request's
         // callback. A still pending one is cancelled, so a burst of finishes yields one pass.

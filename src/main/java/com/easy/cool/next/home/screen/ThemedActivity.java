@@ -87,7 +87,7 @@ public class ThemedActivity extends AttachNotifyingWidget {
     @Override
     protected void onStop() {
         super.onStop();
-        AppLog.info("HSAppCompatActivity", "onStop(), isBackPressed = " + backPressed);
+        Logger.info("HSAppCompatActivity", "onStop(), isBackPressed = " + backPressed);
         SecurityWrapper.onStopHook(this, backPressed);
     }
 

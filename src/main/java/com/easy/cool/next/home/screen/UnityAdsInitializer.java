@@ -74,7 +74,7 @@ public class UnityAdsInitializer {
 					// any of them sets the flag.
 					if (!initialized)
 					{
-						Logger2.log("UnityAdCommon", "initialize");
+						Logger.log("UnityAdCommon", "initialize");
 						String gameID = AdManager.getValue("", "adAdapter", "unityinterstitial", "gameid");
 						if (TextUtils.isEmpty(gameID))
 						{
@@ -83,7 +83,7 @@ public class UnityAdsInitializer {
 						// With no game id, Unity already initialized, or no current activity, the
 						// flag stays false and a later call tries again.
 						if (!TextUtils.isEmpty(gameID) && !UnityAds.isInitialized() && AppContext.getActivity() != null) {
-							if(Logger2.isDebug()) {
+							if(Logger.isDebug()) {
                                 String unityInitTrace = AdTrace.start("adapter_init", "vendor", "UNITY");
 								try {
 									UnityAds.initialize(AppContext.getActivity(), gameID, null, true);
@@ -109,7 +109,7 @@ public class UnityAdsInitializer {
 					}
 				} catch (Throwable th) {
 					//in case of unity-ads's common error
-					Logger2.logError("UnityAdCommon", "init exception:  " + Log.getStackTraceString(th));
+					Logger.logError("UnityAdCommon", "init exception:  " + Log.getStackTraceString(th));
 					try {
 						CrashReporter.getInstance().logException(th);
 					} catch(Throwable e) {}

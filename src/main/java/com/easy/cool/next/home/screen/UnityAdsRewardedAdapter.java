@@ -22,18 +22,18 @@ public class UnityAdsRewardedAdapter extends VendorAdapterManager{
 
 		@Override
 		public void onUnityAdsClick(String placementId) {
-			Logger2.log("UnityAd", "onAdClicked");
+			Logger.log("UnityAd", "onAdClicked");
 			notifyClosed(placementId);
 		}
 
 		@Override
 		public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-			Logger2.log("UnityAd", "onUnityAdsPlacementStateChanged");
+			Logger.log("UnityAd", "onUnityAdsPlacementStateChanged");
 		}
 
 		@Override
 		public void onUnityAdsReady(String placementId) {
-			Logger2.log("UnityAd", "onUnityAdsReady");
+			Logger.log("UnityAd", "onUnityAdsReady");
 			// Ready events arrive on their own, so a placement can be loaded here without any
 			// loadWithFactory call.
 			loadAdapter(placementId);
@@ -41,34 +41,34 @@ public class UnityAdsRewardedAdapter extends VendorAdapterManager{
 
 		@Override
 		public void onUnityAdsStart(String placementId) {
-			Logger2.log("UnityAd", "onAdDisplayed");
+			Logger.log("UnityAd", "onAdDisplayed");
 			notifyShown(placementId);
 		}
 
 		@Override
 		public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-			Logger2.log(getClass().getSimpleName(), "onUnityAdsFinish");
-			Logger2.log("UnityAd", "onAdClosed");
+			Logger.log(getClass().getSimpleName(), "onUnityAdsFinish");
+			Logger.log("UnityAd", "onAdClosed");
 			// Only COMPLETED reports completion; SKIPPED and ERROR fall through to the shared
 			// handling below.
 			switch (finishState) {
 				case COMPLETED:
-					Logger2.log(getClass().getSimpleName(), "onUnityAdsReward");
-					Logger2.log("UnityAd", "onAdRewarded");
+					Logger.log(getClass().getSimpleName(), "onUnityAdsReward");
+					Logger.log("UnityAd", "onAdRewarded");
 					notifyCompleted(placementId);
 					break;
 				case SKIPPED:
 				case ERROR:
 			}
-			Logger2.log(getClass().getSimpleName(), "onUnityAdsClosed");
+			Logger.log(getClass().getSimpleName(), "onUnityAdsClosed");
 			// Runs after every finish state, including SKIPPED and ERROR.
 			notifyLoaded(placementId);
 		}
 
 		@Override
 		public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-			Logger2.log("UnityAd", "onUnityAdsError");
-			Logger2.log(getClass().getSimpleName(), "onUnityAdsError");
+			Logger.log("UnityAd", "onUnityAdsError");
+			Logger.log(getClass().getSimpleName(), "onUnityAdsError");
 			onAdapterError(s, AdErrors.create(getClass().getSimpleName(), unityAdsError.name()));
 		}
 	};
@@ -166,7 +166,7 @@ public class UnityAdsRewardedAdapter extends VendorAdapterManager{
 			// No request is sent to Unity here. Only a placement that is already ready gets
 			// loaded; otherwise an error is raised immediately.
 			if (UnityAds.isReady(placementId)) {
-				Logger2.log(getClass().getSimpleName(), "Unity Ad is ready, just load");
+				Logger.log(getClass().getSimpleName(), "Unity Ad is ready, just load");
 				loadAdapter(placementId);
 			} else {
 				onAdapterError(placementId, AdErrors.create(getClass().getSimpleName(), "Unity Ad is not ready"));

@@ -56,7 +56,7 @@ public class UrlRequest extends TaskSource {
 
     @Override
     protected void execute() {
-        Logger2.log(url);
+        Logger.log(url);
         // An empty URL fails with 404 instead of starting the downloader; delivery is still
         // deferred as in TaskSource.
         if (TextUtils.isEmpty(url)) {

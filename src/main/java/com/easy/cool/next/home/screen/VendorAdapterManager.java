@@ -41,7 +41,7 @@ public abstract class VendorAdapterManager
     private AdConfig3 getConfig(final String s) {
         // The thread check fires only in debug mode with assertions enabled; otherwise any thread
         // proceeds.
-        if (Logger2.isDebugMode() && !VendorAdapterManager.assertionsDisabled && Looper.getMainLooper() != Looper.myLooper()) {
+        if (Logger.isDebugMode() && !VendorAdapterManager.assertionsDisabled && Looper.getMainLooper() != Looper.myLooper()) {
             throw new AssertionError(this.getClass().getSimpleName() + ".getVendorConfig() should call in MainThread!");
         }
         // Every stored factory must be an AcbNativeAdapter or the cast throws ClassCastException.
@@ -159,7 +159,7 @@ public abstract class VendorAdapterManager
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize success");
+                Logger.log("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize success");
                 VendorAdapterManager.this.loading = false;
                 VendorAdapterManager.this.initialized = true;
                 if (handler != null && runnable != null) {
@@ -182,7 +182,7 @@ public abstract class VendorAdapterManager
             @Override
             public void run() {
                 if (VendorAdapterManager.this.pendingFactories.containsKey(s)) {
-                    Logger2.logError("AcbSingleInstanceAdapterManager", VendorAdapterManager.this.pendingFactories.get(s).getClass().getSimpleName() + " load failed: " + adError2.getMessage());
+                    Logger.logError("AcbSingleInstanceAdapterManager", VendorAdapterManager.this.pendingFactories.get(s).getClass().getSimpleName() + " load failed: " + adError2.getMessage());
                     ((AcbNativeAdapter) VendorAdapterManager.this.pendingFactories.get(s)).notifyLoadFailed(adError2);
                     VendorAdapterManager.this.removeActiveLoad(s, (Object) VendorAdapterManager.this.pendingFactories.get(s));
                     VendorAdapterManager.this.pendingFactories.remove(s);
@@ -260,10 +260,10 @@ public abstract class VendorAdapterManager
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("AcbSingleInstanceAdapterManager", "first adapter ========== > " + pendingAdapter.toString());
+                Logger.log("AcbSingleInstanceAdapterManager", "first adapter ========== > " + pendingAdapter.toString());
                 // Before initialization succeeds, loads fail with error 0 and are not queued.
                 if (!VendorAdapterManager.this.isInitialized()) {
-                    Logger2.logWarning(pendingAdapter.getClass().getSimpleName() + " has not initialized");
+                    Logger.warn(pendingAdapter.getClass().getSimpleName() + " has not initialized");
                     ((AcbNativeAdapter) pendingAdapter).notifyLoadFailed(AdErrors.create(0, pendingAdapter.getClass().getSimpleName() + " has not initialized"));
                 }
                 else {
@@ -275,7 +275,7 @@ public abstract class VendorAdapterManager
                         // Without second-load support, the request fails at once with error 18
                         // instead of waiting.
                         if (AdConfig2.getInstance().isSecondLoadEnabled()) {
-                            Logger2.log("AcbSingleInstanceAdapterManager", "second adapter ========== > " + pendingAdapter.toString());
+                            Logger.log("AcbSingleInstanceAdapterManager", "second adapter ========== > " + pendingAdapter.toString());
                             VendorAdapterManager.this.pendingAdapter = pendingAdapter;
                         }
                         else {
@@ -320,7 +320,7 @@ public abstract class VendorAdapterManager
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize failed");
+                Logger.log("AcbSingleInstanceAdapterManager", getClass().getSimpleName() + " initialize failed");
                 VendorAdapterManager.this.loading = false;
                 VendorAdapterManager.this.initialized = false;
                 if (handler != null && runnable != null) {
@@ -433,7 +433,7 @@ public abstract class VendorAdapterManager
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("AcbSingleInstanceAdapterManager", adapterFactory.getClass().getSimpleName() + " cancelled");
+                Logger.log("AcbSingleInstanceAdapterManager", adapterFactory.getClass().getSimpleName() + " cancelled");
                 if (VendorAdapterManager.this.pendingFactories.containsKey(s) && VendorAdapterManager.this.pendingFactories.get(s) == adapterFactory) {
                     VendorAdapterManager.this.onFactoryCancel(s, adapterFactory);
                     VendorAdapterManager.this.removeActiveLoad(s, (Object) adapterFactory);

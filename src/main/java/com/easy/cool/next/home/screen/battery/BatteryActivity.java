@@ -355,7 +355,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
                         // icon. The first icon has no left margin, so the row starts flush.
                         for (int i = 0; i < resultCount; i++) {
                             HSAppUsageInfo usageInfo = usages.get(i);
-                            totalUsage += usageInfo.B();
+                            totalUsage += usageInfo.getUsage();
                             if (i < 5) {
                                 Drawable icon = AppIconManager.getInstance()
                                         .getIconProvider()

@@ -152,10 +152,10 @@ public class DesktopSettingsActivity extends BaseSettingsActivity implements Vie
                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (currentUser == null) {
                     List<AuthUI.IdpConfig> providers = Collections.singletonList(
-                            new AuthUI.IdpConfig.yU().V());
-                    Intent signInIntent = AuthUI.V().Z()
-                        .Code(providers)
-                        .Code();
+                            new AuthUI.IdpConfig.GoogleBuilder().build());
+                    Intent signInIntent = AuthUI.getInstance().createSignInIntentBuilder()
+                        .setAvailableProviders(providers)
+                        .build();
                     startActivityForResult(signInIntent, SIGN_IN_REQUEST_CODE);
                     Analytics.logEvent("SyncDesktopSettings_Icon_Click",
                             "type", "loggedOut");

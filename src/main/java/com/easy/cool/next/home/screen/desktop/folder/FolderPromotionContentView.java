@@ -254,7 +254,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
                                 View view = container.getChildAt(startIdx + i);
                                 if (view instanceof BubbleTextView) {
                                     BubbleTextView textView =((BubbleTextView) view);
-                                    textView.setGameItem(R.drawable.a8o,Uri.parse(info.C()),info.B(),false,false);
+                                    textView.setGameItem(R.drawable.a8o,Uri.parse(info.getIconUrl()),info.getName(),false,false);
                                     textView.setTag(info);
                                 } else {
                                     addGameView(info, false, i, startRow);
@@ -357,7 +357,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
 
     private void addGameView( Game game, boolean shouldGrey, int idx, int startRow) {
         BubbleTextView textView = (BubbleTextView) launcher.getLayoutInflater().inflate(R.layout.eg, this, false);
-        textView.setGameItem(R.drawable.a8o,Uri.parse(game.C()),game.B(),shouldGrey,false);
+        textView.setGameItem(R.drawable.a8o,Uri.parse(game.getIconUrl()),game.getName(),shouldGrey,false);
         textView.setTag(game);
         textView.setTextColor(ContextCompat.getColor(launcher, android.R.color.white));
         textView.setOnClickListener(this);
@@ -378,7 +378,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         } else if (v.getTag() instanceof Game){
             GameCenterManager.getInstance().openGame((Game)v.getTag(),3);
             Analytics.logEvent("Gamelist_Click_Insmartfolder",
-                    new String[]{"game",((Game)v.getTag()).B(),
+                    new String[]{"game",((Game)v.getTag()).getName(),
                     "network",AdNetworkName.isNetworkAvailable(-1)?"withNetwork":"noNetwork"});
         }
     }

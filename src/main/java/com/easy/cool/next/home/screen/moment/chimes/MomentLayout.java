@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.DebugLog;
+import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.DurationFormatter;
 import com.easy.cool.next.home.screen.GameCenterManager;
 import com.easy.cool.next.home.screen.GameCenterUpdater;
@@ -249,7 +249,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                DebugLog.debug("MomentLayout", "mIsScrollingDown " + isScrollingDown + " mOverallYScroll " + overallYScroll
+                Logger.debug("MomentLayout", "mIsScrollingDown " + isScrollingDown + " mOverallYScroll " + overallYScroll
                                 + " event.getRawY() " + event.getRawY() + " mLastY " + lastTouchY);
                 // No upward travel at all, as with a tap or a downward-only drag, closes through
                 // the overlay manager.
@@ -331,7 +331,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
      * The values array needs at least two entries, a start and an end.
      */
     private void animateTranslation(TranslationCallback callback, float... values) {
-        DebugLog.debug("MomentLayout", "trans val:  " + values[0] + ",  " + values[1]);
+        Logger.debug("MomentLayout", "trans val:  " + values[0] + ",  " + values[1]);
         // Cancelling fires the old callback's onCancel, which marks it cancelled so its onEnd does
         // nothing.
         if (animator != null && animator.isStarted()) {
@@ -348,7 +348,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
                     callback.onUpdate(val);
                 }
                 setTranslationY(val);
-                DebugLog.debug("MomentLayout", "wind chime transY = " + (getPhoneHeight() + val) + ", MomentLayout transY = " + val);
+                Logger.debug("MomentLayout", "wind chime transY = " + (getPhoneHeight() + val) + ", MomentLayout transY = " + val);
             }
         });
         final TranslationCallback callbackRef = callback;
