@@ -70,7 +70,7 @@ import com.easy.cool.next.home.screen.HomeKeyWatcher;
 import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.NotificationAccessChecker;
 import com.easy.cool.next.home.screen.PermissionResultDispatcher;
-import com.easy.cool.next.home.screen.ToastUtils;
+import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.AlertDialogCompat;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -515,7 +515,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                     if(NotificationMessageAlertActivity.this.disableDialog != null) {
                         AssistantSettings.setMessageAlertEnabled(false);
                         Analytics.logEvent("Assistant_Disable", "Message");
-                        ToastUtils.show(AppResources2.string.acb_alert_disable_message_successfully);
+                        ToastUtil.show(AppResources2.string.acb_alert_disable_message_successfully);
                         NotificationMessageAlertActivity.this.disableDialog.dismiss();
                         NotificationMessageAlertActivity.this.disableDialog = null;
                         NotificationMessageAlertActivity.this.finishWithDismiss(com.calbefen.notification.NotificationMessageAlertActivity.DismissType.MENU_CLOSE);
@@ -670,7 +670,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                         NotificationMessageAlertActivity.this.animateToNext();
                         ++NotificationMessageAlertActivity.this.skippedCount;
                     } else {
-                        ToastUtils.show(AppResources2.string.acb_message_no_next);
+                        ToastUtil.show(AppResources2.string.acb_message_no_next);
                     }
 
                     NotificationMessageAlertActivity.this.updateNextBackground();

@@ -10,7 +10,7 @@ import com.easy.cool.next.home.screen.DebugLogger;
 import com.easy.cool.next.home.screen.MessageQueue;
 import com.easy.cool.next.home.screen.QueueSettings;
 import com.easy.cool.next.home.screen.SmsInfo;
-import com.easy.cool.next.home.screen.ToastUtils;
+import com.easy.cool.next.home.screen.ToastUtil;
 
 /**
  * Queues an incoming SMS for the alert only after every gate passes. Each failed gate returns
@@ -29,33 +29,33 @@ public class SmsMessageReceiver extends BroadcastReceiver {
 
         if (!AppComponent.getInstance().getMessageAssistant().getAlertConfig().isAlertEnabled()) {
             if (debug) {
-                ToastUtils.showDebugMessage("MessageAssistant config disable");
+                ToastUtil.show("MessageAssistant config disable");
             }
             return;
         }
 
         if (!AssistantSettings.isUserEnabled()) {
             if (debug) {
-                ToastUtils.showDebugMessage("MessageAssistant user disable");
+                ToastUtil.show("MessageAssistant user disable");
             }
             return;
         }
 
         if (AssistantSettings.isMessengerDefault()) {
             if (debug) {
-                ToastUtils.showDebugMessage("facebook Messenger is default sms app, disable sms");
+                ToastUtil.show("facebook Messenger is default sms app, disable sms");
             }
             return;
         }
 
         if (debug) {
-            ToastUtils.showDebugMessage("MessageAssistantShouldShow");
+            ToastUtil.show("MessageAssistantShouldShow");
         }
 
         // Without extras there is nothing to parse, so SmsInfo is never built.
         if (intent.getExtras() == null) {
             if (debug) {
-                ToastUtils.showDebugMessage("MessageAssistantShow_NoExtras");
+                ToastUtil.show("MessageAssistantShow_NoExtras");
             }
             return;
         }
@@ -64,7 +64,7 @@ public class SmsMessageReceiver extends BroadcastReceiver {
 
         if (smsInfo.isEmpty()) {
             if (debug) {
-                ToastUtils.showDebugMessage("MessageAssistantShow_SMSInfoEmpty");
+                ToastUtil.show("MessageAssistantShow_SMSInfoEmpty");
             }
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.CallAssistant;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ToastUtils;
+import com.easy.cool.next.home.screen.ToastUtil;
 
 /**
  * 标记骚扰号码的输入页：用户填写备注后确认提交。
@@ -55,7 +55,7 @@ public class MarkAsSpamActivity extends Activity {
                 String trimmed = inputField.getText().toString();
                 if (TextUtils.isEmpty(trimmed)) {
                     // 输入为空，Toast 提示填写
-                    ToastUtils.showToast(R.string.acb_phone_mark_as_spam_empty_toast);
+                    ToastUtil.showToast(R.string.acb_phone_mark_as_spam_empty_toast);
                 } else {
                     // With spam reporting on, the controller reports the assistant's current
                     // number and the typed text is not used. Otherwise the text goes to

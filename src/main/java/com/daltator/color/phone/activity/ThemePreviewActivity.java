@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager that shows one ThemePreviewView per theme in ThemeCatalog.getAll().
+ * Full-screen pager that shows one ThemePreviewView per theme in ThemeCatalog.getAllThemes().
  */
 public class ThemePreviewActivity extends BaseActivity implements EventListener {
     private ArrayList<ThemeCatalog> themes = new ArrayList<>();
@@ -36,7 +36,7 @@ public class ThemePreviewActivity extends BaseActivity implements EventListener 
     private List<ThemePreviewView> previewViews = new ArrayList<>();
 
     /**
-     * Opens the preview at an index into ThemeCatalog.getAll(). The "from" extra is left unset, so
+     * Opens the preview at an index into ThemeCatalog.getAllThemes(). The "from" extra is left unset, so
      * the back-press callback receives null.
      */
     public static void launch(Context context, int position) {
@@ -83,7 +83,7 @@ public class ThemePreviewActivity extends BaseActivity implements EventListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        themes.addAll(ThemeCatalog.getAll());
+        themes.addAll(ThemeCatalog.getAllThemes());
         int initPos;
         ThemeCatalog extraTheme = (ThemeCatalog) getIntent().getSerializableExtra("theme");
         if (extraTheme != null) {

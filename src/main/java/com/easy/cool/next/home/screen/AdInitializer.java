@@ -12,37 +12,37 @@ import java.util.Set;
  */
 public class AdInitializer {
     public static void init(LauncherApplication launcherApplication) {
-        TraceSection.begin("AdInitializer Main");
+        android.os.Trace.beginSection("AdInitializer Main");
         try {
             initMainAds(launcherApplication);
             // Posted only when initMainAds returns without throwing.
             EventBus.post("hs.commons.config.CONFIG_CHANGED");
         } catch (Exception e) {
-            DefaultLauncherChecker.report(e);
+            CrashReporter.getInstance().logException(e);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 
     public static void initCustomize(LauncherApplication launcherApplication) {
-        TraceSection.begin("AdInitializer Customize");
+        android.os.Trace.beginSection("AdInitializer Customize");
         try {
             initCustomizeAds(launcherApplication);
         } catch (Exception e) {
-            DefaultLauncherChecker.report(e);
+            CrashReporter.getInstance().logException(e);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 
     public static void initEmoji(LauncherApplication launcherApplication) {
-        TraceSection.begin("AdInitializer Emoji");
+        android.os.Trace.beginSection("AdInitializer Emoji");
         try {
             initEmojiAds(launcherApplication);
         } catch (Exception e) {
-            DefaultLauncherChecker.report(e);
+            CrashReporter.getInstance().logException(e);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 

@@ -181,7 +181,7 @@ public class AlphabeticalAppsList extends AppListBase {
         // The default prompt appears only outside search while the launcher is not the default.
         // The show event is logged at most once per instance, and only when the drawer page is
         // current.
-        if (!isFilterActive() && !DefaultLauncherChecker.isDefault()) {
+        if (!isFilterActive() && !DefaultLauncherChecker.isDefaultLauncher()) {
             Page currentPage = launcherHelper.getCurrentPage();
             if (currentPage.getView() instanceof AllAppsContainerView && !hasShownAppDrawer) {
                 hasShownAppDrawer = true;
@@ -207,7 +207,7 @@ public class AlphabeticalAppsList extends AppListBase {
 
                 AppInfo info = appMap.get(k);
                 if (info == null || TextUtils.isEmpty(flattenShortString)) {
-                    if (AppIconManager.isDebugEnabled()) {
+                    if (BaseLogger.isDebugEnabled()) {
                         Logger.w(TAG, "Predicted app not found: " + k.getLabel(launcherHelper));
                     }
                 } else {
@@ -252,7 +252,7 @@ public class AlphabeticalAppsList extends AppListBase {
             int size = filtered.size();
             for (int i = 0; i < size; i++) {
                 final AppInfo info = filtered.get(i);
-                String s = info.component.flattenToShortString();
+                String s = info.componentName.flattenToShortString();
                 if (!hiddenAppList.contains(s)) {
                     AppListItem item = AppListItem.createApp(info);
                     items.add(item);
@@ -269,7 +269,7 @@ public class AlphabeticalAppsList extends AppListBase {
             // the sort in updateAllApps ensures.
             for (int i = 0, N = appList.size(); i < N; i++) {
                 final AppInfo info = appList.get(i);
-                String s = info.component.flattenToShortString();
+                String s = info.componentName.flattenToShortString();
                 if (hiddenAppList.contains(s)) {
                     continue;
                 }

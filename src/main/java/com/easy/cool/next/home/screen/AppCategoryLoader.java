@@ -188,7 +188,7 @@ public class AppCategoryLoader extends BaseLoader {
     private static void updateDatabase() {
         Logger.d(TAG, "Begin updating database");
 
-        ContentResolver resolver = LauncherApplication.getAppContext().getContentResolver();
+        ContentResolver resolver = HomeApplication.getAppContext().getContentResolver();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>(categoryStore.size());
 
         // Writes every entry in the store, not just this query's packages. The selection is a

@@ -10,7 +10,7 @@ public abstract class AppInfoComparator<T extends ItemInfo> implements Comparato
 
     public AppInfoComparator(Context context) {
         this.userManager = UserManagerCompat.getInstance(context);
-        this.myUser = UserHandle.getCurrentUser();
+        this.myUser = UserHandle.myUserHandle();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class AppLabelComparator implements Comparator<Object> {
     private final HashMap<ComponentKey, String> labelCache;
     private final Collator collator;
-    private final UserHandleCompat userHandle;
+    private final UserHandle userHandle;
     private final IconCache iconCache;
     private final PackageManager packageManager;
 
@@ -27,7 +27,7 @@ public class AppLabelComparator implements Comparator<Object> {
         packageManager = context.getPackageManager();
         labelCache = new HashMap<>();
         collator = Collator.getInstance();
-        userHandle = UserHandleCompat.myUserHandle();
+        userHandle = UserHandle.myUserHandle();
     }
 
     /**
@@ -75,7 +75,7 @@ public class AppLabelComparator implements Comparator<Object> {
         ComponentName cn = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
         // A ResolveInfo always maps to the current user, while widgets take their user from the
         // icon cache.
-        return new ComponentKey(cn, UserHandleCompat.myUserHandle());
+        return new ComponentKey(cn, UserHandle.myUserHandle());
     }
 
     private String getLabel(Object o) {

@@ -21,7 +21,7 @@ public abstract class AppListBase {
      */
     static List<ComponentKey> featureKeys = new ArrayList<>();
     static {
-        UserHandle user = UserHandle.getInstance();
+        UserHandle user = UserHandle.myUserHandle();
         String[] features;
         if (AdAvailability.isAvailable()) {
             features = new String[]{"game.center", "junk.cleaner", "theme", "wallpaper", "emoji",

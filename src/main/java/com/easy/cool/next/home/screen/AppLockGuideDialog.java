@@ -42,7 +42,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
                 icon.setImageBitmap(info.icon);
             }
             // The app name is quoted. With null info the icon and name keep the layout's defaults.
-            appName.setText(context.getString(R.string.fc, "\""+info.appName+"\""));
+            appName.setText(context.getString(R.string.fc, "\""+info.title+"\""));
         }
 
         Random random = new Random();
@@ -87,9 +87,9 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
             case R.id.qd:
                 // Locks only with a non-empty package name, but the click event is logged and the
                 // dialog closed either way.
-                if (info != null && !TextUtils.isEmpty(info.packageName)) {
-                    AppLockProvider.lock(info.packageName);
-                    ToastUtil.show(getContext().getString(R.string.h0, info.appName));
+                if (info != null && !TextUtils.isEmpty(info.getPackageName())) {
+                    AppLockProvider.lock(info.getPackageName());
+                    ToastUtil.show(getContext().getString(R.string.h0, info.title));
                 }
                 Analytics.logEvent("AppLock_Guide_LockApp_Alert_ProtectBtn_Click");
                 dismiss();

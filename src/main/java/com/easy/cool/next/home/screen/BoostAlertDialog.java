@@ -59,7 +59,7 @@ public class BoostAlertDialog extends FullScreenDialog {
             // The dismiss is animated, so the set-as-default request starts while the alert is
             // still fading out.
             dismiss();
-            SetAsDefaultRouter.requestSetAsDefault(getContext());
+            FeatureFlags2.routeToDefault(getContext());
             if (homeActivity != null) {
                 SetAsDefaultManager.getInstance().startSetAsDefault(new HomeActivity.DefaultLauncherCallback(homeActivity, false),
                         SetAsDefaultManager.SetAsDefaultSource.BOOST_TIP);

@@ -16,7 +16,7 @@ public class CallThemeSellingPoint extends SellingPointTip {
         int position = 0;
 
         try {
-            ArrayList<ThemeCatalog> catalogs = ThemeCatalog.getAll();
+            ArrayList<ThemeCatalog> catalogs = ThemeCatalog.getAllThemes();
             // Content is a catalog id. For example, "7" with catalog ids 3, 7, 9 gives position 1.
             int catalogId = Integer.valueOf(content);
             for (int i = 0; i < catalogs.size(); i++) {

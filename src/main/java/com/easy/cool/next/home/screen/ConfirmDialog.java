@@ -89,6 +89,6 @@ public class ConfirmDialog extends BaseDialog {
     protected void onShown() {
         super.onShown();
         // Runs after the base handling, once the dialog is showing.
-        SetAsDefaultRouter.route(dialog.getWindow());
+        FeatureFlags2.applyWindowFlags(dialog.getWindow());
     }
 }

@@ -122,6 +122,6 @@ public class CustomFontTipDialog extends BaseDialog {
     @Override
     protected void onShow() {
         super.onShow();
-        SetAsDefaultRouter.setupWindow(activity.getWindow());
+        FeatureFlags2.applyWindowFlags(activity.getWindow());
     }
 }

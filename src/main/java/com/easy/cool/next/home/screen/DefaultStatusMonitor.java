@@ -82,10 +82,10 @@ class DefaultStatusMonitor {
                 case MSG_QUERY:
                     Boolean lastStatus = DefaultStatusMonitor.this.lastStatus;
                     if (lastStatus == null) {
-                        lastStatus = DefaultHomeChecker.isDefaultHome();
+                        lastStatus = DefaultLauncherChecker.isDefaultLauncher();
                         DefaultStatusMonitor.this.lastStatus = lastStatus;
                     } else {
-                        boolean isDefault = DefaultHomeChecker.isDefaultHome();
+                        boolean isDefault = DefaultLauncherChecker.isDefaultLauncher();
                         if (isDefault != lastStatus) {
                             l.onStatusChanged(isDefault);
                             DefaultStatusMonitor.this.lastStatus = isDefault;

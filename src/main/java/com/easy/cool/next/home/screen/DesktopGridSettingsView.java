@@ -172,7 +172,7 @@ public class DesktopGridSettingsView extends BaseDialog {
     private void applyDesktopGrid(String grid) {
         trackDesktopGridChange(grid);
 
-        LauncherProfile theme = ThemeManager.getInstance().getCurrentProfile();
+        LauncherProfile theme = AppIconManager.getInstance().getCurrentProfile();
         GridSizeStore.saveGridSize(theme.gridColumns, theme.gridRows);
 
         theme.setDesktopGrid(grid);
@@ -231,7 +231,7 @@ public class DesktopGridSettingsView extends BaseDialog {
                 name = getResources().getString(R.string.pz);
                 break;
             case 2:
-                name = ThemeManager.getInstance().getCurrentTheme().title;
+                name = AppIconManager.getInstance().getCurrentTheme().title;
         }
         return name;
     }

@@ -97,6 +97,6 @@ public class DualActionTipDialog extends BaseDialog {
     protected void onShow() {
         super.onShow();
         // The window is adjusted only after the base show has run.
-        SetAsDefaultRouter.setupWindow(activity.getWindow());
+        FeatureFlags2.applyWindowFlags(activity.getWindow());
     }
 }

@@ -108,13 +108,13 @@ public class EmojiCache {
     }
 
     public String getImagePath(String url) {
-        return HomeApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + DefaultHomeChecker.toFileName(url);
+        return HomeApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + CacheUtils.md5(url);
     }
 
     public String getSoundPath(String url) {
         // The uppercased name plus ".mp3" keeps the sound file name apart from the image file name
         // for the same URL.
-        return HomeApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + DefaultHomeChecker.toFileName(url).toUpperCase() + ".mp3";
+        return HomeApplication.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "MagicEmoji" + File.separator + CacheUtils.md5(url).toUpperCase() + ".mp3";
     }
 
     private void ensureFolder() {

@@ -157,7 +157,7 @@ public class FlashScreenController {
             ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
             Product3.IHost pd3=screenFlashManager2.getHost();
             pd3.report(false, "Acb_Screenflash_Show");
-            ScreenFlashManager2.getInstance().notifyState(String.valueOf(showInfo.getNumber()));
+            ScreenFlashManager2.getInstance().notifyState(String.valueOf(showInfo.getId()));
 
         }
 

@@ -102,7 +102,7 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
     }
 
     public static Bitmap createIcon(Context context, String gameId, IconConfig iconCfg) {
-        ThemeConfig theme = ThemeManager.getDefault().getCurrentTheme();
+        ThemeConfig theme = AppIconManager.getInstance().getCurrentTheme();
         ThemeIcon themeIcon = theme.hasIconTheme() ? theme.getIconTheme(context) : null;
         Bitmap iconBitmap = IconResources.getIconResource(gameId);
         Bitmap themedIcon = getThemedIcon(gameId, themeIcon, iconBitmap);
@@ -117,7 +117,7 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
         if (icon != null) {
             Logger.d("Themes", "No themed icon, getting resource for feature " + gameId + " from current package");
             if (defaultIconResource != null) {
-                bitmap = ThemeManager.getDefault().getThemeResources().getThemedBitmap(defaultIconResource);
+                bitmap = AppIconManager.getInstance().getThemeResources().getThemedBitmap(defaultIconResource);
             }
         }
         return bitmap;

@@ -110,7 +110,7 @@ public class GdprConsentManager {
         }
     }
 
-    public interface GdprAlertCallback {
+    public interface GdprAlertCallback extends GdprConsentReadActivity.AlertCallback {
         void onAccept();
         void onDecline();
     }
@@ -156,7 +156,7 @@ public class GdprConsentManager {
             if (isEeaCountry(localeCountryCode)) {
                 setGdprUser(true);
             } else {
-                String simCountryCode = SimCardReader.getInstance().getCountryCode();
+                String simCountryCode = CountryDetector.getInstance().getCountryCode();
                 Logger.debug("HSGDPR", "SIMCard identifier: countryCode=" + simCountryCode);
                 setGdprUser(isEeaCountry(simCountryCode));
             }
@@ -366,7 +366,7 @@ public class GdprConsentManager {
                         public void onActivityCreated(Activity resultActivity, Bundle savedInstanceState) {
                             if (resultActivity instanceof GdprConsentReadActivity) {
                                 GdprConsentReadActivity gdprResultActivity = (GdprConsentReadActivity)resultActivity;
-                                gdprResultActivity.Code(new GdprAlertCallback() {
+                                gdprResultActivity.setCallback(new GdprAlertCallback() {
                                     @Override
                                     public void onAccept() {
                                         setGranted(true);

@@ -57,7 +57,7 @@ public class HomeApplication extends Application {
         // attachBaseContext has already set.
         Logger.debug("HSApplication", "Application onCreate start, process name = " + getProcessName());
 
-        RuntimeSetup.init();
+        Initializer.init(this);
 
         AppEnvironment.attach(this);
 
@@ -119,7 +119,7 @@ public class HomeApplication extends Application {
                             // The block above always writes the key first, so the default true is
                             // used only if that write did not take place.
                             if (PreferenceStore.getInstance().getBoolean("com.hs.should.send.flyer", true)) {
-                                AttributionApi.requestAttribution(appContext);
+                                AttributionApi.init(appContext);
                             }
                         }
 
@@ -183,7 +183,7 @@ public class HomeApplication extends Application {
                 // SDK sync below runs in every process that sees the change.
                 if (isMainProcess()) {
                     if (newState == GdprConsentManager.ConsentState.ACCEPTED) {
-                        AttributionApi.requestAttribution(getAppContext());
+                        AttributionApi.init(getAppContext());
                         EventTracker.trackGdprAccepted();
                     }
                     else if (newState == GdprConsentManager.ConsentState.DECLINED) {

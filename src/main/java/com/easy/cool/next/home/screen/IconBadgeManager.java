@@ -36,7 +36,7 @@ public class IconBadgeManager {
                 continue;
             }
 
-            if (DefaultHomeChecker.isNewUser()) {
+            if (DefaultLauncherChecker.isNewUser()) {
                 long currentTime = System.currentTimeMillis();
                 // Long.MAX_VALUE means no time has been stored for this key. The first computed
                 // time is persisted, so a later call waits only the time that is left instead of

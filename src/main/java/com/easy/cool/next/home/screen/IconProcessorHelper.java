@@ -30,7 +30,7 @@ public class IconProcessorHelper {
 
     public Bitmap processIcon(Bitmap src) {
         // Paired with end() in the finally block, so every return path closes the trace section.
-        TraceSection.begin("processIcon");
+        android.os.Trace.beginSection("processIcon");
         try {
             ThemeInfo theme = AppIconManager.getInstance().getCurrentTheme();
             if (theme == null || !theme.supportsProcessing()) {
@@ -51,7 +51,7 @@ public class IconProcessorHelper {
         } catch (Exception e) {
             Logger.w("IconProcessorHelper", "Error processing icon, return original: " + e);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
         return src;
     }

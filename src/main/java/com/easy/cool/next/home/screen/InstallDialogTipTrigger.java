@@ -5,7 +5,7 @@ public class InstallDialogTipTrigger extends BaseTipGuide {
     /**
      * The key includes the home package name, so the shown-once flag is kept per package.
      */
-    private final String key = "pref_install_dialog_show_" + DefaultLauncherChecker.getHomePackageName();
+    private final String key = "pref_install_dialog_show_" + DefaultLauncherChecker.getDefaultPackage();
 
     @Override
     public TipManager.TipType getTipType() {

@@ -111,7 +111,7 @@ public class IntentUtils {
     }
 
     public static List<LauncherActivityItem> queryUsers() {
-        UserHandle myUserHandle = UserHandle.getInstance();
+        UserHandle myUserHandle = UserHandle.myUserHandle();
         return LauncherAppsHelper.getInstance(HomeApplication.getAppContext()).getActivityList((String) null, myUserHandle);
     }
 

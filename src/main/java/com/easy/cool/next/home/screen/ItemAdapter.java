@@ -92,7 +92,7 @@ public class ItemAdapter extends BaseAdapter {
         // from alpha 1 to 0 over 100 ms.
         if (this.animationEnabled) {
             textHolder.textView.setAlpha(1.0f);
-            textHolder.textView.setTranslationY(DefaultLauncherChecker.toPixels(2.131559E9f, this.metrics));
+            textHolder.textView.setTranslationY(DefaultLauncherChecker.dpToPx(2.131559E9f, this.metrics));
             AnimatorSet a = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.n);
             a.setTarget(textHolder.textView);
             a.start();

@@ -107,6 +107,6 @@ public abstract class LaunchPredictionBase {
 
     public void unregisterReceiver() {
         Logger.d("Launcher.BroadcastReceiver", "Unregister receiver: " + launchReceiver);
-        SetAsDefaultRouter.unregisterReceiver(context, launchReceiver);
+        FeatureFlags2.unregister(context, launchReceiver);
     }
 }

@@ -307,7 +307,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // under the PREF_KEY_SHORTCUT_ADDED key.
             if (mShowShortcut) {
                 launcher.onShortcutAdded();
-                SharedPrefs.get(AppGlobals.context).runOnce(new Runnable() {
+                PreferenceStore.getInstance().runOnce(new Runnable() {
                     @Override
                     public void run() {
                         DefaultLauncherCallback.this.launcher.addShortcuts();
@@ -563,7 +563,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             if (DefaultLauncherChecker.isFeatureEnabled()) {
                 Analytics.logEvent("ChargingShow_Locker_Uncharge_Close");
                 DefaultLauncherChecker.checkDefault((isDefault ->
-                        AnalyticsEvents.logEvent("ChargingShow",
+                        Analytics.logEvent("ChargingShow",
                         "Locker_Uncharge_Close",
                         isDefault ? "UserStatus_DefaultUser" : "UserStatus_NonDefaultUser")));
                 chargingShowManager.dismissChargingScreen();
@@ -709,7 +709,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             super.onCreate(savedInstanceState);
             launchIntent = getIntent();
             WeatherManager.getInstance().attach(this);
-            ThemeManager dataManager = ThemeManager.getInstance();
+            AppIconManager dataManager = AppIconManager.getInstance();
             // The profile is chosen by the orientation at creation time. It is not re-picked after
             // lockOrientation below.
             deviceProfile = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
@@ -736,7 +736,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     if (gestureGuideTriggerView != null && gestureGuideTriggerView.isGuideEnabled()) {
                         gestureGuideTriggerView.pauseGuide();
                     }
-                    ThemeManager.getInstance().setOnDefaultScreen(false);
+                    AppIconManager.getInstance().setOnDefaultScreen(false);
                     ActivityStateTracker.getInstance().setState("back_to_desktop", false);
                 }
 
@@ -750,11 +750,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
                     // Once the count passes 50, runOnce keys on the event name, so the event is
                     // tracked a single time rather than on every later return.
-                    if (SharedPrefs.getInstance(PrefNames.DEFAULT).getCount("backToDesktopCount") > 50) {
-                        SharedPrefs.getInstance().runOnce(new Runnable() {
+                    if (PreferenceStore.getInstance().getInt("backToDesktopCount", 0) > 50) {
+                        PreferenceStore.getInstance().runOnce(new Runnable() {
                             @Override
                             public void run() {
-                                EventTracker.track("Desktop_MainScreen_ShowedOver50Times");
+                                Analytics.logEvent("Desktop_MainScreen_ShowedOver50Times");
                             }
                         }, "Desktop_MainScreen_ShowedOver50Times");
                     }
@@ -767,14 +767,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // The default-screen flag is restored only while the activity is alive and the
                     // workspace sits on its default page. onBackStarted cleared it.
                     if (!isDestroyed() && workspace.getCurrentPage() == workspace.getCurrentDefaultPage()) {
-                        ThemeManager.getInstance().setOnDefaultScreen(true);
+                        AppIconManager.getInstance().setOnDefaultScreen(true);
                     }
 
                     OccasionManager.getInstance().post(new Occasion());
                     ActivityStateTracker.getInstance().setState("back_to_desktop", true);
                     OccasionManager.getInstance().post(new FollowUpOccasion());
 
-                    long lastAppfolderFolderNumberTime = SharedPrefs.getInstance(PrefNames.DEFAULT)
+                    long lastAppfolderFolderNumberTime = PreferenceStore.getInstance()
                             .getLong("appfolder_folders_number_last_record_time", 0L);
                     // The folder count is logged at most once per calendar day. The stored time
                     // starts at 0, so the first return logs it, but only when sharedFolder is
@@ -782,17 +782,17 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     if (sharedFolder != null && !DateUtils2.isSameDay(
                             lastAppfolderFolderNumberTime,
                             System.currentTimeMillis())) {
-                        AnalyticsEvents.logEvent("AppFolder_Analysis",
+                        Analytics.logEvent("AppFolder_Analysis",
                                 "AppFolder_Folders_Number",
                                 sharedFolder.getFolderNumber() + "");
-                        SharedPrefs.getInstance(PrefNames.DEFAULT).putLong(
+                        PreferenceStore.getInstance().putLong(
                                 "appfolder_folders_number_last_record_time",
                                 System.currentTimeMillis());
                     }
                 }
             });
 
-            auxController = dataManager.getIconCallback();
+            auxController = dataManager.getIconCache();
             shakeDetector = new ShakeDetector(this);
             shakeDetector.addListener(this);
             dragController2 = new DragController2(this);
@@ -932,10 +932,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             AbTestTopics.log("topic-701kwteal", "same_x", "1");
             // The first-open mark is written only while the flag still holds its default of true
             // and the feature is off. Storing false afterwards makes it a single event.
-            if (SharedPrefs.getInstance(PrefNames.DEFAULT).getBoolean("magic_finger_first_open", true)
+            if (PreferenceStore.getInstance().getBoolean("magic_finger_first_open", true)
                     && !DefaultLauncherChecker.isFeatureEnabled()) {
                 MagicFingerStore.markFirstOpen();
-                SharedPrefs.getInstance(PrefNames.DEFAULT).putBoolean("magic_finger_first_open", false);
+                PreferenceStore.getInstance().putBoolean("magic_finger_first_open", false);
             }
         } finally {
             // endSection sits in finally so the trace section closes even if setup throws.
@@ -969,9 +969,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     ShortcutInfo allAppsItem = (ShortcutInfo) allAppsIcon.getTag();
                     allAppsItem.setIcon(FeatureItemInfo.loadIcon(this,
                             "all.apps", UserHandle.myUserHandle()));
-                    allAppsIcon.applyFromShortcutInfo(allAppsItem, ThemeManager.getInstance().getIconCache());
+                    allAppsIcon.applyFromShortcutInfo(allAppsItem, AppIconManager.getInstance().getIconCache());
                 } else {
-                    ThemeManager.getInstance().getModel().forceReload();
+                    AppIconManager.getInstance().getModel().forceReload();
                 }
 
                 break;
@@ -980,9 +980,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (zmojiIcon != null) {
                     ShortcutInfo shortcutInfo = (ShortcutInfo) zmojiIcon.getTag();
                     shortcutInfo.setIcon(FeatureItemInfo.loadIcon(this, "zmoji", UserHandle.myUserHandle()));
-                    zmojiIcon.applyFromShortcutInfo(shortcutInfo, ThemeManager.getInstance().getIconCache());
+                    zmojiIcon.applyFromShortcutInfo(shortcutInfo, AppIconManager.getInstance().getIconCache());
                 } else {
-                    ThemeManager.getInstance().getModel().forceReload();
+                    AppIconManager.getInstance().getModel().forceReload();
                 }
                 // falls through: the default page is refreshed as well
             case "launcher_refresh_default_page":
@@ -995,7 +995,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 BubbleTextView wallpaperIcon = (BubbleTextView) findItemViewById(2, -1, (FolderInfo) null);
                 if (wallpaperIcon != null) {
                     FeatureItemInfo featureItemInfo = (FeatureItemInfo) wallpaperIcon.getTag();
-                    final IconCache iconLoader = ThemeManager.getInstance().getIconCache();
+                    final IconCallback iconLoader = AppIconManager.getInstance().getIconCache();
                     final UserHandle userHandle = UserHandle.myUserHandle();
                     final String wallpaperPkgName = "feature";
                     final String wallpaperClsName = "wallpaper";
@@ -1112,7 +1112,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 break;
             case "desktop_grid_changed":
                 gridChanged = true;
-                String grid = SharedPrefs.get(HomeApplication.context)
+                String grid = PreferenceStore.getInstance()
                         .getString("desktop_grid", "");
                 onDesktopGridChanged(grid);
                 break;
@@ -1147,7 +1147,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 }
                 break;
             case "icon_pack_updated_icons":
-                Object[] updatedIcons = data.getObjectArray("updated_icons");
+                Object[] updatedIcons = (Object[]) data.getObject("updated_icons");
                 List<IconPackItem> updatedIconInfos = new ArrayList<>(updatedIcons.length);
                 // Every element must be an IconPackItem, because any other type throws
                 // ClassCastException here. The list is presized to the array length.
@@ -1177,10 +1177,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "hs.commons.config.CONFIG_LOAD_FINISHED":
             case "hs.commons.config.CONFIG_CHANGED":
                 bindIconAt(8);
-                SharedPrefs.get(HomeApplication.context)
+                PreferenceStore.getInstance()
                         .runOnce(new Runnable() {
                             public void run() {
-                                Analytics.logEvent("IconPack_User", new String[] { "Type", SimpleRequest.getString("", new String[] { "SegmentName" }) });
+                                Analytics.logEvent("IconPack_User", new String[] { "Type", LocalConfig.getString("", new String[] { "SegmentName" }) });
                             }
                         }, "IconPack_User");
                 ConditionChecker.refresh();
@@ -1196,14 +1196,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private void showSellingPointAlert() {
-        String sellingPointId = SharedPrefs.get(HomeApplication.sellingPointPrefsContext)
+        String sellingPointId = PreferenceStore.getInstance()
                 .getString("selling_point_id", (String) null);
 
         // A null or empty id does nothing. An AlertType name that is not a TipType constant makes
         // valueOf throw; the exception is caught and logged the same way as a missing entry.
         if (!TextUtils.isEmpty(sellingPointId)) {
             try {
-                String sellingPointAlertTypeName = SimpleRequest.getString("SELLING_POINT_THEME",
+                String sellingPointAlertTypeName = LocalConfig.getString("SELLING_POINT_THEME",
                         new String[] { "Application", "SellingPointAlert", sellingPointId, "AlertType" });
                 if (!TextUtils.isEmpty(sellingPointAlertTypeName)) {
                     TipManager.TipType type = TipManager.TipType.valueOf(sellingPointAlertTypeName);
@@ -1237,7 +1237,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void setState(LauncherState s) {
-        DebugLog.log("Launcher.State", "mState: " + state + " -> new state: " + s);
+        Logger.log("Launcher.State", "mState: " + state + " -> new state: " + s);
         // After destroy, the state is frozen and no transition side effects run.
         if (isDestroyed()) {
             return;
@@ -1501,8 +1501,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private void showDefaultPageHint() {
         // The visit counter is incremented on every call, even when no hint ends up shown. Guide
         // and tip selection see the new count.
-        final int visitedCount = SharedPrefs.get(HomeApplication.context)
-                .incrementAndGetInt("default.screen.visit.count");
+        final int visitedCount = PreferenceStore.getInstance()
+                .increment("default.screen.visit.count");
         Logger.d("Hint", String.format(Locale.US, "%d-th time visiting default page", visitedCount));
 
         // While the gesture guide view is visible, nothing else is shown. Otherwise, the guide
@@ -1566,9 +1566,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         hotseat.setLayerType(View.LAYER_TYPE_NONE, null);
         dropTargetBar.setLayerType(View.LAYER_TYPE_NONE, null);
         if (workspace.getCurrentPage() == workspace.getCurrentDefaultPage()) {
-            ThemeManager.getInstance().setOnDefaultPage(true);
+            AppIconManager.getInstance().setOnDefaultScreen(true);
         } else {
-            ThemeManager.getInstance().setOnDefaultPage(false);
+            AppIconManager.getInstance().setOnDefaultScreen(false);
         }
         checkMagicFingerAnimation();
     }
@@ -1577,18 +1577,18 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (!MagicFingerSupport.isSupported()) {
             return;
         }
-        boolean isClicked = SharedPrefs.get(HomeApplication.context)
+        boolean isClicked = PreferenceStore.getInstance()
                 .getBoolean("pref_key_magic_finger_feature_clicked", false);
         // The invitation stops for good once the feature has been clicked. It is also limited to
         // the install window below and to once per calendar day.
         if (!isClicked) {
             long currentTime = System.currentTimeMillis();
-            long diff = currentTime - DefaultHomeChecker.getInstallTime();
+            long diff = currentTime - DefaultLauncherChecker.getInstallTime();
             if (diff < 259200000L) { // three days
                 if (firstRunTask == null || DeviceSupport.isReady()) {
                     // A missing timestamp defaults to 0L, so the first check always counts as a
                     // different day.
-                    long lastAnimationTime = SharedPrefs.get(HomeApplication.context)
+                    long lastAnimationTime = PreferenceStore.getInstance()
                             .getLong("magic_finger_icon_animation_time", 0L);
                     if (!DateUtils2.isSameDay(currentTime,
                             lastAnimationTime)) {
@@ -1598,7 +1598,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         // Settling on another page later that day can still trigger the animation.
                         if (view != null) {
                             TutorialHelper.playInvitationAnimation(view, 0);
-                            SharedPrefs.get(HomeApplication.context)
+                            PreferenceStore.getInstance()
                                     .putLong("magic_finger_icon_animation_time", currentTime);
                         }
                     }
@@ -1766,12 +1766,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void applyLiveWallpaper(int id, boolean z) {
-        SharedPrefs prefs = SharedPrefs.getDefault();
+        PreferenceStore prefs = PreferenceStore.getInstance();
         if (ResultCodes.isSuccess(this, id)) {
             String name = "";
             WallpaperInfo info = null;
             if (z) {
-                name = SharedPrefs.getDefault().getString("preview_live_wallpaper_name", "");
+                name = PreferenceStore.getInstance().getString("preview_live_wallpaper_name", "");
                 if (TextUtils.isEmpty(name)) {
                     return;
                 }
@@ -1793,9 +1793,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             prefs.putString("live_wallpaper_name", name);
             Bundle bundle = new Bundle();
             bundle.putParcelable("wallpaper_info", info);
-            ProviderCaller.call(WallpaperProvider.CONTENT_URI, "applyWallpaper", "", bundle);
+            EventResult.call(WallpaperProvider.CONTENT_URI, "applyWallpaper", "", bundle);
         } else if (DefaultLauncherChecker.isNewUser() && z) {
-            String name = SharedPrefs.getDefault().getString("preview_live_wallpaper_name", "");
+            String name = PreferenceStore.getInstance().getString("preview_live_wallpaper_name", "");
             if (!TextUtils.isEmpty(name)) {
                 Analytics.logEvent("NewUser_First_Started_Wallpaper_ClickToSet", new String[]{name, "false"});
             }
@@ -1831,7 +1831,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             applyLiveWallpaper(resultCode, false);
             if (ResultCodes.isSuccess(this, resultCode)) {
                 Analytics.logEvent("B1Screen_Wallpaper_Apply");
-                AnalyticsLogger.log("B1Screen_Analysis", "B1Screen_Wallpaper_Apply", "null");
+                Analytics.logEvent("B1Screen_Analysis", "B1Screen_Wallpaper_Apply", "null");
             }
         } else if (requestCode == 16 && pendingCount == 1) {
             pendingCount = 0;
@@ -1960,7 +1960,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 // Runs onOpeningViewed at most once per install, under the "welcome_dismiss" key,
                 // and only while contentView is null.
                 if (requestCode == 19 && contentView == null) {
-                    SharedPrefs.get(AppGlobals.context).doOnce(new Runnable() {
+                    PreferenceStore.getInstance().runOnce(new Runnable() {
                         @Override
                         public void run() {
                             LauncherActivity.this.onOpeningViewed();
@@ -2001,7 +2001,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     private void showWelcomeIfNeeded2() {
         if (!isDestroyed()) {
-            SharedPrefs prefs = SharedPrefs.get(AppGlobals.context);
+            PreferenceStore prefs = PreferenceStore.getInstance();
             // The flag is saved before any action runs, so this welcome step happens at most once
             // even if the action that follows fails.
             if (!prefs.getBoolean("PREF_KEY_WELCOME_SHOWED", false)) {
@@ -2176,7 +2176,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         ForegroundTracker.setForeground(true);
         refreshBoostState();
         StartupMonitor.getInstance().onStart();
-        SharedPrefs.getDefault().putBoolean("live_wallpaper_is_preview_mode", false);
+        PreferenceStore.getInstance().putBoolean("live_wallpaper_is_preview_mode", false);
 
         if (pendingCount == 2) {
             pendingCount = 0;
@@ -2243,7 +2243,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction("unordered_screen_off");
         filter.addAction("unordered_screen_on");
-        BroadcastHub.register(this, screenReceiver, filter);
+        ReceiverRegistry.register(this, screenReceiver, filter);
         FirstFrameAnimatorHelper.initializeDrawListener(getWindow().getDecorView());
         // Startup tasks wait while a first-run flow is present and not yet completed.
         if (firstRunTask == null || Welcome.isCompleted()) {
@@ -2260,7 +2260,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // Marking the launcher hidden before updating stops widget auto-advance while detached.
         searchOpen = false;
         if (attached) {
-            BroadcastHub.unregister(this, screenReceiver);
+            ReceiverRegistry.unregister(this, screenReceiver);
             attached = false;
         }
         updateAutoAdvanceState();
@@ -2541,7 +2541,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public void showBadgeFeatureHintIfNeed() {
         Logger.d(TAG, "showBadgeFeatureHintIfNeed()");
         if (BadgeSettings.isEnabled()
-                && !SharedPrefs.get(AppContext.context)
+                && !PreferenceStore.getInstance()
                 .getBoolean("PREF_KEY_BADGE_HINT_CLICKED", false)
                 && !BadgeSettings.isPermissionGranted(this)) {
 
@@ -2827,7 +2827,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             if (host != null
                     && !promoInfo.isCustomWidget()
                     && promoInfo.isWidgetIdAllocated()) {
-                ThreadUtils.runOnBackground(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         host.deleteAppWidgetId(promoInfo.appWidgetId);
@@ -2858,7 +2858,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 dataModel.removeFeatureItem(shortcutInfo);
             }
         });
-        SharedPrefs.get(AppGlobals.context).addToSet("removed.feature.component", shortcutInfo.componentName.flattenToShortString());
+        PreferenceStore.getInstance().addToSet("removed.feature.component", shortcutInfo.componentName.flattenToShortString());
     }
 
     /**
@@ -2869,7 +2869,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         List<AppInfo> list = new ArrayList<>(1);
         list.add(shortcutInfo);
         allAppsView.addApps(list);
-        SharedPrefs.get(AppGlobals.context).removeFromSet("removed.feature.component", shortcutInfo.componentName.flattenToShortString());
+        PreferenceStore.getInstance().removeFromSet("removed.feature.component", shortcutInfo.componentName.flattenToShortString());
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -2898,7 +2898,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         launchIntent = intent;
         if (launchIntent.getBooleanExtra("PREF_KEY_GDPR_NOTIFICATION_CLICKED", false)) {
             GdprConsentManager.showAlert(this, GdprConsentManager.AlertStyle.AGREE_STYLE,
-                    ConfigReader.getString("", "Application", "PrivacyPolicyURL"),
+                    LocalConfig.getString("", "Application", "PrivacyPolicyURL"),
                     new GdprConsentManager.GdprAlertCallback() {
                         @Override
                         public void onAccept() {
@@ -3099,7 +3099,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // pendingCount is no longer 1.
         if (pendingCount == 1) {
             pendingCount++;
-            if (ConfigReader.getBoolean(false, "Application", "RestartWhenNotDefault")) {
+            if (LocalConfig.getBoolean(false, "Application", "RestartWhenNotDefault")) {
                 SetAsDefaultManager.getInstance().prepareRestart();
                 FeatureFlags2.restartLauncher(getApplicationContext());
             }
@@ -3171,7 +3171,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         autoAdvanceHandler.removeMessages(1);
         autoAdvanceHandler.removeMessages(0);
         workspace.removeCallbacks(refreshRunnable);
-        ThemeManager themeManager = ThemeManager.getInstance();
+        AppIconManager themeManager = AppIconManager.getInstance();
         // The theme manager's launcher is cleared only while the model is still bound to this
         // instance. The check also skips the call when dataModel is null.
         if (!((dataModel == null) || !dataModel.hasCallbacks(this))) {
@@ -3591,7 +3591,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        LauncherLog.i(TAG, "onBackPressed");
+        Logger.i(TAG, "onBackPressed");
 
         if (this.firstRunTask != null) {
             // Once the first-run task is complete, every Back press is swallowed here.
@@ -3638,7 +3638,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 this.uninstallPopup.dismiss(true);
                 this.uninstallPopup = null;
             } else {
-                LauncherLog.v("CleanCenter",
+                Logger.v("CleanCenter",
                         "onBackPressed c == " + this.workspace.getCleanCenterState());
                 if (workspace.isCleanEffectShown()) {
                     workspace.hideCleanEffect(true);
@@ -3665,12 +3665,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
             startActivity(intent);
 
-            SharedPrefs.getInstance(AppContextHolder.context).putBoolean(
+            PreferenceStore.getInstance().putBoolean(
                     "PREF_KEY_BADGE_HINT_CLICKED", true);
             badgeView.hideBadgeHint();
 
         } else {
-            SharedPrefs.getInstance(AppContextHolder.context).putBoolean(
+            PreferenceStore.getInstance().putBoolean(
                     "PREF_KEY_BADGE_HINT_CLICKED", true);
             badgeView.hideBadgeHint();
         }
@@ -3750,19 +3750,19 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (this.workspace.isReadyForClick()) {
             if (v instanceof Workspace) {
                 if (this.isScreenManagerState()) {
-                    LauncherAnalytics.logEvent("Menu_Thumbnail_Clicked");
+                    Analytics.logEvent("Menu_Thumbnail_Clicked");
                     this.stateManager.exit(true, this.dialogHolder);
                 }
             } else if (v instanceof SearchBar) {
                 SearchBar searchBar = (SearchBar) v;
                 if (searchBar.isOnMinusOnePage()) {
-                    LauncherAnalytics.logEvent("B1Screen_Search_Click");
-                    LauncherAnalytics.logEvent("B1Screen_Card_Click", "card", "search");
+                    Analytics.logEvent("B1Screen_Search_Click");
+                    Analytics.logEvent("B1Screen_Card_Click", "card", "search");
                     if (LauncherApplication.initInstallationUuid()) {
-                        LauncherAnalytics.logEvent("B1Screen_Card_Clicked_For_Flash", "card_name", "search");
+                        Analytics.logEvent("B1Screen_Card_Clicked_For_Flash", "card_name", "search");
                     }
-                    AnalyticsEvents.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "search");
-                    SharedPrefs.getInstance(AppContextHolder.context).putBoolean("minus.one.page.click", true);
+                    Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "search");
+                    PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
                     showSearch(searchBar.getDisplayTrendingWord(), false, true, true);
                 } else {
                     // Stays empty unless the drop target bar's normal view is a SearchBar.
@@ -3772,7 +3772,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     }
                     showSearch(defaultQuery, false);
                 }
-                LauncherAnalytics.logEvent("Search_Opened", true, "type", "Click");
+                Analytics.logEvent("Search_Opened", true, "type", "Click");
             } else if (v.getId() == R.id.af) {
                 ViewParent parent = v.getParent();
                 if (parent instanceof SearchBar) {
@@ -3806,17 +3806,17 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         showSearch(defaultQuery, true);
                     }
                 }
-                LauncherAnalytics.logEvent("Search_SearchBar_SearchIcon_Clicked", "type", "From Widget");
+                Analytics.logEvent("Search_SearchBar_SearchIcon_Clicked", "type", "From Widget");
             } else if (v.getId() == R.id.arc) {
                 if (SpeechSearch.shouldRequestPermission(this)) {
                     SpeechSearch.requestPermission(this, 17);
                 }
-                LauncherAnalytics.logEvent("Search_Speech_OpenFrom", "type", "From SearchBar");
+                Analytics.logEvent("Search_Speech_OpenFrom", "type", "From SearchBar");
             } else {
                 // There is no early return here, so the checks below still run for these views.
                 if (v.getId() == R.id.yg || v.getId() == R.id.yi) {
-                    LauncherAnalytics.logEvent("SetAsHome_AppDrawer_Click", true);
-                    AnalyticsEvents.logEvent("AppDrawer_Analysis", "AppDrawer_SetAsHome_Click", "Null_Value");
+                    Analytics.logEvent("SetAsHome_AppDrawer_Click", true);
+                    Analytics.logEvent("AppDrawer_Analysis", "AppDrawer_SetAsHome_Click", "Null_Value");
                     SetAsHomeAnalytics.log("AppDrawer", "SetAsHome_AppDrawer_Click");
                     SetAsDefaultManager.SetAsDefaultSource source = SetAsDefaultManager.SetAsDefaultSource.ALL_APPS_BANNER;
                     showSetAsDefaultDialog(source);
@@ -3844,18 +3844,18 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 final Object tag = v.getTag();
                 // Feature items and game shortcuts are excluded so that they reach their own
                 // branches below.
-                if (tag instanceof ShortcutItemInfo && !(tag instanceof FeatureItemInfo) && !(tag instanceof GameShortcut)) {
+                if (tag instanceof ShortcutInfo && !(tag instanceof FeatureItemInfo) && !(tag instanceof GameShortcut)) {
                     // Start Game Analytics
-                    ShortcutItemInfo shortcutInfo = (ShortcutItemInfo) tag;
+                    ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
                     if (sharedFolder != null && sharedFolder.isSmartFolderEnabled()) {
                         if ("ENTERTAINMENT,GAME,GAME_ACTION,GAME_ADVENTURE,GAME_ARCADE,GAME_BOARD,GAME_CARD,GAME_CASINO,GAME_CASUAL,GAME_EDUCATIONAL,GAME_MUSIC,GAME_PUZZLE,GAME_RACING,GAME_ROLE_PLAYING,GAME_SIMULATION,GAME_SPORTS,GAME_STRATEGY,GAME_TRIVIA,GAME_WORD,BEAUTY"
                                 .equals(shortcutInfo.category)) {
-                            LauncherAnalytics.logEvent("SmartFolder_Game_App_Click", true);
+                            Analytics.logEvent("SmartFolder_Game_App_Click", true);
                         }
                     }
                     // End Game Analytics
 
-                    String packageName = ((ShortcutItemInfo) tag).getPackageName();
+                    String packageName = ((ShortcutInfo) tag).getPackageName();
                     // Two ways to clear a badge, chosen by feature flag: broadcast a clear
                     // command, or clear the icon in place. Both also reset the model's badge to an
                     // empty string.
@@ -3865,11 +3865,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         badgeClickIntent.putExtra("key_badge_package_name", packageName);
                         sendBroadcast(badgeClickIntent);
 
-                        dataModel.updateBadge(((ShortcutItemInfo) tag).getComponentKey(), "");
+                        dataModel.updateBadge(((ShortcutInfo) tag).getComponentKey(), "");
                     } else if (FeatureFlags2.CLEAR_BADGE_IN_PLACE && BadgePackageFilter.isEnabled() && v instanceof BubbleTextView &&
                             BadgeDatabase.hasBadge(packageName)) {
                         ((BubbleTextView) v).clearBadge();
-                        dataModel.updateBadge(((ShortcutItemInfo) tag).getComponentKey(), "");
+                        dataModel.updateBadge(((ShortcutInfo) tag).getComponentKey(), "");
                         refreshFolderIcons();
                     }
                     handleShortcutClick(v);
@@ -3979,10 +3979,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * 200) in drag-layer coordinates with size 80x40 gives (140, 220).
      */
     protected void onAllAppsButtonClick(View src) {
-        LauncherLog.v(TAG, "onClickAllAppsButton");
+        Logger.v(TAG, "onClickAllAppsButton");
 
         int[] srcCoord = new int[2];
-        DefaultLauncherChecker.getDescendantCoord(src, getDragLayer(), srcCoord, false);
+        DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(src, getDragLayer(), srcCoord, false);
         srcCoord[0] += (src.getWidth() / 2);
         srcCoord[1] += (src.getHeight() / 2);
 
@@ -4023,7 +4023,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         public void onClick(DialogInterface dialog, int which) {
                             // The neutral button removes the package's items for the current user
                             // only, then refreshes the layout.
-                            final LauncherUser user = LauncherUser.myUser();
+                            final UserHandle user = UserHandle.myUserHandle();
                             workspace.removeItemsByPackage(packageName, user);
                             workspace.refreshLayout();
                         }
@@ -4060,7 +4060,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (shortcut.hasFlag(256)) {
             Analytics.logEvent("system_icon_click_sms");
         }
-        SharedPrefs.get(PrefNames.LAUNCHER_PREFS);
+        PreferenceStore.getInstance();
         if (shortcut.hasFlag(512)) {
             Analytics.logEvent("system_icon_click_contacts");
         }
@@ -4106,7 +4106,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (shortcut.isInFolder()) {
             this.sharedFolder.onItemClicked();
         }
-        if (DefaultLauncherChecker.isBrowser(shortcut.getTarget())) {
+        if (DefaultLauncherChecker.isBrowser(shortcut.getTargetComponent())) {
             Analytics.logEvent("User_Browser_Activated");
         } else if (ShortcutChecker.matches(shortcut, "SMS")) {
             Analytics.logEvent("Launcher_Dock_SMS_Clicked");
@@ -4125,7 +4125,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         boolean shouldLaunchDirectly = true;
         if (appInfo instanceof AppDrawerItem) {
             shouldLaunchDirectly = ((AppDrawerItem)appInfo).launchesDirectly();
-            SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("clicked_feature" + ((AppDrawerItem)appInfo).getFeatureName(), true);
+            PreferenceStore.getInstance().putBoolean("clicked_feature" + ((AppDrawerItem)appInfo).getFeatureName(), true);
             if (shouldLaunchDirectly) {
                 this.launchApp(v);
             } else {
@@ -4189,7 +4189,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 // bounds. Orientation pref 0 is logged as vertical; any other value is logged as
                 // horizontal.
                 Analytics.logEvent("AppDrawer_Opened_Closed_Time_New", true, new String[]{
-                            SharedPrefs.get(PrefNames.LAUNCHER_PREFS).getInt("ui.orientation", 0) ==
+                            PreferenceStore.getInstance().getInt("ui.orientation", 0) ==
                             0 ? "vertical" : "horizontal",
                             new BucketLabeler(2, 4, 6, 8, 10,
                                               12, 14, 16, 18, 20).
@@ -4204,7 +4204,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 switch (((AppDrawerItem)appInfo).getFeatureName()) {
                 case "battery":
                     Analytics.logEvent("Battery_OpenFrom", true, new String[]{"type", "From App drawer"});
-                    AnalyticsLogger.log("PhoneClean_Function", "Battery", "Battery_OpenFrom");
+                    Analytics.logEvent("PhoneClean_Function", "Battery", "Battery_OpenFrom");
                     // Status 2 is passed as the charging flag; 2 matches
                     // BatteryManager.BATTERY_STATUS_CHARGING.
                     BatteryNotifier.onBatteryState(BatteryReceiver.getLastLevel(), BatteryReceiver.getLastStatus() == 2);
@@ -4299,8 +4299,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             this.updateAppItem(featureItemInfo);
             Analytics.logEvent("Desktop_Feature_Clicked", new String[]{"type", featureItemInfo.getAnalyticsName()});
             String featureName = featureItemInfo.getAnalyticsName();
-            AnalyticsLogger.log("Desktop_Analysis", "Desktop_Feature_Clicked", featureName);
-            SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("clicked_feature" + featureItemInfo.featureKey, true);
+            Analytics.logEvent("Desktop_Analysis", "Desktop_Feature_Clicked", featureName);
+            PreferenceStore.getInstance().putBoolean("clicked_feature" + featureItemInfo.featureKey, true);
             if (featureItemInfo.badgeType != 0) {
                 Analytics.logEvent("Desktop_" + featureItemInfo.getAnalyticsName() + "_Icon_Clicked", true);
             }
@@ -4312,7 +4312,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_HD_WALLPAPER":
                 String from = "From Desktop Icon";
                 // A prepared wallpaper package changes the reported source label.
-                if (SharedPrefs.getDefault().getBoolean("pref_key_package_prepared", false)) {
+                if (PreferenceStore.getInstance().getBoolean("pref_key_package_prepared", false)) {
                     from = "wallpaper_number_badge";
                     Analytics.logEvent("Wallpaper_Package_Wallpaper_Icon_Clicked");
                 }
@@ -4327,7 +4327,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     Analytics.logEvent("wallpaper_number_badge_clicked");
                 }
                 this.startActivitySafely(v, wpIntent, null);
-                SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("wallpaper_launched_from_shortcut",true);
+                PreferenceStore.getInstance().putBoolean("wallpaper_launched_from_shortcut",true);
                 Analytics.logEvent("NewUser_Wallpaper_Open");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_DATA_USAGE":
@@ -4340,7 +4340,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 // The pivot is the icon's centre in drag-layer coordinates. For example, an icon
                 // at (40, 300) sized 96x120 gives (88, 360).
                 int[] customPivot = new int[2];
-                DefaultLauncherChecker.getLocationInAncestor(v, this.getDragLayer(), customPivot, false);
+                DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(v, this.getDragLayer(), customPivot, false);
                 customPivot[0] += v.getWidth() / 2;
                 customPivot[1] += v.getHeight() / 2;
                 Map<String, Object> data = new HashMap<>(1);
@@ -4358,7 +4358,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_BOOST_PLUS":
                 Analytics.logEvent("Clean_Action_Click_From", new String[]{"type", "desktopicon"});
                 Analytics.logEvent("BoostPlus_Open", true, new String[]{"Type", "Click Boost+"});
-                AnalyticsLogger.log("PhoneClean_Function", "BoostPlus", "BoostPlus_Open");
+                Analytics.logEvent("PhoneClean_Function", "BoostPlus", "BoostPlus_Open");
                 // The badge is cleared only when the icon currently shows one.
                 if (v instanceof BubbleTextView && ((BubbleTextView)v).getBadge() != null) {
                    ((BubbleTextView)v).clearBadge();
@@ -4369,7 +4369,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_BATTERY":
                 Analytics.logEvent("Clean_Action_Click_From", new String[]{"type", "desktopicon"});
                 Analytics.logEvent("Battery_OpenFrom", true, new String[]{"type", "From Desktop Icon"});
-                AnalyticsLogger.log("PhoneClean_Function", "Battery", "Battery_OpenFrom");
+                Analytics.logEvent("PhoneClean_Function", "Battery", "Battery_OpenFrom");
                 BatteryNotifier.onBatteryState(BatteryReceiver.getLastLevel(), BatteryReceiver.getLastStatus() == 2);
                 BubbleTextView bubbleTextView = (BubbleTextView)v;
                 if (bubbleTextView.getBadge() != null) {
@@ -4393,7 +4393,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_EMOJI":
                 Analytics.logEvent("Emoji_OpenFrom", new String[]{"type", "From Desktop Icon"});
                 this.startActivitySafely(v, new Intent(this, EmojiActivity.class), null);
-                EventTracker.track("Emoji_Opened");
+                Analytics.logEvent("Emoji_Opened");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_ANTIVIRUS":
                 this.openAntivirus();
@@ -4417,16 +4417,16 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 ChargingShowActivity.Code(this);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_LUCKY":
-                SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("lucky_launched", true);
+                PreferenceStore.getInstance().putBoolean("lucky_launched", true);
                 ActionDispatcher.getInstance().record("lucky", 6);
-                AnalyticsLogger.log("GamesCenter_Analysis", "LuckyAnalysis", "Desktop_Lucky_Icon_Clicked");
+                Analytics.logEvent("GamesCenter_Analysis", "LuckyAnalysis", "Desktop_Lucky_Icon_Clicked");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_THEME":
                 Intent intent2 = CustomizeActivity.createIntent(this, "From Desktop Icon", 0, true);
                 // A "+1" badge opens theme tab 1; any other badge or none opens tab 0.
                 intent2.putExtra("theme_tab", badgeConfig != null && "+1".equals(badgeConfig.getText()) ? 1 : 0);
                 this.startActivitySafely(v, intent2, null);
-                SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("theme_launched_from_shortcut",true);
+                PreferenceStore.getInstance().putBoolean("theme_launched_from_shortcut",true);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_GAME_CENTER":
                 Analytics.logEvent("Games_DesktopIcon_Clicked");
@@ -4434,7 +4434,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("NewGameCenter_Show", new String[]{"from", "DesktopIcon"});
                 ActionDispatcher.getInstance().setSource("DesktopIcon");
                 AdStateTracker.onGameCenterShown();
-                AnalyticsLogger.log("GamesCenter_Analysis", "GameCenter_ShowFrom", "DesktopIcon");
+                Analytics.logEvent("GamesCenter_Analysis", "GameCenter_ShowFrom", "DesktopIcon");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_HOROSCOPE":
                 break;
@@ -4443,8 +4443,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 data2.put("content_type", MenuPanel.ContentType.MAGIC_FINGER);
                 this.stateManager.showPanel(this.getMenuPanel(), 2, data2);
                 Analytics.logEvent("MagicFinger_Enter");
-                AnalyticsLogger.log("MagicFinger", "Menu", "Show");
-                SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("pref_key_magic_finger_feature_clicked", true);
+                Analytics.logEvent("MagicFinger", "Menu", "Show");
+                PreferenceStore.getInstance().putBoolean("pref_key_magic_finger_feature_clicked", true);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_ZMOJI":
                 Analytics.logEvent("Zmoji_Opened");
@@ -4459,8 +4459,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
             // After dispatch, the sell-point flag is set when this feature's key equals the
             // configured key.
-            if (featureItemInfo.featureKey.equals(ConfigReader.getString("theme", new String[]{"Application", "SellingPointFeature"}))) {
-                SharedPrefs.get(PrefNames.LAUNCHER_PREFS).putBoolean("pref_key_sell_point_feature_clicked", true);
+            if (featureItemInfo.featureKey.equals(LocalConfig.getString("theme", new String[]{"Application", "SellingPointFeature"}))) {
+                PreferenceStore.getInstance().putBoolean("pref_key_sell_point_feature_clicked", true);
             }
         }
     }
@@ -4521,7 +4521,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // Uses elapsedRealtime, which keeps counting through sleep and ignores
                     // wall-clock changes. onAutoBoostFinished runs 4000 ms after the animation
                     // ends.
-                    SharedPrefs.getInstance(AppHolder.context).putLong("auto_boost_finish", SystemClock.elapsedRealtime());
+                    PreferenceStore.getInstance().putLong("auto_boost_finish", SystemClock.elapsedRealtime());
                     target.postDelayed(() -> LauncherActivity.this.onBoostReset(cacheMode), 4000L);
                 }
             });
@@ -4530,10 +4530,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // Read once here. Every branch below sets it back to RAM before it returns.
             cacheMode = BoostManager.getInstance().getCurrentType();
             Analytics.logEvent("Desktop_Boost_Icon_Clicked", true, new String[]{"type", cacheMode.toString()});
-            AnalyticsLogger.logEvent("PhoneClean_Function", "DesktopBoost", "Desktop_Boost_Icon_Clicked");
+            Analytics.logEvent("PhoneClean_Function", "DesktopBoost", "Desktop_Boost_Icon_Clicked");
             if (cacheMode == BoostAppInfo.BATTERY) {
                 Analytics.logEvent("Battery_OpenFrom", true, new String[]{"type", "From Boost"});
-                AnalyticsLogger.logEvent("PhoneClean_Function", "Battery", "Battery_OpenFrom");
+                Analytics.logEvent("PhoneClean_Function", "Battery", "Battery_OpenFrom");
                 launchIntent(target, new Intent(this, BatteryCleanActivity.class), null);
                 // Reset before the delayed refresh, so the next click starts from RAM.
                 cacheMode = BoostAppInfo.RAM;
@@ -4550,7 +4550,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 return;
             } else if (cacheMode == BoostAppInfo.CPU_TEMPERATURE) {
                 Analytics.logEvent("CPUCooler_Open", true, new String[]{"Type", "From Boost"});
-                AnalyticsLogger.logEvent("PhoneClean_Function", "CPU", "CPUCooler_Open");
+                Analytics.logEvent("PhoneClean_Function", "CPU", "CPUCooler_Open");
                 Intent intent = new Intent(this, CpuCoolDownActivity.class);
                 intent.putExtra("EXTRA_KEY_NEED_SCAN", true);
                 // CLEAR_TOP with SINGLE_TOP hands the intent to an existing cooler instance at the
@@ -4685,7 +4685,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private void showSellingPointTutorial() {
         // The item id comes from config. When no view for it is on the desktop, no tutorial is
         // shown.
-        BubbleTextView btv = (BubbleTextView) findItemViewById(FeatureItemInfo.getItemId(ConfigReader.getString("theme",
+        BubbleTextView btv = (BubbleTextView) findItemViewById(FeatureItemInfo.getItemId(LocalConfig.getString("theme",
                 new String[]{"Application", "SellingPointFeature"})), -1, (FolderInfo) null);
         if (btv != null) {
             TutorialHelper.showTutorial(btv);
@@ -4707,7 +4707,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (isDestroyed()) {
                     return;
                 }
-                final List<ShortcutItem> toUpdate = dataModel.getShortcuts(true);
+                final List<ShortcutInfo> toUpdate = dataModel.getShortcuts(true);
                 final List<ComponentName> changedComponents = new ArrayList<>();
 
                 iconPacks:
@@ -4717,7 +4717,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         final ComponentName cn = appInfo.componentName;
 
                         if (updateCn == null) {
-                            LogUtil.warn("Launcher.IconPackUpdate", "Null updated component: " + iconPackInfo);
+                            Logger.warn("Launcher.IconPackUpdate", "Null updated component: " + iconPackInfo);
                             // Continues the outer loop, so a pack with a null component also skips
                             // its shortcut pass.
                             continue iconPacks;
@@ -4725,7 +4725,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
                         // Apps without a component are skipped; other apps are still checked.
                         if (cn == null) {
-                            LogUtil.warn("Launcher.IconPackUpdate", "Null app component: " + appInfo);
+                            Logger.warn("Launcher.IconPackUpdate", "Null app component: " + appInfo);
                             continue;
                         }
 
@@ -4745,17 +4745,17 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
                     // Shortcuts come from dataModel.getShortcuts(true), fetched once before
                     // the loop. Only shortcut matches are collected for view rebinding.
-                    for (ShortcutItem shortcutInfo : toUpdate) {
+                    for (ShortcutInfo shortcutInfo : toUpdate) {
                         final ComponentName updateCn = iconPackInfo.componentName;
                         final ComponentName cn = shortcutInfo.getTargetComponent();
 
                         if (updateCn == null) {
-                            LogUtil.warn("Launcher.IconPackUpdate", "Null updated component: " + iconPackInfo);
+                            Logger.warn("Launcher.IconPackUpdate", "Null updated component: " + iconPackInfo);
                             break;
                         }
 
                         if (cn == null) {
-                            LogUtil.warn("Launcher.IconPackUpdate", "Null shortcut component: " + shortcutInfo);
+                            Logger.warn("Launcher.IconPackUpdate", "Null shortcut component: " + shortcutInfo);
                             continue;
                         }
 
@@ -4887,7 +4887,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    public void addShortcut(ComponentName name, UserHandleCompat handle) {
+    public void addShortcut(ComponentName name, UserHandle handle) {
         try {
             AppLaunchHelper.getInstance(this).addShortcut(name, handle);
         } catch (Exception e) {
@@ -4896,10 +4896,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    public boolean launchComponent(ComponentName cn, int source, UserHandleCompat profile) {
+    public boolean launchComponent(ComponentName cn, int source, UserHandle profile) {
         final String pkg = cn.getPackageName();
         // Components of this app are shown in an overlay instead of being launched
-        if (!TextUtils.isEmpty(pkg) && pkg.equals(LauncherApplication.getContext().getPackageName())) {
+        if (!TextUtils.isEmpty(pkg) && pkg.equals(HomeApplication.getAppContext().getPackageName())) {
             showAppOverlay(cn, source, profile);
             // Returns false even though the overlay was shown, because no activity was started.
             return false;
@@ -4908,7 +4908,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    private void showAppOverlay(ComponentName cn, int source, UserHandleCompat profile) {
+    private void showAppOverlay(ComponentName cn, int source, UserHandle profile) {
         // Only one popup at a time: any earlier one is removed before a new one is made.
         if (uninstallPopup != null) {
             removeOverlay(uninstallPopup);
@@ -4935,7 +4935,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             AppLaunchHelper launchHelper = AppLaunchHelper.getInstance(this);
             UserManagerHelper userManager = UserManagerHelper.getInstance(this);
 
-            UserHandleCompat profile = null;
+            UserHandle profile = null;
             if (intent.hasExtra("profile")) {
                 // A missing or unknown serial gives a profile that is null or the own user, and
                 // both take the plain startActivity path.
@@ -4988,7 +4988,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
 
             try {
-                if (profile == null || profile.equals(UserHandleCompat.myUserHandle())) {
+                if (profile == null || profile.equals(UserHandle.myUserHandle())) {
                     startActivity(intent, optsBundle);
                 } else {
                     launchHelper.startActivityForProfile(intent.getComponent(), profile, intent.getSourceBounds(), optsBundle);
@@ -5002,7 +5002,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         } catch (SecurityException e) {
             // An ActivityNotFoundException is not caught here and reaches startActivitySafely.
             ToastUtil.showToast(R.string.dm);
-            LogUtil.error("Launcher", "Launcher does not have the permission to launch " + intent +
+            Logger.error("Launcher", "Launcher does not have the permission to launch " + intent +
                     ". Make sure to create a MAIN intent-filter for the corresponding activity " +
                     "or use the exported attribute for this activity. "
                     + "tag=" + tag + " intent=" + intent + ", exception: " + e);
@@ -5024,7 +5024,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         } catch (ActivityNotFoundException e) {
             // Caught here because launchIntent lets this exception propagate.
             ToastUtil.showToast(R.string.dm);
-            LogUtil.error("Launcher", "Unable to launch. tag=" + tag + " intent=" + intent + ", exception: " + e);
+            Logger.error("Launcher", "Unable to launch. tag=" + tag + " intent=" + intent + ", exception: " + e);
         }
         return success;
     }
@@ -5043,9 +5043,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         stateManager.openPanel(this.sharedFolder, 1, args);
         announceAccessibility(sharedFolder);
 
-        if (ConfigReader.getBoolean(false, new String[] { "Application", "GameCenter", "GameListInAppdrawer" })) {
+        if (LocalConfig.getBoolean(false, new String[] { "Application", "GameCenter", "GameListInAppdrawer" })) {
             Analytics.logEvent("Gamelist_Show_Insmartfolder", new String[]{"Network", NetworkChecker.isNetworkAvailable(-1) ? "WithNetWork" : "NoNetWork"});
-            AnalyticsLogger.logEvent("GamesCenter_Analysis" , "User_Behavior", "Gamelist_Show_Insmartfolder");
+            Analytics.logEvent("GamesCenter_Analysis" , "User_Behavior", "Gamelist_Show_Insmartfolder");
         }
     }
 
@@ -5068,7 +5068,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         stateManager.openView(toAdd);
         announceAccessibility(toAdd);
         // Stored so the app can later tell that hide apps has been opened at least once.
-        SharedPrefs.getInstance(AppHolder.context).putBoolean("hide_apps_opened", true);
+        PreferenceStore.getInstance().putBoolean("hide_apps_opened", true);
     }
 
     public void hideLayers() {
@@ -5189,7 +5189,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 				DragOptions dragOptions = new DragOptions();
 				// An app icon that is still animating swallows the long press without starting a
 				// drag.
-				if (tag instanceof AppItemInfo && ((AppItemInfo) tag).itemType == 0
+				if (tag instanceof AppInfo && ((AppInfo) tag).itemType == 0
 				    && view instanceof AnimatedBubbleTextView && ((AnimatedBubbleTextView) view).isAnimating()) {
 					return true;
 				}
@@ -5493,13 +5493,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		workspace.hideCustomContent();
 		workspace.updatePagesForOverview();
 
-		SharedPrefs prefs = SharedPrefs.get(AppGlobals.context);
+		PreferenceStore prefs = PreferenceStore.getInstance();
 		if (prefs.getBoolean("show_screen_manager_hint", true)) {
 			CellLayout cellLayout = workspace.getCurrentDropLayout();
 			if (cellLayout != null && !cellLayout.canTidyUp(workspace.getTidyMode())) {
 				// Shown at most 3 times, only while the preference is true, and only when the
 				// current page has nothing to tidy.
-				prefs.runLimitedTimes(new Runnable() {
+				prefs.runWithLimit(new Runnable() {
 					@Override
 					public void run() {
 						ScreenManagerHint hint = getScreenManagerHint();
@@ -5541,9 +5541,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		}
 		PredictedAppsManager.getInstance();
 
-		if (ConfigUtils.getBoolean(false, new String[]{"Application", "GameCenter", "GameListInAppdrawer"})) {
+		if (LocalConfig.getBoolean(false, new String[]{"Application", "GameCenter", "GameListInAppdrawer"})) {
 			Analytics.logEvent("Gamelist_Show_Inappdrawer", new String[]{"Network", NetworkUtils.isNetworkAvailable(-1) ? "WithNetWork" : "NoNetWork"});
-			AnalyticsLogger.logEvent("GamesCenter_Analysis", "User_Behavior", "Gamelist_Show_Inappdrawer");
+			Analytics.logEvent("GamesCenter_Analysis", "User_Behavior", "Gamelist_Show_Inappdrawer");
 		}
 
 		stateManager.show(allAppsView, 1, params);
@@ -6004,11 +6004,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             workspace.addEmptyScreen();
         }
 
-        PreferenceStore2.getInstance(AppContext.LAUNCHER).runOnce(new Runnable() {
+        PreferenceStore.getInstance().runOnce(new Runnable() {
             @Override
             public void run() {
                 if (DefaultLauncherChecker.isDefaultLauncher()) {
-                    boolean show = SimpleRequest.getBoolean(false, new String[]{"Application", "NewsOpen"});
+                    boolean show = LocalConfig.getBoolean(false, new String[]{"Application", "NewsOpen"});
                     NewsFeature.setEnabled(show);
                     Analytics.logEvent("News_Open", new String[]{"Type", show ? "YES" : "NO"});
                 }
@@ -6071,7 +6071,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 public void run() {
                     // The flag is set false while the loading view is up, and onFinishBinding sets
                     // it back to true.
-                    LauncherPrefs.getInstance().putBoolean("not_show_desktop_loading_view", false);
+                    PreferenceStore.getInstance().putBoolean("not_show_desktop_loading_view", false);
                     addLoadingView();
                     contentView.setAlpha(1);
                 }
@@ -6080,9 +6080,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // Both branches may run the same runnable, but addLoadingView inflates only while
             // contentView is null, so at most one loading view is added.
             if (firstRunTask == null
-                    && !PreferenceStore2.getInstance(AppContext.MAIN)
-                    .runOnce(addLoadingViewRunnable,
-                            "show_loading_view")
+                    && !PreferenceStore.getInstance()
+                    .runWithLimit(addLoadingViewRunnable,
+                            "show_loading_view", 1)
                     && gridChanged) {
                 addLoadingViewRunnable.run();
             }
@@ -6126,7 +6126,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         long elapsed = SystemClock.uptimeMillis() - dragController2.getStartTime();
         boolean shouldAnimate = firstRunTask != null
                 ? Welcome.isGuideFinished()
-                : PreferenceStore2.getInstance()
+                : PreferenceStore.getInstance()
                 .getInt("welcome_progress", 0)
                 == 3;
 
@@ -6158,7 +6158,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             savedState = null;
         }
 
-        final PreferenceStore2 prefs = PreferenceStore2.getInstance(AppContext.MAIN);
+        final PreferenceStore prefs = PreferenceStore.getInstance();
         workspace.onBindingFinished();
         workspace.updateItemStates();
         prefs.runOnce(new Runnable() {
@@ -6232,16 +6232,16 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     showWorkspace();
-                                    LauncherPrefs.getInstance().putBoolean("not_show_desktop_loading_view", true);
+                                    PreferenceStore.getInstance().putBoolean("not_show_desktop_loading_view", true);
                                 }
                             }).start();
                 } else {
                     showWorkspace();
-                    LauncherPrefs.getInstance().putBoolean("not_show_desktop_loading_view", true);
+                    PreferenceStore.getInstance().putBoolean("not_show_desktop_loading_view", true);
                 }
             } else {
                 showWorkspace();
-                LauncherPrefs.getInstance().putBoolean("not_show_desktop_loading_view", true);
+                PreferenceStore.getInstance().putBoolean("not_show_desktop_loading_view", true);
             }
 
             if (SearchPrefs.isSearchBarEnabled()) {
@@ -6258,7 +6258,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (firstRunTask != null) {
             firstRunTask.onBindingFinished();
         } else if (isLauncherResumed()) {
-            PreferenceStore2.getInstance(AppContext.MAIN)
+            PreferenceStore.getInstance()
                     .runOnce(new Runnable() {
                         @Override
                         public void run() {
@@ -6443,10 +6443,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             if (badgeHelper != null) {
                 badgeHelper.load(this);
             }
-            PreferenceStore2 prefs = PreferenceStore2.getInstance(AppContext.MAIN);
+            PreferenceStore prefs = PreferenceStore.getInstance();
             prefs.runOnce(() -> ThreadUtils.runInBackground(BadgeDatabase::refresh), "recommended_apps_enabled");
 
-            DefaultLauncherChecker.checkAsync(isDefault -> {
+            DefaultLauncherChecker.checkDefault(isDefault -> {
                 if (isDefault) {
                     BadgeDatabase.setBadge(1,
                             BadgeConfig.createDefault());
@@ -6476,7 +6476,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     @Override
     public void bindAppsChanged(final ArrayList<ShortcutInfo> added,
-                                final ArrayList<ShortcutInfo> removed, final LauncherUser user) {
+                                final ArrayList<ShortcutInfo> removed, final UserHandle user) {
         if (!deferRunnable(new Runnable() {
             @Override
             public void run() {
@@ -6524,7 +6524,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     @Override
-    public void bindAppsChanged(final ArrayList<String> packages, final ArrayList<AppInfo> components, final LauncherUser user, final int op) {
+    public void bindAppsChanged(final ArrayList<String> packages, final ArrayList<AppInfo> components, final UserHandle user, final int op) {
         // If the call has to wait, a copy of it with the same arguments is queued and this call
         // does nothing more; the queued copy goes through this same check again when it runs.
         if (deferRunnable(new Runnable() {
@@ -6601,7 +6601,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public static boolean isNewWelcomeEnabled() {
-        boolean newWelcome = SharedPrefs.get(LauncherFiles.CONFIG_PREFS).getBoolean("use_new_welcome", false);
+        boolean newWelcome = PreferenceStore.getInstance().getBoolean("use_new_welcome", false);
         if (newWelcome) {
             LauncherApplication lp = (LauncherApplication) HomeApplication.getAppContext().getApplicationContext();
             ProcessStarter ps = lp.getProcessStarter();
@@ -6611,9 +6611,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private boolean showWelcomeIfNeeded() {
-        int welcomeProgress = SharedPrefs.getDefault().getInt("welcome_progress", 0);
+        int welcomeProgress = PreferenceStore.getInstance().getInt("welcome_progress", 0);
         // The welcome is shown again until welcome_progress reaches 3.
-        if (welcomeProgress < 3 && DefaultLauncherChecker.canShowWelcome()) {
+        if (welcomeProgress < 3 && DefaultLauncherChecker.isDefaultLauncher()) {
             fetchLocaleIfNeeded();
             WeatherManager.getInstance().requestUpdate();
             Intent intent = new Intent(this, WelcomeActivity.class);
@@ -6647,7 +6647,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void onOpeningViewed() {
-        Analytics.logFlaggedEvent("Opening_Desktop_Viewed", true);
+        Analytics.logEvent("Opening_Desktop_Viewed", true);
         runAfterThemeLoad();
     }
 
@@ -6707,7 +6707,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     @Override
     public void showContent() {
-        DefaultLauncherChecker.checkIsDefault(mine -> {
+        DefaultLauncherChecker.checkDefault(mine -> {
             if (mine) {
                 BadgeDatabase.setBadge(1, BadgeConfig.create());
                 BadgeDatabase.setBadge(19, BadgeConfig.create());
@@ -6774,7 +6774,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 }
                 // Touch is turned back on in a later main-thread post, after the caller's runnable
                 // has run.
-                ThreadUtils.postOnMainThread(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isDestroyed()) {
@@ -6784,7 +6784,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         hotseat.setHandleTouchEvent(true);
                         dropTargetBar.setHandleTouchEvent(true);
                     }
-                });
+                }, 0);
             }
         };
         if (smoothly) {
@@ -6802,14 +6802,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         DefaultLauncherChecker.updateDefaultState(this);
         FeatureFlags2.init(this);
         onOpeningViewed();
-        BubbleTextView appsItem = (BubbleTextView) this.findHostView(FeatureItemInfo.getViewId(SimpleRequest.getString("theme",
+        BubbleTextView appsItem = (BubbleTextView) this.findHostView(FeatureItemInfo.getViewId(LocalConfig.getString("theme",
                                                       new String[]{"Application", "SellingPointFeature"})));
         if (appsItem != null) {
             TutorialHelper.showTip(appsItem);
         }
 
-        DefaultLauncherChecker.checkIsDefault(isDefault ->
-                Analytics.logFlaggedEventWithParams("Opening_Desktop_DefaultLauncher_Analysis", true,
+        DefaultLauncherChecker.checkDefault(isDefault ->
+                Analytics.logEvent("Opening_Desktop_DefaultLauncher_Analysis", true,
                         new String[]{"type", isDefault ? "default" : "UnDefault"}));
 
         reportInstalledLaunchers();
@@ -6863,10 +6863,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // new Handler() binds to the calling thread's looper, so this must be called on a thread
         // that has one.
         new Handler().postDelayed(
-        () -> DefaultLauncherChecker.checkIsDefault(
+        () -> DefaultLauncherChecker.checkDefault(
         mine -> {
             if (mine) {
-                Analytics.logFlaggedEvent("SetAsHome_Opening_30SecondLater", true);
+                Analytics.logEvent("SetAsHome_Opening_30SecondLater", true);
             }
         }),
         30 * 1000);
@@ -6887,10 +6887,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void showSetAsDefaultWizard() {
-        DebugLog.v("Launcher", "ShowSetAsDefault ");
+        Logger.v("Launcher", "ShowSetAsDefault ");
         // Runs at most once per "set_as_default_wizard_shown" key. When the app is already
         // default, the retry counters are reset instead of showing the dialog.
-        SharedPrefs.get(LauncherFiles.DEFAULT_PREFS).runOnce(new Runnable() {
+        PreferenceStore.getInstance().runOnce(new Runnable() {
             @Override
             public void run() {
                 if (!DefaultLauncherChecker.isDefaultLauncher()) {
@@ -6901,7 +6901,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         }
                     }, 500);
                 } else {
-                    SharedPrefs pref = SharedPrefs.get(LauncherFiles.DEFAULT_PREFS);
+                    PreferenceStore pref = PreferenceStore.getInstance();
                     pref.putInt("PREF_KEY_SET_DEFAULT_TIMES", 0);
                     pref.putLong("PREF_KEY_LAST_SET_DEFAULT_TIME", -1L);
                     onShortcutAdded();
@@ -6918,7 +6918,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("Opening_SetAsHome_SetDefaultFL");
                 // Each branch checks again 30 seconds later and logs success only if this launcher
                 // became default.
-                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkIsDefault(mine -> {
+                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkDefault(mine -> {
                     if (mine) {
                         Analytics.logEvent("Opening_SetAsHome_SetDefaultFL_Succeed");
                     }
@@ -6927,7 +6927,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                        origin == SetAsDefaultManager.SetAsDefaultSource.SETTINGS) {
                 Analytics.logEvent("Other_SetAsHome_SetDefaultFL");
                 String strType = DefaultAlertHelper.getSourceName(origin);
-                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkIsDefault(mine -> {
+                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkDefault(mine -> {
                     if (mine) {
                         Analytics.logEventWithParams("Other_SetAsHome_SetDefaultFL_Succeed",
                                        new String[]{"type", strType});
@@ -6939,7 +6939,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             String bestGuide = LauncherSelectGuide.getGuideName();
             if (origin == SetAsDefaultManager.SetAsDefaultSource.OPENING) {
                 Analytics.logEventWithParams("Opening_SetAsHome_NewSetDefaultAlert", new String[]{"type", bestGuide});
-                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkIsDefault(mine -> {
+                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkDefault(mine -> {
                     if (mine) {
                         Analytics.logEventWithParams(
                         "Opening_SetAsHome_NewSetDefaultAlert_Succeed",
@@ -6949,11 +6949,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             } else if (origin == SetAsDefaultManager.SetAsDefaultSource.ALL_APPS_BANNER ||
                        origin == SetAsDefaultManager.SetAsDefaultSource.SETTINGS) {
                 String strType = DefaultAlertHelper.getSourceName(origin);
-                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkIsDefault(mine -> {
+                ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkDefault(mine -> {
                     if (mine) {
                         Analytics.logEventWithParams("Other_SetAsHome_NewSetDefaultAlert_Succeed",
                                        new String[]{"type", strType, "type2", bestGuide});
-                        // Only items of the theme package that are ShortcutItem are updated.
+                        // Only items of the theme package that are ShortcutInfo are updated.
                         if (origin == SetAsDefaultManager.SetAsDefaultSource.BOOST_TIP) {
                             Analytics.logEvent("SetAsHome_Alert_Boost_Success");
                             SetAsHomeAnalytics.log("Boost",
@@ -6970,7 +6970,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
         }
         // The last-shown time is stored on every call, whichever path was taken.
-        SharedPrefs.get(LauncherFiles.DEFAULT_PREFS).putLong("PREF_KEY_LAST_SET_DEFAULT_TIME", System.currentTimeMillis());
+        PreferenceStore.getInstance().putLong("PREF_KEY_LAST_SET_DEFAULT_TIME", System.currentTimeMillis());
     }
 
     protected void hideWorkspaceOverlay() {
@@ -7030,7 +7030,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private void fetchLocaleIfNeeded() {
-        if (!SharedPrefs.get(LauncherFiles.DEFAULT_PREFS).getBoolean("locale.fetched", false)) {
+        if (!PreferenceStore.getInstance().getBoolean("locale.fetched", false)) {
             // Only the IP result matters; the coordinate callback is ignored.
             IpLocator.locate(2, LocatorType.Mode.IP, new IpLocator.Callback() {
                 @Override
@@ -7052,7 +7052,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // time the welcome is shown.
         if (!TextUtils.isEmpty(fetchedIp)) {
             fetchedIp = null;
-            SharedPrefs.get(LauncherFiles.DEFAULT_PREFS).putBoolean("locale.fetched", true);
+            PreferenceStore.getInstance().putBoolean("locale.fetched", true);
         }
     }
 
@@ -7066,7 +7066,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
             // Without an id, use the model's item of the same package
             if (info.id == -1L) {
-                for (ItemInfo stored : LauncherModel.getItemsByPackage(packageName, LauncherUser.current())) {
+                for (ItemInfo stored : LauncherModel.getItemsByPackage(packageName, UserHandle.myUserHandle())) {
                     if (stored != null && !TextUtils.isEmpty(packageName) && packageName.equals(stored.getPackageName())) {
                         info = stored;
                         break;
@@ -7085,10 +7085,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // All apps load asynchronously, so the result may arrive after destroy.
                     if (!isDestroyed()) {
                         for (AppInfo app : apps) {
-                            String appPackage = app.getAppPackage();
+                            String appPackage = app.getPackageName();
                             // Only the first app with the package has its flag cleared.
                             if (appPackage != null && appPackage.equals(targetPackage)) {
-                                app.setAppFlag(16, false);
+                                app.setFlag(16, false);
                                 updatedApps.add(app);
                                 break;
                             }
@@ -7100,7 +7100,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                             HideRecyclerView recyclerView = (HideRecyclerView) ViewUtils.findById(hideAppsView,
                                     R.id.aaz);
                             if (recyclerView != null) {
-                                List<ShortcutItem> hiddenApps = getDataModel().getHiddenApps();
+                                List<ShortcutInfo> hiddenApps = getDataModel().getHiddenApps();
                                 for (int index = 0; index < hiddenApps.size(); index++) {
                                     // Hidden apps are matched by item id, not by package.
                                     if (hiddenApps.get(index) != null && hiddenApps.get(index).id == updatedInfo.id) {
@@ -7192,7 +7192,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         LauncherFloatWindowManager.getInstance().onLauncherResume();
         AppOpenTracker.onResume();
-        DefaultLauncherChecker.check(isDefault -> {
+        DefaultLauncherChecker.checkDefault(isDefault -> {
             if (isDefault) {
                 FeatureIcons.setIcon(1, IconRef.empty());
                 FeatureIcons.setIcon(19, IconRef.empty());
@@ -7249,7 +7249,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             workspace.getCustomContentCallbacks().onShow(true);
         }
         getWorkspace().onLauncherResume();
-        if (ThemeManager.getInstance().getTimeTracker().checkTimeChanged(this)) {
+        if (AppIconManager.getInstance().getTimeTracker().checkTimeChanged(this)) {
             EventBus.post("clock_time_changed");
         }
         onWorkspaceTransition(Workspace.State.NORMAL, workspace.getState());
@@ -7601,7 +7601,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // The effect is saved only when the workspace accepted it and isPersisted is true.
         // findViews passes false because it applies the effect already read from prefs.
         if (workspace.setTransitionEffect(effect) && isPersisted) {
-            SharedPrefs.get(LauncherPrefs.FILE_NAME).putString("transition.effect", effect.getName());
+            PreferenceStore.getInstance().putString("transition.effect", effect.getName());
         }
     }
 

@@ -160,7 +160,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
     @Override
     public void onCreate() {
-        TraceSection.begin("Application#onCreate");
+        android.os.Trace.beginSection("Application#onCreate");
         // elapsedRealtime is unaffected by wall-clock changes. It is the base for
         // elapsedSinceCreate and the autopilot fetch duration.
         createdTime = SystemClock.elapsedRealtime();
@@ -181,12 +181,12 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 initRemoteProcess(processSuffix);
             }
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 
     private void initForAllProcesses() {
-        TraceSection.begin("Application#onAllProcessesApplicationCreate");
+        android.os.Trace.beginSection("Application#onAllProcessesApplicationCreate");
         try {
             AdPlacement.initPlacements();
 
@@ -218,7 +218,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             // Refreshes the permanent service 60,000 ms (1 min) after the shared setup.
             ThreadUtils.executeDelayed(PermanentServiceStarter::refresh, 60000L);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 
@@ -277,7 +277,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     @SuppressLint("NewApi")
     private void initMainProcess() {
         Log.i(TAG, "Application created on main process");
-        TraceSection.begin("Application#onMainProcessApplicationCreate");
+        android.os.Trace.beginSection("Application#onMainProcessApplicationCreate");
         mainProcessCreateTime = SystemClock.elapsedRealtime();
         try {
             List mainProcessTasks = new ArrayList<>();
@@ -440,7 +440,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     public void onGameLaunched(Game game) {
                         // A game shortcut is added only while a launcher activity is held.
                         // Launches with no live launcher add nothing.
-                        LauncherActivity launcher = LauncherHolder.get().getLauncherActivity();
+                        LauncherActivity launcher = LauncherHolder.getInstance().getLauncher();
                         if (launcher != null) {
                             LauncherModel model = launcher.getModel();
                             GameShortcut gameShortcut = new GameShortcut(game);
@@ -624,7 +624,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             TaskRunner.run(mainProcessTasks);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 
@@ -682,7 +682,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
                     EventBus.post("minus_one_page_enable");
 
-                    if (FeatureSupport.isSupported() && DeviceFeatures.isEnabled()) {
+                    if (FeatureSupport.isSupported() && DeviceFeatures.isMinusOneEnabled()) {
                         NativeAdLoader2.getInstance()
                                 .preload(new String[] {AdPlacement.MINUS_ONE});
                     }
@@ -714,7 +714,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
     private void initRemoteProcess(String processNameSuffix) {
         Logger.info(this.TAG, "Application created on process " + processNameSuffix);
-        TraceSection.begin("Application#onRemoteProcessApplicationCreate:" + processNameSuffix);
+        android.os.Trace.beginSection("Application#onRemoteProcessApplicationCreate:" + processNameSuffix);
         try {
             // emoji, zmojilibrary and customize get the UI setup: activity callbacks, memory
             // callbacks and the close-dialogs receiver. The main process gets the same setup
@@ -758,7 +758,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             processStarter.start(processNameSuffix);
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
     }
 
@@ -1000,12 +1000,12 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
      * usage. For days 1 to 5, it also logs the new-user attribution.
      */
     private void reportDailyState(final int dayIndex) {
-        DefaultLauncherChecker.queryDefault(isDefault -> {
-            if (DeviceInfo.isVivo) {
+        DefaultLauncherChecker.checkDefault(isDefault -> {
+            if (DeviceInfo.IS_VIVO) {
                 Analytics.logEvent("Vivo_Set_As_Default", true, "isDefault", String.valueOf(isDefault));
             }
             if (isDefault) {
-                if (DeviceInfo.isVivo) {
+                if (DeviceInfo.IS_VIVO) {
                     Analytics.logEvent("Vivo_Set_As_Default_Success", true, "OSVersion", String.valueOf(DeviceInfo.getOsVersion()));
                 }
                 Analytics.logEvent("Status_DefaultLauncher", true, "type", "Day_" + (dayIndex + 1));
@@ -1059,7 +1059,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 "Notification Cleaner", notificationCleanerEnable ? "Notification Cleaner On" : "Notification Cleaner Off",
                 "Is Tablet", getResources().getBoolean(R.bool.is_tablet) ? "Tablet" : "Phone",
                 "Notification Access (Fixed)", notificationPermission ? "Notification Access On" : "Notification Access Off",
-                "Default Launcher", DefaultLauncherChecker.isCurrentDefault() ? "Default Launcher" : "Not Default Launcher",
+                "Default Launcher", DefaultLauncherChecker.isDefaultLauncher() ? "Default Launcher" : "Not Default Launcher",
                 "Unread Message", unreadMessageEnable ? "Unread Message On" : "Unread Message Off",
                 "App Lock", appLockEnable ? "App Lock On" : "App Lock Off",
                 "Usage Access", usageAccessGranted ? "Usage Access On" : "Usage Access Off",
@@ -1074,7 +1074,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 "Draw Over Apps", overlayPermission ? "Granted" : "Not granted"
         );
 
-        if (!DefaultLauncherChecker.isCurrentDefault()) {
+        if (!DefaultLauncherChecker.isDefaultLauncher()) {
             Analytics.logEvent("Launcher_User_NotSetAsDefault",
                     "Notification Access", notificationPermission ? "Notification Access On" : "Notification Access Off");
         }
@@ -1173,7 +1173,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     }
 
     private void syncCustomizedSettings() {
-        LauncherModel model = AppIconManager.getInstance().getLauncherModel();
+        LauncherModel model = AppIconManager.getInstance().getModel();
         // Boxed, so null can mean no recorded state.
         Boolean oldHasAllAppsButton = model.getLastState();
         // A null stored state means nothing has been recorded yet, and nothing is changed. The

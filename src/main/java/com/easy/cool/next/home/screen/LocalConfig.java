@@ -54,12 +54,12 @@ public class LocalConfig {
         if (loaded) {
             return;
         }
-        TraceSection.begin("LocalConfig Init");
+        android.os.Trace.beginSection("LocalConfig Init");
         try {
             config = loadConfig();
             loaded = true;
         } finally {
-            TraceSection.end();
+            android.os.Trace.endSection();
         }
 
     }

@@ -144,7 +144,7 @@ public class PlacementStrategyManager {
     public synchronized void activatePlacements(String...placementNames) {
         String traceId = AdTrace.start("activePlacement");
         try {
-            TraceSection.beginSection("Trace#3" + getClass().getSimpleName());
+            android.os.Trace.beginSection("Trace#3" + getClass().getSimpleName());
             try {
                 if (placementNames != null && placementNames.length > 0) {
                     for (String placementName : placementNames) {
@@ -164,7 +164,7 @@ public class PlacementStrategyManager {
                     }
                 }
             } finally {
-                TraceSection.endSection();
+                android.os.Trace.endSection();
             }
         } catch (Exception e) {
             try {

@@ -406,6 +406,27 @@ public class PreferenceStore {
     }
 
     /**
+     * Adds the value to the string set stored under key, once.
+     */
+    public void addToSet(String key, String value) {
+        List<String> set = getStringList(key);
+        if (!set.contains(value)) {
+            set.add(value);
+            putStringList(key, set);
+        }
+    }
+
+    /**
+     * Removes the value from the string set stored under key.
+     */
+    public void removeFromSet(String key, String value) {
+        List<String> set = getStringList(key);
+        if (set.remove(value)) {
+            putStringList(key, set);
+        }
+    }
+
+    /**
      * 删除一个命名的配置文件.
      * @param context 上下文
      * @param pref 配置文件名

@@ -80,7 +80,7 @@ public class RecommendedApps {
                 ResolveInfo ri = resolveCache.get(packageName);
                 String realPackageName = packageName.replaceFirst("package:", "");
                 if (ri == null) {
-                    if (DefaultLauncherChecker.isInstalled(realPackageName)) {
+                    if (DefaultLauncherChecker.isPackageInstalled(realPackageName)) {
                         final Intent intent = pm.getLaunchIntentForPackage(realPackageName);
                         if (intent != null) {
                             // A null result is stored but reads back as a miss, so it is resolved
@@ -117,7 +117,7 @@ public class RecommendedApps {
                 }
                 ResolveInfo ri = resolveCache.get(packageName);
                 if (ri == null) {
-                    if (DefaultLauncherChecker.isInstalled(packageName)) {
+                    if (DefaultLauncherChecker.isPackageInstalled(packageName)) {
                         final Intent intent = pm.getLaunchIntentForPackage(packageName);
                         if (intent != null) {
                             ri = pm.resolveActivity(intent, 0);

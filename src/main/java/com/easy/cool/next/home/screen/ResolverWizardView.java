@@ -228,25 +228,25 @@ public class ResolverWizardView extends BaseLayout {
         int version = Build.VERSION.SDK_INT;
         // The checks run in order, and each later match overrides the earlier result. Xiaomi and
         // Vivo therefore always win.
-        if (DeviceInfo.SELECT_LAUNCHER_DEVICE && 22 <= version && version <= 24) {
+        if (DeviceInfo.IS_SAMSUNG && 22 <= version && version <= 24) {
             wizardType = WizardType.SELECT_LAUNCHER;
         } else {
             wizardType = WizardType.TWO_STEPS;
         }
 
-        if ((DeviceInfo.REVERSE_STEPS_DEVICE && version < 19) || (DeviceInfo.REVERSE_STEPS_MR1_DEVICE && version == 22)
-                || (DeviceInfo.REVERSE_STEPS_MR1_OTHER_DEVICE && version == 22)
-                || (DeviceInfo.REVERSE_STEPS_LOLLIPOP_DEVICE && version == 21)) {
+        if ((DeviceInfo.IS_MEIZU && version < 19) || (DeviceInfo.IS_NEXUS && version == 22)
+                || (DeviceInfo.IS_SAMSUNG_LOLLIPOP_MR1 && version == 22)
+                || (DeviceInfo.IS_MEIZU_LOLLIPOP && version == 21)) {
             wizardType = WizardType.TWO_STEPS_REVERSE;
         }
 
         // On these devices the type depends on the resolver's remembered choice. This app gives
         // TAP_ALWAYS, another app gives SELECT_LAUNCHER, and none gives TWO_STEPS.
-        if (DeviceInfo.HISTORY_DEVICE && version >= 21
-                || DeviceInfo.SELECT_LAUNCHER_DEVICE && 19 <= version && version <= 21
-                || DeviceInfo.HISTORY_MR1_DEVICE && 22 <= version && version <= 23
-                || DeviceInfo.HISTORY_MR1_OTHER_DEVICE && 22 <= version && version <= 23
-                || DeviceInfo.REVERSE_STEPS_DEVICE && 19 <= version) {
+        if (DeviceInfo.IS_SONY && version >= 21
+                || DeviceInfo.IS_SAMSUNG && 19 <= version && version <= 21
+                || DeviceInfo.IS_XIAOMI && 22 <= version && version <= 23
+                || DeviceInfo.IS_MOTO && 22 <= version && version <= 23
+                || DeviceInfo.IS_MEIZU && 19 <= version) {
             String lastChosen = getLastChosenPackageInResolve();
             if (TextUtils.equals(lastChosen, context.getPackageName())) {
                 wizardType = WizardType.TAP_ALWAYS;
@@ -457,7 +457,7 @@ public class ResolverWizardView extends BaseLayout {
     }
 
     private boolean isResolverAnimationSupported() {
-        return DeviceInfo.SELECT_LAUNCHER_DEVICE && Build.VERSION.SDK_INT >= 22;
+        return DeviceInfo.IS_SAMSUNG && Build.VERSION.SDK_INT >= 22;
     }
 
     @Override

@@ -312,8 +312,8 @@ public abstract class ResultController implements View.OnClickListener {
                     backgroundImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                int baseWidth = DefaultHomeChecker.dp(205);
-                int baseHeight = DefaultHomeChecker.dp(403);
+                int baseWidth = DisplayUtils.dp(205);
+                int baseHeight = DisplayUtils.dp(403);
 
                 // With 2x density: base 410 x 806 px gives a 385 x 604 px container, placed 76.6
                 // px down and 10.25 px in from the start edge.
@@ -328,8 +328,8 @@ public abstract class ResultController implements View.OnClickListener {
                 notificationContainer.setY(topMargin);
                 notificationContainer.setLayoutParams(layoutParams);
 
-                int shieldBaseWidth = DefaultHomeChecker.dp(196);
-                int shieldBaseHeight = DefaultHomeChecker.dp(384);
+                int shieldBaseWidth = DisplayUtils.dp(196);
+                int shieldBaseHeight = DisplayUtils.dp(384);
                 RelativeLayout.LayoutParams shieldParams = (RelativeLayout.LayoutParams) shieldView.getLayoutParams();
                 // Shield size is 35% of a 196 x 384 dp box, about 68.6 x 134.4 dp.
                 shieldParams.width = (int) (shieldBaseWidth * 0.35F);
@@ -461,10 +461,10 @@ public abstract class ResultController implements View.OnClickListener {
             // Start state for playResultAnimation: header and subtitle 77 dp low and transparent,
             // button collapsed horizontally, progress clip empty. Changing these values changes
             // where that animation starts from.
-            headerView.setTranslationY(DefaultHomeChecker.dpToPx(77.0F,
+            headerView.setTranslationY(DefaultLauncherChecker.dpToPx(77.0F,
                     getContext().getResources().getDisplayMetrics()));
             headerView.setAlpha(0.0F);
-            subtitleView.setTranslationY(DefaultHomeChecker.dpToPx(77.0F,
+            subtitleView.setTranslationY(DefaultLauncherChecker.dpToPx(77.0F,
                     getContext().getResources().getDisplayMetrics()));
             subtitleView.setAlpha(0.0F);
             shadowView.setAlpha(0.0F);

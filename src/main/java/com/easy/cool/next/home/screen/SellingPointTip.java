@@ -229,6 +229,6 @@ public abstract class SellingPointTip extends BaseTipGuide {
     private String getLocalPath(String url) {
         // Both the download target and loadDrawable use this path: the file name plus extension
         // under the selling_point directory.
-        return new File(SetAsDefaultRouter.getDirectory("selling_point"), DefaultLauncherChecker.getFileName(url) + "." + DefaultLauncherChecker.getExtension(url)).getAbsolutePath();
+        return new File(SetAsDefaultRouter.getDirectory("selling_point"), CacheUtils.md5(url) + "." + MimeUtils.getExtension(url)).getAbsolutePath();
     }
 }

@@ -47,6 +47,13 @@ public class SessionTracker
         this.endListeners = new ArrayList<SessionEndListener>();
     }
 
+    private static ArrayList<HomeApplication.CustomerUserIdListener> customerUserIdListeners = new ArrayList<HomeApplication.CustomerUserIdListener>();
+
+    public static void addListener(HomeApplication.CustomerUserIdListener listener)
+    {
+        customerUserIdListeners.add(listener);
+    }
+
     public void init(Application app)
     {
         // Only started and stopped events drive the count.

@@ -155,7 +155,7 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         Analytics.logEvent("SetAsHome_PopUp_Alert_Show_Click");
         // The source is stored by ordinal, so reordering SetAsDefaultSource changes what values
         // already saved mean.
-        SetAsDefaultRouter.setDefaultSource(getContext(), "show.set.default.source", source.ordinal());
+        SetAsDefaultRouter.route(getContext(), "show.set.default.source", source.ordinal());
         SetAsDefaultAlerts.show(type);
     }
 

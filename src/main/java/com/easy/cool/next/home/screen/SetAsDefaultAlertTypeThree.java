@@ -47,7 +47,7 @@ public class SetAsDefaultAlertTypeThree extends ConstraintLayout {
             Analytics.logEvent("SetAsHome_Alert_Clear_Click");
             SetAsDefaultStats.record("Clear", "SetAsHome_Alert_Clear_Click");
             Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
-            SetAsDefaultRouter.setDefaultSource(activity, "show.set.default.source", source.ordinal());
+            SetAsDefaultRouter.route(activity, "show.set.default.source", source.ordinal());
             activity.finish();
             // Must follow finish() to apply: no enter animation, R.anim.r as the exit.
             activity.overridePendingTransition(0, R.anim.r);

@@ -37,7 +37,7 @@ public class SetAsDefaultHelper {
         // Rules are checked in order and the first failing one returns false.
         if (!DeviceSupport.isSupported()) return false;
 
-        boolean guideClosed = DefaultHomeChecker.isDefault();
+        boolean guideClosed = DefaultLauncherChecker.isDefaultLauncher();
         if (guideClosed) return false;
 
         // Stored counters are kept per type; for example, type 1 uses
@@ -49,7 +49,7 @@ public class SetAsDefaultHelper {
         String firstShowKey = "FirstShow";
         // Defaults differ from the result page: FirstShow 0 h, Interval 1 h, lifetime 3, daily 1.
         int firstShow = LocalConfig.getInt(0, new String[]{"Application", "SetAsHomeController", typePrefix, firstShowKey});
-        if ((nowTime - DefaultHomeChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
+        if ((nowTime - DefaultLauncherChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
             return false;
         }
 

@@ -141,7 +141,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
         if (actor instanceof DefaultHomeActivity.ActivityRequest) {
             DefaultHomeActivity home = actor.getHome();
             if (home != null && home.isInitialized()) {
-                SetAsDefaultRouter.routeAfterHome(home);
+                FeatureFlags2.routeToDefault(home);
             }
         }
     }
@@ -261,14 +261,14 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     public boolean shouldShowResultPage() {
         if (!ResultPagePolicy.isResultPageAllowed()) return false;
 
-        boolean guideClosed = DefaultHomeChecker.isDefault();
+        boolean guideClosed = DefaultLauncherChecker.isDefaultLauncher();
         if (guideClosed) return false;
 
         long nowTime = System.currentTimeMillis();
 
         int firstShow = LocalConfig.getInt(0, new String[]{"Application", "SetAsHomeController", "ResultPage", "FirstShow"});
         // For example, FirstShow 2 means 2 * 3600 * 1000 = 7,200,000 ms must pass.
-        if ((nowTime - DefaultHomeChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
+        if ((nowTime - DefaultLauncherChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
             return false;
         }
 

@@ -27,7 +27,7 @@ public class SetAsHomeGuideReceiver implements ActionListener  {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		// Updated on every broadcast, before the home key handling.
-		if (!DefaultLauncherChecker.isDefault()) {
+		if (!DefaultLauncherChecker.isDefaultLauncher()) {
 			LauncherActivity.updateDefaultState(false);
 		}
 		helper.handle(intent, new Runnable() {
@@ -37,7 +37,7 @@ public class SetAsHomeGuideReceiver implements ActionListener  {
 				String selectedHome = DefaultLauncherChecker.getDefaultPackage();
 				// No default home, or only the "android" package: show the guide.
 				if (isNullOrAndroid(selectedHome)) {
-					if (!DeviceInfo.isLocked && !DeviceInfo.isInCall) {
+					if (!DeviceUtils.isKeyguardLocked(context, false) && !DeviceInfo.isInCall(context)) {
 						long currentTime = System.currentTimeMillis();
 						// At most one guide per 3.2 seconds, and none while locked or in a call.
 						if (currentTime - lastShowTime >= 3200) {
@@ -84,7 +84,7 @@ public class SetAsHomeGuideReceiver implements ActionListener  {
 							handler.postDelayed(task, 20 * 1000);
 						}
 					}
-				} else if (!DefaultLauncherChecker.isDefault()) {
+				} else if (!DefaultLauncherChecker.isDefaultLauncher()) {
 					handler.postDelayed(new Runnable() {
 
 						public void run() {

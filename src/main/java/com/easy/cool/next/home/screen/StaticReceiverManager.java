@@ -89,7 +89,7 @@ public class StaticReceiverManager implements EventListener {
     }
 
     private Context getContext() {
-        return LauncherApplication.getAppContext();
+        return HomeApplication.getAppContext();
     }
 
     /**

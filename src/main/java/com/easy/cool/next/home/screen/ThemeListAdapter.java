@@ -243,7 +243,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void populateData() {
         // endSection runs in finally, so the trace section stays balanced on the early exit and on
         // exceptions.
-        TraceSection.beginSection(TITLE + "#populateData");
+        android.os.Trace.beginSection(TITLE + "#populateData");
 
         try {
             // With an empty online config, the current items and ad state are left untouched.
@@ -274,7 +274,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
         } finally {
-            TraceSection.endSection();
+            android.os.Trace.endSection();
         }
 
     }
@@ -783,7 +783,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // result sends the user to the default-launcher flow.
             this.populateData();
             if(!ThemeSupport.isSupported(result)) {
-                SetAsDefaultRouter.start(this.context, "apply_theme_or_wallpaper", 1);
+                SetAsDefaultRouter.route(this.context, "apply_theme_or_wallpaper", 1);
             }
 
         }).applyTheme(this.pendingTheme.packageName);

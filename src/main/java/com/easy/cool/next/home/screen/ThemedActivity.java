@@ -59,7 +59,7 @@ public class ThemedActivity extends AttachNotifyingWidget {
         activeCount--;
         if (activeCount <= 0) {
             activeCount = 0;
-            AppLockGuardActivity.setCurrentState(-1);
+            AppLockGuardActivity.setLastUserId(-1);
         }
         SecurityWrapper.onDestroyHook(this);
         if (languageObserver != null) {

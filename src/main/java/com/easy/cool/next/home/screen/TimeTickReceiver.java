@@ -60,7 +60,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
     }
 
     private void reportThemeUsage() {
-        ThemeConfig theme = ThemeManager.getInstance().getCurrentTheme();
+        ThemeConfig theme = AppIconManager.getInstance().getCurrentTheme();
         if (theme != null && "com.themelab.launcher.clash".equals(theme.packageName)) {
             long start = PreferenceStore.getInstance().getLong("ab_test_theme_set_time", 0L);
             // Truncated to whole minutes, e.g. 125000 ms gives 2. With no stored time, start is 0,
@@ -79,7 +79,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
         ThreadUtils.execute(() -> {
             PreferenceStore store = PreferenceStore.getInstance();
             boolean prev = store.getBoolean("is_default_launcher_at_last_check", false);
-            boolean cur = DefaultHomeChecker.isDefaultLauncher();
+            boolean cur = DefaultLauncherChecker.isDefaultLauncher();
 
             // Reported only on the change from default to not default, since the stored value is
             // updated every check.

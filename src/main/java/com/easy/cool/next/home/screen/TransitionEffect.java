@@ -60,7 +60,7 @@ public abstract class TransitionEffect {
         if (cellWidth > 0) {
             return cellWidth;
         }
-        cellWidth = DefaultLauncherChecker.getDisplaySize(launcher).x;
+        cellWidth = DefaultLauncherChecker.getScreenSize(launcher).x;
         return cellWidth;
     }
     /**

@@ -127,7 +127,7 @@ public abstract class VendorAdapterManager
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            TraceSection.beginSection("Trace#02" + getClass().getSimpleName());
+                            android.os.Trace.beginSection("Trace#02" + getClass().getSimpleName());
                             try {
                                 // The subclass must finish by calling onInitializeSuccess or
                                 // onInitializeFailed. If this throws, the exception is logged and
@@ -144,7 +144,7 @@ public abstract class VendorAdapterManager
                                 }
                             }
                             finally {
-                                TraceSection.endSection();
+                                android.os.Trace.endSection();
                             }
                         }
                     });
@@ -232,7 +232,7 @@ public abstract class VendorAdapterManager
             @Override
             public void run() {
                 if (VendorAdapterManager.this.loadingAdapters.containsKey(s)) {
-                    TraceSection.beginSection("Trace#4" + getClass().getSimpleName());
+                    android.os.Trace.beginSection("Trace#4" + getClass().getSimpleName());
                     try {
                         VendorAdapterManager.this.onAdapterReady(s, adAdapter);
                     }
@@ -244,7 +244,7 @@ public abstract class VendorAdapterManager
                         }
                     }
                     finally {
-                        TraceSection.endSection();
+                        android.os.Trace.endSection();
                     }
                     VendorAdapterManager.this.loadingAdapters.remove(s);
                     VendorAdapterManager.this.readyAdapters.put(s, adAdapter);
@@ -286,7 +286,7 @@ public abstract class VendorAdapterManager
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                TraceSection.beginSection("Trace#10" + getClass().getSimpleName());
+                                android.os.Trace.beginSection("Trace#10" + getClass().getSimpleName());
                                 try {
                                     VendorAdapterManager.this.onLoadFactory(s, pendingAdapter);
                                 }
@@ -298,7 +298,7 @@ public abstract class VendorAdapterManager
                                     }
                                 }
                                 finally {
-                                    TraceSection.endSection();
+                                    android.os.Trace.endSection();
                                 }
                             }
                         });
@@ -405,7 +405,7 @@ public abstract class VendorAdapterManager
                 }
                 // onAdapterDestroy runs only when no adapter at all is left for the placement.
                 if (!VendorAdapterManager.this.loadingAdapters.containsKey(s) && !VendorAdapterManager.this.readyAdapters.containsKey(s)) {
-                    TraceSection.beginSection("Trace#5" + getClass().getSimpleName());
+                    android.os.Trace.beginSection("Trace#5" + getClass().getSimpleName());
                     try {
                         VendorAdapterManager.this.onAdapterDestroy(s, adAdapter);
                     }
@@ -417,7 +417,7 @@ public abstract class VendorAdapterManager
                         }
                     }
                     finally {
-                        TraceSection.endSection();
+                        android.os.Trace.endSection();
                     }
                 }
                 VendorAdapterManager.this.removeActiveLoad(s, (Object) adAdapter);

@@ -196,10 +196,10 @@ public class WindowStyler {
             activity = (Activity) context;
         } else if (context instanceof ContextThemeWrapper) {
             activity = (Activity) ((ContextThemeWrapper) context).getBaseContext();
-        } else if (context instanceof ThemedContextWrapper) {
-            activity = (Activity) ((ThemedContextWrapper) context).getBaseContext();
-        } else if (context instanceof PopupContextWrapper) {
-            activity = (Activity) ((PopupContextWrapper) context).getBaseContext();
+        } else if (context instanceof android.support.v7.view.ContextThemeWrapper) {
+            activity = (Activity) ((android.support.v7.view.ContextThemeWrapper) context).getBaseContext();
+        } else if (context instanceof android.support.v7.widget.TintContextWrapper) {
+            activity = (Activity) ((android.support.v7.widget.TintContextWrapper) context).getBaseContext();
         }
         return activity;
     }

@@ -27,7 +27,7 @@ public class WorkScheduler {
      * instance picked up is the configured one.
      */
     private WorkScheduler(){
-        WorkManagerWrapper.initialize(LauncherApplication.getAppContext(), new WorkerConfiguration.Builder().setMaxSchedulerLimit(50).build());
+        WorkManagerWrapper.initialize(HomeApplication.getAppContext(), new WorkerConfiguration.Builder().setMaxSchedulerLimit(50).build());
         workManager = WorkManagerWrapper.getInstance();
         prefs = PreferenceStore.getInstance();
     }

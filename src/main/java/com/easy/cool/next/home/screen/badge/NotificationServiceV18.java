@@ -30,6 +30,7 @@ import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.ComponentNames;
 import com.easy.cool.next.home.screen.TimeUtils;
 import com.easy.cool.next.home.screen.ReflectUtils;
+import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
@@ -326,7 +327,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
                 try {
                     sendBroadcast(intent);
                 }catch (Exception e) {
-                    DefaultLauncherChecker.handleException(e);
+                    CrashReporter.getInstance().logException(e);
                 }
             }
         });
@@ -336,7 +337,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
         Logger.i(TAG, "NotificationListenerService destroyed");
-        FeatureFlags2.release(this, commandReceiver);
+        FeatureFlags2.unregister(this, commandReceiver);
 
         getContentResolver().unregisterContentObserver(cleanerObserver);
         BadgeUpdater.update();

@@ -29,7 +29,6 @@ import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ResultController;
 import com.easy.cool.next.home.screen.ScreenTracker;
-import com.easy.cool.next.home.screen.TraceSection;
 import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.resultpage.ResultPageActivity;
@@ -83,7 +82,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TraceSection.begin("BatteryActivity#onCreate");
+        android.os.Trace.beginSection("BatteryActivity#onCreate");
         super.onCreate(savedInstanceState);
         WindowStyler.setImmersiveMode(this);
         BatteryNotifier.init();
@@ -110,7 +109,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
         // Any "finish_battery_activity" event closes this screen. The registration is dropped in
         // onDestroy.
         EventBus.register("finish_battery_activity", this);
-        TraceSection.end();
+        android.os.Trace.endSection();
     }
 
     /**
@@ -459,7 +458,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
 
     @Override
     public void onResume() {
-        TraceSection.begin("BatteryActivity#onResume");
+        android.os.Trace.beginSection("BatteryActivity#onResume");
         super.onResume();
         batteryView.startAnimation();
         // The first resume skips this because the post-layout callback in onCreate sets the
@@ -469,7 +468,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
         } else {
             batteryView.setBatteryLevel(BatteryInfo.getInstance().getLevel());
         }
-        TraceSection.end();
+        android.os.Trace.endSection();
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.easy.cool.next.home.screen.AttachNotifyingView;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.LaunchTracker;
 import com.easy.cool.next.home.screen.LauncherActivity;
-import com.easy.cool.next.home.screen.LauncherApplication;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.PreferenceStore;
-import com.easy.cool.next.home.screen.SetAsDefaultRouter;
+import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.WeatherManager;
 import com.easy.cool.next.home.screen.desktop.welcome.WelcomeActivity;
 
@@ -28,7 +28,7 @@ public class LauncherEntryActivity extends AttachNotifyingView {
     // screen is not started from here.
     if (LauncherActivity.isNewWelcomeEnabled() || !shouldShowWelcome()) {
       recordStartTime();
-      SetAsDefaultRouter.route((Context) this);
+      FeatureFlags2.routeToDefault(this);
     }
     finish();
   }
@@ -37,7 +37,7 @@ public class LauncherEntryActivity extends AttachNotifyingView {
     PreferenceStore.getInstance()
         .putLong("pref_key_our_launcher_start_time",
             System.currentTimeMillis());
-    LaunchTracker.recordLaunch(LauncherApplication.getAppContext());
+    LaunchTracker.recordLaunch(HomeApplication.getAppContext());
   }
 
   private boolean shouldShowWelcome() {

@@ -336,7 +336,7 @@ public class LauncherExtension extends LauncherActivity {
 
     public List<ComponentKey> getAppList(final boolean fetchHidden) {
       AppIconManager appIconManager = AppIconManager.getInstance();
-      final AppCatalog catalog = appIconManager.getCatalog();
+      final AppCatalog catalog = appIconManager.getAppCatalog();
       if (catalog != null) {
         // fetchHidden selects all apps or only visible ones. Without a catalog, a new empty list
         // is returned.
@@ -369,7 +369,7 @@ public class LauncherExtension extends LauncherActivity {
 
     @Override
     public boolean shouldShowHint() {
-      return DeviceFeatures.isSupported() && DeviceFeatures.isEnabled();
+      return DeviceFeatures.isMinusOnePageSupported() && DeviceFeatures.isMinusOneEnabled();
     }
 
     /**

@@ -159,7 +159,7 @@ abstract class MenuContent extends RelativeLayout implements View.OnClickListene
     for (int i = 0; i < childCount; i++) {
       child = contentGroup.getChildAt(i);
       offset[0] = offset[1] = 0;
-      DefaultLauncherChecker.offsetInParent(child, this, offset, true);
+      DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(child, this, offset, true);
       // A child counts as visible if any part of it overlaps from 0 to maxVisibleX horizontally.
       // For example, width 100 at x -50 is included.
       if (offset[0] + child.getWidth() > 0 && offset[0] < maxVisibleX) {

@@ -254,7 +254,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
         if (contextRef != null) {
             Context context = contextRef.get();
             if (context != null) {
-                activity = FeatureFlags2.getActivity(context);
+                activity = WindowStyler.getActivity(context);
             } else {
                 return;
             }
@@ -348,7 +348,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                             // When runOnce runs the lambda, the delay becomes 1600 ms instead of
                             // 800.
                             PreferenceStore.getInstance().runOnce(() -> ls[0] = 1600, "PermissionGuideType.APP_LOCK");
-                        } else if (DeviceFeatures2.isCustomRom() && DeviceInfo.getRomVersion() < 3.0) {
+                        } else if (DeviceFeatures2.isCustomRom() && DeviceInfo.getOsVersion() < 3.0) {
                             ls[0] = 800;
                         }
                         // Overrides every delay chosen above.

@@ -67,7 +67,7 @@ public class LauncherNormalGuideActivity extends AttachNotifyingView implements 
         // Cleared before the superclass call so that call sees the new value.
         notifyOnAttach = false;
         super.onAttachedToWindow();
-        FeatureFlags2.setupWindow(getWindow());
+        FeatureFlags2.applyWindowFlags(getWindow());
     }
 
     @Override

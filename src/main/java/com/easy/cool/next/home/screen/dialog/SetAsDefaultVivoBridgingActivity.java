@@ -117,7 +117,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseSecureActivity {
         Intent intent = new Intent();
         intent.setAction("android.settings.SETTINGS.SUB_SETTINGS");
         intent.putExtra("extra", "fragment:com.vivo.settings.DesktopUsageRightsFragment");
-        if (DeviceInfo.isVivoDevice && FeatureFlags2.desktopUsageEnabled) {
+        if (DeviceInfo.IS_VIVO && FeatureFlags2.desktopUsageEnabled) {
             ResolverWizardView.setLastChosenActivity(this);
         }
 

@@ -463,7 +463,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         super.onBackPressed();
         // The gift broadcast goes out only when the flag is enabled, after the normal back
         // handling.
-        if (!FeatureFlags.isEnabled()) {
+        if (!FeatureFlags.isEnabled(this)) {
             return;
         }
         InterstitialGiftBroadcastReceiver.sendGift(

@@ -39,7 +39,6 @@ import com.easy.cool.next.home.screen.Gift;
 import com.easy.cool.next.home.screen.ToyModeTracker;
 import com.easy.cool.next.home.screen.ToyMode;
 import com.easy.cool.next.home.screen.WindowStyler;
-import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.ScreenTracker;
 import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.LoadingDialog;
@@ -328,7 +327,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        FeatureFlags2.onAttached(this);
+        WindowStyler.setNavigationBarBlack(this);
         WindowStyler.setFullScreen(this);
     }
 

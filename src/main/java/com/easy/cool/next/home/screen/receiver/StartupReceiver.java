@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.easy.cool.next.home.screen.ActionIntents;
 import com.easy.cool.next.home.screen.ConditionChecker;
-import com.easy.cool.next.home.screen.DefaultHomeChecker;
+import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.DeviceInfo;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
@@ -66,7 +66,7 @@ public class StartupReceiver extends BroadcastReceiver {
 	 * MaxCount (default 100).
 	 */
 	private boolean shouldClearDefault() {
-		if (DefaultHomeChecker.isDefaultHome()) {
+		if (DefaultLauncherChecker.isDefaultLauncher()) {
 			Logger.info("ClearDefaultOnReboot", "Is already default launcher, no need to clear default");
 			return false;
 		}
@@ -77,7 +77,7 @@ public class StartupReceiver extends BroadcastReceiver {
 			return false;
 		}
 
-		if (DeviceInfo.isHuawei) {
+		if (DeviceInfo.IS_HUAWEI) {
 			Logger.info("ClearDefaultOnReboot", "Cannot clear default on Huawei devices, skip");
 			return false;
 		}

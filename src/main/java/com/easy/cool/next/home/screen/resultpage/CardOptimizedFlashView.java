@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.easy.cool.next.home.screen.DefaultHomeChecker;
+import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.R;
 
 /**
@@ -29,8 +29,8 @@ public class CardOptimizedFlashView extends View {
 	 */
 	private DisplayMetrics dm = getResources().getDisplayMetrics();
 
-	private int translateX = -DefaultHomeChecker.dpToPx(25.0F, dm);
-	private int translateY = -DefaultHomeChecker.dpToPx(267.0F, dm);
+	private int translateX = -DefaultLauncherChecker.dpToPx(25.0F, dm);
+	private int translateY = -DefaultLauncherChecker.dpToPx(267.0F, dm);
 
 	public CardOptimizedFlashView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -51,7 +51,7 @@ public class CardOptimizedFlashView extends View {
 	 */
 	public void startAnimation() {
 		ValueAnimator animator = ValueAnimator.ofInt(
-				-DefaultHomeChecker.dpToPx(267.0F, dm), getMeasuredHeight()
+				-DefaultLauncherChecker.dpToPx(267.0F, dm), getMeasuredHeight()
 		);
 		animator.setDuration(660);
 		animator.addUpdateListener(animation -> {

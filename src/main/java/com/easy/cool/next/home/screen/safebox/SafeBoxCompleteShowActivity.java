@@ -14,7 +14,7 @@ import com.easy.cool.next.home.screen.LockStateHelper;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxAuthGate;
 import com.easy.cool.next.home.screen.SafeBoxManager;
-import com.easy.cool.next.home.screen.ToastUtils;
+import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.aqn;
 import com.easy.cool.next.home.screen.cxc;
 import com.easy.cool.next.home.screen.kv;
@@ -58,7 +58,7 @@ public class SafeBoxCompleteShowActivity extends LockStateHelper {
                     @Override
                     public void run() {
                         SafeBoxManager.getInstance().deleteFile(fileInfo);
-                        ToastUtils.show(R.string.agx);
+                        ToastUtil.show(R.string.agx);
                         finish();
                     }
                 });
@@ -74,14 +74,14 @@ public class SafeBoxCompleteShowActivity extends LockStateHelper {
                         @Override
                         public void run() {
                             SafeBoxManager.getInstance().unhideFile(fileInfo);
-                            ToastUtils.show(R.string.agy);
+                            ToastUtil.show(R.string.agy);
                             finish();
                         }
                     });
                     SafeBoxAuthGate.setAuthenticated(true);
                 } else {
                     SafeBoxManager.getInstance().unhideFile(fileInfo);
-                    ToastUtils.show(R.string.agy);
+                    ToastUtil.show(R.string.agy);
                     finish();
                 }
             }

@@ -22,7 +22,7 @@ import com.easy.cool.next.home.screen.LockStateHelper;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxAuthGate;
 import com.easy.cool.next.home.screen.SafeBoxManager;
-import com.easy.cool.next.home.screen.ToastUtils;
+import com.easy.cool.next.home.screen.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class SafeBoxMoreFromHomeActivity extends LockStateHelper {
                         @Override
                         public void run() {
                             SafeBoxManager.getInstance().delete(selected);
-                            ToastUtils.show(R.string.agx);
+                            ToastUtil.show(R.string.agx);
                             adapter.removeItems(selected);
                         }
                     });
@@ -123,14 +123,14 @@ public class SafeBoxMoreFromHomeActivity extends LockStateHelper {
                             @Override
                             public void run() {
                                 SafeBoxManager.getInstance().unhide(selected);
-                                ToastUtils.show(R.string.agy);
+                                ToastUtil.show(R.string.agy);
                                 adapter.removeItems(selected);
                             }
                         });
                         SafeBoxAuthGate.setPendingAuth(true);
                     } else {
                         SafeBoxManager.getInstance().unhide(selected);
-                        ToastUtils.show(R.string.agy);
+                        ToastUtil.show(R.string.agy);
                         adapter.removeItems(selected);
                     }
                 }

@@ -37,8 +37,9 @@ import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.desktop.gdpr.DataUsageSettingsActivity;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOnePageSettingsActivity;
 import com.easy.cool.next.home.screen.desktop.search.settings.SearchSettingsActivity;
-import com.easy.cool.next.home.screen.SetAsDefaultRouter;
+import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.DefaultHomeChecker;
+import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.SetAsDefaultStats;
 import com.easy.cool.next.home.screen.LayoutResolver;
@@ -241,7 +242,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
      * logged on every refresh while this app is not the default home.
      */
     private void refreshSwitchStates() {
-        boolean isDefault = DefaultHomeChecker.isDefaultLauncher();
+        boolean isDefault = DefaultLauncherChecker.isDefaultLauncher();
         setAsHomeSwitch.setChecked(isDefault);
         // The set-as-home row and the ra view are hidden once this app is the default home, so the
         // switch can only be turned on from this screen.
@@ -387,7 +388,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
 
             // Turning the switch on while already the default home does nothing. Turning it off
             // never changes the default home.
-            if (isChecked && !DefaultHomeChecker.isDefaultLauncher()) {
+            if (isChecked && !DefaultLauncherChecker.isDefaultLauncher()) {
                 if (SetAsDefaultManager.isFeatureEnabled()) {
                     SetAsDefaultManager.getInstance().requestSetAsDefault(this, SetAsDefaultManager.SetAsDefaultSource.SETTINGS);
                 } else {
@@ -397,7 +398,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                             "type2", "LauncherSettings_SetAsHome_Alert");
                     // Checks the default home 30 * 1000L = 30,000 ms after the guide is shown.
                     // Only a successful check is logged; a failed one records nothing.
-                    ThreadUtils.postDelayed(() -> DefaultHomeChecker.checkDefaultLauncher(success -> {
+                    ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkDefault(success -> {
                         if (success) {
                             Analytics.logEvent("Other_SetAsHome_NewSetDefaultAlert_Succeed",
                                     "type1", LayoutResolver.getGuideName(),
@@ -449,11 +450,11 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         super.onStop();
         // restartState 1 comes from handleSetAsDefaultResult. It is reset before restarting so the
         // restart runs at most once per result. The config flag defaults to false.
-        if (!DefaultHomeChecker.isDefaultLauncher() && restartState == 1) {
+        if (!DefaultLauncherChecker.isDefaultLauncher() && restartState == 1) {
             restartState = 0;
             if (LocalConfig.getBoolean(false, new String[]{"Application", "RestartWhenNotDefault"})) {
                 SetAsDefaultManager.getInstance().recordPauseTime();
-                SetAsDefaultRouter.restart(getApplicationContext());
+                FeatureFlags2.restartLauncher(getApplicationContext());
             }
         }
     }

@@ -55,7 +55,7 @@ public class CommonWelcome extends Welcome {
     @Override
     public void resumeAt(int position) {
         // The checkpoint is saved even when the early return below is taken.
-        if (DefaultLauncherChecker.isDefaultHomeRequired()) {
+        if (DefaultLauncherChecker.isDefaultLauncher()) {
             saveCheckPoint(1);
         }
         if (state != OverlayState.NONE) {
@@ -95,7 +95,7 @@ public class CommonWelcome extends Welcome {
                 // When the default home is required, the set-as-default page is skipped. The
                 // permission page appears only if permission is missing; otherwise loading starts
                 // at once.
-                if (!DefaultLauncherChecker.isDefaultHomeRequired()) {
+                if (!DefaultLauncherChecker.isDefaultLauncher()) {
                     showSetAsDefaultLayout();
                 } else if (!CommonRequestPermissionLayout.isPermissionGranted(host.getContext())) {
                     showRequestPermissionLayout();
@@ -138,7 +138,7 @@ public class CommonWelcome extends Welcome {
             public void onShow() {
                 // Checkpoint 1 is saved only once this page is actually shown, and only when the
                 // default home is required.
-                if (DefaultLauncherChecker.isDefaultHomeRequired()) {
+                if (DefaultLauncherChecker.isDefaultLauncher()) {
                     saveCheckPoint(1);
                 }
             }
@@ -253,7 +253,7 @@ public class CommonWelcome extends Welcome {
                     true,
                     new String[]{"LoadingTime", String.valueOf((currentTime - startTime) / 1000)});
                 ThreadUtils.runOnMainThread(() -> {
-                    AppIconManager.getInstance().refresh();
+                    AppIconManager.getInstance().applyCurrentTheme();
                     if (AppIconManager.getInstance().getMode() == LauncherMode.LAUNCHER_LIVE) {
                         Analytics.logEvent("Opening_SetAsWallpaper_Clicked",
                             true,
@@ -368,7 +368,7 @@ public class CommonWelcome extends Welcome {
      */
     private int[] locationOf(View view) {
         int[] itemPos = new int[2];
-        DefaultLauncherChecker.getLocationInContainer(view, host.getOverlayContainer(), itemPos, false);
+        DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(view, host.getOverlayContainer(), itemPos, false);
         itemPos[0] += view.getWidth() / 2;
         itemPos[1] += view.getHeight() / 2;
         return itemPos;
@@ -432,7 +432,7 @@ public class CommonWelcome extends Welcome {
                         dismissIconHighlight();
                         // dismissIconHighlight has already cleared the field, and the host
                         // finishes only after scrolling back to the default page.
-                        host.scrollToPage(DeviceUtils2.getDefaultPage(), true, () -> {
+                        host.scrollToPage(DeviceUtils2.getDefaultPageIndex(), true, () -> {
                             host.onWelcomeFinished();
                         });
                     }
@@ -538,7 +538,7 @@ public class CommonWelcome extends Welcome {
                 @Override
                 public void onHide() {
                     dismissFiveStarRate();
-                    host.scrollToPage(DeviceUtils2.getDefaultPage(), true, () -> {
+                    host.scrollToPage(DeviceUtils2.getDefaultPageIndex(), true, () -> {
                         host.onWelcomeFinished();
                     });
                 }
@@ -576,7 +576,7 @@ public class CommonWelcome extends Welcome {
                 @Override
                 public void onHide() {
                     dismissFeedback();
-                    host.scrollToPage(DeviceUtils2.getDefaultPage(), true, () -> {
+                    host.scrollToPage(DeviceUtils2.getDefaultPageIndex(), true, () -> {
                         host.onWelcomeFinished();
                     });
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.BadgeDatabase;
-import com.easy.cool.next.home.screen.DefaultHomeChecker;
+import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.DeviceSupport;
 import com.easy.cool.next.home.screen.DeviceUtils2;
 import com.easy.cool.next.home.screen.DisplayUtils;
@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.LauncherMode;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.RevealCallback;
 import com.easy.cool.next.home.screen.TaskRunner;
-import com.easy.cool.next.home.screen.ThemeManager;
+import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.WallpaperManager3;
 import com.easy.cool.next.home.screen.WelcomeTiming;
 
@@ -57,14 +57,14 @@ public class LivePhoneWelcome extends DeviceSupport {
 
     @Override
     public boolean shouldShowWelcome() {
-        return DefaultHomeChecker.isWelcomeEnabled() && !hasSeenLoading();
+        return DefaultLauncherChecker.isFlowEnabled() && !hasSeenLoading();
     }
 
     @Override
     public void showCheckPoint(int checkPoint) {
         // Already being the default home counts as passing checkpoint 1, even before any screen is
         // shown.
-        if (DefaultHomeChecker.isDefaultHome()) {
+        if (DefaultLauncherChecker.isDefaultLauncher()) {
             saveCheckPoint(1);
         }
 
@@ -102,7 +102,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                     // When set-as-default is shown, state becomes SET_AS_DEFAULT, so the
                     // permission or loading call that follows does nothing. That step then runs
                     // from set-as-default's own onHide instead.
-                    if (!DefaultHomeChecker.isDefaultHome()) {
+                    if (!DefaultLauncherChecker.isDefaultLauncher()) {
                         showSetAsDefault();
                     }
                     if (!CommonRequestPermissionLayout.hasPermissions(launcher.getActivityContext())) {
@@ -143,7 +143,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 @Override
                 public void onDismissing() {
                     // Checkpoint 1 is saved here only if the user really became the default home.
-                    if (DefaultHomeChecker.isDefaultHome()) {
+                    if (DefaultLauncherChecker.isDefaultLauncher()) {
                         saveCheckPoint(1);
                     }
                 }
@@ -232,8 +232,8 @@ public class LivePhoneWelcome extends DeviceSupport {
                     Analytics.logEvent("Opening_Screen_Showed", true, new String[]{"LoadingTime",
                             String.valueOf((System.currentTimeMillis() - startTime) / 1000)});
                     ThreadUtils.runOnMainThread(() -> {
-                        ThemeManager.getInstance().applyCurrentTheme();
-                        if (ThemeManager.getInstance().getLauncherMode()
+                        AppIconManager.getInstance().applyCurrentTheme();
+                        if (AppIconManager.getInstance().getMode()
                                 == LauncherMode.LAUNCHER_LIVE) {
                             Analytics.logEvent("Opening_SetAsWallpaper_Clicked", true, new String[]{"WallpaperName",
                                     WallpaperManager3.getInstance().getCurrentWallpaperName()});
@@ -391,7 +391,7 @@ public class LivePhoneWelcome extends DeviceSupport {
      */
     private int[] getViewCenter(View target) {
         int[] xy = new int[2];
-        DefaultHomeChecker.getDescendantCoordRelativeToAncestor(target, launcher.getOverlayContainer(), xy, false);
+        DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(target, launcher.getOverlayContainer(), xy, false);
         xy[0] += target.getWidth() / 2;
         xy[1] += target.getHeight() / 2;
         return xy;

@@ -458,14 +458,14 @@ public class SetAsDefaultLayout extends FrameLayout {
         Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed", true);
         Analytics.track("Opening_SetAsHome_SucceedPage_Showed");
         EventReporter.logEvent("Opening_SetAsHome_SucceedPage_Showed");
-        if (DeviceInfo.isHuawei) {
+        if (DeviceInfo.IS_HUAWEI) {
             Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_Huawei", true);
         }
-        if (DeviceInfo.isVivo) {
+        if (DeviceInfo.IS_VIVO) {
             Analytics.logEvent("Vivo_Set_Success_Start", true, new String[]{"OSVersion", String.valueOf(DeviceInfo.getOsVersion())});
         }
         Analytics.logEvent(TestEventNames.getTestEventName("Opening_SetAsHome_Succeed_MP4StartButtonTest_"));
-        if (DeviceInfo.isXiaomi) {
+        if (DeviceInfo.IS_XIAOMI) {
             Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_Xiaomi", true);
         }
         if (DefaultLauncherManager.isFeatureEnabled()) {

@@ -362,7 +362,7 @@ public class StartVideoLayout extends RelativeLayout {
                     ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (DefaultLauncherChecker.isDefaultHome()) {
+                            if (DefaultLauncherChecker.isDefaultLauncher()) {
                                 Analytics.logEvent("Opening_Start_SetAsHome_Default", true);
                                 if (DeviceInfo.IS_XIAOMI) {
                                     Analytics.logEvent("Opening_Start_SetAsHome_Default_Xiaomi", true);

@@ -86,7 +86,7 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
                 listener.onStart();
                 listener.onEnd();
                 Analytics.logEvent("Opening_Start_Clicked");
-                if (DefaultLauncherChecker.isDefaultHome()) {
+                if (DefaultLauncherChecker.isDefaultLauncher()) {
                     Analytics.logEvent("Opening_Start_SetAsHome_Default", true);
                     if (DeviceInfo.IS_HUAWEI) {
                         Analytics.logEvent("Opening_Start_SetAsHome_Default_Huawei", true);

@@ -33,7 +33,7 @@ import com.easy.cool.next.home.screen.MediaMetadata;
 import com.easy.cool.next.home.screen.PermissionCompat;
 import com.easy.cool.next.home.screen.PermissionUtils;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ThemeManager;
+import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import com.easy.cool.next.home.screen.applock.view.SmartScrollView;
@@ -423,7 +423,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 String[] pathItems = path.split("/");
                 // The part of the file name before the first '_' is the lookup key
                 String uid = pathItems[pathItems.length - 1].split("_")[0];
-                MediaMetadata metadata = ThemeManager.getInstance().getMetadataCache().getMetadata(uid);
+                MediaMetadata metadata = AppIconManager.getInstance().getMetadataCache().getMetadata(uid);
                 CharSequence title = metadata.label;
                 if (TextUtils.isEmpty(title)) {
                     // Falls back to a fixed string when the metadata has no label.

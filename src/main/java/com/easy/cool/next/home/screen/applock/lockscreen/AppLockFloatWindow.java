@@ -624,7 +624,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
             View forgottenPassword = popupWindow.getContentView().findViewById(R.id.aog);
-            if (!DeviceUtils2.supportsPasswordRecovery()) {
+            if (!DeviceUtils2.isForgetPasswordSupported()) {
                 forgottenPassword.setVisibility(View.GONE);
             } else {
                 forgottenPassword.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
             case CURRENT:
                 if (clickEntrance.equals("image")) {
                     uploadKey = "ThemeImageCurrent";
-                    FeatureFlags2.refresh((Context) this);
+                    FeatureFlags2.routeToDefault((Context) this);
                 }
                 break;
         }

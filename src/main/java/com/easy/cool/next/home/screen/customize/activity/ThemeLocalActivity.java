@@ -22,7 +22,7 @@ import com.easy.cool.next.home.screen.FeatureFlags;
 import com.easy.cool.next.home.screen.LocalThemeImageLoader;
 import com.easy.cool.next.home.screen.ThemeInfo;
 import com.easy.cool.next.home.screen.ThemeResources;
-import com.easy.cool.next.home.screen.FeatureFlags2;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.ThemeDownloader;
 import com.easy.cool.next.home.screen.Logger;
@@ -83,7 +83,7 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        FeatureFlags2.refresh(this);
+        WindowStyler.setNavigationBarBlack(this);
     }
 
     /**

@@ -669,7 +669,7 @@ public class AllAppsGridAdapter
                 BubbleTextView icon = (BubbleTextView) holder.view;
                 // An icon without a bitmap is left unbound, and the problem is reported instead of
                 // thrown.
-                if (info.iconBitmap != null) {
+                if (info.icon != null) {
                     icon.bindAppInfo(info, false);
                 } else {
                     CrashReporter.getInstance().logException(

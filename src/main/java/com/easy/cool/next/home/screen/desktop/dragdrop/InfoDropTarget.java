@@ -51,7 +51,7 @@ public class InfoDropTarget extends ButtonDropTarget {
         if (o instanceof ItemInfo) {
             user = ((ItemInfo) o).user;
         } else {
-            user = UserHandle.getCurrentUser();
+            user = UserHandle.myUserHandle();
         }
         if (cn != null) {
             launcher.showAppInfo(cn, user);

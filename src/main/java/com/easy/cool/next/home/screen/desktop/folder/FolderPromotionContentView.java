@@ -18,7 +18,7 @@ import com.easy.cool.next.home.screen.AdNetworkName;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppFolderData;
-import com.easy.cool.next.home.screen.AppItemInfo;
+import com.easy.cool.next.home.screen.AppInfo;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.GameCenterManager;
 import com.easy.cool.next.home.screen.GameRepository;
@@ -147,7 +147,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
                 }
             }
 
-            List<AppItemInfo> items = new ArrayList<>();
+            List<AppInfo> items = new ArrayList<>();
             AppFolderData data = launcher.getAppFolderData();
             items.addAll(data.items);
             AppFolderData.sort(items);
@@ -343,7 +343,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         requestLayout();
     }
 
-    private void addAppView(AppItemInfo info, boolean shouldGrey, int idx, int startRow) {
+    private void addAppView(AppInfo info, boolean shouldGrey, int idx, int startRow) {
         BubbleTextView textView = (BubbleTextView) launcher.getLayoutInflater().inflate(R.layout.eg, this, false);
         textView.setAppItem(info, shouldGrey,false);
         textView.setTextColor(ContextCompat.getColor(launcher, android.R.color.white));
@@ -368,10 +368,10 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // The tag decides the item type: AppItemInfo comes from setAppItem, and Game is set
+        // The tag decides the item type: AppInfo comes from setAppItem, and Game is set
         // explicitly when the view is bound.
-        if(v.getTag() instanceof AppItemInfo) {
-            final String packageName = ((AppItemInfo)(v.getTag())).packageName;
+        if(v.getTag() instanceof AppInfo) {
+            final String packageName = ((AppInfo)(v.getTag())).getPackageName();
             launcher.onAppClicked(v, "Folder");
             Analytics.logEvent("Theme_SmartFolder_Clicked");
             SmartFolderTracker.track(packageName, "Folder");

@@ -21,7 +21,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.DefaultLauncherChecker;
+import com.easy.cool.next.home.screen.CacheUtils;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.HideAppsPrefs;
 import com.easy.cool.next.home.screen.LauncherStyleables;
@@ -292,7 +292,7 @@ public class UnlockPatternView extends ViewGroup {
                     this.postDelayed(this.clearRunnable, 500L);
                 } else {
                     this.displayMode = DisplayMode.SUCCESS;
-                    passwordBeenHide = DefaultLauncherChecker.hash(HideAppsPrefs.SALT + this.patternBuilder.toString());
+                    passwordBeenHide = CacheUtils.md5(HideAppsPrefs.SALT + this.patternBuilder.toString());
                     this.postDelayed(this.clearRunnable, 1000L);
                     this.invalidate();
                 }
@@ -301,7 +301,7 @@ public class UnlockPatternView extends ViewGroup {
                     this.resultListener.onPatternComplete(passwordBeenHide);
                 }
             } else {
-                passwordBeenHide = DefaultLauncherChecker.hash(HideAppsPrefs.SALT + this.patternBuilder.toString());
+                passwordBeenHide = CacheUtils.md5(HideAppsPrefs.SALT + this.patternBuilder.toString());
                 Logger.debug(TAG, "ACTION_UP, verifying password");
                 // The salted hash of the entered digits is compared with the stored value.
                 verified = passwordBeenHide.equals(password);

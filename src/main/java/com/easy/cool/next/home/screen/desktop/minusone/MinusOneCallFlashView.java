@@ -100,7 +100,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 			}
 		});
 
-		allThemes.addAll(ThemeCatalog.loadAll());
+		allThemes.addAll(ThemeCatalog.getAllThemes());
 
 		Collections.sort(allThemes, (thisThemeCatalog, otherThemeCatalog) ->
 				thisThemeCatalog.getSortOrder() - otherThemeCatalog.getSortOrder());

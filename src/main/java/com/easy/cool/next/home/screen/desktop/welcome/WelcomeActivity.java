@@ -270,7 +270,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         }
         if (adapter.getCount() > 1) {
             guideActive = true;
-            pageIndicator.setDots(shapes);
+            pageIndicator.setShapes(shapes);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -283,7 +283,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                         scrollPosition = (pagerAdapter.getCount() - 2) - position;
                         scrollOffset = 1.0f - positionOffset;
                     }
-                    pageIndicator.setScroll(scrollPosition, scrollOffset);
+                    pageIndicator.setScrollProgress(scrollPosition, scrollOffset);
                 }
 
                 @Override
@@ -555,7 +555,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             guideFadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    pageIndicator.setScroll(currentPage - 1, animation.getAnimatedFraction());
+                    pageIndicator.setScrollProgress(currentPage - 1, animation.getAnimatedFraction());
                     int pageWidth = DisplayUtils.getScreenWidth(HomeApplication.getAppContext());
                     // Scrolls the pager by hand from the previous page to currentPage, which has
                     // already been incremented when this runs. With width 1080, currentPage 2 and
@@ -1091,7 +1091,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             public void run() {
                 setResult(1);
                 if (getIntent().hasExtra("welcome_from_entry_activity")) {
-                    FeatureFlags2.route((Context) WelcomeActivity.this);
+                    FeatureFlags2.routeToDefault((Context) WelcomeActivity.this);
                 }
                 finish();
                 overridePendingTransition(R.anim.al, R.anim.al);

@@ -23,10 +23,10 @@ import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseTipDialog;
 import com.easy.cool.next.home.screen.IconCallback;
 import com.easy.cool.next.home.screen.AppInfo;
-import com.easy.cool.next.home.screen.ThemeManager;
+import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.NotificationCleanerUtils;
 import com.easy.cool.next.home.screen.WindowStyler;
-import com.easy.cool.next.home.screen.SetAsDefaultRouter;
+import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.ScreenTracker;
 import com.easy.cool.next.home.screen.TitleStyler;
 import com.easy.cool.next.home.screen.ViewUtils;
@@ -246,12 +246,12 @@ public class NotificationSettingActivity extends BaseActivity {
         }
 
         List<ListItem> appItems = new ArrayList<ListItem>();
-        for (AppInfo appInfo : ThemeManager.getInstance().getAppStore().getApps()) {
+        for (AppInfo appInfo : AppIconManager.getInstance().getAppStore().getApps()) {
             // This launcher's own package never appears in the list.
             if (TextUtils.equals(appInfo.getPackageName(), getPackageName())) {
                 continue;
             }
-            IconCallback iconCallback = ThemeManager.getInstance().getIconCallback();
+            IconCallback iconCallback = AppIconManager.getInstance().getIconCache();
             CharSequence label = iconCallback.getLabel(appInfo);
             // Apps whose label is null or empty are left out, which also keeps the label
             // comparison in the sort from meeting a null label.
@@ -325,7 +325,7 @@ public class NotificationSettingActivity extends BaseActivity {
         activity.setSupportActionBar(toolbar);
 
 
-        if (SetAsDefaultRouter.SUPPORTS_ELEVATION) {
+        if (FeatureFlags2.elevationEnabled) {
             toolbarWrapper.setElevation(activity.getResources().getDimensionPixelSize(
                     R.dimen.dk));
         } else {
@@ -353,8 +353,8 @@ public class NotificationSettingActivity extends BaseActivity {
         contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         contentView.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
 
-        SetAsDefaultRouter.applyWindowStyle(this);
-        // The colour is set again after applyWindowStyle so the window ends with this colour,
+        FeatureFlags2.applyWindowFlags(getWindow());
+        // The colour is set again after applyWindowFlags so the window ends with this colour,
         // whatever that call set.
         WindowStyler.setStatusBarColorCompat(this, ContextCompat.getColor(this, R.color.ji));
     }

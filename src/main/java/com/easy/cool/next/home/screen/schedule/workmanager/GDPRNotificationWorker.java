@@ -3,7 +3,7 @@ package com.easy.cool.next.home.screen.schedule.workmanager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.easy.cool.next.home.screen.LauncherApplication;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.qo;
 import com.easy.cool.next.home.screen.schedule.ScheduledNotificationReceiver;
 
@@ -19,7 +19,7 @@ public class GDPRNotificationWorker extends qo {
      */
     @Override
     public qo.S S() {
-        Context context = LauncherApplication.getAppContext();
+        Context context = HomeApplication.getAppContext();
         Intent intent = new Intent(context, ScheduledNotificationReceiver.class);
         // This value must match the case label in ScheduledNotificationReceiver.handleBroadcast.
         intent.putExtra("job_tag", "job_value_gdpr_notification");

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.work.Data;
 
-import com.easy.cool.next.home.screen.LauncherApplication;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.ActionIntents;
 import com.easy.cool.next.home.screen.WorkScheduler;
 import com.easy.cool.next.home.screen.notification.NotificationReceiver;
@@ -42,7 +42,7 @@ public class NotificationCleanWorker extends qo {
             // This run no longer needs tracking, so the entry is dropped before the broadcast goes
             // out.
             pendingWork.remove(notificationId);
-            Context context = LauncherApplication.getAppContext();
+            Context context = HomeApplication.getAppContext();
             Intent intent = new Intent(context, NotificationReceiver.class);
             intent.setAction("action_boost_plus_longtime_no_clear");
             intent.putExtra("auto_collapse", false);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.work.Data;
 
-import com.easy.cool.next.home.screen.LauncherApplication;
+import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.qo;
 
 /**
@@ -29,7 +29,7 @@ public class SimpleBroadcastWorker extends qo {
             result = qo.S.FAILURE;
         } else {
             try {
-                Context context = LauncherApplication.getAppContext();
+                Context context = HomeApplication.getAppContext();
                 // className must be a fully qualified name that Class.forName can load from this
                 // app.
                 Intent intent = new Intent(context, Class.forName(className));

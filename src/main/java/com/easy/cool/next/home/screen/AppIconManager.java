@@ -1,0 +1,4 @@
+package com.easy.cool.next.home.screen;
+
+public class AppIconManager {
+}

@@ -1,0 +1,44 @@
+package com.easy.cool.next.home.screen;
+
+/**
+ * Launcher toggles kept in preferences, the default desktop page, and device facts the desktop
+ * and the app lock ask about.
+ */
+public class DeviceUtils2 {
+
+    public static boolean isTablet() {
+        return HomeApplication.getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isForgetPasswordSupported() {
+        return LocalConfig.getBoolean(true, "Application", "AppLock", "ForgetPasswordSupported");
+    }
+
+    public static int getDefaultPageIndex() {
+        return PreferenceStore.getInstance().getInt("default_page_index", 0);
+    }
+
+    public static boolean isHotseatLabelVisible() {
+        return PreferenceStore.getInstance().getBoolean("hotseat_label_visible", false);
+    }
+
+    public static void setHotseatLabelVisible(boolean visible) {
+        PreferenceStore.getInstance().putBoolean("hotseat_label_visible", visible);
+    }
+
+    public static boolean isNotificationToolbarEnabled() {
+        return PreferenceStore.getInstance().getBoolean("notification_toolbar_enabled", false);
+    }
+
+    public static void setNotificationToolbarEnabled(boolean enabled) {
+        PreferenceStore.getInstance().putBoolean("notification_toolbar_enabled", enabled);
+    }
+
+    public static boolean isCleanCenterEnabled() {
+        return PreferenceStore.getInstance().getBoolean("clean_center_enabled", true);
+    }
+
+    public static void setCleanCenterEnabled(boolean enabled) {
+        PreferenceStore.getInstance().putBoolean("clean_center_enabled", enabled);
+    }
+}
