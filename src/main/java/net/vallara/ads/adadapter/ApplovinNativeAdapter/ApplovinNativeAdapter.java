@@ -9,7 +9,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.easy.cool.next.home.screen.AcbNativeAdapter;
 import com.easy.cool.next.home.screen.AdBase;
 import com.easy.cool.next.home.screen.AdConfig3;
-import com.easy.cool.next.home.screen.AdError2;
+import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.ApplovinInitializer;
@@ -87,7 +87,7 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
             ApplovinNativeAdapter adapter = adapterRef.get();
             if (adapter != null) {
                 AdTrace.endRequest(adapter.requestId);
-                AdError2 error = AdErrors.create(adapter.config.getAdTypeName(), ApplovinInitializer.describeError(code));
+                AcbError error = AdErrors.create(adapter.config.getAdTypeName(), ApplovinInitializer.describeError(code));
                 adapter.notifyFailed(error);
             }
         }

@@ -10,7 +10,7 @@ import com.easy.cool.next.home.screen.AcbNativeAdapter;
 import com.easy.cool.next.home.screen.AdBase;
 import com.easy.cool.next.home.screen.AdConfig2;
 import com.easy.cool.next.home.screen.AdConfig3;
-import com.easy.cool.next.home.screen.AdError2;
+import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -178,7 +178,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
         return adapters != null && !adapters.isEmpty();
     }
 
-    public void onError(AdError2 error) {
+    public void onError(AcbError error) {
         notifyFailed(error);
     }
 

@@ -20,6 +20,24 @@ public class AcbError {
         this.message = message;
     }
 
+    public AcbError(int code, String message, Map<String, Object> userInfo) {
+        this.code = code;
+        this.message = message;
+        this.userInfo = userInfo;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Map<String, Object> getExtras() {
+        return userInfo;
+    }
+
     @Override
     public String toString() {
         StringBuilder b = new StringBuilder();

@@ -14,7 +14,7 @@ public class AdErrors {
      * Maps known codes to fixed messages; any unlisted code, for example 5 or 90, gets an empty
      * message.
      */
-    public static AdError2 create(int errorCode) {
+    public static AcbError create(int errorCode) {
         String message;
         switch (errorCode) {
             case 1:
@@ -72,11 +72,11 @@ public class AdErrors {
         return create(errorCode, message);
     }
 
-    public static AdError2 create(int errorCode, String message) {
-        return new AdError2(errorCode, message);
+    public static AcbError create(int errorCode, String message) {
+        return new AcbError(errorCode, message);
     }
 
-    public static AdError2 adapterInitFailed(String adapterName) {
+    public static AcbError adapterInitFailed(String adapterName) {
         // A null or empty name becomes "", so the message never reads "null".
         String actualAdapterName = TextUtils.isEmpty(adapterName) ? "" : adapterName;
         return AdErrors.create(22, "Adapter is initia failed ======> vendorName : " + actualAdapterName);
@@ -89,7 +89,7 @@ public class AdErrors {
      * @param errorType 错误类型
      * @return
      */
-    public static AdError2 thirdPartySdkError(String vendor, int errorType) {
+    public static AcbError thirdPartySdkError(String vendor, int errorType) {
         // Any errorType other than 1 to 3, such as 0, is reported as Internal error. The result
         // always has code 90 and one extra keyed by vendor; a null vendor becomes a null key,
         // which HashMap accepts.
@@ -110,7 +110,7 @@ public class AdErrors {
         }
         Map<String, Object> errors = new HashMap<>();
         errors.put(vendor, errorReason);
-        return new AdError2(90, "3rd SDK internal error", errors);
+        return new AcbError(90, "3rd SDK internal error", errors);
     }
 
     /**
@@ -120,14 +120,14 @@ public class AdErrors {
      * @param errorDescription
      * @return
      */
-    public static AdError2 thirdPartySdkError(String vendor, String errorDescription) {
+    public static AcbError thirdPartySdkError(String vendor, String errorDescription) {
         // With no vendor the extras stay null, so toLogString prints only the code.
         Map<String, Object> errors = null;
         if (!TextUtils.isEmpty(vendor)) {
             errors = new HashMap<>();
             errors.put(vendor, errorDescription);
         }
-        return new AdError2(90, "3rd SDK internal error", errors);
+        return new AcbError(90, "3rd SDK internal error", errors);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AdErrors {
      * @param adError
      * @return
      */
-    public static String toLogString(AdError2 adError) {
+    public static String toLogString(AcbError adError) {
         // Extras are appended only for code 90; any other code yields just the number, for example
         // "4". The extras come from a HashMap, so their order is unspecified, and which entries
         // survive the 35-character cut is not fixed.

@@ -40,7 +40,7 @@ public class AdManager2 {
                 }
 
                 @Override
-                public void onAdFinished(RewardAdLoader reader, AdError2 error) {
+                public void onAdFinished(RewardAdLoader reader, AcbError error) {
                     Logger.debug("AdUtils", "loadRewardedVideo onAdFinished");
                     if (error != null) {
                         Logger.debug("AdUtils", "loadRewardedVideo acbError" + error.toString());
@@ -90,7 +90,7 @@ public class AdManager2 {
                 }
 
                 @Override
-                public void onDisplayFailed(AdError2 displayError) {
+                public void onDisplayFailed(AcbError displayError) {
                     Logger.debug("AdUtils", "showRewardedVideo onAdDisplayFailed");
                     rewardedAd.release();
                     rewardedAd = null;
@@ -141,7 +141,7 @@ public class AdManager2 {
                 }
 
                 @Override
-                public void onAdFinished(InterstitialLoader reader, AdError2 error) {
+                public void onAdFinished(InterstitialLoader reader, AcbError error) {
                     if (error != null) {
                         Logger.debug("AdUtils", "loadInterstitialAd acbError" + error.toString());
                     } else {
@@ -171,7 +171,7 @@ public class AdManager2 {
                 }
 
                 @Override
-                public void onDisplayFailed(AdError2 error2) {
+                public void onDisplayFailed(AcbError error2) {
                     Logger.debug("AdUtils", "onAdDisplayFailed");
                     interstitialAd.release();
                     interstitialAd = null;

@@ -121,12 +121,12 @@ public class AppCategoryLoader extends BaseLoader {
         Logger.i(TAG, "Query: " + queryPrint.toString());
 
         String requestUrl = LocalConfig.getString("", new String[]{"Application", "CategoryAPIURL"});
-        final HttpRequest request1 = new HttpRequest(requestUrl, NetworkRequest.HttpMethod.POST, request, true);
+        final HttpRequest request1 = new HttpRequest(requestUrl, HttpConstants.HttpMethod.POST, request, true);
         try {
             ThreadUtils.runWithTimeout(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    request1.execute();
+                    request1.start();
                     return null;
                 }
             }, 4L, TimeUnit.SECONDS);
@@ -136,14 +136,14 @@ public class AppCategoryLoader extends BaseLoader {
         }
 
         int reponseCode = -1;
-        JSONObject response = request1.getResponse();
+        JSONObject response = request1.getResponseJson();
         JSONObject meta = null;
         if (response != null && (meta = response.optJSONObject("meta")) != null) {
             reponseCode = meta.optInt("code", -1);
         }
 
         boolean success;
-        if (!request1.isSuccess() || reponseCode != 200) {
+        if (!request1.isSuccessful() || reponseCode != 200) {
             success = false;
         } else {
             success = true;

@@ -7,18 +7,18 @@ import com.easy.cool.next.home.screen.TipManager.ShowState;
 import com.easy.cool.next.home.screen.TipManager.TipInfo;
 import com.easy.cool.next.home.screen.TipManager.TipType;
 
-public class AppDrawerGuide extends BaseTip {
+public class AppDrawerGuide extends BaseTipGuide {
     @Override
-    public TipType getType() {
+    public TipType getTipType() {
         return TipType.APP_DRAWER_GUIDE;
     }
 
     @Override
     public ShowState getShowState(TipInfo tipInfo) {
         if (isAvailable(tipInfo) && isGuideNeeded()) {
-            // Shows at once only when no other tip is focused or showing; otherwise it is queued
+            // Shows at once only when no other tip is pending or showing; otherwise it is queued
             // behind the current one.
-            return (!tipInfo.isFocused() && !tipInfo.isShowing()) ? ShowState.SHOW : ShowState.SHOW_AFTER_CURRENT;
+            return (!tipInfo.isPending() && !tipInfo.hasCurrentTip()) ? ShowState.SHOW : ShowState.SHOW_AFTER_CURRENT;
         }
         return ShowState.NOT_SHOW;
     }
@@ -26,43 +26,43 @@ public class AppDrawerGuide extends BaseTip {
     @Override
     public void show(TipInfo tipInfo) {
         if (isAvailable(tipInfo)) {
-            LauncherActivity activity = (LauncherActivity) tipInfo.target;
+            LauncherActivity activity = (LauncherActivity) tipInfo.context;
             activity.getDataCoordinator().onTipShown();
-            recordShow(tipInfo.source);
+            recordShow(tipInfo.sourceId);
 
             final TipInfo target = tipInfo.copy();
             // Close the guide again after five seconds
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LauncherActivity activity = (LauncherActivity) target.target;
+                    LauncherActivity activity = (LauncherActivity) target.context;
                     // The activity may have been destroyed during the five seconds. The workspace
-                    // is restored only if it is alive, but dismissCurrent runs either way.
+                    // is restored only if it is alive, but dismiss runs either way.
                     if (!activity.isDestroyed() && LauncherActivity.isHomeEnabled()) {
                         activity.showWorkspace(true, false, null);
                     }
 
-                    TipManager.getInstance().dismissCurrent();
+                    TipManager.getInstance().dismiss();
                 }
             }, 5000L);
         } else {
             // An unavailable tip is dismissed immediately instead of being shown.
-            TipManager.getInstance().dismissCurrent();
+            TipManager.getInstance().dismiss();
         }
     }
 
     @Override
     public void hide() {
-        TipInfo tipInfo = TipManager.getInstance().getCurrent();
-        if (tipInfo.target != null && tipInfo.target instanceof LauncherActivity) {
-            LauncherActivity activity = (LauncherActivity) tipInfo.target;
+        TipInfo tipInfo = TipManager.getInstance().getCurrentTip();
+        if (tipInfo.context != null && tipInfo.context instanceof LauncherActivity) {
+            LauncherActivity activity = (LauncherActivity) tipInfo.context;
             activity.getDataCoordinator().onTipHidden();
         }
     }
 
     @Override
     public boolean isAvailable(TipInfo tipInfo) {
-        return tipInfo.target instanceof LauncherActivity && tipInfo.type == getType();
+        return tipInfo.context instanceof LauncherActivity && tipInfo.type == getTipType();
     }
 
     public boolean isGuideNeeded() {

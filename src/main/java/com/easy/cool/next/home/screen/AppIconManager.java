@@ -1,4 +1,54 @@
 package com.easy.cool.next.home.screen;
 
+import android.content.Context;
+
+/**
+ * The launcher's process-wide state, created once per process: the icon cache and whether the
+ * desktop currently shows its default page.
+ */
 public class AppIconManager {
+    private static AppIconManager instance;
+
+    private final Context context;
+    private IconCallback iconCache;
+    private boolean onDefaultScreen;
+
+    private AppIconManager(Context context) {
+        this.context = context.getApplicationContext();
+        this.iconCache = new IconCallback(this.context);
+    }
+
+    public static synchronized AppIconManager getInstance() {
+        if (instance == null) {
+            instance = new AppIconManager(HomeApplication.getAppContext());
+        }
+        return instance;
+    }
+
+    /**
+     * The instance if one was created, without creating it.
+     */
+    public static AppIconManager peek() {
+        return instance;
+    }
+
+    public IconCallback getIconCache() {
+        return iconCache;
+    }
+
+    public void setOnDefaultScreen(boolean onDefaultScreen) {
+        this.onDefaultScreen = onDefaultScreen;
+    }
+
+    /**
+     * Drops the cached icons; the next getInstance starts afresh.
+     */
+    public void release() {
+        synchronized (AppIconManager.class) {
+            iconCache = null;
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
 }

@@ -231,7 +231,7 @@ public class AppLockController {
     }
 
     private void startMonitoring() {
-        AdPlacement.getInstance().activate(new String[]{AdPlacementNames.APP_LOCK});
+        AdPlacement.getInstance().activate(new String[]{AdPlacement.APP_LOCK});
         TopAppMonitor.getInstance().addListener(topAppListener);
         // The class name is the owner key, so stopMonitoring stops only this caller's request. The
         // interval defaults to 300.
@@ -240,7 +240,7 @@ public class AppLockController {
     }
 
     public void stopMonitoring() {
-        AdPlacement.getInstance().deactivate(new String[]{AdPlacementNames.APP_LOCK});
+        AdPlacement.getInstance().deactivate(new String[]{AdPlacement.APP_LOCK});
         TopAppMonitor.getInstance().stop(AppLockController.class.getName());
         TopAppMonitor.getInstance().removeListener(topAppListener);
     }

@@ -88,7 +88,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
                 // Locks only with a non-empty package name, but the click event is logged and the
                 // dialog closed either way.
                 if (info != null && !TextUtils.isEmpty(info.getPackageName())) {
-                    AppLockProvider.lock(info.getPackageName());
+                    AppLockProvider.lockPackage(info.getPackageName());
                     ToastUtil.show(getContext().getString(R.string.h0, info.title));
                 }
                 Analytics.logEvent("AppLock_Guide_LockApp_Alert_ProtectBtn_Click");

@@ -6,12 +6,12 @@ import com.easy.cool.next.home.screen.TipManager.TipType;
 import com.easy.cool.next.home.screen.dialog.FloatWindowDialog;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 
-public class AppLockGuideStrategy extends BaseTip {
+public class AppLockGuideStrategy extends BaseTipGuide {
 
     private FloatWindowDialog dialog;
 
     @Override
-    public TipType getType() {
+    public TipType getTipType() {
         return TipType.APP_LOCK_GUIDE_APP_INSTALL;
     }
 
@@ -43,7 +43,7 @@ public class AppLockGuideStrategy extends BaseTip {
         // Built once from the first tip's args[0], which must be an AppInfo; later calls reuse it
         // and ignore new args.
         if (dialog == null) {
-            dialog = new AppLockGuideDialog(tipInfo.target, (AppInfo) tipInfo.args[0]);
+            dialog = new AppLockGuideDialog(tipInfo.context, (AppInfo) tipInfo.args[0]);
         }
         LauncherFloatWindowManager.getInstance().addDialog(dialog);
     }

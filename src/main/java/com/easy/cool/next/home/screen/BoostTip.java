@@ -22,8 +22,8 @@ public class BoostTip extends BaseTipGuide {
     public void show(TipManager.TipInfo tipInfo) {
         long delayShowNext = 0;
         if (isAvailable(tipInfo)) {
-            BoostAppInfo boostAppInfo = (BoostAppInfo) tipInfo.params[0];
-            BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, (boolean) tipInfo.params[1]);
+            BoostAppInfo boostAppInfo = (BoostAppInfo) tipInfo.args[0];
+            BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, (boolean) tipInfo.args[1]);
             delayShowNext = 5000;
         } else {
             Logger.e("error env");
@@ -33,7 +33,7 @@ public class BoostTip extends BaseTipGuide {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                TipManager.getInstance().showNext();
+                TipManager.getInstance().onTipHandled();
             }
         }, delayShowNext);
     }
@@ -42,14 +42,14 @@ public class BoostTip extends BaseTipGuide {
     public void hide() {
         TipManager.TipInfo currentTip = TipManager.getInstance().getCurrentTip();
         if (isAvailable(currentTip)) {
-            BoostAppInfo boostAppInfo = (BoostAppInfo) currentTip.params[0];
+            BoostAppInfo boostAppInfo = (BoostAppInfo) currentTip.args[0];
             BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, false);
         }
     }
 
     @Override
     public boolean isAvailable(TipManager.TipInfo tipInfo) {
-        return super.isAvailable(tipInfo) && tipInfo.params != null && tipInfo.params.length >= 2 && tipInfo.params[0] instanceof BoostAppInfo && tipInfo.params[1] instanceof Boolean;
+        return super.isAvailable(tipInfo) && tipInfo.args != null && tipInfo.args.length >= 2 && tipInfo.args[0] instanceof BoostAppInfo && tipInfo.args[1] instanceof Boolean;
     }
 
 }

@@ -9,23 +9,24 @@ import android.view.View;
 import com.bravoria.libchargingshow.activity.ChargingShowActivity;
 
 public class ChargingGuidePage extends BaseDialog {
+    private Drawable cachedIcon;
 
     public ChargingGuidePage(Context context) {
         super(context);
     }
 
     @Override
-    protected int getStyleIndex() {
+    protected int getButtonCount() {
         return 1;
     }
 
     @Override
-    protected int getDefaultIndex() {
+    protected int getImageType() {
         return 0;
     }
 
     @Override
-    protected TextStyle createTitleStyle() {
+    protected TextStyle getTitleStyle() {
         TypedValue typedValue = new TypedValue();
         // getFloat() returns a meaningful number only if this resource is stored as a plain float
         // value. A dimension-typed value would be misread.
@@ -36,7 +37,7 @@ public class ChargingGuidePage extends BaseDialog {
     }
 
     @Override
-    protected TextStyle createSubtitleStyle() {
+    protected TextStyle getMessageStyle() {
         TypedValue typedValue = new TypedValue();
         getResources().getValue(R.dimen.hp, typedValue, true);
         float summaryTextSize = typedValue.getFloat();
@@ -45,7 +46,7 @@ public class ChargingGuidePage extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo createButtonStyle() {
+    protected ButtonInfo getPositiveButton() {
         return new ButtonInfo(getResources().getColor(R.color.lf), getResources().getColor(R.color.dz), getResources().getString(R.string.va), (int) getResources().getDimension(R.dimen.h6));
     }
 
@@ -65,7 +66,7 @@ public class ChargingGuidePage extends BaseDialog {
     }
 
     @Override
-    protected Drawable getCachedIcon() {
+    protected Drawable getImage() {
         // Loaded once, so later calls return the same Drawable instance. getIcon() builds a new
         // one on every call.
         if (cachedIcon == null) {
@@ -76,8 +77,8 @@ public class ChargingGuidePage extends BaseDialog {
     }
 
     @Override
-    protected void onButtonClicked(View view) {
-        super.onButtonClicked(view);
+    protected void onClick(View view) {
+        super.onClick(view);
 
         Analytics.logEvent("ChargingShow_GuidePage_OK_Clicked");
         Analytics.logEvent("ChargingShow", "GuidePage", "OK_Clicked");

@@ -25,7 +25,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    protected int getTextResId() {
+    protected int getImageType() {
         return 3;
     }
 
@@ -59,7 +59,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getExtraStyle() {
+    protected TextStyle getExtraButton() {
         return null;
     }
 
@@ -81,7 +81,7 @@ public class ConfirmDialog extends BaseDialog {
      * Cancel only runs the callback; this class does not dismiss here.
      */
     @Override
-    protected void onCancelClick(View view) {
+    protected void onNegativeClick(View view) {
         onCancel.run();
     }
 

@@ -31,12 +31,12 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected int getMaxLines() {
+    protected int getImageType() {
         return 3;
     }
 
     @Override
-    protected TextStyle getPositiveButton() {
+    protected TextStyle getTitleStyle() {
         TypedValue outValue = new TypedValue();
         getResources().getValue(R.dimen.ht, outValue, true);
         float scale = outValue.getFloat();
@@ -45,7 +45,7 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getNegativeButton() {
+    protected TextStyle getMessageStyle() {
         TypedValue outValue = new TypedValue();
         getResources().getValue(R.dimen.hp, outValue, true);
         float scale = outValue.getFloat();
@@ -54,8 +54,8 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected void onContentReady() {
-        super.onContentReady();
+    protected void onContentCreated(View contentView) {
+        super.onContentCreated(contentView);
         TextView myTip = (TextView) contentView.findViewById(R.id.v9);
         String tipStr = getResources().getString(R.string.yh);
         // The HTML is flattened to plain text first, so the indexes below refer to the visible
@@ -75,7 +75,7 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo getPrimaryStyle() {
+    protected ButtonInfo getPositiveButton() {
         return new ButtonInfo(
             getResources().getColor(R.color.lf),
             Color.WHITE,
@@ -85,7 +85,7 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo getSecondaryStyle() {
+    protected ButtonInfo getNegativeButton() {
         return new ButtonInfo(
                 getResources().getColor(R.color.fh),
                 getResources().getColor(R.color.fi),
@@ -105,10 +105,10 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected void onPositiveClick(View v) {
+    protected void onClick(View v) {
         // The callback runs before the base click handling.
         onConfirm.run();
-        super.onPositiveClick(v);
+        super.onClick(v);
     }
 
     /**
@@ -120,8 +120,8 @@ public class CustomFontTipDialog extends BaseDialog {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onShown() {
+        super.onShown();
         FeatureFlags2.applyWindowFlags(activity.getWindow());
     }
 }

@@ -34,27 +34,27 @@ public class DesktopGridSettingsView extends BaseDialog {
     }
 
     @Override
-    protected int getColumnCount() {
+    protected int getButtonCount() {
         return 4;
     }
 
     @Override
-    protected int getRowCount() {
+    protected int getImageType() {
         return 1;
     }
 
     @Override
-    protected DialogButton getTitle() {
-        return new DialogButton(getResources().getString(R.string.kv), Color.parseColor("#454545"), 1.0F);
+    protected TextStyle getTitleStyle() {
+        return new TextStyle(getResources().getString(R.string.kv), Color.parseColor("#454545"), 1.0F);
     }
 
     @Override
-    protected DialogButton getPositiveButton() {
+    protected TextStyle getMessageStyle() {
         return null;
     }
 
     @Override
-    protected ButtonStyle getButtonStyle() {
+    protected ButtonInfo getPositiveButton() {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class DesktopGridSettingsView extends BaseDialog {
         final View bottomGradient = rootView.findViewById(R.id.a7q);
 
         // The shared dialog widget gets zero side margins and a 32 dp bottom margin.
-        View widget = dialogRoot.findViewById(R.id.i0);
+        View widget = rootView.findViewById(R.id.i0);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) widget.getLayoutParams();
         params.leftMargin = 0;
         params.rightMargin = 0;

@@ -33,8 +33,8 @@ public abstract class DismissCallbackDialog extends MessageDialog {
     }
 
     @Override
-    protected void onDismiss() {
-        super.onDismiss();
+    protected void onDismissed() {
+        super.onDismissed();
         if (!clicked) {
             runDismissAction();
         }

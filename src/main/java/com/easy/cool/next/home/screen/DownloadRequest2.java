@@ -19,7 +19,7 @@ public class DownloadRequest2 extends TaskRequest {
      */
     public static interface DataCallback {
         void onData(byte[] data);
-        void onFailure(AdError2 error);
+        void onFailure(AcbError error);
     }
 
     public static interface ProgressCallback {
@@ -42,7 +42,7 @@ public class DownloadRequest2 extends TaskRequest {
     }
 
     @Override
-    protected void onFailure(AdError2 error) {
+    protected void onFailure(AcbError error) {
         super.onFailure(error);
         if (dataCallback != null) {
             dataCallback.onFailure(error);

@@ -27,7 +27,7 @@ public class DualActionTipDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getPositiveButton() {
+    protected TextStyle getTitleStyle() {
         TypedValue outValue = new TypedValue();
         // Passing true resolves resource references, so an aliased dimen yields its final value.
         // It is read with getFloat as a plain scale factor, not as a dimension in pixels.
@@ -38,7 +38,7 @@ public class DualActionTipDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getNegativeButton() {
+    protected TextStyle getMessageStyle() {
         TypedValue outValue = new TypedValue();
         getResources().getValue(R.dimen.hp, outValue, true);
         float scale = outValue.getFloat();
@@ -47,7 +47,7 @@ public class DualActionTipDialog extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo getPrimaryStyle() {
+    protected ButtonInfo getPositiveButton() {
         return new ButtonInfo(
                 getResources().getColor(R.color.lf),
                 Color.WHITE,
@@ -57,7 +57,7 @@ public class DualActionTipDialog extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo getSecondaryStyle() {
+    protected ButtonInfo getNegativeButton() {
         return new ButtonInfo(
                 getResources().getColor(R.color.fh),
                 getResources().getColor(R.color.fi),
@@ -77,12 +77,12 @@ public class DualActionTipDialog extends BaseDialog {
     }
 
     @Override
-    protected int getMaxLines() {
+    protected int getImageType() {
         return 3;
     }
 
     @Override
-    protected void onPositiveClick(View v) {
+    protected void onClick(View v) {
         // The callback runs before dismiss, so it still sees the dialog on screen.
         onConfirm.run();
         dismiss();
@@ -94,8 +94,8 @@ public class DualActionTipDialog extends BaseDialog {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onShown() {
+        super.onShown();
         // The window is adjusted only after the base show has run.
         FeatureFlags2.applyWindowFlags(activity.getWindow());
     }

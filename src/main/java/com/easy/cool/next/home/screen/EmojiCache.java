@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.easy.cool.next.home.screen.ImageDownloader.DownloadTask;
 import com.easy.cool.next.home.screen.ImageDownloader.ImageRequest;
 
 import java.io.File;

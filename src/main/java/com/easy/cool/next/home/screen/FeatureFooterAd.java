@@ -77,7 +77,7 @@ public class FeatureFooterAd {
             }
 
             @Override
-            public void onAdFinished(NativeAdLoader loader, AdError2 adError) {
+            public void onAdFinished(NativeAdLoader loader, AcbError adError) {
                 Logger.log(TAG, "onAdFinished: " + (adError != null ? adError.getMessage() : "no error"));
             }
         });
@@ -152,7 +152,7 @@ public class FeatureFooterAd {
         Context context = container.getContext();
         ViewGroup adView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.h2, container, false);
         NativeAdView nativeAdView = new NativeAdView(context);
-        nativeAdView.attachView(adView);
+        nativeAdView.addContentView(adView);
 
         AcbNativeAdIconView adIconView = adView.findViewById(R.id.a8u);
         adIconView.setTargetSizePX(DisplayUtils.dpToPx(47f), DisplayUtils.dpToPx(47f));
@@ -171,8 +171,8 @@ public class FeatureFooterAd {
         nativeAdView.setAdActionView(adView.findViewById(R.id.a8t));
         nativeAdView.setAdChoiceView((ViewGroup) adView.findViewById(R.id.a8y));
 
-        nativeAdView.render();
-        nativeAdView.setAd(nativeAd, null);
+        nativeAdView.prepare();
+        nativeAdView.fillNativeAd(nativeAd, null);
         container.addView(nativeAdView);
 
         // Set only after the ad view has been added to the container.

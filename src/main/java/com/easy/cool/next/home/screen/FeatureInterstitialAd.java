@@ -115,7 +115,7 @@ public class FeatureInterstitialAd {
                     }
 
                     @Override
-                    public void onError(AdError2 error) {
+                    public void onError(AcbError error) {
                         ad.dismiss();
                     }
                 });

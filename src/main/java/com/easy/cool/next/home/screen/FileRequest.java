@@ -7,7 +7,7 @@ public class FileRequest extends DownloadRequest2 {
 
     public static interface CompleteCallback {
         void onSuccess();
-        void onFailure(AdError2 error);
+        void onFailure(AcbError error);
     }
 
     private CompleteCallback completeCallback;
@@ -34,7 +34,7 @@ public class FileRequest extends DownloadRequest2 {
     }
 
     @Override
-    protected void onFailure(AdError2 error) {
+    protected void onFailure(AcbError error) {
         super.onFailure(error);
         if (completeCallback != null){
             completeCallback.onFailure(error);

@@ -39,7 +39,7 @@ public class FolderReleaseDialog extends DismissCallbackDialog {
     }
 
     @Override
-    protected int getTextResId() {
+    protected int getButtonTextRes() {
         return R.string.mx;
     }
 

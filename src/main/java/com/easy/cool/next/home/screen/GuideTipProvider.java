@@ -1,17 +1,17 @@
 package com.easy.cool.next.home.screen;
 
 /**
- * One implementation per TipType; getType names the kind it handles.
+ * One implementation per TipType; getTipType names the kind it handles.
  */
 public interface GuideTipProvider {
 
-    TipManager.TipType getType();
+    TipManager.TipType getTipType();
 
-    TipManager.ShowState getShowState(TipManager.TipParams tipParams);
+    TipManager.ShowState getShowState(TipManager.TipInfo tipInfo);
 
-    void show(TipManager.TipParams tipParams);
+    void show(TipManager.TipInfo tipInfo);
 
     void hide();
 
-    boolean isAvailable(TipManager.TipParams tipParams);
+    boolean isAvailable(TipManager.TipInfo tipInfo);
 }

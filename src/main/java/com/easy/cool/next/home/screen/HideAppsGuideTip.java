@@ -2,29 +2,29 @@ package com.easy.cool.next.home.screen;
 
 public class HideAppsGuideTip extends BaseTipGuide {
 
-    @Override public TipManager.TipType getType() {
+    @Override public TipManager.TipType getTipType() {
         return TipManager.TipType.HIDE_APP_GUIDE;
     }
 
-    @Override public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+    @Override public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
         if(isAvailable(tipParams)  && shouldShowGuide()) {
-            // While another tip is pending or floating, this one is queued after it.
-            return tipParams.isPending()  || tipParams.isFloating()? TipManager.ShowState.SHOW_AFTER_CURRENT : TipManager.ShowState.SHOW;
+            // While another tip is pending or showing, this one is queued after it.
+            return tipParams.isPending()  || tipParams.hasCurrentTip()? TipManager.ShowState.SHOW_AFTER_CURRENT : TipManager.ShowState.SHOW;
         }else{
             return TipManager.ShowState.NOT_SHOW;
         }
     }
 
-    @Override public void show(TipManager.TipParams tipParams) {
+    @Override public void show(TipManager.TipInfo tipParams) {
         if(isAvailable(tipParams)) {
-            ((LauncherActivity) tipParams.host).getDataCoordinator().startGuide();
+            ((LauncherActivity) tipParams.context).getDataCoordinator().startGuide();
             incrementShowCount(tipParams.sourceId);
             // The delayed task reads this copy, not tipParams itself.
-            final TipManager.TipParams copy = tipParams.copy();
+            final TipManager.TipInfo copy = tipParams.copy();
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LauncherActivity activity = (LauncherActivity) copy.host;
+                    LauncherActivity activity = (LauncherActivity) copy.context;
                     if (activity.getFeatureGate().canShowGuide()) {
                         Analytics.track("Desktop_Tips_Gesture_Entered", new String[]{"Type", "HideApps"});
                         activity.showHideAppsGesture();
@@ -40,15 +40,15 @@ public class HideAppsGuideTip extends BaseTipGuide {
     }
 
     @Override public void hide() {
-        TipManager.TipParams tipParams = TipManager.getInstance().getCurrentTip();
-        if(tipParams.host != null && (tipParams.host instanceof LauncherActivity)){
-            ((LauncherActivity)tipParams.host).getDataCoordinator().stopGuide();
+        TipManager.TipInfo tipParams = TipManager.getInstance().getCurrentTip();
+        if(tipParams.context != null && (tipParams.context instanceof LauncherActivity)){
+            ((LauncherActivity)tipParams.context).getDataCoordinator().stopGuide();
         }
     }
 
-    @Override public boolean isAvailable(TipManager.TipParams tipParams) {
+    @Override public boolean isAvailable(TipManager.TipInfo tipParams) {
         // Does not consult super.isAvailable: only the host type and a matching tip type count.
-        return (tipParams.host instanceof  LauncherActivity) && tipParams.type == getType();
+        return (tipParams.context instanceof  LauncherActivity) && tipParams.type == getTipType();
     }
 
     public boolean shouldShowGuide(){

@@ -29,7 +29,7 @@ public class HtmlTipDialog extends MessageDialog {
     }
 
     @Override
-    protected CharSequence getMessage() {
+    protected CharSequence getDescription() {
         String htmlStr = getResources().getString(R.string.a41);
         return Html.fromHtml(htmlStr);
     }

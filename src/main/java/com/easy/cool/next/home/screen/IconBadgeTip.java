@@ -2,11 +2,11 @@ package com.easy.cool.next.home.screen;
 
 public class IconBadgeTip extends BaseTipGuide {
 
-    @Override public TipManager.TipType getType() {
+    @Override public TipManager.TipType getTipType() {
         return TipManager.TipType.ICON_BADGE;
     }
 
-    @Override public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+    @Override public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
         if (isAvailable(tipParams)) {
             // A pending tip is queued whatever its sourceId.
             if(tipParams.isPending()){
@@ -20,9 +20,9 @@ public class IconBadgeTip extends BaseTipGuide {
         return TipManager.ShowState.NOT_SHOW;
     }
 
-    @Override public void show(TipManager.TipParams tipParams) {
+    @Override public void show(TipManager.TipInfo tipParams) {
         if (isAvailable(tipParams)) {
-            final LauncherActivity activity = LauncherActivity.from(tipParams.host);
+            final LauncherActivity activity = LauncherActivity.from(tipParams.context);
             if (!activity.isDestroyed()) {
                 activity.showIconBadge();
                 EventBus.post("notificaiton_badge_bind");
@@ -33,8 +33,8 @@ public class IconBadgeTip extends BaseTipGuide {
         TipManager.getInstance().dismiss();
     }
 
-    @Override public boolean isAvailable(TipManager.TipParams tipParams) {
-        return super.isAvailable(tipParams) && tipParams.host != null &&
-                tipParams.host instanceof LauncherActivity && FeatureFlags2.iconBadgeEnabled;
+    @Override public boolean isAvailable(TipManager.TipInfo tipParams) {
+        return super.isAvailable(tipParams) && tipParams.context != null &&
+                tipParams.context instanceof LauncherActivity && FeatureFlags2.iconBadgeEnabled;
     }
 }

@@ -29,7 +29,7 @@ public abstract class InterstitialAd2 extends AdBase {
         /**
          * Called when failed to show InterstitialAd.
          */
-        void onFailed(AdError2 error);
+        void onFailed(AcbError error);
 
         void onClosed();
     }
@@ -187,7 +187,7 @@ public abstract class InterstitialAd2 extends AdBase {
         AdReportHelper.report("ad_close", params, 1);
     }
 
-    protected void notifyFailed(AdError2 error) {
+    protected void notifyFailed(AcbError error) {
         if (listener != null) {
             listener.onFailed(error);
         }

@@ -23,7 +23,7 @@ public class InterstitialLoader extends AdSlot {
                 // With a null listener, startLoading gets null and nothing is cached here.
                 AdSlotListener adSlotListener = listener == null ? null : new AdSlotListener() {
                     @Override
-                    public void onAdSlotError(AdSlot adSlot, AdError2 adError) {
+                    public void onAdSlotError(AdSlot adSlot, AcbError adError) {
                         listener.onError((InterstitialLoader) adSlot, adError);
                     }
 
@@ -44,7 +44,7 @@ public class InterstitialLoader extends AdSlot {
     public interface LoadListener {
         void onLoaded(InterstitialLoader interstitialLoader, List<InterstitialAd2> list);
 
-        void onError(InterstitialLoader interstitialLoader, AdError2 adError);
+        void onError(InterstitialLoader interstitialLoader, AcbError adError);
     }
 
     @Override

@@ -2010,7 +2010,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     openZmoji(true);
                 } else if (LauncherApplication.isLauncherNut()) {
                     Analytics.logEvent("Opening_wallpaper_Live_3D_AutoShowed");
-                    ActivityLauncher.start(this, CustomizeActivity.getLaunchIntent(this, "Auto start", 1));
+                    ActivityLauncher.start(this, CustomizeActivity.createIntent(this, "Auto start", 1));
                 } else {
                     performAutoBoost();
                 }
@@ -4405,7 +4405,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_APP_LOCK":
                 // The break inside the if is what stops an enabled lock from also opening the
                 // guide page.
-                if (AppLockProvider.isLockEnabled()) {
+                if (AppLockProvider.isAppLockEnabled()) {
                     this.startActivity(new Intent(this, AppLockHomeActivity.class));
                     Analytics.logEvent("AppLock_ListPage_Show", new String[]{"type", "Desktop"});
                     break;

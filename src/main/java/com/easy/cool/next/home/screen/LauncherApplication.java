@@ -1045,7 +1045,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         boolean notificationCleanerEnable = NotificationCleanerProvider.isEnabled();
         boolean notificationPermission = NotificationCleanerUtils.isAccessGranted(this);
         boolean unreadMessageEnable = BadgePackageFilter.isEnabled();
-        boolean appLockEnable = AppLockProvider.isLockEnabled();
+        boolean appLockEnable = AppLockProvider.isAppLockEnabled();
         boolean usageAccessGranted = AccessChecker.hasUsageAccess();
         boolean overlayPermission = AccessChecker.hasOverlayPermission(this);
 

@@ -27,7 +27,7 @@ public class LocalFileRequest extends UrlRequest {
                     if (CacheUtils.writeFile(localPath, data)) {
                         onSuccess();
                     } else {
-                        onFailure(new AdError2(-1000, ""));
+                        onFailure(new AcbError(-1000, ""));
                     }
                 } else {
                     onFailure(ds.getError());
@@ -35,7 +35,7 @@ public class LocalFileRequest extends UrlRequest {
             }
 
             @Override
-            public void onError(DownloadTask ds, AdError2 error) {
+            public void onError(DownloadTask ds, AcbError error) {
                 LocalFileRequest.this.onFailure(error);
             }
         });

@@ -36,7 +36,7 @@ public class LocationSearchTask {
         // With trialOnly the request is built and stopped, not started, and it is not kept, so
         // cancel() does not reach it.
         if (trialOnly) {
-          request.stop();
+          request.cancel();
         } else {
           request.start();
           // Kept only after start, so cancel() targets the running request.
@@ -66,10 +66,10 @@ public class LocationSearchTask {
       } else {
         // Example: domain D and app ID 12 give D + "/app12/weather/location/autocomplete".
         String url = domain + "/app" + appId + "/weather/location/autocomplete";
-        request = new HttpRequest(url, HttpConnection.HttpMethod.GET, buildParams());
+        request = new HttpRequest(url, HttpConstants.HttpMethod.GET, buildParams());
         request.setResultListener(new HttpTask.ResultListener() {
           @Override
-          public void onResult(HttpTask task) {
+          public void onSuccess(HttpTask task) {
             Logger.logDebug(TAG, "Query finished");
             JSONObject body = task.getResponseJson();
             if (body == null) {
@@ -97,7 +97,7 @@ public class LocationSearchTask {
           }
 
           @Override
-          public void onError(HttpTask task, ErrorEvent error) {
+          public void onFailure(HttpTask task, ErrorEvent error) {
             Logger.logDebug(TAG, "City search query failed" + error);
             callback.onSearchFinished(false, null);
           }

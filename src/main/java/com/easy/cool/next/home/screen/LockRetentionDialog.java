@@ -20,7 +20,7 @@ public class LockRetentionDialog extends BaseDialog {
     }
 
     @Override
-    protected int getTitleType() {
+    protected int getButtonCount() {
         return 3;
     }
 
@@ -30,7 +30,7 @@ public class LockRetentionDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getTitleInfo() {
+    protected TextStyle getTitleStyle() {
         String title = getContext().getString(R.string.fe);
         int titleColor = Color.parseColor("#3c3c3c");
         float titleScale = 1;
@@ -38,7 +38,7 @@ public class LockRetentionDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getMessageInfo() {
+    protected TextStyle getMessageStyle() {
         String text = getContext().getString(R.string.fd);
         int textColor = Color.parseColor("#454545");
         float textScale = 0.78f;
@@ -46,27 +46,27 @@ public class LockRetentionDialog extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo getPositiveButtonInfo() {
+    protected ButtonInfo getPositiveButton() {
         int bg = getContext().getColor (R.color.lf);
         String text = getContext().getString(R.string.fg);
-        return new ButtonInfo(bg, Color.WHITE, text, (int) getContext().getDimension(R.dimen.h6));
+        return new ButtonInfo(bg, Color.WHITE, text, (int) getResources().getDimension(R.dimen.h6));
     }
 
     @Override
-    protected ButtonInfo getNegativeButtonInfo() {
+    protected ButtonInfo getNegativeButton() {
         int bg = Color.WHITE;
         int textColor = Color.parseColor("#448AFF");
         String text = getContext().getString(R.string.ff);
-        return new ButtonInfo(bg, textColor, text, (int) getContext().getDimension(R.dimen.h6));
+        return new ButtonInfo(bg, textColor, text, (int) getResources().getDimension(R.dimen.h6));
     }
 
     @Override
-    protected Drawable getIconDrawable() {
+    protected Drawable getIcon() {
         return ContextCompat.getDrawable(activity, R.drawable.ac3);
     }
 
     @Override
-    protected void onPositiveClick(View v) {
+    protected void onClick(View v) {
         Analytics.logEvent("AppLock_Alert_Rention_LockApps_Click");
         // Nothing is finished here, so the user stays on the current screen.
         if (!WindowStyler.isActivityInvalid(WindowStyler.getActivity(activity))) {
@@ -88,7 +88,7 @@ public class LockRetentionDialog extends BaseDialog {
     }
 
     @Override
-    protected Drawable getSecondaryIcon() {
+    protected Drawable getImage() {
         return ContextCompat.getDrawable(activity, R.drawable.vl);
     }
 

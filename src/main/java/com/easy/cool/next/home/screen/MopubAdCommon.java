@@ -155,7 +155,7 @@ public class MopubAdCommon {
                 if (adAdapter != null) {
                     adAdapter.setListener(new AcbNativeAdapter.Callback() {
                         @Override
-                        public void onResult(AcbNativeAdapter adAdapter, List<AdBase> ads, AdError2 error) {
+                        public void onResult(AcbNativeAdapter adAdapter, List<AdBase> ads, AcbError error) {
                             // Success needs a non-null list and no error; anything else goes to
                             // the error path, where error may be null.
                             if (ads != null && error == null) {

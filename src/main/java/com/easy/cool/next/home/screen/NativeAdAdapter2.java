@@ -63,7 +63,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
     public interface ResourceCallback {
         void onLoaded(NativeAdAdapter2 nativeAdAdapter);
 
-        void onLoadFailed(NativeAdAdapter2 nativeAdAdapter, AdError2 error);
+        void onLoadFailed(NativeAdAdapter2 nativeAdAdapter, AcbError error);
     }
 
     public NativeAdAdapter2(AdConfig3 config) {
@@ -120,7 +120,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         // 加载进度：已完成数量及最后一个错误
         class LoadState {
             int count = 0;
-            AdError2 error = null;
+            AcbError error = null;
         }
         final LoadState state = new LoadState();
 
@@ -132,7 +132,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
 
             // 设置回调函数
             request.setCompleteCallback(new FileRequest.CompleteCallback() {
-                private void finish(AdError2 error) {
+                private void finish(AcbError error) {
                     state.count++;
                     if (error != null) {
                         state.error = error;
@@ -156,7 +156,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
                 }
 
                 @Override
-                public void onError(AdError2 error) {
+                public void onError(AcbError error) {
                     // A null error is replaced so that the failure still sets state.error and is
                     // not counted as a success.
                     finish(error == null ? AdErrors.get(21) : error);
@@ -205,7 +205,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
                     }
 
                     @Override
-                    public void onLoadFailed(final NativeAdAdapter2 nativeAdAdapter, final AdError2 error) {
+                    public void onLoadFailed(final NativeAdAdapter2 nativeAdAdapter, final AcbError error) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -127,7 +127,7 @@ public class NativeAdFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdFailed(AdConfig5 adConfig5, AdError2 adError) {
+                public void onAdFailed(AdConfig5 adConfig5, AcbError adError) {
 
                 }
             });

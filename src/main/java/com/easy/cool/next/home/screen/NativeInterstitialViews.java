@@ -351,7 +351,7 @@ public class NativeInterstitialViews {
         }
 
         // Views are set up before the ad data is filled into them.
-        nativeAdView.setupViews();
+        nativeAdView.prepare();
         nativeAdView.fillNativeAd(nativeAd, ad.getAdChance());
         return nativeAdView;
     }

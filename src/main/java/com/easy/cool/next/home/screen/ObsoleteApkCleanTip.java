@@ -7,20 +7,20 @@ public class ObsoleteApkCleanTip extends BaseTipGuide {
     private ObsoleteApkCleanCard card;
 
     @Override
-    public TipManager.TipType getType() {
+    public TipManager.TipType getTipType() {
         return TipManager.TipType.JUNK_CLEAN_INSTALL_TIP;
     }
 
     @Override
-    public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+    public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
         return TipManager.ShowState.FOCUS_SHOW;
     }
 
     @Override
-    public void show(TipManager.TipParams tipParams) {
+    public void show(TipManager.TipInfo tipParams) {
         // A new card is built on every show. extras[0] must be a CleanCardParams, and no extras
         // length check is made here.
-        card = new ObsoleteApkCleanCard(tipParams.host, (BaseCleanCard.CleanCardParams) tipParams.extras[0]);
+        card = new ObsoleteApkCleanCard(tipParams.context, (BaseCleanCard.CleanCardParams) tipParams.args[0]);
         LauncherFloatWindowManager.getInstance().showGuide(card);
     }
 

@@ -6,5 +6,5 @@ package com.easy.cool.next.home.screen;
 public interface PriceListener {
     void onPrice(double adPrice);
 
-    void onError(AdError2 error);
+    void onError(AcbError error);
 }

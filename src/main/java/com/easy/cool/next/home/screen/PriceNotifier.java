@@ -27,7 +27,7 @@ public class PriceNotifier {
         }
     }
 
-    public void notifyFailure(final AcbNativeAdapter adapter, final AdError2 error) {
+    public void notifyFailure(final AcbNativeAdapter adapter, final AcbError error) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override

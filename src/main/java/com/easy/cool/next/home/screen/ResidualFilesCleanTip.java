@@ -7,17 +7,17 @@ public class ResidualFilesCleanTip extends BaseTipGuide {
     private ResidualFilesCleanCard card;
 
     @Override
-    public TipManager.TipType getType() {
+    public TipManager.TipType getTipType() {
         return TipManager.TipType.JUNK_CLEAN_UNINSTALL_TIP;
     }
 
-    @Override public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+    @Override public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
         return TipManager.ShowState.FOCUS_SHOW;
     }
 
-    @Override public void show(TipManager.TipParams tipParams) {
+    @Override public void show(TipManager.TipInfo tipParams) {
         // A new card on every show, built from extras[0], which must be a CleanCardParams.
-        card = new ResidualFilesCleanCard(tipParams.host, (BaseCleanCard.CleanCardParams) tipParams.extras[0]);
+        card = new ResidualFilesCleanCard(tipParams.context, (BaseCleanCard.CleanCardParams) tipParams.args[0]);
         LauncherFloatWindowManager.getInstance().showGuide(card);
     }
 
@@ -26,12 +26,12 @@ public class ResidualFilesCleanTip extends BaseTipGuide {
         LauncherFloatWindowManager.getInstance().dismissGuide(card);
     }
 
-    @Override public boolean isAvailable(TipManager.TipParams tipParams) {
+    @Override public boolean isAvailable(TipManager.TipInfo tipParams) {
         boolean result = super.isAvailable(tipParams);
         // Requires exactly one extra, the one show casts to CleanCardParams; null or other lengths
         // make the tip unavailable.
         result = result
-                 && (tipParams.extras != null && tipParams.extras.length == 1);
+                 && (tipParams.args != null && tipParams.args.length == 1);
         return result;
     }
 }

@@ -498,13 +498,13 @@ public abstract class ResultController implements View.OnClickListener {
             // The ad view needs all its parts registered before render. The adapter data is bound
             // afterwards in bindAdView, then the view is attached to its holder.
             adView = new NativeAdView(getContext());
-            adView.bindContentView(adContentView);
+            adView.addContentView(adContentView);
             adView.setAdPrimaryView(primaryAdView);
             adView.setAdChoiceView(adChoiceContainer);
             adView.setAdTitleView(adTitleView);
             adView.setAdBodyView(adBodyView);
             adView.setAdActionView(flashButton);
-            adView.render();
+            adView.prepare();
             primaryAdView.setVisibility(View.VISIBLE);
             // The icon load is skipped entirely once the activity is reported invalid, so the icon
             // keeps its layout state.
@@ -589,7 +589,7 @@ public abstract class ResultController implements View.OnClickListener {
         // Without an AD-type view this does nothing, because adView is created only on the AD
         // path.
         if (adView != null) {
-            adView.bindData(nativeAdAdapter, null);
+            adView.fillNativeAd(nativeAdAdapter, null);
         }
     }
 
@@ -1086,7 +1086,7 @@ public abstract class ResultController implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailed(AdError2 adError2) {}
+                public void onFailed(AcbError adError2) {}
             });
             interstitialAd.show(activity, null);
             Analytics.log("Resultpage_FullAd_Show");

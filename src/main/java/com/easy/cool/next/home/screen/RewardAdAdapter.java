@@ -135,7 +135,7 @@ public abstract class RewardAdAdapter extends AdBase {
     /**
      * 广告出错时回调
      */
-    protected void onAdError(AdError2 adError2) {
+    protected void onAdError(AcbError adError2) {
         if (rewardListener != null) {
             rewardListener.onError(adError2);
         }
@@ -172,7 +172,7 @@ public abstract class RewardAdAdapter extends AdBase {
 
         void onSkipped();
 
-        void onError(AdError2 error);
+        void onError(AcbError error);
 
         void onClosed();
     }

@@ -6,12 +6,12 @@ import android.os.Looper;
 public class SearchBarGuideTip extends BaseTipGuide{
 
     @Override
-    public TipManager.TipType getType() {
+    public TipManager.TipType getTipType() {
         return TipManager.TipType.SEARCH_BAR_GUIDE;
     }
 
     @Override
-    public TipManager.ShowState getShowState(TipManager.TipParams tipParams) {
+    public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
         // Shown with focus only when the host is available and the gesture hint is still needed;
         // an available host alone never shows this tip.
         if(isAvailable(tipParams) && isGestureGuideReady()){
@@ -22,9 +22,9 @@ public class SearchBarGuideTip extends BaseTipGuide{
     }
 
     @Override
-    public void show(final TipManager.TipParams tipParams) {
+    public void show(final TipManager.TipInfo tipParams) {
         if(isAvailable(tipParams)){
-            final LauncherActivity activity = (LauncherActivity)tipParams.host;
+            final LauncherActivity activity = (LauncherActivity)tipParams.context;
             // Ready path: mark the gesture hint as used up, then close the tip after 5000 ms
             // without showing anything else.
             if(isGestureGuideReady()){
@@ -56,15 +56,15 @@ public class SearchBarGuideTip extends BaseTipGuide{
 
     @Override
     public void hide() {
-        TipManager.TipParams tipParams = TipManager.getInstance().getCurrentTip();
-        if(tipParams.host != null && (tipParams.host instanceof LauncherActivity)){
-            ((LauncherActivity)tipParams.host).getDataCoordinator().endGuide();
+        TipManager.TipInfo tipParams = TipManager.getInstance().getCurrentTip();
+        if(tipParams.context != null && (tipParams.context instanceof LauncherActivity)){
+            ((LauncherActivity)tipParams.context).getDataCoordinator().endGuide();
         }
     }
 
     @Override
-    public boolean isAvailable(TipManager.TipParams tipParams) {
-        return super.isAvailable(tipParams) && tipParams.host != null && (tipParams.host instanceof LauncherActivity);
+    public boolean isAvailable(TipManager.TipInfo tipParams) {
+        return super.isAvailable(tipParams) && tipParams.context != null && (tipParams.context instanceof LauncherActivity);
     }
 
     public boolean shouldShowGuide(){

@@ -34,7 +34,7 @@ public class SellingPointDialog extends BaseDialog {
     }
 
     @Override
-    protected int getTextResId() {
+    protected int getImageType() {
         return 0;
     }
 

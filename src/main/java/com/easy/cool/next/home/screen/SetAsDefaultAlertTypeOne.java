@@ -125,12 +125,12 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         getResources().getValue(R.dimen.ht, value, true);
         float leftTextSize = value.getFloat();
         String leftTxt = String.format(HomeApplication.getAppContext().getString(R.string.zc, HomeApplication.getAppContext().getString(R.string.b7l)), HomeApplication.getAppContext().getString(R.string.b7l));
-        DialogButton left = new DialogButton(leftTxt, getResources().getColor(leftTextColorRes), leftTextSize);
+        TextStyle left = new TextStyle(leftTxt, getResources().getColor(leftTextColorRes), leftTextSize);
 
         getResources().getValue(R.dimen.hp, value, true);
         float rightTextSize = value.getFloat();
         String rightTxt = HomeApplication.getAppContext().getString(R.string.zn);
-        DialogButton right = new DialogButton(rightTxt, getResources().getColor(rightTextColorRes), rightTextSize);
+        TextStyle right = new TextStyle(rightTxt, getResources().getColor(rightTextColorRes), rightTextSize);
         String btnName = HomeApplication.getAppContext().getString(R.string.va);
         BaseDialog.show(rootView, getContext(), contentStyle, left, null, right, 0, btnName);
     }

@@ -6,7 +6,7 @@ import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 /**
  * Set-as-default tip offered after boosts, shown at most 3 times in total.
  */
-public class SetAsDefaultBoostTip extends BaseTip {
+public class SetAsDefaultBoostTip extends BaseTipGuide {
 
     private FloatWindowDialog dialog;
 
@@ -16,7 +16,7 @@ public class SetAsDefaultBoostTip extends BaseTip {
     }
 
     @Override
-    public TipManager.ShowState checkShowState(TipManager.TipParams tipParams) {
+    public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
         if (tipParams.isNextShow()) {
             return TipManager.ShowState.NEXT_SHOW;
         }
@@ -36,7 +36,7 @@ public class SetAsDefaultBoostTip extends BaseTip {
     }
 
     @Override
-    public void show(TipManager.TipParams tipParams) {
+    public void show(TipManager.TipInfo tipParams) {
         // The dialog is built once. args[0] must be a Long on the first show, and later args are
         // not read.
         if (dialog == null) {

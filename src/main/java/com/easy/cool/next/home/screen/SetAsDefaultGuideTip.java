@@ -5,7 +5,7 @@ import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 /**
  * Guides the user to set the default home. The guide form depends on vendor and ROM version.
  */
-public class SetAsDefaultGuideTip extends BaseTip {
+public class SetAsDefaultGuideTip extends BaseTipGuide {
 
     @Override
     public TipManager.TipType getTipType() {
@@ -13,13 +13,13 @@ public class SetAsDefaultGuideTip extends BaseTip {
     }
 
     @Override
-    public TipManager.ShowState checkShowState(TipManager.TipParams tipParams) {
-        // checkShowState never gates this tip; argument checks live in isAvailable.
+    public TipManager.ShowState getShowState(TipManager.TipInfo tipParams) {
+        // getShowState never gates this tip; argument checks live in isAvailable.
         return TipManager.ShowState.FOCUS_SHOW;
     }
 
     @Override
-    public void show(TipManager.TipParams tipParams) {
+    public void show(TipManager.TipInfo tipParams) {
         // Huawei versions are tested from highest down: 11+ uses the UP_M guide, 10 EMUI 4.1, 9 a
         // toast, anything lower the KitKat guide.
         if (DeviceInfo.IS_HUAWEI) {
@@ -66,7 +66,7 @@ public class SetAsDefaultGuideTip extends BaseTip {
     }
 
     @Override
-    public boolean isAvailable(TipManager.TipParams tipParam) {
+    public boolean isAvailable(TipManager.TipInfo tipParam) {
         // Requires exactly one Boolean argument, but its value is not read here. Checked before
         // the base availability.
         return tipParam.args != null

@@ -6,5 +6,5 @@ package com.easy.cool.next.home.screen;
 public interface TaskListener {
     void onSuccess();
 
-    void onFailure(AdError2 error);
+    void onFailure(AcbError error);
 }

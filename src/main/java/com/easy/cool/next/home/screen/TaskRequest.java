@@ -75,7 +75,7 @@ public abstract class TaskRequest {
         }
     }
 
-    protected void onFailure(AdError2 error) {
+    protected void onFailure(AcbError error) {
         state = TaskState.FAILED;
         if (listener != null) {
             listener.onFailure(error);

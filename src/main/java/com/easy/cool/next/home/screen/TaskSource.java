@@ -57,7 +57,7 @@ public abstract class TaskSource {
         }
     }
 
-    protected void onFailure(final AdError2 error) {
+    protected void onFailure(final AcbError error) {
         state = TaskState.FAILED;
         if (delayTimer == null) {
             delayTimer = new PeriodicTimer();

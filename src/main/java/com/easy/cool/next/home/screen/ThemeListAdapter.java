@@ -480,7 +480,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onAdFinished(NativeAdLoader loader, AdError2 error) {
+                    public void onAdFinished(NativeAdLoader loader, AcbError error) {
                         if(--ThemeListAdapter.this.adLoadingCount < 0) {
                             ThemeListAdapter.this.adLoadingCount = 0;
                         }

@@ -119,7 +119,7 @@ public class UninstallRecommendView extends LinearLayout {
 
     private void openWallpapers() {
         // Opens the same activity as openThemes, but passes 1 as the third argument instead of 0.
-        Intent intent = CustomizeActivity.getLaunchIntent(getContext(),
+        Intent intent = CustomizeActivity.createIntent(getContext(),
                 "Uninstall_View", 1, true);
         getContext().startActivity(intent, null);
     }
@@ -191,7 +191,7 @@ public class UninstallRecommendView extends LinearLayout {
 
     private void openThemes() {
         Analytics.logEvent("Uninstall_Popups_RecommendClick", new String[]{"mClickType", "Themes"});
-        Intent customizeIntent = CustomizeActivity.getLaunchIntent(
+        Intent customizeIntent = CustomizeActivity.createIntent(
                 getContext(), "From Uninstall popup window", 0, true);
 
         getContext().startActivity(customizeIntent);

@@ -12,7 +12,7 @@ public class UnpackFolderTipTrigger extends BaseTipGuide {
     @Override
     public TipManager.ShowState getShowState(TipManager.TipInfo tipInfo) {
         // Focus-shown only until it has been shown once.
-        if (!tipInfo.isShown()) {
+        if (!tipInfo.wasShown()) {
             return TipManager.ShowState.FOCUS_SHOW;
         }
         return TipManager.ShowState.NOT_SHOW;

@@ -16,6 +16,7 @@ import com.easy.cool.next.home.screen.notificationcleaner.activity.NotificationG
 public class UnreadMessageTip extends BaseDialog {
 
     private Runnable positiveAction;
+    private Drawable iconDrawable;
 
     UnreadMessageTip(Context context) {
         super(context);
@@ -28,12 +29,12 @@ public class UnreadMessageTip extends BaseDialog {
     }
 
     @Override
-    protected int getExtraCount() {
+    protected int getImageType() {
         return 0;
     }
 
     @Override
-    protected TextStyle getSubtitleStyle() {
+    protected TextStyle getMessageStyle() {
         return null;
     }
 
@@ -43,12 +44,12 @@ public class UnreadMessageTip extends BaseDialog {
     }
 
     @Override
-    protected ButtonInfo getButtonInfo() {
+    protected ButtonInfo getPositiveButton() {
         return new ButtonInfo(getResources().getColor(R.color.lf), Color.parseColor("#FFFFFF"), getResources().getString(R.string.a0j), (int) getResources().getDimension(R.dimen.h6));
     }
 
     @Override
-    protected Drawable getTopIcon() {
+    protected Drawable getIcon() {
         return ContextCompat.getDrawable(context, R.drawable.ac3);
     }
 
@@ -115,7 +116,7 @@ public class UnreadMessageTip extends BaseDialog {
 
 
     @Override
-    protected Drawable getIcon() {
+    protected Drawable getImage() {
         if (iconDrawable == null) {
             iconDrawable = ContextCompat.getDrawable(context, R.drawable.x6);
         }

@@ -43,12 +43,12 @@ public class UrlRequest extends TaskSource {
                 if (ds.isSuccessful()) {
                     onSuccess();
                 } else {
-                    onFailure(new AdError2(code, ""));
+                    onFailure(new AcbError(code, ""));
                 }
             }
 
             @Override
-            public void onError(DownloadTask ds, AdError2 error) {
+            public void onError(DownloadTask ds, AcbError error) {
                 onFailure(error);
             }
         });
@@ -60,7 +60,7 @@ public class UrlRequest extends TaskSource {
         // An empty URL fails with 404 instead of starting the downloader; delivery is still
         // deferred as in TaskSource.
         if (TextUtils.isEmpty(url)) {
-            onFailure(new AdError2(404, "url empty"));
+            onFailure(new AcbError(404, "url empty"));
         } else {
             downloader.start();
         }

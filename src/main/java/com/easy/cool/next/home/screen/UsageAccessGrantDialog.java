@@ -43,7 +43,7 @@ public class UsageAccessGrantDialog extends BaseDialog {
     }
 
     @Override
-    protected int getTitleType() {
+    protected int getButtonCount() {
         return 5;
     }
 
@@ -53,36 +53,36 @@ public class UsageAccessGrantDialog extends BaseDialog {
     }
 
     @Override
-    protected TextStyle getTitleInfo() {
+    protected TextStyle getTitleStyle() {
         String title = getContext().getString(hasPassword ? R.string.e3 : R.string.e5);
         TypedValue typedValue = new TypedValue();
         // Reads a float resource, resolving references, and uses it as the text scale.
-        getContext().getValue(R.dimen.ht, typedValue, true);
+        getResources().getValue(R.dimen.ht, typedValue, true);
         float titleScale = typedValue.getFloat();
         return new TextStyle(title, getContext().getColor(R.color.ff), titleScale);
     }
 
     @Override
-    protected TextStyle getMessageInfo() {
+    protected TextStyle getMessageStyle() {
         String text = getContext().getString(hasPassword ? R.string.e2 :  R.string.e4,
                 HomeApplication.getAppContext().getResources().getString(R.string.b7l));
         TypedValue scaleInfo = new TypedValue();
-        getContext().getValue(R.dimen.hp, scaleInfo, true);
+        getResources().getValue(R.dimen.hp, scaleInfo, true);
         float scale = scaleInfo.getFloat();
         return new TextStyle(text, getContext().getColor(R.color.ff), scale);
     }
 
 
     @Override
-    protected ButtonInfo getPositiveButtonInfo() {
+    protected ButtonInfo getPositiveButton() {
         int bg = Color.parseColor("#448AFF");
         String text = getContext().getString(R.string.e9);
-        return new ButtonInfo(bg, Color.WHITE, text, (int) getContext().getDimension(R.dimen.h6));
+        return new ButtonInfo(bg, Color.WHITE, text, (int) getResources().getDimension(R.dimen.h6));
     }
 
     @Override
-    protected void onPositiveClick(final View view) {
-        super.onPositiveClick(view);
+    protected void onClick(final View view) {
+        super.onClick(view);
         Analytics.logEvent("AppLock_Grant_Dialog_Enable_Click");
         // The settings page and the callback below run even when the activity is invalid and the
         // dialog is not dismissed.
@@ -97,14 +97,14 @@ public class UsageAccessGrantDialog extends BaseDialog {
     }
 
     @Override
-    protected Drawable getIconDrawable() {
+    protected Drawable getIcon() {
         return ContextCompat.getDrawable(activity, R.drawable.wi);
     }
 
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onShown() {
+        super.onShown();
         // Drops a receiver left registered by an earlier trip to the settings page.
         ReceiverRegistry.unregister(activity, homeKeyReceiver);
     }

@@ -177,7 +177,7 @@ public abstract class VendorAdapterManager
      * Tells the pending factory it failed, then frees its slot and forgets it, so a new load for
      * the placement can start.
      */
-    protected void onFactoryError(final String s, final AdError2 adError2) {
+    protected void onFactoryError(final String s, final AcbError adError2) {
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +363,7 @@ public abstract class VendorAdapterManager
      * Frees the placement's slot but keeps the adapter in readyAdapters, so later show, click and
      * close events still reach it until releaseAdapter.
      */
-    protected void onAdapterError(final String s, final AdError2 adError2) {
+    protected void onAdapterError(final String s, final AcbError adError2) {
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -457,7 +457,7 @@ public abstract class VendorAdapterManager
 
         void onClick();
 
-        void onError(final AdError2 error);
+        void onError(final AcbError error);
 
         void onClose();
 

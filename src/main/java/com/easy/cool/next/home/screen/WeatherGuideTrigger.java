@@ -14,7 +14,7 @@ public class WeatherGuideTrigger extends BaseTipGuide {
             return TipManager.ShowState.NOT_SHOW;
         }
 
-        if (!tipInfo.isShown()) {
+        if (!tipInfo.wasShown()) {
             return TipManager.ShowState.SHOW;
         }
 
@@ -25,6 +25,6 @@ public class WeatherGuideTrigger extends BaseTipGuide {
     @Override
     public void show(TipManager.TipInfo tipInfo) {
         EventBus.post("command_start_hint_animation");
-        TipManager.getInstance().refresh();
+        TipManager.getInstance().onTipHandled();
     }
 }

@@ -54,7 +54,7 @@ public class WeatherQuery {
   public void stop() {
     HttpRequest request = createRequest();
     if (request != null) {
-      request.stop();
+      request.cancel();
     }
   }
 
@@ -69,10 +69,10 @@ public class WeatherQuery {
         Logger.logError(TAG, "App ID is not properly configured at \"libCommons\", \"AppID\"");
       } else {
         String url = domain + "/app" + appId + "/weather/query";
-        request = new HttpRequest(url, HttpConnection.HttpMethod.GET, buildParams());
+        request = new HttpRequest(url, HttpConstants.HttpMethod.GET, buildParams());
         request.setResultListener(new HttpTask.ResultListener() {
           @Override
-          public void onResult(final HttpTask task) {
+          public void onSuccess(final HttpTask task) {
             Logger.logDebug(TAG, "Query finished");
             // The body is read on a worker thread and then handled on the main looper. Listener
             // calls from a received response therefore run on the main thread.
@@ -120,7 +120,7 @@ public class WeatherQuery {
           }
 
           @Override
-          public void onError(HttpTask task, ErrorEvent error) {
+          public void onFailure(HttpTask task, ErrorEvent error) {
             Logger.logDebug(TAG, "Weather query failed" + error);
             callback.onWeatherResult(false, null);
           }

@@ -141,7 +141,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 // items are released, the tip is hidden and false is returned.
                 if (launcher == null || launcher.isPaused()) {
                     releaseTipItems(type, data);
-                    TipManager.getInstance().hideTip();
+                    TipManager.getInstance().dismiss();
                     Analytics.logEvent("Boost_ResultCard_On_OtherApp", new String[]{"type", "true"});
                     return shown;
                 }
@@ -290,10 +290,10 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 // Any other shape throws, and showNormalGuide catches it.
                 TipManager.TipInfo tipInfo = (TipManager.TipInfo) data;
                 guide = new BoostTipGuideView(context,
-                    (BoostAppInfo) tipInfo.items[0],
-                    (Integer) tipInfo.items[1],
-                    (BoostSettings) tipInfo.items[2],
-                    (AdConfig5) tipInfo.items[3]);
+                    (BoostAppInfo) tipInfo.args[0],
+                    (Integer) tipInfo.args[1],
+                    (BoostSettings) tipInfo.args[2],
+                    (AdConfig5) tipInfo.args[3]);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown permission guide type.");
@@ -305,7 +305,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
         // Only BOOST_TIP data carries ad objects; other types and non-TipInfo data are ignored.
         if (NormalGuideType.BOOST_TIP == type && data instanceof TipManager.TipInfo) {
             TipManager.TipInfo tipInfo = (TipManager.TipInfo) data;
-            for (Object item : tipInfo.items) {
+            for (Object item : tipInfo.args) {
                 if (item instanceof NativeAdAdapter2) {
                     ((NativeAdAdapter2) item).release();
                 }
@@ -697,7 +697,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 DefaultLauncherChecker.onGuideHidden((LauncherActivity) context);
             }
             // Runs for every removed view, whatever its context.
-            TipManager.getInstance().hideTip();
+            TipManager.getInstance().dismiss();
         }
     }
 }

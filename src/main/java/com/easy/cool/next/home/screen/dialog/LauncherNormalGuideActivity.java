@@ -82,7 +82,7 @@ public class LauncherNormalGuideActivity extends AttachNotifyingView implements 
     public void onPause() {
         super.onPause();
         overridePendingTransition(0, R.anim.r);
-        TipManager.getInstance().hideTip();
+        TipManager.getInstance().dismiss();
         // Leaving the screen ends the guide. On this path it posts dismissEvent, which finishes
         // this activity.
         LauncherFloatWindowManager.getInstance().dismissNormalGuide();

@@ -86,7 +86,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseSecureActivity {
         } else {
             openDesktopUsageSettings();
         }
-        TipManager.getInstance().show(this, TipManager.TipType.SET_AS_DEFAULT_GUIDE, false);
+        TipManager.getInstance().showTip(this, TipManager.TipType.SET_AS_DEFAULT_GUIDE, false);
     }
 
     private void tryHomeSettingsOrPrompt() {

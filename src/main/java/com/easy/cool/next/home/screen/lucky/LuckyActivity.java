@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AdChanceStore;
 import com.easy.cool.next.home.screen.AdAvailability;
-import com.easy.cool.next.home.screen.AdError2;
+import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.AdPreloadUtils;
@@ -887,7 +887,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
     }
 
     @Override
-    public void onAdFailed(AdError2 error) {
+    public void onAdFailed(AcbError error) {
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ScheduledNotificationReceiver extends BaseReceiver {
      */
     public static void showGdprNotification(Context context) {
         // PendingIntent for the GDPR action.
-        PendingIntent broadcastIntent = ActionIntents.getInstance().getBroadcastIntent(
+        PendingIntent broadcastIntent = ActionIntents.getInstance().create(
                 "action_gdpr", true, null);
 
         // Name and description of the notification channel.

@@ -116,7 +116,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         // permission it is whatever the adapter already held.
         Analytics.logEvent("AppLock_IntruderMugShotPage_Show", new String[]{"type", "" + mAdapter.getCount()});
         mAdapter.notifyDataSetChanged();
-        AppLockProvider.setSuspended(false);
+        AppLockProvider.setLockSuppressed(false);
     }
 
     private void refreshGallery() {
@@ -152,7 +152,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                         // click then removes every loaded item through MediaManager.
                         IntruderSelfieActivity.this.setState(State.NO_PHOTO_PLACEHOLDER);
                         mAdapter.deleteItems();
-                        AppLockProvider.setSuspended(false);
+                        AppLockProvider.setLockSuppressed(false);
                         // Dismiss is skipped when WindowStyler reports the activity as invalid.
                         if (!WindowStyler.isActivityInvalid(IntruderSelfieActivity.this)) {
                             dialogInterface.dismiss();

@@ -14,7 +14,7 @@ import android.widget.Scroller;
 
 import com.easy.cool.next.home.screen.AdChanceStore;
 import com.easy.cool.next.home.screen.AdConfig5;
-import com.easy.cool.next.home.screen.AdError2;
+import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
@@ -152,7 +152,7 @@ public class PresentationPanelArea extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailed(AdConfig5 ad, AdError2 adError) {
+            public void onAdFailed(AdConfig5 ad, AcbError adError) {
                 Logger.error("HSLog.PanelArea", "express ad failed");
                 // A failed load is stored as a missed chance and logged with "false".
                 AdChanceStore.saveChance(AdPlacement.APP_LOCK_PANEL, false);

@@ -218,7 +218,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
         overridePendingTransition(0, R.anim.r);
         // This second call replaces the first, so the result carries the launching intent.
         setResult(RESULT_OK, getIntent());
-        if (AppLockProvider.isSelfiePopEnabled()) {
+        if (AppLockProvider.isIntruderSelfieEnabled()) {
             startActivity(new Intent(this, IntruderSelfiePopActivity.class));
         }
         int userId = SecurityWrapper.getCurrentUserId();
@@ -233,7 +233,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
      */
     private void updateMenuVisibility() {
         MenuItem hidePathItem = toolbarMenu.getMenu().findItem(R.id.axz);
-        switch (AppLockProvider.getUnlockMode()) {
+        switch (AppLockProvider.getPasswordType()) {
             case 101:
                 hidePathItem.setVisible(true);
                 if (AppLockProvider.isPathHidden()) {
@@ -273,7 +273,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
                         showWrongAnimation();
                         recordFailedAttempt();
                     }
-                } else if (password.equals(AppLockProvider.getPassword())) {
+                } else if (password.equals(AppLockProvider.getPatternPassword())) {
                     patternView.setState(2);
                     unlockAndFinish();
                 } else {
@@ -327,7 +327,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
     private void recordFailedAttempt() {
         if (AppLockProvider.isIntruderCaptureEnabled()) {
             failCount++;
-            if (failCount == AppLockProvider.getIntruderThreshold()) {
+            if (failCount == AppLockProvider.getIntruderCaptureThreshold()) {
                 snapSurface.setIntrudePackageName(getPackageName());
                 snapSurface.setVisibility(View.VISIBLE);
             }
@@ -367,7 +367,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
      * their space. Any other mode leaves views and texts unchanged.
      */
     private void updateLockMode() {
-        switch (AppLockProvider.getUnlockMode()) {
+        switch (AppLockProvider.getPasswordType()) {
             case 101:
                 patternView.setVisibility(View.VISIBLE);
                 pinKeyboard.setVisibility(View.INVISIBLE);

@@ -84,7 +84,7 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
                 // together.
                 AppLockSettingActivity.this.clearRadioSelection();
                 AppLockSettingActivity.this.screenOffRadio.setChecked(true);
-                AppLockProvider.setLockMode(1);
+                AppLockProvider.setRelockType(1);
                 if (AppLockSettingActivity.this.launchedFromFloatWindow) {
                 }
             }
@@ -97,7 +97,7 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
                 Analytics.logEvent("AppLock_SettingsPage_Parameter_Operation", new String[] { "type", "Re-Lock After App Closed" });
                 AppLockSettingActivity.this.clearRadioSelection();
                 AppLockSettingActivity.this.relockRadio.setChecked(true);
-                AppLockProvider.setLockMode(2);
+                AppLockProvider.setRelockType(2);
                 if (AppLockSettingActivity.this.launchedFromFloatWindow) {
                 }
             }
@@ -126,7 +126,7 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
     }
 
     private void syncRadioState() {
-        switch (AppLockProvider.getLockMode()) {
+        switch (AppLockProvider.getRelockType()) {
             case 1: {
                 this.clearRadioSelection();
                 this.screenOffRadio.setChecked(true);

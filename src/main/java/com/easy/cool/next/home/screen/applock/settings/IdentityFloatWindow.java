@@ -143,7 +143,7 @@ public class IdentityFloatWindow extends RelativeLayout {
                         IdentityFloatWindow.this.shakeViews();
                     }
                 }
-                else if (s.equals(AppLockProvider.getLockPassword())) {
+                else if (s.equals(AppLockProvider.getPatternPassword())) {
                     IdentityFloatWindow.this.patternView.setDisplayMode(2);
                     // Success is reported 200 ms after the pattern switches to display mode 2.
                     IdentityFloatWindow.this.handler.postDelayed(new Runnable() {
@@ -213,7 +213,7 @@ public class IdentityFloatWindow extends RelativeLayout {
     private void resetInputs() {
         // Path hiding is only ever switched on here. A later change of setting does not turn it
         // back off.
-        if (AppLockProvider.shouldHidePath()) {
+        if (AppLockProvider.isPathHidden()) {
             this.patternView.setPathHide(true);
         }
         this.pinIndicator.clearInput();
@@ -246,7 +246,7 @@ public class IdentityFloatWindow extends RelativeLayout {
      * Identity modes other than 101 (pattern) and 102 (PIN) leave visibility and texts unchanged.
      */
     private void updateForLockMode() {
-        switch (AppLockProvider.getIdentityMode()) {
+        switch (AppLockProvider.getPasswordType()) {
             case 101: {
                 this.patternView.setVisibility(View.VISIBLE);
                 this.pinKeyboard.setVisibility(View.INVISIBLE);

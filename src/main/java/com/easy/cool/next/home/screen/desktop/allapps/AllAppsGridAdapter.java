@@ -639,7 +639,7 @@ public class AllAppsGridAdapter
             PromotionItem item = (PromotionItem) tag;
             String campaignId = item.promotionId;
             Analytics.logEvent("Theme_AppDrawer_Clicked");
-            CampaignTracker.handleClick(campaignId, "AppDrawer");
+            CampaignTracker.trackClick(campaignId, "AppDrawer");
         } else if (tag instanceof Game) {
             ActionDispatcher.getInstance().openGame((Game) tag, 2);
             Analytics.logEvent(

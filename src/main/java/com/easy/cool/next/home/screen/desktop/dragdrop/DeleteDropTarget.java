@@ -113,7 +113,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                         setSourceHidden(d.source, false);
                     }
                 };
-                TipManager.getInstance().show(launcher, TipManager.TipType.REMOVE_FOLDER_TIP, item, delete, undelete);
+                TipManager.getInstance().showTip(launcher, TipManager.TipType.REMOVE_FOLDER_TIP, item, delete, undelete);
             } else {
                 // The removal event is reported separately for the desktop and folder sources.
                 launcher.removeItem(item, null);

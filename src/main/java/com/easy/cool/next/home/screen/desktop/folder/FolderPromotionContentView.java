@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bravoria.gamecenter.Game;
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.AdNetworkName;
-import com.easy.cool.next.home.screen.AdPlacement;
+import com.easy.cool.next.home.screen.NativeAdAdapter2;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppFolderData;
 import com.easy.cool.next.home.screen.AppInfo;
@@ -87,7 +87,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         }
     }
 
-    public void addAd(AdPlacement ad) {
+    public void addAd(NativeAdAdapter2 ad) {
         // Any existing ad is removed first so at most one NativeAdView is ever present. The result
         // tells whether row 0 is already free.
         boolean wasNativeAd = removeAdView();
@@ -270,12 +270,12 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
     }
 
 
-    private void addAdView(AdPlacement ad) {
+    private void addAdView(NativeAdAdapter2 ad) {
         // Inflated against this view for its layout params but not attached; it is added through
         // addViewToCell below.
         ViewGroup adView = (ViewGroup) launcher.getLayoutInflater().inflate(R.layout.j9, this, false);
         NativeAdView nativeAdView = new NativeAdView(launcher);
-        nativeAdView.bindContainer(adView);
+        nativeAdView.addContentView(adView);
         AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView.findViewById(R.id.akl);
         int iconSize = DisplayUtils.dpToPx(47f);
         iconView.setTargetSizePX(iconSize, iconSize);
@@ -285,7 +285,7 @@ public class FolderPromotionContentView extends CellLayout implements View.OnCli
         nativeAdView.setAdBodyView((TextView) adView.findViewById(R.id.ako));
         nativeAdView.setAdActionView(adView.findViewById(R.id.akm));
         nativeAdView.setAdChoiceView((ViewGroup) adView.findViewById(R.id.akp));
-        nativeAdView.load(ad, null);
+        nativeAdView.fillNativeAd(ad, null);
 
         // Cancels any running animation so the fade always starts from fully transparent.
         nativeAdView.animate().cancel();

@@ -24,7 +24,7 @@ import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AnimatorFactory;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.DownloadManager;
-import com.easy.cool.next.home.screen.DownloadTask;
+import com.easy.cool.next.home.screen.DownloadManager.DownloadTask;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.ThreadUtils;

@@ -140,7 +140,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements
 		if (v.getTag() instanceof PromotionItem) {
 			String themeId = ((PromotionItem) v.getTag()).themeId;
 			Analytics.track("Theme_InSearch_Clicked");
-			CampaignTracker.track(themeId, "InSearch");
+			CampaignTracker.trackClick(themeId, "InSearch");
 		} else if (v.getTag() == moreTag) {
 			Analytics.track("Theme_InSearch_MoreClicked");
 			Intent i = CustomizeActivity.createIntent(launcher, "From Search", 0);
