@@ -156,6 +156,7 @@ public class GdprConsentManager {
             if (isEeaCountry(localeCountryCode)) {
                 setGdprUser(true);
             } else {
+                CountryDetector.getInstance().init(HomeApplication.getAppContext());
                 String simCountryCode = CountryDetector.getInstance().getCountryCode();
                 Logger.debug("HSGDPR", "SIMCard identifier: countryCode=" + simCountryCode);
                 setGdprUser(isEeaCountry(simCountryCode));

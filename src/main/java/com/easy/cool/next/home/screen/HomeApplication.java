@@ -184,11 +184,11 @@ public class HomeApplication extends Application {
                 if (isMainProcess()) {
                     if (newState == GdprConsentManager.ConsentState.ACCEPTED) {
                         AttributionApi.init(getAppContext());
-                        EventTracker.trackGdprAccepted();
+                        Analytics.logEvent("GDPR_Accepted");
                     }
                     else if (newState == GdprConsentManager.ConsentState.DECLINED) {
                         AppsFlyerLib.getInstance().stopTracking(true, getAppContext());
-                        EventTracker.trackGdprDeclined();
+                        Analytics.logEvent("GDPR_Declined");
                     }
                 }
                 syncGdprState();

@@ -620,7 +620,7 @@ public class RemoteConfigManager {
                             }
                         }
                         if ((ConfigPrefs.needsCaseRefresh(context) && hasLifeTimeTopic(topicNames)) || !isFirstLaunch) {
-                            EventTracker.getInstance().track(context, "get_remote_config", ConfigPrefs.getSampleRatio(context));
+                            Analytics.logEvent("get_remote_config", "sample_ratio", String.valueOf(ConfigPrefs.getSampleRatio(context)));
                         }
 
                         // Valid topics are looked up in currentConfig after the merge, so remote

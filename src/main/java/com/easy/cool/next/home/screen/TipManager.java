@@ -16,34 +16,43 @@ import java.util.Map;
 public class TipManager {
 
     public enum TipType {
-        GENERAL,
-        APP_DRAWER_GUIDE,
-        HIDE_APP_GUIDE,
-        SEARCH_BAR_GUIDE,
-        ICON_BADGE,
-        TURN_ON_BADGE_GUIDE,
-        NEED_BOOST_TIP,
-        NOTIFICATION_TIP,
-        NOTIFICATION_AUTHORIZE,
-        JUNK_CLEAN_INSTALL_TIP,
-        JUNK_CLEAN_UNINSTALL_TIP,
-        APP_LOCK_GUIDE_APP_INSTALL,
-        REMOVE_FOLDER_TIP,
-        REMOVE_MOMENT_TIP,
-        REMOVE_SEARCH_BAR_TIP,
-        UNPACK_FOLDER_TIP,
-        UPDATE_APK_TIP,
-        UPDATE_APK_INSTALL_TIP,
-        WEATHER_GUIDE,
-        FIVE_STAR_RATE,
-        SET_AS_DEFAULT_GUIDE,
-        SET_AS_DEFAULT_BOOSTED,
-        SELLING_POINT_THEME,
-        SELLING_POINT_3D_THEME,
-        SELLING_POINT_3D_WALLPAPER,
-        SELLING_POINT_LIVE_WALLPAPER,
-        SELLING_POINT_EMOJI,
-        SELLING_POINT_FLASH_SCREEN
+        GENERAL("GeneralDialogTip"),
+        APP_DRAWER_GUIDE("AppDrawerGuide"),
+        HIDE_APP_GUIDE("HideAppsGuideTip"),
+        SEARCH_BAR_GUIDE("SearchBarGuideTip"),
+        ICON_BADGE("IconBadgeTip"),
+        TURN_ON_BADGE_GUIDE("BadgeGuideTip"),
+        NEED_BOOST_TIP("BoostTip"),
+        NOTIFICATION_TIP("NotificationTip"),
+        NOTIFICATION_AUTHORIZE("NotificationAuthorizeTip"),
+        JUNK_CLEAN_INSTALL_TIP("ObsoleteApkCleanTip"),
+        JUNK_CLEAN_UNINSTALL_TIP("ResidualFilesCleanTip"),
+        APP_LOCK_GUIDE_APP_INSTALL("AppLockGuideStrategy"),
+        REMOVE_FOLDER_TIP("RemoveFolderTipGuide"),
+        REMOVE_MOMENT_TIP("RemoveMomentTipGuide"),
+        REMOVE_SEARCH_BAR_TIP("RemoveSearchBarTipGuide"),
+        UNPACK_FOLDER_TIP("UnpackFolderTipTrigger"),
+        UPDATE_APK_TIP("UpdateApkTipTrigger"),
+        UPDATE_APK_INSTALL_TIP("InstallDialogTipTrigger"),
+        WEATHER_GUIDE("WeatherGuideTrigger"),
+        FIVE_STAR_RATE(null),
+        SET_AS_DEFAULT_GUIDE("SetAsDefaultGuideTip"),
+        SET_AS_DEFAULT_BOOSTED("SetAsDefaultBoostTip"),
+        SELLING_POINT_THEME("ThemeSellingPoint"),
+        SELLING_POINT_3D_THEME("ThreeDThemeSellingPoint"),
+        SELLING_POINT_3D_WALLPAPER("ThreeDWallpaperSellingPoint"),
+        SELLING_POINT_LIVE_WALLPAPER("LiveWallpaperSellingPoint"),
+        SELLING_POINT_EMOJI("EmojiSellingPoint"),
+        SELLING_POINT_FLASH_SCREEN("CallThemeSellingPoint");
+
+        /**
+         * Simple name of the provider class in this package; null when no tip handles the type.
+         */
+        final String providerClass;
+
+        TipType(String providerClass) {
+            this.providerClass = providerClass;
+        }
     }
 
     public enum ShowState {
@@ -272,66 +281,19 @@ public class TipManager {
     }
 
     /**
-     * Providers are made on first use: the selling points start their image download when built.
+     * Providers are made on first use, by class name, so a type whose class is not in this build
+     * shows nothing. The selling points start their image download when built.
      */
     private static GuideTipProvider createProvider(TipType type) {
-        switch (type) {
-            case GENERAL:
-                return new GeneralDialogTip();
-            case APP_DRAWER_GUIDE:
-                return new AppDrawerGuide();
-            case HIDE_APP_GUIDE:
-                return new HideAppsGuideTip();
-            case SEARCH_BAR_GUIDE:
-                return new SearchBarGuideTip();
-            case ICON_BADGE:
-                return new IconBadgeTip();
-            case TURN_ON_BADGE_GUIDE:
-                return new BadgeGuideTip();
-            case NEED_BOOST_TIP:
-                return new BoostTip();
-            case NOTIFICATION_TIP:
-                return new NotificationTip();
-            case NOTIFICATION_AUTHORIZE:
-                return new NotificationAuthorizeTip();
-            case JUNK_CLEAN_INSTALL_TIP:
-                return new ObsoleteApkCleanTip();
-            case JUNK_CLEAN_UNINSTALL_TIP:
-                return new ResidualFilesCleanTip();
-            case APP_LOCK_GUIDE_APP_INSTALL:
-                return new AppLockGuideStrategy();
-            case REMOVE_FOLDER_TIP:
-                return new RemoveFolderTipGuide();
-            case REMOVE_MOMENT_TIP:
-                return new RemoveMomentTipGuide();
-            case REMOVE_SEARCH_BAR_TIP:
-                return new RemoveSearchBarTipGuide();
-            case UNPACK_FOLDER_TIP:
-                return new UnpackFolderTipTrigger();
-            case UPDATE_APK_TIP:
-                return new UpdateApkTipTrigger();
-            case UPDATE_APK_INSTALL_TIP:
-                return new InstallDialogTipTrigger();
-            case WEATHER_GUIDE:
-                return new WeatherGuideTrigger();
-            case SET_AS_DEFAULT_GUIDE:
-                return new SetAsDefaultGuideTip();
-            case SET_AS_DEFAULT_BOOSTED:
-                return new SetAsDefaultBoostTip();
-            case SELLING_POINT_THEME:
-                return new ThemeSellingPoint();
-            case SELLING_POINT_3D_THEME:
-                return new ThreeDThemeSellingPoint();
-            case SELLING_POINT_3D_WALLPAPER:
-                return new ThreeDWallpaperSellingPoint();
-            case SELLING_POINT_LIVE_WALLPAPER:
-                return new LiveWallpaperSellingPoint();
-            case SELLING_POINT_EMOJI:
-                return new EmojiSellingPoint();
-            case SELLING_POINT_FLASH_SCREEN:
-                return new CallThemeSellingPoint();
-            default:
-                return null;
+        if (type.providerClass == null) {
+            return null;
+        }
+        try {
+            return (GuideTipProvider) Class.forName(TipManager.class.getPackage().getName() + "." + type.providerClass)
+                    .getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            Logger.e("TipManager", "No tip for " + type + ": " + e);
+            return null;
         }
     }
 }

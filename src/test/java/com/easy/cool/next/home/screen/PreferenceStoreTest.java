@@ -41,7 +41,7 @@ public class PreferenceStoreTest {
 
         PreferenceStore consent = PreferenceStore.getNamed(HomeApplication.getAppContext(), "HSGdprConsent");
         consent.putInt("GdprUserState", 2);
-        consent.putBoolean("GrantedState", true);
+        consent.putInt("GrantedState", 1);
         PreferenceStore.getInstance().putLong("GdprUserState", 7L);
         ShadowLooper.idleMainLooper();
 
