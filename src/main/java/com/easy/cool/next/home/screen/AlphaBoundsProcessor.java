@@ -14,7 +14,7 @@ public class AlphaBoundsProcessor extends IconMaskProcessor {
      */
     private static final float MAX_BOUNDS = 0.78f;
 
-    public AlphaBoundsProcessor(ResourceHelper helper, String iconDrawable, String effectDrawable) {
+    public AlphaBoundsProcessor(ThemeResources helper, String iconDrawable, String effectDrawable) {
         super(helper, iconDrawable, effectDrawable);
     }
 

@@ -11,11 +11,13 @@ public class AppIconManager {
 
     private final Context context;
     private IconCallback iconCache;
+    private final LauncherModel model;
     private boolean onDefaultScreen;
 
     private AppIconManager(Context context) {
         this.context = context.getApplicationContext();
         this.iconCache = new IconCallback(this.context);
+        this.model = new LauncherModel(this.context, iconCache);
     }
 
     public static synchronized AppIconManager getInstance() {
@@ -34,6 +36,18 @@ public class AppIconManager {
 
     public IconCallback getIconCache() {
         return iconCache;
+    }
+
+    public LauncherModel getModel() {
+        return model;
+    }
+
+    /**
+     * Binds the model to the launcher that is created (null when it goes away) and returns it.
+     */
+    public LauncherModel setLauncher(LauncherModel.Callbacks launcher) {
+        model.registerCallbacks(launcher, true);
+        return model;
     }
 
     public void setOnDefaultScreen(boolean onDefaultScreen) {

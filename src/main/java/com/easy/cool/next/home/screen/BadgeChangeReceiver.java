@@ -201,7 +201,7 @@ public class BadgeChangeReceiver implements ActionListener{
         	// The badge table is written only when badges are enabled and the component is
         	// supported. The model update below runs either way.
         	if (BadgePackageFilter.isEnabled() && BadgePackageFilter.isSupported(info.getComponent())) {
-        		BadgeDatabase.updateBadge(info.getComponent(), info.count);
+        		BadgeDatabase.setBadgeCount(info.getComponent(), info.count);
             }
             boolean success = LauncherModel.updateBadgeCount(context, info.getComponent(), info.count);
             Logger.log("BadgeChangeReceiver", "update db for pkg: " + packageName + ", success : " + success);

@@ -231,7 +231,7 @@ public class DesktopGridSettingsView extends BaseDialog {
                 name = getResources().getString(R.string.pz);
                 break;
             case 2:
-                name = AppIconManager.getInstance().getCurrentTheme().title;
+                name = AppIconManager.getInstance().getCurrentTheme().name;
         }
         return name;
     }

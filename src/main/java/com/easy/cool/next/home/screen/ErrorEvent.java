@@ -1,8 +1,8 @@
 package com.easy.cool.next.home.screen;
 
-public class ErrorEvent extends BaseErrorEvent {
+public class ErrorEvent extends AcbError {
     /**
-     * Passes the code and description unchanged to BaseErrorEvent.
+     * Passes the code and description unchanged to AcbError.
      */
     public ErrorEvent(int errorCode, String errorDescription) {
         super(errorCode, errorDescription);

@@ -102,15 +102,15 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
     }
 
     public static Bitmap createIcon(Context context, String gameId, IconConfig iconCfg) {
-        ThemeConfig theme = AppIconManager.getInstance().getCurrentTheme();
-        ThemeIcon themeIcon = theme.hasIconTheme() ? theme.getIconTheme(context) : null;
+        ThemeInfo theme = AppIconManager.getInstance().getCurrentTheme();
+        ThemeResources themeIcon = theme.supportsProcessing() ? theme.getResourceHelper(context) : null;
         Bitmap iconBitmap = IconResources.getIconResource(gameId);
         Bitmap themedIcon = getThemedIcon(gameId, themeIcon, iconBitmap);
         Drawable icon = new BitmapDrawable(context.getResources(), themedIcon);
         return DefaultLauncherChecker.process(icon, context);
     }
 
-    private static Bitmap getThemedIcon(String gameId, ThemeIcon icon, Bitmap defaultIconResource) {
+    private static Bitmap getThemedIcon(String gameId, ThemeResources icon, Bitmap defaultIconResource) {
         Bitmap bitmap = defaultIconResource;
         // Theming applies only when the theme has an icon theme and a default bitmap exists.
         // Otherwise the default is returned unchanged, possibly null.

@@ -123,7 +123,7 @@ public class IconBadgeManager {
         // The icon is marked as badged before it is shown, so a later badgeIcons call skips this
         // key.
         badgeSettings.putBoolean("hint_icon_badge_disabled_" + key, true);
-        icon.showHintBadge();
+        icon.showBadgeHint();
         launcher.refreshIcons();
     }
 }

@@ -23,7 +23,7 @@ public abstract class IconMaskProcessor implements IconProcessor {
     private Bitmap iconBitmap;
     private Bitmap overlayBitmap;
 
-    public IconMaskProcessor(ResourceHelper helper, String iconDrawable, String effectDrawable) {
+    public IconMaskProcessor(ThemeResources helper, String iconDrawable, String effectDrawable) {
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
@@ -98,7 +98,7 @@ public abstract class IconMaskProcessor implements IconProcessor {
 
     protected abstract void computeBounds(Bitmap icon, Rect bounds, Rect fillRect);
 
-    private void loadBitmaps(ResourceHelper helper, String iconDrawable, String effectDrawable) {
+    private void loadBitmaps(ThemeResources helper, String iconDrawable, String effectDrawable) {
         // A null helper leaves both bitmaps null, so process returns icons unchanged.
         if (helper != null) {
             if (!TextUtils.isEmpty(iconDrawable)) {

@@ -900,7 +900,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
             BackgroundTasks.getInstance().start();
             // On this network type, background tasks are started and then disabled and hidden.
-            if (NetworkUtils.isNetworkType(1)) {
+            if (NetworkUtils.isConnected(1)) {
                 BackgroundTasks.getInstance().setEnabled(false);
                 BackgroundTasks.getInstance().setVisible(false);
             }
@@ -1378,7 +1378,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (boostIconView != null) {
             BoostAnimatedIcon icon = (BoostAnimatedIcon) boostIconView.getAnimatedIcon();
             icon.setBoostType(null);
-            boostIconView.setText(FeatureItemInfo.getTitle(this, "boost"));
+            boostIconView.setText(FeatureItemInfo.loadTitle(this, "boost"));
             boostIconView.invalidate();
         }
     }
@@ -2187,7 +2187,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         BubbleTextView view = findBadgeView("SMS");
         if (view != null && view.isBadgeShown() && NotificationCleanerUtils.isEnabled(this)) {
-            view.hideBadge();
+            view.clearBadge();
         }
     }
 
@@ -2576,7 +2576,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 badgeView.setBadgeNum(num);
                 badgeView.setBadgeClearOnClick(isClearOnClick);
                 Logger.d(TAG, "Update badge view for " + cn + ", num = " + num);
-                dataModel.updateBadgeText(cn, BadgeConfig.badgeText(num));
+                dataModel.updateBadge(cn.flattenToString(), BadgeConfig.badgeText(num));
             } else if (num > 0) {
                 badgeView.setBadgeInfo(BadgeConfig.dotBadge());
                 badgeView.setBadgeClearOnClick(isClearOnClick);
@@ -2602,7 +2602,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             for (BubbleTextView badgeView : viewList) {
                 // The stored badge text is reset only when a badge was actually cleared.
                 if (badgeView.clearBadge() != null) {
-                    dataModel.updateBadgeText(cn, "");
+                    dataModel.updateBadge(cn.flattenToString(), "");
                 }
                 Logger.d(TAG, "Clear badge view for " + cn);
             }
@@ -3174,7 +3174,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         AppIconManager themeManager = AppIconManager.getInstance();
         // The theme manager's launcher is cleared only while the model is still bound to this
         // instance. The check also skips the call when dataModel is null.
-        if (!((dataModel == null) || !dataModel.hasCallbacks(this))) {
+        if (!((dataModel == null) || !dataModel.isCurrentCallbacks(this))) {
             themeManager.setLauncher((LauncherActivity) null);
         }
         WeatherManager.getInstance().setLauncher((LauncherActivity) null);
@@ -4229,7 +4229,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         intent.putExtra("launched_by_air_launcher", true);
         boolean result = this.startActivitySafely(v, intent, tag);
         boolean hasBadge = false;
-        if (v instanceof BubbleTextView && ((BubbleTextView)v).hasUnreadBadge()) {
+        if (v instanceof BubbleTextView && ((BubbleTextView)v).isBadgeShown()) {
             hasBadge = true;
         }
         // In hide-apps state the launch is not passed to launchHelper; only analytics run. The
@@ -4360,7 +4360,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("BoostPlus_Open", true, new String[]{"Type", "Click Boost+"});
                 Analytics.logEvent("PhoneClean_Function", "BoostPlus", "BoostPlus_Open");
                 // The badge is cleared only when the icon currently shows one.
-                if (v instanceof BubbleTextView && ((BubbleTextView)v).getBadge() != null) {
+                if (v instanceof BubbleTextView && ((BubbleTextView)v).getBadgeConfig() != null) {
                    ((BubbleTextView)v).clearBadge();
                 }
                 this.iconCacheHelper.markFeatureUsed("boost.plus");
@@ -4372,7 +4372,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("PhoneClean_Function", "Battery", "Battery_OpenFrom");
                 BatteryNotifier.onBatteryState(BatteryReceiver.getLastLevel(), BatteryReceiver.getLastStatus() == 2);
                 BubbleTextView bubbleTextView = (BubbleTextView)v;
-                if (bubbleTextView.getBadge() != null) {
+                if (bubbleTextView.getBadgeConfig() != null) {
                     bubbleTextView.clearBadge();
                 }
                 this.iconCacheHelper.markFeatureUsed("battery");
@@ -4801,7 +4801,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             if (isDestroyed()) {
                 return;
             }
-            View itemView = findItemViewById(index, workspace.resolvePage(screenId, false), dataModel.getItemsAt(index));
+            View itemView = findItemViewById(index, workspace.resolvePage(screenId, false), dataModel.getFolderForFeature(index));
             if (itemView != null && itemView instanceof BubbleTextView) {
                 BubbleTextView btv = (BubbleTextView) itemView;
                 switch (index) {
@@ -5153,7 +5153,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 			}
 			if (!workspace.isPageMoving() && !isScreenManagerState()) {
 				Analytics.logEvent("Menu_New_PageViewed", true,
-				    new String[]{"from", "Long Press", "networktype", NetworkUtils.isNetworkAvailable(-1) ? "yes" : "no"});
+				    new String[]{"from", "Long Press", "networktype", NetworkUtils.isConnected(-1) ? "yes" : "no"});
 				showMenu();
 				workspace.performHapticFeedback(0, 1);
 			}
@@ -5182,7 +5182,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 					workspace.startReordering(view);
 				} else {
 					Analytics.logEvent("Menu_New_PageViewed", true,
-					    new String[]{"from", "Long Press", "networktype", NetworkUtils.isNetworkAvailable(-1) ? "yes" : "no"});
+					    new String[]{"from", "Long Press", "networktype", NetworkUtils.isConnected(-1) ? "yes" : "no"});
 					showMenu();
 				}
 			} else {
@@ -5542,7 +5542,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		PredictedAppsManager.getInstance();
 
 		if (LocalConfig.getBoolean(false, new String[]{"Application", "GameCenter", "GameListInAppdrawer"})) {
-			Analytics.logEvent("Gamelist_Show_Inappdrawer", new String[]{"Network", NetworkUtils.isNetworkAvailable(-1) ? "WithNetWork" : "NoNetWork"});
+			Analytics.logEvent("Gamelist_Show_Inappdrawer", new String[]{"Network", NetworkUtils.isConnected(-1) ? "WithNetWork" : "NoNetWork"});
 			Analytics.logEvent("GamesCenter_Analysis", "User_Behavior", "Gamelist_Show_Inappdrawer");
 		}
 
@@ -6709,10 +6709,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public void showContent() {
         DefaultLauncherChecker.checkDefault(mine -> {
             if (mine) {
-                BadgeDatabase.setBadge(1, BadgeConfig.create());
-                BadgeDatabase.setBadge(19, BadgeConfig.create());
+                BadgeDatabase.setBadge(1, BadgeConfig.createDefault());
+                BadgeDatabase.setBadge(19, BadgeConfig.createDefault());
             } else {
-                BadgeDatabase.setBadge(1, BadgeConfig.withIcon(R.drawable.a8u));
+                BadgeDatabase.setBadge(1, BadgeConfig.fromDrawable(R.drawable.a8u));
             }
         });
     }
@@ -6802,7 +6802,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         DefaultLauncherChecker.updateDefaultState(this);
         FeatureFlags2.init(this);
         onOpeningViewed();
-        BubbleTextView appsItem = (BubbleTextView) this.findHostView(FeatureItemInfo.getViewId(LocalConfig.getString("theme",
+        BubbleTextView appsItem = (BubbleTextView) this.findHostView(FeatureItemInfo.getItemId(LocalConfig.getString("theme",
                                                       new String[]{"Application", "SellingPointFeature"})));
         if (appsItem != null) {
             TutorialHelper.showTip(appsItem);
@@ -7074,7 +7074,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 }
             }
             info.setFlag(16, false);
-            LauncherModel.updateItem(this, info);
+            LauncherModel.updateItemInDatabase(this, info);
             workspace.refreshIconsForPackage(packageName);
             ArrayList updatedApps = new ArrayList<>();
             if (dataModel != null) {

@@ -1016,7 +1016,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         String theme = "None";
         ThemeInfo curTheme = AppIconManager.getInstance().getCurrentTheme();
         if (curTheme != null && curTheme.isValid()) {
-            theme = curTheme.themeName;
+            theme = curTheme.name;
         }
 
         boolean wallpaperInUse = false;

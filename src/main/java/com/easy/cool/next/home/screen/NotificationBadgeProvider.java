@@ -70,7 +70,7 @@ public class NotificationBadgeProvider extends BadgeProvider{
 
     private void updateCount(String packageName, int count) {
         // Counts are keyed by package only; the component class is null.
-        BadgeDatabase.setProviderBadgeCount(this, ComponentNames.create(packageName, null), count);
+        BadgeDatabase.setBadgeCount(ComponentNames.create(packageName, null), count);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NotificationBadgeProvider extends BadgeProvider{
 
     @Override
     boolean isPackageSupported(ComponentName componentName) {
-        return componentName != null && BadgeDatabase.isSupportedPackage(componentName.getPackageName());
+        return componentName != null && BadgePackageFilter.isSupported(componentName.getPackageName());
     }
 
     @Override

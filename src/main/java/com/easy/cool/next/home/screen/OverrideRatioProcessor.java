@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 public class OverrideRatioProcessor extends IconMaskProcessor {
 
-    public OverrideRatioProcessor(ResourceHelper helper, String iconDrawable,
+    public OverrideRatioProcessor(ThemeResources helper, String iconDrawable,
                                   String effectDrawable) {
         super(helper, iconDrawable, effectDrawable);
     }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 public class ScaledBoundsProcessor extends IconMaskProcessor {
 
-    public ScaledBoundsProcessor(ResourceHelper helper, String iconDrawable,
+    public ScaledBoundsProcessor(ThemeResources helper, String iconDrawable,
                                  String effectDrawable) {
         super(helper, iconDrawable, effectDrawable);
     }

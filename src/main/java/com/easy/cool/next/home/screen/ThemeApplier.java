@@ -12,21 +12,21 @@ import android.widget.Toast;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
-import java.util.Map;
+import java.util.List;
 
 public class ThemeApplier {
     private final Context context;
     private final LauncherModel model;
 
     private ThemeResources themeResources;
-    private ThemeConfig themeConfig;
+    private ThemeInfo themeConfig;
 
     ThemeApplier(Context context, LauncherModel model) {
         this.context = context;
         this.model = model;
     }
 
-    public ThemeConfig getThemeConfig() {
+    public ThemeInfo getThemeConfig() {
         return themeConfig;
     }
 
@@ -46,19 +46,18 @@ public class ThemeApplier {
                     "IconPack_Changed_Theme_User");
         }
 
-        themeResources = ThemeResources.forPackage(context, newTheme);
+        themeResources = ThemeResources.create(context, newTheme);
 
         boolean allowed = false;
         // The app's own package stands for the built-in theme: it is always allowed and leaves
         // icon_pack_choice untouched.
         if ("com.easy.cool.next.home.screen".equals(newTheme)) {
             Logger.d("Themes", "Theme is system theme");
-            themeConfig = ThemeConfig.getDefault();
+            themeConfig = ThemeInfo.getDefault();
             allowed = true;
         } else {
-            Map descriptions =
-                (Map) LocalConfig.getMap(new String[] {"Themes"}).get("OnlineDescriptions");
-            themeConfig = ThemeConfig.fromPackage(newTheme, descriptions);
+            List descriptions = LocalConfig.getList(new String[] {"Themes", "OnlineDescriptions"});
+            themeConfig = ThemeInfo.create(newTheme, descriptions);
             // Any other package must pass isThemeAvailable, and only then is icon_pack_choice set
             // to 2.
             allowed = ThemeBadgeState.isThemeAvailable(newTheme);
@@ -73,14 +72,14 @@ public class ThemeApplier {
             Logger.w("Themes", "The theme package given is not in the config list, fallback to system theme");
             // The fallback passes the same flags to the config overload, which returns early if
             // the default is already set, so this cannot recurse.
-            setTheme(ThemeConfig.getDefault(), flags);
+            setTheme(ThemeInfo.getDefault(), flags);
         }
     }
 
     /**
      * Takes a config directly, with no availability check and no analytics event.
      */
-    private void setTheme(ThemeConfig theme, int flags) {
+    private void setTheme(ThemeInfo theme, int flags) {
         if (themeConfig != null && themeConfig.equals(theme)) {
             return;
         }
@@ -135,7 +134,7 @@ public class ThemeApplier {
         ThreadUtils.execute(() -> {
             // themeConfig is read when the task runs, so a later setTheme queued first applies the
             // newer theme's wallpaper.
-            ThemeResources res = themeConfig.loadResources(context);
+            ThemeResources res = themeConfig.getResourceHelper(context);
             if (res == null) {
                 return;
             }
@@ -175,7 +174,7 @@ public class ThemeApplier {
         // The model reload runs on the background executor, off the calling thread.
         ThreadUtils.execute(() -> {
             Logger.d("ThemeReload", "Model begin applying theme");
-            model.applyTheme();
+            model.forceReload();
         });
     }
 }

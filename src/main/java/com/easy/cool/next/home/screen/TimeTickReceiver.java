@@ -60,7 +60,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
     }
 
     private void reportThemeUsage() {
-        ThemeConfig theme = AppIconManager.getInstance().getCurrentTheme();
+        ThemeInfo theme = AppIconManager.getInstance().getCurrentTheme();
         if (theme != null && "com.themelab.launcher.clash".equals(theme.packageName)) {
             long start = PreferenceStore.getInstance().getLong("ab_test_theme_set_time", 0L);
             // Truncated to whole minutes, e.g. 125000 ms gives 2. With no stored time, start is 0,

@@ -16,7 +16,7 @@ public class WallpaperBitmaps {
     public static Bitmap loadLayerBitmap(String key) {
         Context ctx = HomeApplication.getAppContext();
         String pkgName = ctx.getPackageName();
-        ResourceHelper helper = ResourceHelper.from(ctx, pkgName);
+        ThemeResources helper = ThemeResources.create(ctx, pkgName);
 
         int layers;
         try {
@@ -71,7 +71,7 @@ public class WallpaperBitmaps {
     public static Bitmap loadDrawable(String resName) {
         Context ctx = HomeApplication.getAppContext();
         String pkgName = ctx.getPackageName();
-        ResourceHelper helper = ResourceHelper.from(ctx, pkgName);
+        ThemeResources helper = ThemeResources.create(ctx, pkgName);
         Bitmap draw = null;
         // An id of 0 means no such drawable and the method returns null. A decode that throws also
         // yields null.

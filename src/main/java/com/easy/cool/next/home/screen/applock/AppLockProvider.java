@@ -34,6 +34,8 @@ public class AppLockProvider extends ContentProvider {
     private static final String PREF_KEY_SHOW_UNLOCK_ALERT = "PREF_KEY_SHOW_UNLOCK_ALERT";
     private static final String PREF_KEY_USAGE_ACCESS_GRANTED = "PREF_KEY_USAGE_ACCESS_GRANTED";
     private static final String PREF_KEY_ALLOWED_PACKAGE = "PREF_KEY_ALLOWED_PACKAGE";
+    private static final String PREF_KEY_SECURITY_QUESTION = "PREF_KEY_SECURITY_QUESTION";
+    private static final String PREF_KEY_SECURITY_ANSWER = "PREF_KEY_SECURITY_ANSWER";
 
     /**
      * Set while an ad click has the lock suspended; not kept across processes.
@@ -176,6 +178,22 @@ public class AppLockProvider extends ContentProvider {
 
     public static void setShowUnlockAlert(boolean show) {
         prefs().putBoolean(PREF_KEY_SHOW_UNLOCK_ALERT, show);
+    }
+
+    /**
+     * The question and answer that let a user who forgot the password set a new one.
+     */
+    public static void setSecurityQuestion(String question, String answer) {
+        prefs().putString(PREF_KEY_SECURITY_QUESTION, question);
+        prefs().putString(PREF_KEY_SECURITY_ANSWER, answer);
+    }
+
+    public static String getSecurityQuestion() {
+        return prefs().getString(PREF_KEY_SECURITY_QUESTION, "");
+    }
+
+    public static String getSecurityAnswer() {
+        return prefs().getString(PREF_KEY_SECURITY_ANSWER, "");
     }
 
     public static boolean isIntruderCaptureEnabled() {

@@ -52,7 +52,7 @@ public class CheckBubbleTextView extends FrameLayout implements ChangeListener {
 
     @Override
     public void onChanged() {
-        bubbleTextView.refresh();
+        bubbleTextView.refreshIcon();
         // Relayout is needed after refresh so the check icon is placed against the possibly
         // changed icon size.
         requestLayout();

@@ -326,7 +326,7 @@ public class CommonWelcome extends Welcome {
         }
         // Uses the same index lookup as markGuideShown, so the highlighted feature matches the one
         // recorded.
-        int index = FeatureItemInfo.resolveIndex(LocalConfig.getString("theme",
+        int index = FeatureItemInfo.getItemId(LocalConfig.getString("theme",
             new String[]{"Application", "SellingPointFeature"}));
         View view = host.getPageView(index);
         // With no page view to highlight, the guide finishes at once and is recorded exactly as if
@@ -452,7 +452,7 @@ public class CommonWelcome extends Welcome {
      * Records the selling point feature index together with its version.
      */
     private void markGuideShown() {
-        BadgeDatabase.record(FeatureItemInfo.resolveIndex(LocalConfig.getString("theme",
+        BadgeDatabase.record(FeatureItemInfo.getItemId(LocalConfig.getString("theme",
             new String[]{"Application", "SellingPointFeature"})), FeatureItemInfo.getVersion());
     }
 

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -31,7 +32,6 @@ import com.easy.cool.next.home.screen.applock.view.LockPatternView;
 import com.easy.cool.next.home.screen.applock.view.PINIndicatorView;
 import com.easy.cool.next.home.screen.applock.view.PINKeyboardView;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
-import com.easy.cool.next.home.screen.mv;
 
 public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSurfaceView.PhotoTakenListener {
 
@@ -97,9 +97,9 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
             toolbarMenu.getMenu().findItem(R.id.axy).setVisible(false);
         }
 
-        toolbarMenu.Z().Code(new mv.S() {
+        toolbarMenu.peekMenu().setCallback(new MenuBuilder.Callback() {
             @Override
-            public boolean Code(mv menu, MenuItem item) {
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.axy:
                         // Opens the forgot-password flow and closes this lock screen.
@@ -126,7 +126,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
             }
 
             @Override
-            public void Code(mv menu) {
+            public void onMenuModeChange(MenuBuilder menu) {
 
             }
         });
@@ -166,7 +166,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
     public void onDestroy() {
         super.onDestroy();
         if (snapSurface != null) {
-            snapSurface.release();
+            snapSurface.releaseCamera();
         }
     }
 
@@ -223,7 +223,7 @@ public class SelfLockActivity extends PasswordSetBaseActivity implements SnapSur
         }
         int userId = SecurityWrapper.getCurrentUserId();
         // Records the current user id as unlocked; onResume finishes at once for that id.
-        AppLockGuardActivity.markUnlocked(userId);
+        AppLockGuardActivity.setLastUserId(userId);
         finish();
     }
 

@@ -148,7 +148,7 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
         ImageView checkBox = (ImageView) convertView.findViewById(R.id.a_2);
 
         name.setTextColor(ContextCompat.getColor(launcher, R.color.jq));
-        name.applyItem(item, AppIconManager.getInstance().getIconCache());
+        name.applyFromShortcutInfo(item, AppIconManager.getInstance().getIconCache());
 
         if (selectedItems[index]) {
             checkBox.setImageResource(R.drawable.zq);

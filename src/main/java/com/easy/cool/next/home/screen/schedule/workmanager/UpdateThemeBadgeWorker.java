@@ -19,7 +19,7 @@ public class UpdateThemeBadgeWorker extends qo {
         }
 
         if (badgeConfig != null) {
-            BadgeDatabase.save(11, badgeConfig);
+            BadgeDatabase.setBadge(11, badgeConfig);
         }
 
         return qo.S.SUCCESS;
