@@ -19,8 +19,11 @@ public class BadgeDatabase {
     private static final String TAG = "BadgeDatabase";
 
     private static class Helper extends SQLiteOpenHelper {
+        final Context context;
+
         Helper(Context context) {
             super(context, "badges.db", null, 1);
+            this.context = context;
         }
 
         @Override
@@ -39,7 +42,7 @@ public class BadgeDatabase {
     private final HashSet<ComponentName> tracked = new HashSet<>();
 
     private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
+        if (helper == null || helper.context != HomeApplication.getAppContext()) {
             helper = new Helper(HomeApplication.getAppContext());
         }
         return helper.getWritableDatabase();
@@ -92,6 +95,21 @@ public class BadgeDatabase {
         values.put("icon", config.iconRes);
         db().insertWithOnConflict("features", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         postFeature(featureId, config);
+    }
+
+    /**
+     * Posts the stored badge of the feature again, so that its icon shows it anew.
+     */
+    public static void update(int featureId) {
+        Cursor c = db().query("features", new String[]{"type", "text", "icon"}, "featureId = ?",
+                new String[]{String.valueOf(featureId)}, null, null, null);
+        try {
+            if (c.moveToFirst()) {
+                postFeature(featureId, new BadgeConfig(c.getInt(0), c.getString(1), c.getInt(2)));
+            }
+        } finally {
+            c.close();
+        }
     }
 
     /**

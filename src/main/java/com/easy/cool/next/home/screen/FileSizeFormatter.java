@@ -32,10 +32,10 @@ public class FileSizeFormatter {
                 value = String.valueOf(Math.round(mbSize));
                 stringResId = R.string.ba3;
             }
-            // Values over 1000 switch to b_a and are divided once more with two decimals. For
-            // example, 1030000 gives 1005.9, shown as "0.98".
+            // Values over 1000 step up one unit and are divided once more with two decimals. For
+            // example, 1030000 gives 1005.9 KB, shown as "0.98" MB.
             if (mbSize > 1000) {
-                stringResId = R.string.b_a;
+                stringResId = stringResId == R.string.b_s ? R.string.ba3 : R.string.b_a;
                 value = String.format(Locale.US, "%.2f", mbSize / 1024);
             }
             // Sizes under 1024 never set value, so "0" is shown with ba3.

@@ -95,15 +95,10 @@ public class LauncherModel {
         void onScreenFound(long screenId);
     }
 
-    private static final HandlerThread workerThread = new HandlerThread("launcher-loader");
-    private static final Handler worker;
+    private static HandlerThread workerThread;
+    private static Handler worker;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static DatabaseHelper database;
-
-    static {
-        workerThread.start();
-        worker = new Handler(workerThread.getLooper());
-    }
 
     /** The items last loaded, by id; read by the static lookups. */
     private static final HashMap<Long, ItemInfo> itemsById = new HashMap<>();
@@ -137,12 +132,13 @@ public class LauncherModel {
 
     /**
      * Loads the desktop items and the apps in the background and binds them to the launcher,
-     * page by page, starting over from a reset. The page argument is the page to show first
-     * (-1001: the launcher's current page).
+     * starting over from a reset: the pages, their items and the dock, the folders, then the apps.
+     * The page argument (-1001: the launcher's current page) names the page the launcher shows;
+     * all pages are bound together.
      */
     public void startLoader(final int page) {
         stopped = false;
-        worker.post(new Runnable() {
+        worker().post(new Runnable() {
             @Override
             public void run() {
                 loadAndBind(page);
@@ -266,7 +262,7 @@ public class LauncherModel {
     }
 
     public void loadAllApps(final AppsCallback callback) {
-        worker.post(new Runnable() {
+        worker().post(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<AppInfo> apps = loadApps();
@@ -330,7 +326,7 @@ public class LauncherModel {
      * when the desktop holds no such icon.
      */
     public void loadIconsAt(final int featureId, final ScreenIdCallback callback) {
-        worker.post(new Runnable() {
+        worker().post(new Runnable() {
             @Override
             public void run() {
                 final FeatureItemInfo feature = findFeature(featureId);
@@ -440,7 +436,7 @@ public class LauncherModel {
      * the listener gets the item's view.
      */
     public void addItem(final Context context, final ItemInfo item, final int animate, final ItemBindListener listener) {
-        worker.post(new Runnable() {
+        worker().post(new Runnable() {
             @Override
             public void run() {
                 ArrayList<Long> added = new ArrayList<>();
@@ -458,7 +454,7 @@ public class LauncherModel {
     public void addAndBindAddedItems(final Context context, final ArrayList<ShortcutInfo> items, final int startIndex,
                                      final Callbacks target) {
         registerCallbacks(target, false);
-        worker.post(new Runnable() {
+        worker().post(new Runnable() {
             @Override
             public void run() {
                 ArrayList<Long> added = new ArrayList<>();
@@ -535,7 +531,7 @@ public class LauncherModel {
 
     /** Runs the task on the loader thread, after the loads queued before it. */
     public static void execute(Context context, Runnable task) {
-        worker.post(task);
+        worker().post(task);
     }
 
     /** The store page of a package, for restoring an app that is gone. */
@@ -566,8 +562,11 @@ public class LauncherModel {
     // ---- The launcher database ----
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
+        final Context context;
+
         DatabaseHelper(Context context) {
             super(context, "launcher.db", null, 1);
+            this.context = context;
         }
 
         @Override
@@ -584,8 +583,18 @@ public class LauncherModel {
         }
     }
 
+    /** The loader thread; started again when it has been quit. */
+    private static synchronized Handler worker() {
+        if (workerThread == null || !workerThread.isAlive()) {
+            workerThread = new HandlerThread("launcher-loader");
+            workerThread.start();
+            worker = new Handler(workerThread.getLooper());
+        }
+        return worker;
+    }
+
     private static synchronized SQLiteDatabase db(Context context) {
-        if (database == null) {
+        if (database == null || database.context != context.getApplicationContext()) {
             database = new DatabaseHelper(context.getApplicationContext());
         }
         return database.getWritableDatabase();

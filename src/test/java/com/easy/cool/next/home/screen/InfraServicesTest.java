@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,10 +29,6 @@ public class InfraServicesTest {
 
     private static void idleFor(long minutes) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
-    }
-
-    private static void setClock(long millis) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(millis - System.currentTimeMillis()));
     }
 
     @Test
@@ -106,23 +103,21 @@ public class InfraServicesTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.easy.cool.next.home.screen.LauncherUsageTracker")
     public void userTypeIsLoggedOnceADayFromSixInTheEvening() {
+        // The tracker reads the shadowed clock, which only moves forward.
         Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 17);
-        at.set(Calendar.MINUTE, 0);
-        if (at.getTimeInMillis() < System.currentTimeMillis()) {
-            at.add(Calendar.DAY_OF_YEAR, 1);
-        }
-        setClock(at.getTimeInMillis());
+        at.set(2040, Calendar.MARCH, 1, 17, 0);
+        SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
         LauncherUsageTracker.recordLauncherShow();
         LauncherUsageTracker.recordDailyUsage();
         assertEquals(0, ShadowLog.getLogsForTag("Analytics").size());
 
-        setClock(at.getTimeInMillis() + 2 * 3600_000L);
+        SystemClock.setCurrentTimeMillis(at.getTimeInMillis() + 2 * 3600_000L);
         LauncherUsageTracker.recordDailyUsage();
         LauncherUsageTracker.recordDailyUsage();
         // The next evening, without a launcher visit that day.
-        setClock(at.getTimeInMillis() + 26 * 3600_000L);
+        SystemClock.setCurrentTimeMillis(at.getTimeInMillis() + 26 * 3600_000L);
         LauncherUsageTracker.recordDailyUsage();
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
@@ -142,5 +137,7 @@ public class InfraServicesTest {
         // The rounded form shows whole units and nothing below one KB.
         assertEquals("5 MB", new FileSizeFormatter(5_000_000, true).text);
         assertEquals("0 MB", new FileSizeFormatter(900, true).text);
+        assertEquals("0.98 MB", new FileSizeFormatter(1_030_000, true).text);
+        assertEquals("1.96 GB", new FileSizeFormatter(2_100_000_000L, true).text);
     }
 }
