@@ -64,7 +64,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
      */
     @Override
     public void dismiss() {
-        FloatWindowManager.getInstance().remove(this);
+        FloatWindowManager.get().removeDialog(this);
         EventBus.post("tip_dismiss");
     }
 
@@ -77,7 +77,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
     }
 
     @Override
-    public boolean requiresFocus() {
+    public boolean needsFocus() {
         return true;
     }
 
@@ -101,7 +101,7 @@ public class AppLockGuideDialog extends FloatWindowDialog implements View.OnClic
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isBackKeyHandled() {
         dismiss();
         return true;
     }

@@ -51,7 +51,7 @@ public class FloatWindowGuide extends BaseTipView implements LauncherFloatWindow
     }
 
     @Override
-    protected boolean canDismissOnTouch() {
+    protected boolean isCancelable() {
         // Touching the guide does not dismiss it.
         return false;
     }

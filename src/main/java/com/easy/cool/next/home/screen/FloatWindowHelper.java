@@ -25,7 +25,7 @@ public class FloatWindowHelper {
     }
 
     public void addView(View view, WindowManager.LayoutParams lp) {
-        if (OverlayPermission.isGranted(HomeApplication.getAppContext())) {
+        if (PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
             try {
                 windowManager.addView(view, lp);
                 addedViaActivity = false;

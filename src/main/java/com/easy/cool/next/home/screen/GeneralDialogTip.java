@@ -21,10 +21,10 @@ public class GeneralDialogTip extends BaseTipGuide {
         if (dialogTip == null) {
             dialogTip = new TipDialog(params.context, params.args);
         }
-        LauncherFloatWindowManager.getInstance().showGuide(dialogTip);
+        LauncherFloatWindowManager.getInstance().addDialog(dialogTip);
     }
 
     @Override public void hide() {
-        LauncherFloatWindowManager.getInstance().dismissGuide(dialogTip);
+        LauncherFloatWindowManager.getInstance().removeDialog(dialogTip);
     }
 }

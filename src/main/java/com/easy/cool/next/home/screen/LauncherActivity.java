@@ -3622,7 +3622,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // While a floating guide is showing, Back never reaches the workspace. It either opens
             // the boost screen, when the clean dialog is up, or releases the guide.
             if (LauncherFloatWindowManager.getInstance().isShowingGuide()) {
-                if (FloatWindowManager.getInstance().isShowing(
+                if (FloatWindowManager.get().isShowing(
                         BoostPlusCleanDialog.class)) {
                     dismissBoostPlusCleanDialog();
                     startActivity(new Intent(this, BoostPlusActivity.class));
@@ -3880,7 +3880,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 } else if (tag instanceof AppInfo) {
                     // Floating windows are hidden before the app launches, and the app is marked
                     // launched afterwards.
-                    LauncherFloatWindowManager.getInstance().hideAll(true, false);
+                    LauncherFloatWindowManager.getInstance().notifyNormalGuide(true, false);
                     this.handleAllAppsClick(v);
                     ((AppInfo) tag).markLaunched();
                 } else if (tag instanceof PromoInfo) {
@@ -7411,7 +7411,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 strArr[2] = "networktype";
                 strArr[3] = NetworkUtils.isConnected(-1) ? "yes" : "no";
                 Analytics.logEvent("Menu_New_PageViewed", log, strArr);
-                FloatWindowManager.getInstance().dismissAll();
+                FloatWindowManager.get().release();
                 showMenu();
             }
         } else {

@@ -21,11 +21,11 @@ public class ObsoleteApkCleanTip extends BaseTipGuide {
         // A new card is built on every show. extras[0] must be a CleanCardParams, and no extras
         // length check is made here.
         card = new ObsoleteApkCleanCard(tipParams.context, (BaseCleanCard.CleanCardParams) tipParams.args[0]);
-        LauncherFloatWindowManager.getInstance().showGuide(card);
+        LauncherFloatWindowManager.getInstance().addDialog(card);
     }
 
     @Override public void hide() {
         // Dismisses the most recently built card.
-        LauncherFloatWindowManager.getInstance().dismissGuide(card);
+        LauncherFloatWindowManager.getInstance().removeDialog(card);
     }
 }

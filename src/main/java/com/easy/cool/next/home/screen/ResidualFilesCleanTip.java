@@ -18,12 +18,12 @@ public class ResidualFilesCleanTip extends BaseTipGuide {
     @Override public void show(TipManager.TipInfo tipParams) {
         // A new card on every show, built from extras[0], which must be a CleanCardParams.
         card = new ResidualFilesCleanCard(tipParams.context, (BaseCleanCard.CleanCardParams) tipParams.args[0]);
-        LauncherFloatWindowManager.getInstance().showGuide(card);
+        LauncherFloatWindowManager.getInstance().addDialog(card);
     }
 
     @Override public void hide() {
         // Dismisses the most recently built card.
-        LauncherFloatWindowManager.getInstance().dismissGuide(card);
+        LauncherFloatWindowManager.getInstance().removeDialog(card);
     }
 
     @Override public boolean isAvailable(TipManager.TipInfo tipParams) {

@@ -957,7 +957,7 @@ public abstract class ResultController implements View.OnClickListener {
                             "NotificationCleaner");
                     Analytics.log("AuthorityPage_NotificationAccess_Guide_Show", true, "type",
                             "ResultPage_NC_Full");
-                    LauncherFloatWindowManager.getInstance().showGuide(
+                    LauncherFloatWindowManager.getInstance().showPermissionGuide(
                             HomeApplication.getAppContext(),
                             LauncherFloatWindowManager.PermissionGuideType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN,
                             false);

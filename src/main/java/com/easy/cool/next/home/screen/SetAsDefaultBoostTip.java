@@ -42,7 +42,7 @@ public class SetAsDefaultBoostTip extends BaseTipGuide {
         if (dialog == null) {
             dialog = new BoostAlertDialog(tipParams.context, (Long) tipParams.args[0]);
         }
-        LauncherFloatWindowManager.getInstance().show(dialog);
+        LauncherFloatWindowManager.getInstance().addDialog(dialog);
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         preferenceStore.increment("set_as_default_after_boost_show_times");
@@ -52,6 +52,6 @@ public class SetAsDefaultBoostTip extends BaseTipGuide {
 
     @Override
     public void hide() {
-        LauncherFloatWindowManager.getInstance().remove(dialog);
+        LauncherFloatWindowManager.getInstance().removeDialog(dialog);
     }
 }

@@ -78,7 +78,7 @@ public class ClearDefaultActivity extends BaseSecureActivity implements EventLis
         if (showWizard && SetAsDefaultManager.isFeatureEnabled()) {
             if (PermissionChecker.canDrawOverlays(this)) {
                 LauncherFloatWindowManager.getInstance().release();
-                boolean shown = LauncherFloatWindowManager.getInstance().showGuide(this, LauncherFloatWindowManager.NormalGuideType.WIZARD, false, null);
+                boolean shown = LauncherFloatWindowManager.getInstance().showNormalGuide(this, LauncherFloatWindowManager.NormalGuideType.WIZARD, false, null);
                 if (!shown) {
                     // Uses the application context because this activity finishes right away.
                     ThreadUtils.postDelayed(() -> startActivity(new Intent(HomeApplication.getAppContext(), SetAsDefaultWizardActivity.class)), 500);
@@ -151,7 +151,7 @@ public class ClearDefaultActivity extends BaseSecureActivity implements EventLis
             }
             // Removes pending reminder posts queued by scheduleReminders.
             ThreadUtils.cancel(this);
-            LauncherFloatWindowManager.getInstance().dismiss(true, false);
+            LauncherFloatWindowManager.getInstance().notifyNormalGuide(true, false);
             finish();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FloatWindow;
+import com.easy.cool.next.home.screen.FloatWindowManager;
 
 /**
  * Base for overlay views added directly to the window manager. Subclasses supply their own layout
@@ -33,7 +34,7 @@ public abstract class FloatWindowDialog extends FrameLayout implements FloatWind
         super(context, attrs, defStyleAttr);
     }
 
-    protected String getGroupTag() {
+    public String getGroupTag() {
         // By default, every instance of the same subclass shares one group tag.
         return getClass().getSimpleName();
     }
@@ -48,6 +49,10 @@ public abstract class FloatWindowDialog extends FrameLayout implements FloatWind
 
     public boolean needsFocus() {
         return true;
+    }
+
+    public void dismiss() {
+        FloatWindowManager.get().removeDialog(this);
     }
 
     @Override

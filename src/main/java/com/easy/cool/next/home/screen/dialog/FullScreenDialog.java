@@ -75,7 +75,7 @@ public abstract class FullScreenDialog extends FloatWindowDialog {
     public void onShow() {
         // Called before the window is added, so content is ready when it first draws.
         onContentReady();
-        FloatWindowManager.get().showDialog(this);
+        FloatWindowManager.get().addDialog(this);
     }
 
     protected abstract int getLayoutResId();

@@ -35,7 +35,6 @@ import com.easy.cool.next.home.screen.FloatWindowGuide;
 import com.easy.cool.next.home.screen.FloatWindowHelper;
 import com.easy.cool.next.home.screen.FloatWindowManager;
 import com.easy.cool.next.home.screen.HomeApplication;
-import com.easy.cool.next.home.screen.HuaweiUpMTip;
 import com.easy.cool.next.home.screen.IntroLayoutView;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherHolder;
@@ -45,6 +44,7 @@ import com.easy.cool.next.home.screen.NonDismissibleBase;
 import com.easy.cool.next.home.screen.PermissionChecker;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ResolverWizardView;
+import com.easy.cool.next.home.screen.SetAsDefaultHuaweiTip;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ShiftedHomeView;
 import com.easy.cool.next.home.screen.StaticTipDialog;
@@ -272,7 +272,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
 
     public void notifyNormalGuide(boolean immediate, boolean animate) {
         if (normalGuide != null) {
-            normalGuide.close(immediate, animate);
+            normalGuide.dismiss(immediate, animate);
         }
     }
 
@@ -387,7 +387,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 guide = new DelayedAnimTip(context);
                 break;
             case SET_AS_DEFAULT_HUAWEI_UP_M:
-                guide = new HuaweiUpMTip(context);
+                guide = new SetAsDefaultHuaweiTip(context);
                 break;
             case SET_AS_DEFAULT_HUAWEI_KITKAT:
                 guide = new ChangeHintTip(context);
@@ -545,7 +545,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
             guideMonitor = new FloatTipWindow(HomeApplication.getAppContext(), getGuideCallbacks(), guide);
         }
         guideMonitor.show();
-        guideMonitor.setDismissCallback(new DismissCallback() {
+        guideMonitor.setClickListener(new DismissCallback() {
             @Override
             public void onDismiss() {
                 Context context = HomeApplication.getAppContext();
@@ -557,7 +557,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                     LauncherFloatWindowManager.this.showPermissionGuide(context, PermissionGuideType.SET_AS_DEFAULT, true);
                 } else if (guide instanceof ChangeHintTip) {
                     LauncherFloatWindowManager.this.showPermissionGuide(context, PermissionGuideType.SET_AS_DEFAULT_HUAWEI_KITKAT, true);
-                } else if (guide instanceof HuaweiUpMTip) {
+                } else if (guide instanceof SetAsDefaultHuaweiTip) {
                     LauncherFloatWindowManager.this.showPermissionGuide(context, PermissionGuideType.SET_AS_DEFAULT_HUAWEI_UP_M, true);
                 } else if (guide instanceof DelayedAnimTip) {
                     LauncherFloatWindowManager.this.showPermissionGuide(context, PermissionGuideType.SET_AS_DEFAULT_HUAWEI_EMUI_4_1, true);
@@ -588,7 +588,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
     public void clearGuideMonitor() {
         if (guideMonitor != null) {
             try {
-                guideMonitor.hide();
+                guideMonitor.remove();
             } catch (Exception e) {
             }
         }

@@ -108,8 +108,8 @@ public class MessageCenterGuideActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 18 && result) {
             Analytics.logEvent("Authority_NotificationAccess_Guide_showed", new String[]{"type", "WhatsApp"});
             Analytics.logEvent("AuthorityPage_NotificationAccess_Guide_Show", true, new String[]{"type", "WhatsApp"});
-            LauncherFloatWindowManager.getInstance().show(HomeApplication.getAppContext(),
-                    LauncherFloatWindowManager.FloatWindowType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false);
+            LauncherFloatWindowManager.getInstance().showPermissionGuide(HomeApplication.getAppContext(),
+                    LauncherFloatWindowManager.PermissionGuideType.NOTIFICATION_CLEANER_ACCESS_FULL_SCREEN, false);
         }
     }
 }

@@ -75,7 +75,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
         rateButton.setOnClickListener(view2 -> {
             ThemeDownloader.markRateClicked();
             if (DefaultHomeChecker.isRateGuideEnabled()) {
-                LauncherFloatWindowManager.getInstance().showFloatWindow(HomeApplication.getAppContext(),
+                LauncherFloatWindowManager.getInstance().showPermissionGuide(HomeApplication.getAppContext(),
                         LauncherFloatWindowManager.PermissionGuideType.FIVE_STAR_RATE, false);
             }
             Analytics.logEvent("Opening_FiveStars_Clicked", true);

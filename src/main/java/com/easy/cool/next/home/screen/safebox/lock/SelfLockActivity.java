@@ -167,8 +167,8 @@ public class SelfLockActivity extends BaseAppActivity implements SnapSurfaceView
         }
 
         // Float windows are switched off and closed while this screen is resumed.
-        LauncherFloatWindowManager.getInstance().setEnabled(false);
-        LauncherFloatWindowManager.getInstance().dismissAll();
+        LauncherFloatWindowManager.getInstance().setFloatWindowEnabled(false);
+        LauncherFloatWindowManager.getInstance().release();
     }
 
     @Override
