@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bravoria.libchargingshow.view.ChargingShowWindowView;
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ChargingShowManager;
 import com.easy.cool.next.home.screen.GestureVelocityTracker;
 import com.easy.cool.next.home.screen.SpinAnimator;
@@ -57,10 +57,10 @@ public class FingerGyroView extends FrameLayout {
      * then every field here is null.
      */
     private void initViews() {
-        imageView = findViewById(AppResources3.id.finger_gyro_img);
+        imageView = findViewById(R.id.finger_gyro_img);
         handler = new Handler();
         spinAnimator = new SpinAnimator();
-        spinAnimator.attachView(imageView);
+        spinAnimator.setView(imageView);
         gyroTracker = new GestureVelocityTracker();
         touchConfig = ViewConfiguration.get(getContext());
     }
@@ -122,7 +122,7 @@ public class FingerGyroView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (getParent() instanceof ChargingShowWindowView) {
-                    ChargingShowManager.getInstance().recordEvent("ChargingShow_Locker_FingerSpin");
+                    ChargingShowManager.getInstance().logEvent("ChargingShow_Locker_FingerSpin");
                     ChargingShowManager.getInstance().logEvent(new String[]{"Locker", "FingerSpin"});
                 }
                 // Marking the gesture as moved keeps a pending boost from firing after the finger
@@ -139,7 +139,7 @@ public class FingerGyroView extends FrameLayout {
                     if (distance > 2 + touchConfig.getScaledTouchSlop()) {
                         moved = true;
                     }
-                    gyroTracker.advance(100);
+                    gyroTracker.computeVelocity(100);
                     final float velocity = gyroTracker.getVelocity() * 600;
                     spinAnimator.applyVelocity(velocity);
                 }

@@ -9,7 +9,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.ChargingShowAdapter;
 import com.easy.cool.next.home.screen.ChargingShowManager;
@@ -31,13 +31,13 @@ public class ChargingShowActivity extends BaseActivity implements ChargingShowMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.layout.activity_charging_show);
+        setContentView(R.layout.activity_charging_show);
 
         ChargingShowManager.getInstance().init();
 
         setupRecycler();
 
-        adContainer = findViewById(AppResources3.id.ad_container_view);
+        adContainer = findViewById(R.id.ad_container_view);
 
         ChargingShowManager.getInstance().logEvent("ChargingShow_HomePage_Show", true);
 
@@ -47,7 +47,7 @@ public class ChargingShowActivity extends BaseActivity implements ChargingShowMa
     }
 
     private void setupRecycler() {
-        RecyclerView recyclerView = findViewById(AppResources3.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // With no item animator, notifyDataSetChanged redraws items without change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
@@ -56,7 +56,7 @@ public class ChargingShowActivity extends BaseActivity implements ChargingShowMa
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
-        findViewById(AppResources3.id.settings_entrance).setOnClickListener(view -> {
+        findViewById(R.id.settings_entrance).setOnClickListener(view -> {
                 Intent intent = new Intent(ChargingShowActivity.this, ChargingShowSettingActivity.class);
                 startActivity(intent);
                 ChargingShowManager.getInstance().logEvent("ChargingShow_HomePage_Settings_Click", true);
@@ -69,7 +69,7 @@ public class ChargingShowActivity extends BaseActivity implements ChargingShowMa
     @Override
     public void onResume() {
         super.onResume();
-        adapter.refresh();
+        adapter.refreshPermissionItem();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.ChargingShowManager;
 import com.easy.cool.next.home.screen.DisplayUtils;
@@ -40,15 +40,15 @@ public class ChargingShowPermissionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.layout.activity_charging_show_permission_layout);
+        setContentView(R.layout.activity_charging_show_permission_layout);
         // May be null when the page is started without the extra. It is logged as-is.
         source = getIntent().getStringExtra("intent_source");
-        this.actionButton = (TypefacedTextView) findViewById(AppResources3.id.draw_over_apps_cell_actions_text);
-        animationView = findViewById(AppResources3.id.draw_over_apps_cell_actions_bg);
-        this.titleView = findViewById(AppResources3.id.draw_over_apps_cell_title);
-        this.descriptionView = findViewById(AppResources3.id.draw_over_apps_cell_description);
+        this.actionButton = (TypefacedTextView) findViewById(R.id.draw_over_apps_cell_actions_text);
+        animationView = findViewById(R.id.draw_over_apps_cell_actions_bg);
+        this.titleView = findViewById(R.id.draw_over_apps_cell_title);
+        this.descriptionView = findViewById(R.id.draw_over_apps_cell_description);
         this.actionButton.setBackground(
-                DrawableFactory.createRoundedDrawable(0xFF448AFF, DisplayUtils.dp(6), true));
+                DrawableFactory.create(0xFF448AFF, DisplayUtils.dp(6), true));
         this.actionButton.setOnClickListener(view -> {
             ChargingShowManager.getInstance().logEvent("ChargingShow_PermissionGuidePage_Allow_Clicked", new String[]{"from", source});
             ChargingShowManager.getInstance().logEvent(new String[]{"PermissionGuidePage", "Allow_Clicked"});
@@ -57,8 +57,8 @@ public class ChargingShowPermissionActivity extends BaseActivity {
             // polling or on resume.
             startPolling();
         });
-        ImageView closeButton = findViewById(AppResources3.id.close_button);
-        closeButton.setBackground(DrawableFactory.createBorderedDrawable(
+        ImageView closeButton = findViewById(R.id.close_button);
+        closeButton.setBackground(DrawableFactory.create(
                 getResources().getColor(android.R.color.white),
                 0xFFD8D8D8,
                 DisplayUtils.dp(3),

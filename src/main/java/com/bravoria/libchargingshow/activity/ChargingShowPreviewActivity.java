@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
 import com.bravoria.libchargingshow.view.SlideViewPager;
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.ChargingShowManager;
 import com.easy.cool.next.home.screen.ChargingShowPagerAdapter;
@@ -47,7 +47,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.layout.activity_charging_show_preview_layout);
+        setContentView(R.layout.activity_charging_show_preview_layout);
 
         // Dims the system bars while previewing.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -91,7 +91,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
             finish();
         }
 
-        viewPager = findViewById(AppResources3.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         ChargingShowPagerAdapter adapter = new ChargingShowPagerAdapter(viewPager, data);
         viewPager.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(1);
         viewPager.setCurrentItem(pos);
 
-        findViewById(AppResources3.id.back_btn).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.back_btn).setOnClickListener(view -> onBackPressed());
     }
 
     public int getCurrentPosition() {
@@ -137,7 +137,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
      */
     private boolean showRetainDialog() {
         boolean loseDialogShow = false;
-        if (PreferenceStore.getInstance().getInt("back_from_charging_show_preview_page")
+        if (PreferenceStore.getInstance().getInt("back_from_charging_show_preview_page", 0)
                 % 2 == 0
                 && !PreferenceStore.getInstance()
                 .getBoolean("charging_show_preview_apply_button_clicked", false)
@@ -145,11 +145,11 @@ public class ChargingShowPreviewActivity extends BaseActivity {
                 .getBoolean("charging_show_preview_retain_dialog_do_not_ask_again_checked",
                         false)) {
             Dialog dialog = new Dialog(ChargingShowPreviewActivity.this);
-            View view = getLayoutInflater().inflate(AppResources3.layout.dialog_charging_show_apply_confirm, null);
+            View view = getLayoutInflater().inflate(R.layout.dialog_charging_show_apply_confirm, null);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            View containerView = view.findViewById(AppResources3.id.container);
+            View containerView = view.findViewById(R.id.container);
             // Rounded clipping needs API 21. Below that, the corners stay square.
             if (Build.VERSION.SDK_INT >= 21) {
                 containerView.setClipToOutline(true);
@@ -164,16 +164,16 @@ public class ChargingShowPreviewActivity extends BaseActivity {
             dialog.setContentView(view, params);
             // Not cancelable, so the user must pick cross, apply or quit.
             dialog.setCancelable(false);
-            CheckBox checkbox = (CheckBox) view.findViewById(AppResources3.id.checkbox);
+            CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
             // Cross keeps the preview open and saves the checkbox choice.
-            view.findViewById(AppResources3.id.cross).setOnClickListener(view1 -> {
+            view.findViewById(R.id.cross).setOnClickListener(view1 -> {
                 dialog.dismiss();
                 PreferenceStore.getInstance().putBoolean(
                         "charging_show_preview_retain_dialog_do_not_ask_again_checked",
                         checkbox.isChecked());
             });
-            View applyButton = view.findViewById(AppResources3.id.apply);
-            applyButton.setBackground(DrawableFactory.createRoundedDrawable(0xFF9A48FF, DisplayUtils.dp(8), true));
+            View applyButton = view.findViewById(R.id.apply);
+            applyButton.setBackground(DrawableFactory.create(0xFF9A48FF, DisplayUtils.dp(8), true));
             // Apply neither saves the checkbox choice nor closes the preview.
             applyButton.setOnClickListener(view1 -> {
                 if (controller != null) {
@@ -186,7 +186,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
                         checkbox.isChecked() ? "donotaskagain" : "askagain"});
                 ChargingShowManager.getInstance().logEvent(new String[]{"RetainPage", checkbox.isChecked() ? "Apply_DonotAskAgain" : "Apply_AskAgain"});
             });
-            view.findViewById(AppResources3.id.quit).setOnClickListener(view1 -> {
+            view.findViewById(R.id.quit).setOnClickListener(view1 -> {
                 dialog.dismiss();
                 // Calls the parent finish directly so the retain dialog is not shown again.
                 // onPreviewClosed is not run on this path.

@@ -6,7 +6,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.bravoria.libchargingshow.view.ChargingShowSwitchView;
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.ChargingShowManager;
 
@@ -17,9 +17,9 @@ public class ChargingShowSettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.layout.charging_show_settings_layout);
+        setContentView(R.layout.charging_show_settings_layout);
 
-        findViewById(AppResources3.id.settings_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.settings_layout).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ChargingShowSettingActivity extends BaseActivity {
         final ChargingShowManager manager = ChargingShowManager.getInstance();
         // Listeners and the switch state are bound again on every start, so the switch always
         // reflects the manager's current state.
-        findViewById(AppResources3.id.settings_back_image_btn).setOnClickListener((v) -> {
+        findViewById(R.id.settings_back_image_btn).setOnClickListener((v) -> {
                 finish();
                 manager.logEvent("ChargingShow_HomePage_SettingsPage_Back",
                         new String[]{"status", manager.isChargingShowEnabled() ? "on" : "off"});
@@ -36,8 +36,8 @@ public class ChargingShowSettingActivity extends BaseActivity {
                         new String[]{manager.isChargingShowEnabled() ? "On" : "Off"});
         });
 
-        ChargingShowSwitchView switchView = findViewById(AppResources3.id.charging_show_enable_btn);
-        SwitchCompat switchCompat = findViewById(AppResources3.id.charging_show_enable_switch);
+        ChargingShowSwitchView switchView = findViewById(R.id.charging_show_enable_btn);
+        SwitchCompat switchCompat = findViewById(R.id.charging_show_enable_switch);
         // Below Lollipop the custom switch is shown instead of SwitchCompat
         if (Build.VERSION.SDK_INT < 21) {
             switchView.setVisibility(View.VISIBLE);

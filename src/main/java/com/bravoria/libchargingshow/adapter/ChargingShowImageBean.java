@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.easy.cool.next.home.screen.HomeApplication;
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ListItem2;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List item for a single charging-show image. itemType 1 marks this kind, as opposed to the
+ * List item for a single charging-show image. viewType 1 marks this kind, as opposed to the
  * permission item's 2.
  */
 public class ChargingShowImageBean extends ListItem2 implements Parcelable {
@@ -47,7 +47,7 @@ public class ChargingShowImageBean extends ListItem2 implements Parcelable {
      * 加载圈圈图片，与主题无关
      */
     public static Drawable loadSpinnerDrawable(String name) {
-        return HomeApplication.getAppContext().getResources().getDrawable(AppResources3.drawable.acb_charging_show_spinner);
+        return HomeApplication.getAppContext().getResources().getDrawable(R.drawable.acb_charging_show_spinner);
     }
 
     @Override
@@ -61,19 +61,19 @@ public class ChargingShowImageBean extends ListItem2 implements Parcelable {
         dest.writeString(name);
         dest.writeString(previewImage);
         dest.writeString(mp4);
-        dest.writeInt(itemType);
+        dest.writeInt(viewType);
     }
 
     private ChargingShowImageBean() {
-        itemType = 1;
+        viewType = 1;
     }
 
     private ChargingShowImageBean(Parcel in) {
         name = in.readString();
         previewImage = in.readString();
         mp4 = in.readString();
-        // itemType is taken from the parcel, not reset to 1 as the no-arg constructor does.
-        itemType = in.readInt();
+        // viewType is taken from the parcel, not reset to 1 as the no-arg constructor does.
+        viewType = in.readInt();
     }
 
     /**

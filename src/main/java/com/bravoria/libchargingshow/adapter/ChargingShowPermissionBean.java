@@ -17,16 +17,16 @@ public class ChargingShowPermissionBean extends ListItem2 implements Parcelable 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only itemType is parcelled, so the Parcel constructor must read exactly one int.
-        dest.writeInt(itemType);
+        // Only viewType is parcelled, so the Parcel constructor must read exactly one int.
+        dest.writeInt(viewType);
     }
 
     public ChargingShowPermissionBean() {
-        itemType = 2;
+        viewType = 2;
     }
 
     private ChargingShowPermissionBean(Parcel in) {
-        itemType = in.readInt();
+        viewType = in.readInt();
     }
 
     public static final Creator<ChargingShowPermissionBean> CREATOR = new Creator() {

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.easy.cool.next.home.screen.AppResources3;
+import com.easy.cool.next.home.screen.R;
 
 /**
  * Image-based toggle. The icon reflects the checked state only after setChecked or the first
@@ -54,9 +54,9 @@ public class ChargingShowSwitchView extends AppCompatImageView implements View.O
 
     private void updateIcon() {
         if (checked == true) {
-            setImageResource(AppResources3.drawable.acb_charging_show_switch_open_icon);
+            setImageResource(R.drawable.acb_charging_show_switch_open_icon);
         } else {
-            setImageResource(AppResources3.drawable.acb_charging_show_switch_close_icon);
+            setImageResource(R.drawable.acb_charging_show_switch_close_icon);
         }
     }
 

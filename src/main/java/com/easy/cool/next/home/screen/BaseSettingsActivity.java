@@ -18,7 +18,7 @@ public abstract class BaseSettingsActivity extends BaseAppActivity {
         // without relying on state set later in their own onCreate.
         setContentView(getLayoutRes());
         ToolbarHelper.setupToolbar(this, getString(getTitleRes()), Color.WHITE, ContextCompat.getColor(this, R.color.ht), true);
-        WindowStyler.setup(this);
+        WindowStyler.setupWindow(this);
 
     }
 

@@ -1,5 +1,6 @@
 package com.easy.cool.next.home.screen;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,6 +76,30 @@ public class BatteryMonitor {
             return Float.valueOf(scale * 60000.0F).longValue();
         }
         return Float.valueOf((percent) * 60 * 1000.0F * scale).longValue();
+    }
+
+    /**
+     * 当前电量百分比.
+     *
+     * @return 0-100, 收到广播前为100
+     */
+    public int getLevel() {
+        return Math.round(percent);
+    }
+
+    /**
+     * 内存使用百分比.
+     *
+     * @return 0-100
+     */
+    public int getRamUsage() {
+        ActivityManager am = (ActivityManager) HomeApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(memoryInfo);
+        if (memoryInfo.totalMem <= 0) {
+            return 0;
+        }
+        return (int) ((memoryInfo.totalMem - memoryInfo.availMem) * 100 / memoryInfo.totalMem);
     }
 
     /**

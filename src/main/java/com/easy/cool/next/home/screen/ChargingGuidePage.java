@@ -42,7 +42,7 @@ public class ChargingGuidePage extends BaseDialog {
         getResources().getValue(R.dimen.hp, typedValue, true);
         float summaryTextSize = typedValue.getFloat();
 
-        return new TextStyle(context.getString(R.string.facebook_app_id), getResources().getColor(R.color.e0), summaryTextSize);
+        return new TextStyle(context.getString(R.string.charging_guide_message), getResources().getColor(R.color.e0), summaryTextSize);
     }
 
     @Override

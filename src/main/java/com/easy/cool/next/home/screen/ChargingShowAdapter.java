@@ -79,8 +79,8 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (listItem2 instanceof ChargingShowImageBean) {
                 ChargingShowImageBean item = (ChargingShowImageBean) listItem2;
 
-                if (item.isAnimated()) {
-                    Glide.with(holder.itemView.getContext()).as(AnimatedDrawable.class)
+                if (item.isPreviewGif()) {
+                    Glide.with(holder.itemView.getContext()).asGif()
                             .apply(new RequestOptions().centerCrop()
                                     .placeholder(createPlaceholder(adapterPos)))
                             .load(item.previewImage).into(((ImageViewHolder) holder).image);

@@ -15,6 +15,6 @@ public class ChargingShowConfig {
     public static List<ChargingShowImageBean> loadStyles() {
         // The cast is unchecked: a Styles value that is not a list of maps fails here or inside
         // fromMaps.
-        return ChargingShowImageBean.fromMaps((List<Map<String, ?>>) LocalConfig.getList("Application","ChargingShow","Styles"));
+        return ChargingShowImageBean.fromMaps(LocalConfig.<Map<String, ?>>getList("Application","ChargingShow","Styles"));
     }
 }

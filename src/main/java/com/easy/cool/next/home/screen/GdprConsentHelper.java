@@ -7,7 +7,7 @@ import java.util.Calendar;
 public class GdprConsentHelper {
 
     public static void setConsent(boolean consent) {
-        GdprConsentManager.setGdprUser(consent);
+        GdprConsentManager.setGranted(consent);
     }
 
     public static boolean isAccepted() {
@@ -21,7 +21,7 @@ public class GdprConsentHelper {
     }
 
     public static boolean isBuildAboveThreshold() {
-        return HomeApplication.getLastLaunchInfo().versionCode >= 196;
+        return HomeApplication.getLastLaunchInfo().appVersionCode >= 196;
     }
 
     public static boolean isInGdprRegion() {

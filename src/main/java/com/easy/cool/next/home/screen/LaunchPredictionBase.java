@@ -26,7 +26,7 @@ public abstract class LaunchPredictionBase {
      */
     protected final BroadcastReceiver launchReceiver = new BaseReceiver() {
         @Override
-        protected void onHandleReceive(Context context, Intent intent) {
+        protected void handleBroadcast(Context context, Intent intent) {
             // A null intent still triggers a recompute; only the log line differs.
             if (intent == null) {
                 Logger.v("Stats", "Got broadcast: intent is null, update prediction");

@@ -890,7 +890,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
             ActionIntents.getInstance().refresh();
 
-            TrendingWordsUpdater.update();
+            TrendingWordsUpdater.updateIfDue();
             // Charging reports and the charging screen depend on this listener, which is added
             // only when both the config and the feature flag are on.
             if (ChargingShowConfig.isEnabled() && DefaultLauncherChecker.isFeatureEnabled()) {
@@ -1083,7 +1083,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                                 if (view != null) {
                                     // When search on home is disabled, the search bar is hidden
                                     // instead of being reset to full opacity.
-                                    if (view instanceof SearchBar && !SearchPrefs.isSearchOnHomeEnabled()) {
+                                    if (view instanceof SearchBar && !SearchPrefs.isSearchBarEnabled()) {
                                         view.setVisibility(View.INVISIBLE);
                                     } else {
                                         view.setTranslationX(0);
@@ -1160,7 +1160,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 noOpHook();
                 break;
             case "search.show.on.home.setting.changed":
-                if (SearchPrefs.isSearchOnHomeEnabled()) {
+                if (SearchPrefs.isSearchBarEnabled()) {
                     showSearchBar();
                 } else {
                     hideSearchBar();
@@ -4414,7 +4414,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("AppLock_RecommendPage_Show", new String[]{"type", "Desktop"});
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_CHARGING_SHOW":
-                ChargingShowActivity.Code(this);
+                ChargingShowActivity.start(this);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_LUCKY":
                 PreferenceStore.getInstance().putBoolean("lucky_launched", true);
@@ -4669,7 +4669,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         try {
             // Resolved by name at runtime. If the class is absent, the exception is printed and
             // nothing is launched.
-            ThemeLauncher.launchActivity(this, new Intent(this, ReflectUtils.forName("com.futurebits.zmoji.lib.splash.ZMSplashActivity")));
+            ThemeLauncher.launchActivity(this, new Intent(this, ReflectUtils.findClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity")));
         } catch (ClassNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -616,7 +616,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             mainProcessTasks.add(new PlainTask("ToggleNotificationListenerService", () -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     try {
-                        NotificationServiceV18.start();
+                        NotificationServiceV18.toggleListenerComponent();
                     } catch (Throwable e) {
                     }
                 }

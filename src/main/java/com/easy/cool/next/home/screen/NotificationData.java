@@ -15,15 +15,18 @@ public class NotificationData {
     public String text;
     public long postTime;
     public PendingIntent pendingIntent;
+    public int notificationId;
+    public String tag;
+    public long id;
 
     public NotificationData() {
 
     }
 
-    public NotificationData(String key, long lastUpdateTime, Notification notification) {
-        this.key = key;
+    public NotificationData(String packageName, long postTime, Notification notification) {
+        this.packageName = packageName;
         this.notification = notification;
-        this.lastUpdateTime = lastUpdateTime;
+        this.postTime = postTime;
     }
 
     @Override

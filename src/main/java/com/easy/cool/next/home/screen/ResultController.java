@@ -685,7 +685,7 @@ public abstract class ResultController implements View.OnClickListener {
                 .setDuration(600L)
                 .setStartDelay(1480L)
                 .start();
-        subtitleView.postDelayed(() -> flashView.start(), 320);
+        subtitleView.postDelayed(() -> flashView.startAnimation(), 320);
     }
 
     /**

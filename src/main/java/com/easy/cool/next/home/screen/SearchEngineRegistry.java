@@ -40,7 +40,7 @@ public class SearchEngineRegistry {
 
     static {
         @SuppressWarnings("unchecked")
-        List<Map<String, ?>> list = (List<Map<String, ?>>) LocalConfig.getList("Application", "SearchPartnerEngines",
+        List<Map<String, ?>> list = LocalConfig.getList("Application", "SearchPartnerEngines",
                 "PartnerEngines");
         List<PartnerEngineConfig> partnerEngineConfigs = PartnerEngineConfig.parseList(list);
         for (PartnerEngineConfig config : partnerEngineConfigs) {

@@ -368,7 +368,7 @@ public class ThemeNotificationManager {
         PendingIntent deleteIntent = ActionIntents.getInstance().create("action_theme_delete", true, extras);
 
         // Build notification
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID)
                 .setSmallIcon(R.drawable.a68)
                 .setLargeIcon(iconBitmap)
                 .setContent(content)
@@ -398,7 +398,7 @@ public class ThemeNotificationManager {
         knownPackages.add(packageName);
         saveKnownPackages();
         saveLastNotificationTime();
-        NotificationHelper.notify(notificationId, builder, NotificationHelper.createExtras(NotificationHelper.channelId,
+        NotificationHelper.notify(notificationId, builder, NotificationHelper.createChannel(NotificationHelper.CHANNEL_ID,
                 HomeApplication.getAppContext().getResources().getString(R.string.a1b),
                 HomeApplication.getAppContext().getResources().getString(R.string.a1c)));
     }
@@ -435,7 +435,7 @@ public class ThemeNotificationManager {
         PendingIntent deleteIntent = ActionIntents.getInstance().create("action_theme_delete", true, extras);
 
         // Build notification
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID)
                 .setSmallIcon(R.drawable.a68)
                 .setContent(content)
                 .setContentIntent(intent)
@@ -459,7 +459,7 @@ public class ThemeNotificationManager {
         knownPackages.add(campaignBean.packageName);
         saveKnownPackages();
         saveLastNotificationTime();
-        NotificationHelper.notify(notificationId, builder, NotificationHelper.createExtras(NotificationHelper.channelId,
+        NotificationHelper.notify(notificationId, builder, NotificationHelper.createChannel(NotificationHelper.CHANNEL_ID,
                 HomeApplication.getAppContext().getResources().getString(R.string.a1b),
                 HomeApplication.getAppContext().getResources().getString(R.string.a1c)));
     }

@@ -109,7 +109,7 @@ public class UninstallRecommendView extends LinearLayout {
         Analytics.logEvent("Zmoji_Opened_From_Uninstall_View");
         Intent intent;
         try {
-            Class<?> activityClass = ReflectUtils.loadClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity");
+            Class<?> activityClass = ReflectUtils.findClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity");
             intent = new Intent(getContext(), activityClass);
             ActivityLauncher.startActivitySafely(getContext(), intent);
         } catch (ClassNotFoundException e) {

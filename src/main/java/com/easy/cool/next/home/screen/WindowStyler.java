@@ -68,6 +68,15 @@ public class WindowStyler {
         }
     }
 
+    /**
+     * Status bar in the colour of the toolbar that the settings-style screens set up (R.color.ht).
+     *
+     * @param activity Activity
+     */
+    public static void setupWindow(Activity activity) {
+        setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.ht));
+    }
+
     @TargetApi(21)
     public static void setStatusBarColorCompat(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {

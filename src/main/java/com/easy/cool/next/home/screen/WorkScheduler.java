@@ -2,7 +2,12 @@ package com.easy.cool.next.home.screen;
 
 import android.content.ComponentName;
 
+import androidx.work.Configuration;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.easy.cool.next.home.screen.schedule.workmanager.GDPRNotificationWorker;
 import com.easy.cool.next.home.screen.schedule.workmanager.NotificationCleanWorker;
@@ -20,15 +25,15 @@ public class WorkScheduler {
 
     private static WorkScheduler instance;
     private PreferenceStore prefs;
-    private WorkManagerWrapper workManager;
+    private WorkManager workManager;
 
     /**
      * The wrapper is initialized with a scheduler limit of 50 before getInstance is called, so the
      * instance picked up is the configured one.
      */
     private WorkScheduler(){
-        WorkManagerWrapper.initialize(HomeApplication.getAppContext(), new WorkerConfiguration.Builder().setMaxSchedulerLimit(50).build());
-        workManager = WorkManagerWrapper.getInstance();
+        WorkManager.initialize(HomeApplication.getAppContext(), new Configuration.Builder().setMaxSchedulerLimit(50).build());
+        workManager = WorkManager.getInstance(HomeApplication.getAppContext());
         prefs = PreferenceStore.getInstance();
     }
 
@@ -69,20 +74,19 @@ public class WorkScheduler {
                 .putString("feature_class_name", componentName.getClassName())
                 .putString("key_worker_name", postFix)
                 .build();
-        OneTimeWork request = new WorkRequestBuilder(UpdateFeatureIconWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UpdateFeatureIconWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
                 .build();
         // The unique name includes postFix, so a second call with the same postFix replaces the
         // pending request while other postFixes coexist.
-        workManager.enqueueUniqueWork("update_feature_icon_" + postFix, ExistingWorkPolicy.REPLACE, request).enqueue();
+        workManager.beginUniqueWork("update_feature_icon_" + postFix, ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
     public void scheduleThemeBadgeUpdate() {
-        PeriodicWork request = new WorkRequestBuilder(UpdateThemeBadgeWorker.class)
-                .setPeriodic(1, TimeUnit.DAYS)
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(UpdateThemeBadgeWorker.class, 1, TimeUnit.DAYS)
                 .addTag("worker_init_tag")
-                .buildPeriodic();
+                .build();
         // Plain enqueue, not unique: each call adds another daily request, so callers go through
         // ensureInitialized to avoid repeats.
         workManager.enqueue(request);
@@ -112,37 +116,37 @@ public class WorkScheduler {
     public void scheduleNotificationClean(int id, long delayMillis) {
         // The previous request for this id is cancelled, and the new id is saved before
         // enqueueing, so the stored id always matches the pending request.
-        NotificationCleanWorker.cancelPrevious(id);
+        NotificationCleanWorker.cancel(id);
         Data inputData = new Data.Builder()
                 .putInt("data_key_notification_id", id)
                 .build();
-        OneTimeWork request = new WorkRequestBuilder(NotificationCleanWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationCleanWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
                 .build();
-        NotificationCleanWorker.saveRequestId(id, request.getId());
-        workManager.enqueueUniqueWork("notification" + id, ExistingWorkPolicy.REPLACE, request).enqueue();
+        NotificationCleanWorker.track(id, request.getId());
+        workManager.beginUniqueWork("notification" + id, ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
     public void scheduleGdprNotification(long delayMillis) {
-        OneTimeWork request = new WorkRequestBuilder(GDPRNotificationWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GDPRNotificationWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .build();
         // One fixed unique name: a later call replaces any pending GDPR request.
-        workManager.enqueueUniqueWork("GDPR_NOTIFICATION", ExistingWorkPolicy.REPLACE, request).enqueue();
+        workManager.beginUniqueWork("GDPR_NOTIFICATION", ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
 
     private void scheduleDelayedThemeBadgeUpdate(long delayMillis) {
-        OneTimeWork request = new WorkRequestBuilder(UpdateThemeBadgeDelayWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UpdateThemeBadgeDelayWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .addTag("worker_init_tag")
                 .build();
-        workManager.enqueueUniqueWork("delay_update_theme_badge", ExistingWorkPolicy.REPLACE, request).enqueue();
+        workManager.beginUniqueWork("delay_update_theme_badge", ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
     private void scheduleThemeBadgeCheck() {
-        long delay = TimeUtils2.getRemainingDelay();
+        long delay = TimeUtils2.millisUntilMidnight();
 
         // Zero or a negative delay means the update is already due, so the periodic request starts
         // now; otherwise a one-time request waits out the delay.

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.NotificationManagerCompat;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import android.util.SparseArray;
 import android.widget.RemoteViews;
 
 import com.easy.cool.next.home.screen.BadgePackageFilter;
-import com.easy.cool.next.home.screen.BadgeUpdater;
+import com.easy.cool.next.home.screen.BadgeDatabase;
 import com.easy.cool.next.home.screen.NotificationData;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.ComponentNames;
@@ -36,7 +37,6 @@ import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.ThreadUtils;
-import com.easy.cool.next.home.screen.NotificationListenerUtils;
 import com.easy.cool.next.home.screen.notificationcleaner.data.NotificationCleanerProvider;
 
 import java.lang.reflect.Field;
@@ -127,7 +127,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
-            BadgeUpdater.update();
+            BadgeDatabase.refresh();
         }
     };
 
@@ -163,7 +163,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
         getContentResolver().registerContentObserver(NotificationCleanerProvider.getConfigUri(HomeApplication.getAppContext()), true, cleanerObserver);
 
         deleteOldRecords();
-        BadgeUpdater.update();
+        BadgeDatabase.refresh();
     }
 
     /****************************************************************************************
@@ -340,7 +340,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
         FeatureFlags2.unregister(this, commandReceiver);
 
         getContentResolver().unregisterContentObserver(cleanerObserver);
-        BadgeUpdater.update();
+        BadgeDatabase.refresh();
     }
 
     /****************************************************************************************
@@ -365,7 +365,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
 
     public static boolean isListenerEnabled() {
         Context context = HomeApplication.getAppContext();
-        return NotificationListenerUtils.getEnabledPackageNames(context).contains(context.getPackageName());
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 
     @Override
@@ -392,7 +392,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static NotificationData toNotificationData(StatusBarNotification sbn) {
         NotificationData notificationData = new NotificationData(sbn.getPackageName(), sbn.getPostTime(), sbn.getNotification());
-        notificationData.contentIntent = sbn.getNotification().contentIntent;
+        notificationData.pendingIntent = sbn.getNotification().contentIntent;
         notificationData.notificationId = sbn.getId();
         notificationData.tag = sbn.getTag();
 

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.AppUsageScanner;
 import com.easy.cool.next.home.screen.AttachNotifyingWidget;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.BatteryInfo;
+import com.easy.cool.next.home.screen.BatteryMonitor;
 import com.easy.cool.next.home.screen.BatteryNotifier;
+import com.easy.cool.next.home.screen.DefaultHomeChecker;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventData;
@@ -103,7 +103,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                 rootLayout.removeOnLayoutChangeListener(this);
-                rootLayout.post(() -> batteryView.initBatteryLevel(BatteryInfo.getInstance().getLevel()));
+                rootLayout.post(() -> batteryView.initBatteryLevel(BatteryMonitor.getInstance().getLevel()));
             }
         });
         // Any "finish_battery_activity" event closes this screen. The registration is dropped in
@@ -145,7 +145,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
                         .setDuration(400)
                         .setInterpolator(interpolator)
                         .withEndAction(() -> {
-                            revealButton.prepare();
+                            revealButton.startScaleAnimation();
                             revealButton.postDelayed(
                                     () -> revealButton.startFlashAnimation()
                                     , 1000);
@@ -239,10 +239,10 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
     private void determineState() {
         if (batteryFrozen) {
             state = BatteryState.HEALTHY;
-        } else if (BatteryInfo.getInstance().getLevel() < 20) {
+        } else if (BatteryMonitor.getInstance().getLevel() < 20) {
             state = BatteryState.LOW_BATTERY;
-        } else if (BatteryInfo.getInstance().getRamUsage() > 50) {
-            batteryView.setRamUsage(BatteryInfo.getInstance().getRamUsage());
+        } else if (BatteryMonitor.getInstance().getRamUsage() > 50) {
+            batteryView.setRamUsage(BatteryMonitor.getInstance().getRamUsage());
             state = BatteryState.CAREFUL;
         } else {
             state = BatteryState.HEALTHY;
@@ -295,7 +295,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
                             .alpha(1f)
                             .setDuration(400)
                             .withEndAction(() -> {
-                                revealButton.prepare();
+                                revealButton.startScaleAnimation();
                                 revealButton.postDelayed(() -> revealButton.startFlashAnimation(), 1000);
                             })
                             .start();
@@ -356,9 +356,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
                             HSAppUsageInfo usageInfo = usages.get(i);
                             totalUsage += usageInfo.getUsage();
                             if (i < 5) {
-                                Drawable icon = AppIconManager.getInstance()
-                                        .getIconProvider()
-                                        .getIcon(usageInfo.getPackageName());
+                                Drawable icon = DefaultHomeChecker.getAppIcon(usageInfo.getPackageName());
                                 ImageView iconView = new ImageView(BatteryActivity.this);
                                 iconView.setImageDrawable(icon);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -449,7 +447,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
                     .alpha(1f)
                     .setDuration(400)
                     .withEndAction(() -> {
-                        revealButton.prepare();
+                        revealButton.startScaleAnimation();
                         revealButton.postDelayed(() -> revealButton.startFlashAnimation(), 1000);
                     })
                     .start();
@@ -466,7 +464,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
         if (firstResume) {
             firstResume = false;
         } else {
-            batteryView.setBatteryLevel(BatteryInfo.getInstance().getLevel());
+            batteryView.setBatteryLevel(BatteryMonitor.getInstance().getLevel());
         }
         android.os.Trace.endSection();
     }

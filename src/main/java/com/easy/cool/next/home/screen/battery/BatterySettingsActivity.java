@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.easy.cool.next.home.screen.AutoCleanPrefs;
-import com.easy.cool.next.home.screen.BaseActivity;
+import com.easy.cool.next.home.screen.BaseSettingsActivity;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.StatusBarHelper;
-import com.easy.cool.next.home.screen.ViewFinder;
+import com.easy.cool.next.home.screen.ViewUtils;
+import com.easy.cool.next.home.screen.WindowStyler;
 
 /**
  * Battery settings activity.
  */
-public class BatterySettingsActivity extends BaseActivity implements View.OnClickListener,
+public class BatterySettingsActivity extends BaseSettingsActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
     private SwitchCompat autoCleanSwitch;
@@ -25,19 +25,19 @@ public class BatterySettingsActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewFinder.find(this, R.id.pu).setOnClickListener(this);
+        ViewUtils.findView(this, R.id.pu).setOnClickListener(this);
 
-        autoCleanSwitch = (SwitchCompat) ViewFinder.find(this, R.id.pw);
+        autoCleanSwitch = (SwitchCompat) ViewUtils.findView(this, R.id.pw);
         autoCleanSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutRes() {
         return R.layout.bq;
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         return R.string.a0b;
     }
 
@@ -66,12 +66,12 @@ public class BatterySettingsActivity extends BaseActivity implements View.OnClic
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        View content = ViewFinder.find(this, R.id.pr);
+        View content = ViewUtils.findView(this, R.id.pr);
         // Content is laid out under the status bar. The top padding of one status-bar height keeps
         // it visible below the now transparent bar.
         content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         content.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
-        StatusBarHelper.setTransparent(this);
+        WindowStyler.setTransparentStatusBar(this);
     }
 
     @Override

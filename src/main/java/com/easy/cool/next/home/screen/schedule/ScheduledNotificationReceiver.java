@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
 
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
@@ -12,7 +13,6 @@ import com.easy.cool.next.home.screen.ActionIntents;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.NotificationHelper;
 import com.easy.cool.next.home.screen.BaseReceiver;
-import com.easy.cool.next.home.screen.fx;
 
 /**
  * Handles scheduled job broadcasts by their "job_tag" extra. Only the GDPR notification tag has a
@@ -26,7 +26,7 @@ public class ScheduledNotificationReceiver extends BaseReceiver {
             String jobTag = intent.getStringExtra("job_tag");
             switch (jobTag) {
                 case "job_value_gdpr_notification":
-                    if (!GdprConsentHelper.isGdprAccepted()) {
+                    if (!GdprConsentHelper.isAccepted()) {
                         // Only notify while GDPR consent has not been given yet.
                         showGdprNotification(context);
                     }
@@ -51,14 +51,14 @@ public class ScheduledNotificationReceiver extends BaseReceiver {
         String channelDesc = HomeApplication.getAppContext().getResources().getString(R.string.b7);
         NotificationHelper.notify(
                 10010,
-                new fx.l(context, NotificationHelper.CHANNEL_ID)
-                        .Code(R.drawable.a69)
-                        .Code(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .V(context.getString(R.string.b_7))
-                        .Code((CharSequence) context.getString(R.string.b_8))
-                        .Code(broadcastIntent)
-                        .V(true)
-                        .V(-1),
+                new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID)
+                        .setSmallIcon(R.drawable.a69)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                        .setContentTitle(context.getString(R.string.b_7))
+                        .setContentText(context.getString(R.string.b_8))
+                        .setContentIntent(broadcastIntent)
+                        .setAutoCancel(true)
+                        .setDefaults(-1),
                 NotificationHelper.createChannel(
                         NotificationHelper.CHANNEL_ID,
                         channelName,

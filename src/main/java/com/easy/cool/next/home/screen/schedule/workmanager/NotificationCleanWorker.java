@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.ActionIntents;
 import com.easy.cool.next.home.screen.WorkScheduler;
 import com.easy.cool.next.home.screen.notification.NotificationReceiver;
-import com.easy.cool.next.home.screen.qo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,11 @@ import java.util.UUID;
  * Sends the long-time-no-clear broadcast for a tracked notification id.
  */
 
-public class NotificationCleanWorker extends qo {
+public class NotificationCleanWorker extends Worker {
+
+    public NotificationCleanWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
 
     /**
      * Maps each notification id to the work request id scheduled for it, so cancel can find that
@@ -30,14 +35,14 @@ public class NotificationCleanWorker extends qo {
     private static Map<Integer, UUID> pendingWork = new HashMap<>(4);
 
     @Override
-    public qo.S S() {
-        qo.S result;
-        Data data = I();
+    public Result doWork() {
+        Result result;
+        Data data = getInputData();
         // -1 is both the default for a missing value and the failure signal, so -1 cannot be used
         // as a real notification id.
         int notificationId = data.getInt("data_key_notification_id", -1);
         if (notificationId == -1) {
-            result = qo.S.FAILURE;
+            result = Result.failure();
         } else {
             // This run no longer needs tracking, so the entry is dropped before the broadcast goes
             // out.
@@ -51,7 +56,7 @@ public class NotificationCleanWorker extends qo {
             // Intent.filterEquals.
             intent.setData(ActionIntents.getNotificationUri(notificationId));
             context.sendBroadcast(intent);
-            result = qo.S.SUCCESS;
+            result = Result.success();
         }
         return result;
     }

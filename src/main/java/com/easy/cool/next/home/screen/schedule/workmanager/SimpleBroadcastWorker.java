@@ -5,28 +5,33 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.easy.cool.next.home.screen.HomeApplication;
-import com.easy.cool.next.home.screen.qo;
 
 /**
  * Sends a broadcast with the given action to the receiver class named in the input data.
  */
 
-public class SimpleBroadcastWorker extends qo {
+public class SimpleBroadcastWorker extends Worker {
+
+    public SimpleBroadcastWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
 
     /**
      * Returns FAILURE when the class name or the action is missing or empty, or when the class
      * cannot be loaded.
      */
     @Override
-    public qo.S S() {
-        qo.S result;
-        Data data = I();
+    public Result doWork() {
+        Result result;
+        Data data = getInputData();
         String className = data.getString("data_key_name");
         String action = data.getString("data_key_action");
         if (TextUtils.isEmpty(className) || TextUtils.isEmpty(action)) {
-            result = qo.S.FAILURE;
+            result = Result.failure();
         } else {
             try {
                 Context context = HomeApplication.getAppContext();
@@ -37,10 +42,10 @@ public class SimpleBroadcastWorker extends qo {
                 context.sendBroadcast(intent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                result = qo.S.FAILURE;
+                result = Result.failure();
                 return result;
             }
-            result = qo.S.SUCCESS;
+            result = Result.success();
         }
 
         return result;

@@ -1,20 +1,26 @@
 package com.easy.cool.next.home.screen.schedule.workmanager;
 
+import android.content.Context;
 import android.content.ComponentName;
 import android.text.TextUtils;
 
 import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.WorkScheduler;
-import com.easy.cool.next.home.screen.qo;
 
-public class UpdateFeatureIconWorker extends qo {
+public class UpdateFeatureIconWorker extends Worker {
+
+    public UpdateFeatureIconWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
 
     @Override
-    public qo.S S() {
-        qo.S result;
-        Data data = I();
+    public Result doWork() {
+        Result result;
+        Data data = getInputData();
         // The started mark is cleared before the icon fields are checked, so it is cleared even
         // when this run then fails.
         String workerName = data.getString("key_worker_name");
@@ -29,13 +35,13 @@ public class UpdateFeatureIconWorker extends qo {
         if (TextUtils.isEmpty(iconUrl) ||
                 TextUtils.isEmpty(packageName) ||
                 TextUtils.isEmpty(className)) {
-            result = qo.S.FAILURE;
+            result = Result.failure();
         } else {
             // The package and class names together identify the component that the icon URL is set
             // for.
             ComponentName launchComponent = new ComponentName(packageName, className);
             AppIconManager.getInstance().getIconPackRegistry().setFeatureIcon(launchComponent, iconUrl);
-            result = qo.S.SUCCESS;
+            result = Result.success();
         }
         return result;
     }

@@ -1,14 +1,22 @@
 package com.easy.cool.next.home.screen.schedule.workmanager;
 
-import com.easy.cool.next.home.screen.WorkScheduler;
-import com.easy.cool.next.home.screen.qo;
+import android.content.Context;
 
-public class UpdateThemeBadgeDelayWorker extends qo {
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.easy.cool.next.home.screen.WorkScheduler;
+
+public class UpdateThemeBadgeDelayWorker extends Worker {
+
+    public UpdateThemeBadgeDelayWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
 
     @Override
-    public qo.S S() {
+    public Result doWork() {
         // Only calls scheduleThemeBadgeUpdate and always reports SUCCESS.
         WorkScheduler.getInstance().scheduleThemeBadgeUpdate();
-        return qo.S.SUCCESS;
+        return Result.success();
     }
 }

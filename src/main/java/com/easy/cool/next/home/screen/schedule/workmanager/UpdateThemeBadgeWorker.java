@@ -1,14 +1,23 @@
 package com.easy.cool.next.home.screen.schedule.workmanager;
 
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
 import com.easy.cool.next.home.screen.BadgeConfig;
 import com.easy.cool.next.home.screen.BadgeDatabase;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
-import com.easy.cool.next.home.screen.qo;
 
-public class UpdateThemeBadgeWorker extends qo {
+public class UpdateThemeBadgeWorker extends Worker {
+
+    public UpdateThemeBadgeWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
+
     @Override
-    public qo.S S() {
+    public Result doWork() {
         BadgeConfig badgeConfig = null;
         // Badge one wins when both states hold. With neither state, nothing is saved and the run
         // still reports SUCCESS.
@@ -22,6 +31,6 @@ public class UpdateThemeBadgeWorker extends qo {
             BadgeDatabase.setBadge(11, badgeConfig);
         }
 
-        return qo.S.SUCCESS;
+        return Result.success();
     }
 }

@@ -1,16 +1,24 @@
 package com.easy.cool.next.home.screen.schedule.workmanager;
 
-import com.easy.cool.next.home.screen.AppWorker;
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
 import com.easy.cool.next.home.screen.BadgeManager;
 
-public class UpdateWallpaperBadgeDelayWorker extends AppWorker {
+public class UpdateWallpaperBadgeDelayWorker extends Worker {
+
+    public UpdateWallpaperBadgeDelayWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
 
     /**
      * Refreshes badges and reports success every time, so there is never a retry.
      */
     @Override public Result doWork() {
         BadgeManager.getInstance().refresh();
-        return Result.SUCCESS;
+        return Result.success();
     }
 
 }

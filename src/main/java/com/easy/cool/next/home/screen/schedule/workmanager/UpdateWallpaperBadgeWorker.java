@@ -1,12 +1,20 @@
 package com.easy.cool.next.home.screen.schedule.workmanager;
 
-import com.easy.cool.next.home.screen.AppWorker;
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
 import com.easy.cool.next.home.screen.BadgeItem;
 import com.easy.cool.next.home.screen.BadgeRegistry;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.PreferenceStore;
 
-public class UpdateWallpaperBadgeWorker extends AppWorker {
+public class UpdateWallpaperBadgeWorker extends Worker {
+
+    public UpdateWallpaperBadgeWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
 
     /**
      * The flag is stored now. Badge registration and the prepared flag happen later on the main
@@ -24,6 +32,6 @@ public class UpdateWallpaperBadgeWorker extends AppWorker {
                 prefStore.putBoolean("pref_key_package_prepared", true);
             }
         });
-        return Result.SUCCESS;
+        return Result.success();
     }
 }

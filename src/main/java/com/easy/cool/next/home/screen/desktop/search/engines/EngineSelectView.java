@@ -52,9 +52,9 @@ public class EngineSelectView extends LinearLayout implements View.OnClickListen
 			v.setOnClickListener(this);
 			engineViews[i] = new SearchItemViewHolder(v);
 			engineViews[i].title.setText(engines.get(i).getName());
-			engineViews[i].icon.setImageResource(engines.get(i).getIconRes());
+			engineViews[i].icon.setImageResource(engines.get(i).getIconResId());
 		}
-		engineViews[SearchEngineRegistry.getSelected()].actionIcon.setVisibility(View.VISIBLE);
+		engineViews[SearchEngineRegistry.getSelectedIndex()].actionIcon.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class SearchSettingsActivity extends BaseSettingsActivity implements View
 		
 		
 		// Same order as above: setChecked runs here and the listeners are attached only below.
-		showOnHomeSwitch.setChecked(SearchPrefs.isSearchOnHomeEnabled());
+		showOnHomeSwitch.setChecked(SearchPrefs.isSearchBarEnabled());
 		suggestionsSwitch.setChecked(SearchPrefs.isSearchSuggestionsEnabled());
 		historySwitch.setChecked(SearchPrefs.isSearchHistoryEnabled());
 		trendingSwitch.setChecked(SearchPrefs.isTrendingWordsEnabled());
@@ -130,7 +130,7 @@ public class SearchSettingsActivity extends BaseSettingsActivity implements View
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == showOnHomeSwitch) {
-			SearchPrefs.setSearchOnHomeEnabled(isChecked);
+			SearchPrefs.setSearchBarEnabled(isChecked);
 			EventBus.post("search.show.on.home.setting.changed");
 		} else if (buttonView == suggestionsSwitch) {
 			SearchPrefs.setSearchSuggestionsEnabled(isChecked);

@@ -1,0 +1,65 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.clean.memory.MemoryService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoryCleanerTest {
+
+    @Test
+    public void scanReportsRunningAppsThroughTheBoundMemoryService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.mail";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.mail";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.mail", 4321, new String[]{"com.example.mail"});
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        MemoryService service = Robolectric.setupService(MemoryService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MemoryService.class), service.onBind(new Intent(context, MemoryService.class)));
+
+        final List<String> found = new ArrayList<>();
+        MemoryCleaner.getInstance().scan(new MemoryCleaner.ResultListener() {
+            @Override
+            public void onComplete(List<HSAppMemory> memories, long size) {
+                for (HSAppMemory memory : memories) {
+                    found.add(memory.getPackageName());
+                }
+                found.add("done");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                found.add("error " + errorCode);
+            }
+        });
+        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[com.example.mail, done]", found.toString());
+    }
+}
