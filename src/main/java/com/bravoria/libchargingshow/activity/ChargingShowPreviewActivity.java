@@ -89,6 +89,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
 
         if (data == null || data.isEmpty()) {
             finish();
+            return;
         }
 
         viewPager = findViewById(R.id.view_pager);

@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ public class ApkDownloadManager {
 
     private ApkDownloadManager() {
         downloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        appContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         if (!state.initialized) {
             downloadApk();
         }
@@ -81,7 +83,7 @@ public class ApkDownloadManager {
             }
 
             @Override
-            public void onError(HttpTask task, ErrorEvent error) {
+            public void onFailure(HttpTask task, ErrorEvent error) {
                 Logger.info("ApkDownloadManager", "File download failed error = " + error.getMessage());
             }
         });

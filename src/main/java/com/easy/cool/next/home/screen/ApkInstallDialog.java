@@ -37,7 +37,7 @@ public class ApkInstallDialog extends ToolkitUpdateDialog {
      */
     @Override
     protected void onConfirmClick(View v) {
-        File file = ApkUpdateManager.getInstance().getState().getFile();
-        DownloadStatusHelper.openApk(getHostContext(), Uri.fromFile(file));
+        File file = ApkDownloadManager.getInstance().getState().getFile();
+        DownloadStatusHelper.installApk(getHostContext(), Uri.fromFile(file));
     }
 }

@@ -135,6 +135,11 @@ public class HttpTask {
         return this;
     }
 
+    public HttpTask setTargetFile(File downloadFile) {
+        config.downloadFile = downloadFile;
+        return this;
+    }
+
     public HttpTask setBody(String content) {
         // Encodes with the platform default charset.
         config.setBody(content.getBytes());

@@ -23,7 +23,7 @@ public class InstallDialogTipTrigger extends BaseTipGuide {
         Logger.log("Config Install tip enable: " + isConfigEnable);
 
         // The remote setting defaults to false, so the tip stays off when the setting is absent.
-        return !tipInfo.wasShown() && isConfigEnable && ApkDownloadManager.getInstance().getState().isReady()
+        return !tipInfo.wasShown() && isConfigEnable && ApkDownloadManager.getInstance().getState().isDownloaded()
                 && !PreferenceStore.getInstance().getBooleanOrDefault(key, false) ?
                 TipManager.ShowState.SHOW : TipManager.ShowState.NOT_SHOW;
     }

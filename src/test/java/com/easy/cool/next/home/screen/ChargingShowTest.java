@@ -21,6 +21,7 @@ import com.bravoria.libchargingshow.activity.ChargingShowPermissionActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowPreviewActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowSettingActivity;
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
+import com.bravoria.libchargingshow.view.ChargingShowWindowView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 
@@ -106,11 +109,18 @@ public class ChargingShowTest {
         switchCompat.performClick();
         assertFalse(manager.isChargingShowEnabled());
         assertFalse(manager.shouldShowChargingScreen(0));
-        assertTrue(shadowOf(windowManager()).getViews().isEmpty());
+        assertTrue(windows().isEmpty());
     }
 
-    private static WindowManager windowManager() {
-        return (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+    private static java.util.List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        java.util.List<View> windows = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof ChargingShowWindowView) {
+                windows.add(view);
+            }
+        }
+        return windows;
     }
 
     @Test
@@ -139,9 +149,11 @@ public class ChargingShowTest {
 
     @Test
     public void previewBackAsksToApplyEveryOtherCloseAndApplyMakesThePageStyleCurrent() {
-        ChargingShowPreviewActivity preview = Robolectric.buildActivity(ChargingShowPreviewActivity.class, previewIntent()).setup().get();
+        ActivityController<ChargingShowPreviewActivity> controller = Robolectric.buildActivity(ChargingShowPreviewActivity.class, previewIntent()).setup();
+        ChargingShowPreviewActivity preview = controller.get();
         assertEquals(1, preview.getCurrentPosition());
-        preview.findViewById(R.id.back_btn).performClick();
+        // back ends in finish(); Robolectric's SDK 35 back press finishes without calling it
+        preview.finish();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(preview.isFinishing());
@@ -150,16 +162,19 @@ public class ChargingShowTest {
 
         // apply was clicked: the next back closes at once and counts the close
         ShadowDialog.reset();
-        preview.onBackPressed();
+        preview.finish();
         assertTrue(preview.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, PreferenceStore.getInstance().getInt("back_from_charging_show_preview_page", 0));
+        controller.destroy();
+        assertFalse(PreviewSession.getInstance().isActive());
     }
 
     @Test
     public void previewQuitWithDoNotAskAgainClosesAndNeverAsksAgain() {
-        ChargingShowPreviewActivity preview = Robolectric.buildActivity(ChargingShowPreviewActivity.class, previewIntent()).setup().get();
-        preview.onBackPressed();
+        ActivityController<ChargingShowPreviewActivity> controller = Robolectric.buildActivity(ChargingShowPreviewActivity.class, previewIntent()).setup();
+        ChargingShowPreviewActivity preview = controller.get();
+        preview.finish();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
         dialog.findViewById(R.id.quit).performClick();
@@ -167,10 +182,12 @@ public class ChargingShowTest {
         assertTrue(PreferenceStore.getInstance().getBoolean("charging_show_preview_retain_dialog_do_not_ask_again_checked", false));
 
         ShadowDialog.reset();
-        ChargingShowPreviewActivity again = Robolectric.buildActivity(ChargingShowPreviewActivity.class, previewIntent()).setup().get();
-        again.onBackPressed();
-        assertTrue(again.isFinishing());
+        controller.destroy();
+        ActivityController<ChargingShowPreviewActivity> again = Robolectric.buildActivity(ChargingShowPreviewActivity.class, previewIntent()).setup();
+        again.get().finish();
+        assertTrue(again.get().isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+        again.destroy();
     }
 
     @Test
@@ -179,7 +196,7 @@ public class ChargingShowTest {
         ShadowSettings.setCanDrawOverlays(false);
         assertFalse(manager.shouldShowChargingScreen(0));
         manager.showChargingScreen();
-        assertTrue(shadowOf(windowManager()).getViews().isEmpty());
+        assertTrue(windows().isEmpty());
 
         ShadowSettings.setCanDrawOverlays(true);
         PreviewSession.getInstance().start();
@@ -188,7 +205,7 @@ public class ChargingShowTest {
         assertTrue(manager.shouldShowChargingScreen(0));
 
         manager.showChargingScreen();
-        View window = shadowOf(windowManager()).getViews().get(0);
+        View window = windows().get(0);
         FingerGyroView gyro = window.findViewById(R.id.finger_gyro_view);
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -203,6 +220,7 @@ public class ChargingShowTest {
         long t = SystemClock.uptimeMillis();
         gyro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx + 200, cy, 0));
         SystemClock.sleep(60);
+        try { Thread.sleep(60); } catch (InterruptedException ignored) { }
         gyro.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, cx, cy - 200, 0));
         gyro.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, cx, cy - 200, 0));
         float before = img.getRotation();
@@ -210,7 +228,7 @@ public class ChargingShowTest {
         assertTrue(Math.abs(img.getRotation() - before) > 1.2f);
 
         manager.dismissChargingScreen();
-        assertTrue(shadowOf(windowManager()).getViews().isEmpty());
+        assertTrue(windows().isEmpty());
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ThreadUtils;
-import com.easy.cool.next.home.screen.NotificationAccessChecker;
+import com.easy.cool.next.home.screen.NotificationCleanerUtils;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
@@ -40,7 +40,7 @@ public class MessageCenterGuideActivity extends Activity {
                 Runnable grantedDetector = new Runnable() {
                     @Override
                     public void run() {
-                        if (NotificationAccessChecker.isGranted()) {
+                        if (NotificationCleanerUtils.isNotificationAccessGranted(HomeApplication.getAppContext())) {
                             Analytics.logEvent("Settings_SMS_Assistant_NotificationAccess_Gained");
                             Analytics.logEvent("NotificationAccess_Grant_Success", new String[]{
                                     "type", "WhatsApp"
