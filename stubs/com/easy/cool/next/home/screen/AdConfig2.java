@@ -17,4 +17,9 @@ public class AdConfig2 {
         this.gdprUser = gdprUser;
         this.gdprGranted = gdprGranted;
     }
+
+    // Whether loaded ads are cached by their content key; the stand-in always caches.
+    public boolean isEnabled() {
+        return true;
+    }
 }

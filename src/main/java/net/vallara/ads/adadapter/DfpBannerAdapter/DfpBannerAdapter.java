@@ -82,7 +82,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    notifyFailed(AdErrors.create("Dfp Banner", errorCode));
+                                    notifyFailed(AdErrors.thirdPartySdkError("Dfp Banner", errorCode));
                                 }
                             });
                         }

@@ -48,13 +48,13 @@ public class TapjoyRewardedVideoAdapter
             // A successful request with content waits for onContentReady; only an empty result
             // fails here.
             if (!tJPlacement.isContentAvailable()) {
-                onAdFailed(AdErrors.create("Tapjoy RewardedVideo", "Tapjoy placement isContentAvailable : " + tJPlacement.isContentAvailable()));
+                onAdFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement isContentAvailable : " + tJPlacement.isContentAvailable()));
             }
         }
 
         public void onRequestFailure(TJPlacement tJPlacement, TJError tJError) {
             AdTrace.end(requestKey);
-            onAdFailed(AdErrors.create("Tapjoy RewardedVideo", tJError.message));
+            onAdFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", tJError.message));
         }
 
         public void onContentReady(TJPlacement tJPlacement) {
@@ -72,7 +72,7 @@ public class TapjoyRewardedVideoAdapter
             }
             else {
                 Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Ready，，tjPlacement fail:" + placement.getName());
-                onAdFailed(AdErrors.create("Tapjoy RewardedVideo", "Tapjoy placement failed!"));
+                onAdFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement failed!"));
             }
         }
 

@@ -24,7 +24,7 @@ public class AdmobRewardedAd extends RewardAdAdapter {
             @Override
             public void onRewardedAdFailedToShow(int errorCode) {
                 Logger.debug("AcbAdmobRewardAd", "onRewardedAdFailedToShow");
-                onAdError(AdErrors.create("AcbAdmobRewardAd", "Rewarded Ad Failed To Show"));
+                onAdError(AdErrors.thirdPartySdkError("AcbAdmobRewardAd", "Rewarded Ad Failed To Show"));
             }
 
             @Override

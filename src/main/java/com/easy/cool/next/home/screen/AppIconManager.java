@@ -12,12 +12,14 @@ public class AppIconManager {
     private final Context context;
     private IconCallback iconCache;
     private final LauncherModel model;
+    private final ThemeApplier themeApplier;
     private boolean onDefaultScreen;
 
     private AppIconManager(Context context) {
         this.context = context.getApplicationContext();
         this.iconCache = new IconCallback(this.context);
         this.model = new LauncherModel(this.context, iconCache);
+        this.themeApplier = new ThemeApplier(this.context, model);
     }
 
     public static synchronized AppIconManager getInstance() {
@@ -48,6 +50,20 @@ public class AppIconManager {
     public LauncherModel setLauncher(LauncherModel.Callbacks launcher) {
         model.registerCallbacks(launcher, true);
         return model;
+    }
+
+    /**
+     * The applied theme; the one recorded in the preferences until a theme is set.
+     */
+    public ThemeInfo getCurrentTheme() {
+        if (themeApplier.getThemeConfig() == null) {
+            applyCurrentTheme();
+        }
+        return themeApplier.getThemeConfig();
+    }
+
+    public void applyCurrentTheme() {
+        themeApplier.setTheme(ThemeBadgeState.getCurrentTheme(), 0);
     }
 
     public void setOnDefaultScreen(boolean onDefaultScreen) {

@@ -55,7 +55,7 @@ public class BoostAlertDialog extends FullScreenDialog {
         boostButton.setText(getResources().getText(R.string.zh));
         boostButton.setOnClickListener(v -> {
             Analytics.logEvent("SetAsHome_Alert_Boost_Click", new String[]{"Type", sourceType});
-            SetAsDefaultStats.logEvent("Boost", "SetAsHome_Alert_Boost_Click");
+            SetAsHomeAnalytics.logEvent("Boost", "SetAsHome_Alert_Boost_Click");
             // The dismiss is animated, so the set-as-default request starts while the alert is
             // still fading out.
             dismiss();
@@ -108,7 +108,7 @@ public class BoostAlertDialog extends FullScreenDialog {
     @Override
     public void show(FloatWindowHelper floatWindowHelper) {
         Analytics.logEvent("SetAsHome_Alert_Boost_Show", new String[]{"Type", sourceType});
-        SetAsDefaultStats.logEvent("Boost", "SetAsHome_Alert_Boost_Show");
+        SetAsHomeAnalytics.logEvent("Boost", "SetAsHome_Alert_Boost_Show");
         // Starts fully transparent; flashing begins only once the fade-in has finished.
         setAlpha(0f);
         animate().alpha(1f).setListener(new AnimatorEndListener() {

@@ -43,7 +43,7 @@ public abstract class ExpressAd extends AdBase {
         params.put("ad_chance", adChance);
         AdReportHelper.report("ad_show_success", params, 1);
 
-        AdEventLogger.log("AcbAds_Info_ExpressAdViewShown", "shown_success", getConfig().getPlacementId() + "$& ExpressAdView shown success");
+        Analytics.logEvent("AcbAds_Info_ExpressAdViewShown", "shown_success", getConfig().getPlacementId() + "$& ExpressAdView shown success");
 
         AdAnalytics.getInstance().logEvent("ad_show_success", params, getEventExtras());
         return createView(context);

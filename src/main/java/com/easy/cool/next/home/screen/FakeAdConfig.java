@@ -11,7 +11,7 @@ public class FakeAdConfig extends AdConfig3 {
      * Starts with an empty mixing pool.
      */
     protected FakeAdConfig() {
-        setMixingPool(new PlacementConfig.MixingPool(new HashMap<>()));
+        setSource(new PlacementConfig.MixingPool(new HashMap<>()));
     }
 
     public static FakeAdConfig create(String placementName) {
@@ -25,16 +25,16 @@ public class FakeAdConfig extends AdConfig3 {
         // Every lookup below reads this freshly created empty map, so each one gets its default
         // argument, e.g. "TYPE_2" for the close button and 0 for cpm.
         Map<String, Object> map = new HashMap<>();
-        configBuilder2.setConfigMap(map);
+        configBuilder2.setRawParams(map);
         configBuilder2.setAdType(ConfigPathResolver.getString(map, "", new String[]{"adType"}));
         configBuilder2.setContentUrl(ConfigPathResolver.getString(map, "", new String[]{"contentUrl"}));
         // The ad id is the fixed value "fakeid" and the placement id is the given placement name.
-        configBuilder2.setAdIds(new String[]{"fakeid"});
-        configBuilder2.setCpm(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"cpmInfo", "Others", "cpm"}));
+        configBuilder2.setIds(new String[]{"fakeid"});
+        configBuilder2.setCpmInfo(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"cpmInfo", "Others", "cpm"}));
         configBuilder2.setEcpm(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"ecpm"}));
         configBuilder2.setCountPerLoad(ConfigPathResolver.getInt(map, 0, new String[]{"countPerLoad"}));
         configBuilder2.setLoadCount(ConfigPathResolver.getInt(map, 0, new String[]{"loadCount"}));
-        configBuilder2.setNetworkType(NetworkType.parse(ConfigPathResolver.getString(map, new String[]{"networkType"})));
+        configBuilder2.setNetworkType(NetworkType.fromValue(ConfigPathResolver.getString(map, new String[]{"networkType"})));
         configBuilder2.setPriceRatio(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"priceRatio"}));
         configBuilder2.setUiStyle(ConfigPathResolver.getString(map, "", new String[]{"uiStyle"}));
         configBuilder2.setCloseButtonStyle(ConfigPathResolver.getString(map, "TYPE_2", new String[]{"closeButtonStyle"}));
@@ -48,7 +48,7 @@ public class FakeAdConfig extends AdConfig3 {
         configBuilder2.setMaxRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "max"}));
         configBuilder2.setMinRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "min"}));
 
-        configBuilder2.setCommonConfig(new PlacementConfig.CommonConfig("fake", map));
+        configBuilder2.setPlacement(new PlacementConfig.CommonConfig("fake", map));
 
         // 1 = app, 2 = link, 3 = both
         String adContentType = ConfigPathResolver.getString(map, "", new String[]{"adContentType",

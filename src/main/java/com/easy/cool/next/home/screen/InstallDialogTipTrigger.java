@@ -32,7 +32,7 @@ public class InstallDialogTipTrigger extends BaseTipGuide {
     public void show(TipManager.TipInfo tipInfo) {
         // The flag is stored only when the dialog actually appeared, so a failed show can be tried
         // again.
-        if (ApkInstallDialog.show(tipInfo.context)) {
+        if (ApkInstallDialog.showInstall(tipInfo.context)) {
             PreferenceStore.getInstance().putBoolean(key, true);
         }
     }

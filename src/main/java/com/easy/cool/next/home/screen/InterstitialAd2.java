@@ -54,7 +54,7 @@ public abstract class InterstitialAd2 extends AdBase {
      * CrashReporter and are not thrown to the caller, and the trace is always stopped.
      */
     public void show(final Activity activity, final String adChance, final boolean checkAd) {
-        ThreadPools2.getInstance().post(new Runnable() {
+        ThreadPools2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String traceId = AdTrace.start("show_interstitial", "vendor", getConfig().getAdType().getName());
@@ -83,7 +83,7 @@ public abstract class InterstitialAd2 extends AdBase {
                     } catch (Throwable ignored) {
                     }
                 } finally {
-                    AdTrace.stop(traceId);
+                    AdTrace.end(traceId);
                 }
             }
         });

@@ -156,10 +156,10 @@ public abstract class NativeAdAdapter2 extends AdBase {
                 }
 
                 @Override
-                public void onError(AcbError error) {
+                public void onFailure(AcbError error) {
                     // A null error is replaced so that the failure still sets state.error and is
                     // not counted as a success.
-                    finish(error == null ? AdErrors.get(21) : error);
+                    finish(error == null ? AdErrors.create(21) : error);
                     if (Logger.isDebug()) {
                         Logger.log("AdAdapter", "load resource(" + (resourceType == TYPE_ICON ? "icon" : "image") + ") failed : " + error);
                     }
@@ -170,7 +170,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
             request.setTag(loaderKey());
 
             // 开始加载
-            DefaultDispatcher.getInstance().enqueue(request);
+            DefaultDispatcher.getInstance().submit(request);
             Logger.log("AdAdapter", "start load resource : " + (resourceType == TYPE_ICON ? "icon" : "image"));
         }
     }
@@ -186,7 +186,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
      */
     public void loadResourcesAsync(final int type, final boolean needBlur, final ResourceCallback callback) {
         final Handler handler = new Handler();
-        ThreadPools2.getInstance().getUiHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 loadResources(type, needBlur, callback == null ? null : new ResourceCallback() {
@@ -266,7 +266,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         params.put("ui_tag", uiTag);
         params.put("ad_chance", adChanceName);
         AdReportHelper.report("ad_show_success", params, 1);
-        AdAnalytics.getInstance().log("ad_show_success", params, getTrace());
+        AdAnalytics.getInstance().logEvent("ad_show_success", params, getEventExtras());
 
         // Views are bound before attachClickViews, so subclasses register clicks on views that
         // already hold their content.
@@ -321,7 +321,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
 
     public boolean canShow(NativeAdView hsNativeAdContainerView) {
         // The remote switch for this vendor must be on before checkView is consulted.
-        boolean enabled = AdManager.isEnabled(false, new String[]{"adAdapter", getVendor().getName().toLowerCase(Locale.ENGLISH), "Tier2PageInUse"});
+        boolean enabled = AdManager.getBoolean(false, new String[]{"adAdapter", getVendor().getName().toLowerCase(Locale.ENGLISH), "Tier2PageInUse"});
         if (!enabled) {
             return false;
         }
@@ -467,7 +467,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
 
         JsonObject json = new JsonObject();
         if (json.size() > 0) {
-            cachedId = JsonHelper.normalize(json.toString());
+            cachedId = JsonHelper.encode(json.toString());
         }
         return cachedId;
     }
@@ -502,7 +502,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         // The flag is set at once so queued callbacks are suppressed. Dispatcher cancellation runs
         // on the UI handler, the same thread that enqueues the requests.
         cancelled = true;
-        ThreadPools2.getInstance().getUiHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 Logger.log("AdAdapter", "cancelLoadResource");
@@ -535,11 +535,11 @@ public abstract class NativeAdAdapter2 extends AdBase {
             analyticsParam.put(getConfig().getPlacementId(), "");
             AnalyticsHelper.track("lib_3", analyticsParam);
             AnalyticsHelper.track("lib_3", (Map<String, Object>) null);
-            AutopilotRunner.run(new Runnable() {
+            AutopilotRunner.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    AutopilotHelper.track(AutopilotHelper.AutopilotAdType.NativeAds, getVendor().getName());
+                    AutopilotHelper.recordAdClick(AutopilotHelper.AutopilotAdType.NativeAds, getVendor().getName());
                 }
             }, "Autopilot");
         }
@@ -551,7 +551,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         // registered.
         params.put("ad_chance", contentFrame);
         AdReportHelper.report("ad_click", params, 1);
-        AdAnalytics.getInstance().log("ad_click", params, getTrace());
+        AdAnalytics.getInstance().logEvent("ad_click", params, getEventExtras());
     }
 
     public boolean isReleased() {

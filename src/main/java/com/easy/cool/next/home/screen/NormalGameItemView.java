@@ -33,7 +33,7 @@ public class NormalGameItemView extends GameItemView {
         titleText = findViewById(R.id.game_title_tv);
         typeText = findViewById(R.id.game_type_tv);
         TypefacedTextView btn = findViewById(R.id.game_play_button);
-        btn.setBackground(BackgroundDrawables.createBackgroundDrawable(0xFF00BE5D, Dimensions.pxFromDp(16.6f), true));
+        btn.setBackground(DrawableFactory.create(0xFF00BE5D, DisplayUtils.dpToPx(16.6f), true));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

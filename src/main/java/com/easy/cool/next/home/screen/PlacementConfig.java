@@ -350,8 +350,8 @@ public class PlacementConfig {
                 this.flashButton = new AdConfig3.LoadPolicy();
                 this.flashButton.setEnabled(ConfigPathResolver.getBoolean(flashButtonMap, true, "enable"));
                 this.flashButton.setAutoRefresh(ConfigPathResolver.getBoolean(flashButtonMap, false, "needBubble"));
-                this.flashButton.setAnimationCount(ConfigPathResolver.getInt(flashButtonMap, -1, "animationCount"));
-                this.flashButton.setAnimationInterval((long) ConfigPathResolver.getInt(flashButtonMap, 1000, "animationInterval"));
+                this.flashButton.setMaxRetries(ConfigPathResolver.getInt(flashButtonMap, -1, "animationCount"));
+                this.flashButton.setTimeoutMillis((long) ConfigPathResolver.getInt(flashButtonMap, 1000, "animationInterval"));
             }
         }
 
@@ -418,7 +418,7 @@ public class PlacementConfig {
                         AdConfig3 adConfig3 = this.createSource(configMap, this.placementName, commonConfig);
                         // A source for which createSource returns null is dropped.
                         if (adConfig3 != null) {
-                            adConfig3.setMixingPool(mixingPool);
+                            adConfig3.setSource(mixingPool);
                             resultList.add(adConfig3);
                         }
                     }

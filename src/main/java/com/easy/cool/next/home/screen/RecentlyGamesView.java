@@ -71,7 +71,7 @@ public class RecentlyGamesView extends GameItemView {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Only RecentlyGameItemView children get a 4.3dp left gap; other items sit flush.
             if (view instanceof RecentlyGameItemView) {
-                outRect.left = Dimensions.pxFromDp(4.3f);
+                outRect.left = DisplayUtils.dpToPx(4.3f);
             } else {
                 outRect.left = 0;
             }

@@ -12,11 +12,11 @@ public class RetryDefaultTip implements Occasion {
 	      .getSimpleName();
    
    
-   private SetAsDefaultConfig.SetAsDefaultSource callback;
+   private SetAsDefaultManager.SetAsDefaultSource callback;
    
    private Context context;
    
-	public RetryDefaultTip(Context context, SetAsDefaultConfig.SetAsDefaultSource callback) {
+	public RetryDefaultTip(Context context, SetAsDefaultManager.SetAsDefaultSource callback) {
 		this.context = context;
 		this.callback = callback;
 	}

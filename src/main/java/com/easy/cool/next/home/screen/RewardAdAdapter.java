@@ -36,7 +36,7 @@ public abstract class RewardAdAdapter extends AdBase {
         Runnable showRunnable = new Runnable() {
             @Override
             public void run() {
-                String trace = AdTrace.begin("show_reward",
+                String trace = AdTrace.start("show_reward",
                         "vendor", getConfig().getAdType().getName());
                 try {
                     setForeground(isForeground);
@@ -46,7 +46,7 @@ public abstract class RewardAdAdapter extends AdBase {
                     params.put("ad_chance", adChanceName);
                     AdReportHelper.report("ad_show_success", params, 1);
                     // 广告埋点
-                    AdAnalytics.getInstance().log("ad_show_success", params, getTrace());
+                    AdAnalytics.getInstance().logEvent("ad_show_success", params, getEventExtras());
 
                     // The chance passed to setPreparedChance must equal this adChanceName.
                     // Otherwise only a warning is reported, and the ad still shows.
@@ -118,10 +118,10 @@ public abstract class RewardAdAdapter extends AdBase {
         if (rewardListener != null) {
             rewardListener.onClicked();
         }
-        AutopilotRunner.run(new Runnable() {
+        AutopilotRunner.execute(new Runnable() {
             @Override
             public void run() {
-                AutopilotHelper.track(AutopilotHelper.AutopilotAdType.RewardedVideoAds, getVendor().getName());
+                AutopilotHelper.recordAdClick(AutopilotHelper.AutopilotAdType.RewardedVideoAds, getVendor().getName());
             }
         }, "Autopilot");
         // UI 打点
@@ -129,7 +129,7 @@ public abstract class RewardAdAdapter extends AdBase {
         params.put("ad_chance", contentFrame);
         AdReportHelper.report("ad_click", params, 1);
         // 广告埋点
-        AdAnalytics.getInstance().log("ad_click", params, getTrace());
+        AdAnalytics.getInstance().logEvent("ad_click", params, getEventExtras());
     }
 
     /**

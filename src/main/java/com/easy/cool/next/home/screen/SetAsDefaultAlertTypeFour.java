@@ -24,7 +24,7 @@ public class SetAsDefaultAlertTypeFour extends ConstraintLayout {
                 new String[]{"times",
                 String.valueOf(PreferenceStore.getInstance().getInt("set_as_default_push_guide_show_times", 1))});
 
-        SetAsDefaultStats.record("Set", "SetAsHome_Alert_Set_Show");
+        SetAsHomeAnalytics.logEvent("Set", "SetAsHome_Alert_Set_Show");
         Analytics.logEvent("SetAsHome_Alert_Show_SingleMode", true);
         initViews();
     }
@@ -63,7 +63,7 @@ public class SetAsDefaultAlertTypeFour extends ConstraintLayout {
                         new String[]{"times",
                         String.valueOf(PreferenceStore.getInstance().getInt("set_as_default_push_guide_show_times", 1))});
 
-                SetAsDefaultStats.record("Set", "SetAsHome_Alert_Set_Click");
+                SetAsHomeAnalytics.logEvent("Set", "SetAsHome_Alert_Set_Click");
 
                 Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
 

@@ -28,11 +28,11 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         switch (type) {
             case 2:
                 Analytics.logEvent("SetAsHome_Alert_Quit_Show", true);
-                SetAsDefaultStats.record("Quit", "SetAsHome_Alert_Quit_Show");
+                SetAsHomeAnalytics.logEvent("Quit", "SetAsHome_Alert_Quit_Show");
                 break;
             case 1:
                 Analytics.logEvent("SetAsHome_Alert_Back_Show", true);
-                SetAsDefaultStats.record("Back", "SetAsHome_Alert_Back_Show");
+                SetAsHomeAnalytics.logEvent("Back", "SetAsHome_Alert_Back_Show");
                 break;
         }
     }
@@ -143,12 +143,12 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         switch (type) {
             case 1:
                 Analytics.logEvent("SetAsHome_Alert_Back_Click", true);
-                SetAsDefaultStats.record("Back", "SetAsHome_Alert_Back_Click");
+                SetAsHomeAnalytics.logEvent("Back", "SetAsHome_Alert_Back_Click");
                 source = SetAsDefaultManager.SetAsDefaultSource.BACK_TO_DESKTOP;
                 break;
             case 2:
                 Analytics.logEvent("SetAsHome_Alert_Quit_Click", true);
-                SetAsDefaultStats.record("Quit", "SetAsHome_Alert_Quit_Click");
+                SetAsHomeAnalytics.logEvent("Quit", "SetAsHome_Alert_Quit_Click");
                 source = SetAsDefaultManager.SetAsDefaultSource.BALL_GUIDE;
                 break;
         }

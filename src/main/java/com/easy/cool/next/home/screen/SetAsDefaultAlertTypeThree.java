@@ -19,7 +19,7 @@ public class SetAsDefaultAlertTypeThree extends ConstraintLayout {
         activity = context;
         // The show events fire on construction, before the views are inflated.
         Analytics.logEvent("SetAsHome_Alert_Clear_Show");
-        SetAsDefaultStats.record("Clear", "SetAsHome_Alert_Clear_Show");
+        SetAsHomeAnalytics.logEvent("Clear", "SetAsHome_Alert_Clear_Show");
         Analytics.logEvent("SetAsHome_Alert_Show_SingleMode", true);
         initViews();
     }
@@ -45,7 +45,7 @@ public class SetAsDefaultAlertTypeThree extends ConstraintLayout {
         desc2.setOnClickListener(v -> {
             SetAsDefaultManager.SetAsDefaultSource source = SetAsDefaultManager.SetAsDefaultSource.DIALOG_CLEAR_DEFAULT;
             Analytics.logEvent("SetAsHome_Alert_Clear_Click");
-            SetAsDefaultStats.record("Clear", "SetAsHome_Alert_Clear_Click");
+            SetAsHomeAnalytics.logEvent("Clear", "SetAsHome_Alert_Clear_Click");
             Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
             SetAsDefaultRouter.route(activity, "show.set.default.source", source.ordinal());
             activity.finish();

@@ -21,7 +21,7 @@ public class SetAsDefaultAlerts {
                                     new String[]{"from", "Alert"});
 
                             // Types match SetAsDefaultHelper: 4 Set (Unlock), 3 Clear, 1 Back, 2
-                            // Quit. Quit records no SetAsDefaultStats entry. Any other value logs
+                            // Quit. Quit records no SetAsHomeAnalytics entry. Any other value logs
                             // only the single-mode event.
                             switch (sourceType) {
                                 case 4:
@@ -29,15 +29,15 @@ public class SetAsDefaultAlerts {
                                             new String[]{"times",
                                             String.valueOf(PreferenceStore.getInstance()
                                                     .getInt("set_as_default_push_guide_show_times", 1))});
-                                    SetAsDefaultStats.record("Set", "SetAsHome_Alert_Set_Success");
+                                    SetAsHomeAnalytics.logEvent("Set", "SetAsHome_Alert_Set_Success");
                                     break;
                                 case 3:
                                     Analytics.logEvent("SetAsHome_Alert_Clear_Success");
-                                    SetAsDefaultStats.record("Clear", "SetAsHome_Alert_Clear_Success");
+                                    SetAsHomeAnalytics.logEvent("Clear", "SetAsHome_Alert_Clear_Success");
                                     break;
                                 case 1:
                                     Analytics.logEvent("SetAsHome_Alert_Back_Success", true);
-                                    SetAsDefaultStats.record("Back", "SetAsHome_Alert_Back_Success");
+                                    SetAsHomeAnalytics.logEvent("Back", "SetAsHome_Alert_Back_Success");
                                     break;
                                 case 2:
                                     Analytics.logEvent("SetAsHome_Alert_Quit_Success", true);

@@ -42,7 +42,7 @@ public class SetAsHomeGuideReceiver implements ActionListener  {
 						// At most one guide per 3.2 seconds, and none while locked or in a call.
 						if (currentTime - lastShowTime >= 3200) {
 							lastShowTime = currentTime;
-							if (SetAsDefaultConfig.isFeatureEnabled()) {
+							if (SetAsDefaultManager.isFeatureEnabled()) {
 								Toast toast = new Toast(HomeApplication.getAppContext());
 								ResolverWizardView view = new ResolverWizardView(HomeApplication.getAppContext(), null);
 								toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, 0);
@@ -88,7 +88,7 @@ public class SetAsHomeGuideReceiver implements ActionListener  {
 					handler.postDelayed(new Runnable() {
 
 						public void run() {
-							if (SetAsDefaultHelper.isShowable(2)) {
+							if (SetAsDefaultHelper.canShow(2)) {
 								SetAsDefaultActivity.start(context, 2);
 								SetAsDefaultHelper.recordShown(2);
 							}

@@ -17,7 +17,7 @@ public class SetDefaultBackTip implements Occasion {
 
 	@Override
 	public boolean canShow() {
-		return SetAsDefaultHelper.isShowable(1);
+		return SetAsDefaultHelper.canShow(1);
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class TapjoyInterstitialAd extends InterstitialAd2 {
     public void show(Activity activity) {
         // A null or not-ready placement is reported as a failure rather than ignored.
         if (placement == null) {
-            notifyFailed(AdErrors.create("Tapjoy Interstitial", "Tapjoy placement null "));
+            notifyFailed(AdErrors.thirdPartySdkError("Tapjoy Interstitial", "Tapjoy placement null "));
             return;
         }
 
@@ -30,7 +30,7 @@ public class TapjoyInterstitialAd extends InterstitialAd2 {
         if (placement.isContentReady()) {
             placement.showContent();
         } else {
-            notifyFailed(AdErrors.create("Tapjoy Interstitial", "Tapjoy placement isContentReady() is false"));
+            notifyFailed(AdErrors.thirdPartySdkError("Tapjoy Interstitial", "Tapjoy placement isContentReady() is false"));
         }
     }
 

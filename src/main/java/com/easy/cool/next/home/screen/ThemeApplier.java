@@ -117,7 +117,7 @@ public class ThemeApplier {
                 wallpaperPickerIntent.putExtra(
                     "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
                     new ComponentName(themeConfig.packageName, "com.themelab.launcher.ThemeWallpaperService"));
-                ThemeLauncher.startActivitySafely(context, wallpaperPickerIntent);
+                ActivityLauncher.startActivitySafely(context, wallpaperPickerIntent);
                 ToastUtil.show(
                     themeConfig.hasAnimatedWallpaper() ? R.string.a1a : R.string.a18,
                     Toast.LENGTH_LONG);

@@ -83,7 +83,7 @@ public class TimeTickReceiver implements EventListener, ActionListener {
 
             // Reported only on the change from default to not default, since the stored value is
             // updated every check.
-            if (prev && !cur && SetAsDefaultHelper.shouldShow(3)) {
+            if (prev && !cur && SetAsDefaultHelper.canShow(3)) {
                 Analytics.logEvent("Unset_As_DefaultLauncher", true);
 
                 ThreadUtils.runOnMainThread(() -> {

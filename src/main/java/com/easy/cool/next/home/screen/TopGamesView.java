@@ -35,14 +35,14 @@ public class TopGamesView extends GameItemView {
             int length = gameList.size();
             // Each tile is half of the screen width minus 45dp. Example: 1080 px wide with 45dp as
             // 135 px gives (1080 - 135) / 2 = 472 px.
-            int itemWidth = (Dimensions.getPhoneWidth(getContext()) - Dimensions.pxFromDp(45f)) / 2;
+            int itemWidth = (DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(45f)) / 2;
             for (int i = 0; i < length; i++) {
                 final Game game = gameList.get(i);
                 View view = LayoutInflater.from(getContext())
                         .inflate(R.layout.top_game_item_view, this, false);
                 ClickEffectLayout root = view.findViewById(R.id.root_view);
                 ImageView imageView = view.findViewById(R.id.image_view);
-                root.setRoundCorner(Dimensions.pxFromDp(8f));
+                root.setRoundCorner(DisplayUtils.dpToPx(8f));
                 root.setEffectColor(R.color.black_alpha_88);
 
                 Glide.with(getContext())
@@ -78,14 +78,14 @@ public class TopGamesView extends GameItemView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, (int) (165.3 * itemWidth / 157.3));
         // Even positions go in the left column and odd positions in the right, shifted by one tile
         // width plus a 9dp gap.
-        params.leftMargin = position % 2 == 0 ? 0 : itemWidth + Dimensions.pxFromDp(9f);
+        params.leftMargin = position % 2 == 0 ? 0 : itemWidth + DisplayUtils.dpToPx(9f);
         // setMarginStart exists only from API 17; leftMargin covers older versions.
         if (Build.VERSION.SDK_INT >= 17) {
-            params.setMarginStart(position % 2 == 0 ? 0 : itemWidth + Dimensions.pxFromDp(9f));
+            params.setMarginStart(position % 2 == 0 ? 0 : itemWidth + DisplayUtils.dpToPx(9f));
         }
         // position / 2 is the row. The cast rounds tile height plus the 8dp gap once before
         // multiplying. Example: 496 + 24 = 520, so positions 4 and 5 start at 1040.
-        params.topMargin = (int) (165.3 * itemWidth / 157.3 + Dimensions.pxFromDp(8f)) * (position / 2);
+        params.topMargin = (int) (165.3 * itemWidth / 157.3 + DisplayUtils.dpToPx(8f)) * (position / 2);
         container.addView(view, params);
     }
 

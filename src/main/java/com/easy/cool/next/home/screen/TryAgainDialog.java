@@ -75,7 +75,7 @@ public class TryAgainDialog extends BaseDialogFragment {
         }
         // Logged each time the view is built, so a recreated fragment counts another show.
         Analytics.logEvent("SetAsHome_TryAgain_Show");
-        SetAsDefaultStats.record("TryAgain", "SetAsHome_TryAgain_Show");
+        SetAsHomeAnalytics.logEvent("TryAgain", "SetAsHome_TryAgain_Show");
         tryAgain.setOnClickListener(v -> onRetryClicked("button"));
 
         if (isCookie) {
@@ -99,7 +99,7 @@ public class TryAgainDialog extends BaseDialogFragment {
         }
 
         Analytics.logEvent("SetAsHome_TryAgain_Click");
-        SetAsDefaultStats.record("TryAgain", "SetAsHome_TryAgain_Click");
+        SetAsHomeAnalytics.logEvent("TryAgain", "SetAsHome_TryAgain_Click");
         Context activity = getActivity();
         SetAsDefaultManager.getInstance().retry(activity);
         // Allows dismissing after the host has saved its state, without throwing.

@@ -42,6 +42,8 @@ public class ApkDownloadTest {
         ApkDownloadManager.getInstance();
         DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         File apk = DownloadStatusHelper.getDownloadFile(app, "update.apk");
+        // Robolectric numbers downloads from 0; the system's ids, which the receiver expects, start at 1.
+        downloadManager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other")));
         long id = downloadManager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/u.apk"))
                 .setDestinationUri(Uri.fromFile(apk)));
         PreferenceStore.getInstance().putLong("ApkDownloadManager.apk_download_id", id);
@@ -50,11 +52,9 @@ public class ApkDownloadTest {
         assertNull(DownloadStatusHelper.getDownloadedFilePath(downloadManager, id));
 
         shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        System.out.println("DBG path=" + DownloadStatusHelper.getDownloadedFilePath(downloadManager, id) + " receivers=" + shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) + " pkg=" + app.getPackageName());
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("DBG2 receivers=" + shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) + " bc=" + shadowOf(app).getBroadcastIntents());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -36,23 +36,23 @@ public class PreferenceStoreTest {
                 calls[1]++;
             }
         };
-        PreferenceStore.registerObserver(keyObserver, "HSGdprConsent", "GdprUserState");
+        PreferenceStore.registerObserver(keyObserver, "observed_file", "observed_key");
         PreferenceStore.registerObserver(allObserver);
 
-        PreferenceStore consent = PreferenceStore.getNamed(HomeApplication.getAppContext(), "HSGdprConsent");
-        consent.putInt("GdprUserState", 2);
-        consent.putInt("GrantedState", 1);
-        PreferenceStore.getInstance().putLong("GdprUserState", 7L);
+        PreferenceStore consent = PreferenceStore.getNamed(HomeApplication.getAppContext(), "observed_file");
+        consent.putInt("observed_key", 2);
+        consent.putInt("other_key", 1);
+        PreferenceStore.getInstance().putLong("observed_key", 7L);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(2, PreferenceStore.getNamed("HSGdprConsent").getInt("GdprUserState", 0));
-        assertEquals(7L, PreferenceStore.getInstance().getLong("GdprUserState", 0L));
-        assertFalse(PreferenceStore.getInstance().contains("GrantedState"));
+        assertEquals(2, PreferenceStore.getNamed("observed_file").getInt("observed_key", 0));
+        assertEquals(7L, PreferenceStore.getInstance().getLong("observed_key", 0L));
+        assertFalse(PreferenceStore.getInstance().contains("other_key"));
         assertEquals(1, calls[0]);
         assertEquals(3, calls[1]);
 
         PreferenceStore.unregisterObserver(keyObserver);
-        consent.putInt("GdprUserState", 3);
+        consent.putInt("observed_key", 3);
         ShadowLooper.idleMainLooper();
         assertEquals(1, calls[0]);
     }

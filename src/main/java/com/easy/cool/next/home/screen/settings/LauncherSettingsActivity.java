@@ -41,7 +41,7 @@ import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.DefaultHomeChecker;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.ViewUtils;
-import com.easy.cool.next.home.screen.SetAsDefaultStats;
+import com.easy.cool.next.home.screen.SetAsHomeAnalytics;
 import com.easy.cool.next.home.screen.LayoutResolver;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.SetAsDefaultLauncher;
@@ -251,7 +251,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
 
         if (!isDefault) {
             Analytics.logEvent("SetAsHome_LauncherSettings_Show", true);
-            SetAsDefaultStats.record("LauncherSettings", "SetAsHome_LauncherSettings_Show");
+            SetAsHomeAnalytics.logEvent("LauncherSettings", "SetAsHome_LauncherSettings_Show");
         }
 
         notificationToolbarSwitch.setChecked(DeviceUtils2.isNotificationToolbarEnabled());
@@ -383,7 +383,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 // is set only from the extra of an intent delivered through onNewIntent.
                 Analytics.logEvent("SetAsHome_LauncherSettings_Click", true, "from",
                         launchSource == 0 ? "Menu" : "Quick Settings");
-                SetAsDefaultStats.record("LauncherSettings", "SetAsHome_LauncherSettings_Click");
+                SetAsHomeAnalytics.logEvent("LauncherSettings", "SetAsHome_LauncherSettings_Click");
             }
 
             // Turning the switch on while already the default home does nothing. Turning it off
@@ -406,7 +406,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                             Analytics.logEvent("SetAsHome_LauncherSettings_Success",
                                     "type1", LayoutResolver.getGuideName(),
                                     "type2", "LauncherSettings_SetAsHome_Alert");
-                            SetAsDefaultStats.record("LauncherSettings", "SetAsHome_LauncherSettings_Success");
+                            SetAsHomeAnalytics.logEvent("LauncherSettings", "SetAsHome_LauncherSettings_Success");
                         }
                     }), 30 * 1000L);
                 }

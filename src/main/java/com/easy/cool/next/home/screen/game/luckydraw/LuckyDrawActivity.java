@@ -16,10 +16,12 @@ import com.easy.cool.next.home.screen.FontManager;
 import com.easy.cool.next.home.screen.GameSessionHelper;
 import com.easy.cool.next.home.screen.HomeKeyWatcher;
 import com.easy.cool.next.home.screen.LuckyDrawConfig;
+import com.easy.cool.next.home.screen.LuckyDrawResultDialog;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.view.FallingSurfaceView;
+import com.superapps.view.CustomTypefaceSpan;
 
 import java.util.Random;
 
@@ -173,7 +175,7 @@ public class LuckyDrawActivity extends BaseActivity {
             }, () -> {
                 finish();
                 ThreadUtils.runOnMainThread(GameSessionHelper::endSession);
-            }, coins).show();
+            }).show();
         }
     }
 
@@ -181,6 +183,10 @@ public class LuckyDrawActivity extends BaseActivity {
         if (layout != null) {
             layout.restart();
         }
+    }
+
+    public void showResultDialog(LuckyDrawResultDialog dialog) {
+        dialog.show(getSupportFragmentManager(), "lucky_draw_result");
     }
 
     public boolean isFromRecommend() {

@@ -152,7 +152,7 @@ public class LuckyDrawEraseView extends FrameLayout {
             LottieAnimationView animView = prizeAnims.get(pickedSlots[j]);
             ImageView img = cloverImages.get(pickedSlots[j]);
             ThreadUtils.postDelayed(() -> {
-                animView.I();
+                animView.playAnimation();
                 img.setVisibility(View.GONE);
             }, 240);
         }
@@ -217,7 +217,7 @@ public class LuckyDrawEraseView extends FrameLayout {
     }
 
     public void endPlay() {
-        hintAnim.C();
+        hintAnim.cancelAnimation();
         hintAnim.setVisibility(GONE);
         playable = false;
     }
@@ -315,7 +315,7 @@ public class LuckyDrawEraseView extends FrameLayout {
         hintAnim = (LottieAnimationView) findViewById(R.id.b3x);
         // When the hint animation ends, the hint is hidden.
         hintAnim.setRepeatCount(5);
-        hintAnim.Code(new Animator.AnimatorListener() {
+        hintAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
             }
 
@@ -338,7 +338,7 @@ public class LuckyDrawEraseView extends FrameLayout {
         // The hint is only started if plays remain today. This reads the same preference key that
         // LuckyDrawLayout writes.
         if (PreferenceStore.getNamed("_lucky_draw").getInt("pref_play_times_today", 0) < LuckyDrawConfig.maxPlayTimes()) {
-            ThreadUtils.postDelayed(() -> hintAnim.I(), 500);
+            ThreadUtils.postDelayed(() -> hintAnim.playAnimation(), 500);
         }
         // Must run after the clover views are found, because each animator targets one of them.
         createFadeAnimators();

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.AdCache;
 import com.easy.cool.next.home.screen.AdCaffeInterstitial;
 import com.easy.cool.next.home.screen.AdLoadError;
-import com.easy.cool.next.home.screen.AdNetworkName;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.CenterStats;
 import com.easy.cool.next.home.screen.CenteredImageSpan;
 import com.easy.cool.next.home.screen.InterstitialAd;
 import com.easy.cool.next.home.screen.LuckyDrawConfig;
 import com.easy.cool.next.home.screen.LuckyDrawResultDialog;
+import com.easy.cool.next.home.screen.NetworkUtils;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
@@ -298,9 +298,9 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
         }
 
         if (((LuckyDrawActivity) getContext()).isFromRecommend()) {
-            Analytics.logEvent("LuckyDraw_Ad_Chance", "type", "Recommend", "network", String.valueOf(AdNetworkName.current(-1)));
+            Analytics.logEvent("LuckyDraw_Ad_Chance", "type", "Recommend", "network", String.valueOf(NetworkUtils.isConnected(-1)));
         } else {
-            Analytics.logEvent("LuckyDraw_Ad_Chance", "type", "Shortcut", "network", String.valueOf(AdNetworkName.current(-1)));
+            Analytics.logEvent("LuckyDraw_Ad_Chance", "type", "Shortcut", "network", String.valueOf(NetworkUtils.isConnected(-1)));
         }
 
         // Preloads an ad so the next reveal can find one in the cache.

@@ -1,0 +1,19 @@
+package com.easy.cool.next.home.screen;
+
+/**
+ * Ad formats, by the type name that their placement configs carry.
+ */
+public enum AdFormat {
+    INTERSTITIAL("interstitial"),
+    EXPRESS("express");
+
+    private final String name;
+
+    AdFormat(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+}

@@ -1,0 +1,39 @@
+package com.easy.cool.next.home.screen;
+
+import java.util.List;
+
+/**
+ * Which icon theme the launcher has applied, kept in the preferences, and which theme packages
+ * may be applied at all.
+ */
+public class ThemeBadgeState {
+    private static final String PREF_KEY_CURRENT_THEME = "current_theme_package";
+
+    /**
+     * The package of the applied theme; this app's own package for the built-in theme.
+     */
+    public static String getCurrentTheme() {
+        return PreferenceStore.getInstance().getString(PREF_KEY_CURRENT_THEME,
+                HomeApplication.getAppContext().getPackageName());
+    }
+
+    public static void setCurrentTheme(String packageName) {
+        PreferenceStore.getInstance().putString(PREF_KEY_CURRENT_THEME, packageName);
+    }
+
+    /**
+     * Forgets the applied theme, so the built-in theme counts as current until one is set.
+     */
+    public static void reset() {
+        PreferenceStore.getInstance().remove(PREF_KEY_CURRENT_THEME);
+    }
+
+    /**
+     * A theme package may be applied when the "Themes" / "OnlineDescriptions" config list
+     * describes it.
+     */
+    public static boolean isThemeAvailable(String packageName) {
+        List descriptions = LocalConfig.getList(new String[] {"Themes", "OnlineDescriptions"});
+        return ThemeInfo.create(packageName, descriptions).isUpdatable();
+    }
+}

@@ -1,0 +1,106 @@
+package com.easy.cool.next.home.screen;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdConfigTest {
+
+    private static Map<String, Object> vendor(String adType, float cpm) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("adType", adType);
+        map.put("ids", Arrays.asList("id-" + adType, 7));
+        map.put("cpmInfo", cpm);
+        return map;
+    }
+
+    private static PlacementConfig placement(Map<String, Object>... vendors) {
+        Map<String, Object> pool = new HashMap<>();
+        pool.put("idsList", new ArrayList<Object>(Arrays.asList(vendors)));
+        Map<String, Object> placement = new HashMap<>();
+        placement.put("mixingPool", Arrays.asList(pool));
+        return PlacementConfig.create("interstitial", "Game", placement);
+    }
+
+    /** Vendor configs of a placement: sorted by CPM, OS-filtered, each parsed from its map. */
+    @Test
+    public void placementParsesVendorConfigs() {
+        Map<String, Object> filtered = vendor("MopubInterstitial", 9f);
+        filtered.put("osVersionFilter", Arrays.asList(Build.VERSION.RELEASE));
+        Map<String, Object> bidder = vendor("AdcaffeInterstitial", 5f);
+        bidder.put("bidding", "bidding");
+
+        PlacementConfig config = placement(vendor("AdmobInterstitial", 2f), filtered, bidder);
+
+        PlacementConfig.MixingPool pool = config.getPoolConfig().getMixingPools().get(0);
+        List<AdConfig3> sources = pool.getSources();
+        assertEquals(2, sources.size());
+        AdConfig3 first = sources.get(0);
+        assertEquals("AdcaffeInterstitial", first.getAdTypeName());
+        assertTrue(first.isBidding());
+        assertEquals("{id-AdcaffeInterstitial}", first.getIdsKey());
+        assertEquals("Game", first.getPlacementId());
+        assertSame(pool, first.getSource());
+        assertEquals("AdmobInterstitial", sources.get(1).getAdTypeName());
+        assertTrue(!sources.get(1).isBidding());
+    }
+
+    /** A rewarded ad shown for a chance pays a coin count in [min, max) and ends on skip. */
+    @Test
+    public void rewardedAdPaysCoinsInRangeAndClosesOnSkip() {
+        Map<String, Object> map = vendor("AdmobRewardedVideo", 1f);
+        Map<String, Object> coins = new HashMap<>();
+        coins.put("min", 10);
+        coins.put("max", 20);
+        map.put("rewardedCoins", coins);
+        AdConfig3 config = placement(map).getPoolConfig().getMixingPools().get(0).getSources().get(0);
+
+        final List<Integer> rewards = new ArrayList<>();
+        final List<String> events = new ArrayList<>();
+        RewardAdAdapter ad = new RewardAdAdapter(config) {
+            @Override
+            public void showAd(Activity activity) {
+                onRewardEarned();
+                onAdSkipped();
+            }
+
+            @Override
+            protected void onRelease() {
+                events.add("released");
+            }
+        };
+        ad.setRewardListener(new RewardAdAdapter.RewardListener() {
+            public void onReward(int numReward) { rewards.add(numReward); }
+            public void onClicked() { }
+            public void onSkipped() { events.add("skipped"); }
+            public void onError(AcbError error) { }
+            public void onClosed() { }
+        });
+
+        ad.setPreparedChance("Game");
+        ad.showAd(Robolectric.buildActivity(Activity.class).get(), "Game");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, rewards.size());
+        assertTrue(rewards.get(0) >= 10 && rewards.get(0) < 20);
+        assertEquals(Arrays.asList("skipped", "released"), events);
+        assertEquals("Game", ad.contentFrame);
+    }
+}

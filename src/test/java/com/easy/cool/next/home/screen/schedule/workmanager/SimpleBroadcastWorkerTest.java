@@ -1,0 +1,59 @@
+package com.easy.cool.next.home.screen.schedule.workmanager;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.easy.cool.next.home.screen.DownloadReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleBroadcastWorkerTest {
+
+    private static WorkInfo.State run(WorkManager workManager, Data input) throws Exception {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SimpleBroadcastWorker.class).setInputData(input).build();
+        workManager.enqueue(request).getResult().get(5, TimeUnit.SECONDS);
+        WorkInfo.State state = WorkInfo.State.ENQUEUED;
+        for (int i = 0; i < 300 && !state.isFinished(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            state = workManager.getWorkInfoById(request.getId()).get().getState();
+        }
+        return state;
+    }
+
+    @Test
+    public void sendsTheGivenActionToTheNamedReceiverAndFailsWithoutOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        WorkManager workManager = WorkManager.getInstance(app);
+
+        Data input = new Data.Builder()
+                .putString("data_key_name", DownloadReceiver.class.getName())
+                .putString("data_key_action", "action_test")
+                .build();
+        assertEquals(WorkInfo.State.SUCCEEDED, run(workManager, input));
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("action_test", sent.getAction());
+        assertEquals(DownloadReceiver.class.getName(), sent.getComponent().getClassName());
+
+        assertEquals(WorkInfo.State.FAILED, run(workManager, new Data.Builder().putString("data_key_action", "action_test").build()));
+        assertEquals(WorkInfo.State.FAILED, run(workManager, new Data.Builder()
+                .putString("data_key_name", "no.such.Receiver").putString("data_key_action", "action_test").build()));
+    }
+}
