@@ -45,7 +45,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
     private BidRequestListener bidListener = new BidRequestListener() {
         @Override
         public void onBidResponse(final NativeAdContract bid) {
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     bannerView = (BannerView) bid;
@@ -65,7 +65,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
                         public void run() {
                             notifyLossAndReset();
                         }
-                    }, ThreadPools2.getInstance().getMainHandler(), AdManager.getConfigInt(1800000, new String[]{"adAdapter", "adcaffebanner", "bidresponseexpiretime"}));
+                    }, ThreadPools2.getInstance().getHandler(), AdManager.getConfigInt(1800000, new String[]{"adAdapter", "adcaffebanner", "bidresponseexpiretime"}));
                 }
             });
         }
@@ -85,7 +85,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
 
         @Override
         public void Code(final BannerView ad) {
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (Logger.isDebugEnabled()) {
@@ -161,7 +161,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
     }
 
     public static void initializeSDK(Application application, Runnable finished) {
-        AdcaffeInitializer.initialize(application, finished, ThreadPools2.getInstance().getMainHandler());
+        AdcaffeInitializer.initialize(application, finished, ThreadPools2.getInstance().getHandler());
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
         final AdConfig3.AdSize3 adSize = vendorConfig.getAdSize();
         // Only an exact 300x250 size selects the large banner; 320x50, for example, stays small.
         final boolean isLarge = adSize.getWidth() == 300 && adSize.getHeight() == 250;
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Throwable is caught because this runs later on the main handler, where nothing
@@ -232,7 +232,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
             return;
         }
 
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -263,7 +263,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
 
         // The loss report is posted to the main handler, so it runs after any bid response already
         // queued there.
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 notifyLossAndReset();

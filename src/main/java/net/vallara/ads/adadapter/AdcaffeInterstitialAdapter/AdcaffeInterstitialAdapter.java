@@ -47,7 +47,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
         public void onBidResponse(final NativeAdContract bid) {
             // The response is handled on the main handler, so interstitialView and timer change on
             // the same thread as onLoad and onRelease.
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     interstitialView = (InterstitialView) bid;
@@ -67,7 +67,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                         public void run() {
                             notifyLossAndRelease();
                         }
-                    }, ThreadPools2.getInstance().getMainHandler(), AdManager.getConfigInt(1800000, new String[]{"adAdapter", "adcaffeinterstitial", "bidresponseexpiretime"}));
+                    }, ThreadPools2.getInstance().getHandler(), AdManager.getConfigInt(1800000, new String[]{"adAdapter", "adcaffeinterstitial", "bidresponseexpiretime"}));
                 }
             });
         }
@@ -81,7 +81,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     private InterstitialView.S adListener = new InterstitialView.S() {
         @Override
         public void Code(final InterstitialView ad) {
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (Logger.isDebugEnabled()) {
@@ -168,7 +168,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     }
 
     public static void initializeSDK(Application application, Runnable finished) {
-        AdcaffeInitializer.initialize(application, finished, ThreadPools2.getInstance().getMainHandler());
+        AdcaffeInitializer.initialize(application, finished, ThreadPools2.getInstance().getHandler());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                 resultDispatcher.notifyError(AdcaffeInterstitialAdapter.this, AdErrors.fromCode(19));
             }
         }, getLoadTimeout());
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Throwable is caught because this runs later on the main handler, where nothing
@@ -236,7 +236,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
             return;
         }
 
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -267,7 +267,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
         // Posting to the main handler orders the loss report after any bid response already queued
         // there.
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 notifyLossAndRelease();

@@ -41,7 +41,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         @Override
         public void onBidSuccess(final NativeAdContract ad) {
             // Posted so that nativeAd and timer are only touched on the main thread.
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     // The cast relies on this listener being passed only to
@@ -63,7 +63,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
                         public void run() {
                             notifyLossAndRelease();
                         }
-                    }, ThreadPools2.getInstance().getMainHandler(), AdManager.getInt(30 * 60 * 1000, new String[]{ "adAdapter", "adcaffenative", "bidresponseexpiretime"}));
+                    }, ThreadPools2.getInstance().getHandler(), AdManager.getInt(30 * 60 * 1000, new String[]{ "adAdapter", "adcaffenative", "bidresponseexpiretime"}));
                 }
             });
         }
@@ -79,7 +79,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
     private NativeAdManager.NativeAdListener adListener = new NativeAdManager.NativeAdListener() {
         @Override
         public void onAdLoaded(final AdCaffeNativeAd ad) {
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (Logger.isEnabled())
@@ -105,7 +105,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         @Override
         public void onFail(Exception e) {
             Logger.info("AdcaffeNativeAdapter", "onLoadFailed");
-            notifyFailed(AdErrors.createForVendor("Facebook Interstitial", e.getMessage()));
+            notifyFailed(AdErrors.thirdPartySdkError("Facebook Interstitial", e.getMessage()));
         }
 
         @Override
@@ -157,7 +157,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
     }
 
     public static void initializeSDK(Application app, Runnable listener) {
-        AdcaffeInitializer.initialize(app, listener, ThreadPools2.getInstance().getMainHandler());
+        AdcaffeInitializer.initialize(app, listener, ThreadPools2.getInstance().getHandler());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
                 getBidTimeout()
         );
 
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -228,7 +228,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
             return;
         }
 
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -259,7 +259,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         super.release();
         // The loss report is queued on the main handler after super.release(), so it runs after
         // any bid callback already posted there.
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 notifyLossAndRelease();

@@ -43,7 +43,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
 
     public static void initializeSDK(Application app, Runnable listener) {
         // Unlike the load itself, initialization runs on the background handler.
-        ImpressionTracker.initialize(app, listener, ThreadPools2.getInstance().getBackgroundHandler());
+        ImpressionTracker.initialize(app, listener, ThreadPools2.getInstance().getWorkHandler());
     }
 
     @Override
@@ -60,14 +60,14 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         } else if (ImpressionTracker.isHuawei && !AdConfig2.getInstance().isGdprConsented()) {
             String log = "GDPR NOT CONSENT HUWEI User can't onLoad ";
             Logger.warn("AdmobInterstitialAdapter", log);
-            notifyFailed(AdErrors.createForVendor(vendorConfig.getPlacementName(), log));
+            notifyFailed(AdErrors.thirdPartySdkError(vendorConfig.getPlacementName(), log));
             return;
         }else if (!AdapterUtils.checkPermissions(context, vendorConfig.getRequiredPermissions())) {
             notifyFailed(AdErrors.create(14));
             return;
         }
 
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -97,7 +97,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                     // Load start and the trace are marked just before loadAd(). The listener ends
                     // the trace through requestId on both success and failure.
                     markLoadStarted();
-                    requestId = AdTrace.startEvent("adapter_request_async", "vendor", "ADMOBINTERSTITIAL");
+                    requestId = AdTrace.start("adapter_request_async", "vendor", "ADMOBINTERSTITIAL");
                     interstitialAd.loadAd(adRequest);
                 } catch (Throwable e) {
                     notifyFailed(AdErrors.create(9,
@@ -120,7 +120,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         @Override
         public void onAdLoaded() {
             Logger.info("AdmobInterstitialAdapter", "onAdLoaded()");
-            AdTrace.endEvent(requestId);
+            AdTrace.end(requestId);
 
             AdmobInterstitialAd atlasInterstitialAd = new AdmobInterstitialAd(vendorConfig, interstitialAd);
             ArrayList atlasAds = new ArrayList<>();
@@ -133,8 +133,8 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            AdTrace.endEvent(requestId);
-            notifyFailed(AdErrors.createForVendor("Admob Interstitial", errorCode));
+            AdTrace.end(requestId);
+            notifyFailed(AdErrors.thirdPartySdkError("Admob Interstitial", errorCode));
         }
     };
 }

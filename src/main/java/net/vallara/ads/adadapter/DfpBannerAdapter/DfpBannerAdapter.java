@@ -63,7 +63,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
 
         // The view is built and loaded inside a task posted to the main handler. Any throwable
         // raised while building the request becomes failure code 9.
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -79,7 +79,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             // The result is posted back to the main handler so that notify calls
                             // and adView access happen on the same thread as startLoad and
                             // destroy.
-                            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+                            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     notifyFailed(AdErrors.thirdPartySdkError("Dfp Banner", errorCode));
@@ -91,7 +91,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             AdTrace.endRequest(requestId);
-                            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+                            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // adView is cleared after wrapping, so from then on the view
@@ -231,7 +231,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                 adapters.get(i).destroy();
             }
         }
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (adView != null) {

@@ -48,7 +48,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
             onLoadFailure(AdErrors.get(14));
         } else {
             // The ad object is created and loaded on the main thread
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     mytargetAd = new MyTargetInterstitial(Integer.parseInt(adConfig.getPlacementIds()[0]), context);

@@ -47,7 +47,7 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
             onLoadFailure(AdErrors.get(14));
         } else {
             // The ad object is created and loaded on the main thread
-            ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     mytargetNativeAd = new MyTargetNativeAd(Integer.parseInt(adConfig.getPlacementIds()[0]), context);

@@ -74,7 +74,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
      */
     public static void initializeSDK(Application context, Runnable callback) {
         if (initSDK(context)) {
-            TapjoyAdCommon.init(context, callback, ThreadPools2.getInstance().getMainHandler());
+            TapjoyAdCommon.init(context, callback, ThreadPools2.getInstance().getHandler());
         }
     }
 

@@ -90,6 +90,15 @@ public abstract class AdBase {
     protected void afterShown() {
     }
 
+    /**
+     * Reports that the vendor counted an impression of this ad.
+     */
+    protected void recordImpression() {
+        Map<String, String> params = AdReportHelper.buildParams(config);
+        params.put("ad_chance", contentFrame);
+        AdReportHelper.report("ad_impression", params, 1);
+    }
+
     public void loadIcon() {
     }
 

@@ -20,7 +20,7 @@ public class AdcaffeBannerAd extends ExpressAd {
 
         @Override
         public void I(BannerView bannerView) {
-            notifyImpression();
+            recordImpression();
         }
 
         @Override

@@ -48,7 +48,7 @@ public class AdcaffeNativeAd extends NativeAdAdapter2 {
 
         @Override
         public void onShow() {
-            notifyImpression();
+            recordImpression();
         }
     };
 

@@ -19,7 +19,7 @@ public class AdmobBannerAd extends ExpressAd {
         this.adView.setAdListener(new AdListener() {
             @Override
             public void onAdImpression() {
-                AdmobBannerAd.this.notifyImpression();
+                AdmobBannerAd.this.recordImpression();
             }
 
             @Override
@@ -40,7 +40,7 @@ public class AdmobBannerAd extends ExpressAd {
         super.onRelease();
         // Posted to the main handler so the view is torn down on the UI thread, whatever thread
         // release is called on.
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (AdmobBannerAd.this.adView != null) {

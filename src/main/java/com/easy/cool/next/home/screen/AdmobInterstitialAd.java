@@ -15,7 +15,7 @@ public class AdmobInterstitialAd extends InterstitialAd2 {
 
         @Override
         public void onAdImpression() {
-            notifyImpression();
+            recordImpression();
         }
 
         @Override

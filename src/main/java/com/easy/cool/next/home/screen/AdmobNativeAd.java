@@ -409,6 +409,6 @@ public class AdmobNativeAd extends NativeAdAdapter2
 
     public void loaderKey() {
         // Reports an impression for this ad.
-        this.notifyImpression();
+        this.recordImpression();
     }
 }

@@ -30,7 +30,7 @@ public class ApplovinBannerAd extends ExpressAd {
 
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         return adView;
     }
 

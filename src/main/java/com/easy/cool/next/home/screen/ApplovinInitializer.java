@@ -109,7 +109,7 @@ public class ApplovinInitializer {
                     if (!initialized) {
                         Logger.debug("ApplovinAdCommon", "initialize");
 
-                        String token = AdTrace.begin("adapter_init", "vendor", "APPLOVIN");
+                        String token = AdTrace.start("adapter_init", "vendor", "APPLOVIN");
                         try {
                             AppLovinSdk.initializeSdk(application.getApplicationContext());
                         } finally {
@@ -140,7 +140,7 @@ public class ApplovinInitializer {
     }
 
     public synchronized static void setUserConsent(boolean consent) {
-        String token = AdTrace.begin("adapter_init_gdpr", "vendor", "APPLOVIN");
+        String token = AdTrace.start("adapter_init_gdpr", "vendor", "APPLOVIN");
         try {
             AppLovinPrivacySettings.setHasUserConsent(consent, HomeApplication.getAppContext());
         } finally {

@@ -122,7 +122,7 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
                 }
             }
             // Ended by whichever load callback fires.
-            requestToken = AdTrace.begin("adapter_request_async", "vendor", "APPLOVININTERSTITIAL");
+            requestToken = AdTrace.start("adapter_request_async", "vendor", "APPLOVININTERSTITIAL");
 
             adService.loadNextAdForZoneId(s, buildLoadListener(s));
         } else {

@@ -152,7 +152,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
                 }
 
                 // Ended by whichever preload callback fires.
-                requestToken = AdTrace.begin("adapter_request_async", "vendor", "APPLOVINREWARD");
+                requestToken = AdTrace.start("adapter_request_async", "vendor", "APPLOVINREWARD");
 
                 getInterstitial(s).preload(new AppLovinAdLoadListener() {
                     @Override

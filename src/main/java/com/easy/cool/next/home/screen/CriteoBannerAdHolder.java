@@ -19,7 +19,7 @@ public class CriteoBannerAdHolder extends ExpressAd {
     }
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         // When no banner was given, this skips the call and returns null as the view.
         if (bannerAd != null) {
             bannerAd.displayAd();

@@ -29,7 +29,7 @@ public class CriteoInitializer {
                     // the flag.
                     if (!initialized) {
                         Logger.debug("CriteoAdCommon", "initialize");
-                        String token = AdTrace.begin("adapter_init", "vendor", "CRITEO");
+                        String token = AdTrace.start("adapter_init", "vendor", "CRITEO");
                         try {
                             CriteoSdkInitializer.init(application);
                         } finally {

@@ -1,6 +1,6 @@
 package com.easy.cool.next.home.screen;
 
-import android.text.format.DateUtils;
+import java.util.Calendar;
 
 /**
  * Daily limits, coins and events of the lucky draw. Everything is kept in the "_lucky_draw"
@@ -22,7 +22,11 @@ public class LuckyDrawConfig {
      */
     public static int todayPlayTimes() {
         PreferenceStore prefs = PreferenceStore.getNamed(PREF_NAME);
-        if (!DateUtils.isToday(prefs.getLong("pref_last_play_time", 0))) {
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(prefs.getLong("pref_last_play_time", 0));
+        Calendar now = Calendar.getInstance();
+        if (last.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+                || last.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
             return 0;
         }
         return prefs.getInt("pref_play_times_today", 0);

@@ -197,7 +197,7 @@ public class MopubAdCommon {
      * from the argument. The lock covers only the posting, not the work on the main thread.
      */
     public static synchronized void updateGdprConsent(final boolean gdprGranted) {
-        Handler mainHandler = ThreadPools2.getInstance().getMainHandler();
+        Handler mainHandler = ThreadPools2.getInstance().getHandler();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

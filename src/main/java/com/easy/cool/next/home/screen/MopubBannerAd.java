@@ -44,7 +44,7 @@ public class MopubBannerAd extends ExpressAd {
     }
 
     @Override
-    public View getView(Context context) {
+    public View createView(Context context) {
         return bannerView;
     }
 
@@ -56,7 +56,7 @@ public class MopubBannerAd extends ExpressAd {
     protected void onRelease() {
         super.onRelease();
 
-        Handler mainHandler = ThreadPools2.getInstance().getMainHandler();
+        Handler mainHandler = ThreadPools2.getInstance().getHandler();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ public class MyTargetBannerAd extends ExpressAd {
     }
 
     @Override
-    public View getView(Context context) {
+    public View createView(Context context) {
         return bannerView;
     }
 
@@ -46,7 +46,7 @@ public class MyTargetBannerAd extends ExpressAd {
 
         // The teardown is posted to the main thread. Nulling the field turns a repeated post into
         // a no-op.
-        Handler mainHandler = ThreadPools2.getInstance().getMainHandler();
+        Handler mainHandler = ThreadPools2.getInstance().getHandler();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ public class MyTargetGdprHelper {
      * failure is reported and swallowed, so the caller never sees it.
      */
     public static void updateGdprConsent(final boolean gdpr) {
-        ThreadPools2.getInstance().getBackgroundHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
                 String token = AdTrace.start("adapter_init_gdpr", "vendor", "MYTAEGET");

@@ -172,7 +172,7 @@ public class PlacementStrategyManager {
             } catch (Throwable th) {
             }
         } finally {
-            AdTrace.stop(traceId);
+            AdTrace.end(traceId);
         }
     }
 
@@ -197,7 +197,7 @@ public class PlacementStrategyManager {
                 }
             }
         } finally {
-            AdTrace.stop(traceId);
+            AdTrace.end(traceId);
         }
     }
 }

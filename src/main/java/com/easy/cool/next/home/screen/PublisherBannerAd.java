@@ -34,7 +34,7 @@ public class PublisherBannerAd extends ExpressAd {
     }
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         return adView;
     }
 
@@ -42,7 +42,7 @@ public class PublisherBannerAd extends ExpressAd {
     protected void onRelease() {
         // Teardown is posted to the main handler. super.onRelease therefore finishes before the
         // view is destroyed.
-        ThreadPools2.getInstance().getMainHandler().post(new Runnable() {
+        ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (adView != null) {

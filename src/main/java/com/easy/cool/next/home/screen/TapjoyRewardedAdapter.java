@@ -33,7 +33,7 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
         // With no placement, show reports the failure through onAdError instead of throwing, and
         // nothing is displayed.
         if (placement == null) {
-            onAdError(AdErrors.create("Tapjoy RewardedVideo",
+            onAdError(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo",
                     "Tapjoy placement null "));
             return;
         }
@@ -44,7 +44,7 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
         if (placement.isContentReady()) {
             placement.showContent();
         } else {
-            onAdError(AdErrors.create("Tapjoy RewardedVideo",
+            onAdError(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo",
                     "Tapjoy placement isContentReady() is false"));
         }
     }

@@ -36,6 +36,7 @@ public class PreferenceStoreTest {
                 calls[1]++;
             }
         };
+        ShadowLooper.idleMainLooper();
         PreferenceStore.registerObserver(keyObserver, "observed_file", "observed_key");
         PreferenceStore.registerObserver(allObserver);
 

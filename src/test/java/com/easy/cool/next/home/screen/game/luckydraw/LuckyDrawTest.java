@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuckyDrawTest {
 
-    private static final PreferenceStore prefs = PreferenceStore.getNamed("_lucky_draw");
+    private final PreferenceStore prefs = PreferenceStore.getNamed("_lucky_draw");
 
     private static void touch(View target, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

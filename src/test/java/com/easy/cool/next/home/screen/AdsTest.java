@@ -3,6 +3,10 @@ package com.easy.cool.next.home.screen;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdConfigTest {
+public class AdsTest {
 
     private static Map<String, Object> vendor(String adType, float cpm) {
         Map<String, Object> map = new HashMap<>();
@@ -43,7 +47,7 @@ public class AdConfigTest {
     @Test
     public void placementParsesVendorConfigs() {
         Map<String, Object> filtered = vendor("MopubInterstitial", 9f);
-        filtered.put("osVersionFilter", Arrays.asList(Build.VERSION.RELEASE));
+        filtered.put("osVersionException", Arrays.asList(Build.VERSION.RELEASE));
         Map<String, Object> bidder = vendor("AdcaffeInterstitial", 5f);
         bidder.put("bidding", "bidding");
 
@@ -102,5 +106,37 @@ public class AdConfigTest {
         assertTrue(rewards.get(0) >= 10 && rewards.get(0) < 20);
         assertEquals(Arrays.asList("skipped", "released"), events);
         assertEquals("Game", ad.contentFrame);
+    }
+
+    /** A banner wrapper hands out the SDK view, forwards a click once shown, and drops clicks after release. */
+    @Test
+    public void bannerForwardsClickUntilReleased() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        final AdListener[] sdkListener = new AdListener[1];
+        AdView adView = new AdView(activity) {
+            @Override
+            public void setAdListener(AdListener adListener) {
+                sdkListener[0] = adListener;
+            }
+        };
+        AdConfig3 config = placement(vendor("AdmobBanner", 1f)).getPoolConfig().getMixingPools().get(0).getSources().get(0);
+        AdmobBannerAd ad = new AdmobBannerAd(config, adView);
+        final List<ExpressAd> clicks = new ArrayList<>();
+        ad.setListener(new ExpressAd.ExpressAdListener() {
+            public void onClick(ExpressAd expressAd) { clicks.add(expressAd); }
+        });
+
+        View view = ad.getView(activity, "Game");
+        sdkListener[0].onAdOpened();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(adView, view);
+        assertEquals(1, clicks.size());
+
+        AdListener heard = sdkListener[0];
+        ad.release();
+        heard.onAdOpened();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, clicks.size());
+        assertEquals(null, sdkListener[0]);
     }
 }
