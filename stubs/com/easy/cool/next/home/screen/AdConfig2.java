@@ -18,6 +18,10 @@ public class AdConfig2 {
         this.gdprGranted = gdprGranted;
     }
 
+    public boolean hasUserConsent() {
+        return gdprGranted == 1;
+    }
+
     // Whether loaded ads are cached by their content key; the stand-in always caches.
     public boolean isEnabled() {
         return true;

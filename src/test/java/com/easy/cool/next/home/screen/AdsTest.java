@@ -31,7 +31,9 @@ public class AdsTest {
         Map<String, Object> map = new HashMap<>();
         map.put("adType", adType);
         map.put("ids", Arrays.asList("id-" + adType, 7));
-        map.put("cpmInfo", cpm);
+        Map<String, Object> others = new HashMap<>();
+        others.put("cpm", cpm);
+        map.put("cpmInfo", java.util.Collections.singletonMap("Others", others));
         return map;
     }
 

@@ -3,7 +3,6 @@ package com.easy.cool.next.home.screen;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -44,7 +43,6 @@ public class GameCenterTilesTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
                 new ComponentName(info.packageName, info.packageName + ".Main"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
@@ -68,7 +66,8 @@ public class GameCenterTilesTest {
         activity.setContentView(recent);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = recent.findViewById(R.id.recently_recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList(golf), RecentGamesStore.getRecentGames());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Golf", ((TextView) list.getChildAt(0).findViewById(R.id.name_text)).getText().toString());
     }
 }
