@@ -1,14 +1,12 @@
 package com.easy.cool.next.home.screen;
 
 /**
- * The ad vendor of a vendor config, named by the config's "adType" string (e.g. "AdmobInterstitial").
+ * The ad vendor of a vendor config, named by the config's "adType" string (e.g. "AdmobInterstitial"),
+ * with the numbers its adapter configures for it.
  */
 public class AdType {
     private final String name;
-    private int value;
-    private int minSdkVersion;
-    private int maxSdkVersion;
-    private int flags;
+    private int[] settings = new int[0];
 
     public AdType(String name) {
         this.name = name == null ? "" : name;
@@ -18,19 +16,15 @@ public class AdType {
         return this.name;
     }
 
+    /**
+     * The first configured number; 0 until configured.
+     */
     public int getValue() {
-        return this.value;
+        return settings.length > 0 ? settings[0] : 0;
     }
 
-    public void configure(int value, int minSdkVersion, int maxSdkVersion) {
-        configure(value, minSdkVersion, maxSdkVersion, 0);
-    }
-
-    public void configure(int value, int minSdkVersion, int maxSdkVersion, int flags) {
-        this.value = value;
-        this.minSdkVersion = minSdkVersion;
-        this.maxSdkVersion = maxSdkVersion;
-        this.flags = flags;
+    public void configure(int... settings) {
+        this.settings = settings.clone();
     }
 
     @Override
