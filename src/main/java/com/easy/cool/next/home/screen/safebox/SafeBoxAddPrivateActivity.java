@@ -19,11 +19,11 @@ import com.easy.cool.next.home.screen.FileGroup;
 import com.easy.cool.next.home.screen.FileListAdapter;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
 import com.easy.cool.next.home.screen.LockSettingsManager;
-import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxManager;
-import com.easy.cool.next.home.screen.kv;
+import android.support.v7.app.ActionBar;
 import com.easy.cool.next.home.screen.safebox.lock.GuidePasswordSetActivity;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class SafeBoxAddPrivateActivity extends LockStateHelper {
+public class SafeBoxAddPrivateActivity extends AppLockGuardActivity {
 
     private ProgressBar progressBar;
     private FileListAdapter fileAdapter;
@@ -50,12 +50,12 @@ public class SafeBoxAddPrivateActivity extends LockStateHelper {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
 
-        Code(toolbar);
+        setupToolbar(toolbar);
 
-        kv actionBar = V();
+        ActionBar actionBar = getActionBarCompat();
 
         assert actionBar != null;
-        actionBar.Code(title);
+        actionBar.setTitle(title);
 
         progressBar = (ProgressBar) findViewById(R.id.mj);
         fileAdapter = new FileListAdapter(this, fileType, new FileListAdapter.FileListCallback() {

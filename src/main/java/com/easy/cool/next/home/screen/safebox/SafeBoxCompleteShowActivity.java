@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxAuthGate;
 import com.easy.cool.next.home.screen.SafeBoxManager;
 import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.aqn;
 import com.easy.cool.next.home.screen.cxc;
-import com.easy.cool.next.home.screen.kv;
+import android.support.v7.app.ActionBar;
 
-public class SafeBoxCompleteShowActivity extends LockStateHelper {
+public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,12 +41,12 @@ public class SafeBoxCompleteShowActivity extends LockStateHelper {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
 
-        Code(toolbar);
+        setupToolbar(toolbar);
 
-        kv actionBar = V();
+        ActionBar actionBar = getActionBarCompat();
         assert actionBar != null;
         String title = SafeBoxAuthGate.getFolderKey(fileInfo.path);
-        actionBar.Code(SafeBoxManager.getInstance().getFolderTitle(title));
+        actionBar.setTitle(SafeBoxManager.getInstance().getFolderTitle(title));
 
         final String fileType1 = fileType;
         findViewById(R.id.yi).setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class SafeBoxGuideActivity extends BaseActivity {
 			Logger.i("SafeBoxGuide", "onAnimationEnd");
 			handler.postDelayed(() -> {
 				Logger.i("SafeBoxGuide", "handler playAnimation");
-				lottieView.I();
+				lottieView.playAnimation();
 			}, 1500);
 		}
 
@@ -49,8 +49,8 @@ public class SafeBoxGuideActivity extends BaseActivity {
 		super.onStart();
 		Logger.i("SafeBoxGuide", "onStart");
 		lottieView.setVisibility(View.VISIBLE);
-		lottieView.I();
-		lottieView.Code(animatorListener);
+		lottieView.playAnimation();
+		lottieView.addAnimatorListener(animatorListener);
 		startTime = System.currentTimeMillis();
 	}
 
@@ -60,8 +60,8 @@ public class SafeBoxGuideActivity extends BaseActivity {
 		Logger.i("SafeBoxGuide", "onStop");
 		lottieView.setVisibility(View.INVISIBLE);
 		handler.removeCallbacksAndMessages(null);
-		lottieView.V(animatorListener);
-		lottieView.C();
+		lottieView.removeAnimatorListener(animatorListener);
+		lottieView.cancelAnimation();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class SafeBoxGuideActivity extends BaseActivity {
 
 	private void initViews() {
 		lottieView = (LottieAnimationView) findViewById(R.id.yt);
-		lottieView.I(false);
+		lottieView.loop(false);
 
 		Analytics.logEvent("HidePhotos_Guide_Show", true);
 

@@ -6,16 +6,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
 
-public class SafeBoxHelpActivity extends LockStateHelper {
+public class SafeBoxHelpActivity extends AppLockGuardActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.da);
-		Code((Toolbar) findViewById(R.id.ka));
+		setupToolbar((Toolbar) findViewById(R.id.ka));
 
 		String appName = getString(R.string.byp);
 		TextView textView = ((TextView) findViewById(R.id.yv));

@@ -18,16 +18,16 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppLockSettings;
 import com.easy.cool.next.home.screen.FileTypeFragment;
-import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ViewLookup;
-import com.easy.cool.next.home.screen.fj;
-import com.easy.cool.next.home.screen.fm;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SafeBoxHomeActivity extends LockStateHelper {
+public class SafeBoxHomeActivity extends AppLockGuardActivity {
     private boolean selectMode;
     private List<FileTypeFragment> fileTypes = new ArrayList<>();
     private Menu menu;
@@ -47,7 +47,7 @@ public class SafeBoxHomeActivity extends LockStateHelper {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.db);
-        Code((Toolbar) findViewById(R.id.ka));
+        setupToolbar((Toolbar) findViewById(R.id.ka));
 
         fileTypes.add(FileTypeFragment.newInstance("FILE_TYPE_PHOTO"));
         fileTypes.add(FileTypeFragment.newInstance("FILE_TYPE_VIDEO"));
@@ -69,10 +69,10 @@ public class SafeBoxHomeActivity extends LockStateHelper {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.yy);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.Code(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void Code(TabLayout.Tab tab) {
-                super.Code(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 int index = tab.getPosition();
                 FileTypeFragment fragment = fileTypes.get(index);
                 if (fragment == null) {
@@ -142,11 +142,11 @@ public class SafeBoxHomeActivity extends LockStateHelper {
         menu.findItem(R.id.bbx).setTitle(enabled ? android.R.string.cancel : R.string.a8q);
     }
 
-    class FilePagerAdapter extends fm {
+    class FilePagerAdapter extends FragmentPagerAdapter {
         private List<FileTypeFragment> fragments = new ArrayList<>();
         private Context context;
 
-        FilePagerAdapter(fj fragmentManager, Context context) {
+        FilePagerAdapter(FragmentManager fragmentManager, Context context) {
             super(fragmentManager);
             this.context = context;
         }
@@ -156,7 +156,7 @@ public class SafeBoxHomeActivity extends LockStateHelper {
         }
 
         @Override
-        public Fragment Code(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

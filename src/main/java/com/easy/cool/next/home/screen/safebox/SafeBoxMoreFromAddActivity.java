@@ -18,17 +18,17 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
-import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.aqn;
 import com.easy.cool.next.home.screen.cxc;
-import com.easy.cool.next.home.screen.kv;
+import android.support.v7.app.ActionBar;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SafeBoxMoreFromAddActivity extends LockStateHelper {
+public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
     private String fileType;
     private FileAdapter adapter;
     private TextView countText;
@@ -58,10 +58,10 @@ public class SafeBoxMoreFromAddActivity extends LockStateHelper {
         }
 
         setContentView(R.layout.dc);
-        Code((Toolbar) findViewById(R.id.ka));
-        kv actionBar = V();
+        setupToolbar((Toolbar) findViewById(R.id.ka));
+        ActionBar actionBar = getActionBarCompat();
         assert actionBar != null;
-        actionBar.Code(folderName);
+        actionBar.setTitle(folderName);
         WindowStyler.setStatusBarColor(this, R.color.dp);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.jg);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));

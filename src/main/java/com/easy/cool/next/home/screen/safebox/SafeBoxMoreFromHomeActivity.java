@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.easy.cool.next.home.screen.ActionBar;
 import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.ImageOptions;
-import com.easy.cool.next.home.screen.LockStateHelper;
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxAuthGate;
 import com.easy.cool.next.home.screen.SafeBoxManager;
@@ -31,7 +31,7 @@ import java.util.List;
  * Grid of files from one safe-box folder. The folder name and file list arrive in a bundle extra.
  * A long-press enters selection mode, where the selected files can be deleted or unhidden.
  */
-public class SafeBoxMoreFromHomeActivity extends LockStateHelper {
+public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
     private String fileType;
     private Menu optionsMenu;
     private boolean selectionMode;
