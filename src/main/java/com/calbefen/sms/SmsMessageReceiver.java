@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.easy.cool.next.home.screen.AppComponent;
 import com.easy.cool.next.home.screen.AssistantSettings;
-import com.easy.cool.next.home.screen.DebugLogger;
+import com.easy.cool.next.home.screen.BaseLogger;
 import com.easy.cool.next.home.screen.MessageQueue;
 import com.easy.cool.next.home.screen.QueueSettings;
 import com.easy.cool.next.home.screen.SmsInfo;
@@ -25,7 +25,7 @@ public class SmsMessageReceiver extends BroadcastReceiver {
             return;
         }
 
-        boolean debug = DebugLogger.isDebugEnabled();
+        boolean debug = BaseLogger.isDebugEnabled();
 
         if (!AppComponent.getInstance().getMessageAssistant().getAlertConfig().isAlertEnabled()) {
             if (debug) {

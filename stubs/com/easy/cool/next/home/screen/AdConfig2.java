@@ -22,6 +22,16 @@ public class AdConfig2 {
         return gdprGranted == 1;
     }
 
+    // The highest content rating of ads the user may see; "unknow" when none is set.
+    public String getMaxAdContentRating() {
+        return "unknow";
+    }
+
+    // Whether a second load of a single-instance vendor waits for the first; the stand-in rejects it.
+    public boolean isSecondLoadEnabled() {
+        return false;
+    }
+
     // Whether loaded ads are cached by their content key; the stand-in always caches.
     public boolean isEnabled() {
         return true;

@@ -47,6 +47,18 @@ public class AttributionSdk {
             return "";
         }
 
+        public String getCampaignId() {
+            return "";
+        }
+
+        public String getAdSetId() {
+            return "";
+        }
+
+        public String getAdId() {
+            return "";
+        }
+
         public boolean isCached() {
             return false;
         }

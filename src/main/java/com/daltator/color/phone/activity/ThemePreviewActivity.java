@@ -17,7 +17,7 @@ import com.easy.cool.next.home.screen.CallbackRegistry3;
 import com.easy.cool.next.home.screen.CallbackListener;
 import com.easy.cool.next.home.screen.ThemeCatalog;
 import com.easy.cool.next.home.screen.BasePagerAdapter;
-import com.easy.cool.next.home.screen.R2;
+import com.easy.cool.next.home.screen.R;
 import com.daltator.color.phone.views.ThemePreviewView;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ThemePreviewActivity extends BaseActivity implements EventListener 
         intent.putExtra("position", position);
 
         if (context instanceof Activity) {
-            ((Activity)context).overridePendingTransition(R2.anim.activity_in, R2.anim.activity_out);
+            ((Activity)context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
         }
 
         // Needed when the context is not an Activity, such as an application or service context,
@@ -63,7 +63,7 @@ public class ThemePreviewActivity extends BaseActivity implements EventListener 
         intent.putExtra("from", from);
 
         if (context instanceof Activity) {
-            ((Activity)context).overridePendingTransition(R2.anim.activity_in, R2.anim.activity_out);
+            ((Activity)context).overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,9 +96,9 @@ public class ThemePreviewActivity extends BaseActivity implements EventListener 
             theme = themes.get(initPos);
         }
 
-        setContentView(R2.layout.acb_phone_activity_theme_previews);
+        setContentView(R.layout.acb_phone_activity_theme_previews);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        viewPager = findViewById(R2.id.preview_view_pager);
+        viewPager = findViewById(R.id.preview_view_pager);
         adapter = new PreviewPagerAdapter();
         viewPager.setAdapter(adapter);
         // At most the current page and one neighbour on each side exist at once, so previewViews
@@ -106,7 +106,7 @@ public class ThemePreviewActivity extends BaseActivity implements EventListener 
         viewPager.setOffscreenPageLimit(1);
         viewPager.setCurrentItem(initPos);
 
-        navBackView = findViewById(R2.id.nav_back);
+        navBackView = findViewById(R.id.nav_back);
         navBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -254,7 +254,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
 
     @Override
     public void setupVendorConfig() {
-        vendorConfig.setDefaults(1800, 100, 5);
+        vendorConfig.configureAdType(1800, 100, 5);
     }
 
     @Override

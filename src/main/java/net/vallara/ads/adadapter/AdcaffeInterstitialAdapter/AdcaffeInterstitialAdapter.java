@@ -258,7 +258,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
     @Override
     public void setupVendorConfig() {
-        vendorConfig.setDefaults(1800, 100, 5);
+        vendorConfig.configureAdType(1800, 100, 5);
     }
 
     @Override

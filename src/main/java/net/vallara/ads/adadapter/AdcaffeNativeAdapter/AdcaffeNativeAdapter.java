@@ -136,10 +136,10 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         }
 
         if (winningConfig != null) {
-            Logger.info("AdcaffeNativeAdapter", "placement name = " + winningConfig.getPlacementName() + " placement id  = " + winningConfig.getPlacementIds()[0] + " ecpm = " + winningConfig.getEcpm());
+            Logger.info("AdcaffeNativeAdapter", "placement name = " + winningConfig.getPlacementName() + " placement id  = " + winningConfig.getIds()[0] + " ecpm = " + winningConfig.getEcpm());
             // The loss carries the auction's winning price and the winner's first placement id and
             // eCPM. With no winningConfig, it sends an empty id and 0.
-            nativeAd.notifyLoss(getBidResult().getWinningPrice(), winningConfig.getPlacementIds()[0], winningConfig.getEcpm(), "");
+            nativeAd.notifyLoss(getBidResult().getWinningPrice(), winningConfig.getIds()[0], winningConfig.getEcpm(), "");
         } else {
             nativeAd.notifyLoss(getBidResult().getWinningPrice(), "", 0, "");
         }
@@ -164,7 +164,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
     public void request() {
         markBidStarted();
         // With no placement id, the bid fails at once with code 15, before any timer starts.
-        if (vendorConfig.getPlacementIds().length <= 0) {
+        if (vendorConfig.getIds().length <= 0) {
             eventDispatcher.notifyBidFailed(this, AdErrors.create(15));
             return;
         }
@@ -191,7 +191,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
                 try {
                     nativeAd = new AdCaffeNativeAd(context);
                     nativeAd.setAdapter(new NativeAdAdapter(50, 50, 380, 200));
-                    nativeAd.requestBid(vendorConfig.getPlacementIds()[0], bidListener);
+                    nativeAd.requestBid(vendorConfig.getIds()[0], bidListener);
                 } catch (Throwable e) {
                         eventDispatcher.notifyBidFailed(AdcaffeNativeAdapter.this, AdErrors.create(9,
                                 "Unexpected exception " + (e == null ? "exception=null" : Log.getStackTraceString(e))));
@@ -218,12 +218,12 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
 
     @Override
     public void onLoad() {
-        if (vendorConfig.getPlacementIds().length <= 0) {
+        if (vendorConfig.getIds().length <= 0) {
             Logger.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
         }
-        if (!AdapterUtils.checkPermissions(context, vendorConfig.getRequiredPermissions())) {
+        if (!AdapterUtils.checkAdType(context, vendorConfig.getAdType())) {
             notifyFailed(AdErrors.create(14));
             return;
         }
@@ -251,7 +251,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
 
     @Override
     public void initDefaultConfig() {
-        vendorConfig.setDefaultValues(1800, 100, 5);
+        vendorConfig.configureAdType(1800, 100, 5);
     }
 
     @Override

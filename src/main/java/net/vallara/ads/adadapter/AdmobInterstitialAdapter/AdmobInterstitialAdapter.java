@@ -53,16 +53,16 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
 
     @Override
     public void onLoad() {
-        if (vendorConfig.getPlacementIds().length <= 0) {
+        if (vendorConfig.getIds().length <= 0) {
             Logger.error("Admob Interstitial Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
-        } else if (ImpressionTracker.isHuawei && !AdConfig2.getInstance().isGdprConsented()) {
+        } else if (ImpressionTracker.isHuawei && !AdConfig2.getInstance().hasUserConsent()) {
             String log = "GDPR NOT CONSENT HUWEI User can't onLoad ";
             Logger.warn("AdmobInterstitialAdapter", log);
             notifyFailed(AdErrors.thirdPartySdkError(vendorConfig.getPlacementName(), log));
             return;
-        }else if (!AdapterUtils.checkPermissions(context, vendorConfig.getRequiredPermissions())) {
+        }else if (!AdapterUtils.checkAdType(context, vendorConfig.getAdType())) {
             notifyFailed(AdErrors.create(14));
             return;
         }
@@ -72,7 +72,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
             public void run() {
                 try {
                     interstitialAd = new InterstitialAd(context);
-                    interstitialAd.setAdUnitId(vendorConfig.getPlacementIds()[0]);
+                    interstitialAd.setAdUnitId(vendorConfig.getIds()[0]);
                     interstitialAd.setAdListener(adListener);
                     Logger.info("AdmobInterstitialAdapter", "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
 
@@ -84,7 +84,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
 
                     Bundle extras = new Bundle();
                     // Without consent, "npa" = "1" asks AdMob for non-personalized ads.
-                    if (!AdConfig2.getInstance().isGdprConsented()) {
+                    if (!AdConfig2.getInstance().hasUserConsent()) {
                         extras.putString("npa", "1");
                     }
                     // "unknow" means no rating is configured, so the extra is left out.
@@ -109,7 +109,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
 
     @Override
     public void initDefaultConfig() {
-        vendorConfig.setDefaultValues(3600, 100, 5);
+        vendorConfig.configureAdType(3600, 100, 5);
     }
 
     public AdmobInterstitialAdapter(Context context, AdConfig3 config) {

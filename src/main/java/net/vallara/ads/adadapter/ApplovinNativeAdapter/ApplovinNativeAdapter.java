@@ -37,7 +37,7 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
     }
 
     public static void initializeSDK(Application application, Runnable runnable) {
-        ApplovinInitializer.initialize(application, runnable, ThreadPools2.getInstance().getExecutor());
+        ApplovinInitializer.initialize(application, runnable, ThreadPools2.getInstance().getWorkHandler());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
         markLoadStart();
         // requestId is set before the SDK call so that either callback can end the same trace
         // request.
-        requestId = AdTrace.beginRequest("adapter_request_async", "vendor", "APPLOVINNATIVE");
+        requestId = AdTrace.start("adapter_request_async", "vendor", "APPLOVINNATIVE");
         // Only the first id is used. The configured count per load is passed as the number of ads
         // to request.
         AppLovinSdk.getInstance(stateListener).getNativeAdService().loadNativeAds(config.getCountPerLoad(), config.getIds()[0], new WeakNativeAdLoadListener(ApplovinNativeAdapter.this));
@@ -69,7 +69,7 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
 
     @Override
     public void configureCache() {
-        config.setCacheParams(3600, 4, 1);
+        config.configureAdType(3600, 4, 1);
     }
 
     /**
@@ -86,8 +86,8 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
         public void onNativeAdsFailedToLoad(int code) {
             ApplovinNativeAdapter adapter = adapterRef.get();
             if (adapter != null) {
-                AdTrace.endRequest(adapter.requestId);
-                AcbError error = AdErrors.create(adapter.config.getAdTypeName(), ApplovinInitializer.describeError(code));
+                AdTrace.end(adapter.requestId);
+                AcbError error = AdErrors.thirdPartySdkError(adapter.config.getAdTypeName(), ApplovinInitializer.errorName(code));
                 adapter.notifyFailed(error);
             }
         }
@@ -96,7 +96,7 @@ public class ApplovinNativeAdapter extends AcbNativeAdapter {
         public void onNativeAdsLoaded(List<AppLovinNativeAd> applovinNativeAds) {
             ApplovinNativeAdapter adapter = adapterRef.get();
             if (adapter != null) {
-                AdTrace.endRequest(adapter.requestId);
+                AdTrace.end(adapter.requestId);
                 List<AdBase> ads = new ArrayList<>();
                 // A null list, an empty list and null entries are all skipped. If no usable ad
                 // remains, the load fails with code 20 instead of reporting an empty success.

@@ -27,7 +27,7 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     }
 
     public static void initializeSDK(Application application, Runnable runnable) {
-        ApplovinRewardedVideoManager.getInstance().initialize(application, ThreadPools2.getInstance().getExecutor(), ThreadPools2.getInstance().getExecutor(), runnable);
+        ApplovinRewardedVideoManager.getInstance().initialize(application, ThreadPools2.getInstance().getWorkHandler(), ThreadPools2.getInstance().getWorkHandler(), runnable);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
 
     @Override
     public boolean isSdkInitialized() {
-        return ApplovinRewardedVideoManager.getInstance().isReady();
+        return ApplovinRewardedVideoManager.getInstance().isInitialized();
     }
 
     @Override
@@ -48,12 +48,12 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
             notifyFailed(AdErrors.create(15));
             return;
         }
-        ApplovinRewardedVideoManager.getInstance().register(config.getIds()[0], this);
+        ApplovinRewardedVideoManager.getInstance().loadWithFactory(config.getIds()[0], this);
     }
 
     @Override
     public void configureCache() {
-        config.setCacheParams(86400, 4, 1);
+        config.configureAdType(86400, 4, 1);
     }
 
     /**
@@ -63,6 +63,6 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     @Override
     public void destroy() {
         super.destroy();
-        ApplovinRewardedVideoManager.getInstance().unregister(config.getIds()[0], this);
+        ApplovinRewardedVideoManager.getInstance().cancelFactory(config.getIds()[0], this);
     }
 }

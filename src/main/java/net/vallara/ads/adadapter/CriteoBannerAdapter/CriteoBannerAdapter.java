@@ -51,7 +51,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     }
 
     public static void initializeSDK(Application application, Runnable runnable) {
-        CriteoInitializer.initialize(application, runnable, ThreadPools2.getInstance().getExecutor());
+        CriteoInitializer.initialize(application, runnable, ThreadPools2.getInstance().getWorkHandler());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
         criteoBannerAd = new CriteoBannerAd(stateListener);
         try {
             markLoadStart();
-            requestId = AdTrace.beginRequest("adapter_request_async", "vendor", "CRITEOBANNER");
+            requestId = AdTrace.start("adapter_request_async", "vendor", "CRITEOBANNER");
             // Whitespace is trimmed before parsing, so " 1234 " becomes 1234. A non-numeric id
             // throws, and the catch turns that into failure code 9 with the raw id in the message.
             criteoBannerAd.OnCriteoAdInitialization(stateListener, Integer.parseInt(config.getIds()[0].trim()), listener);
@@ -85,7 +85,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void configureCache() {
-        config.setCacheParams(3600, 0, 5);
+        config.configureAdType(3600, 0, 5);
     }
 
     /**
@@ -111,7 +111,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
         @Override
         public void onAdFetched(CriteoSdkInitializer.Ad ad) {
             Logger.debug("CriteoSDK", "onAdFetched");
-            AdTrace.endRequest(requestId);
+            AdTrace.end(requestId);
             List<AdBase> ads = new ArrayList<>();
             // The holder is kept in a field so that later click and display callbacks forward
             // their events to the same ad that was reported as loaded.
@@ -122,9 +122,9 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
 
         @Override
         public void onAdRequestFailed(CriteoSdkInitializer.Ad ad) {
-            AdTrace.endRequest(requestId);
+            AdTrace.end(requestId);
             Logger.debug("CriteoSDK", "onAdRequestFailed");
-            notifyFailed(AdErrors.create(TAG, "Ad Request Failed"));
+            notifyFailed(AdErrors.thirdPartySdkError(TAG, "Ad Request Failed"));
         }
 
         @Override

@@ -75,7 +75,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                         @Override
                         public void onAdFailedToLoad(final int errorCode) {
                             super.onAdFailedToLoad(errorCode);
-                            AdTrace.endRequest(requestId);
+                            AdTrace.end(requestId);
                             // The result is posted back to the main handler so that notify calls
                             // and adView access happen on the same thread as startLoad and
                             // destroy.
@@ -90,7 +90,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            AdTrace.endRequest(requestId);
+                            AdTrace.end(requestId);
                             ThreadPools2.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -132,7 +132,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                     // The load start mark and the trace request are placed just before loadAd so
                     // the listener ends the requestId opened here.
                     markLoadStart();
-                    requestId = AdTrace.beginRequest("adapter_request_async", "vendor", "DFPBANNER");
+                    requestId = AdTrace.start("adapter_request_async", "vendor", "DFPBANNER");
                     adView.loadAd(adRequestBuilder.build());
                 } catch (Throwable t) {
                     notifyFailed(AdErrors.create(9, t.toString()));
@@ -171,7 +171,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     }
 
     public static void initializeSDK(Application application, Runnable callback) {
-        ImpressionTracker.initialize(application, callback, ThreadPools2.getInstance().getExecutor());
+        ImpressionTracker.initialize(application, callback, ThreadPools2.getInstance().getWorkHandler());
     }
 
     public boolean hasAdapters() {
@@ -215,7 +215,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
 
     @Override
     public void configureCache() {
-        config.setCacheParams(3600, 100, 5);
+        config.configureAdType(3600, 100, 5);
     }
 
     public void onAdsLoaded(List<AdBase> list) {

@@ -30,7 +30,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
 
     @Override
     public void applyCacheConfig() {
-        adConfig.setCacheParams(3600, 0, 5);
+        adConfig.configureAdType(3600, 0, 5);
     }
 
     public static boolean initSDK(final Context context) {
@@ -41,28 +41,28 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
     public void onLoad() {
         // The empty-id check runs before the placement conditions. A config with no ids fails with
         // error 15, never 14.
-        if (adConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getIds().length <= 0) {
             Logger.warn("Mytarget Interstitial Adapter onLoad() must have plamentId");
-            onLoadFailure(AdErrors.get(15));
-        } else if (!AdapterUtils.checkPlacement(context, adConfig.getConditions())) {
-            onLoadFailure(AdErrors.get(14));
+            onLoadFailure(AdErrors.create(15));
+        } else if (!AdapterUtils.checkAdType(context, adConfig.getAdType())) {
+            onLoadFailure(AdErrors.create(14));
         } else {
             // The ad object is created and loaded on the main thread
             ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mytargetAd = new MyTargetInterstitial(Integer.parseInt(adConfig.getPlacementIds()[0]), context);
+                    mytargetAd = new MyTargetInterstitial(Integer.parseInt(adConfig.getIds()[0]), context);
                     mytargetAd.setListener(new MyTargetInterstitial.AdListener2() {
                         @Override
                         public void onLoad(MyTargetInterstitial ad) {
                             // Both load outcomes close the traced request before reporting, so
                             // every startRequest gets one endRequest.
-                            AdTrace.endRequest(requestId);
+                            AdTrace.end(requestId);
                             // The field is cleared after a success, so a repeated onLoad for the
                             // same request reports failure instead of wrapping a second time.
                             if (mytargetAd == null) {
                                 Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                                onLoadFailure(AdErrors.get(20));
+                                onLoadFailure(AdErrors.create(20));
                             } else {
                                 Logger.debug(TAG, "onAdLoaded(), Load Success, Mytarget!");
                                 MyTargetInterstitialAd adWrapper = new MyTargetInterstitialAd(adConfig, mytargetAd);
@@ -77,9 +77,9 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
 
                         @Override
                         public void onNoAd(String reason, MyTargetInterstitial ad) {
-                            AdTrace.endRequest(requestId);
+                            AdTrace.end(requestId);
                             Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + " + reason);
-                            onLoadFailure(AdErrors.get(20));
+                            onLoadFailure(AdErrors.create(20));
                         }
 
                         @Override
@@ -104,7 +104,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
                     });
                     // Assigned before load(), so the callbacks end this request and not an earlier
                     // one.
-                    requestId = AdTrace.startRequest("adapter_request_async", "vendor", "MYTARGETINTERSTITIAL");
+                    requestId = AdTrace.start("adapter_request_async", "vendor", "MYTARGETINTERSTITIAL");
                     mytargetAd.load();
                 }
             });

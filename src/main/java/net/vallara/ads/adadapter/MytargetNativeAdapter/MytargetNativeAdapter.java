@@ -29,7 +29,7 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
 
     @Override
     public void applyCacheConfig() {
-        adConfig.setCacheParams(3600, 0, 5);
+        adConfig.configureAdType(3600, 0, 5);
     }
 
     public static boolean initSDK(final Context context) {
@@ -40,28 +40,28 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
     public void onLoad() {
         // Missing ids are reported as error 15 before the placement conditions are checked, which
         // would give 14.
-        if (adConfig.getPlacementIds().length <= 0) {
+        if (adConfig.getIds().length <= 0) {
             Logger.warn("Mytarget Native Adapter onLoad() must have plamentId");
-            onLoadFailure(AdErrors.get(15));
-        } else if (!AdapterUtils.checkPlacement(context, adConfig.getConditions())) {
-            onLoadFailure(AdErrors.get(14));
+            onLoadFailure(AdErrors.create(15));
+        } else if (!AdapterUtils.checkAdType(context, adConfig.getAdType())) {
+            onLoadFailure(AdErrors.create(14));
         } else {
             // The ad object is created and loaded on the main thread
             ThreadPools2.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mytargetNativeAd = new MyTargetNativeAd(Integer.parseInt(adConfig.getPlacementIds()[0]), context);
+                    mytargetNativeAd = new MyTargetNativeAd(Integer.parseInt(adConfig.getIds()[0]), context);
                     mytargetNativeAd.setListener(new MyTargetNativeAd.AdListener2() {
                         @Override
                         public void onLoad(MyTargetNativeAd ad) {
                             // The trace is ended on success and on no-ad alike, before the base
                             // class is told the outcome.
-                            AdTrace.endRequest(requestId);
+                            AdTrace.end(requestId);
                             // After a success the field is nulled, so a second onLoad callback
                             // becomes a failure rather than a duplicate ad.
                             if (mytargetNativeAd == null) {
                                 Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return!");
-                                onLoadFailure(AdErrors.get(20));
+                                onLoadFailure(AdErrors.create(20));
                             } else {
                                 Logger.debug(TAG, "onAdLoaded(), Load Success, Mytarget!");
                                 MyTargetNativeAd2 adWrapper = new MyTargetNativeAd2(adConfig, mytargetNativeAd);
@@ -77,9 +77,9 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
 
                         @Override
                         public void onNoAd(String reason, MyTargetNativeAd ad) {
-                            AdTrace.endRequest(requestId);
+                            AdTrace.end(requestId);
                             Logger.debug(TAG, "onAdLoaded(), Load Success, But The ad is Null, Return! Reason + " + reason);
-                            onLoadFailure(AdErrors.get(20));
+                            onLoadFailure(AdErrors.create(20));
                         }
 
                         @Override
@@ -109,7 +109,7 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
                     });
                     // The request id must exist before load() starts, since the listener reads it
                     // to end the trace.
-                    requestId = AdTrace.startRequest("adapter_request_async", "vendor", "MYTARGETNATIVE");
+                    requestId = AdTrace.start("adapter_request_async", "vendor", "MYTARGETNATIVE");
                     mytargetNativeAd.load();
                 }
             });

@@ -39,7 +39,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     public static void setDebugEnabled(boolean enabled) {
-        TapjoyAdCommon.setDebugEnabled(enabled);
+        Tapjoy.setDebugEnabled(enabled);
     }
 
     /**
@@ -74,36 +74,36 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
      */
     public static void initializeSDK(Application context, Runnable callback) {
         if (initSDK(context)) {
-            TapjoyAdCommon.init(context, callback, ThreadPools2.getInstance().getHandler());
+            TapjoyAdCommon.initialize(context, callback, ThreadPools2.getInstance().getHandler());
         }
     }
 
     @Override
     public void applyCacheConfig() {
-        adConfig.setCacheParams(86400, 0, 5, 0);
+        adConfig.configureAdType(86400, 0, 5, 0);
     }
 
     @Override
     public boolean isSdkReady() {
-        return TapjoyAdCommon.isReady();
+        return TapjoyAdCommon.isInitialized();
     }
 
     @Override
     public void onLoad() {
         // Unlike the myTarget adapters, the placement conditions are checked first (error 14) and
         // the ids second (error 15).
-        if (AdapterUtils.checkPlacement(HomeApplication.getAppContext(), adConfig.getConditions())) {
+        if (AdapterUtils.checkAdType(HomeApplication.getAppContext(), adConfig.getAdType())) {
             try {
-                if (adConfig.getPlacementIds().length <= 0) {
+                if (adConfig.getIds().length <= 0) {
                     Logger.warn("Tapjoy Interstitial Adapter onLoad() must have plamentId");
-                    onLoadFailure(AdErrors.get(15));
+                    onLoadFailure(AdErrors.create(15));
                     return;
                 }
-                Logger.info("TapjoyInterstitialAdapter", "Tapjoy Interstitial Adapter onLoad() plamentId ：" + adConfig.getPlacementIds()[0]);
+                Logger.info("TapjoyInterstitialAdapter", "Tapjoy Interstitial Adapter onLoad() plamentId ：" + adConfig.getIds()[0]);
                 // The placement is stored before requestContent() so onContentReady can wrap it.
-                this.placement = Tapjoy.getPlacement(adConfig.getPlacementIds()[0], this.placementListener);
+                this.placement = Tapjoy.getPlacement(adConfig.getIds()[0], this.placementListener);
                 markLoadStarted();
-                this.requestId = AdTrace.startRequest("adapter_request_async", "vendor", "TAPJOYINTERSTITIAL");
+                this.requestId = AdTrace.start("adapter_request_async", "vendor", "TAPJOYINTERSTITIAL");
                 // markLoadStarted and the trace both precede requestContent(), which is what
                 // triggers the listener callbacks.
                 this.placement.requestContent();
@@ -111,11 +111,11 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
             } catch (Throwable t) {
                 // Any Throwable from getPlacement or requestContent becomes error 9 carrying the
                 // stack trace.
-                onLoadFailure(AdErrors.get(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
+                onLoadFailure(AdErrors.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
                 return;
             }
         }
-        onLoadFailure(AdErrors.get(14));
+        onLoadFailure(AdErrors.create(14));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
             // A successful request without content fails the load here. With content, the load
             // completes only when onContentReady arrives.
             if (!placement.isContentAvailable()) {
-                onLoadFailure(AdErrors.get("Tapjoy Interstitial", "Tapjoy placement isContentAvailable : " + placement.isContentAvailable()));
+                onLoadFailure(AdErrors.thirdPartySdkError("Tapjoy Interstitial", "Tapjoy placement isContentAvailable : " + placement.isContentAvailable()));
             }
         }
 
@@ -152,10 +152,10 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
 
         @Override
         public void onContentReady(TJPlacement placement) {
-            AdTrace.endRequest(TapjoyInterstitialAdapter.this.requestId);
+            AdTrace.end(TapjoyInterstitialAdapter.this.requestId);
             Logger.info("TapjoyInterstitialAdapter", "Tapjoy Request Ready，tjPlacement ：" + TapjoyInterstitialAdapter.this.placement.getName());
             if (TapjoyInterstitialAdapter.this.placement == null || !placement.isContentAvailable()) {
-                onLoadFailure(AdErrors.get("Tapjoy Interstitial", "Tapjoy placement failed!"));
+                onLoadFailure(AdErrors.thirdPartySdkError("Tapjoy Interstitial", "Tapjoy placement failed!"));
                 return;
             }
             // The wrapper takes the placement, and the field is then cleared so a later
@@ -181,8 +181,8 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
         @Override
         public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
             // The trace is closed before the failure is reported, matching the success path.
-            AdTrace.endRequest(TapjoyInterstitialAdapter.this.requestId);
-            onLoadFailure(AdErrors.get("Tapjoy Interstitial", tjError.message));
+            AdTrace.end(TapjoyInterstitialAdapter.this.requestId);
+            onLoadFailure(AdErrors.thirdPartySdkError("Tapjoy Interstitial", tjError.message));
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.TapjoyAdCommon;
-import com.easy.cool.next.home.screen.TapjoyRewardedAd;
+import com.easy.cool.next.home.screen.TapjoyRewardedAdapter;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdConfig3;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -36,7 +36,7 @@ public class TapjoyRewardedVideoAdapter
      */
     private String                requestKey;
     private TJPlacement           placement;
-    private TapjoyRewardedAd rewardedAd;
+    private TapjoyRewardedAdapter rewardedAd;
     /**
      * Callbacks for the placement created in onLoad. A load ends in onAdLoaded or onAdFailed, from
      * onContentReady, onRequestFailure, or onRequestSuccess when no content is available.
@@ -48,13 +48,13 @@ public class TapjoyRewardedVideoAdapter
             // A successful request with content waits for onContentReady; only an empty result
             // fails here.
             if (!tJPlacement.isContentAvailable()) {
-                onAdFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement isContentAvailable : " + tJPlacement.isContentAvailable()));
+                notifyFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement isContentAvailable : " + tJPlacement.isContentAvailable()));
             }
         }
 
         public void onRequestFailure(TJPlacement tJPlacement, TJError tJError) {
             AdTrace.end(requestKey);
-            onAdFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", tJError.message));
+            notifyFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", tJError.message));
         }
 
         public void onContentReady(TJPlacement tJPlacement) {
@@ -65,14 +65,14 @@ public class TapjoyRewardedVideoAdapter
                 Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request，tjPlacement ：" + placement.getName());
                 // Kept in a field so the show, dismiss and click callbacks can forward to it;
                 // those callbacks do nothing while it is null.
-                rewardedAd = new TapjoyRewardedAd(vendorConfig, tJPlacement);
+                rewardedAd = new TapjoyRewardedAdapter(vendorConfig, tJPlacement);
                 ArrayList ads = new ArrayList<>();
                 ads.add(rewardedAd);
-                onAdLoaded(ads);
+                notifyLoaded(ads);
             }
             else {
                 Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy Request Ready，，tjPlacement fail:" + placement.getName());
-                onAdFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement failed!"));
+                notifyFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement failed!"));
             }
         }
 
@@ -112,7 +112,7 @@ public class TapjoyRewardedVideoAdapter
      * @param enabled whether debug mode is on
      */
     public static void setDebugMode(boolean enabled) {
-        TapjoyAdCommon.setDebugMode(enabled);
+        Tapjoy.setDebugEnabled(enabled);
     }
 
 
@@ -146,7 +146,7 @@ public class TapjoyRewardedVideoAdapter
 
     public static void initializeSDK(Application application, Runnable runnable) {
         if (initSDK(application)) {
-            TapjoyAdCommon.initialize(application, runnable, ThreadPools2.getInstance().getTapjoyParam());
+            TapjoyAdCommon.initialize(application, runnable, ThreadPools2.getInstance().getWorkHandler());
         }
     }
 
@@ -158,38 +158,38 @@ public class TapjoyRewardedVideoAdapter
     @Override
     public void onLoad() {
         // The load condition is checked first; when it fails no placement is created.
-        if (!AdapterUtils.checkCondition(HomeApplication.getAppContext(), vendorConfig.getLoadCondition())){
-            onAdFailed(AdErrors.create(14));
+        if (!AdapterUtils.checkAdType(HomeApplication.getAppContext(), vendorConfig.getAdType())){
+            notifyFailed(AdErrors.create(14));
             return;
         }
 
         // Any throw during setup, including from the SDK, becomes a load failure instead of
         // escaping onLoad.
         try {
-            if (vendorConfig.getPlacementIds().length <= 0) {
+            if (vendorConfig.getIds().length <= 0) {
                 Logger.warn("Tapjoy RewardedVideo Adapter onLoad() must have plamentId");
-                onAdFailed(AdErrors.create(15));
+                notifyFailed(AdErrors.create(15));
                 return;
             }
 
-            Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy RewardedVideo Adapter onLoad() plamentId ：" + vendorConfig.getPlacementIds()[0]);
+            Logger.debug("TapjoyRewardedVideoAdapter", "Tapjoy RewardedVideo Adapter onLoad() plamentId ：" + vendorConfig.getIds()[0]);
             // Only the first placement id is used. The listener is attached here, so it is in
             // place before requestContent below.
-            placement = Tapjoy.getPlacement(vendorConfig.getPlacementIds()[0], placementListener);
-            prepareLoad();
+            placement = Tapjoy.getPlacement(vendorConfig.getIds()[0], placementListener);
+            markLoadStarted();
             // The trace starts before the request so requestKey is set before any callback that
             // ends it.
             requestKey = AdTrace.start("adapter_request_async", "vendor", "TAPJOYREWARD");
             placement.requestContent();
         } catch (Throwable t) {
-            onAdFailed(AdErrors.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
+            notifyFailed(AdErrors.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
         }
 
     }
 
     @Override
     public void setConfig() {
-        vendorConfig.configure(86400, 0, 5, 0);
+        vendorConfig.configureAdType(86400, 0, 5, 0);
     }
 
     @Override

@@ -82,27 +82,27 @@ public class UnityInterstitialAdapter extends AcbInterstitialAdapter
 
     @Override
     public void setConfig() {
-        vendorConfig.configure(3600, 6, 180);
+        vendorConfig.configureAdType(3600, 6, 180);
     }
 
     @Override
     public void onRelease() {
         super.onRelease();
         // Unregisters under the first placement id, the same key onLoad used.
-        UnityAdsRewardedAdapter.getInstance().unregister(vendorConfig.getPlacementIds()[0], this);
+        UnityAdsRewardedAdapter.getInstance().unregister(vendorConfig.getIds()[0], this);
     }
 
     @Override
     public void onLoad() {
         // Only the first placement id is used; with none, the load fails before the shared
         // instance is touched.
-        if (vendorConfig.getPlacementIds().length <= 0) {
+        if (vendorConfig.getIds().length <= 0) {
             Logger.debug("UnityInterstitialAdapter", "Unity Interstitial ads need placementName!");
             onAdFailed(AdErrors.create(15));
             return;
         }
 
-        UnityAdsRewardedAdapter.getInstance(stateListener).load(vendorConfig.getPlacementIds()[0], this);
+        UnityAdsRewardedAdapter.getInstance(stateListener).load(vendorConfig.getIds()[0], this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
     @Override
     public void setConfig() {
         // 7*24*3600 evaluates to 604800.
-        vendorConfig.configure(7*24*3600, 25, 1440);
+        vendorConfig.configureAdType(7*24*3600, 25, 1440);
     }
     @Override
     public boolean isReady() {
@@ -82,21 +82,21 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
     public void onRelease() {
         super.onRelease();
         // Unregisters under the first placement id, the same key onLoad used.
-        UnityAdsRewardedAdapter.getInstance().unregister(vendorConfig.getPlacementIds()[0], this);
+        UnityAdsRewardedAdapter.getInstance().unregister(vendorConfig.getIds()[0], this);
     }
 
     @Override
     public void onLoad() {
         // Only the first placement id is used; with none, the load fails before the shared
         // instance is touched.
-        if (vendorConfig.getPlacementIds().length <= 0) {
+        if (vendorConfig.getIds().length <= 0) {
             Logger.debug("UnityRewardedVideoAdapter", "Unity Interstitial ads need placementName!");
             onAdFailed(AdErrors.create(15));
             return;
         }
 
 
-        UnityAdsRewardedAdapter.getInstance(stateListener).load(vendorConfig.getPlacementIds()[0], this);
+        UnityAdsRewardedAdapter.getInstance(stateListener).load(vendorConfig.getIds()[0], this);
     }
 
     @Override

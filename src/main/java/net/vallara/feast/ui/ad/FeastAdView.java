@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.FeastContextProvider;
+import com.easy.cool.next.home.screen.FeastSdk;
 import com.easy.cool.next.home.screen.FeastPlacement;
 import com.easy.cool.next.home.screen.FeastAnalytics;
 import com.easy.cool.next.home.screen.FeastStatusMachine;
 import com.easy.cool.next.home.screen.FeastBeanStore;
 import com.easy.cool.next.home.screen.Logger;
-import com.easy.cool.next.home.screen.ImageLoader3;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
@@ -123,7 +123,7 @@ public class FeastAdView extends FrameLayout {
 
     private void showMaterial() {
 
-        FeastAnalytics.forCpId(cpId).logEvent("Feast_Ad_View_Material_Show", String.valueOf(feastBean.getMaterial_id()), null);
+        FeastAnalytics.of(cpId).logEvent("Feast_Ad_View_Material_Show", String.valueOf(feastBean.getMaterial_id()), null);
 
         if (feastBean == null || feastBean.getMaterial_url() == null) {
             return;
@@ -208,7 +208,7 @@ public class FeastAdView extends FrameLayout {
         if (picView != null && feastBean != null) {
             picView.setVisibility(VISIBLE);
             Logger.d("FeastAdView", "material url=" + feastBean.getMaterial_url());
-            ImageLoader3.with(FeastContextProvider.getInstance().getContext()).load(feastBean.getMaterial_url()).into(picView);
+            Glide.with(FeastSdk.getInstance().getContext()).load(feastBean.getMaterial_url()).into(picView);
         }
     }
 
@@ -231,7 +231,7 @@ public class FeastAdView extends FrameLayout {
         // before the event is logged, the listener is told and the activity is started.
         if (context != null && cpId != 0) {
             FeastStatusMachine.setStatus(context, cpId, 1);
-            FeastAnalytics.forCpId(cpId).logEvent("Feast_Ad_View_Material_Click", String.valueOf(feastBean.getMaterial_id()), null);
+            FeastAnalytics.of(cpId).logEvent("Feast_Ad_View_Material_Click", String.valueOf(feastBean.getMaterial_id()), null);
             if (clickListener != null) {
                 clickListener.onFeastAdClick();
             }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.FeastAdLoader;
 import com.easy.cool.next.home.screen.FeastPlacement;
-import com.easy.cool.next.home.screen.FeastBaseActivity;
+import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.Logger;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Full-screen interstitial that shows the ad for the "cpid" passed in the intent, with a close
  * button.
  */
-public class FeastInterstitialActivity extends FeastBaseActivity {
+public class FeastInterstitialActivity extends BaseActivity {
     private FeastAdView adView;
     private FrameLayout closeButton;
     private HashMap<FeastPlacement, String> placements;

@@ -12,7 +12,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.easy.cool.next.home.screen.bindWidgetsTask;
+import android.support.customtabs.CustomTabsIntent;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.BrowserPackageHelper;
 import com.easy.cool.next.home.screen.FeastAnalytics;
@@ -122,7 +122,7 @@ public class WebviewActivity extends BaseActivity {
         // more than once per visit. It is skipped when cpid is 0.
         int cpId = getIntent().getIntExtra("cpid", 0);
         if (cpId != 0) {
-            FeastAnalytics.forCpId(cpId).logEvent("Feast_Detail_Show");
+            FeastAnalytics.of(cpId).logEvent("Feast_Detail_Show");
         }
 
         super.onStart();
@@ -140,10 +140,10 @@ public class WebviewActivity extends BaseActivity {
             Log.i("libFeast", "contentLength=" + contentLength);
             Uri uri = Uri.parse(url);
             // Hand the download URL over to a custom tab in the browser
-            bindWidgetsTask.Builder lb = new bindWidgetsTask.Builder();
+            CustomTabsIntent.Builder lb = new CustomTabsIntent.Builder();
             lb.setStartAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
             lb.setExitAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
-            bindWidgetsTask tabsIntent = lb.build();
+            CustomTabsIntent tabsIntent = lb.build();
             String pclName = BrowserPackageHelper.getPackageNameToUse(activity);
             if (null != pclName && pclName.length() > 0) {
                 tabsIntent.intent.setPackage(pclName);

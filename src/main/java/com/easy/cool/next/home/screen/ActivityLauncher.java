@@ -49,4 +49,18 @@ public class ActivityLauncher {
     public static void openDataUsage(Context context) {
         startActivitySafely(context, new Intent(Settings.ACTION_DATA_USAGE_SETTINGS));
     }
+
+    /** Opens a system settings page; withPackage points it at this app (package: URI). */
+    public static boolean launchSettingsAction(Context context, String action, boolean withPackage) {
+        Intent intent = new Intent(action);
+        if (withPackage) {
+            intent.setData(android.net.Uri.parse("package:" + context.getPackageName()));
+        }
+        return startActivitySafely(context, intent);
+    }
+
+    /** Opens the mobile network settings. */
+    public static boolean launchNetworkSettings(Context context) {
+        return startActivitySafely(context, new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
+    }
 }

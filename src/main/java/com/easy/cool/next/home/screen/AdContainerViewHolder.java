@@ -13,6 +13,6 @@ public class AdContainerViewHolder extends RecyclerView.ViewHolder {
 
     public AdContainerViewHolder(View itemView) {
         super(itemView);
-        containerView = (FrameLayout)ViewUtils.findViewById(itemView, R.id.arh);
+        containerView = (FrameLayout)ViewUtils.findView(itemView, R.id.arh);
     }
 }

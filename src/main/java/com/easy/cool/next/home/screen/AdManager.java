@@ -146,7 +146,7 @@ public class AdManager {
     public static void loadSplashAd() {
         AdRequestFactory currentRequest = AdRequestFactory.forPlacement(HomeApplication.getAppContext(), "splash");
         setRemoteConfig(AdRequestBuilder.buildConfig(HomeApplication.getAppContext(), "splash", Res.Config.splash,
-                AdConfig4.getInstance(), currentRequest));
+                AdConfig2.getInstance(), currentRequest));
     }
 
     public static void removeListener(InitCallback callback) {

@@ -23,6 +23,13 @@ public class AdType {
         return settings.length > 0 ? settings[0] : 0;
     }
 
+    /**
+     * The configured number at index; 0 when not configured.
+     */
+    public int getSetting(int index) {
+        return index < settings.length ? settings[index] : 0;
+    }
+
     public void configure(int... settings) {
         this.settings = settings.clone();
     }

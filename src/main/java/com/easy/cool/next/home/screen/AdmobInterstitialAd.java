@@ -48,7 +48,7 @@ public class AdmobInterstitialAd extends InterstitialAd2 {
             // If the ad has not finished loading, nothing is shown, tracked or reported.
             if (interstitialAd.isLoaded()) {
                 // Tracked just before show, so an impression is recorded even if show then fails.
-                ImpressionTracker.track(getPlacement());
+                ImpressionTracker.track(getConfig().getPlacementName());
                 interstitialAd.show();
             }
         }

@@ -15,11 +15,11 @@ public class AdmobRewardedAd extends RewardAdAdapter {
     }
 
     @Override
-    public void showWithChance(Activity activity) {
+    public void showAd(Activity activity) {
         Logger.info("AcbAdmobRewardAd", "show(), AcbAdmobRewardedVideoAd show ");
         // Tracked before show, so the impression counts even when showing fails and
         // onRewardedAdFailedToShow follows.
-        ImpressionTracker.track(getPlacement());
+        ImpressionTracker.track(getConfig().getPlacementName());
         rewardedAd.show(activity, new RewardedAdCallback() {
             @Override
             public void onRewardedAdFailedToShow(int errorCode) {

@@ -39,7 +39,7 @@ public class AppDrawerGuide extends BaseTipGuide {
                     // The activity may have been destroyed during the five seconds. The workspace
                     // is restored only if it is alive, but dismiss runs either way.
                     if (!activity.isDestroyed() && LauncherActivity.isHomeEnabled()) {
-                        activity.showWorkspace(true, false, null);
+                        activity.showWorkspace(true, null, false);
                     }
 
                     TipManager.getInstance().dismiss();

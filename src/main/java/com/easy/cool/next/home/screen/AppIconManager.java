@@ -13,7 +13,13 @@ public class AppIconManager {
     private IconCallback iconCache;
     private final LauncherModel model;
     private final ThemeApplier themeApplier;
+    private final IconPackRegistry iconPackRegistry = new IconPackRegistry();
     private boolean onDefaultScreen;
+    private ScreenMetrics screenMetrics;
+
+    private PendingUpdates pendingUpdates;
+    private TimeTracker timeTracker;
+    private AppCatalog appCatalog;
 
     private AppIconManager(Context context) {
         this.context = context.getApplicationContext();
@@ -36,8 +42,44 @@ public class AppIconManager {
         return instance;
     }
 
+    /** The screen's size, the desktop grid and the device profiles, read once. */
+    public ScreenMetrics getScreenMetrics() {
+        if (screenMetrics == null) {
+            screenMetrics = new ScreenMetrics(context);
+        }
+        return screenMetrics;
+    }
+
     public IconCallback getIconCache() {
         return iconCache;
+    }
+
+    /** The installed apps as keys, for the home extension and the most-used apps. */
+    public AppCatalog getAppCatalog() {
+        if (appCatalog == null) {
+            appCatalog = new AppCatalog(model);
+        }
+        return appCatalog;
+    }
+
+    /** The minute the launcher's clocks last showed. */
+    public TimeTracker getTimeTracker() {
+        if (timeTracker == null) {
+            timeTracker = new TimeTracker();
+        }
+        return timeTracker;
+    }
+
+    /** Bookkeeping of launches made from the launcher. */
+    public PendingUpdates getPendingUpdates() {
+        if (pendingUpdates == null) {
+            pendingUpdates = new PendingUpdates();
+        }
+        return pendingUpdates;
+    }
+
+    public IconPackRegistry getIconPackRegistry() {
+        return iconPackRegistry;
     }
 
     public LauncherModel getModel() {
@@ -64,6 +106,14 @@ public class AppIconManager {
 
     public void applyCurrentTheme() {
         themeApplier.setTheme(ThemeBadgeState.getCurrentTheme(), 0);
+    }
+
+    /**
+     * Applies a theme the user chose: badge state reset, the theme's wallpaper set and the model
+     * reloaded (flags 4, 1 and 2).
+     */
+    public void applyTheme(String theme) {
+        themeApplier.setTheme(theme, 7);
     }
 
     public void setOnDefaultScreen(boolean onDefaultScreen) {

@@ -111,12 +111,12 @@ public class AppLockController {
         initFloatWindow();
         // While usage access is being enforced, only the window and listeners are set up.
         // Monitoring waits for startUsageWatch or for the next screen-on.
-        if (!PermissionUtils.shouldEnforceUsageAccess()) {
+        if (!PermissionUtils.needsUsageAccess()) {
             // The 5 ms posts move colour preloading and the monitoring refresh to after start()
             // returns.
             handler.postDelayed(() -> preloadIconColors(), 5L);
             handler.postDelayed(this::refreshMonitoring, 5L);
-            appLockFloatWindow.refresh();
+            appLockFloatWindow.refreshViews();
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("unordered_screen_off");
@@ -129,11 +129,11 @@ public class AppLockController {
                             && AppLockProvider.getRelockType() == 1) {
                         bypassCounts.clear();
                     } else if ("unordered_screen_on".equals(intent.getAction())) {
-                        if (PermissionUtils.shouldEnforceUsageAccess()) {
+                        if (PermissionUtils.needsUsageAccess()) {
                             stopMonitoring();
                         } else {
                             refreshMonitoring();
-                            appLockFloatWindow.refresh();
+                            appLockFloatWindow.refreshViews();
                         }
                     }
                 }, intentFilter);
@@ -143,7 +143,7 @@ public class AppLockController {
         PreferenceStore.registerObserver(new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
-                appLockFloatWindow.refresh();
+                appLockFloatWindow.refreshViews();
             }
         }, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
     }
@@ -155,7 +155,7 @@ public class AppLockController {
      */
     public void startUsageWatch() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && PermissionUtils.shouldEnforceUsageAccess()) {
+                && PermissionUtils.needsUsageAccess()) {
             appOpsManager = HomeApplication.getAppContext().getSystemService(Context.APP_OPS_SERVICE);
             if (appOpsManager != null) {
                 if (opChangedListener == null) {
@@ -185,7 +185,7 @@ public class AppLockController {
                                             Analytics.logEvent("Authority_UsageAccess_Granted");
                                             HomeApplication.getAppContext().startActivity(new Intent(HomeApplication.getAppContext(), AppLockHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("INTENT_EXTRA_IS_FROM_NOTIFICATION_SYSTEM", true));
                                             refreshMonitoring();
-                                            appLockFloatWindow.refresh();
+                                            appLockFloatWindow.refreshViews();
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -403,7 +403,7 @@ public class AppLockController {
         }
 
         // Even locked apps are not locked while usage access is enforced.
-        if (PermissionUtils.shouldEnforceUsageAccess()) {
+        if (PermissionUtils.needsUsageAccess()) {
             Logger.info("HSLog.AppLockController", "onChanged() Should enforce need UsageAccess permission. Return");
             return;
         }
@@ -416,7 +416,7 @@ public class AppLockController {
             @Override
             public void run() {
                 lockDecision = 0;
-                appLockFloatWindow.showLock(AppIconManager.getInstance().getIconProvider().getLockIcon(packageName), packageName);
+                appLockFloatWindow.show(AppIconManager.getInstance().getIconCache().getLabel(packageName), packageName);
                 Logger.info("HSLog.AppLockController", "onChanged() Lock this app!");
             }
         });
@@ -439,7 +439,7 @@ public class AppLockController {
         appLockFloatWindow.setOnUnlockSuccessListener(new AppLockFloatWindow.UnlockListener() {
 
             @Override
-            public void onUnlock(String packageName) {
+            public void onUnlockSuccess(String packageName) {
                 // The first successful unlock shows a one-time alert. The lock window then stays
                 // up until the alert is confirmed.
                 if (AppLockProvider.shouldShowUnlockAlert()) {
@@ -498,7 +498,7 @@ public class AppLockController {
         if (iconColors.containsKey(packageName)) {
             return iconColors.get(packageName);
         }
-        Drawable icon = AppIconManager.getInstance().getIconProvider().getIcon(packageName);
+        Drawable icon = AppIconManager.getInstance().getIconCache().getIcon(packageName);
         if (icon == null || !(icon instanceof BitmapDrawable)) {
             iconColors.put(packageName, 0);
             return 0;
@@ -552,7 +552,7 @@ public class AppLockController {
                                     HomeApplication.getAppContext(), R.layout.dy, null);
                             identityWindow.setOnIdentitySuccessListener(
                                     () -> onUnlockSuccess(packageName));
-                            identityWindow.show();
+                            identityWindow.attach();
                         } else {
                             ActivityLauncher.start(HomeApplication.getAppContext(),
                                     IdentityActivity.class);

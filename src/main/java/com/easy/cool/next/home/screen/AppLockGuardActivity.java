@@ -40,6 +40,14 @@ public class AppLockGuardActivity extends PasswordSetBaseActivity {
         lastUserId = id;
     }
 
+    /**
+     * After a new password is set: the current user counts as unlocked, so the guard does not ask
+     * for the password that was just set.
+     */
+    public static void refresh(Context context) {
+        setLastUserId(SecurityWrapper.getCurrentUserId());
+    }
+
     private ActionListener unlockReceiver = new ActionListener() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -26,6 +26,14 @@ public class ApplovinNativeAd extends NativeAdAdapter2 {
         return "";
     }
 
+    /**
+     * AppLovin native ads carry no package name.
+     */
+    @Override
+    public String getPackageName() {
+        return "";
+    }
+
     @Override
     public String getTitle() {
         return nativeAd.getTitle();
@@ -57,7 +65,7 @@ public class ApplovinNativeAd extends NativeAdAdapter2 {
     }
 
     @Override
-    public boolean canShow(NativeAdContainerView nativeAdView) {
+    protected boolean checkView(NativeAdView nativeAdView) {
         return nativeAdView.getAdIconView() == null;
     }
 
@@ -66,7 +74,7 @@ public class ApplovinNativeAd extends NativeAdAdapter2 {
      * click handler, which replaces any listener it already had.
      */
     @Override
-    protected void onRegister(View view, List<View> list) {
+    protected void attachClickViews(View view, List<View> list) {
         nativeAd.trackImpression();
 
         for (View clickableView : list) {

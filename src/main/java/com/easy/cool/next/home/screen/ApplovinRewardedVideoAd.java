@@ -25,13 +25,13 @@ public class ApplovinRewardedVideoAd extends RewardAdAdapter implements VendorAd
      * The first configured id is the zone key, and onRelease uses the same one.
      */
     @Override
-    public void showWithChance(Activity activity) {
-        ApplovinRewardedVideoManager.getInstance().markReady(adConfig.getIds()[0], this);
+    public void showAd(Activity activity) {
+        ApplovinRewardedVideoManager.getInstance().markReady(getConfig().getIds()[0], this);
     }
 
     @Override
-    public void notifyFailed(AdErrorInfo errorCode) {
-        dispatchAdFailed(errorCode);
+    public void onError(AcbError errorCode) {
+        onAdError(errorCode);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ApplovinRewardedVideoAd extends RewardAdAdapter implements VendorAd
     @Override
     protected void onRelease() {
         // Unregisters from the manager before the base release runs.
-        ApplovinRewardedVideoManager.getInstance().releaseAdapter(adConfig.getIds()[0], this);
+        ApplovinRewardedVideoManager.getInstance().releaseAdapter(getConfig().getIds()[0], this);
         super.onRelease();
     }
 }

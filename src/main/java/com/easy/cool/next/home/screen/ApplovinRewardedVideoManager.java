@@ -62,14 +62,14 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
      * is checked before reporting.
      */
     @Override
-    protected void doInit(final Application application, final Handler callbackHandler, final Runnable runnable) {
+    protected void onInitialize(final Application application, final Handler callbackHandler, final Runnable runnable) {
         ApplovinInitializer.initialize(application, new Runnable() {
             @Override
             public void run() {
                 if (ApplovinInitializer.isInitialized()) {
-                    ApplovinRewardedVideoManager.this.notifyInitSuccess(callbackHandler, runnable);
+                    ApplovinRewardedVideoManager.this.onInitializeSuccess(callbackHandler, runnable);
                 } else {
-                    ApplovinRewardedVideoManager.this.notifyInitFailure(callbackHandler, runnable);
+                    ApplovinRewardedVideoManager.this.onInitializeFailed(callbackHandler, runnable);
                 }
             }
         }, callbackHandler);
@@ -79,7 +79,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
      * Shows only when the zone's ad is preloaded. Otherwise nothing happens and no callback fires.
      */
     @Override
-    protected void doShow(final String s, VendorAdapterManager.AdAdapter adAdapter) {
+    protected void onAdapterReady(final String s, VendorAdapterManager.AdAdapter adAdapter) {
         if (getInterstitial(s).isAdReadyToDisplay()) {
             // Muting is SDK-wide, so it is taken from this adapter just before the show.
             AppLovinSdk.getInstance(HomeApplication.getAppContext())
@@ -127,9 +127,9 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
     }
 
     @Override
-    protected void doLoad(final String s, VendorAdapterManager.AdapterFactory adapterFactory) {
+    protected void onLoadFactory(final String s, VendorAdapterManager.AdapterFactory adapterFactory) {
         // Throws ClassCastException unless the factory is an ApplovinRewardedVideoAdapter.
-        AdConfig3 adConfig = ((ApplovinRewardedVideoAdapter) adapterFactory).U_();
+        AdConfig3 adConfig = ((ApplovinRewardedVideoAdapter) adapterFactory).getVendorConfig();
 
         // An ad that is already preloaded for the zone is handed over at once, with no new
         // request.
@@ -138,7 +138,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
         if (isReady) {
             ApplovinRewardedVideoManager.this.loadAdapter(s);
         } else {
-            boolean availableOnDevice = AdapterUtils.isAvailable(HomeApplication.getAppContext(), adConfig.getAdType());
+            boolean availableOnDevice = AdapterUtils.checkAdType(HomeApplication.getAppContext(), adConfig.getAdType());
             if (availableOnDevice) {
                 // A failing load-start hook is reported but never stops the preload.
                 try {
@@ -165,14 +165,14 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
                     @Override
                     public void failedToReceiveAd(int i) {
                         AdTrace.end(requestToken);
-                        ApplovinRewardedVideoManager.this.notifyLoadFailed(s,
-                                AdErrors.fromVendor("ApplovinRewardedVideo", ApplovinInitializer.errorName(i)));
+                        ApplovinRewardedVideoManager.this.onFactoryError(s,
+                                AdErrors.thirdPartySdkError("ApplovinRewardedVideo", ApplovinInitializer.errorName(i)));
                     }
                 });
             } else {
                 // This ad type is unavailable on the device, so the load fails with code 14 and
                 // the SDK is never called.
-                notifyLoadFailed(s, AdErrors.fromCode(14));
+                onFactoryError(s, AdErrors.create(14));
             }
         }
     }

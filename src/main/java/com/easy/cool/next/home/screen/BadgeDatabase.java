@@ -7,13 +7,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * The stored badges: the unread count of each app component and the badge of each desktop
  * feature icon. A change is posted on the EventBus ("notification.badge.count.update" for a
  * count, "notification.featrue.badge.changed" for a feature), where the launcher puts it on the
- * icon. An instance tracks the components whose badges the launcher shows.
+ * icon. An instance tracks the components whose badges the launcher shows and runs the badge
+ * providers that feed their counts.
  */
 public class BadgeDatabase {
     private static final String TAG = "BadgeDatabase";
@@ -40,6 +43,8 @@ public class BadgeDatabase {
     private static Helper helper;
 
     private final HashSet<ComponentName> tracked = new HashSet<>();
+
+    private final List<BadgeProvider> providers = new ArrayList<>();
 
     private static synchronized SQLiteDatabase db() {
         if (helper == null || helper.context != HomeApplication.getAppContext()) {
@@ -163,9 +168,14 @@ public class BadgeDatabase {
         });
     }
 
-    /** The launcher shows the badges of this component. */
+    /** The launcher shows the badges of this component; its provider updates its count. */
     public void register(ComponentName component) {
         tracked.add(component);
+        for (BadgeProvider provider : providers) {
+            if (provider.isPackageSupported(component)) {
+                provider.updateBadgeCount(component);
+            }
+        }
     }
 
     public void unregister(ComponentName component) {
@@ -180,15 +190,29 @@ public class BadgeDatabase {
     }
 
     /**
-     * After the apps are bound: posts the stored counts of the tracked components.
+     * After the apps are bound: starts the badge providers once and posts the stored counts of
+     * the tracked components.
      */
     public void load(Context context) {
+        if (providers.isEmpty()) {
+            providers.add(new CommonBadgeProvider());
+            if (FeatureFlags2.NOTIFICATION_LISTENER_SUPPORTED) {
+                providers.add(new NotificationBadgeProvider());
+            }
+            for (BadgeProvider provider : providers) {
+                provider.onStart();
+            }
+        }
         for (ComponentName component : new HashSet<>(tracked)) {
             refresh(component);
         }
     }
 
     public void close() {
+        for (BadgeProvider provider : providers) {
+            provider.unregister();
+        }
+        providers.clear();
         tracked.clear();
     }
 }

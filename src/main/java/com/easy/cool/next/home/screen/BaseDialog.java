@@ -212,4 +212,66 @@ public abstract class BaseDialog {
             dialog.dismiss();
         }
     }
+
+    /**
+     * Binds a dialog card that is not built by a BaseDialog (an overlay or alert view that uses the
+     * same ids): card color, top image (shown only for image type 0), title, message and extra
+     * text, and the button color. A null text style falls back to the style's text resource.
+     */
+    public static void setup(View root, Context context, ContentStyle style, TextStyle title,
+                             TextStyle message, TextStyle extra, int imageType) {
+        Resources res = context.getResources();
+        View card = root.findViewById(R.id.i0);
+        if (card != null && style.backgroundColorRes != 0) {
+            card.setBackground(DrawableFactory.create(res.getColor(style.backgroundColorRes),
+                    res.getDimensionPixelSize(R.dimen.hx), false));
+        }
+        ImageView image = (ImageView) root.findViewById(R.id.base_dialog_image);
+        if (image != null) {
+            boolean imageEnabled = style.imageEnabledRes == 0 || res.getBoolean(style.imageEnabledRes);
+            if (imageType == IMAGE_TOP && imageEnabled && style.imageRes != 0) {
+                image.setImageResource(style.imageRes);
+                image.setVisibility(View.VISIBLE);
+            } else {
+                image.setVisibility(View.GONE);
+            }
+        }
+        bindStyledText((TextView) root.findViewById(R.id.base_dialog_title), title, res, style.titleRes);
+        bindStyledText((TextView) root.findViewById(R.id.v9), message, res, style.messageRes);
+        bindStyledText((TextView) root.findViewById(R.id.base_dialog_extra), extra, res, 0);
+        View button = root.findViewById(R.id.qd);
+        if (button != null && style.buttonColorRes != 0) {
+            button.setBackground(DrawableFactory.create(res.getColor(style.buttonColorRes),
+                    res.getDimensionPixelSize(R.dimen.hx), true));
+        }
+    }
+
+    /**
+     * As setup, and sets the button text.
+     */
+    public static void setup(View root, Context context, ContentStyle style, TextStyle title,
+                             TextStyle message, TextStyle extra, int imageType, String buttonText) {
+        setup(root, context, style, title, message, extra, imageType);
+        TextView button = (TextView) root.findViewById(R.id.qd);
+        if (button != null) {
+            button.setText(buttonText);
+        }
+    }
+
+    private static void bindStyledText(TextView view, TextStyle style, Resources res, int fallbackRes) {
+        if (view == null) {
+            return;
+        }
+        if (style != null) {
+            view.setVisibility(View.VISIBLE);
+            view.setText(style.text);
+            view.setTextColor(style.color);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() * style.scale);
+        } else if (fallbackRes != 0) {
+            view.setVisibility(View.VISIBLE);
+            view.setText(res.getString(fallbackRes));
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
 }

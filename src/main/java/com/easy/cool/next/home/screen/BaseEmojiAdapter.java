@@ -13,10 +13,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+
+import com.easy.cool.next.home.screen.ImageDownloader.ImageRequest;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -150,7 +153,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
     private void download(final boolean fromPreview, final EmojiInfo info,
                           final ItemViewHolder holder) {
         // Without a network, only a toast is shown and the item's UI is left as it was.
-        if (NetworkChecker.isAvailable(-1)) {
+        if (NetworkUtils.isConnected(-1)) {
             EmojiCache.getInstance().startDownload(info.imageUrl, info.soundUrl, new DownloadListener() {
                 @Override
                 public void onProgress(float progress) {
@@ -244,14 +247,14 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
     private void loadPreview(final ItemViewHolder holder, final EmojiInfo info) {
         // If the activity is invalid, nothing loads and the placeholder stays.
         if (!WindowStyler.isActivityInvalid(activity)) {
-            cox builder = Glide.with(holder.itemView.getContext());
+            RequestManager builder = Glide.with(holder.itemView.getContext());
             // Magic items show the still preview from previewUrl. Other GIFs load imageUrl as an
             // animated drawable.
             if (info.isMagic) {
                 // preview magic emoji.
                 builder.asBitmap()
                         .load(info.previewUrl)
-                        .diskCache(DiskCacheStrategy.DATA)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(new ViewTarget<GifImageView, Bitmap>(holder.emojiView) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -276,7 +279,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                 // preview gif emoji.
                 builder.as(EmojiGifDrawable.class)
                         .load(info.imageUrl)
-                        .diskCache(DiskCacheStrategy.DATA)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(new ViewTarget<GifImageView, EmojiGifDrawable>(holder.emojiView) {
                             @Override
                             public void onResourceReady(EmojiGifDrawable resource, Transition<? super EmojiGifDrawable> transition) {

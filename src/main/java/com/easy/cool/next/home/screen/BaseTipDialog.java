@@ -99,7 +99,7 @@ public class BaseTipDialog {
             disable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((NotificationSettingActivity) activity).setIgnoreListEnabled(false);
+                    ((NotificationSettingActivity) activity).setCleanerEnabled(false);
                     Analytics.logEvent("IgnoreLIst_Alert_Disable_Clicked");
                     cancelDialog();
                 }

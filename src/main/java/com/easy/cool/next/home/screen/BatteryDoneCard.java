@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class BatteryDoneCard extends ResultController {
         this.useAltLayout = useAltLayout;
         this.firstCount = firstCount;
         this.secondCount = secondCount;
-        super.init(activity, 1, resultType, showAds, loader, adSlot, nativeAd, nextCards);
+        initialize(activity, 1, resultType, showAds, loader, adSlot, nativeAd, nextCards);
         // Ad tracking and the click listener are only set up when a native ad was passed in.
         if (nativeAd != null) {
             Analytics.track("SevenInOneAds_Shown", "Type", "BatteryDone");
@@ -65,12 +66,12 @@ public class BatteryDoneCard extends ResultController {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.o1;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onBindContentView(View view) {
         ViewUtils.findView((ResultPageActivity) getContext(), R.id.u2).
                 setBackgroundColor(getContext().getResources().getColor(R.color.n7));
 
@@ -174,7 +175,7 @@ public class BatteryDoneCard extends ResultController {
         int fromY = DisplayUtils.dp(10);
         ValueAnimator animator = ValueAnimator.ofFloat(fromY, 0);
         animator.setDuration(350);
-        animator.setInterpolator(new AccelerateInterpolator2());
+        animator.setInterpolator(new AccelerateInterpolator());
         animator.addUpdateListener(animation -> {
             float value = (float) animation.getAnimatedValue();
             // value goes from 10dp to 0, so alpha goes from 0 to 1 while the icon slides up 10dp
@@ -219,13 +220,13 @@ public class BatteryDoneCard extends ResultController {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0, 0.6f);
         animator.setDuration(1050);
         animator.setRepeatCount(1);
-        animator.setInterpolator(new AccelerateInterpolator2());
+        animator.setInterpolator(new AccelerateInterpolator());
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
 
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", 0, DisplayUtils.dp(10));
         animator1.setDuration(2100);
-        animator1.setInterpolator(new AccelerateInterpolator2());
+        animator1.setInterpolator(new AccelerateInterpolator());
         animator1.start();
     }
 
@@ -243,7 +244,7 @@ public class BatteryDoneCard extends ResultController {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        handleCardClick(type);
+        trackResultClick(type);
     }
 
     @Override
@@ -286,7 +287,7 @@ public class BatteryDoneCard extends ResultController {
         ViewUtils.findView((ResultPageActivity) getContext(), R.id.u2).
                 setBackgroundColor(getContext().getResources().getColor(R.color.bt));
 
-        setupNotificationAnimations();
+        startTransitionAnimation();
         openNotificationSettings();
     }
 

@@ -88,6 +88,22 @@ public class BatteryMonitor {
     }
 
     /**
+     * CPU temperature in degrees Celsius from the first thermal zone (millidegrees); where the
+     * zone can't be read, the battery temperature, or 0 before the first battery broadcast.
+     */
+    public float getCpuTemperature() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/sys/class/thermal/thermal_zone0/temp"))) {
+            String line = reader.readLine();
+            if (line != null) {
+                return Integer.parseInt(line.trim()) / 1000f;
+            }
+        } catch (Exception e) {
+            // No readable thermal zone: fall back to the battery.
+        }
+        return temperature < 0 ? 0 : temperature / 10f;
+    }
+
+    /**
      * 内存使用百分比.
      *
      * @return 0-100

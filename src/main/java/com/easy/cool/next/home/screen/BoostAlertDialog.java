@@ -29,10 +29,10 @@ public class BoostAlertDialog extends FullScreenDialog {
 
     public BoostAlertDialog(Context context, long totalSize) {
         super(context);
-        // Only a HomeActivity context gets the in-app set-as-default flow; any other context falls
-        // back to SetAsDefaultLauncher.launch.
-        final HomeActivity homeActivity = context instanceof HomeActivity ?
-                (HomeActivity)context : null;
+        // Only a LauncherActivity context gets the in-app set-as-default flow; any other context falls
+        // back to SetAsDefaultLauncher.start.
+        final LauncherActivity homeActivity = context instanceof LauncherActivity ?
+                (LauncherActivity)context : null;
 
         View container = findViewById(R.id.ase);
         TextView numberView = (TextView) findViewById(R.id.asg);
@@ -40,13 +40,13 @@ public class BoostAlertDialog extends FullScreenDialog {
         TextView messageView = (TextView) findViewById(R.id.asi);
         boostButton = (RevealFlashButton) findViewById(R.id.asj);
         // Pill background in a fixed colour with a 25dp corner radius.
-        boostButton.setBackground(ShapeDrawableFactory.create(0xFF019BFC, DisplayUtils.dpToPx(25.0f), true));
+        boostButton.setBackground(DrawableFactory.create(0xFF019BFC, DisplayUtils.dpToPx(25.0f), true));
         boostButton.setVisibility(View.VISIBLE);
         View closeButton = findViewById(R.id.ask);
 
         // The formatter splits the size into a number and a unit, shown in separate views.
         FileSizeFormatter fileSizeFormatter = new FileSizeFormatter(totalSize);
-        numberView.setText(fileSizeFormatter.number);
+        numberView.setText(fileSizeFormatter.value);
         unitView.setText(fileSizeFormatter.unit);
 
         String hostAppLabel = getResources().getString(R.string.b7l);
@@ -61,12 +61,12 @@ public class BoostAlertDialog extends FullScreenDialog {
             dismiss();
             FeatureFlags2.routeToDefault(getContext());
             if (homeActivity != null) {
-                SetAsDefaultManager.getInstance().startSetAsDefault(new HomeActivity.DefaultLauncherCallback(homeActivity, false),
+                SetAsDefaultManager.getInstance().start(new LauncherActivity.DefaultLauncherCallback(homeActivity, false),
                         SetAsDefaultManager.SetAsDefaultSource.BOOST_TIP);
                 // Only when the feature is on and the mode goes through settings is the guide tip
                 // shown, 700 ms after the request.
-                if (SetAsDefaultManager.isFeatureEnabled() && (SetAsDefaultLauncher.getMode() == SetAsDefaultLauncher.Mode.SETTINGS_ONLY ||
-                        SetAsDefaultLauncher.getMode() == SetAsDefaultLauncher.Mode.SETTINGS_THEN_RESOLVER)) {
+                if (SetAsDefaultManager.isFeatureEnabled() && (SetAsDefaultLauncher.getWizard() == SetAsDefaultLauncher.Wizard.SETTINGS_ONLY ||
+                        SetAsDefaultLauncher.getWizard() == SetAsDefaultLauncher.Wizard.SETTINGS_THEN_RESOLVER)) {
                     // new Handler() binds to the looper of the thread running the click, which is
                     // the UI thread.
                     new Handler().postDelayed(() -> {
@@ -75,7 +75,7 @@ public class BoostAlertDialog extends FullScreenDialog {
                     }, 700);
                 }
             } else {
-                SetAsDefaultLauncher.launch(getContext());
+                SetAsDefaultLauncher.start(getContext(), false);
             }
         });
         closeButton.setOnClickListener(v -> dismiss());
@@ -89,7 +89,7 @@ public class BoostAlertDialog extends FullScreenDialog {
         // From Lollipop on, the window is laid out under a translucent navigation bar, so this
         // spacer view takes the bar's height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            View barView = ViewUtils.find(rootView, R.id.a3g);
+            View barView = ViewUtils.findView(contentView, R.id.a3g);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) barView.getLayoutParams();
             params.height = DisplayUtils.getNavigationBarHeight(context);
             barView.setLayoutParams(params);

@@ -23,7 +23,7 @@ public class BoostTip extends BaseTipGuide {
         long delayShowNext = 0;
         if (isAvailable(tipInfo)) {
             BoostAppInfo boostAppInfo = (BoostAppInfo) tipInfo.args[0];
-            BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, (boolean) tipInfo.args[1]);
+            BoostManager.getInstance().setBoost(boostAppInfo, (boolean) tipInfo.args[1]);
             delayShowNext = 5000;
         } else {
             Logger.e("error env");
@@ -43,7 +43,7 @@ public class BoostTip extends BaseTipGuide {
         TipManager.TipInfo currentTip = TipManager.getInstance().getCurrentTip();
         if (isAvailable(currentTip)) {
             BoostAppInfo boostAppInfo = (BoostAppInfo) currentTip.args[0];
-            BoostAppManager.getInstance().setBoostEnabled(boostAppInfo, false);
+            BoostManager.getInstance().setBoost(boostAppInfo, false);
         }
     }
 

@@ -32,7 +32,7 @@ public class CleanDoneCard extends ResultController {
     Handler handler = new Handler();
 
     public CleanDoneCard(ResultPageActivity activity, ResultController.ResultType type, boolean isResident, InterstitialAd2 iad, AdConfig5 cards, NativeAdAdapter2 adapter, List<ResultCard> showedCards) {
-        super.init(activity, 2, type, isResident, iad, cards, adapter, showedCards);
+        initialize(activity, 2, type, isResident, iad, cards, adapter, showedCards);
         // Ad analytics are logged when the card is built, and only when an adapter is given.
         if (adapter != null) {
             Analytics.logEvent("SevenInOneAds_Shown", new String[]{"Type", "CleanDone"});
@@ -44,12 +44,12 @@ public class CleanDoneCard extends ResultController {
     }
 
     @Override
-    protected int getResultLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.o4;
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void onBindContentView(View view) {
         cardView = ViewUtils.findView(view, R.id.aqy);
         countText = (TextView) ViewUtils.findView(view, R.id.ar0);
         messageText = (TextView) ViewUtils.findView(view, R.id.ar1);
@@ -81,7 +81,7 @@ public class CleanDoneCard extends ResultController {
     public void onClick(View v) {
         super.onClick(v);
 
-        handleResultClick(type);
+        trackResultClick(type);
     }
 
     private void setupNotificationAnimations() {

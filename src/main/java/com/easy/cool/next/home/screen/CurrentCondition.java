@@ -96,7 +96,7 @@ public class CurrentCondition {
         tempF = WeatherData.DEFAULT_VALUE;
       }
       tempC = cond.optInt("temp_c", WeatherData.DEFAULT_VALUE);
-      if (!WeatherValidator.isValidFahrenheit(tempC)) {
+      if (!WeatherValidator.isValidCelsius(tempC)) {
         tempC = WeatherData.DEFAULT_VALUE;
       }
       windDir = cond.optString("wind_dir");
@@ -119,7 +119,7 @@ public class CurrentCondition {
           sunriseHour = sunrise.optInt("hour", WeatherData.DEFAULT_VALUE);
           sunriseMinute = sunrise.optInt("minute", WeatherData.DEFAULT_VALUE);
           // A rejected sunrise resets hour and minute together, so a half-kept time never remains.
-          if (!WeatherValidator.isValidSunrise(sunriseHour, sunsetHour)) {
+          if (!WeatherValidator.isValidSunrise(sunriseHour, sunriseMinute)) {
             sunriseHour = WeatherData.DEFAULT_VALUE;
             sunriseMinute = WeatherData.DEFAULT_VALUE;
           }

@@ -65,8 +65,8 @@ public class CustomFontTipDialog extends BaseDialog {
         // bold; for example, "Use 1 tap" gives regular 0-3 and bold from 4. indexOf returns -1
         // when there is no "1", and setSpan then throws.
         int spliteIndex = str.indexOf("1");
-        Typeface regularFace = AppFonts.getTypeface(AppFonts.FontType.CUSTOM_FONT_REGULAR);
-        Typeface boldFace = AppFonts.getTypeface(AppFonts.FontType.CUSTOM_FONT_BOLD);
+        Typeface regularFace = FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_REGULAR);
+        Typeface boldFace = FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_BOLD);
         SpannableStringBuilder spanText = new SpannableStringBuilder(str);
         // SPAN_EXCLUSIVE_INCLUSIVE makes each span grow to cover text inserted at its end.
         spanText.setSpan(new CustomTypefaceSpan("", regularFace), 0, spliteIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -81,7 +81,7 @@ public class DateTimePicker {
         // decides the day count first.
         final IntCallback acILoop2 = new IntCallback() {
             @Override
-            public void onValue(int index) {
+            public void onResult(int index) {
                 int year = minYear + index;
                 int id = 31;
                 if (longMonthList.contains(String.valueOf(monthWheel.getCurrentItem() + 1))) {
@@ -124,7 +124,7 @@ public class DateTimePicker {
         // wheel.
         final IntCallback acILoop = new IntCallback() {
             @Override
-            public void onValue(int index) {
+            public void onResult(int index) {
                 int month = index + 1;
                 int id = 31;
                 if (longMonthList.contains(String.valueOf(month))) {

@@ -63,4 +63,71 @@ public class DefaultHomeChecker {
         }
         context.startActivity(intent);
     }
+
+    /** The desktop is shown again. */
+    public static void onEnterWorkspace(Context context) {
+        ScreenTracker.enter("Workspace");
+    }
+
+    /** The desktop gives way to a panel or another state. */
+    public static void onLeaveWorkspace(Context context) {
+        ScreenTracker.exit("Workspace");
+    }
+
+    public static float celsiusToFahrenheit(float celsius) {
+        return celsius * 9f / 5f + 32f;
+    }
+
+    /**
+     * Switches the flashlight over: 1 when it is now on, 0 when now off, -1 when it could not be
+     * switched. The runnable of the new state runs, when given.
+     */
+    public static int getFlashlightState(Runnable onTurnedOn, Runnable onTurnedOff) {
+        FlashlightController2 flashlight = FlashlightController2.getInstance();
+        if (flashlight.isFlashlightOn()) {
+            if (!flashlight.turnOffFlashlight()) {
+                return -1;
+            }
+            if (onTurnedOff != null) {
+                onTurnedOff.run();
+            }
+            return 0;
+        }
+        if (!flashlight.prepareFlashlight() || !flashlight.turnOnFlashlight()) {
+            return -1;
+        }
+        if (onTurnedOn != null) {
+            onTurnedOn.run();
+        }
+        return 1;
+    }
+
+    /**
+     * Starts the main activity of another app's component for the given user; false when it can't
+     * be started.
+     */
+    public static boolean launchComponent(Context context, ComponentName component, int source, UserHandle user) {
+        try {
+            if (user == null || user.equals(UserHandle.myUserHandle())) {
+                Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            } else {
+                AppLaunchHelper.getInstance(context).startActivityForProfile(component, user, null, null);
+            }
+            return true;
+        } catch (RuntimeException e) {
+            Logger.w("DefaultHomeChecker", "Cannot launch " + component + ": " + e);
+            return false;
+        }
+    }
+
+    /**
+     * In safe mode only system apps may be started from the launcher.
+     */
+    public static boolean isIntentAllowed(Context context, Intent intent) {
+        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        return info != null && info.activityInfo != null
+                && (info.activityInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
 }

@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -86,6 +87,49 @@ public class DefaultLauncherChecker {
         PreferenceStore prefs = PreferenceStore.getInstance();
         prefs.putBoolean(PREF_LAST_DEFAULT_STATE, isDefaultLauncher());
         prefs.putLong(PREF_LAST_CHECK_TIME, System.currentTimeMillis());
+    }
+
+    /**
+     * A float guide window went up over the launcher: the default state before it is stored.
+     */
+    public static void onGuideShown(Context launcher) {
+        updateDefaultState(launcher);
+    }
+
+    /**
+     * The float guide over the launcher is gone: the default state is checked again, since the
+     * guide may have led the user through the home chooser.
+     */
+    public static void onGuideHidden(Context launcher) {
+        updateDefaultState(launcher);
+    }
+
+    /**
+     * The welcome starts: the set-as-default alerts count their first-show delay from here.
+     */
+    public static void onWelcomeStart(Context launcher) {
+        updateDefaultState(launcher);
+    }
+
+    /**
+     * The launcher leaves the screen: the default state it leaves with is stored.
+     */
+    public static void onLauncherStop(Context launcher) {
+        updateDefaultState(launcher);
+    }
+
+    /**
+     * Whether the component belongs to the phone's default web browser.
+     */
+    public static boolean isBrowser(ComponentName component) {
+        if (component == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://"));
+        android.content.pm.ResolveInfo info = HomeApplication.getAppContext().getPackageManager()
+                .resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && component.getPackageName().equals(info.activityInfo.packageName);
     }
 
     /**

@@ -24,7 +24,7 @@ public class DelayedAnimTip extends BaseFloatView {
 					DelayedAnimTip.animate(view);
 				}
 			}
-		}, instant ? 0 : 1200);
+		}, instantShow ? 0 : 1200);
 	}
 
 	static void animate(View container) {
@@ -39,7 +39,7 @@ public class DelayedAnimTip extends BaseFloatView {
 			// start.
 			view.setAlpha(0f);
 			view.setTranslationY(30.0f);
-			ValueAnimator animator = Interpolators.create(
+			ValueAnimator animator = AnimatorFactory.ofPropertyValuesHolder(
 					view,
 					PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1),
 					PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 30, 0)
@@ -53,7 +53,7 @@ public class DelayedAnimTip extends BaseFloatView {
 			view.setVisibility(View.VISIBLE);
 			view.setAlpha(0f);
 			view.setTranslationY(30.0f);
-			ValueAnimator animator = Interpolators.create(
+			ValueAnimator animator = AnimatorFactory.ofPropertyValuesHolder(
 					view,
 					PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1),
 					PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 30, 0)

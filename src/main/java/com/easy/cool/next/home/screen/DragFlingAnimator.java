@@ -39,14 +39,14 @@ public class DragFlingAnimator implements ValueAnimator.AnimatorUpdateListener {
         this.dragLayer = dragLayer;
 
         startRect = new Rect();
-        dragLayer.getDescendantRect(dragObject.contentFrame, startRect);
+        dragLayer.getDescendantRect(dragObject.dragView, startRect);
 
         //before, we've got dragview which has full size, we need scaled-down view's size
-        float scale = dragObject.contentFrame.getScaleX();
+        float scale = dragObject.dragView.getScaleX();
         // Each edge moves by (scale - 1) * size / 2. For example, scale 1.2 and width 100 move
         // left and right 10 px inward each.
-        float horizontalShift = ((scale - 1f) * dragObject.contentFrame.getMeasuredWidth()) / 2f;
-        float verticalShift = ((scale - 1f) * dragObject.contentFrame.getMeasuredHeight()) / 2f;
+        float horizontalShift = ((scale - 1f) * dragObject.dragView.getMeasuredWidth()) / 2f;
+        float verticalShift = ((scale - 1f) * dragObject.dragView.getMeasuredHeight()) / 2f;
         startRect.left += horizontalShift;
         startRect.right -= horizontalShift;
         startRect.top += verticalShift;
@@ -99,7 +99,7 @@ public class DragFlingAnimator implements ValueAnimator.AnimatorUpdateListener {
             interpolatedTimeFrac = elapsedTimeFrac / fractionOfDuration;
         }
 
-        ColorMatrixUtils v = (ColorMatrixUtils) dragLayer.getAnimatedView();
+        DragView v = dragLayer.getAnimatedView();
         float mtime = duration * interpolatedTimeFrac;
         float dx = startRect.left + velocityX * mtime + accelerationX * mtime * mtime / 2;
         float dy = startRect.top + velocityY * mtime + accelerationY * mtime * mtime / 2;

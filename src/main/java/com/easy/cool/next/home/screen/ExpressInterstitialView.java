@@ -19,7 +19,7 @@ public class ExpressInterstitialView {
         ViewGroup adLayout = (ViewGroup) LayoutInflater.from(activity)
                 .inflate(effect.getLayoutRes(), parent, false);
         // This may return null. The content_view container is then left empty.
-        View expressView = ad.getExpressAd().createAdView(activity, ad.getAdChance());
+        View expressView = ad.getExpressAd().getView(activity, ad.getAdChance());
         if (expressView != null) {
             // removeAllViews clears every child of the old parent, not just this view. The view
             // must be detached before addView, which rejects a view that already has a parent.

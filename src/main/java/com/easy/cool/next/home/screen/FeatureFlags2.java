@@ -53,6 +53,17 @@ public class FeatureFlags2 {
     }
 
     /**
+     * Lets the activity's window draw its own system-bar backgrounds (API 21 and later); the bar
+     * colours stay as they are.
+     */
+    public static void init(Activity activity) {
+        if (!enabled || activity.getWindow() == null) {
+            return;
+        }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /**
      * Opens this app's home screen.
      */
     public static void routeToDefault(Context context) {

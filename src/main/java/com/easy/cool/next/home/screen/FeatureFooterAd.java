@@ -65,7 +65,7 @@ public class FeatureFooterAd {
         // Cancels the previous request and frees the previous ad, so at most one request is
         // pending.
         releaseAd();
-        adLoader = NativeAdLoader2.getInstance().getLoader(placement);
+        adLoader = NativeAdLoader2.getInstance().createLoader(placement);
         adLoader.load(1, new NativeAdLoader.AdLoadListener() {
             @Override
             public void onAdReceived(NativeAdLoader loader, List<NativeAdAdapter2> adList) {
@@ -84,7 +84,7 @@ public class FeatureFooterAd {
     }
 
     private void recordChanceViewed(boolean adShown) {
-        AdChanceStore.setViewed(placement, adShown);
+        AdChanceStore.record(placement, adShown);
         Analytics.logEvent("Launcher_AdChance_Viewed_In_App", placement, String.valueOf(adShown));
     }
 

@@ -16,7 +16,7 @@ public class FiveStarRateTip extends NoOpTip{
         	Logger.log(TAG, "launcher is destroyed");
         	result = false;
         } else {
-        	result = FiveStarHelper.canShow(launcher);
+        	result = FiveStarHelper.show(launcher);
         }
         return result;
 	}

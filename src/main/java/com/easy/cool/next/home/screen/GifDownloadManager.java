@@ -44,7 +44,7 @@ public class GifDownloadManager {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String gifName = GifFileUtils.getFileName(url) + "." + GifFileUtils.getFileExtension(url);
+        String gifName = CacheUtils.md5(url) + "." + MimeUtils.getExtension(url);
         File finalFile = new File(GifFileUtils.getCacheDir(), gifName);
         return finalFile.exists();
     }
@@ -83,7 +83,7 @@ public class GifDownloadManager {
          * treats their tasks as equal.
          */
         public GifDownloadTask(String url) {
-            this.gifName = GifFileUtils.getFileName(url) + "." + GifFileUtils.getFileExtension(url);
+            this.gifName = CacheUtils.md5(url) + "." + MimeUtils.getExtension(url);
             this.url = url;
             this.directory = GifFileUtils.getCacheDir();
             this.targetFile = new File(directory, gifName);

@@ -79,7 +79,7 @@ public class GuideToastHelper {
             switch (style) {
                 case 1:
                     Math.max(toast.getView().getHeight(), DisplayUtils.dpToPx(170.0f));
-                    ScreenUtils.getScreenHeight();
+                    DisplayUtils.getScreenHeight(context);
                     toast.setGravity(Gravity.CENTER, 0, DisplayUtils.dpToPx(30.0f));
                     break;
                 case 2:
@@ -101,7 +101,7 @@ public class GuideToastHelper {
             // Reflects the non-public getWindowParams to stretch the toast to full width. If this
             // fails, the toast is discarded.
             WindowManager.LayoutParams params =
-                    (WindowManager.LayoutParams) ReflectionUtils.getMethod(Toast.class, "getWindowParams").invoke(toast);
+                    (WindowManager.LayoutParams) ReflectUtils.findMethod(Toast.class, "getWindowParams").invoke(toast);
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

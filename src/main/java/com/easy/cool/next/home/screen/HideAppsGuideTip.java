@@ -25,9 +25,9 @@ public class HideAppsGuideTip extends BaseTipGuide {
                 @Override
                 public void run() {
                     LauncherActivity activity = (LauncherActivity) copy.context;
-                    if (activity.getFeatureGate().canShowGuide()) {
+                    if (activity.getDataCoordinator().isEnabled()) {
                         Analytics.track("Desktop_Tips_Gesture_Entered", new String[]{"Type", "HideApps"});
-                        activity.showHideAppsGesture();
+                        activity.showHideApps2();
                     }
                     // Dismisses after 5000 ms whether or not the gate allowed the gesture. There
                     // is no destroyed check on the activity, unlike the search bar tip.

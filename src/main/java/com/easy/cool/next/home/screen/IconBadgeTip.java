@@ -24,7 +24,7 @@ public class IconBadgeTip extends BaseTipGuide {
         if (isAvailable(tipParams)) {
             final LauncherActivity activity = LauncherActivity.from(tipParams.context);
             if (!activity.isDestroyed()) {
-                activity.showIconBadge();
+                activity.showBadgeFeatureHintIfNeed();
                 EventBus.post("notificaiton_badge_bind");
             }
         }

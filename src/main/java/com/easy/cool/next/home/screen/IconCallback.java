@@ -102,6 +102,28 @@ public class IconCallback {
         return app.icon == null ? null : new BitmapDrawable(context.getResources(), app.icon);
     }
 
+    /**
+     * The icon of the package's app, from its application info; null for a package that is not
+     * installed.
+     */
+    public Drawable getIcon(String packageName) {
+        try {
+            return context.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The label of the package's app, or the package name when it is not installed. */
+    public CharSequence getLabel(String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
+    }
+
     public synchronized CharSequence getLabel(AppInfo app) {
         if (app.title == null) {
             preloadIcon(app);

@@ -159,7 +159,7 @@ public class IconSettings {
         iconSize = IconSize.values()[PreferenceStore.getInstance().getInt("icon.size.settings", 4)];
         iconFontSize = IconSize.values()[PreferenceStore.getInstance().getInt("icon.font.size.settings", 4)];
         iconFontColor = PreferenceStore.getInstance().getInt("icon.font.color.settings", -1);
-        EventNotifier.send("icon_settings_changed");
+        EventBus.post("icon_settings_changed");
     }
 
     public static void restoreFontColor() {
@@ -604,7 +604,7 @@ public class IconSettings {
     }
 
     public static int getSidePadding() {
-        return LauncherApplication.getContext().getResources().getDimensionPixelSize(R.dimen.jo);
+        return HomeApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.jo);
     }
 
     /**

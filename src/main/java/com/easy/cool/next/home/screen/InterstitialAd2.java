@@ -110,7 +110,16 @@ public abstract class InterstitialAd2 extends AdBase {
      *
      * @param activity Activity
      */
-    public abstract void show(Activity activity);
+    public void show(Activity activity) {
+        showWithChance(activity);
+    }
+
+    /**
+     * An ad its adapter handed out stays loaded until it expires.
+     */
+    public boolean isLoaded() {
+        return !isExpired();
+    }
 
     @Override
     public boolean isSameAd(Object obj) {

@@ -34,6 +34,11 @@ public class ItemInfo {
     }
 
     public ItemInfo(ItemInfo info) {
+        copyFrom(info);
+    }
+
+    /** Takes over every field of info. */
+    public void copyFrom(ItemInfo info) {
         id = info.id;
         itemType = info.itemType;
         container = info.container;

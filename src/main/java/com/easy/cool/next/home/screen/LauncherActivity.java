@@ -33,6 +33,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.os.Trace;
 import android.support.v4.content.ContextCompat;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
@@ -106,7 +107,7 @@ import com.easy.cool.next.home.screen.emoji.EmojiActivity;
 import com.easy.cool.next.home.screen.junkclean.JunkCleanActivity;
 import com.easy.cool.next.home.screen.junkclean.JunkCleanAnimationActivity;
 import com.easy.cool.next.home.screen.moment.chimes.MomentLayout;
-import com.easy.cool.next.home.screen.permission.RequestPermissionGuide;
+import com.easy.cool.next.home.screen.ihs.SettingLauncherPadActivity;
 import com.easy.cool.next.home.screen.resultpage.ResultPageActivity;
 import com.easy.cool.next.home.screen.settings.LauncherSettingsActivity;
 import com.easy.cool.next.home.screen.view.AdvancedPageIndicator;
@@ -348,7 +349,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private static final int REQUEST_BIND_APPWIDGET = 11;
     private static final int REQUEST_BIND_APPWIDGET_AND_CREATE_CONFIGURATION = 12;
     private static final int REQUEST_BIND_APPWIDGET_WITH_AUTHORIZING = 13;
-    private static ItemQueue<PendingWidgetInfo> pendingWidgets = new ItemQueue<>();
     private MenuLayout menuLayout;
     LauncherStateListener listener;
     InsettableFrameLayout contentFrame;
@@ -382,7 +382,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private boolean pendingAnimation;
     private BubbleTextView mPendingIconView;
     private PendingUpdates launchHelper;
-    private BoostPendingCallback pendingCallback;
     /**
      * Stays -1 until onClickPendingWidget stages a widget that needs configuration.
      */
@@ -415,7 +414,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private ReceiverRegistry2 iconStore;
     private DumpDelegate clickListener;
     private boolean mLoadingShown;
-    private SearchSettings searchSettings;
     DragLayer dragLayer;
     WallpaperLayout wallpaperLayout;
     AllAppsContainerView allAppsView;
@@ -637,7 +635,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     };
     private boolean bindingDone = false;
-    PendingWidgets launcherState;
+    WidgetsModel launcherState;
     private boolean initialized;
     private long lastStateChangeTime;
     private boolean resultPending = false;
@@ -656,16 +654,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private int weatherClockPageIndex = -1;
     private boolean restartPending = false;
     private boolean firstLoadFinished = false;
-    SetAsDefaultProcessor setAsDefaultProcessor;
     private boolean loadOnResume;
     private AppListObserver appListObserver;
     private boolean hasNavigationBar;
     private boolean resumed;
     private boolean stopped;
-    private ResumeHandler resumeHandler;
+    private ResumeHandler resumeHandler = new ResumeHandler();
     private boolean pendingOverlayHide;
     private LauncherLifecycleListener lifecycleListener;
-    DragLayer dragLayer;
     private boolean wallpaperChanged = false;
     private OverlayController overlayController = new OverlayController();
     /**
@@ -713,8 +709,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // The profile is chosen by the orientation at creation time. It is not re-picked after
             // lockOrientation below.
             deviceProfile = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ?
-                    dataManager.getProfiles().landscapeProfile :
-                    dataManager.getProfiles().portraitProfile;
+                    dataManager.getScreenMetrics().landscapeProfile :
+                    dataManager.getScreenMetrics().portraitProfile;
             hasRestriction = getPackageManager().isSafeMode();
             dataModel = dataManager.setLauncher(this);
 
@@ -737,7 +733,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         gestureGuideTriggerView.pauseGuide();
                     }
                     AppIconManager.getInstance().setOnDefaultScreen(false);
-                    ActivityStateTracker.getInstance().setState("back_to_desktop", false);
+                    LauncherFlags.getInstance().put("back_to_desktop", false);
                 }
 
                 @Override
@@ -746,7 +742,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     EventBus.post("back_to_desktop");
 
                     Analytics.logEvent("Go_Back_To_Desktop", true);
-                    AbTestEvents.record("back_to_desktop");
+                    Analytics.logEvent("back_to_desktop");
 
                     // Once the count passes 50, runOnce keys on the event name, so the event is
                     // tracked a single time rather than on every later return.
@@ -770,9 +766,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         AppIconManager.getInstance().setOnDefaultScreen(true);
                     }
 
-                    OccasionManager.getInstance().post(new Occasion());
-                    ActivityStateTracker.getInstance().setState("back_to_desktop", true);
-                    OccasionManager.getInstance().post(new FollowUpOccasion());
+                    OccasionManager.getInstance().addOccasion(new FiveStarRateTip());
+                    LauncherFlags.getInstance().put("back_to_desktop", true);
+                    OccasionManager.getInstance().addOccasion(new SetDefaultBackTip());
 
                     long lastAppfolderFolderNumberTime = PreferenceStore.getInstance()
                             .getLong("appfolder_folders_number_last_record_time", 0L);
@@ -797,6 +793,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             shakeDetector.addListener(this);
             dragController2 = new DragController2(this);
             dataCoordinator = new DataCoordinator(this);
+            stateTransitions = new LauncherStateTransitions(this);
             layoutInflater = getLayoutInflater();
 
             dragController = new DragController(this);
@@ -807,7 +804,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             widgetHost.startListening();
             firstRun = false;
 
-            WindowStyler.apply(this);
+            WindowStyleHelper.restore(this);
             FeatureInitializer.init();
             // findViews and deviceProfile.layout need the content view, so setContentView must
             // come first.
@@ -847,10 +844,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 clickListener.onCreate(savedInstanceState);
                 // The overlay stub is inflated only when the delegate provides an overlay. Both
                 // contentFrame and listener stay null otherwise.
-                if (clickListener.hasOverlay()) {
+                if (clickListener.shouldShowHint()) {
                     contentFrame = (InsettableFrameLayout) ((ViewStub)
                             findViewById(R.id.ad3)).inflate();
-                    listener = clickListener.createOverlay(contentFrame, touchBlocker);
+                    listener = clickListener.createStateListener(contentFrame, touchBlocker);
                     workspace.setLauncherOverlay(listener);
                 }
             }
@@ -929,7 +926,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             });
             iconStore.start();
 
-            AbTestTopics.log("topic-701kwteal", "same_x", "1");
+            Analytics.logEvent("topic-701kwteal", "same_x", "1");
             // The first-open mark is written only while the flag still holds its default of true
             // and the feature is off. Storing false afterwards makes it a single event.
             if (PreferenceStore.getInstance().getBoolean("magic_finger_first_open", true)
@@ -1037,7 +1034,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     return;
                 }
                 int count = data.getInt("badge_count");
-                updateBadge(ComponentNames.of(pkgName, clsName),
+                updateBadge(ComponentNames.create(pkgName, clsName),
                         count);
                 break;
             case "notification.featrue.badge.changed":
@@ -1057,7 +1054,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (folderInfo != null) {
                     FolderIcon icon = findFolderIcon(folderInfo);
                     if (icon != null) {
-                        icon.updateBadge();
+                        icon.refreshBadge();
                     }
                 }
                 break;
@@ -1105,7 +1102,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
                 break;
             case "hotseat_app_label_visibility_changed":
-                hotseat.updateLabelVisibility();
+                hotseat.refreshIcons();
                 break;
             case "clean_center_changed":
                 updateCustomContentToLeft();
@@ -1129,13 +1126,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "add_new_feature_from_autopilot":
                 if (data != null) {
                     FeatureItemInfo item = FeatureItemInfo.fromName(data.getString("feature_name"));
-                    addFeature(item.getFeatureType());
+                    addFeature(new AppDrawerItem(item.getFeatureType(), item.getFeatureType(), item.title, item.getIntent(), true));
                 }
                 break;
             case "icon_settings_changed":
                 dispatchToListeners();
                 BatteryNotifier.update(this,
-                        BatteryInfo.getInstance().getLevel(), true);
+                        BatteryMonitor.getInstance().getLevel(), true);
                 if (pageIndicator != null) {
                     // A black font gets the default font color for the indicator. Every other font
                     // color gets white.
@@ -1148,13 +1145,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 break;
             case "icon_pack_updated_icons":
                 Object[] updatedIcons = (Object[]) data.getObject("updated_icons");
-                List<IconPackItem> updatedIconInfos = new ArrayList<>(updatedIcons.length);
-                // Every element must be an IconPackItem, because any other type throws
+                List<IconPackInfo> updatedIconInfos = new ArrayList<>(updatedIcons.length);
+                // Every element must be an IconPackInfo, because any other type throws
                 // ClassCastException here. The list is presized to the array length.
                 for (Object marker : updatedIcons) {
-                    updatedIconInfos.add((IconPackItem) marker);
+                    updatedIconInfos.add((IconPackInfo) marker);
                 }
-                bindAllApps(updatedIconInfos);
+                updateIconPackIcons(updatedIconInfos);
                 break;
             case "notification_boost_end":
                 noOpHook();
@@ -1273,7 +1270,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private void prepareState(LauncherState state) {
-        if (firstRunTask == null || DeviceSupport.isReady()) {
+        if (firstRunTask == null || firstRunTask.isReady()) {
             DefaultHomeChecker.onEnterWorkspace(this);
         }
     }
@@ -1301,8 +1298,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     public void refreshBoostState() {
         // This readiness gate recurs in prepareState and checkMagicFingerAnimation. Nothing runs
-        // while firstRunTask is set and DeviceSupport is not ready.
-        if (firstRunTask == null || DeviceSupport.isReady()) {
+        // while firstRunTask is set and not ready.
+        if (firstRunTask == null || firstRunTask.isReady()) {
             BoostAppInfo boostApp = BoostManager.getInstance().getPendingBoost();
             if (boostApp != null)
                 updateBoostView(boostApp);
@@ -1323,7 +1320,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 case CPU_TEMPERATURE:
                     // The temperature is truncated to whole degrees before any conversion, and
                     // truncated again after Fahrenheit conversion; for example, 40 becomes 104.
-                    int temperature = (int) BatteryInfo.getInstance()
+                    int temperature = (int) BatteryMonitor.getInstance()
                             .getCpuTemperature();
                     String str;
                     if (TemperatureUnit.isFahrenheit()) {
@@ -1338,7 +1335,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     break;
             }
             boostIconView.setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_SEMIBOLD));
-            BoostAnimatedIcon icon = (BoostAnimatedIcon) boostIconView.getAnimatedIcon();
+            AnimatedCircle icon = (AnimatedCircle) boostIconView.getAnimatedIcon();
             icon.setBoostType(boostApp);
             boostIconView.invalidate();
             // The end listener removes itself before restarting, so the animation plays exactly
@@ -1376,7 +1373,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         AnimatedBubbleTextView boostIconView = (AnimatedBubbleTextView) workspace.findBoostIcon((int[]) null);
         if (boostIconView != null) {
-            BoostAnimatedIcon icon = (BoostAnimatedIcon) boostIconView.getAnimatedIcon();
+            AnimatedCircle icon = (AnimatedCircle) boostIconView.getAnimatedIcon();
             icon.setBoostType(null);
             boostIconView.setText(FeatureItemInfo.loadTitle(this, "boost"));
             boostIconView.invalidate();
@@ -1450,6 +1447,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     private void onBackNavigation(ResumeCause cause, boolean isCauseByForceStop) {
         Logger.d("Desktop.state", "back");
+        lifecycleHelper.onBack(cause);
         switch (cause) {
             default:
                 return;
@@ -1585,7 +1583,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             long currentTime = System.currentTimeMillis();
             long diff = currentTime - DefaultLauncherChecker.getInstallTime();
             if (diff < 259200000L) { // three days
-                if (firstRunTask == null || DeviceSupport.isReady()) {
+                if (firstRunTask == null || firstRunTask.isReady()) {
                     // A missing timestamp defaults to 0L, so the first check always counts as a
                     // different day.
                     long lastAnimationTime = PreferenceStore.getInstance()
@@ -1611,13 +1609,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (clickListener != null) {
-            clickListener.restore(savedInstanceState);
+            clickListener.onPostCreate(savedInstanceState);
         }
     }
 
     public boolean setDumpDelegate(DumpDelegate delegate) {
         clickListener = delegate;
-        clickListener.attach(new Object() {
+        clickListener.onCustomData(new Object() {
             private boolean pending = false;
             private boolean dirty = false;
             private int lastIndex = 0;
@@ -1626,7 +1624,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         return true;
     }
 
-    @Override
     public void onDumpRequested() {
         if (clickListener != null) {
             clickListener.dump();
@@ -1639,7 +1636,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     public boolean isHandlerActive() {
         if (clickListener != null) {
-            isActive = clickListener.isEnabled();
+            isActive = clickListener.isReady();
         } else {
             isActive = false;
         }
@@ -1825,9 +1822,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 LauncherActivity.this.exitSpringLoaded(resultCode != 0, 300, null);
             }
         };
-        if (requestCode == 3 && firstRunTask != null && !DeviceSupport.isEnabled()) {
+        if (requestCode == 3 && firstRunTask != null && !isNewWelcomeEnabled()) {
             applyLiveWallpaper(resultCode, firstRunTask.onActivityResult(requestCode, resultCode, data));
-        } else if (requestCode == 3 && DeviceSupport.isEnabled()) {
+        } else if (requestCode == 3 && isNewWelcomeEnabled()) {
             applyLiveWallpaper(resultCode, false);
             if (ResultCodes.isSuccess(this, resultCode)) {
                 Analytics.logEvent("B1Screen_Wallpaper_Apply");
@@ -1861,7 +1858,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 PromoInfo tag = (PromoInfo) this.pendingWidgetView.getTag();
                 // Clears only the lowest status bit and keeps the rest; for example, status 3
                 // becomes 2. The cleared status is stored before the widget is added and bound.
-                tag.status &= -2;
+                tag.restoreStatus &= -2;
                 LauncherModel.updateItemInDatabase(this, tag);
                 releaseWidgetView(tag);
                 workspace.refreshPendingWidget(this.pendingWidgetView);
@@ -1982,7 +1979,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public void applyPageTransition(boolean z) {
         // A result of 0 completes the set-as-default flow at once. A nonzero result is kept in
         // pendingCount: 1 is consumed by the request-16 result, and 2 by the next onStart.
-        int i = DefaultLauncherSetter.trySetDefault(this, 16, z, true);
+        int i = SetAsDefaultLauncher.start(this, 16, z, true);
         if (i == 0) {
             SetAsDefaultManager.getInstance().finishRequest();
         } else {
@@ -2006,7 +2003,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // even if the action that follows fails.
             if (!prefs.getBoolean("PREF_KEY_WELCOME_SHOWED", false)) {
                 prefs.putBoolean("PREF_KEY_WELCOME_SHOWED", true);
-                if (LauncherApplication.readProcessName()) {
+                if (LauncherApplication.isLauncherZmoji()) {
                     openZmoji(true);
                 } else if (LauncherApplication.isLauncherNut()) {
                     Analytics.logEvent("Opening_wallpaper_Live_3D_AutoShowed");
@@ -2086,7 +2083,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 break;
         }
         // Every permission result is forwarded here, including codes 14 and 15 handled above.
-        if (this.firstRunTask != null && !DeviceSupport.isEnabled()) {
+        if (this.firstRunTask != null && !isNewWelcomeEnabled()) {
             this.firstRunTask.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         if (this.clickListener != null) {
@@ -2127,7 +2124,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // RESULT_CANCELED deletes the widget id and animates a failed drop (type 4).
         if (resultCode == -1) {
             animationType = 3;
-            final AppWidgetHostView hostView = widgetHost.createLauncherWidgetView(this, appWidgetId, pendingWidgetInfo);
+            final AppWidgetHostView hostView = widgetHost.createWidgetView(this, appWidgetId, pendingWidgetInfo);
             view = hostView;
             runnable = new Runnable() {
                 @Override
@@ -2156,7 +2153,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     @Override
     protected void onStart() {
         if (firstRunTask != null) {
-            firstRunTask.onStart();
+            firstRunTask.onEnter();
         }
         contentState.startListening();
         // A set initialized flag is cleared before onBackNavigation, so that call runs once per
@@ -2247,7 +2244,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         FirstFrameAnimatorHelper.initializeDrawListener(getWindow().getDecorView());
         // Startup tasks wait while a first-run flow is present and not yet completed.
         if (firstRunTask == null || Welcome.isCompleted()) {
-            StartupTasks.run(this);
+            TaskRunner.runDelayedTasks();
         }
         // Marks the receiver as registered so detach unregisters it only once.
         attached = true;
@@ -2386,7 +2383,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void showToggleToast(boolean enabled) {
-        Toasts.show(enabled ? R.string.pv : R.string.vq);
+        ToastUtil.show(enabled ? R.string.pv : R.string.vq);
     }
 
     public DragLayer getDragLayer() {
@@ -2540,10 +2537,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     public void showBadgeFeatureHintIfNeed() {
         Logger.d(TAG, "showBadgeFeatureHintIfNeed()");
-        if (BadgeSettings.isEnabled()
+        if (BadgePackageFilter.isEnabled()
                 && !PreferenceStore.getInstance()
                 .getBoolean("PREF_KEY_BADGE_HINT_CLICKED", false)
-                && !BadgeSettings.isPermissionGranted(this)) {
+                && !NotificationCleanerUtils.isNotificationAccessGranted(this)) {
 
             int type = 1;
             BubbleTextView badgeView = findBadgeView("SMS");
@@ -2591,10 +2588,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private void updateBadgeFor(String packageName, String className, int num) {
-        ComponentName cn = ComponentNames.of(packageName, className);
+        ComponentName cn = ComponentNames.create(packageName, className);
         // Tracked components are re-registered and refreshed. Untracked ones have their badges
         // cleared and are unregistered.
-        if (BadgePackageFilter.isTracked(cn)) {
+        if (BadgePackageFilter.isSupported(cn)) {
             badgeHelper.register(cn);
             badgeHelper.refresh(cn);
         } else {
@@ -2707,7 +2704,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // The hidden-apps list is searched only once its view exists. The search stops at the
         // first child the filter accepts.
         if (hasFlag(viewType, 8) && hideAppsView != null) {
-            HideRecyclerView appsList = (HideRecyclerView) ViewUtils.find(hideAppsView, R.id.aaz);
+            HideRecyclerView appsList = (HideRecyclerView) ViewUtils.findView(hideAppsView, R.id.aaz);
             for (int i = 0; i < appsList.getChildCount(); ++i) {
                 if (filter.accept(appsList.getChildAt(i))) {
                     break;
@@ -2897,13 +2894,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         super.onNewIntent(intent);
         launchIntent = intent;
         if (launchIntent.getBooleanExtra("PREF_KEY_GDPR_NOTIFICATION_CLICKED", false)) {
-            GdprConsentManager.showAlert(this, GdprConsentManager.AlertStyle.AGREE_STYLE,
+            GdprConsentManager.showConsentAlert(this, GdprConsentManager.AlertStyle.AGREE_STYLE,
                     LocalConfig.getString("", "Application", "PrivacyPolicyURL"),
                     new GdprConsentManager.GdprAlertCallback() {
                         @Override
                         public void onAccept() {
                             Analytics.logEvent("GDPR_Access_Gain");
-                            GdprConsentHelper.setConsentGranted(true);
+                            GdprConsentHelper.setConsent(true);
                         }
 
                         @Override
@@ -2946,7 +2943,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (intent.getExtras() != null && intent.getExtras().containsKey("reset.launcher.view")) {
                     forceReset = true;
                 } else {
-                    FolderOverlay dialog = stateManager.getCurrentDialog();
+                    Overlay dialog = stateManager.getCurrentPanel();
                     if (dialog instanceof CustomContentView) {
                         CustomContentView cccFromStandby = (CustomContentView) dialog;
                         cccFromStandby.onHomePressed();
@@ -3100,7 +3097,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (pendingCount == 1) {
             pendingCount++;
             if (LocalConfig.getBoolean(false, "Application", "RestartWhenNotDefault")) {
-                SetAsDefaultManager.getInstance().prepareRestart();
+                SetAsDefaultManager.getInstance().cancelRequest();
                 FeatureFlags2.restartLauncher(getApplicationContext());
             }
         }
@@ -3134,7 +3131,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         super.onDestroy();
         Logger.w("Launcher", "Launcher " + this + " onDestroy");
         if (iconStore != null) {
-            iconStore.unregister();
+            iconStore.stop();
             iconStore = null;
         }
         lifecycleHelper.destroy();
@@ -3282,8 +3279,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     public boolean performSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, Rect sourceBounds) {
         boolean z = false;
-        if (clickListener != null && clickListener.providesSearch()) {
-            return clickListener.startSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
+        if (clickListener != null && clickListener.isSearchActive()) {
+            return clickListener.onSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
         }
         launchGlobalSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
         return z;
@@ -3658,8 +3655,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     private void onBadgeHintClick(final BubbleTextView badgeView) {
         if (NotificationCleanerUtils.isNotificationAccessGranted(this) == false) {
-            Intent intent = new Intent(this, RequestPermissionGuide.class);
-            intent.putExtra("type", "Notification");
+            Intent intent = new Intent(this, SettingLauncherPadActivity.class);
+            intent.putExtra("setting_type", SettingLauncherPadActivity.TYPE_NOTIFICATION_ACCESS);
             intent.putExtra("EXTRA_START_FROM",
                     "unread_message_desktop_badge");
 
@@ -3751,14 +3748,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             if (v instanceof Workspace) {
                 if (this.isScreenManagerState()) {
                     Analytics.logEvent("Menu_Thumbnail_Clicked");
-                    this.stateManager.exit(true, this.dialogHolder);
+                    this.stateManager.dismiss(true, this.dialogHolder);
                 }
             } else if (v instanceof SearchBar) {
                 SearchBar searchBar = (SearchBar) v;
                 if (searchBar.isOnMinusOnePage()) {
                     Analytics.logEvent("B1Screen_Search_Click");
                     Analytics.logEvent("B1Screen_Card_Click", "card", "search");
-                    if (LauncherApplication.initInstallationUuid()) {
+                    if (LauncherApplication.isLauncherFlash()) {
                         Analytics.logEvent("B1Screen_Card_Clicked_For_Flash", "card_name", "search");
                     }
                     Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "search");
@@ -3817,7 +3814,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (v.getId() == R.id.yg || v.getId() == R.id.yi) {
                     Analytics.logEvent("SetAsHome_AppDrawer_Click", true);
                     Analytics.logEvent("AppDrawer_Analysis", "AppDrawer_SetAsHome_Click", "Null_Value");
-                    SetAsHomeAnalytics.log("AppDrawer", "SetAsHome_AppDrawer_Click");
+                    SetAsHomeAnalytics.logEvent("AppDrawer", "SetAsHome_AppDrawer_Click");
                     SetAsDefaultManager.SetAsDefaultSource source = SetAsDefaultManager.SetAsDefaultSource.ALL_APPS_BANNER;
                     showSetAsDefaultDialog(source);
                 }
@@ -3826,7 +3823,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // selected on exit.
                     int allScreenInThumbnailsPosition = this.workspace.indexOfChild((View) v.getParent());
                     this.dialogHolder.setSelectedScreen(allScreenInThumbnailsPosition);
-                    this.stateManager.exit(true, this.dialogHolder);
+                    this.stateManager.dismiss(true, this.dialogHolder);
                 }
 
                 BadgeConfig badgeConfig = null;
@@ -3859,7 +3856,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // Two ways to clear a badge, chosen by feature flag: broadcast a clear
                     // command, or clear the icon in place. Both also reset the model's badge to an
                     // empty string.
-                    if (FeatureFlags2.CLEAR_BADGE_BY_BROADCAST && BadgePackageFilter.isEnabled() && BadgeDatabase.hasBadge(packageName) && BadgePackageFilter.accept(ComponentNames.of(packageName, null))) {
+                    if (FeatureFlags2.CLEAR_BADGE_BY_BROADCAST && BadgePackageFilter.isEnabled() && BadgeDatabase.hasBadge(packageName) && BadgePackageFilter.isSupported(ComponentNames.create(packageName, null))) {
                         // send broadcast to broadcast receiver
                         Intent badgeClickIntent = new Intent("com.easy.cool.next.home.screen.ACTION_NOTIFICATION_COMMAND_CLEAR");
                         badgeClickIntent.putExtra("key_badge_package_name", packageName);
@@ -3892,10 +3889,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 } else if (tag instanceof GameShortcut) {
                     // Tracker state is reset only when this shortcut's key matches the tracker's
                     // current key.
-                    if (TextUtils.equals(((GameShortcut) tag).key, AdStateTracker.getCurrentKey())) {
+                    if (TextUtils.equals(((GameShortcut) tag).gameId, AdStateTracker.getCurrentKey())) {
                         AdStateTracker.reset();
                     }
-                    ActionDispatcher.getInstance().dispatch(((GameShortcut) tag).key, 6);
+                    ActionDispatcher.getInstance().dispatch(((GameShortcut) tag).gameId, 6);
                 }
             }
         }
@@ -3942,7 +3939,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 final PendingWidgetView appWidgetHostView = (PendingWidgetView) appWidgetView;
                 ComponentName componentName = promoInfo.providerName;
                 LauncherAppWidgetProviderInfo provider = LauncherModel
-                        .findProviderInfo(this, componentName, promoInfo.userId);
+                        .findAppWidgetProvider(this, componentName, promoInfo.user);
                 if (provider != null) {
                     pendingWidgetInfo = LauncherAppWidgetProviderInfo
                             .fromProviderInfo(this, provider);
@@ -4345,14 +4342,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 customPivot[1] += v.getHeight() / 2;
                 Map<String, Object> data = new HashMap<>(1);
                 data.put("launch.pivot",customPivot);
-                this.stateManager.showPanel(this.getSettingsView(), 1, data);
+                this.stateManager.show(this.getSettingsView(), 1, data);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_BOOST":
                 this.launchFeatureIfReady(v, false);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_JUNK_CLEANER":
                 Analytics.logEvent("Clean_Action_Click_From", new String[]{"type", "desktopicon"});
-                CleanEventStats.CleanEventReporter.report("Icon");
+                CleanEventStats.CleanEventReporter.reportCleanClick("Icon");
                 this.startJunkCleanAnimationActivity(v, "Icon");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_BOOST_PLUS":
@@ -4363,7 +4360,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (v instanceof BubbleTextView && ((BubbleTextView)v).getBadgeConfig() != null) {
                    ((BubbleTextView)v).clearBadge();
                 }
-                this.iconCacheHelper.markFeatureUsed("boost.plus");
+                this.iconCacheHelper.disableForIcon("boost.plus");
                 this.startBoostPlusActivity(v);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_BATTERY":
@@ -4375,11 +4372,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (bubbleTextView.getBadgeConfig() != null) {
                     bubbleTextView.clearBadge();
                 }
-                this.iconCacheHelper.markFeatureUsed("battery");
+                this.iconCacheHelper.disableForIcon("battery");
                 this.startActivitySafely(v, new Intent(this, BatteryActivity.class), null);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_UPDATE":
-                Analytics.logEvent("Toolkit_Update_Clicked", new String[]{"type", DownloadStatusHelper.isDownloaded(this) ? "Normal" : "New"});
+                Analytics.logEvent("Toolkit_Update_Clicked", new String[]{"type", ApkDownloadManager.getInstance().getState().isDownloaded() ? "Normal" : "New"});
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_EFFECTS":
                 this.showEffectsPanel();
@@ -4441,7 +4438,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_MAGIC_FINGER":
                 Map<String, Object> data2 = new HashMap<>(1);
                 data2.put("content_type", MenuPanel.ContentType.MAGIC_FINGER);
-                this.stateManager.showPanel(this.getMenuPanel(), 2, data2);
+                this.stateManager.show(this.getMenuPanel(), 2, data2);
                 Analytics.logEvent("MagicFinger_Enter");
                 Analytics.logEvent("MagicFinger", "Menu", "Show");
                 PreferenceStore.getInstance().putBoolean("pref_key_magic_finger_feature_clicked", true);
@@ -4543,7 +4540,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     @Override
                     public void run() {
                         BoostManager.getInstance().refresh(0);
-                        ((TextView) target).setTypeface(FontUtils.getTypeface(FontUtils.FontType.CUSTOM_FONT_REGULAR));
+                        ((TextView) target).setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_REGULAR));
                         ((TextView) target).setText(FeatureItemInfo.loadTitle(LauncherActivity.this, "boost"));
                     }
                 }, 1500L);
@@ -4556,13 +4553,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 // CLEAR_TOP with SINGLE_TOP hands the intent to an existing cooler instance at the
                 // top of the stack instead of creating a second one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ThemeLauncher.launchActivity(this, intent);
+                ActivityLauncher.startActivitySafely(this, intent);
                 cacheMode = BoostAppInfo.RAM;
                 autoAdvanceHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         BoostManager.getInstance().refresh(0);
-                        ((TextView) target).setTypeface(FontUtils.getTypeface(FontUtils.FontType.CUSTOM_FONT_REGULAR));
+                        ((TextView) target).setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_REGULAR));
                         ((TextView) target).setText(FeatureItemInfo.loadTitle(LauncherActivity.this, "boost"));
                     }
                 }, 500L);
@@ -4612,8 +4609,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void startJunkCleanAnimationActivity(View target, String from) {
-        CleanEventStats.reporter.report("Clean Center");
-        CleanEventStats.record("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
+        CleanEventStats.CleanEventReporter.reportCleanClick("Clean Center");
+        CleanEventStats.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
         final Intent intent = new Intent(this, JunkCleanAnimationActivity.class);
         intent.putExtra("INTENT_KEY_FROM", 0);
         intent.putExtra("INTENT_KEY_SHOULD_RETURN_TO_LAUNCHER", false);
@@ -4658,7 +4655,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private void showEffectsPanel() {
         Map<String, Object> args = new HashMap<>(1);
         args.put("content_type", MenuPanel.ContentType.EFFECTS);
-        stateManager.openPanel(getMenuPanel(), 2, args);
+        stateManager.show(getMenuPanel(), 2, args);
     }
 
     public void openZmoji(boolean autoOpen) {
@@ -4669,7 +4666,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         try {
             // Resolved by name at runtime. If the class is absent, the exception is printed and
             // nothing is launched.
-            ThemeLauncher.launchActivity(this, new Intent(this, ReflectUtils.findClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity")));
+            ActivityLauncher.startActivitySafely(this, new Intent(this, ReflectUtils.findClass("com.futurebits.zmoji.lib.splash.ZMSplashActivity")));
         } catch (ClassNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -4679,7 +4676,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.easy.cool.next.home.screen",
                 "com.easy.cool.next.home.screen.desktop.antivirus.AntivirusActivity"));
-        ThemeLauncher.launchActivity(this, intent);
+        ActivityLauncher.startActivitySafely(this, intent);
     }
 
     private void showSellingPointTutorial() {
@@ -4856,7 +4853,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
 
         if (clickListener != null) {
-            clickListener.onDragStarted(view);
+            clickListener.onDragStart();
         }
 
     }
@@ -4916,7 +4913,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
 
         uninstallPopup = new UninstallPopupView(this);
-        uninstallPopup.bind(cn, source, profile);
+        uninstallPopup.setComponentInfo(cn, source, profile);
         addOverlay(uninstallPopup);
         uninstallPopup.show();
     }
@@ -5040,11 +5037,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
         Map<String, Object> args = new HashMap<>(1);
         args.put("target.folder", folderIcon);
-        stateManager.openPanel(this.sharedFolder, 1, args);
+        stateManager.show(this.sharedFolder, 1, args);
         announceAccessibility(sharedFolder);
 
         if (LocalConfig.getBoolean(false, new String[] { "Application", "GameCenter", "GameListInAppdrawer" })) {
-            Analytics.logEvent("Gamelist_Show_Insmartfolder", new String[]{"Network", NetworkChecker.isNetworkAvailable(-1) ? "WithNetWork" : "NoNetWork"});
+            Analytics.logEvent("Gamelist_Show_Insmartfolder", new String[]{"Network", NetworkUtils.isConnected(-1) ? "WithNetWork" : "NoNetWork"});
             Analytics.logEvent("GamesCenter_Analysis" , "User_Behavior", "Gamelist_Show_Insmartfolder");
         }
     }
@@ -5055,7 +5052,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     private void setFolderClosedRunnable(Runnable runnable, boolean runImmediately) {
         sharedFolder.setOnClosedRunnable(runnable);
-        stateManager.closePanel(runImmediately, sharedFolder);
+        stateManager.dismiss(!runImmediately, sharedFolder);
     }
 
     public void showHideApps2() {
@@ -5065,7 +5062,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         inflateHideAppsView();
         HideAppsFeatureView toAdd = getHideAppsView();
-        stateManager.openView(toAdd);
+        stateManager.show(toAdd);
         announceAccessibility(toAdd);
         // Stored so the app can later tell that hide apps has been opened at least once.
         PreferenceStore.getInstance().putBoolean("hide_apps_opened", true);
@@ -5091,9 +5088,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         dropTargetBar.setVisibility(visibility);
 
         View qsbBar = getSearchBar();
-        // Hiding always applies to the search bar. Showing applies only when the wallpaper
+        // Hiding always applies to the search bar. Showing applies only when the search
         // settings allow the bar and the loading view is not shown.
-        if (qsbBar != null && (visibility == View.INVISIBLE || WallpaperHelper.shouldShowSearchBar())) {
+        if (qsbBar != null && (visibility == View.INVISIBLE || SearchPrefs.isSearchBarEnabled())) {
             if (visibility != View.VISIBLE || !mLoadingShown) {
                 qsbBar.setVisibility(visibility);
             }
@@ -5125,7 +5122,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 			TipManager.getInstance().showTip(this, TipManager.TipType.REMOVE_SEARCH_BAR_TIP, new Runnable() {
 				@Override
 				public void run() {
-					SearchBarPrefs.setSearchBarEnabled(false);
+					SearchPrefs.setSearchBarEnabled(false);
 					hideSearchBar();
 				}
 			});
@@ -5295,27 +5292,27 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 	 * updated separately and may differ during a transition.
 	 */
 	public boolean isAllAppsState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null && (stateView instanceof AllAppsContainerView);
 	}
 
 	public boolean isWidgetsState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof AllWidgetsContainerView) : false;
 	}
 
 	public boolean isSettingsState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof SettingsFeatureView) : false;
 	}
 
 	public boolean isHideAppsState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof HideAppsFeatureView) : false;
 	}
 
 	public boolean isSearchState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof SearchLayoutContainer) : false;
 	}
 
@@ -5327,38 +5324,38 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 	}
 
 	public boolean isMenuState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof MenuLayout) : false;
 	}
 
 	public boolean isMomentState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof MomentLayout) : false;
 	}
 
 	public boolean isMenuPanelState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof MenuPanel) : false;
 	}
 
 	public boolean isCustomContentState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
+		Overlay stateView = this.stateManager.getCurrentPanel();
 		return stateView != null ? (stateView instanceof CustomContentView) : false;
 	}
 
 	public boolean isSpringLoadedAllApps() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
-		return stateView != null ? (stateView instanceof AllAppsSpringLoadedPanel) : false;
+		Overlay stateView = this.stateManager.getCurrentPanel();
+		return stateView != null ? (stateView instanceof AllAppsTransitionController) : false;
 	}
 
 	public boolean isSpringLoadedWidgets() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
-		return stateView != null ? (stateView instanceof WidgetsSpringLoadedPanel) : false;
+		Overlay stateView = this.stateManager.getCurrentPanel();
+		return stateView != null ? (stateView instanceof WidgetsContainerAnimator) : false;
 	}
 
 	public boolean isScreenManagerState() {
-		LauncherPanel stateView = this.stateManager.getCurrentPanel();
-		return stateView != null ? (stateView instanceof ScreenManagerPanel) : false;
+		Overlay stateView = this.stateManager.getCurrentPanel();
+		return stateView != null ? (stateView instanceof DialogHolder) : false;
 	}
 
 	@Override
@@ -5484,7 +5481,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		// unless the activity has been destroyed meanwhile.
 		workspace.setHandleTouchEvent(false);
 		this.previousTransitionEffect = this.workspace.getTransitionEffect();
-		DefaultHomeChecker.check(this);
+		DefaultHomeChecker.check(LauncherActivity::updateDefaultState);
 		workspace.prepareOverview();
 		workspace.setOverviewEnabled(true);
 		workspace.setLayersEnabled(true);
@@ -5791,7 +5788,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                                     // the view already in the cell is refreshed instead of
                                     // deleting the item.
                                     if (layout.isOccupied(item.cellX, item.cellY)) {
-                                        View collision = layout.getChildAtCell(item.cellX, item.cellY);
+                                        View collision = layout.getChildAt(item.cellX, item.cellY);
                                         if (rebind) {
                                             if (collision != null) {
                                                 setupItemView(collision);
@@ -6042,7 +6039,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         widgetInfoByView.clear();
 
         if (hotseat != null) {
-            hotseat.resetLayout();
+            hotseat.clearViews();
             // The hotseat grid gets at least one cell. For example, 5 gives 1x5 on a landscape
             // phone and 5x1 otherwise, and 0 becomes 1.
             countForForceReload = Math.max(1, countForForceReload);
@@ -6125,7 +6122,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private boolean shouldShowWelcome() {
         long elapsed = SystemClock.uptimeMillis() - dragController2.getStartTime();
         boolean shouldAnimate = firstRunTask != null
-                ? Welcome.isGuideFinished()
+                ? Welcome.isCompleted()
                 : PreferenceStore.getInstance()
                 .getInt("welcome_progress", 0)
                 == 3;
@@ -6191,7 +6188,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
 
         iconCacheHelper
-                .update(this, 20);
+                .badgeIcons(this, 20);
 
         bindIconAt(8);
 
@@ -6205,7 +6202,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         addChangeListener(
                 (ChangeListener) sharedFolder.findViewById(R.id.a_a));
 
-        UserHandleHelper.update(this, BatteryInfo.getInstance().getLevel(), true);
+        BatteryNotifier.update(this, BatteryMonitor.getInstance().getLevel(), true);
         // Only a load that showed the loading view fades the hotseat and indicator back in over
         // 400 ms.
         if (mLoadingShown) {
@@ -6256,7 +6253,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         gridChanged = false;
 
         if (firstRunTask != null) {
-            firstRunTask.onBindingFinished();
+            firstRunTask.onLoadingFinished(isRestoring());
         } else if (isLauncherResumed()) {
             PreferenceStore.getInstance()
                     .runOnce(new Runnable() {
@@ -6270,7 +6267,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         Logger.debug("Launcher", "Done executing finishBindingItems");
     }
 
-    @Override
     public void bindAppWidget(final PromoInfo item) {
         if (!deferRunnable(new Runnable() {
             @Override
@@ -6296,8 +6292,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 assert appWidgetInfo != null;
 
                 if ((item.restoreStatus & 1) != 0) {
-                    WidgetOptions options =
-                            new WidgetOptions(this, appWidgetInfo, null);
+                    PendingAddWidgetInfo options =
+                            new PendingAddWidgetInfo(appWidgetInfo);
                     options.spanX = item.spanX;
                     options.spanY = item.spanY;
 
@@ -6307,7 +6303,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
                     final int appWidgetId = widgetHost.allocateAppWidgetId();
                     final boolean success = appWidgetManagerHelper
-                            .bindAppWidgetIdIfAllowed(appWidgetId, appWidgetInfo, null);
+                            .bindAppWidgetIdIfAllowed(appWidgetId, appWidgetInfo, options.bindOptions);
                     item.appWidgetId = appWidgetId;
 
                     // The status is rebuilt from zero. Bit 1 is set again if binding was not
@@ -6334,7 +6330,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
 
             // A real host view is created only when unrestricted and the status is fully cleared.
-            // Every other case gets a LauncherWidgetView placeholder.
+            // Every other case gets a PendingWidgetView placeholder.
             if (!hasRestriction && item.restoreStatus == 0) {
                 if (!checkWidgetInfo(appWidgetInfo, item)) {
                     return;
@@ -6349,8 +6345,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 item.minSpanX = appWidgetInfo.minSpanX;
                 item.minSpanY = appWidgetInfo.minSpanY;
             } else {
-                final LauncherWidgetView launcherWidgetView =
-                        new LauncherWidgetView(this, item, hasRestriction);
+                final PendingWidgetView launcherWidgetView =
+                        new PendingWidgetView(this, item, hasRestriction);
 
                 launcherWidgetView.setIconCallback(auxController);
                 launcherWidgetView.setAppWidget(item.appWidgetId,
@@ -6395,10 +6391,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * Clears the restore status of a bound widget and saves it.
      */
     private void updateAppWidget(int appWidgetId) {
-        LauncherItemView launcherItemView = workspace.getWidgetForAppWidgetId(appWidgetId);
-        // The restore status is cleared and saved only for a LauncherWidgetView. Any other view,
+        AppWidgetHostView launcherItemView = workspace.getWidgetForAppWidgetId(appWidgetId);
+        // The restore status is cleared and saved only for a PendingWidgetView. Any other view,
         // or none, only logs a warning.
-        if (launcherItemView != null && launcherItemView instanceof LauncherWidgetView) {
+        if (launcherItemView != null && launcherItemView instanceof PendingWidgetView) {
             PromoInfo item2 = (PromoInfo) launcherItemView.getTag();
             item2.restoreStatus = 0;
             workspace.refreshWidgets();
@@ -6462,7 +6458,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    @Override
     public void bindWidgetsUpdated(final ArrayList<PromoInfo> appWidgets) {
         if (!deferRunnable(new Runnable() {
             @Override
@@ -6563,8 +6558,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    @Override
-    public void bindWidgets(PendingWidgets pendingWidgets) {
+    public void bindWidgets(WidgetsModel pendingWidgets) {
         // While waiting for resume, the latest widgets are kept in launcherState, and
         // applyWidgetsRunnable later calls this method again with them. A null argument outside
         // that wait leaves launcherState unchanged.
@@ -6595,7 +6589,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // Pending tasks run now unless the new welcome flow has started; in that case
             // refreshWelcome runs them when the welcome finishes.
             if (!showGuide || !isEnabled) {
-                TaskRunner.runPending();
+                TaskRunner.runDelayedTasks();
             }
         }
     }
@@ -6629,7 +6623,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // DefaultLauncherCallback is created with showShortcut false.
         firstRunTask = WelcomeFactory.create(this);
         boolean shouldShowWelcome = false;
-        if (!Welcome.isWelcomeDone()) {
+        if (!Welcome.isCompleted()) {
             DefaultLauncherChecker.onWelcomeStart(this);
             shouldShowWelcome = true;
         } else {
@@ -6726,7 +6720,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // The welcome anchor is cell (0, 0) of the last page; null when destroyed or when that
         // page is missing.
         CellLayout screen = (CellLayout) this.workspace.getPageAt(count - 1);
-        return (screen != null) ? screen.getCellView(0, 0) : null;
+        return (screen != null) ? screen.getChildAt(0, 0) : null;
     }
 
     @Override
@@ -6816,7 +6810,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
         // This is the counterpart to the skipped runPending in runFirstRunSetup when the new
         // welcome is shown.
-        TaskRunner.runPending();
+        TaskRunner.runDelayedTasks();
     }
 
     private void reportInstalledLaunchers() {
@@ -6873,7 +6867,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private void onShortcutAdded() {
-        if (!LauncherApplication.readProcessName()) {
+        if (!LauncherApplication.isLauncherZmoji()) {
             showWelcomeIfNeeded2();
         }
     }
@@ -6936,7 +6930,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
         } else {
             DefaultAlertHelper.showAlert(this, origin);
-            String bestGuide = LauncherSelectGuide.getGuideName();
+            String bestGuide = LayoutResolver.getGuideName();
             if (origin == SetAsDefaultManager.SetAsDefaultSource.OPENING) {
                 Analytics.logEventWithParams("Opening_SetAsHome_NewSetDefaultAlert", new String[]{"type", bestGuide});
                 ThreadUtils.postDelayed(() -> DefaultLauncherChecker.checkDefault(mine -> {
@@ -6956,11 +6950,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         // Only items of the theme package that are ShortcutInfo are updated.
                         if (origin == SetAsDefaultManager.SetAsDefaultSource.BOOST_TIP) {
                             Analytics.logEvent("SetAsHome_Alert_Boost_Success");
-                            SetAsHomeAnalytics.log("Boost",
+                            SetAsHomeAnalytics.logEvent("Boost",
                                     "SetAsHome_Alert_Boost_Success");
                         } else if (origin == SetAsDefaultManager.SetAsDefaultSource.ALL_APPS_BANNER) {
                             Analytics.logEvent("SetAsHome_AppDrawer_Success");
-                            SetAsHomeAnalytics.log("AppDrawer",
+                            SetAsHomeAnalytics.logEvent("AppDrawer",
                                     "SetAsHome_AppDrawer_Success");
                         }
                     }
@@ -7097,7 +7091,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                             bindAppsUpdated(updatedApps);
                         }
                         if (hideAppsView != null) {
-                            HideRecyclerView recyclerView = (HideRecyclerView) ViewUtils.findById(hideAppsView,
+                            HideRecyclerView recyclerView = (HideRecyclerView) ViewUtils.findView(hideAppsView,
                                     R.id.aaz);
                             if (recyclerView != null) {
                                 List<ShortcutInfo> hiddenApps = getDataModel().getHiddenApps();
@@ -7115,7 +7109,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         if (icons != null) {
                             for (BubbleTextView icon : icons) {
                                 if (icon != null) {
-                                    icon.updateFromItem(updatedInfo);
+                                    icon.applyItemInfo(updatedInfo);
                                 }
                             }
                         }
@@ -7160,7 +7154,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public static LauncherActivity getInstance(Context context) {
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = WindowStyler.getActivity(context);
         // Throws IllegalArgumentException for any context whose activity is not a
         // LauncherActivity.
         if (!(activity instanceof LauncherActivity)) {
@@ -7194,10 +7188,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         AppOpenTracker.onResume();
         DefaultLauncherChecker.checkDefault(isDefault -> {
             if (isDefault) {
-                FeatureIcons.setIcon(1, IconRef.empty());
-                FeatureIcons.setIcon(19, IconRef.empty());
+                BadgeDatabase.setBadge(1, BadgeConfig.createDefault());
+                BadgeDatabase.setBadge(19, BadgeConfig.createDefault());
             } else {
-                FeatureIcons.setIcon(1, IconRef.ofResource(R.drawable.a8u));
+                BadgeDatabase.setBadge(1, BadgeConfig.fromDrawable(R.drawable.a8u));
             }
         });
         if (pendingState == LauncherState.ALL_APPS) {
@@ -7276,7 +7270,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // The default-launcher guide is considered only in WORKSPACE state, and only when there is
         // no welcome task or the welcome should still show.
         if (state == LauncherState.WORKSPACE && (firstRunTask == null || Welcome.shouldShowWelcome())) {
-            DefaultLauncherChecker.showGuideIfNeeded(this);
+            OccasionManager.getInstance().addOccasion(new SetDefaultBackTip());
         }
         workspace.onResumeEnd();
     }
@@ -7321,10 +7315,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     private void showPendingPage() {
         if (firstRunTask != null && !Welcome.shouldShowWelcome()) {
-            SetAsDefaultManager.getInstance().dismissGuide();
-            firstRunTask.onSetAsDefaultResult(DefaultLauncherChecker.isDefaultLauncher());
+            SetAsDefaultManager.getInstance().finishRequest();
+            firstRunTask.onDefaultHomeResult(DefaultLauncherChecker.isDefaultLauncher());
         } else {
-            SetAsDefaultManager.getInstance().showResult(this);
+            SetAsDefaultManager.getInstance().checkOnResume(this);
         }
     }
 
@@ -7531,13 +7525,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         workspace = (Workspace) findViewById(R.id.ej);
         pageIndicator = (AdvancedPageIndicator) findViewById(R.id.y4);
         // -16777216 is black, -1 is white
-        pageIndicator.setIndicatorColor(IconSettings.getTextColor() == -16777216 ? IconSettings.getDarkIndicatorColor() : -1);
+        pageIndicator.setIndicatorColor(IconSettings.getFontColor() == -16777216 ? IconSettings.getDefaultFontColor() : -1);
 
         dialogHolder = new DialogHolder(this);
         workspace.setPageSwitchListener(this);
         dataCoordinator.attach(rootView);
         wallpaperLayout.setup(workspace);
-        applyTransitionEffect(TransitionEffectFactory.getSavedEffect(this), false);
+        applyTransitionEffect(TransitionEffectFactory.create(this), false);
         // 1536: lay the content out behind the status and navigation bars
         rootView.setSystemUiVisibility(1536);
         rootView.setOnNavigationStatusListener(new LauncherRootView.NavigationStatusListener() {
@@ -7559,7 +7553,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         sharedFolder = (SharedFolder) findViewById(R.id.ad2);
         sharedFolder.setDragController(dragController);
         momentLayout = (MomentLayout) findViewById(R.id.ad1);
-        searchContainer = (SearchLayoutContainer) ViewUtils.findViewById(this, R.id.ad0);
+        searchContainer = (SearchLayoutContainer) ViewUtils.findView(this, R.id.ad0);
         workspace.setHapticFeedbackEnabled(false);
         workspace.setOnLongClickListener(this);
         workspace.setup(controller);
@@ -7579,8 +7573,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             int dropTargetBarHeight = getResources().getDimensionPixelOffset(R.dimen.ig) + 1;
             dropTargetBar.setup(this, controller, buttons, dropTargetBarHeight, -DisplayUtils.dpToPx(12.0f));
             dropTargetBar.setNormalView(getOrCreateQsbBar());
-            dropTargetBar.animateToState(AlternativeDropTargetBar.AnimationState.NORMAL_VIEW, 0);
-            dropTargetBar.bindDragController(controller);
+            dropTargetBar.animateTo(AlternativeDropTargetBar.State.NORMAL_VIEW, 0);
+            dropTargetBar.register(controller);
         }
     }
 
@@ -7743,6 +7737,29 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     public OverlayController getOverlayController() {
         return overlayController;
+    }
+
+    /**
+     * The panel stack that panels such as the moment layout open and close themselves through.
+     */
+    public DialogQueue getOverlayManager() {
+        return stateManager;
+    }
+
+    public boolean isOverlayOpen() {
+        return stateManager.isShowing();
+    }
+
+    public boolean isWorkspaceShowing() {
+        return state == LauncherState.WORKSPACE && !paused;
+    }
+
+    /**
+     * An app icon tapped outside the desktop grid (a folder's promotion page); from names where.
+     */
+    public void onAppClicked(View v, String from) {
+        Logger.d(TAG, "App clicked from " + from);
+        handleAllAppsClick(v);
     }
 
     public DragController getDragController() {

@@ -21,6 +21,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.multidex.MultiDex;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import com.easy.cool.next.home.screen.badge.NotificationServiceV18;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.notificationcleaner.data.NotificationCleanerProvider;
+import com.easy.cool.next.home.screen.receiver.UserPresentReceiver;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tormerio.device.common.HSAppFilter;
@@ -137,6 +140,10 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         return "launcherWallpaper".equals("launcherCookie");
     }
 
+    public static boolean isLauncherLight() {
+        return "launcherWallpaper".equals("launcherLight");
+    }
+
     public static boolean isSecurityOrPowerful() {
         return isLauncherSecurity() || isLauncherPowerful();
     }
@@ -166,7 +173,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         createdTime = SystemClock.elapsedRealtime();
         try {
             String mainProcessName = getPackageName();
-            String currentProcessName = getCurrentProcessName();
+            String currentProcessName = getProcessName();
             // Only the process named exactly after the package runs initMainProcess. There, the
             // base-class onCreate and initForAllProcesses run as entries in the task list. Every
             // other process calls them directly, in that order, before its own setup.
@@ -317,7 +324,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 if (GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.TO_BE_CONFIRMED) {
                     boolean aboveThreshold = GdprConsentHelper.isBuildAboveThreshold();
                     if (!aboveThreshold) {
-                        GdprConsentHelper.setDataUsageGranted(true);
+                        GdprConsentHelper.setConsent(true);
                     }
                 }
             }));
@@ -325,7 +332,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             mainProcessTasks.add(new NoOpTask("UiContainingProcessInit", this::initUiProcess));
 
             mainProcessTasks.add(new MainThreadTask("InitAds", () -> {
-                AdInitializer.initAds(this);
+                AdInitializer.init(this);
             }, true));
 
             mainProcessTasks.add(new PlainTask("StartAppMonitor", () -> AppUsageScanner.getInstance().start()));
@@ -543,6 +550,10 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                         new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
             }, true));
 
+            mainProcessTasks.add(new BackgroundTask2("RegisterUserPresentReceiver", () -> {
+                registerReceiver(new UserPresentReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
+            }, true));
+
             mainProcessTasks.add(new NoOpTask("Upgrade", () -> {
                 AppIconManager manager = AppIconManager.getInstance();
                 manager.getPrimaryStore().load();
@@ -622,7 +633,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 }
             }));
 
-            TaskRunner.run(mainProcessTasks);
+            TaskRunner.runTasks(mainProcessTasks);
         } finally {
             android.os.Trace.endSection();
         }
@@ -738,7 +749,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     break;
 
                 case "work":
-                    ScreenStateRouter.start();
+                    ScreenStateRouter.registerRouter();
                     break;
 
                 case "customize":
@@ -856,12 +867,12 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
         @Override
         public void onLowMemory() {
-            Glide.with(getAppContext()).onLowMemory();
+            Glide.get(getAppContext()).onLowMemory();
         }
 
         @Override
         public void onTrimMemory(int level) {
-            Glide.with(getAppContext()).onTrimMemory(level);
+            Glide.get(getAppContext()).onTrimMemory(level);
 
             // Only TRIM_MEMORY_COMPLETE is also broadcast. Every trim level and low-memory call is
             // forwarded to Glide.
@@ -884,7 +895,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         super.attachBaseContext(base);
         // attachBaseContext runs before onCreate, so multidex is installed before any process
         // setup code runs.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -909,7 +920,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 // Only a last-launch versionCode of 15 or more marks the wallpaper feature as
                 // used. The pref write and the broadcast happen on every session start that meets
                 // it.
-                if (getLastLaunchInfo().versionCode >= 15) {
+                if (getLastLaunchInfo().appVersionCode >= 15) {
                     PreferenceStore.getInstance().putBoolean("wallpaper.feature.used", true);
                     EventBus.post("wallpaper.feature.used");
                 }
@@ -1035,19 +1046,19 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         }
 
         // Any non-negative permission result is treated as granted.
-        boolean phonePermission = PermissionCompat.checkPermission(this, Manifest.permission.READ_PHONE_STATE) >= 0;
-        boolean smsPermission = PermissionCompat.checkPermission(this, Manifest.permission.READ_SMS) >= 0;
-        boolean contactPermission = PermissionCompat.checkPermission(this, Manifest.permission.READ_CONTACTS) >= 0;
-        boolean locationPermission = PermissionCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) >= 0;
-        boolean cameraPermission = PermissionCompat.checkPermission(this, Manifest.permission.CAMERA) >= 0;
-        boolean storagePermission = PermissionCompat.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) >= 0;
+        boolean phonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) >= 0;
+        boolean smsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) >= 0;
+        boolean contactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) >= 0;
+        boolean locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) >= 0;
+        boolean cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) >= 0;
+        boolean storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) >= 0;
 
         boolean notificationCleanerEnable = NotificationCleanerProvider.isEnabled();
         boolean notificationPermission = NotificationCleanerUtils.isAccessGranted(this);
         boolean unreadMessageEnable = BadgePackageFilter.isEnabled();
         boolean appLockEnable = AppLockProvider.isAppLockEnabled();
-        boolean usageAccessGranted = AccessChecker.hasUsageAccess();
-        boolean overlayPermission = AccessChecker.hasOverlayPermission(this);
+        boolean usageAccessGranted = PermissionUtils.hasUsageAccess();
+        boolean overlayPermission = PermissionChecker.canDrawOverlays(this);
 
         String wallpaper = "None";
         if (wallpaperInUse) {
@@ -1085,7 +1096,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
         // The "_Above23" copy of the permission event is sent only on Marshmallow or later and
         // when the last-launch versionCode is at least 441.
-        if (FeatureFlags.ATLEAST_MARSHMALLOW && getLastLaunchInfo().versionCode >= 441) {
+        if (FeatureFlags.ATLEAST_MARSHMALLOW && getLastLaunchInfo().appVersionCode >= 441) {
             reportPermissionState("Launcher_Permission_Check_Above23", phonePermission,
                     smsPermission, contactPermission, locationPermission, cameraPermission,
                     storagePermission, notificationPermission,
@@ -1099,11 +1110,11 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         // is excluded. The event is named, for example, "New_User_Agency_Info_3_DaysNew".
         if(dayIndex>0&&dayIndex<=USE_DAYS){
             if(DefaultLauncherChecker.isDefaultLauncher()){
-                AttributionApi attributionApi = AttributionApi.getAttribution(this);
-                final AttributionType installType = attributionApi.getType();
+                AttributionApi.AttributionInfo attributionApi = AttributionApi.getAttribution(this);
+                final AttributionApi.AttributionInfo.OrganicType installType = attributionApi.getOrganicType();
                 final String mDeviceType = getResources().getBoolean(R.bool.is_tablet)?"Tablet":"Phone";
                 Analytics.logEvent("New_User_Agency_Info_" + dayIndex + "_DaysNew",
-                        "install_type", installType.name(), "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"})+"","version_code",getFirstLaunchInfo().versionCode+"",
+                        "install_type", installType.name(), "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"})+"","version_code",getFirstLaunchInfo().appVersionCode+"",
                         "device_type",mDeviceType);
             }
         }
@@ -1226,17 +1237,17 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
      * attribution reports. Otherwise, old users get one delayed report.
      */
     private void recordInstallInfo() {
-        final AttributionResult currentAttributionResult = AttributionSdk.getResult(this);
+        final AttributionSdk.AttributionResult currentAttributionResult = AttributionSdk.getAttributionResult(this);
         FirebaseAnalytics.getInstance(this).setUserProperty("MediaSource",currentAttributionResult.getMediaSource());
         FirebaseAnalytics.getInstance(this).setUserProperty("Campaign",currentAttributionResult.getCampaign());
         FirebaseAnalytics.getInstance(this).setUserProperty("Channel",currentAttributionResult.getChannel());
         Map<String,String> params = new HashMap<>();
-        String InstallType = currentAttributionResult.getInstallType().name();
-        params.put("ad_set", currentAttributionResult.getAdSet());
+        String InstallType = currentAttributionResult.getInstallSourceType().name();
+        params.put("ad_set", currentAttributionResult.getAdGroup());
         params.put("ad_set_id", currentAttributionResult.getAdSetId());
         params.put("ad_id", currentAttributionResult.getAdId());
         String publisherDebugInfo = InstallType + "|" + currentAttributionResult.getMediaSource()
-                + "|" + currentAttributionResult.getAdSet();
+                + "|" + currentAttributionResult.getAdGroup();
         params.put("install_type", InstallType);
         params.put("publisher_debug_info", publisherDebugInfo);
         Analytics.logEvent("install_type", false, params);
@@ -1257,7 +1268,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 if (isTablet) {
                     Analytics.logEvent("New_User_With_Tablet", true, "Country", Locale.getDefault().getCountry().trim());
                 }
-                PreferenceStore.getInstance().putString("selling_point_id", currentAttributionResult.getAdSet());
+                PreferenceStore.getInstance().putString("selling_point_id", currentAttributionResult.getAdGroup());
                 // Delays in seconds, from 20 s up to 22,000 s (about 6.1 h). Each one logs an
                 // event named after its delay, e.g. "New_User_Agency_Info_7300". delay * 1000
                 // stays well within int range (22,000,000 at most).
@@ -1267,7 +1278,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                     ThreadUtils.executeDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AttributionResult attributionResult = AttributionSdk.getResult(LauncherApplication.this);
+                            AttributionSdk.AttributionResult attributionResult = AttributionSdk.getAttributionResult(LauncherApplication.this);
                             FirebaseAnalytics.getInstance(LauncherApplication.this).setUserProperty("MediaSource", attributionResult.getMediaSource());
                             FirebaseAnalytics.getInstance(LauncherApplication.this).setUserProperty("Campaign", attributionResult.getCampaign());
                             FirebaseAnalytics.getInstance(LauncherApplication.this).setUserProperty("Channel", attributionResult.getChannel());
@@ -1282,7 +1293,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                                 }
                             }
 
-                            Analytics.logEvent("New_User_Agency_Info_" + delay, "install_type", installType, "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().versionCode+"", "device_type",mDeviceType);
+                            Analytics.logEvent("New_User_Agency_Info_" + delay, "install_type", installType, "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().appVersionCode+"", "device_type",mDeviceType);
                         }
                     }, delay * 1000);
                 }
@@ -1291,12 +1302,12 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             // Users whose last-launch versionCode is below 290 and who are not the default
             // launcher get a single Old_User_Agency_Info event. It is sent 120,000 ms (2 min)
             // later on the main thread, once per runOnce key.
-            if (getLastLaunchInfo().versionCode < 290) {
+            if (getLastLaunchInfo().appVersionCode < 290) {
                 PreferenceStore.getInstance().runOnce(() -> {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Analytics.logEvent("Old_User_Agency_Info", "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().versionCode+"", "first_version_code", getLastLaunchInfo().versionCode + "");
+                            Analytics.logEvent("Old_User_Agency_Info", "user_level", LocalConfig.getString("not_configured", new String[]{"UserLevel"}) + "","version_code",getFirstLaunchInfo().appVersionCode+"", "first_version_code", getLastLaunchInfo().appVersionCode + "");
                         }
                     }, 120000L);
                 }, "old_user_attribution");
@@ -1393,7 +1404,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     }
 
     public static boolean isLegacyVersion() {
-        return getLastLaunchInfo().versionCode < 226;
+        return getLastLaunchInfo().appVersionCode < 226;
     }
 
     private ActionListener downloadReceiver = new ActionListener() {

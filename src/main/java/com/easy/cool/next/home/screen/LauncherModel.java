@@ -1,5 +1,9 @@
 package com.easy.cool.next.home.screen;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import com.easy.cool.next.home.screen.desktop.widget.LauncherAppWidgetProviderInfo;
+
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -261,6 +265,18 @@ public class LauncherModel {
         return apps;
     }
 
+    /**
+     * The apps last loaded; read from the package manager when none were loaded yet.
+     */
+    public List<AppInfo> getApps() {
+        synchronized (allApps) {
+            if (allApps.isEmpty()) {
+                allApps.addAll(loadApps());
+            }
+            return new ArrayList<>(allApps);
+        }
+    }
+
     public void loadAllApps(final AppsCallback callback) {
         worker().post(new Runnable() {
             @Override
@@ -304,6 +320,58 @@ public class LauncherModel {
             }
         }
         return shortcuts;
+    }
+
+    /** The apps hidden from the desktop (flag 16), folders included. */
+    public List<ShortcutInfo> getHiddenApps() {
+        List<ShortcutInfo> hidden = new ArrayList<>();
+        for (ShortcutInfo shortcut : getShortcuts(true)) {
+            if (shortcut.hasFlag(16)) {
+                hidden.add(shortcut);
+            }
+        }
+        return hidden;
+    }
+
+    /**
+     * Calls back on the main thread with the screen of the launcher's own widget (the weather
+     * clock, item type 5); not at all when the desktop holds none.
+     */
+    public void findWeatherClockScreen(final ScreenIdCallback callback) {
+        worker().post(new Runnable() {
+            @Override
+            public void run() {
+                for (final ItemInfo item : snapshotItems()) {
+                    if (item.itemType == 5) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onScreenFound(item.screenId);
+                            }
+                        });
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The installed widget provider with this component for the user, or null when it is gone.
+     */
+    public static LauncherAppWidgetProviderInfo findAppWidgetProvider(Context context, ComponentName provider,
+                                                                      UserHandle user) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        if (manager == null || provider == null) {
+            return null;
+        }
+        android.os.UserHandle profile = user == null ? android.os.Process.myUserHandle() : user.getUser();
+        for (AppWidgetProviderInfo info : manager.getInstalledProvidersForProfile(profile)) {
+            if (provider.equals(info.provider)) {
+                return LauncherAppWidgetProviderInfo.fromProviderInfo(context, info);
+            }
+        }
+        return null;
     }
 
     /**

@@ -37,9 +37,9 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
      * Default is 30 s. Zero or a negative value schedules no timeout in requestLocation.
      */
     private int timeoutMillis = 30 * 1000;
-    private DelayedTask timeoutTask;
+    private PeriodicTimer timeoutTask;
     private PlatformLocator platformLocator;
-    private DelayedTask requestTask;
+    private PeriodicTimer requestTask;
 
     /**
      * Constructor
@@ -157,7 +157,8 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
         if (timeoutMillis > 0) {
             // On timeout the caller gets onError("Location Time out") and everything is stopped,
             // so no location follows.
-            timeoutTask = DelayedTask.schedule(new Runnable() {
+            timeoutTask = new PeriodicTimer();
+            timeoutTask.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (LocationFetcher.this.callback != null) {
@@ -214,7 +215,8 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
                 apiClient.connect();
             }
             // Poll until the client is connected, then request updates once
-            requestTask = DelayedTask.scheduleRepeating(100, new Runnable() {
+            requestTask = new PeriodicTimer();
+            requestTask.scheduleRepeating(100, new Runnable() {
                 @Override
                 public void run() {
                     if (apiClient != null && apiClient.isConnected()) {
@@ -232,7 +234,7 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
                         }
                     }
                 }
-            }, 100);
+            }, handler, 100);
         }
     }
 

@@ -169,4 +169,19 @@ public class MemoryCleaner {
 
         void onProgress(int type, int progress, HSAppMemory memory);
     }
+
+    /**
+     * What a clean run ended with: the apps cleaned, the memory freed and whether an error came up.
+     */
+    public static class CleanResult {
+        public final List<HSAppMemory> cleanedApps;
+        public final long cleanedMemory;
+        public final boolean errorHappened;
+
+        public CleanResult(List<HSAppMemory> cleanedApps, long cleanedMemory, boolean errorHappened) {
+            this.cleanedApps = cleanedApps;
+            this.cleanedMemory = cleanedMemory;
+            this.errorHappened = errorHappened;
+        }
+    }
 }

@@ -9,6 +9,10 @@ public class MomentHints {
         store.putInt("show_moment_gesture_counts", count);
     }
 
+    public static void recordShown() {
+        store.putInt("moment_shown_counts", store.getInt("moment_shown_counts", 0) + 1);
+    }
+
     public static void markMomentShown() {
         // The key is kept exactly as spelled; changing it would drop values already stored.
         store.putBoolean("moment_has_benn_shown", true);

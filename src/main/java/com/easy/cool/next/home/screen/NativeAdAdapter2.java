@@ -314,6 +314,13 @@ public abstract class NativeAdAdapter2 extends AdBase {
     public abstract String getPackageName();
 
     /**
+     * The advertiser's name; empty for vendors that give none.
+     */
+    public String getAdvertiserName() {
+        return "";
+    }
+
+    /**
      * 返回广告标题
      */
     public abstract String getTitle();

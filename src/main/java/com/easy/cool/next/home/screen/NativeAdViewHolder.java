@@ -21,7 +21,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public NativeAdViewHolder(View itemView) {
         super(itemView);
 
-        containerView = (FrameLayout)ViewUtils.findViewById(itemView, R.id.arh);
+        containerView = (FrameLayout)ViewUtils.findView(itemView, R.id.arh);
 
         View adItemView = LayoutInflater.from(itemView.getContext())
                 .inflate(R.layout.ol, containerView, false);
@@ -29,20 +29,20 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         adView.addContentView(adItemView);
 
         AcbNativeAdIconView adIconView =
-                (AcbNativeAdIconView) ViewUtils.findViewById(adItemView, R.id.as6);
+                (AcbNativeAdIconView) ViewUtils.findView(adItemView, R.id.as6);
         // The icon is requested as a 38dp square, converted to pixels for this screen.
         adIconView.setTargetSizePX(DisplayUtils.dpToPx(38.0F), DisplayUtils.dpToPx(38.0F));
         adView.setAdIconView(adIconView);
 
-        TextView titleView = (TextView) ViewUtils.findViewById(adItemView, R.id.as8);
+        TextView titleView = (TextView) ViewUtils.findView(adItemView, R.id.as8);
         adView.setAdTitleView(titleView);
 
-        TextView bodyView = (TextView) ViewUtils.findViewById(adItemView, R.id.as9);
+        TextView bodyView = (TextView) ViewUtils.findView(adItemView, R.id.as9);
         adView.setAdBodyView(bodyView);
 
-        adView.setAdChoiceView((ViewGroup) ViewUtils.findViewById(adItemView, R.id.as_));
+        adView.setAdChoiceView((ViewGroup) ViewUtils.findView(adItemView, R.id.as_));
 
-        TextView callToActionView = (TextView) ViewUtils.findViewById(adItemView, R.id.as7);
+        TextView callToActionView = (TextView) ViewUtils.findView(adItemView, R.id.as7);
         adView.setAdActionView(callToActionView);
 
         containerView.addView(adView);

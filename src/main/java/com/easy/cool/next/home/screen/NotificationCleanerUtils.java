@@ -42,7 +42,7 @@ public class NotificationCleanerUtils {
     public static boolean canUseNotificationCleaner() {
         return isNotificationCleanerSupported()
                 && NotificationCleanerUtils.isNotificationAccessGranted(HomeApplication.getAppContext())
-                && NotificationCleanerProvider.isNotificationOrganizerSwitchOn();
+                && NotificationCleanerProvider.isEnabled();
     }
 
     /**
@@ -67,8 +67,8 @@ public class NotificationCleanerUtils {
     public static boolean shouldStartOrganizerActivity(){
         final boolean isCleanerSupported = isNotificationCleanerSupported();
         final boolean isNotificationAccessGranted = isNotificationAccessGranted(HomeApplication.getAppContext());
-        final boolean isNotificationOrganizerSwitchOn = NotificationCleanerProvider.isNotificationOrganizerSwitchOn();
-        final boolean isLauncherSettingsOpened = NotificationCleanerProvider.isLauncherSettingsOpened();
+        final boolean isNotificationOrganizerSwitchOn = NotificationCleanerProvider.isEnabled();
+        final boolean isLauncherSettingsOpened = isLauncherNotificationOpened();
         Logger.log("NotificationCleanerTag", "checkToStartNotificationOrganizerActivity ********** " +
                 "canUseNotificationCleaner = " + isCleanerSupported +
                 " isNotificationAccessGranted = " + isNotificationAccessGranted +
@@ -181,5 +181,24 @@ public class NotificationCleanerUtils {
 
     public static void markFakeInfoLogged() {
         PreferenceStore.getInstance().putBoolean("PREF_KEY_NOTIFICATION_BLOCKED_ACTIVITY_FAKE_INFO_LOGGED", true);
+    }
+
+
+    /**
+     * How the settings screen was last left: 1 by a back press after the first blocked-list visit,
+     * 2 otherwise.
+     */
+    public static void setExitState(int state) {
+        PreferenceStore.getInstance().putInt("PREF_KEY_NOTIFICATION_CLEANER_SETTINGS_EXIT_STATE", state);
+    }
+
+
+    public static void markGuideShown() {
+        PreferenceStore.getInstance().putBoolean("PREF_KEY_NOTIFICATION_CLEANER_GUIDE_SHOWN", true);
+    }
+
+
+    public static boolean isGuideShown(Context context) {
+        return PreferenceStore.getInstance().getBoolean("PREF_KEY_NOTIFICATION_CLEANER_GUIDE_SHOWN", false);
     }
 }

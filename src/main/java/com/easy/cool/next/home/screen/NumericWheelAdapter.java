@@ -3,7 +3,7 @@ package com.easy.cool.next.home.screen;
 /**
  * Numeric Wheel adapter.
  */
-public class NumericWheelAdapter implements IndexedSource {
+public class NumericWheelAdapter implements IndexedSource<Object> {
 
     /**
      * The default max value
@@ -39,17 +39,17 @@ public class NumericWheelAdapter implements IndexedSource {
     }
 
     @Override
-    public Object getItem(int index) {
+    public Object get(int index) {
         // An out-of-range index returns 0, not minValue. For example, with a range of 5–9, index 7
         // returns 0.
-        if (index >= 0 && index < getItemsCount()) {
+        if (index >= 0 && index < size()) {
             return minValue + index;
         }
         return Integer.valueOf(0);
     }
 
     @Override
-    public int getItemsCount() {
+    public int size() {
         // Both ends are included. For example, a range of 1–12 gives 12 items.
         return maxValue - minValue + 1;
     }

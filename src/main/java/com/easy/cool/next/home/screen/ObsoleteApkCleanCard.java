@@ -21,7 +21,7 @@ public class ObsoleteApkCleanCard extends BaseCleanCard {
             CleanEventStats.CleanEventReporter.reportCleanStart("Obsolete apk");
             CleanEventStats.CleanEventReporter.reportCleanClick("Obsolete apk");
             CleanEventStats.CleanEventReporter.reportCleanDone("Obsolete apk");
-            CleanEventStats.recordFeedbackType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
+            CleanEventStats.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
             break;
         default:
             break;

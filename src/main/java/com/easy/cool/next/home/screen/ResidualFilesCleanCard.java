@@ -27,7 +27,7 @@ public class ResidualFilesCleanCard extends BaseCleanCard implements View.OnClic
             CleanEventStats.CleanEventReporter.reportCleanStart("Residual Files");
             CleanEventStats.CleanEventReporter.reportCleanClick("Residual Files");
             CleanEventStats.CleanEventReporter.reportCleanDone("Residual Files");
-            CleanEventStats.recordFeedbackType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
+            CleanEventStats.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
             break;
         default:
             break;

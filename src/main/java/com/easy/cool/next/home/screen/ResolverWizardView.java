@@ -468,13 +468,13 @@ public class ResolverWizardView extends BaseLayout {
             view.setAlpha(0);
             long delay;
             // The hint waits 800 ms when the welcome shows and 1000 ms otherwise. It waits 300 ms
-            // when DeviceSupportWindow.get returns null.
+            // when it is not shown over the launcher.
             if (Welcome.shouldShowWelcome()) {
                 delay = 800;
             } else {
                 delay = 1_000;
             }
-            if (DeviceSupportWindow.get(getContext()) == null) {
+            if (!(WindowStyler.getActivity(getContext()) instanceof LauncherActivity)) {
                 delay = 300;
             }
             view.postDelayed(new Runnable() {

@@ -400,7 +400,7 @@ public abstract class ResultController implements View.OnClickListener {
         // paths assign flashButton.
         if (flashButton != null) {
             flashButton.setBackgroundDrawable(
-                    BackgroundDrawables.create(activity.getThemeColor(), 2));
+                    DrawableFactory.create(activity.getThemeColor(), 2, true));
         }
     }
 
@@ -456,7 +456,7 @@ public abstract class ResultController implements View.OnClickListener {
                     break;
             }
             actionTextView.setTextColor(((ResultPageActivity) context).getThemeColor());
-            actionTextView.setBackgroundDrawable(BackgroundDrawables.create(-1, -1118482, 2));
+            actionTextView.setBackgroundDrawable(DrawableFactory.create(-1, -1118482, 2, true, true));
             actionTextView.setOnClickListener(view -> ((ResultPageActivity) context).onPrimaryClick());
             // Start state for playResultAnimation: header and subtitle 77 dp low and transparent,
             // button collapsed horizontally, progress clip empty. Changing these values changes
@@ -511,10 +511,10 @@ public abstract class ResultController implements View.OnClickListener {
             if (!WindowStyler.isActivityInvalid(activity)) {
                 Glide
                     .with(activity)
+                    .asBitmap()
                     .load(
                             nativeAdAdapter.getIconUrl() != null ? nativeAdAdapter.getIconUrl() :
                                     nativeAdAdapter.getImageUrl())
-                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .listener(new RequestListener() {
                         @Override
@@ -524,9 +524,9 @@ public abstract class ResultController implements View.OnClickListener {
                             if (nativeAdAdapter.getIconUrl() == null) {
                                 Glide
                                     .with(getContext())
+                                    .asBitmap()
                                     .load(nativeAdAdapter.getImageUrl())
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
-                                    .asBitmap()
                                     .into(adIconView);
                             }
                             // Returning false lets the request's own target handle the failure as
@@ -536,7 +536,7 @@ public abstract class ResultController implements View.OnClickListener {
 
                         @Override
                         public boolean onResourceReady(Object drawable, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                           return onResourceLoaded((Drawable) drawable,model,target,dataSource,isFirstResource);
+                           return onResourceLoaded(drawable instanceof Drawable ? (Drawable) drawable : null,model,target,dataSource,isFirstResource);
                         }
 
                         public boolean onResourceLoaded(
@@ -704,7 +704,7 @@ public abstract class ResultController implements View.OnClickListener {
                                 "ResultPage_Full");
                         startNotificationAnimation();
                     } else if (type == ResultType.SET_AS_DEFAULT) {
-                        ResultPageLogger.logShow();
+                        ResultPageAnalytics.logResultPageShow();
                         Analytics.log("SetAsHome_ResultPage_Show", true,
                                 "type", "" + PreferenceStore.getInstance()
                                         .getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0));
@@ -835,7 +835,7 @@ public abstract class ResultController implements View.OnClickListener {
     }
 
     private void animateCardTop() {
-        float topPosition = (float) ViewUtils.getViewRect(headerBarView).bottom;
+        float topPosition = (float) ViewUtils.visibleRect(headerBarView).bottom;
         // Despite its name, this is the end value. A single-value animator runs from 0 to it,
         // moving the background's top margin upward. Example: a 1920 px screen, header bottom at
         // 300 and a 48 px card padding give -1572 for CARD_VIEW.
@@ -887,12 +887,12 @@ public abstract class ResultController implements View.OnClickListener {
                                 "ResultPage_Full");
                         Analytics.log("NotificationCleaner_Enterance_Click", "type",
                                 "ResultPage");
-                        NotificationCleanerProvider.setOpened(true);
+                        NotificationCleanerUtils.setNotificationCleanerOpened(true);
                         // With access already granted, the settings round trip is skipped: the
                         // badge and active notifications refresh, the blocked list opens and this
                         // page finishes.
                         if (NotificationCleanerUtils.isNotificationAccessGranted(activity)) {
-                            BadgeUpdater.update();
+                            BadgeDatabase.refresh();
                             sendNotificationListenerBroadcast();
                             Intent blockedActivity =
                                     new Intent(activity, NotificationBlockedActivity.class);
@@ -905,18 +905,18 @@ public abstract class ResultController implements View.OnClickListener {
                         }
                         break;
                     case SET_AS_DEFAULT:
-                        ResultPageLogger.logClick();
+                        ResultPageAnalytics.logResultPageClick();
                         Analytics.log("SetAsHome_ResultPage_Click", true,
                                 "type", "" + PreferenceStore.getInstance()
                                         .getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0));
-                        SetAsDefaultManager.getInstance().request(
+                        SetAsDefaultManager.getInstance().startWithActivity(
                                 activity, SetAsDefaultManager.SetAsDefaultSource.RESULT_PAGE,
                                 1101, false, true);
-                        SetAsDefaultAlerts.show(
+                        SetAsDefaultAlerts.onDefaultResult(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        ResultPageLogger.logSuccess();
+                                        ResultPageAnalytics.logResultPageSuccess();
                                         Analytics.log(
                                                 "SetAsHome_ResultPage_Success", true,
                                                 "type", "" + PreferenceStore.getInstance()
@@ -934,7 +934,7 @@ public abstract class ResultController implements View.OnClickListener {
         Logger.d(NotificationServiceV18.TAG, "NotificationGuideActivity sendGetActiveNotificationBroadcast");
         Intent intent = new Intent("get_current_active_notifications");
         // Limiting the broadcast to the app's own package keeps other apps from receiving it.
-        intent.setPackage(AppInfo2.getPackageName());
+        intent.setPackage(activity.getPackageName());
         activity.sendBroadcast(intent);
     }
 
@@ -1028,9 +1028,13 @@ public abstract class ResultController implements View.OnClickListener {
     }
 
     /**
-     * Marks the flow finished, then shows the interstitial or opens the result page directly.
+     * Marks the flow finished, then shows the interstitial or opens the result page directly; only
+     * once, because the cards replay their animation when the result page opens.
      */
     protected void onResultFinished() {
+        if (isFinished) {
+            return;
+        }
         isFinished = true;
         loadFullScreenAd();
     }
@@ -1069,16 +1073,19 @@ public abstract class ResultController implements View.OnClickListener {
                 public void onClicked() {}
 
                 @Override
+                public void onShown() {}
+
+                @Override
                 public void onClosed() {
                     // The close listener and destroyFullScreenAd both null the field after
                     // destroying it, so a second call does nothing.
                     if (interstitialAd != null) {
-                        interstitialAd.destroy();
+                        interstitialAd.release();
                         interstitialAd = null;
                     }
+                    onFinish();
                 }
 
-                @Override
                 public void onFinish() {
                     if (finishOnClose) {
                         activity.finish();
@@ -1100,7 +1107,7 @@ public abstract class ResultController implements View.OnClickListener {
      */
     public void destroyFullScreenAd() {
         if (interstitialAd != null) {
-            interstitialAd.destroy();
+            interstitialAd.release();
             interstitialAd = null;
         }
     }

@@ -1,9 +1,9 @@
 package com.easy.cool.next.home.screen;
 
 /**
- * Hooks for the reveal being shown (onReveal) and hidden (onHide).
+ * Hooks for an overlay starting to go away (onDismissing) and being hidden (onHide).
  */
 public interface RevealCallback {
-    void onReveal();
+    void onDismissing();
     void onHide();
 }

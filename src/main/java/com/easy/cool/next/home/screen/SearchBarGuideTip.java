@@ -41,7 +41,7 @@ public class SearchBarGuideTip extends BaseTipGuide{
                 incrementShowCount(tipParams.sourceId);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override public void run() {
-                        if(!activity.isDestroyed() && activity.getFeatureGate().canShowGuide()) {
+                        if(!activity.isDestroyed() && activity.getDataCoordinator().isEnabled()) {
                             Analytics.track("Desktop_Tips_Gesture_Entered", new String[]{"Type", "GameCenter"});
                             activity.showMomentLayout();
                             TipManager.getInstance().dismiss();
@@ -58,7 +58,7 @@ public class SearchBarGuideTip extends BaseTipGuide{
     public void hide() {
         TipManager.TipInfo tipParams = TipManager.getInstance().getCurrentTip();
         if(tipParams.context != null && (tipParams.context instanceof LauncherActivity)){
-            ((LauncherActivity)tipParams.context).getDataCoordinator().endGuide();
+            ((LauncherActivity)tipParams.context).getDataCoordinator().stopGuide();
         }
     }
 
@@ -74,7 +74,7 @@ public class SearchBarGuideTip extends BaseTipGuide{
         boolean searchOpened = prefs.getBoolean("search_opened", false);
         // The guide shows only while no show is recorded: any recorded show leaves the count at
         // 10000 or more for a non-negative sourceId.
-        return !hasShownSearchBarGuide && !searchOpened && SearchPrefs.isGestureGuideAllowed()
+        return !hasShownSearchBarGuide && !searchOpened && SearchPrefs.isSearchBarEnabled()
                 && showCount == 0;
     }
 

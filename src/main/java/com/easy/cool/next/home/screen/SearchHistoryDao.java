@@ -80,6 +80,7 @@ public class SearchHistoryDao {
     }
 
     public static void clearAll() {
-        dbHelper.getWritableDatabase().execSQL("DELETE FROM history;VACUUM;");
+        dbHelper.getWritableDatabase().execSQL("DELETE FROM history;");
+        dbHelper.getWritableDatabase().execSQL("VACUUM;");
     }
 }

@@ -172,8 +172,8 @@ public abstract class SellingPointTip extends BaseTipGuide {
             downloadState = DownloadState.FAILED_OVER_MAX_TIMES;
         } else if (NetworkUtils.isConnected(-1)) {
             downloadState = DownloadState.DOWNLOADING;
-            ImageDownloadTask downloadTask = new ImageDownloadTask(new ImageDownloader.ImageRequest(imagePath, getLocalPath(imagePath)),
-                    new ImageDownloadTask.DownloadCallback() {
+            ImageDownloader.DownloadTask downloadTask = new ImageDownloader.DownloadTask(new ImageDownloader.ImageRequest(imagePath, getLocalPath(imagePath)),
+                    new ImageDownloader.DownloadTask.DownloadCallback() {
                         @Override
                         public void onStart() {
 
@@ -201,7 +201,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
                             }
                         }
                     });
-            ImageDownloader.getInstance().download(downloadTask, null);
+            ImageDownloader.getInstance().submit(downloadTask, null);
         } else {
             downloadState = DownloadState.FAILED;
             PreferenceStore.getInstance().putInt("download_state", downloadState.ordinal());

@@ -43,7 +43,7 @@ abstract class ServerApi
 
     String getBaseUrl()
     {
-        return "https://service.backend.example";
+        return LocalConfig.getString("https://service.backend.example", "libCommons", "Domain");
     }
 
     void deliverResult(final ApiResponse res)

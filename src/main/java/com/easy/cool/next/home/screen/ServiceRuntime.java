@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * Holds the application for the service code and attaches the modules handed to Initializer.
@@ -19,5 +20,12 @@ public class ServiceRuntime {
 
     public static Context getContext() {
         return application;
+    }
+
+    /**
+     * The preferences the service code keeps its state in.
+     */
+    public static SharedPreferences getPreferences() {
+        return application.getSharedPreferences("service_runtime", Context.MODE_PRIVATE);
     }
 }

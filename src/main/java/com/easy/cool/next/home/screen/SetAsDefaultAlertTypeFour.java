@@ -46,7 +46,7 @@ public class SetAsDefaultAlertTypeFour extends ConstraintLayout {
         });
 
         activeButton.setBackground(
-                ShapeDrawableFactory.create(
+                DrawableFactory.create(
                         getResources().getColor(R.color.lf),
                         (int) getResources().getDimension(R.dimen.h6),
                         true));

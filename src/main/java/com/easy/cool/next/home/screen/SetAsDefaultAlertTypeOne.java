@@ -132,7 +132,7 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         String rightTxt = HomeApplication.getAppContext().getString(R.string.zn);
         TextStyle right = new TextStyle(rightTxt, getResources().getColor(rightTextColorRes), rightTextSize);
         String btnName = HomeApplication.getAppContext().getString(R.string.va);
-        BaseDialog.show(rootView, getContext(), contentStyle, left, null, right, 0, btnName);
+        BaseDialog.setup(rootView, getContext(), contentStyle, left, null, right, 0, btnName);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         // The source is stored by ordinal, so reordering SetAsDefaultSource changes what values
         // already saved mean.
         SetAsDefaultRouter.route(getContext(), "show.set.default.source", source.ordinal());
-        SetAsDefaultAlerts.show(type);
+        SetAsDefaultAlerts.onDefaultResult(type);
     }
 
 }

@@ -36,7 +36,7 @@ public class SetAsDefaultAlertTypeThree extends ConstraintLayout {
 
         View close = findViewById(R.id.v8);
         close.setOnClickListener(v -> activity.finish());
-        desc2.setBackground(ShapeDrawableFactory.create(getResources().getColor(R.color.lf),
+        desc2.setBackground(DrawableFactory.create(getResources().getColor(R.color.lf),
                 (int) getResources().getDimension(R.dimen.h6),
                 true));
         desc2.setText(activity.getString(R.string.bbe));
@@ -52,7 +52,7 @@ public class SetAsDefaultAlertTypeThree extends ConstraintLayout {
             // Must follow finish() to apply: no enter animation, R.anim.r as the exit.
             activity.overridePendingTransition(0, R.anim.r);
             // mode is forwarded unchanged after the activity starts finishing.
-            SetAsDefaultAlerts.show(mode);
+            SetAsDefaultAlerts.onDefaultResult(mode);
         });
     }
 }

@@ -35,7 +35,7 @@ public class SetAsDefaultGuideTip extends BaseTipGuide {
                         LauncherFloatWindowManager.PermissionGuideType.SET_AS_DEFAULT_HUAWEI_EMUI_4_1,
                         false);
             } else if (version >= 9) {
-                GuideToastHelper.showToast(tipParams.context, 4, 14);
+                GuideToastHelper.show(tipParams.context, 4, 14);
             } else {
                 // Huawei 4.4
                 LauncherFloatWindowManager.getInstance().showPermissionGuide(
@@ -46,9 +46,9 @@ public class SetAsDefaultGuideTip extends BaseTipGuide {
         } else if (DeviceInfo.IS_XUNFENG) {
             // Xunfeng always gets a toast, with parameters chosen by ROM age.
             if (DeviceInfo.isNewerRom()) {
-                GuideToastHelper.showToast(tipParams.context, 6, 2);
+                GuideToastHelper.show(tipParams.context, 6, 2);
             } else {
-                GuideToastHelper.showToast(tipParams.context, 5, 14);
+                GuideToastHelper.show(tipParams.context, 5, 14);
             }
         } else {
             LauncherFloatWindowManager.getInstance().showPermissionGuide(

@@ -35,7 +35,7 @@ public class SetAsDefaultHelper {
     // 检测气泡是否已经过了频控条件
     public static boolean canShow(int type) {
         // Rules are checked in order and the first failing one returns false.
-        if (!DeviceSupport.isSupported()) return false;
+        if (!SetAsDefaultManager.isFeatureEnabled()) return false;
 
         boolean guideClosed = DefaultLauncherChecker.isDefaultLauncher();
         if (guideClosed) return false;

@@ -56,7 +56,7 @@ public class SetAsDefaultHuaweiTip extends BaseFloatView {
 			}
 			// Timing starts at the reveal, so the 1200 ms delay is not counted as stay time.
 			showTime = System.currentTimeMillis();
-		}, instant ? 0 : 1200);
+		}, instantShow ? 0 : 1200);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SetAsDefaultHuaweiTip extends BaseFloatView {
 			view.setVisibility(View.VISIBLE);
 			view.setAlpha(0f);
 			view.setTranslationY(30.0f);
-			ValueAnimator animator = Interpolators.create(
+			ValueAnimator animator = AnimatorFactory.ofPropertyValuesHolder(
 					view,
 					PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1),
 					PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 30, 0)
@@ -105,7 +105,7 @@ public class SetAsDefaultHuaweiTip extends BaseFloatView {
 			view.setVisibility(View.VISIBLE);
 			view.setAlpha(0f);
 			view.setTranslationY(30.0f);
-			ValueAnimator animator = Interpolators.create(
+			ValueAnimator animator = AnimatorFactory.ofPropertyValuesHolder(
 					view,
 					PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1),
 					PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 30, 0)

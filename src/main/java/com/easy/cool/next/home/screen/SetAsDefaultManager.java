@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 
 /**
@@ -22,7 +23,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     public interface SetAsDefaultActor {
         void onSelected(boolean isRetry);
         void onDismissed();
-        DefaultHomeActivity getHome();
+        LauncherActivity getHome();
     }
 
     public enum SetAsDefaultSource {
@@ -52,6 +53,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
 
     private DefaultStatusMonitor listeners = new DefaultStatusMonitor();
     private SetAsDefaultActor actor;
+    private WeakReference<Activity> activity;
     private PreferenceStore prefs;
 
     private boolean requesting;
@@ -100,7 +102,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
         // Only a first attempt starts RequestTracker, so a retry stays within the same tracked
         // request.
         if (!isRetry) {
-            RequestTracker.start();
+            SetAsDefaultLogger.reset();
         }
 
         this.actor = actor;
@@ -127,6 +129,13 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
         return code;
     }
 
+    /**
+     * The activity the current request runs in; held weakly, cleared when the request ends.
+     */
+    public void setActivity(Activity activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
     public void switchActor(SetAsDefaultActor actor) {
         if (requesting) {
             this.actor = actor;
@@ -138,8 +147,8 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     @Override
     public void onStatusChanged(boolean isDefault) {
         // Routing happens only for activity-based requests whose home is already initialized.
-        if (actor instanceof DefaultHomeActivity.ActivityRequest) {
-            DefaultHomeActivity home = actor.getHome();
+        if (actor instanceof LauncherActivity.DefaultLauncherCallback) {
+            LauncherActivity home = actor.getHome();
             if (home != null && home.isInitialized()) {
                 FeatureFlags2.routeToDefault(home);
             }
@@ -156,7 +165,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     }
 
     private void handleCheckResult(boolean isDefaultHome, Activity activity) {
-        RequestTracker.trackResult(isDefaultHome);
+        SetAsDefaultLogger.logResult(isDefaultHome);
 
         // When not default, the first failure schedules one retry dialog after 100 ms and the
         // second failure ends the request. markRetryCounted can lower the count once, allowing one
@@ -168,7 +177,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TaskRunner.getInstance().execute(new SetAsDefaultDialogRequest(activity, source));
+                    OccasionManager.getInstance().addOccasion(new RetryDefaultTip(activity, source));
                 }
             }, 100);
         } else {
@@ -204,6 +213,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
         retryCount = 0;
         retryCounted = false;
         actor = null;
+        activity = null;
     }
 
     public SetAsDefaultSource getSource() {
@@ -234,11 +244,11 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     public void retry(Context context) {
         if (actor != null) {
             actor.onSelected(true);
-        } else if (context instanceof DefaultHomeActivity) {
+        } else if (context instanceof LauncherActivity) {
             // Retry without target actor, fallback to direct home activity.
-            DefaultHomeActivity home = (DefaultHomeActivity) context;
+            LauncherActivity home = (LauncherActivity) context;
             SetAsDefaultManager.getInstance().start(
-                    new DefaultHomeActivity.ActivityRequest(home, false), true);
+                    new LauncherActivity.DefaultLauncherCallback(home, false), true);
         } else {
             // Retry from non-home activity.
             SetAsDefaultLauncher.start(context, true);
@@ -250,7 +260,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     }
 
     public static boolean isDefaultHome() {
-        return LauncherRoleChecker.isLauncherRole();
+        return DefaultLauncherChecker.isDefaultLauncher();
     }
 
     /**
@@ -259,7 +269,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
      * 10), daily cap (default 3).
      */
     public boolean shouldShowResultPage() {
-        if (!ResultPagePolicy.isResultPageAllowed()) return false;
+        if (!isFeatureEnabled()) return false;
 
         boolean guideClosed = DefaultLauncherChecker.isDefaultLauncher();
         if (guideClosed) return false;

@@ -21,6 +21,8 @@ public class ShortcutInfo extends ItemInfo {
     public int position = -1;
     public int originalRank = -1;
     public long addedTime;
+    /** The store category of the app (for example "GAME_PUZZLE"), when known. */
+    public String category;
 
     public ShortcutInfo() {
         itemType = 1;

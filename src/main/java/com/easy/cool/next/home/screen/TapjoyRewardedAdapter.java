@@ -8,11 +8,11 @@ import com.tapjoy.TJPlacement;
  * This is an wrapper class of the Tapjoy RewardedVideo Ad
  */
 
-public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
+public class TapjoyRewardedAdapter extends RewardAdAdapter {
 
     private TJPlacement placement;
 
-    public TapjoyRewardedAdapter(VendorConfig parameters, TJPlacement placement) {
+    public TapjoyRewardedAdapter(AdConfig3 parameters, TJPlacement placement) {
         super(parameters);
         this.placement = placement;
     }
@@ -29,7 +29,7 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
     // Tapjoy RewardedVideo callback [END]
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         // With no placement, show reports the failure through onAdError instead of throwing, and
         // nothing is displayed.
         if (placement == null) {
@@ -55,8 +55,8 @@ public class TapjoyRewardedAdapter extends RewardedVideoAdAdapter {
     }
 
     @Override
-    protected void doRelease() {
-        super.doRelease();
+    protected void onRelease() {
+        super.onRelease();
         Logger.log("TapjoyRewardedVideoAdapter", "do release");
     }
 }

@@ -12,8 +12,8 @@ public class TaskQueue
 
     private int maxConcurrent;
 
-    private List<List<Task2>> running;
-    private List<List<Task2>> waiting;
+    private List<List<Task2>> running = new ArrayList<>();
+    private List<List<Task2>> waiting = new ArrayList<>();
 
     private RepeatTimer timer;
     private boolean paused;

@@ -29,6 +29,20 @@ public class ThemeBadgeState {
     }
 
     /**
+     * The daily theme badge the config asks for: type 1 is the "+1" badge.
+     */
+    public static boolean isBadgeOne() {
+        return LocalConfig.getInt(0, "Application", "Themes", "DailyBadgeType") == 1;
+    }
+
+    /**
+     * Type 2 is the plain dot badge; any other type puts no daily badge on the theme icon.
+     */
+    public static boolean isBadgeTwo() {
+        return LocalConfig.getInt(0, "Application", "Themes", "DailyBadgeType") == 2;
+    }
+
+    /**
      * A theme package may be applied when the "Themes" / "OnlineDescriptions" config list
      * describes it.
      */

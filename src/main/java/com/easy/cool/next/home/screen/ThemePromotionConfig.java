@@ -13,7 +13,7 @@ public class ThemePromotionConfig {
     public int landingPage;
 
     public ThemePromotionConfig(Map<String, ?> config) {
-        TraceHelper.begin("ThemePromotionConfig");
+        android.os.Trace.beginSection("ThemePromotionConfig");
         try {
             String page = ConfigPathResolver.getString(config, "LandingPage");
             if ("GooglePlay".equals(page)) {
@@ -31,7 +31,7 @@ public class ThemePromotionConfig {
         } catch (Exception e) {
             new ConfigException("Error parsing promotion configs", e).printStackTrace();
         } finally {
-            TraceHelper.end();
+            android.os.Trace.endSection();
         }
     }
 

@@ -67,10 +67,10 @@ public class TryAgainDialog extends BaseDialogFragment {
         if (isCookie) {
             // The button color follows the launcher flavor. Both colors use the same corner
             // dimension.
-            tryAgain.setBackgroundDrawable(ShapeDrawableFactory.create(
+            tryAgain.setBackgroundDrawable(DrawableFactory.create(
                     0xFFFF7E02, getResources().getDimension(R.dimen.h6), true));
         } else {
-            tryAgain.setBackgroundDrawable(ShapeDrawableFactory.create(
+            tryAgain.setBackgroundDrawable(DrawableFactory.create(
                     0xFF4689FF, getResources().getDimension(R.dimen.h6), true));
         }
         // Logged each time the view is built, so a recreated fragment counts another show.

@@ -163,7 +163,7 @@ public class UninstallPopupView extends RelativeLayout {
             openFeedback();
         });
         feedback.setBackground(
-                DrawableFactory.createBackground(0xff448aff, 0x33ffffff, DisplayUtils.dpToPx(6.0f), false, true));
+                DrawableFactory.create(0xff448aff, 0x33ffffff, DisplayUtils.dpToPx(6.0f), false, true));
 
         View cancel = findViewById(R.id.qe);
         cancel.setOnClickListener(view -> {
@@ -171,12 +171,12 @@ public class UninstallPopupView extends RelativeLayout {
             dismiss(true);
         });
         cancel.setBackground(
-                DrawableFactory.createBackground(0xffe7e9ec, 0x335b5b5b, DisplayUtils.dpToPx(6.0f), false, true));
+                DrawableFactory.create(0xffe7e9ec, 0x335b5b5b, DisplayUtils.dpToPx(6.0f), false, true));
 
         View confirm = findViewById(R.id.au4);
         confirm.setOnClickListener(view -> confirmAction());
         confirm.setBackground(
-                DrawableFactory.createBackground(0xffffffff, 0x195b5b5b, DisplayUtils.dpToPx(6.0f), false, true));
+                DrawableFactory.create(0xffffffff, 0x195b5b5b, DisplayUtils.dpToPx(6.0f), false, true));
     }
 
     private void addRecommendView(View recommendView) {

@@ -179,7 +179,7 @@ public class UninstallRecommendView extends LinearLayout {
     private void openBoostPlus(View anchorView) {
         Analytics.logEvent("Uninstall_Popups_RecommendClick", new String[]{"mClickType", "Boost"});
         Analytics.logEvent("BoostPlus_Open", true, new String[]{"Type", "Uninstall popup window"});
-        AnalyticsEvents.logEvent("PhoneClean_Function",
+        Analytics.logEvent("PhoneClean_Function",
                 "BoostPlus", "BoostPlus_Open");
         // In the first slot, anchorView is the tapped icon or title. In the second slot, it is the
         // tapped view.

@@ -42,6 +42,10 @@ public class UsageAccessGrantDialog extends BaseDialog {
         hasPassword = AppLockProvider.hasPassword();
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     @Override
     protected int getButtonCount() {
         return 5;

@@ -44,9 +44,9 @@ public class UsageAccessGrantManager {
             grantDialog = new UsageAccessGrantDialog(activity, r);
             grantDialog.create();
             if (activity instanceof BaseActivity) {
-                grantDialog.isShowing();
+                grantDialog.show();
             } else {
-                grantDialog.isShowing();
+                grantDialog.show();
             }
         }
     }

@@ -33,6 +33,11 @@ public class UserHandle {
         return user;
     }
 
+    /** Puts the platform handle into the intent under the given extra name. */
+    public void addToIntent(android.content.Intent intent, String name) {
+        intent.putExtra(name, user);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof UserHandle && user.equals(((UserHandle) o).user);

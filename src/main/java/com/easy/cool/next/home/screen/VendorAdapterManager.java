@@ -340,8 +340,8 @@ public abstract class VendorAdapterManager
             public void run() {
                 if (VendorAdapterManager.this.pendingFactories.containsKey(s)) {
                     final AdAdapter create = VendorAdapterManager.this.pendingFactories.get(s).create(VendorAdapterManager.this.getConfig(s));
-                    final List<VendorAd> list = new ArrayList<VendorAd>();
-                    list.add((VendorAd) create);
+                    final List<AdBase> list = new ArrayList<AdBase>();
+                    list.add((AdBase) create);
                     ((AcbNativeAdapter) VendorAdapterManager.this.pendingFactories.get(s)).notifyLoaded(list);
                     // The factory's slot must be freed before the adapter claims it, because
                     // putActiveLoad never replaces an existing owner and the adapter would

@@ -3,11 +3,12 @@ package com.easy.cool.next.home.screen;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.IBinder;
 
 import java.io.IOException;
 
 /**
- * Sets the system wallpaper.
+ * Sets the system wallpaper, and lets go of the window's scroll position on it.
  */
 public class WallpaperManager2 {
     private static final WallpaperManager2 INSTANCE = new WallpaperManager2();
@@ -18,5 +19,15 @@ public class WallpaperManager2 {
 
     public void setBitmap(Context context, Bitmap bitmap) throws IOException {
         WallpaperManager.getInstance(context).setBitmap(bitmap);
+    }
+
+    /**
+     * Drops the wallpaper offsets of the window, so a newly picked wallpaper shows from its
+     * default position.
+     */
+    public void hideWindow(IBinder windowToken) {
+        if (windowToken != null) {
+            WallpaperManager.getInstance(HomeApplication.getAppContext()).clearWallpaperOffsets(windowToken);
+        }
     }
 }

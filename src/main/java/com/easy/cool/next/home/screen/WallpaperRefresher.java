@@ -6,6 +6,12 @@ package com.easy.cool.next.home.screen;
 public class WallpaperRefresher {
     private static final WallpaperRefresher INSTANCE = new WallpaperRefresher();
 
+    /**
+     * The bundled wallpapers the welcome offers, and the picture it shows for the current one.
+     */
+    public static final int[] RECOMMENDED_WALLPAPERS = {R.drawable.wallpaper_recommended};
+    public static final int[] CURRENT_WALLPAPERS = {R.drawable.wallpaper_current};
+
     public static WallpaperRefresher getInstance() {
         return INSTANCE;
     }

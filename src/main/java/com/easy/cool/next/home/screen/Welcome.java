@@ -52,7 +52,40 @@ public abstract class Welcome {
     }
 
     public static boolean shouldShowWelcome() {
-        return getCheckPoint() == 2 || !LauncherState.isInitialized();
+        return getCheckPoint() == 2 || !isLauncherInitialized();
+    }
+
+    private static boolean isLauncherInitialized() {
+        LauncherActivity launcher = LauncherHolder.getInstance().getLauncher();
+        return launcher != null && launcher.isInitialized();
+    }
+
+    /**
+     * True once a flow has reached its last checkpoint (2).
+     */
+    public static boolean isCompleted() {
+        return getCheckPoint() == 2;
+    }
+
+    /**
+     * True while the flow has an overlay or page on screen; a flow that shows nothing never is.
+     */
+    public boolean isShowing() {
+        return false;
+    }
+
+    /**
+     * The desktop finished binding its items; stateWillRestore is true when a saved state is
+     * restored next.
+     */
+    public void onLoadingFinished(boolean stateWillRestore) {
+    }
+
+    /**
+     * The set-as-default request of the flow ended; isDefault tells whether this app is the
+     * default home now.
+     */
+    public void onDefaultHomeResult(boolean isDefault) {
     }
 
     /**

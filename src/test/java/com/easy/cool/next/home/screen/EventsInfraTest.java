@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +128,8 @@ public class EventsInfraTest {
 
     @Test
     public void securityWrapperCountsOneSessionPerForegroundStretch() {
+        // Activities that earlier tests in this JVM left started would count too: start from none.
+        ReflectionHelpers.setStaticField(ScreenGuard.class, "startedCount", 0);
         ActivityController<BaseSecureActivity> a = Robolectric.buildActivity(BaseSecureActivity.class).create().start();
         int first = SecurityWrapper.getCurrentUserId();
         assertTrue(SecurityWrapper.getTimestamp() > 0);

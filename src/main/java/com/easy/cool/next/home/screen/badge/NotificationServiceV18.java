@@ -312,7 +312,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
                 for (StatusBarNotification notification : notifications) {
                     String notificationPackage = notification.getPackageName();
                     String currentRunningPackage = ComponentNames.resolvePackage(notificationPackage, null);
-                    if (BadgePackageFilter.isFiltered(currentRunningPackage)) {
+                    if (!BadgePackageFilter.isFiltered(currentRunningPackage)) {
                         DND.add(notificationPackage);
                     }
                     Logger.d(TAG, "num = " + notifications.length + ", event = " + event + ", pkg = " + notificationPackage);

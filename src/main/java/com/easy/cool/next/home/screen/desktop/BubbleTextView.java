@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.AppInfo;
 import com.easy.cool.next.home.screen.BadgeConfig;
+import com.easy.cool.next.home.screen.ChangeListener;
 import com.easy.cool.next.home.screen.IconCallback;
 import com.easy.cool.next.home.screen.ItemInfo;
 import com.easy.cool.next.home.screen.ShortcutInfo;
@@ -25,7 +26,7 @@ import com.easy.cool.next.home.screen.ShortcutInfo;
  * top right corner (a red dot, a count or text, or a drawable) and a small hint dot. The item the
  * view shows is its tag.
  */
-public class BubbleTextView extends TextView {
+public class BubbleTextView extends TextView implements ChangeListener {
 
     /** Where the icon sits; the launcher refreshes folder previews for icons in folders. */
     public enum Placement {
@@ -105,6 +106,12 @@ public class BubbleTextView extends TextView {
         if (getTag() instanceof ItemInfo) {
             applyItemInfo((ItemInfo) getTag());
         }
+    }
+
+    /** The icon settings changed: the item is drawn again with them. */
+    @Override
+    public void onChanged() {
+        refreshIcon();
     }
 
     public ShortcutInfo getShortcutInfo() {

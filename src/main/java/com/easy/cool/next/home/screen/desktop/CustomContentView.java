@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.FolderOverlay;
 import com.easy.cool.next.home.screen.InsetsListener;
 import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.Overlay;
 import com.easy.cool.next.home.screen.R;
 
-public abstract class CustomContentView extends FrameLayout implements FolderOverlay, InsetsListener {
+public abstract class CustomContentView extends FrameLayout implements Overlay, InsetsListener {
     protected ViewGroup contentContainer;
     protected LauncherActivity launcher;
     protected int navBarBaseMargin;
@@ -44,6 +44,9 @@ public abstract class CustomContentView extends FrameLayout implements FolderOve
         int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
         ((LayoutParams) contentContainer.getLayoutParams()).topMargin = statusBarHeight;
     }
+
+    /** Told when Home is pressed while this page is the launcher's current panel. */
+    public abstract void onHomePressed();
 
     public void lockLayout() {
         locked = true;

@@ -55,7 +55,7 @@ public class LauncherExtension extends LauncherActivity {
 
     this.wallpaperPickerReturned = getIntent().getBooleanExtra("INTENT_KEY_WALLPAPER_SELECTED", false);
 
-    GdprConsentHelper.checkConsent(this);
+    GdprConsentHelper.showConsentAlert(this);
 
     Uri referrer = getReferrer();
     Map<String, String> analyticsProperties = new HashMap<>();
@@ -68,7 +68,7 @@ public class LauncherExtension extends LauncherActivity {
     } else {
       analyticsProperties.put("Referrer", "Icon");
     }
-    Analytics.track("App_Opened_From", analyticsProperties);
+    Analytics.logEvent("App_Opened_From", analyticsProperties);
   }
 
   @Override
@@ -80,7 +80,7 @@ public class LauncherExtension extends LauncherActivity {
     Point screenSize = DefaultLauncherChecker.getScreenSize(this);
     analyticsProperties.put("ScreenSize", screenSize.x + "x" + screenSize.y);
 
-    Analytics.track("Main_Activity_Viewed", analyticsProperties);
+    Analytics.logEvent("Main_Activity_Viewed", analyticsProperties);
 
     ScreenTracker.enter("Desktop");
   }

@@ -20,7 +20,7 @@ import com.easy.cool.next.home.screen.FloatWindowManager;
  */
 public abstract class FloatWindowDialog extends FrameLayout implements FloatWindow {
 
-    private WindowManager.LayoutParams defaultParams = new WindowManager.LayoutParams();
+    private WindowManager.LayoutParams defaultParams;
 
     public FloatWindowDialog(Context context) {
         super(context);

@@ -87,4 +87,19 @@ public abstract class FullScreenDialog extends FloatWindowDialog {
     public boolean isTouchable() {
         return false;
     }
+
+    /**
+     * Showing while its window is attached.
+     */
+    @Override
+    public boolean isShowing() {
+        return isAttachedToWindow();
+    }
+
+    /**
+     * The content is built once; there is nothing to refresh.
+     */
+    @Override
+    public void refresh() {
+    }
 }

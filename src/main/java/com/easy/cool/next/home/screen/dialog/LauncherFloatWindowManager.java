@@ -621,6 +621,15 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
     }
 
     /**
+     * The launcher is in front again: the permission guide shown over another app, and the
+     * monitor that would show it again, are no longer needed.
+     */
+    public void onLauncherResume() {
+        removePermissionGuide(false);
+        clearGuideMonitor();
+    }
+
+    /**
      * Both callers pass false. From API 26, apps cannot use TYPE_PHONE and must use
      * TYPE_APPLICATION_OVERLAY.
      */

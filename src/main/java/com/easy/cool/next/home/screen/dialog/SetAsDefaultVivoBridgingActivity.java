@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.easy.cool.next.home.screen.BaseSecureActivity;
 import com.easy.cool.next.home.screen.DefaultAlertHelper;
 import com.easy.cool.next.home.screen.DeviceInfo;
+import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.GuideToastHelper;
 import com.easy.cool.next.home.screen.ResolverWizardView;
@@ -31,7 +32,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseSecureActivity {
         super.onCreate(savedInstanceState);
         // If this app is already the default, start with the general settings page. Otherwise go
         // straight to the home-app picker, or show the alert where no picker can be opened.
-        if (DefaultAlertHelper.isDefaultHome(this)) {
+        if (SetAsDefaultManager.isDefaultHome()) {
             openGeneralSettings();
         } else {
             tryHomeSettingsOrPrompt();
@@ -56,7 +57,7 @@ public class SetAsDefaultVivoBridgingActivity extends BaseSecureActivity {
                 GuideToastHelper.cancel();
                 // Close only if this app is already the default and no general settings page
                 // exists. Every other return moves on to the home-app step.
-                if (DefaultAlertHelper.isDefaultHome(this) && !DeviceInfo.isGeneralSettingsAvailable()) {
+                if (SetAsDefaultManager.isDefaultHome() && !DeviceInfo.isGeneralSettingsAvailable()) {
                     finish();
                     break;
                 }

@@ -19,7 +19,7 @@ import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.FeatureFlags2;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherHolder;
-import com.easy.cool.next.home.screen.LauncherSelectGuide;
+import com.easy.cool.next.home.screen.LayoutResolver;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
@@ -57,10 +57,10 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
         TextView mainTextView= (TextView) findViewById(R.id.ot);
         mainTextView.setText(str);
         mainTextView.setMovementMethod(new ScrollingMovementMethod());
-        findViewById(R.id.v9).setBackgroundDrawable(DrawableFactory.createDrawable(Color.WHITE, Color.WHITE, getResources().getDimension(R.dimen.hv), false, false));
-        findViewById(R.id.ae3).setBackgroundDrawable(DrawableFactory.createDrawable(0xfffcfcfc, 0xfffcfcfc, getResources().getDimension(R.dimen.hv), false, false));
+        findViewById(R.id.v9).setBackgroundDrawable(DrawableFactory.create(Color.WHITE, Color.WHITE, getResources().getDimension(R.dimen.hv), false, false));
+        findViewById(R.id.ae3).setBackgroundDrawable(DrawableFactory.create(0xfffcfcfc, 0xfffcfcfc, getResources().getDimension(R.dimen.hv), false, false));
         View mainTextViewBg = findViewById(R.id.vb);
-        mainTextViewBg.setBackgroundDrawable(DrawableFactory.createDrawable(0xff4689ff, getResources().getDimension(R.dimen.h6), true));
+        mainTextViewBg.setBackgroundDrawable(DrawableFactory.create(0xff4689ff, getResources().getDimension(R.dimen.h6), true));
 
         findViewById(R.id.ae5).setOnClickListener(v -> finish());
         mainTextViewBg.setOnClickListener(v -> onActionClicked(true));
@@ -136,8 +136,8 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
 
     private void inflateVariantLayout() {
         // Refresh first so the chosen layout matches the current guide state.
-        LauncherSelectGuide.refresh();
-        LauncherSelectGuide.GuideType nType = LauncherSelectGuide.currentGuideType();
+        LayoutResolver.refresh();
+        LayoutResolver.GuideType nType = LayoutResolver.getGuideType();
         Logger.debug(TAG, nType.toString());
         int layout;
         switch (nType) {
@@ -169,7 +169,7 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
         View view = stub.inflate();
         // Only the tap-change variant runs the hand animation. For every other variant, handler
         // and glowView stay null, which is why onDestroy checks both.
-        if (nType == LauncherSelectGuide.GuideType.SELECT_LAUNCHER_THEN_TAP_CHANGE) {
+        if (nType == LayoutResolver.GuideType.SELECT_LAUNCHER_THEN_TAP_CHANGE) {
             startLottieAnimation();
         }
         // A tap on the guide is logged as Animation_Clicked, while the button is logged as
@@ -183,7 +183,7 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
             // The request is always tagged OPENING, whatever source opened this screen. The
             // analytics below still use the real source.
             LauncherActivity.DefaultLauncherCallback cb = new LauncherActivity.DefaultLauncherCallback(activity, false);
-            SetAsDefaultManager.getInstance().request(cb, SetAsDefaultManager.SetAsDefaultSource.OPENING);
+            SetAsDefaultManager.getInstance().start(cb, SetAsDefaultManager.SetAsDefaultSource.OPENING);
         } else {
             // With no running launcher instance, fall back to the plain default alert.
             DefaultAlertHelper.showDefaultAlert(this);
@@ -193,11 +193,11 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
 
         if (source == SetAsDefaultManager.SetAsDefaultSource.OPENING) {
             Analytics.logEvent("Opening_SetAsHome_NewSetDefaultAlert_Clicked", new String[]{
-                "type", LauncherSelectGuide.getGuideName(),
+                "type", LayoutResolver.getGuideName(),
                 "type2", byButton ? "Button_Clicked" : "Animation_Clicked"});
         } else {
             Analytics.logEvent("Other_SetAsHome_NewSetDefaultAlert_Clicked", new String[]{
-                "type1", LauncherSelectGuide.getGuideName(),
+                "type1", LayoutResolver.getGuideName(),
                 "type2", analyticsSourceName(),
                 "type3", byButton ? "Button_Clicked" : "Animation_Clicked"});
         }

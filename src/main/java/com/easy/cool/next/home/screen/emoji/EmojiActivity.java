@@ -92,7 +92,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         rtl = DisplayUtils.isRtl();
         initToolbar();
         WindowStyler.setImmersiveMode(this);
-        EmojiCollections collections = EmojiCollections.getInstance();
+        EmojiCollections collections = EmojiCollections.getOrdered();
         tabLayout = (TabLayoutWithScrollListener) findViewById(R.id.pd);
         viewPager = (ViewPager) findViewById(R.id.pe);
         adContainer = (ViewGroup) findViewById(R.id.ku);
@@ -254,7 +254,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.hh);
         toolbar.setTitle("");
-        toolbar.Code(0, 0);
+        toolbar.setContentInsetsRelative(0, 0);
         LayoutInflater.from(this).inflate(R.layout.gy, toolbar, true);
         toolbar.setBackgroundColor(Color.WHITE);
         setupToolbar(toolbar);
@@ -474,7 +474,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
     public void onEvent(String action, EventData eventData) {
         switch (action) {
             case "add_collection":
-                EmojiCollections collections = EmojiCollections.getInstance();
+                EmojiCollections collections = EmojiCollections.getOrdered();
                 // A new collection rebuilds the pager with a fresh adapter. This resets the
                 // current page, the viewed-page set and the tab icons.
                 setupViewPager(collections);
@@ -492,7 +492,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EmojiCache.getInstance().clear();
+        EmojiCache.getInstance().clearAll();
         EventBus.unregister(this);
     }
 
@@ -528,7 +528,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
                 if (info != null) {
                     // Entries that fail to parse are dropped, as are collection entries with an
                     // empty title.
-                    if (info.isCollection && TextUtils.isEmpty(info.title)) {
+                    if (info.isMagic && TextUtils.isEmpty(info.soundUrl)) {
                         // Skip collection entries without a title
                     } else {
                         recents.add(info);
@@ -557,7 +557,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItem((ItemViewHolder) holder, recents.get(position));
+            bindEmoji((ItemViewHolder) holder, recents.get(position));
         }
     }
 
@@ -598,7 +598,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
                         + "/2130838101";
                 uri = Uri.parse(uri).toString();
             } else {
-                uri = collections.getIconUri(toCollectionIndex(tabPos));
+                uri = collections.getIcon(toCollectionIndex(tabPos));
             }
             return uri;
         }
@@ -670,7 +670,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
                 recentsAdapter = new RecentsAdapter(EmojiActivity.this, emptyView, this);
                 adapter = recentsAdapter;
             } else {
-                adapter = new CollectionAdapter(EmojiActivity.this, collections.getCollection(toCollectionIndex(position)), this);
+                adapter = new CollectionAdapter(EmojiActivity.this, collections.getItem(toCollectionIndex(position)), this);
             }
             return adapter;
         }
@@ -735,7 +735,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
             Object tag = v.getTag(R.id.a0);
             if (tag instanceof EmojiInfo) {
                 EmojiInfo info = ((EmojiInfo) tag);
-                if (info.isCollection) {
+                if (info.isMagic) {
                     Intent intent = new Intent();
                     intent.setClass(context, EmojiShowActivity.class);
                     intent.putExtra("emoji_info", info);
@@ -784,7 +784,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         @Override
         public void onShared(EmojiInfo info) {
             addToRecents(info);
-            Analytics.logEvent("Emoji_Tab_Send", true, new String[]{"type", resolveType(info.collectionName), "name", info.name});
+            Analytics.logEvent("Emoji_Tab_Send", true, new String[]{"type", resolveType(info.collectionName), "name", info.imageUrl});
             Analytics.logEvent("Emoji_Function", "Launcher_Emoji_Analysis", "Emoji_Tab_Send");
             Analytics.logEvent("Emoji_Tab_Share_Show", new String[]{"type", resolveType(info.collectionName)});
             // Clearing onRecents lifts the Recents deferral in refreshRecents and stops

@@ -66,7 +66,7 @@ public class EmojiAddedProvider extends ContentProvider {
             case "write": {
                 // An empty arg is ignored, so nothing blank is ever added.
                 if (!TextUtils.isEmpty(arg)) {
-                    EmojiCollections.addCollection(arg);
+                    EmojiCollections.markAdded(arg);
                 }
             }
             break;

@@ -32,7 +32,7 @@ import com.tormerio.chargingreport.views.TypefacedTextView;
  */
 public class EmojiDetailActivity extends AttachNotifyingWidget {
 
-    private EmojiCollections collections = EmojiCollections.getInstance();
+    private EmojiCollections collections = EmojiCollections.getVisible();
     private int index = 0;
     private String emojiName;
 
@@ -46,7 +46,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
         // The position in EmojiCollections passed by the store list. It selects both the name and
         // the list shown here.
         index = getIntent().getExtras().getInt("index");
-        emojiName = collections.getCollectionName(index);
+        emojiName = collections.getName(index);
 
         setupGrid(collections, index);
         findViewById(R.id.pg).setOnClickListener(v -> {
@@ -61,7 +61,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
         int spacing =
                 getResources().getDimensionPixelSize(R.dimen.ip);
         EmojiGridAdapter adapter = new EmojiGridAdapter(this,
-                collections.getCollection(index), null);
+                collections.getItem(index), null);
         collectionGridView.setAdapter(adapter);
         collectionGridView.addItemDecoration(
                 new GridSpacingDecoration(4, spacing, true, true));
@@ -97,10 +97,10 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
         Glide.with(this)
                 .asDrawable()
                 .load(collections
-                        .getCollection(index)
-                        .cover)
-                .error(DrawableFactory.createDrawable(0xFFEAEAEA, 0, false))
-                .placeholder(DrawableFactory.createDrawable(0xFFEAEAEA, 0, false))
+                        .getItem(index)
+                        .bannerUrl)
+                .error(DrawableFactory.create(0xFFEAEAEA, 0, false))
+                .placeholder(DrawableFactory.create(0xFFEAEAEA, 0, false))
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(icon);
         title.setText(emojiName);
@@ -109,7 +109,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
     private void setupCollectButton(TypefacedTextView button) {
         Resources resources = getResources();
         // Already collected: the button shows the collected state and gets no listener.
-        if (collections.isCollected(index)) {
+        if (collections.isAdded(index)) {
             button.setText(resources.getString(R.string.lm));
             button.setBackground(resources.getDrawable(R.drawable.gn));
         } else {
@@ -119,7 +119,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
                 button.setOnClickListener(null);
                 button.setText(resources.getString(R.string.lm));
                 button.setBackground(resources.getDrawable(R.drawable.gn));
-                EmojiCollections.addCollection(emojiName);
+                EmojiCollections.markAdded(emojiName);
 
                 // The store list listens for this event and rebinds its rows.
                 EventBus.post("add_collection");
@@ -134,9 +134,9 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
      * count is list size + 1.
      */
     public class EmojiGridAdapter extends BaseEmojiAdapter {
-        private EmojiCollections.EmojiList list;
+        private EmojiCollections.CollectionInfo list;
 
-        EmojiGridAdapter(Activity activity, EmojiCollections.EmojiList list, View.OnClickListener listener) {
+        EmojiGridAdapter(Activity activity, EmojiCollections.CollectionInfo list, View.OnClickListener listener) {
             super(activity, listener);
             this.list = list;
         }
@@ -147,7 +147,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
 
         @Override
         public int getItemCount() {
-            return list.size() + 1;
+            return list.frameCount() + 1;
         }
 
         @Override
@@ -193,15 +193,15 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
                 setupCollectButton(((HeaderViewHolder) holder).subtitle);
             } else {
                 // Minus one to skip the header. Adapter position 3 reads list item 2.
-                String name = list.getName(position - 1);
-                String categoryName = list.collectionName;
+                String name = list.getImageUrl(position - 1);
+                String categoryName = list.name;
                 EmojiCategory category = list.getCategory(position - 1);
-                boolean collected = list.isAdded(position - 1);
-                String thumbUrl = list.getThumbnail(position - 1);
-                String soundUrl = list.getSound(position - 1);
+                boolean collected = list.isFrameMagic(position - 1);
+                String thumbUrl = list.getPreviewUrl(position - 1);
+                String soundUrl = list.getSoundUrl(position - 1);
 
-                bindItem((ItemViewHolder) holder, new EmojiInfo(
-                        name, categoryName, category, collected, thumbUrl, soundUrl));
+                bindEmoji((ItemViewHolder) holder, new EmojiInfo(
+                        name, categoryName, category, collected, soundUrl, thumbUrl));
             }
         }
 

@@ -67,11 +67,11 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
                 EmojiShareHelper.share(this, emojiInfo, new EmojiShareHelper.ShareCallback() {
 
                     @Override
-                    public void onItemShared(EmojiInfo emoji) {
+                    public void onShared(EmojiInfo emoji) {
                         PreferenceStore prefs = PreferenceStore.getInstance();
                         // Recents is most-recent-first with no duplicates. Sharing b from [a, b,
                         // c] gives [b, a, c], and a new item d gives [d, a, b, c].
-                        List<String> list = prefs.getList("recents");
+                        List<String> list = prefs.getStringList("recents");
                         String item = emoji.toString();
                         if (list.remove(item)) {
                             Logger.d(TAG, "Item " + item + " already in recents, moving to first");
@@ -79,14 +79,14 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
                             Logger.d(TAG, "Adding item " + item + " into recents");
                         }
                         list.add(0, item);
-                        prefs.putList("recents", list);
+                        prefs.putStringList("recents", list);
                         // Lets open views reload the recents list.
                         EventBus.post("update_recents");
                         Analytics.logEvent("Emoji_Tab_Share_Show", new String[]{collectionName});
                     }
 
                     @Override
-                    public void onDone() {
+                    public void onDismiss() {
                         finish();
                     }
                 });
@@ -101,7 +101,7 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
         super.onStart();
 
         // Show gif after sound prepared
-        String soundPath = EmojiCache.getInstance().getSoundPath(emojiInfo.soundName);
+        String soundPath = EmojiCache.getInstance().getSoundPath(emojiInfo.soundUrl);
         File soundFile = new File(soundPath);
         if (soundFile.exists()) {
             playSound(soundPath);
@@ -120,7 +120,7 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
     }
 
     private void loadGif() {
-        File gifFile = new File(EmojiCache.getInstance().getGifPath(emojiInfo.name));
+        File gifFile = new File(EmojiCache.getInstance().getImagePath(emojiInfo.imageUrl));
         // Closes the screen when the cached gif file is missing, sound or not.
         if (!gifFile.exists()) {
             finish();

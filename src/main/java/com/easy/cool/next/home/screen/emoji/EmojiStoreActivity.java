@@ -44,7 +44,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
         setContentView(R.layout.bt);
         setupToolbar();
 
-        collections = EmojiCollections.getInstance();
+        collections = EmojiCollections.getVisible();
         RecyclerViewWidthSlideListener recyclerView = (RecyclerViewWidthSlideListener)
                 findViewById(R.id.pm);
 
@@ -90,14 +90,14 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
             toolbar.setPadding(0, statusHeight, 0, 0);
         }
         toolbar.setTitle("");
-        configureToolbar(toolbar);
+        setupToolbar(toolbar);
     }
 
     @Override
     public void onEvent(String name, EventData data) {
         // Takes the instance again before rebinding, so every row reflects the current collected
         // state.
-        collections = EmojiCollections.getInstance();
+        collections = EmojiCollections.getVisible();
         adapter.notifyDataSetChanged();
     }
 
@@ -134,18 +134,18 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
         public int getItemCount() {
             // Unlike the detail grid, there is no header: adapter position equals collection
             // index.
-            return collections.getCount();
+            return collections.size();
         }
 
         @SuppressLint("ClickableViewAccessibility")
         public void bindView(EmojiViewHolder holder, int position) {
-            String name = collections.getCollectionName(position);
+            String name = collections.getName(position);
             holder.title.setText(name);
-            holder.title.setText(collections.getCollectionName(position));
+            holder.title.setText(collections.getName(position));
             Resources resources = getResources();
             // Rows are recycled, so this branch must clear the listener a previous bind may have
             // left. Both branches set text, color and background for the same reason.
-            if (collections.isCollected(position)) {
+            if (collections.isAdded(position)) {
                 holder.actionButton.setOnClickListener(null);
                 holder.actionButton.setText(resources.getString(R.string.lm));
                 holder.actionButton.setTextColor(resources.getColor(R.color.fq));
@@ -160,7 +160,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
                     holder.actionButton.setText(resources.getString(R.string.lm));
                     holder.actionButton.setTextColor(resources.getColor(R.color.fq));
                     holder.actionButton.setBackground(resources.getDrawable(R.drawable.go));
-                    EmojiCollections.addCollection(name);
+                    EmojiCollections.markAdded(name);
 
                     // Also delivered to this activity's own onEvent, which rebinds every row.
                     EventBus.post("add_collection");
@@ -183,8 +183,8 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
             Glide.with(context)
                     .asDrawable()
                     .load(collections
-                            .getCollection(position)
-                            .cover)
+                            .getItem(position)
+                            .bannerUrl)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(holder.cover);
         }

@@ -3,10 +3,10 @@ package com.easy.cool.next.home.screen.notification;
 import android.os.Bundle;
 import android.view.View;
 
-import com.easy.cool.next.home.screen.ActivityWindowHelper;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ViewFinder;
+import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.desktop.quicksettings.SettingsFeatureView;
 
 public class SettingsFeatureActivity extends BaseActivity {
@@ -16,7 +16,7 @@ public class SettingsFeatureActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h4);
-        featureView = (SettingsFeatureView) ViewFinder.findView(this, R.id.h5);
+        featureView = (SettingsFeatureView) ViewUtils.findView(this, R.id.h5);
         // The content is laid out behind the status and navigation bars.
         featureView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
@@ -31,7 +31,7 @@ public class SettingsFeatureActivity extends BaseActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ActivityWindowHelper.apply(this);
+        WindowStyler.setNavigationBarBlack(this);
     }
 
     @Override

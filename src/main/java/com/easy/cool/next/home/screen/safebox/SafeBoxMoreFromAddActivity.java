@@ -92,7 +92,7 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
     // Reads a parcelled list left in the data bridge directory, deleting the file once read
     private ArrayList<FileInfo> loadFileInfoList(String fileName) {
         ArrayList<FileInfo> fileInfoList = null;
-        File file1 = HiddenAppUtils.getExternalDir("data_bridge");
+        File file1 = HiddenAppUtils.getDir("data_bridge");
         File file2 = new File(file1, fileName);
         if (file2.exists()) {
             byte[] data = HiddenAppUtils.readBytes(file2);

@@ -140,9 +140,9 @@ public class HourlyForecastCurve extends View {
         for (int i = 0, size = forecasts.size(); i < size && i < 24; i++) {
             HourlyForecast forecast = forecasts.get(i);
             if (isF) {
-                temperatures.add(forecast.getFahrenheitTemperature());
+                temperatures.add((float) forecast.getTempF());
             } else {
-                temperatures.add(forecast.getCelsiusTemperature());
+                temperatures.add((float) forecast.getTempC());
             }
         }
         // An empty list makes Collections.max throw, and onDraw needs at least two entries for its

@@ -7,12 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.airbnb.lottie.Cancellable;
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.CircleRevealDrawer;
 import com.easy.cool.next.home.screen.DefaultHomeChecker;
@@ -24,9 +27,6 @@ import com.easy.cool.next.home.screen.ReceiverRegistry2;
 import com.easy.cool.next.home.screen.RevealCallback;
 import com.easy.cool.next.home.screen.ThemeDownloader;
 import com.easy.cool.next.home.screen.WelcomeTiming;
-import com.easy.cool.next.home.screen.ahb;
-import com.easy.cool.next.home.screen.ahf;
-import com.easy.cool.next.home.screen.ke;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 import com.easy.cool.next.home.screen.view.FallingSurfaceView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -48,7 +48,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
      */
     private ReceiverRegistry2 sparkleController = new ReceiverRegistry2(getContext());
     LottieAnimationView lottieView;
-    private ahb lottieTask;
+    private Cancellable lottieTask;
     private long startTime;
     private FallingSurfaceView confettiView;
     private View headerView;
@@ -79,7 +79,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
                         LauncherFloatWindowManager.PermissionGuideType.FIVE_STAR_RATE, false);
             }
             Analytics.logEvent("Opening_FiveStars_Clicked", true);
-            Analytics.logEvent(WelcomeTiming.buildEventName("Opening_FiveStars_Clicked_MP4StartButtonTest_"));
+            Analytics.logEvent(WelcomeTiming.appendStartTime("Opening_FiveStars_Clicked_MP4StartButtonTest_"));
             // Unlike the close button, the rate path dismisses without the fade, 1000 ms after the
             // click.
             postDelayed(() -> dismiss(false), 1000);
@@ -92,7 +92,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
         shimmerEffect = new CircleRevealDrawer(this);
         // The reveal runs for 600 ms. The gradient runs from (width, height) to the origin with
         // stops at 0, 0.5 and 1, and CLAMP repeats the end colors past them.
-        shimmerEffect.setDuration(600L).setInterpolator(ke.Code(0.18f, 0.62f, 0.64f, 1f))
+        shimmerEffect.setDuration(600L).setInterpolator(PathInterpolatorCompat.create(0.18f, 0.62f, 0.64f, 1f))
                 .setShader(new LinearGradient(shimmerEffect.getWidth(), shimmerEffect.getHeight(), 0, 0,
                         new int[]{beamCenter, beamEdge, background}, new float[]{0, 0.5f, 1f},
                         Shader.TileMode.CLAMP))
@@ -141,7 +141,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
     }
 
     private void startEntranceAnimation() {
-        lottieView.I();
+        lottieView.playAnimation();
         // Each view moves first and starts fading about 133 ms later. For example, the header
         // moves at 67 ms and fades at 200 ms. Both buttons share the same delays, so they appear
         // together.
@@ -172,7 +172,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
         cancelAnimationLoad();
 
         try {
-            lottieTask = ahf.S.Code(getContext(),
+            lottieTask = LottieComposition.Factory.fromAssetFileName(getContext(),
                     "lottie/five_stars_overlay_smile.json", composition -> {
                         if (composition != null) {
                             lottieView.setComposition(composition);
@@ -195,7 +195,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
 
     private void cancelAnimationLoad() {
         if (lottieTask != null) {
-            lottieTask.Code();
+            lottieTask.cancel();
             lottieTask = null;
         }
     }

@@ -246,7 +246,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                     state = WelcomeStep.SHOWING_DESKTOP;
                     launcher.setWelcomeMode(false);
                     ThreadUtils.postDelayed(() -> {
-                        Analytics.logEvent(WelcomeTiming.buildEventName("Opening_SetAsHome_SucceedAll_MP4StartButtonTest_"));
+                        Analytics.logEvent(WelcomeTiming.appendStartTime("Opening_SetAsHome_SucceedAll_MP4StartButtonTest_"));
                         state = WelcomeStep.NONE;
                         showWallpaperGuide();
                     }, 600);

@@ -230,7 +230,7 @@ public class StartVideoLayout extends RelativeLayout {
             return;
         }
 
-        long startDelay = WelcomeTiming.getDelay();
+        long startDelay = WelcomeTiming.getStartTime();
         Interpolator interpolator = InterpolatorFactory.create(0.42f, 0.62f, 0.70f, 0.99f);
 
         uiHandler.postDelayed(() -> {
@@ -239,7 +239,7 @@ public class StartVideoLayout extends RelativeLayout {
             startButton.setAlpha(0f);
             startButton.setTranslationY(DisplayUtils.dpToPx(19f));
             startButton.animate()
-                    .withEndAction(() -> Analytics.logEvent(WelcomeTiming.getTestEventName("Opening_MP4StartButton_Showed_Test_"), true))
+                    .withEndAction(() -> Analytics.logEvent(WelcomeTiming.appendStartTime("Opening_MP4StartButton_Showed_Test_"), true))
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(400L)
@@ -332,7 +332,7 @@ public class StartVideoLayout extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onDismissing();
                     }
 
                     reportStartClicked();
@@ -341,7 +341,7 @@ public class StartVideoLayout extends RelativeLayout {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onEnd();
+                                listener.onHide();
                             }
                         }
                     });
@@ -353,7 +353,7 @@ public class StartVideoLayout extends RelativeLayout {
                         return;
                     }
 
-                    Analytics.logEvent(WelcomeTiming.getTestEventName("Opening_MP4StartButton_Clicked_Test_"));
+                    Analytics.logEvent(WelcomeTiming.appendStartTime("Opening_MP4StartButton_Clicked_Test_"));
 
                     long timeDiffMs = SystemClock.elapsedRealtime() - mediaStartTime;
                     // Whole seconds, truncated. For example, 2999 ms is reported as "2s".

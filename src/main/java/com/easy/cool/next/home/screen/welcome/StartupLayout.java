@@ -18,7 +18,7 @@ import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.RevealCallback;
-import com.easy.cool.next.home.screen.ShapeDrawableFactory;
+import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.view.WebViewActivity;
 import com.tormerio.chargingreport.views.TypefacedTextView;
 
@@ -51,9 +51,9 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
         // The start button gets a white pill on Nut, a dark gray pill on Lollipop, and keeps its
         // layout background on other variants. The corner size is 22 dp.
         if (LauncherApplication.isLauncherNut()) {
-            tv.setBackground(ShapeDrawableFactory.createBackground(0xFFFFFFFF, DisplayUtils.dpToPx(22f), true));
+            tv.setBackground(DrawableFactory.create(0xFFFFFFFF, DisplayUtils.dpToPx(22f), true));
         } else if (LauncherApplication.isLauncherLollipop()) {
-            tv.setBackground(ShapeDrawableFactory.createBackground(0xFF212121, DisplayUtils.dpToPx(22f), true));
+            tv.setBackground(DrawableFactory.create(0xFF212121, DisplayUtils.dpToPx(22f), true));
         }
         privacyButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         termsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -83,8 +83,8 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
             // Requires setOnDismissListener to have been called first. onStart and onEnd run back
             // to back with no exit animation, and the default-home check runs on the UI thread.
             case R.id.at5:
-                listener.onStart();
-                listener.onEnd();
+                listener.onDismissing();
+                listener.onHide();
                 Analytics.logEvent("Opening_Start_Clicked");
                 if (DefaultLauncherChecker.isDefaultLauncher()) {
                     Analytics.logEvent("Opening_Start_SetAsHome_Default", true);

@@ -26,7 +26,7 @@ public class TrivialWelcome extends Welcome {
     }
 
     @Override
-    public void onCheckPoint(int progress) {
+    public void goToCheckPoint(int progress) {
     }
 
     @Override
@@ -41,8 +41,15 @@ public class TrivialWelcome extends Welcome {
     public void onLeave() {
     }
 
+    /**
+     * Never needs loading, so it is always ready.
+     */
     @Override
-    public boolean needsLoading() {
-        return false;
+    public boolean isReady() {
+        return true;
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
     }
 }

@@ -12,15 +12,15 @@ import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseActivity;
-import com.easy.cool.next.home.screen.DialogConstants;
-import com.easy.cool.next.home.screen.DrawableUtils;
+import com.easy.cool.next.home.screen.SetAsDefaultManager;
+import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.GuideInfo;
 import com.easy.cool.next.home.screen.GuideManager;
 import com.easy.cool.next.home.screen.GuideTracker;
 import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Scheduler;
-import com.easy.cool.next.home.screen.StatusBarHelper;
+import com.easy.cool.next.home.screen.SetAsDefaultRouter;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.d5);
-		StatusBarHelper.setup(getWindow());
+		WindowStyler.setTransparentStatusBar(this);
 
 		setupViews();
 	}
@@ -89,7 +89,7 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 			finish();
 		});
 
-		tvContinue.setBackground(DrawableUtils.createButtonBackground(getResources().getColor(R.color.p4),
+		tvContinue.setBackground(DrawableFactory.create(getResources().getColor(R.color.p4),
 				(int) getResources().getDimension(R.dimen.i2),
 				true));
 		tvContinue.setText(getString(R.string.qz));
@@ -107,7 +107,7 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 	private void completeGuide(String param) {
 		GuideTracker.recordClick(mGuideId, param);
 		// Stores an enum ordinal, so reordering DialogType changes what a reader of this key sees.
-		StatusBarHelper.putInt(this, "show.set.default.source", DialogConstants.DialogType.DIALOG_NO_DEFAULT.ordinal());
+		SetAsDefaultRouter.route(this, "show.set.default.source", SetAsDefaultManager.SetAsDefaultSource.DIALOG_NO_DEFAULT.ordinal());
 		finish();
 		overridePendingTransition(0, R.anim.s);
 		// The dismiss record runs through Scheduler after finish, not inside this call.

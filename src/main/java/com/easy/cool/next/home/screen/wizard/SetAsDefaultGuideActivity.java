@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.DialogConstants;
-import com.easy.cool.next.home.screen.DrawableUtils;
+import com.easy.cool.next.home.screen.SetAsDefaultManager;
+import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.GuideTracker;
-import com.easy.cool.next.home.screen.PageTracker;
+import com.easy.cool.next.home.screen.ScreenTracker;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.Scheduler;
-import com.easy.cool.next.home.screen.StatusBarHelper;
+import com.easy.cool.next.home.screen.SetAsDefaultAlerts;
+import com.easy.cool.next.home.screen.SetAsDefaultRouter;
 
 /**
  * Fixed-content set-as-default guide. The int "from" selects the variant: 1 is the set prompt, 2
@@ -45,19 +45,20 @@ public class SetAsDefaultGuideActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PageTracker.start();
+		ScreenTracker.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		PageTracker.stop();
+		ScreenTracker.stop();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dg);
+		// R.layout.dg is the dock icon in this build; the guide card is the same as the server guide's.
+		setContentView(R.layout.d5);
 		// A missing extra counts as 1.
 		from = getIntent().getIntExtra("from", 1);
 		if (from == 1) {
@@ -75,7 +76,7 @@ public class SetAsDefaultGuideActivity extends Activity {
 		// This screen has no guide id, so an empty id is recorded here and in the click record.
 		GuideTracker.recordShown("");
 		Analytics.logEvent("SetAsHome_Alert_Show_SingleMode", true);
-		StatusBarHelper.setup(getWindow());
+		WindowStyler.setTransparentStatusBar(this);
 		setupViews();
 	}
 
@@ -98,7 +99,7 @@ public class SetAsDefaultGuideActivity extends Activity {
 			finish();
 		});
 
-		tvContinue.setBackground(DrawableUtils.createButtonBackground(getResources().getColor(R.color.p4),
+		tvContinue.setBackground(DrawableFactory.create(getResources().getColor(R.color.p4),
 				(int) getResources().getDimension(R.dimen.i2),
 				true));
 		tvContinue.setText(from == 2 ? getString(R.string.c5q) : getString(R.string.qz));
@@ -107,12 +108,12 @@ public class SetAsDefaultGuideActivity extends Activity {
 			GuideTracker.recordClick("", "");
 			// DIALOG_NO_DEFAULT remains only when from is neither 1 nor 2. Both known variants
 			// store DIALOG_CLEAR_DEFAULT.
-			DialogConstants.DialogType type = DialogConstants.DialogType.DIALOG_NO_DEFAULT;
+			SetAsDefaultManager.SetAsDefaultSource type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_NO_DEFAULT;
 			if (from == 2) {
-				type = DialogConstants.DialogType.DIALOG_CLEAR_DEFAULT;
+				type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_CLEAR_DEFAULT;
 				Analytics.logEvent("SetAsHome_Alert_Clear_Click");
 			} else if (from == 1) {
-				type = DialogConstants.DialogType.DIALOG_CLEAR_DEFAULT;
+				type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_CLEAR_DEFAULT;
 				Analytics.logEvent("SetAsHome_Alert_Set_Click",
 						true,
 						new String[]{
@@ -121,11 +122,11 @@ public class SetAsDefaultGuideActivity extends Activity {
 			}
 			Analytics.logEvent("SetAsHome_Alert_Click_SingleMode", true);
 			// The ordinal is what gets stored, so DialogType order must stay stable.
-			StatusBarHelper.putInt(this, "show.set.default.source", type.ordinal());
+			SetAsDefaultRouter.route(this, "show.set.default.source", type.ordinal());
 			finish();
 			overridePendingTransition(0, R.anim.s);
 			// The check is scheduled after finish and receives the same from value.
-			Scheduler.scheduleCheck(from);
+			SetAsDefaultAlerts.onDefaultResult(from == 2 ? 3 : 4);
 
 		});
 	}

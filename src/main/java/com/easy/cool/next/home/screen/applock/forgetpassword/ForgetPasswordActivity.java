@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easy.cool.next.home.screen.DateTimePicker;
+import com.easy.cool.next.home.screen.PickerConstants;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import com.easy.cool.next.home.screen.applock.settings.PasswordSetActivity;
@@ -15,13 +17,15 @@ import com.easy.cool.next.home.screen.applock.settings.PasswordSetActivity;
 /**
  * Security question. With INTENT_KEY_IS_SETTING_QUESTION it stores a question and its answer.
  * Otherwise it asks the stored question: the right answer opens the password setup, so a user who
- * forgot the password can set a new one; without a stored question there is no way past it.
+ * forgot the password can set a new one; without a stored question there is no way past it. The
+ * answer is a month and day, picked on the wheels of a DateTimePicker.
  */
 public class ForgetPasswordActivity extends AppCompatActivity {
 
     private TextView message;
     private EditText question;
-    private EditText answer;
+    private View answer;
+    private DateTimePicker answerPicker;
     private boolean settingQuestion;
 
     @Override
@@ -30,7 +34,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.applock_forget_password);
         message = findViewById(R.id.applock_forget_message);
         question = findViewById(R.id.applock_forget_question);
-        answer = findViewById(R.id.applock_forget_answer);
+        answer = findViewById(R.id.applock_forget_picker);
+        answerPicker = new DateTimePicker(answer, PickerConstants.PickerMode.MONTH_DAY);
+        answerPicker.setup(2000, 1, 1, 0, 0);
         settingQuestion = getIntent().getBooleanExtra("INTENT_KEY_IS_SETTING_QUESTION", false);
 
         if (settingQuestion) {
@@ -38,6 +44,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         } else if (TextUtils.isEmpty(AppLockProvider.getSecurityQuestion())) {
             message.setText(R.string.applock_forget_no_question);
             answer.setVisibility(View.GONE);
+            findViewById(R.id.applock_forget_answer).setVisibility(View.GONE);
             question.setVisibility(View.GONE);
         } else {
             question.setText(AppLockProvider.getSecurityQuestion());
@@ -52,7 +59,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     private void onConfirm() {
-        String answerText = answer.getText().toString().trim();
+        String answerText = answerPicker.formatMonthDay();
         if (settingQuestion) {
             String questionText = question.getText().toString().trim();
             if (!TextUtils.isEmpty(questionText) && !TextUtils.isEmpty(answerText)) {

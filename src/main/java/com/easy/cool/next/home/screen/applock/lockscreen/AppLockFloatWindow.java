@@ -36,7 +36,7 @@ import com.easy.cool.next.home.screen.EventListener;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.PermissionChecker;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.ToastUtil;
 import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import com.easy.cool.next.home.screen.applock.forgetpassword.ForgetPasswordActivity;
@@ -218,7 +218,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         presentationPanelArea.setFocusable(false);
         // Panel cross-fading only applies when primaryPanel is visible, which needs a non-empty
         // app name.
-        presentationPanelArea.init(HomeApplication.getAppContext(), new PresentationPanelArea.PageChangeListener() {
+        presentationPanelArea.setupPager(HomeApplication.getAppContext(), new PresentationPanelArea.PageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // While scrolling off page 0, the secondary panel fades out as the primary fades
@@ -279,15 +279,15 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                     return;
                 } catch (Exception e) {
                     Logger.i("AppLockController", "show AppLockFloatActivity (exception)");
-                    ThemeLauncher.startActivitySafely(getContext(), new Intent(getContext(), AppLockFloatActivity.class));
+                    ActivityLauncher.startActivitySafely(getContext(), new Intent(getContext(), AppLockFloatActivity.class));
                 }
             } else {
                 Logger.i("AppLockController", "show AppLockFloatActivity");
-                ThemeLauncher.startActivitySafely(getContext(), new Intent(getContext(), AppLockFloatActivity.class));
+                ActivityLauncher.startActivitySafely(getContext(), new Intent(getContext(), AppLockFloatActivity.class));
             }
             refreshViews();
-            presentationPanelArea.setPackageName(packageName);
-            presentationPanelArea.onWindowShown();
+            presentationPanelArea.loadAds(packageName);
+            presentationPanelArea.onPanelShown();
             shown.set(true);
         }
     }
@@ -334,7 +334,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
      */
     public void reset() {
         if (snapSurfaceView != null) {
-            snapSurfaceView.release();
+            snapSurfaceView.releaseCamera();
         }
         presentationPanelArea.onPanelShown();
     }
@@ -389,7 +389,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     }
 
     private CharSequence getPanelAppName() {
-        return AppIconManager.getInstance().getLabelProvider().getLabel(packageName);
+        return AppIconManager.getInstance().getIconCache().getLabel(packageName);
     }
 
     /**
@@ -398,7 +398,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
      */
     private void unlock() {
         // update that this application has been unlocked.
-        AppLockController.getInstance().markUnlocked(packageName);
+        AppLockController.getInstance().resetBypassCount(packageName);
 
         if (unlockListener == null) {
             hide();
@@ -407,7 +407,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         }
     }
 
-    private void refreshViews() {
+    public void refreshViews() {
         updateContent();
         updateInputVisibility();
         applyInputSettings();
@@ -419,7 +419,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
             public void onGestureFinished(int state, String password) {
             	// 连接的点数不够
                 if (state < 4) {
-                    patternView.setPatternState(3);
+                    patternView.setState(3);
                     if (state > 0) {
                         playErrorAnimation();
                         recordFailure();
@@ -429,7 +429,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
                 if (password.equals(AppLockProvider.getPatternPassword())) {
                     // State 2 shows success; the 200 ms delay lets it show before unlocking.
-                    patternView.setPatternState(2);
+                    patternView.setState(2);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -437,7 +437,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                         }
                     }, 200);
                 } else {
-                    patternView.setPatternState(3);
+                    patternView.setState(3);
                     playErrorAnimation();
                     recordFailure();
                 }
@@ -445,11 +445,11 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         });
         keyboardView.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public void onKeyClick(int key) {
+            public void onKeyClicked(int key) {
                 // Non-negative keys are digits; any negative key deletes.
                 if (key >= 0) {
                     // 按数字键
-                    pinIndicator.appendDigit(key);
+                    pinIndicator.addDigit(key);
                 } else {
                     // 按删除键
                     pinIndicator.deleteDigit();
@@ -460,19 +460,19 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
             @Override
             public void onPINFinished(String password) {
                 if (password.equals(AppLockProvider.getPinPassword())) {
-                    pinIndicator.setIndicatorState(2);
+                    pinIndicator.setState(2);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             unlock();
                             // Cleared after unlock so the next showing starts with an empty PIN.
-                            pinIndicator.clear();
+                            pinIndicator.reset();
                         }
                     }, 200);
                 } else {
                     // On a wrong PIN the digits stay visible until the shake animation ends, which
                     // clears them.
-                    pinIndicator.setIndicatorState(3);
+                    pinIndicator.setState(3);
                     playErrorAnimation();
                     recordFailure();
                 }
@@ -488,7 +488,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         if (AppLockProvider.isPathHidden()) {
             patternView.setPathHide(true);
         }
-        pinIndicator.clear();
+        pinIndicator.reset();
     }
 
     private int wrongAttempts = 0;
@@ -528,7 +528,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    pinIndicator.clear();
+                    pinIndicator.reset();
                 }
 
                 @Override
@@ -540,7 +540,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
 
         // On page 0 the panel area shakes; otherwise whichever app panel is visible shakes.
         if (presentationPanelArea.getAdsPagerCurrentItem() == 0) {
-            presentationPanelArea.playAnimation(slideAnimation);
+            presentationPanelArea.startPlaceholderAnimation(slideAnimation);
         } else {
             if (primaryPanel.getVisibility() == VISIBLE) {
                 primaryPanel.startAnimation(slideAnimation);
@@ -590,7 +590,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
             setViewAlpha(primaryPanel,  1.0f);
             setViewAlpha(secondaryPanel, 0);
         }
-        presentationPanelArea.setAppInfo(getPanelAppIcon(), getPanelAppName());
+        presentationPanelArea.setImage(getPanelAppIcon(), getPanelAppName());
         backgroundCover.setImageDrawable(getBackgroundCoverDrawable());
     }
 
@@ -692,9 +692,9 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                                 .layout.dy, null);
                         identityWindow.setOnIdentitySuccessListener(() ->
                                 onIdentityVerified());
-                        identityWindow.show();
+                        identityWindow.attach();
                     } else {
-                        ThemeLauncher.startActivity(HomeApplication.getAppContext(), IdentityActivity.class);
+                        ActivityLauncher.start(HomeApplication.getAppContext(), IdentityActivity.class);
                         // Verification success arrives as an event. Both listeners are removed
                         // once the done event arrives, whether or not verification succeeded.
                         EventListener identityListener = (event, data) -> onIdentityVerified();

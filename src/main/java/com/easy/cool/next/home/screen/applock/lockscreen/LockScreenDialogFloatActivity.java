@@ -36,7 +36,7 @@ public class LockScreenDialogFloatActivity extends AttachNotifyingView implement
         rootLayout.removeAllViews();
         // Defaults to type 1 when the intent carries no type.
         int type = getIntent().getIntExtra(EXTRA_TYPE, 1);
-        floatWindow = AppLockController.getInstance().getDialogWindow(type);
+        floatWindow = AppLockController.getInstance().getDialog(type);
 
         if (rootLayout == null || floatWindow == null) {
             Logger.i("AppLockController", "root == " + rootLayout + "    view == " + floatWindow);

@@ -149,7 +149,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
                 Logger.info("AppLockController", "hide LockScreenDialogFloatActivity");
                 // The activity path is closed by posting an event rather than calling the
                 // activity.
-                EventBus.post(LockScreenDialogFloatActivity.HIDE_EVENT);
+                EventBus.post(LockScreenDialogFloatActivity.EVENT_DISMISS);
             }
             shown = false;
         }

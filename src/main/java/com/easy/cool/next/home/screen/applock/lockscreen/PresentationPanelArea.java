@@ -114,7 +114,7 @@ public class PresentationPanelArea extends RelativeLayout {
 
             @Override
             public void onPageSelected(int position) {
-                if (adapter.isAdPage(position)) {
+                if (adapter.isNativeAd(position)) {
                     shownPages.add(position);
                 }
                 if (PresentationPanelArea.this.pageListener != null) {
@@ -143,7 +143,7 @@ public class PresentationPanelArea extends RelativeLayout {
         adsView.setAdListener(new AdConfig5.AdListener() {
             @Override
             public void onAdLoaded(AdConfig5 ad, float loadTime) {
-                adapter.setAd(ad);
+                adapter.updateNativeAds(ad);
                 // Moves to page 1 with animation only when the adapter has more than one page.
                 if (adapter.getCount() > 1) {
                     viewPager.setCurrentItem(1, true);
@@ -155,7 +155,7 @@ public class PresentationPanelArea extends RelativeLayout {
             public void onAdFailed(AdConfig5 ad, AcbError adError) {
                 Logger.error("HSLog.PanelArea", "express ad failed");
                 // A failed load is stored as a missed chance and logged with "false".
-                AdChanceStore.saveChance(AdPlacement.APP_LOCK_PANEL, false);
+                AdChanceStore.record(AdPlacement.APP_LOCK_PANEL, false);
                 Analytics.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "false");
             }
         });
@@ -191,7 +191,7 @@ public class PresentationPanelArea extends RelativeLayout {
     }
 
     public boolean hasAds() {
-        return adapter.displayCards();
+        return adapter.hasNativeAd();
     }
 
     public interface PageChangeListener {

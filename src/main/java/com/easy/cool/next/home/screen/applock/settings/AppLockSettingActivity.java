@@ -31,8 +31,8 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
         this.tintToolbar(toolbar);
         final ActionBar supportActionBar = this.getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.V(true);
-        supportActionBar.Code(this.getString(R.string.gr));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(this.getString(R.string.gr));
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.cv);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -46,9 +46,9 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
         viewById2.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 Analytics.logEvent("AppLock_SettingsPage_Parameter_Operation", new String[] { "type", "ResetPassword" });
-                // The toast is passed to verifyThen as the action to run, so it is not shown
+                // The toast is passed to launchPasswordSet as the action to run, so it is not shown
                 // directly on click.
-                AppLockSettingActivity.this.verifyThen(new Runnable() {
+                AppLockSettingActivity.this.launchPasswordSet(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.showToast(R.string.ge);

@@ -137,14 +137,14 @@ public class IdentityFloatWindow extends RelativeLayout {
             public void onGestureFinished(final int n, final String s) {
                 // Patterns shorter than four points are rejected
                 if (n < 4) {
-                    IdentityFloatWindow.this.patternView.setDisplayMode(3);
+                    IdentityFloatWindow.this.patternView.setState(3);
                     // An empty gesture is marked wrong without shaking.
                     if (n > 0) {
                         IdentityFloatWindow.this.shakeViews();
                     }
                 }
                 else if (s.equals(AppLockProvider.getPatternPassword())) {
-                    IdentityFloatWindow.this.patternView.setDisplayMode(2);
+                    IdentityFloatWindow.this.patternView.setState(2);
                     // Success is reported 200 ms after the pattern switches to display mode 2.
                     IdentityFloatWindow.this.handler.postDelayed(new Runnable() {
                         @Override
@@ -154,14 +154,14 @@ public class IdentityFloatWindow extends RelativeLayout {
                     }, 200L);
                 }
                 else {
-                    IdentityFloatWindow.this.patternView.setDisplayMode(3);
+                    IdentityFloatWindow.this.patternView.setState(3);
                     IdentityFloatWindow.this.shakeViews();
                 }
             }
         });
         this.pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public void onKeyClick(final int n) {
+            public void onKeyClicked(final int n) {
                 // Negative key values mean delete; zero and above are digits.
                 if (n >= 0) {
                     IdentityFloatWindow.this.pinIndicator.addDigit(n);
@@ -173,7 +173,7 @@ public class IdentityFloatWindow extends RelativeLayout {
         });
         this.pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PINFinishedListener() {
             @Override
-            public void onPinFinished(final String s) {
+            public void onPINFinished(final String s) {
                 if (s.equals(AppLockProvider.getPinPassword())) {
                     IdentityFloatWindow.this.pinIndicator.setState(2);
                     IdentityFloatWindow.this.handler.postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class IdentityFloatWindow extends RelativeLayout {
                         public void run() {
                             IdentityFloatWindow.this.onIdentitySucceeded();
                             // The PIN is cleared after the success callback has run.
-                            IdentityFloatWindow.this.pinIndicator.clearInput();
+                            IdentityFloatWindow.this.pinIndicator.reset();
                         }
                     }, 200L);
                 }
@@ -216,7 +216,7 @@ public class IdentityFloatWindow extends RelativeLayout {
         if (AppLockProvider.isPathHidden()) {
             this.patternView.setPathHide(true);
         }
-        this.pinIndicator.clearInput();
+        this.pinIndicator.reset();
     }
 
     /**
@@ -228,7 +228,7 @@ public class IdentityFloatWindow extends RelativeLayout {
             this.shakeAnimation = AnimationUtils.loadAnimation(HomeApplication.getAppContext(), R.anim.s);
             this.shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(final Animation animation) {
-                    IdentityFloatWindow.this.pinIndicator.clearInput();
+                    IdentityFloatWindow.this.pinIndicator.reset();
                 }
 
                 public void onAnimationRepeat(final Animation animation) {

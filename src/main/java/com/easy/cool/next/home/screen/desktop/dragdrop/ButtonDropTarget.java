@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
 import com.easy.cool.next.home.screen.AnimatorFactory;
-import com.easy.cool.next.home.screen.ColorMatrixUtils;
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.DragController2;
+import com.easy.cool.next.home.screen.DragController;
 import com.easy.cool.next.home.screen.DragSource;
+import com.easy.cool.next.home.screen.DragView;
 import com.easy.cool.next.home.screen.DropTarget;
 import com.easy.cool.next.home.screen.ItemInfo;
 import com.easy.cool.next.home.screen.LauncherActivity;
@@ -37,7 +37,7 @@ import com.superapps.view.DebuggableTextView;
  * be a ButtonDropTargetContainer.
  */
 public abstract class ButtonDropTarget extends DebuggableTextView
-        implements DragController2.DragControllerListener, DropTarget {
+        implements DragController.DragListener, DropTarget {
 
     /**
      * Duration handed to the return animation in animateBack.
@@ -49,7 +49,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
     protected AlternativeDropTargetBar dropTargetBar;
     protected ColorStateList defaultTextColors;
     protected Drawable icon;
-    protected CellLayout.CellLayoutCallback dragInfoBackup;
+    protected CellLayout.CellInfo dragInfoBackup;
     protected int highlightColor = 0;
     protected boolean dropAccepted;
     private int hitSlop;
@@ -119,7 +119,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
             if (colorMatrix == null) {
                 colorMatrix = new ColorMatrix();
             }
-            ColorMatrixUtils.applyColor(highlightColor, colorMatrix);
+            DragView.applyColor(highlightColor, colorMatrix);
         }
         getContainer().setRippleColor(highlightColor);
         getContainer().startExpanding();
@@ -161,6 +161,11 @@ public abstract class ButtonDropTarget extends DebuggableTextView
     }
 
     @Override
+    public void onDragEnd() {
+        dropAccepted = false;
+    }
+
+    @Override
     public final boolean acceptDrop(final DragObject d) {
         return acceptsDrag(d.source, d.dragInfo);
     }
@@ -170,7 +175,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
         // Drops are disabled while the open folder is busy or the hide-apps view is closing. The
         // hide-apps view may be null.
         HideAppsFeatureView view = launcher.getHideAppsView();
-        return dropAccepted && !launcher.getOpenFolder().isBusy()
+        return dropAccepted && !launcher.getSharedFolder().isBusy()
                 && !(view != null && view.isStateClosing());
     }
 
@@ -196,7 +201,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
         Rect to = computeIconRect(d.dragView.getMeasuredWidth(), d.dragView.getMeasuredHeight(), w, h);
         final float scale = (float) to.width() / from.width();
 
-        dropTargetBar.show();
+        dropTargetBar.skipNextDragEnd();
 
         Runnable onAnimationEndRunnable = new Runnable() {
             @Override
@@ -205,7 +210,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
                 // animation.
                 if (!launcher.isDestroyed()) {
                     dropTargetBar.onDragEnd();
-                    launcher.animateToWorkspace(true, 0, null);
+                    launcher.exitSpringLoaded(true, 0, null);
                     onDropCompleted(d);
                 }
             }
@@ -214,7 +219,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
         // Only the delete target marks the item as deleting, before the animation starts.
         // onDropCompleted clears the mark under the same conditions.
         if (this instanceof DeleteDropTarget) {
-            final SharedFolder openFolder = launcher.getOpenFolder();
+            final SharedFolder openFolder = launcher.getSharedFolder();
             if (openFolder.isInDragMode() && d.dragInfo instanceof ItemInfo) {
                 Logger.debug("FolderDeletionDebug", "Set to deleting status");
                 openFolder.setIsDeletingItemInfo((ItemInfo) d.dragInfo);
@@ -235,7 +240,7 @@ public abstract class ButtonDropTarget extends DebuggableTextView
     public void onDropCompleted(DragObject d) {
         // This clears the deleting state set in animateBack, using the same folder and hide-apps
         // conditions.
-        final SharedFolder openFolder = launcher.getOpenFolder();
+        final SharedFolder openFolder = launcher.getSharedFolder();
         if (openFolder.isInDragMode() && d.dragInfo instanceof ItemInfo) {
             openFolder.clearDeletingItem();
         }

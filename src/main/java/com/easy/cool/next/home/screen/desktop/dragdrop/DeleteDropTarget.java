@@ -95,7 +95,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
         if (d.source instanceof Workspace || d.source instanceof SharedFolder) {
             if (item.isDeleting()) {
                 Logger.debug("FolderDeletionDebug", "Clear deleting status");
-                launcher.getOpenFolder().setIsDeletingItemInfo(null);
+                launcher.getSharedFolder().setIsDeletingItemInfo(null);
             }
             if (item instanceof FolderInfo) {
                 Runnable delete = new Runnable() {
@@ -103,8 +103,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
                     public void run() {
                         setSourceHidden(d.source, true);
                         launcher.removeItem(item, null);
-                        SharedFolder.logFolderEvent("Desktop_Folder_Removed", (FolderInfo) item);
-                        SharedFolder.logFolderEvent("Desktop_Folder_Removed_Dialog_OK_Clicked", true, (FolderInfo) item);
+                        SharedFolder.logEvent("Desktop_Folder_Removed", (FolderInfo) item);
+                        SharedFolder.logEvent("Desktop_Folder_Removed_Dialog_OK_Clicked", true, (FolderInfo) item);
                     }
                 };
                 Runnable undelete = new Runnable() {

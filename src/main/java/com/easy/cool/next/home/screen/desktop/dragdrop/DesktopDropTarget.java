@@ -23,8 +23,8 @@ public class DesktopDropTarget extends ButtonDropTarget {
         @Override
         public void onTimeout(Debouncer debouncer) {
             if (pendingDragSource != null) {
-                if (launcher.getOpenFolder().isInDragMode()) {
-                    launcher.getOpenFolder().onDragOverFolder(pendingDragSource);
+                if (launcher.getSharedFolder().isInDragMode()) {
+                    launcher.getSharedFolder().onDragOverFolder(pendingDragSource);
                 }else {
                     HideAppsFeatureView hideAppsView = launcher.getHideAppsView();
                     if (hideAppsView != null && hideAppsView.isStateOpen()) {
@@ -79,7 +79,7 @@ public class DesktopDropTarget extends ButtonDropTarget {
         // 120L interval, not a reset on every move.
         if (!hoverTimer.isPending()) {
             pendingDragSource = dragObject;
-            hoverTimer.start(120L);
+            hoverTimer.schedule(120L);
         }
     }
 
@@ -96,7 +96,7 @@ public class DesktopDropTarget extends ButtonDropTarget {
         // There is no super call, so no return animation plays. A folder or hide-apps source
         // handles the drop itself.
         if (d.source instanceof SharedFolder) {
-            launcher.getOpenFolder().animateBackFrom(d);
+            launcher.getSharedFolder().animateBackFrom(d);
         }
         if (d.source instanceof HideAppsFeatureView) {
             HideAppsFeatureView hideApps = launcher.getHideAppsView();

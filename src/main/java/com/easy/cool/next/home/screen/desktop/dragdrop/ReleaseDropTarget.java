@@ -40,10 +40,10 @@ public class ReleaseDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    protected boolean acceptDrop(DragSource source, Object info) {
+    protected boolean acceptsDrag(DragSource source, Object info) {
         // The source must also allow dragging; a folder from a source that refuses drags is
         // rejected.
-        return source.canDrag() && isDroppableFolder(info);
+        return source.isDragEnabled() && isDroppableFolder(info);
     }
 
     @Override
@@ -51,15 +51,15 @@ public class ReleaseDropTarget extends ButtonDropTarget {
         // The base drop completion runs here, not this class's confirm dialog, before the view
         // prepares for the drop and animates back.
         super.onDropCompleted(d);
-        if (d.dragSource instanceof DraggableView) {
-            ((DraggableView) d.dragSource).prepareDrop();
+        if (d.source instanceof DraggableView) {
+            ((DraggableView) d.source).prepareDrag();
         }
         super.animateBack(d);
     }
 
     @Override
     public void onDropCompleted(final DropTarget.DragObject d) {
-        dropCallback = launcher.getDragController().getDragInfo();
+        dragInfoBackup = launcher.getDragController().getDragInfo();
         // The cast relies on acceptDrop having admitted only FolderInfo.
         final FolderInfo folderInfo = ((FolderInfo) d.dragInfo);
         SharedFolder.logEvent("Desktop_Folder_Released", folderInfo);
@@ -68,7 +68,7 @@ public class ReleaseDropTarget extends ButtonDropTarget {
         Runnable onAcceptRelease = new Runnable() {
             @Override
             public void run() {
-                applyDragSourceState(d.dragSource, true);
+                applyDragSourceState(d.source, true);
                 launcher.removeFolderInfo(folderInfo);
             }
         };
@@ -76,7 +76,7 @@ public class ReleaseDropTarget extends ButtonDropTarget {
         Runnable onCancelRelease = new Runnable() {
             @Override
             public void run() {
-                applyDragSourceState(d.dragSource, false);
+                applyDragSourceState(d.source, false);
             }
         };
 
@@ -90,7 +90,7 @@ public class ReleaseDropTarget extends ButtonDropTarget {
     void applyDragSourceState(DragSource dragSource, boolean succeed) {
         if (dragSource instanceof DraggableView) {
             DraggableView draggableView = (DraggableView) dragSource;
-            draggableView.setDragHidden(succeed);
+            draggableView.setHidden(succeed);
         }
     }
 }

@@ -44,7 +44,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
     }
 
     @Override
-    protected boolean acceptDrop(DragSource source, Object info) {
+    protected boolean acceptsDrag(DragSource source, Object info) {
         return canUninstall(getContext(), info);
     }
 
@@ -64,7 +64,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
 
             // getUserRestrictions needs API 18, hence the TargetApi annotation.
             final Bundle userRestrictions = userManager.getUserRestrictions();
-            if (userRestrictions.getBoolean(UserManager.DISALLOW_CONTROL_APPS, false)
+            if (userRestrictions.getBoolean(UserManager.DISALLOW_APPS_CONTROL, false)
                     || userRestrictions.getBoolean(UserManager.DISALLOW_UNINSTALL_APPS, false)) {
                 return false;
             }
@@ -98,8 +98,8 @@ public class UninstallDropTarget extends ButtonDropTarget {
     public void animateBack(DropTarget.DragObject d) {
         // Draggable sources only prepare for the drop. Other sources get the base drop completion
         // instead, unlike ReleaseDropTarget, which runs both.
-        if (d.dragSource instanceof DraggableView) {
-            ((DraggableView) d.dragSource).prepareDrop();
+        if (d.source instanceof DraggableView) {
+            ((DraggableView) d.source).prepareDrag();
         } else {
             super.onDropCompleted(d);
         }
@@ -120,7 +120,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
                     String packageName = info.first.getPackageName();
 
                     boolean uninstallSuccess = !AppListModel.hasActivities(getContext(), packageName, user);
-                    applyDragSourceState(dragObject.dragSource, uninstallSuccess);
+                    applyDragSourceState(dragObject.source, uninstallSuccess);
                     if (uninstallSuccess) {
                         HideAppsPrefs.markUninstalled(info.first.flattenToShortString());
                     }
@@ -130,7 +130,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
 
         } else {
             // No overlay shown, so the dragged view is shown again.
-            applyDragSourceState(d.dragSource, false);
+            applyDragSourceState(d.source, false);
         }
     }
 
@@ -145,16 +145,16 @@ public class UninstallDropTarget extends ButtonDropTarget {
     }
 
     /**
-     * Ends the drag with the controller's current drag info and then clears dropCallback. For
+     * Ends the drag with the controller's current drag info and then clears dragInfoBackup. For
      * sources that are not DraggableView the drag is left running.
      */
     void applyDragSourceState(DragSource dragSource, boolean succeed) {
         if (dragSource instanceof DraggableView) {
-            dropCallback = launcher.getDragController().getDragInfo();
+            dragInfoBackup = launcher.getDragController().getDragInfo();
             DraggableView draggableView = (DraggableView) dragSource;
-            draggableView.setDragHidden(succeed);
-            launcher.getDragController().endDrag(dropCallback);
-            dropCallback = null;
+            draggableView.setHidden(succeed);
+            launcher.getDragController().endDrag(dragInfoBackup);
+            dragInfoBackup = null;
         }
     }
 }

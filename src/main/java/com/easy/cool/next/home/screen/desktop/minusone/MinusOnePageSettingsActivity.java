@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import com.easy.cool.next.home.screen.BaseSettingsActivity;
 import com.easy.cool.next.home.screen.DeviceFeatures;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.FeatureFlags2;
-import com.easy.cool.next.home.screen.ItemDragHelper;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ThreadUtils;
@@ -46,7 +46,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
     private CardAdapter                         enabledAdapter;
     private CardAdapter                         disabledAdapter;
 
-    private ItemDragHelper                      dragHelper;
+    private ItemTouchHelper                     dragHelper;
     private boolean                             masterEnabled;
     private boolean                             openedFromMinusOne;
 
@@ -289,7 +289,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         disabledList.setNestedScrollingEnabled(false);
         enabledList.setAdapter(enabledAdapter);
         disabledList.setAdapter(disabledAdapter);
-        dragHelper = new ItemDragHelper(new ItemDragHelper.DragCallback() {
+        dragHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
                 return makeMovementFlags(3, 0);

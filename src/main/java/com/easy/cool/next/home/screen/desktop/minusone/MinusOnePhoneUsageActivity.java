@@ -69,10 +69,10 @@ public class MinusOnePhoneUsageActivity extends AttachNotifyingWidget {
         toolbar.addView(textView);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().V(true);
-        getSupportActionBar().Code(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        WindowStyler.apply(this);
+        WindowStyler.setupWindow(this);
 
         TextView totalTimeTextView = (TextView) findViewById(R.id.sn);
         totalTimeTextView.setText(UsageStats.getInstance().getTotalTimeText());

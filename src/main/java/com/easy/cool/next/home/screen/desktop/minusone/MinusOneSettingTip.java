@@ -29,7 +29,7 @@ public class MinusOneSettingTip extends AttachNotifyingView {
         lottieView = (LottieAnimationView) findViewById(R.id.sq);
 
         // Blue background with 6 dp rounded corners.
-        backSettings.setBackground(DrawableFactory.createRoundRect(
+        backSettings.setBackground(DrawableFactory.create(
                 Color.parseColor("#448AFF"), DisplayUtils.dpToPx(6f), true));
         tipView.setText(getResources().getString(R.string.sz));
 
@@ -49,20 +49,20 @@ public class MinusOneSettingTip extends AttachNotifyingView {
     public void onResume() {
         super.onResume();
 
-        lottieView.Z();
+        lottieView.playAnimation();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        lottieView.S();
+        lottieView.pauseAnimation();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        lottieView.C();
+        lottieView.cancelAnimation();
     }
 }

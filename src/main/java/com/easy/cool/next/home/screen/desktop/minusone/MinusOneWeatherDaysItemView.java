@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.ForecastDay;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.TemperatureUnit;
-import com.easy.cool.next.home.screen.WeatherUtils;
+import com.easy.cool.next.home.screen.WeatherFormatter;
 
 /**
  * One forecast-day cell: a day label, a condition icon and the high/low temperature.
@@ -54,20 +54,20 @@ public class MinusOneWeatherDaysItemView extends LinearLayout {
                 dayView.setText(toShortWeekday(day.getWeekday()));
             }
             // The flag is passed through to the icon lookup together with the condition code.
-            iconView.setImageResource(WeatherUtils.getIconResource(day.getConditionCode(), showMaxTemperature));
+            iconView.setImageResource(WeatherFormatter.getIconResource(day.getIcon(), showMaxTemperature));
 
             // The temperature unit setting selects the Celsius or Fahrenheit pair. The format
             // string receives the high first, then the low.
             if (TemperatureUnit.isCelsius()) {
                 temperatureView.setText(
                         getContext().getString(R.string.bc1,
-                                WeatherUtils.formatTemperature(day.getHighCelsius()),
-                                WeatherUtils.formatTemperature(day.getLowCelsius())));
+                                WeatherFormatter.formatTemp(day.getHighTempC()),
+                                WeatherFormatter.formatTemp(day.getLowTempC())));
             } else {
                 temperatureView.setText(
                         getContext().getString(R.string.bc1,
-                                WeatherUtils.formatTemperature(day.getHighFahrenheit()),
-                                WeatherUtils.formatTemperature(day.getLowFahrenheit())));
+                                WeatherFormatter.formatTemp(day.getHighTempF()),
+                                WeatherFormatter.formatTemp(day.getLowTempF())));
             }
         }
     }

@@ -11,7 +11,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ReceiverRegistry;
 import com.easy.cool.next.home.screen.ActionListener;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 
 /**
  * Tile showing airplane mode. Clicks only open the system screen, so the icon changes through the
@@ -64,13 +64,13 @@ public class AirplaneModeSettingsItemView extends
 	public void onClick(View v) {
 		Analytics.logEvent("QuickSettings_Toggle_Clicked", new String[]{"type",
 				"AirplaneMode"});
-		ThemeLauncher.launchSettingsAction(getContext(),
+		ActivityLauncher.launchSettingsAction(getContext(),
 				Settings.ACTION_AIRPLANE_MODE_SETTINGS, false);
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
-		ThemeLauncher.launchSettingsAction(getContext(),
+		ActivityLauncher.launchSettingsAction(getContext(),
 				Settings.ACTION_AIRPLANE_MODE_SETTINGS, false);
 		return true;
 	}

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.ToastUtil;
 
 public class AutoBrightnessSettingsItemView extends
@@ -103,7 +103,7 @@ public class AutoBrightnessSettingsItemView extends
 	private boolean canWriteSettings() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(getContext())) {
-				ThemeLauncher.launchSettingsAction(getContext(), Settings.ACTION_MANAGE_WRITE_SETTINGS, true);
+				ActivityLauncher.launchSettingsAction(getContext(), Settings.ACTION_MANAGE_WRITE_SETTINGS, true);
 				return false;
 			}
 		}
@@ -155,7 +155,7 @@ public class AutoBrightnessSettingsItemView extends
 
 	@Override
 	public boolean onLongClick(View v) {
-		ThemeLauncher.launchSettingsAction(getContext(), Settings.ACTION_DISPLAY_SETTINGS, false);
+		ActivityLauncher.launchSettingsAction(getContext(), Settings.ACTION_DISPLAY_SETTINGS, false);
 		return true;
 	}
 }

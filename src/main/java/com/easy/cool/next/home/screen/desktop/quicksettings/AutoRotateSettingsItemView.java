@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 
 public class AutoRotateSettingsItemView extends
 		BaseSettingsItemView {
@@ -85,7 +85,7 @@ public class AutoRotateSettingsItemView extends
 	private boolean canWriteSettings() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(getContext())) {
-				ThemeLauncher.launchSettingsAction(getContext(), Settings.ACTION_MANAGE_WRITE_SETTINGS, true);
+				ActivityLauncher.launchSettingsAction(getContext(), Settings.ACTION_MANAGE_WRITE_SETTINGS, true);
 				return false;
 			}
 		}

@@ -12,7 +12,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ReceiverRegistry;
 import com.easy.cool.next.home.screen.ActionListener;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 
 public class BluetoothSettingsItemView extends
 		BaseSettingsItemView {
@@ -85,7 +85,7 @@ public class BluetoothSettingsItemView extends
 
 	@Override
 	public boolean onLongClick(View v) {
-		ThemeLauncher.launchSettingsAction(getContext(), Settings.ACTION_BLUETOOTH_SETTINGS, false);
+		ActivityLauncher.launchSettingsAction(getContext(), Settings.ACTION_BLUETOOTH_SETTINGS, false);
 		return true;
 	}
 

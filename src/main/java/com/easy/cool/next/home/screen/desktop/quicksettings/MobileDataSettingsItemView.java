@@ -10,7 +10,7 @@ import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventListener;
 import com.easy.cool.next.home.screen.EventData;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 
 public class MobileDataSettingsItemView extends
 		BaseSettingsItemView implements EventListener {
@@ -50,13 +50,13 @@ public class MobileDataSettingsItemView extends
         final boolean result = DefaultLauncherChecker.setMobileDataEnabled(getContext(), enable);
         // When the change cannot be applied, the network settings screen opens instead.
         if (!result) {
-            ThemeLauncher.launchNetworkSettings(getContext());
+            ActivityLauncher.launchNetworkSettings(getContext());
 		}
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
-		ThemeLauncher.launchNetworkSettings(getContext());
+		ActivityLauncher.launchNetworkSettings(getContext());
 		return true;
 	}
 

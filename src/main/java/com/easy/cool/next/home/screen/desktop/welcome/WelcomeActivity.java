@@ -35,11 +35,11 @@ import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.easy.cool.next.home.screen.LauncherApplication;
-import com.easy.cool.next.home.screen.LottieLoadTask;
-import com.easy.cool.next.home.screen.AnimationComposition;
-import com.easy.cool.next.home.screen.CompositionLoadListener;
+import com.airbnb.lottie.Cancellable;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.ErrorReporter;
+import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.AnimatorEndListener;
 import com.easy.cool.next.home.screen.AnimatorFactory;
 import com.easy.cool.next.home.screen.AttachNotifyingView;
@@ -127,8 +127,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     private boolean guideStarted = false;
     private ValueAnimator forwardAnimator;
     private ValueAnimator backwardAnimator;
-    private LottieLoadTask forwardLoadTask;
-    private LottieLoadTask backwardLoadTask;
+    private Cancellable forwardLoadTask;
+    private Cancellable backwardLoadTask;
     private boolean guideActive = true;
     private ValueAnimator guideFadeAnimator;
     private Interpolator interpolator = InterpolatorFactory.create(0.0f, 0.83f, 0.24f, 1.0f);
@@ -251,7 +251,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         try {
             super.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            CrashReporter.getInstance().logException(e);
         }
     }
 
@@ -443,11 +443,11 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         // Cancels any earlier load, so only one callback sets the composition.
         releaseForwardTask();
         try {
-            forwardLoadTask = AnimationComposition.Loader.loadAsset(HomeApplication.getAppContext(),
+            forwardLoadTask = LottieComposition.Factory.fromAssetFileName(HomeApplication.getAppContext(),
                     "lottie/welcome_guide_anim_forward.json",
-                    new CompositionLoadListener() {
+                    new OnCompositionLoadedListener() {
                         @Override
-                        public void onCompositionLoaded(AnimationComposition composition) {
+                        public void onCompositionLoaded(LottieComposition composition) {
                             guideAnimForward.setComposition(composition);
                             guideAnimForward.setProgress(0.0f);
                             guideAnimForward.post(new Runnable() {
@@ -466,11 +466,11 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     private void startBackwardAnimation() {
         releaseBackwardTask();
         try {
-            backwardLoadTask = AnimationComposition.Loader.loadAsset(HomeApplication.getAppContext(),
+            backwardLoadTask = LottieComposition.Factory.fromAssetFileName(HomeApplication.getAppContext(),
                     "lottie/welcome_guide_anim_backward.json",
-                    new CompositionLoadListener() {
+                    new OnCompositionLoadedListener() {
                         @Override
-                        public void onCompositionLoaded(AnimationComposition composition) {
+                        public void onCompositionLoaded(LottieComposition composition) {
                             guideAnimBackward.setComposition(composition);
                             guideAnimBackward.setProgress(0.0f);
                         }
@@ -1106,7 +1106,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         if (wallpaperDrawable != null) {
             Bitmap bitmap = BitmapLoader.fromDrawable(wallpaperDrawable);
             try {
-                WallpaperManager2.getInstance().saveBitmap(HomeApplication.getAppContext(), bitmap);
+                WallpaperManager2.getInstance().setBitmap(HomeApplication.getAppContext(), bitmap);
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -1312,7 +1312,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
      */
     private void setupPrivacyConsent() {
         if (GdprConsentHelper.isBuildAboveThreshold() && GdprConsentHelper.isInGdprRegion()) {
-            PreferenceStore.getInstance().runOnce(() -> {
+            PreferenceStore.getInstance().runWithLimit(() -> {
                 if (GdprConsentManager.getConsentState() == GdprConsentManager.ConsentState.TO_BE_CONFIRMED) {
                     GdprConsentManager.showConsentAlert(this,
                             GdprConsentManager.AlertStyle.AGREE_STYLE,
@@ -1321,7 +1321,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                                 @Override
                                 public void onAccept() {
                                     Analytics.logEvent("GDPR_Access_Gain");
-                                    GdprConsentHelper.setGranted(true);
+                                    GdprConsentHelper.setConsent(true);
                                 }
 
                                 @Override

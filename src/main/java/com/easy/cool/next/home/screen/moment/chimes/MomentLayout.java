@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.moment.chimes;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
@@ -12,18 +13,16 @@ import android.view.ViewGroup;
 
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.Logger;
+import com.easy.cool.next.home.screen.ActionDispatcher;
+import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.DurationFormatter;
-import com.easy.cool.next.home.screen.GameCenterManager;
 import com.easy.cool.next.home.screen.GameCenterUpdater;
 import com.easy.cool.next.home.screen.LauncherActivity;
-import com.easy.cool.next.home.screen.LauncherApplication;
-import com.easy.cool.next.home.screen.MomentStats;
+import com.easy.cool.next.home.screen.MomentHints;
 import com.easy.cool.next.home.screen.Overlay;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ScreenUtils;
-import com.easy.cool.next.home.screen.SimpleAnimatorListener;
-import com.easy.cool.next.home.screen.SystemBarUtils;
+import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.desktop.NavigationBarFrameLayout;
 
 import java.util.Map;
@@ -89,8 +88,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         removeAllViews();
         addView(chimeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         applyBackground(chimeView, isPulledDown);
-        MomentStats.markMomentShown();
-        MomentStats.recordShown();
+        MomentHints.markMomentShown();
+        MomentHints.recordShown();
     }
 
     @Override
@@ -105,7 +104,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         }
         if (isPulledDown) {
             Analytics.track("GameCenter_Show", new String[]{"type", "WindBellSlide"});
-            GameCenterManager.get().dispatch("other");
+            ActionDispatcher.getInstance().dispatch("other");
             GameCenterUpdater.update();
         }
     }
@@ -181,7 +180,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // system. Later calls only do so when the colour changes.
         if (statusBarColor == null || statusBarColor != color) {
             statusBarColor = color;
-            SystemBarUtils.setStatusBarColor(homeManager, color);
+            WindowStyler.setStatusBarColor(homeManager, color);
         }
     }
 
@@ -270,6 +269,26 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         return super.onTouchEvent(event);
     }
 
+    /** Touches on the wind chime drive the panel like touches on the panel itself. */
+    public boolean handleTouchEvent(MotionEvent event) {
+        return onTouch(this, event);
+    }
+
+    /** A tap on the wind chime opens the panel. */
+    public void onChimesClicked() {
+        homeManager.showMomentLayout();
+    }
+
+    /** Stops a running slide and drops the content; the next open inflates it again. */
+    public void release() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        reportDuration();
+        removeAllViews();
+        chimeView = null;
+    }
+
     @Override
     public boolean accepts(Overlay under) {
         return under == null;
@@ -324,7 +343,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // Height is 0 before the first layout, so screen height is used instead. This also keeps
         // the duration division from dividing by zero.
         int viewHeight = getHeight();
-        return viewHeight == 0 ? ScreenUtils.getScreenHeight(this.homeManager) : viewHeight;
+        return viewHeight == 0 ? DisplayUtils.getScreenHeight(this.homeManager) : viewHeight;
     }
 
     /**
@@ -352,7 +371,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
             }
         });
         final TranslationCallback callbackRef = callback;
-        animator.addListener(new SimpleAnimatorListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (callbackRef != null) {

@@ -205,7 +205,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
         }
 
         if(appFound && launchIntent != null) {
-            LauncherActivity launcher = WeatherManager.getInstance().getLauncher();
+            LauncherActivity launcher = (LauncherActivity) WeatherManager.getInstance().getLauncher();
             if(launcher != null) {
                 launcher.startActivitySafely(getRootView(), launchIntent, null);
             }

@@ -88,7 +88,7 @@ public class NotificationSettingActivity extends BaseActivity {
         public ToggleViewHolder(View itemView) {
             super(itemView);
 
-            this.toggleSwitch = (SwitchCompat) ViewUtils.findViewById(itemView, R.id.am5);
+            this.toggleSwitch = (SwitchCompat) ViewUtils.findView(itemView, R.id.am5);
         }
     }
 
@@ -105,7 +105,7 @@ public class NotificationSettingActivity extends BaseActivity {
             iconView = (ImageView) itemView.findViewById(R.id.am0);
             titleView = (TextView) itemView.findViewById(R.id.am2);
             summaryView = (TextView) itemView.findViewById(R.id.am6);
-            itemSwitch = (SwitchCompat) ViewUtils.findViewById(itemView, R.id.am5);
+            itemSwitch = (SwitchCompat) ViewUtils.findView(itemView, R.id.am5);
         }
     }
 
@@ -231,7 +231,7 @@ public class NotificationSettingActivity extends BaseActivity {
         // switched on from the toggle row or through setCleanerEnabled.
         setContentView(R.layout.ck);
 
-        toggleContainer = ViewUtils.findViewById(this, R.id.ts);
+        toggleContainer = ViewUtils.findView(this, R.id.ts);
 
         // This list holds the package names the provider returns as unblocked; an app counts as
         // blocked when its package is absent here. A null result or missing extra leaves the list
@@ -246,7 +246,7 @@ public class NotificationSettingActivity extends BaseActivity {
         }
 
         List<ListItem> appItems = new ArrayList<ListItem>();
-        for (AppInfo appInfo : AppIconManager.getInstance().getAppStore().getApps()) {
+        for (AppInfo appInfo : AppIconManager.getInstance().getModel().getApps()) {
             // This launcher's own package never appears in the list.
             if (TextUtils.equals(appInfo.getPackageName(), getPackageName())) {
                 continue;
@@ -347,7 +347,7 @@ public class NotificationSettingActivity extends BaseActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        View contentView = ViewUtils.findViewById(this, R.id.nc);
+        View contentView = ViewUtils.findView(this, R.id.nc);
         // The content is laid out behind the status bar, and the top padding of one status bar
         // height keeps it visible below the bar.
         contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

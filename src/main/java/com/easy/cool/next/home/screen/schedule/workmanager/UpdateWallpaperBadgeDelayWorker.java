@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.easy.cool.next.home.screen.BadgeManager;
+import com.easy.cool.next.home.screen.BadgeDatabase;
 
 public class UpdateWallpaperBadgeDelayWorker extends Worker {
 
@@ -17,7 +17,7 @@ public class UpdateWallpaperBadgeDelayWorker extends Worker {
      * Refreshes badges and reports success every time, so there is never a retry.
      */
     @Override public Result doWork() {
-        BadgeManager.getInstance().refresh();
+        BadgeDatabase.refresh();
         return Result.success();
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.easy.cool.next.home.screen.BadgeItem;
-import com.easy.cool.next.home.screen.BadgeRegistry;
+import com.easy.cool.next.home.screen.BadgeConfig;
+import com.easy.cool.next.home.screen.BadgeDatabase;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.PreferenceStore;
 
@@ -25,10 +25,8 @@ public class UpdateWallpaperBadgeWorker extends Worker {
         prefStore.putBoolean("should_show_package_badge", true);
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override public void run() {
-                BadgeItem item = BadgeItem.create(null, "1");
-                item.setClicked(false);
-                item.setVisible(true);
-                BadgeRegistry.register(2, item);
+                BadgeConfig item = new BadgeConfig(BadgeConfig.TYPE_TEXT, "1", 0);
+                BadgeDatabase.setBadge(2, item);
                 prefStore.putBoolean("pref_key_package_prepared", true);
             }
         });

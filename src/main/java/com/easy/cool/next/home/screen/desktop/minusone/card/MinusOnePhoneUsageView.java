@@ -88,7 +88,7 @@ public class MinusOnePhoneUsageView extends FrameLayout {
     private void showUsageStats() {
         // An empty list shows only the empty view. Otherwise the list size decides how many rows
         // and bar segments are filled.
-        List<UsageStats.UsageEntry> list = UsageStats.getInstance().getUsageList(0);
+        List<UsageStats.AppUsage> list = UsageStats.getInstance().getAppUsages(0);
         if (list.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             usageView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class MinusOnePhoneUsageView extends FrameLayout {
             TextView duration2 = (TextView) findViewById(R.id.ak3);
             TextView duration3 = (TextView) findViewById(R.id.ak4);
             TextView duration4 = (TextView) findViewById(R.id.ak1);
-            totalText.setText(UsageStats.getInstance().getTotalText());
+            totalText.setText(UsageStats.getInstance().getTotalTimeText());
             // Rows with no data are hidden rather than cleared. Durations shorten "min" to "m" to
             // fit the row.
             switch (list.size()) {
@@ -119,8 +119,8 @@ public class MinusOnePhoneUsageView extends FrameLayout {
                     name4.setVisibility(View.GONE);
                     duration4.setVisibility(View.GONE);
                     name1.setTextColor(-1134328);
-                    name1.setText(list.get(0).getAppName());
-                    duration1.setText(list.get(0).getDurationText().replace("min", "m"));
+                    name1.setText(list.get(0).getName());
+                    duration1.setText(list.get(0).getTimeText().replace("min", "m"));
                     usageBar.setColors(barColors[0]);
                     usageBar.setWeights(list.get(0).getWeight());
                     break;
@@ -132,11 +132,11 @@ public class MinusOnePhoneUsageView extends FrameLayout {
                     name2.setVisibility(View.GONE);
                     duration2.setVisibility(View.GONE);
                     name1.setTextColor(-1134328);
-                    name1.setText(list.get(0).getAppName());
+                    name1.setText(list.get(0).getName());
                     name4.setTextColor(this.barColors[1]);
-                    name4.setText(list.get(1).getAppName());
-                    duration1.setText(list.get(0).getDurationText().replace("min", "m"));
-                    duration4.setText(list.get(1).getDurationText().replace("min", "m"));
+                    name4.setText(list.get(1).getName());
+                    duration1.setText(list.get(0).getTimeText().replace("min", "m"));
+                    duration4.setText(list.get(1).getTimeText().replace("min", "m"));
                     usageBar.setColors(barColors[0], barColors[1]);
                     usageBar.setWeights(list.get(0).getWeight(), list.get(1).getWeight());
                     break;
@@ -146,14 +146,14 @@ public class MinusOnePhoneUsageView extends FrameLayout {
                     name2.setVisibility(View.GONE);
                     duration2.setVisibility(View.GONE);
                     name1.setTextColor(-1134328);
-                    name1.setText(list.get(0).getAppName());
+                    name1.setText(list.get(0).getName());
                     name3.setTextColor(barColors[1]);
-                    name3.setText(list.get(1).getAppName());
+                    name3.setText(list.get(1).getName());
                     name4.setTextColor(barColors[2]);
-                    name4.setText(list.get(2).getAppName());
-                    duration1.setText(list.get(0).getDurationText().replace("min", "m"));
-                    duration3.setText(list.get(1).getDurationText().replace("min", "m"));
-                    duration4.setText(list.get(2).getDurationText().replace("min", "m"));
+                    name4.setText(list.get(2).getName());
+                    duration1.setText(list.get(0).getTimeText().replace("min", "m"));
+                    duration3.setText(list.get(1).getTimeText().replace("min", "m"));
+                    duration4.setText(list.get(2).getTimeText().replace("min", "m"));
                     usageBar.setColors(barColors[0], barColors[1], barColors[2]);
                     usageBar.setWeights(list.get(0).getWeight(), list.get(1).getWeight(), list.get(2).getWeight());
                     break;
@@ -161,16 +161,16 @@ public class MinusOnePhoneUsageView extends FrameLayout {
                 // fixed label for everything else.
                 default:
                     name1.setTextColor(-1134328);
-                    name1.setText(list.get(0).getAppName());
+                    name1.setText(list.get(0).getName());
                     name2.setTextColor(barColors[1]);
-                    name2.setText(list.get(1).getAppName());
+                    name2.setText(list.get(1).getName());
                     name3.setTextColor(barColors[2]);
-                    name3.setText(list.get(2).getAppName());
+                    name3.setText(list.get(2).getName());
                     name4.setTextColor(barColors[3]);
                     name4.setText(getResources().getString(R.string.hb));
-                    duration1.setText(list.get(0).getDurationText().replace("min", "m"));
-                    duration2.setText(list.get(1).getDurationText().replace("min", "m"));
-                    duration3.setText(list.get(2).getDurationText().replace("min", "m"));
+                    duration1.setText(list.get(0).getTimeText().replace("min", "m"));
+                    duration2.setText(list.get(1).getTimeText().replace("min", "m"));
+                    duration3.setText(list.get(2).getTimeText().replace("min", "m"));
                     // Time spent in all apps beyond the top three
                     long weight = UsageStats.getInstance().getTotalTime() - list.get(0).getWeight() - list.get(1).getWeight() - list.get(2).getWeight();
                     // For example, a total of 100 min with first three entries of 40, 30 and 20

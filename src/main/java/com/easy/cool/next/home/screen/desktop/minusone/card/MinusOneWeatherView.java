@@ -123,11 +123,11 @@ public class MinusOneWeatherView extends LinearLayout {
         } else {
             this.summaryView.setText(getContext().getString(R.string.bc1, WeatherFormatter.formatTemp(forecastDays.get(0).getLowTempC()), WeatherFormatter.formatTemp(forecastDays.get(0).getHighTempC())));
         }
-        this.subtitleView.setText(WeatherManager.getInstance().getConditionText(this.currentWeather.getConditionCode()));
+        this.subtitleView.setText(WeatherManager.getInstance().getConditionText(this.currentWeather.getIcon()));
         // Bounded by both sizes. Extra forecast days are ignored, and extra day views keep
         // whatever they showed before.
         for (int i = 0; i < forecastDays.size() && i < this.dayViews.size(); i++) {
-            this.dayViews.get(i).bind(forecastDays.get(i), i == 0, isDaytime);
+            this.dayViews.get(i).bindDay(forecastDays.get(i), i == 0, isDaytime);
         }
     }
 

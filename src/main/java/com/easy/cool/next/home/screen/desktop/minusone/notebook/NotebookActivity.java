@@ -64,9 +64,9 @@ public class NotebookActivity extends AttachNotifyingWidget {
         if (FeatureFlags2.elevationEnabled) {
             toolbar.setElevation(getResources().getDimensionPixelSize(R.dimen.dk));
         }
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().setHomeAsUpEnabled(true);
-            getActionBarHelper().setHomeEnabled(true);
+        if (getActionBarCompat() != null) {
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+            getActionBarCompat().setHomeButtonEnabled(true);
         }
 		addButton.setOnClickListener(v -> {
             Intent notebookEditorIntent = new Intent(NotebookActivity.this, NotebookEditorActivity.class);

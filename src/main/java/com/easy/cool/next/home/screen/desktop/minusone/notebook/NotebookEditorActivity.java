@@ -52,9 +52,9 @@ public class NotebookEditorActivity extends AttachNotifyingWidget {
         if (FeatureFlags2.elevationEnabled) {
             toolbar.setElevation(getResources().getDimensionPixelSize(R.dimen.dk));
         }
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().setHomeAsUpEnabled(true);
-            getActionBarHelper().setHomeEnabled(true);
+        if (getActionBarCompat() != null) {
+            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+            getActionBarCompat().setHomeButtonEnabled(true);
         }
         // contentChanged is set only when the text after an edit differs from the text before it.
         textWatcher = new TextWatcher() {

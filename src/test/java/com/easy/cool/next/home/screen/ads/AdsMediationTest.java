@@ -1,0 +1,366 @@
+package com.easy.cool.next.home.screen.ads;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.easy.cool.next.home.screen.AcbError;
+import com.easy.cool.next.home.screen.AcbNativeAdapter;
+import com.easy.cool.next.home.screen.AdBase;
+import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.AdManager;
+import com.easy.cool.next.home.screen.AdmobBannerAd;
+import com.easy.cool.next.home.screen.FeatureFooterAd;
+import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.ExpressInterstitialAd;
+import com.easy.cool.next.home.screen.InterstitialAd2;
+import com.easy.cool.next.home.screen.ConfigProvider;
+import com.easy.cool.next.home.screen.FeastAdLoader;
+import com.easy.cool.next.home.screen.FeastBeanStore;
+import com.easy.cool.next.home.screen.FeastPlacement;
+import com.easy.cool.next.home.screen.FeastStatusMachine;
+import com.easy.cool.next.home.screen.ImpressionTracker;
+import com.easy.cool.next.home.screen.InitCallback;
+import com.easy.cool.next.home.screen.PriceListener;
+import com.easy.cool.next.home.screen.PriceNotifier;
+import com.easy.cool.next.home.screen.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import net.vallara.ads.adadapter.AdmobInterstitialAdapter.AdmobInterstitialAdapter;
+import net.vallara.ads.adadapter.CriteoBannerAdapter.CriteoBannerAdapter;
+import net.vallara.ads.interstitialad.ExpressInterstitial.AcbExpressInterstitialActivity;
+import net.vallara.feast.ui.ad.FeastInterstitialActivity;
+import net.vallara.feast.ui.customtabs.WebviewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsMediationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static AdConfig3 vendor(String adType, String id) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("adType", adType);
+        map.put("ids", Arrays.asList(id));
+        return AdConfig3.create(map, "Game", null);
+    }
+
+    /** Everything one load hands to the adapter's callback. */
+    private static class Outcome implements AcbNativeAdapter.Callback {
+        final List<AcbError> errors = new ArrayList<>();
+        final List<List<AdBase>> ads = new ArrayList<>();
+
+        @Override
+        public void onResult(AcbNativeAdapter adapter, List<AdBase> loaded, AcbError error) {
+            ads.add(loaded);
+            errors.add(error);
+        }
+    }
+
+    /** Runs the main looper until the load has answered (the SDK starts on a worker thread). */
+    private static Outcome load(AcbNativeAdapter adapter) throws InterruptedException {
+        Outcome outcome = new Outcome();
+        adapter.setListener(outcome);
+        adapter.load();
+        for (int i = 0; i < 200 && outcome.errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        return outcome;
+    }
+
+    /** A vendor's adapter is made by its name, starts its SDK and ends in the SDK's no fill (AdMob, AppLovin rewarded and native; myTarget: no ad). */
+    @Test
+    public void vendorLoadReachesTheSdkAndReportsNoFill() throws InterruptedException {
+        AcbNativeAdapter adapter = AcbNativeAdapter.create(app, vendor("AdmobInterstitial", "ca-app-pub-1/2"));
+        assertTrue(adapter instanceof AdmobInterstitialAdapter);
+
+        Outcome outcome = load(adapter);
+
+        assertTrue(ImpressionTracker.isInitialized());
+        assertEquals(1, outcome.errors.size());
+        assertNull(outcome.ads.get(0));
+        assertEquals(90, outcome.errors.get(0).getCode());
+        assertEquals("No fill", outcome.errors.get(0).getExtras().get("Admob Interstitial"));
+        assertNull(AcbNativeAdapter.create(app, vendor("NoSuchVendor", "1")));
+
+        AcbNativeAdapter myTarget = AcbNativeAdapter.create(app, vendor("MytargetInterstitial", "123"));
+        assertEquals(20, load(myTarget).errors.get(0).getCode());
+
+        // AppLovin rewarded video goes through its single-instance manager, which starts the SDK first.
+        AcbNativeAdapter rewarded = AcbNativeAdapter.create(app, vendor("ApplovinRewardedVideo", "zone"));
+        assertEquals(90, load(rewarded).errors.get(0).getCode());
+        assertEquals(90, load(AcbNativeAdapter.create(app, vendor("ApplovinNative", "zone"))).errors.get(0).getCode());
+    }
+
+    /** AdMob allows 100 loads an hour: the 101st is refused with the cap error until the hour is over. */
+    @Test
+    public void frequencyCapRefusesLoadsOverTheLimit() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        app.getSharedPreferences("ad_frequency_cap", Context.MODE_PRIVATE).edit()
+                .putLong("AdmobInterstitial_start", now - 1000).putInt("AdmobInterstitial_count", 100).commit();
+        assertEquals(14, load(AcbNativeAdapter.create(app, vendor("AdmobInterstitial", "a"))).errors.get(0).getCode());
+
+        app.getSharedPreferences("ad_frequency_cap", Context.MODE_PRIVATE).edit()
+                .putLong("AdmobInterstitial_start", now - 3601 * 1000L).commit();
+        assertEquals(90, load(AcbNativeAdapter.create(app, vendor("AdmobInterstitial", "a"))).errors.get(0).getCode());
+        assertEquals(1, app.getSharedPreferences("ad_frequency_cap", Context.MODE_PRIVATE).getInt("AdmobInterstitial_count", 0));
+    }
+
+    /** A Criteo zone id that is not a number fails the load once, although the SDK answers later too; an SDK that cannot start fails it with 11. */
+    @Test
+    public void badPlacementIdFailsOnceWithTheFirstError() throws InterruptedException {
+        AcbNativeAdapter adapter = AcbNativeAdapter.create(app, vendor("CriteoBanner", "zone-x"));
+        assertTrue(adapter instanceof CriteoBannerAdapter);
+
+        Outcome outcome = load(adapter);
+
+        assertEquals(1, outcome.errors.size());
+        assertEquals(9, outcome.errors.get(0).getCode());
+
+        Outcome good = load(AcbNativeAdapter.create(app, vendor("CriteoBanner", " 1234 ")));
+        assertEquals(90, good.errors.get(0).getCode());
+
+        // Tapjoy connects only with the app key of the ad config: without one the load fails as not started.
+        assertEquals(11, load(AcbNativeAdapter.create(app, vendor("TapjoyInterstitial", "p"))).errors.get(0).getCode());
+    }
+
+    /** A bid price reaches the listener once, on the listener's thread; later results and results before it are dropped. */
+    @Test
+    public void bidPriceIsDeliveredOnceToTheListener() {
+        final List<String> heard = new ArrayList<>();
+        PriceListener listener = new PriceListener() {
+            public void onPrice(double adPrice) { heard.add("price " + adPrice); }
+            public void onError(AcbError error) { heard.add("error " + error.getCode()); }
+        };
+        PriceNotifier notifier = new PriceNotifier();
+        notifier.notifySuccess(null, 9.0);
+        notifier.setListener(listener);
+        notifier.notifySuccess(null, 1.5);
+        notifier.notifyFailure(null, new AcbError(20, "no bid"));
+        notifier.notifySuccess(null, 2.5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("price 1.5"), heard);
+
+        notifier.setListener(listener);
+        notifier.notifyFailure(null, new AcbError(20, "no bid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("price 1.5", "error 20"), heard);
+    }
+
+    /** A banner shown as an interstitial opens full screen in its style's layout; closing it ends the ad. */
+    @Test
+    public void expressInterstitialShowsTheBannerFullScreenUntilClosed() {
+        Activity host = Robolectric.buildActivity(Activity.class).get();
+        Map<String, Object> map = new HashMap<>();
+        map.put("adType", "AdmobBanner");
+        map.put("ids", Arrays.asList("b"));
+        map.put("uiStyle", "express_2");
+        AdConfig3 config = AdConfig3.create(map, "Game", null);
+        AdView banner = new AdView(host);
+        ExpressInterstitialAd ad = new ExpressInterstitialAd(config, new AdmobBannerAd(config, banner));
+        final List<String> heard = new ArrayList<>();
+        ad.setListener(new InterstitialAd2.InterstitialAdListener() {
+            public void onShown() { heard.add("shown"); }
+            public void onClicked() { heard.add("clicked"); }
+            public void onFailed(AcbError error) { heard.add("failed"); }
+            public void onClosed() { heard.add("closed"); }
+        });
+
+        ad.show(host, "Game");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AcbExpressInterstitialActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<AcbExpressInterstitialActivity> screen =
+                Robolectric.buildActivity(AcbExpressInterstitialActivity.class, started).setup();
+        ViewGroup content = screen.get().findViewById(R.id.content_view);
+        assertEquals(banner, content.getChildAt(0));
+        assertNotNull(screen.get().findViewById(R.id.close_btn).getParent());
+        screen.get().findViewById(R.id.close_btn).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertEquals(Arrays.asList("shown", "closed"), heard);
+    }
+
+    /**
+     * A feature's footer ad loads only when its switch in the local config is on; without a fill
+     * the footer stays empty, and releasing it counts the chance as not viewed.
+     */
+    @Test
+    public void featureFooterAdCountsAnUnfilledChance() throws Exception {
+        Map<String, Object> footer = new HashMap<>();
+        footer.put("Emoji", true);
+        Map<String, Object> switches = new HashMap<>();
+        switches.put("FeatureFooter", footer);
+        Map<String, Object> application = new HashMap<>();
+        application.put("NormalAdMainSwitch", switches);
+        Map<String, Object> local = new HashMap<>();
+        local.put("Application", application);
+        LocalConfig.ensureLoaded();
+        Field config = LocalConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Object shipped = config.get(null);
+        config.set(null, local);
+        try {
+            FrameLayout container = new FrameLayout(app);
+            FeatureFooterAd.getInstance().show(container, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, container.getChildCount());
+            FeatureFooterAd.getInstance().release();
+
+            PreferenceStore chances = PreferenceStore.getNamed("ad_chances");
+            assertEquals(1, chances.getInt("FeatureFooter_chances", 0));
+            assertEquals(0, chances.getInt("FeatureFooter_viewed", 0));
+        } finally {
+            config.set(null, shipped);
+        }
+    }
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        AdManager.setProvider(null);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Serves one answer at /feast/list on this machine, as the house-ad server would. */
+    private String serve(final int status, final String body) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/feast/list", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(status, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        return "http://localhost:" + server.getAddress().getPort() + "/feast/list";
+    }
+
+    /** The ad config answers the house-ad list address; everything else is its default. */
+    private static void adConfig(final String listUrl) {
+        AdManager.setProvider(new ConfigProvider() {
+            public String getString(String defValue, String... key) {
+                return Arrays.asList(key).equals(Arrays.asList("feast", "ListUrl")) ? listUrl : defValue;
+            }
+            public int getInt(int defValue, String... key) { return defValue; }
+            public float getFloat(float defValue, String... key) { return defValue; }
+            public boolean getBoolean(boolean defValue, String... key) { return defValue; }
+            public Map<String, ?> getMap(String... key) { return new HashMap<String, Object>(); }
+            public void put(String key, Object value) { }
+            public void setEnabled(boolean enabled) { }
+            public void addListener(InitCallback callback) { }
+        });
+    }
+
+    private static class HouseAds implements FeastAdLoader.Listener {
+        String error;
+        boolean loaded;
+
+        public void onAdLoaded(FeastAdLoader loader) { loaded = true; }
+        public void onAdFailed(FeastAdLoader loader, String reason) { error = reason; }
+    }
+
+    private static HouseAds load(FeastAdLoader loader) throws InterruptedException {
+        HouseAds result = new HouseAds();
+        loader.load(result);
+        for (int i = 0; i < 400 && !result.loaded && result.error == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    /**
+     * The house-ad list comes from the server the ad config names; ads without material are
+     * dropped. The first ad opens full screen; a click on it marks it clicked and opens its detail
+     * page, and the next show picks the next ad.
+     */
+    @Test
+    public void houseAdListLoadsAndItsAdOpensTheDetailPage() throws InterruptedException, IOException {
+        adConfig(serve(200, "{\"data\":{\"list\":["
+                + "{\"cpid\":11,\"cid\":3,\"material_id\":7,\"material_url\":\"http://localhost/a.png\",\"url\":\"http://localhost/app11\"},"
+                + "{\"cpid\":12,\"material_url\":\"\"},"
+                + "{\"cpid\":13,\"material_id\":8,\"material_url\":\"http://localhost/b.png\",\"url\":\"http://localhost/app13\"}]}}"));
+        HashMap<FeastPlacement, String> placements = new HashMap<>();
+        placements.put(FeastPlacement.INTERSTITIAL, "Game");
+        FeastAdLoader loader = new FeastAdLoader(app, placements);
+
+        HouseAds result = load(loader);
+        assertTrue(result.loaded);
+        assertEquals(2, loader.getAds().size());
+        assertNull(FeastBeanStore.getFeastBean(app, 12));
+
+        assertTrue(loader.show());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeastInterstitialActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(11, shown.getIntExtra("cpid", 0));
+
+        FeastInterstitialActivity activity = Robolectric.buildActivity(FeastInterstitialActivity.class, shown).setup().get();
+        View picture = activity.findViewById(R.id.view_feast_ad_pic);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        picture.performClick();
+
+        assertEquals(1, FeastStatusMachine.getStatus(app, 11));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("http://localhost/app11", detail.getStringExtra("extra.url"));
+
+        assertTrue(loader.show());
+        assertEquals(13, shadowOf(app).getNextStartedActivity().getIntExtra("cpid", 0));
+    }
+
+    /** Without a list address, or when the server fails, the load reports failure and stores nothing. */
+    @Test
+    public void houseAdListFailsWithoutAddressOrOnServerError() throws InterruptedException, IOException {
+        FeastAdLoader loader = new FeastAdLoader(app, new HashMap<FeastPlacement, String>());
+        assertEquals("no list url", load(loader).error);
+
+        adConfig(serve(500, "{}"));
+        assertNotNull(load(loader).error);
+        assertFalse(loader.show());
+    }
+}

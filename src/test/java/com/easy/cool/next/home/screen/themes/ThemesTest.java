@@ -1,0 +1,259 @@
+package com.easy.cool.next.home.screen.themes;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.EmojiCache;
+import com.easy.cool.next.home.screen.EmojiCategory;
+import com.easy.cool.next.home.screen.EmojiCollections;
+import com.easy.cool.next.home.screen.EmojiInfo;
+import com.easy.cool.next.home.screen.EmojiShareHelper;
+import com.easy.cool.next.home.screen.ImageDownloader;
+import com.easy.cool.next.home.screen.ImageDownloader.ImageRequest;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.ThemeBadgeState;
+import com.easy.cool.next.home.screen.customize.CustomizeService;
+import com.easy.cool.next.home.screen.emoji.EmojiDetailActivity;
+import com.easy.cool.next.home.screen.emoji.EmojiShowActivity;
+import com.easy.cool.next.home.screen.emoji.EmojiStoreActivity;
+import com.themelab.launcher.ICustomizeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemesTest {
+
+    private static final String PKG = "com.easy.cool.next.home.screen";
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void storeListsTheCollectionsAndGetAddsOneAndTheCoverOpensItsDetail() {
+        Activity store = Robolectric.buildActivity(EmojiStoreActivity.class).setup().get();
+        RecyclerView list = store.findViewById(R.id.pm);
+        // The promoted collection (Smiley) is not offered in the store.
+        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder cat = holder(list, 0);
+        assertEquals("Cat", ((TextView) cat.itemView.findViewById(R.id.a8h)).getText().toString());
+        TextView get = cat.itemView.findViewById(R.id.a8i);
+        assertEquals("Get", get.getText().toString());
+
+        get.performClick();
+        assertEquals("Cat", PreferenceStore.getInstance().getString("added", ""));
+        assertEquals("Added", get.getText().toString());
+        assertTrue(EmojiCollections.getVisible().isAdded(0));
+        // The newest added collection comes first among the home screen's tabs, then the promoted one.
+        EmojiCollections.markAdded("Dog");
+        EmojiCollections tabs = EmojiCollections.getOrdered();
+        assertEquals("Dog", tabs.getName(0));
+        assertEquals("Cat", tabs.getName(1));
+        assertEquals("Smiley", tabs.getName(2));
+
+        holder(list, 1).itemView.findViewById(R.id.a8g).performClick();
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertEquals(EmojiDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void detailShowsTheHeaderAndOneCellPerFrameAndCollects() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiDetailActivity.class).putExtra("index", 0);
+        Activity detail = Robolectric.buildActivity(EmojiDetailActivity.class, intent).setup().get();
+        RecyclerView grid = detail.findViewById(R.id.pf);
+        // Cat: gif frames 1-3, png frames 4-8 and 10, plus the header row.
+        assertEquals(1 + 3 + 6, grid.getAdapter().getItemCount());
+        RecyclerView.ViewHolder header = holder(grid, 0);
+        assertEquals("Cat", ((TextView) header.itemView.findViewById(R.id.a89)).getText().toString());
+        header.itemView.findViewById(R.id.a8_).performClick();
+        assertEquals("Cat", PreferenceStore.getInstance().getString("added", ""));
+
+        EmojiCollections.CollectionInfo cat = EmojiCollections.getVisible().getItem(0);
+        assertEquals("http://localhost/emoji/cat/image/1.gif", cat.getImageUrl(0));
+        assertEquals("http://localhost/emoji/cat/image/10.png", cat.getImageUrl(8));
+        assertEquals(EmojiCategory.PNG, cat.getCategory(8));
+        // Only frames named in MagicFiles get a sound and a preview.
+        assertFalse(cat.isFrameMagic(0));
+        assertEquals("", cat.getSoundUrl(0));
+    }
+
+    @Test
+    public void magicFramesOfThePromotedCollectionGetSoundAndPreview() {
+        EmojiCollections.CollectionInfo smiley = EmojiCollections.getOrdered().getItem(0);
+        assertEquals("Smiley", smiley.name);
+        assertTrue(smiley.isFrameMagic(1));
+        assertFalse(smiley.isFrameMagic(2));
+        assertEquals("http://localhost/emoji/smiley/sound/2.mp3", smiley.getSoundUrl(1));
+        assertEquals("http://localhost/emoji/smiley/preview/2.png", smiley.getPreviewUrl(1));
+    }
+
+    @Test
+    public void addedProviderAnswersReadAndWriteCalls() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = Uri.parse("content://" + PKG + ".emoji.added");
+        assertFalse(resolver.call(uri, "read", "Dog", null).getBoolean("added"));
+        resolver.call(uri, "write", "Dog", null);
+        resolver.call(uri, "write", "", null);
+        assertEquals("Dog", PreferenceStore.getInstance().getString("added", ""));
+        assertTrue(resolver.call(uri, "read", "Dog", null).getBoolean("added"));
+        assertFalse(resolver.call(uri, "read", null, null).getBoolean("added"));
+        assertTrue(resolver.call(uri, "other", "Dog", null).isEmpty());
+    }
+
+    @Test
+    public void shareHandsTheCachedMagicEmojiToTheChooserThroughTheShareProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(EmojiStoreActivity.class).setup().get();
+        EmojiInfo info = new EmojiInfo("http://localhost/emoji/smiley/image/1.gif", "Smiley",
+                EmojiCategory.GIF, true, "http://localhost/emoji/smiley/sound/1.mp3", "");
+        File gif = new File(EmojiCache.getInstance().getImagePath(info.imageUrl));
+        gif.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write("GIF89a".getBytes());
+        }
+        final List<String> calls = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        EmojiShareHelper.share(activity, info, new EmojiShareHelper.ShareCallback() {
+            @Override
+            public void onShared(EmojiInfo shared) {
+                calls.add("shared");
+            }
+
+            @Override
+            public void onDismiss() {
+                calls.add("dismiss");
+                done.countDown();
+            }
+        });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("[shared, dismiss]", calls.toString());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(PKG + ".emoji.share", stream.getAuthority());
+
+        // The share provider answers the orientation query with 0 and serves the file.
+        ContentResolver resolver = activity.getContentResolver();
+        try (Cursor c = resolver.query(stream, new String[]{"orientation"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+        try (Cursor c = resolver.query(stream, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(6, c.getLong(c.getColumnIndex("_size")));
+        }
+    }
+
+    @Test
+    public void showScreenClosesWithoutAnEmojiOrWithoutTheCachedGif() {
+        // A screen that finishes in onCreate gets no onStart on the phone.
+        assertTrue(Robolectric.buildActivity(EmojiShowActivity.class).create().get().isFinishing());
+        EmojiInfo info = new EmojiInfo("http://localhost/emoji/smiley/image/2.gif", "Smiley",
+                EmojiCategory.GIF, true, "http://localhost/emoji/smiley/sound/2.mp3", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiShowActivity.class)
+                .putExtra("emoji_info", info).putExtra("collection_name", "Smiley");
+        assertTrue(Robolectric.buildActivity(EmojiShowActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void downloaderWritesTheFileReportsProgressAndFailsOnAMissingSource() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File source = new File(dir, "src.bin");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write(new byte[20000]);
+        }
+        File target = new File(dir, "out/target.bin");
+        final List<String> events = new ArrayList<>();
+        final CountDownLatch finished = new CountDownLatch(2);
+        ImageRequest.RequestListener listener = new ImageRequest.RequestListener() {
+            @Override
+            public void onStart(ImageRequest request) {
+            }
+
+            @Override
+            public void onProgress(ImageRequest request, float progress) {
+                if (progress == 1f) {
+                    events.add("progress " + request.path.endsWith("target.bin"));
+                }
+            }
+
+            @Override
+            public void onComplete(ImageRequest request) {
+                events.add("complete");
+                finished.countDown();
+            }
+
+            @Override
+            public void onCancel(ImageRequest request, CancelReason reason) {
+                events.add("cancel");
+                finished.countDown();
+            }
+
+            @Override
+            public void onFailed(ImageRequest request, String error) {
+                events.add("failed");
+                finished.countDown();
+            }
+        };
+        ImageDownloader.DownloadTask task = new ImageDownloader.DownloadTask(null);
+        task.add(new ImageRequest(source.toURI().toString(), target.getPath(), listener));
+        task.add(new ImageRequest(new File(dir, "missing.bin").toURI().toString(), new File(dir, "none.bin").getPath(), listener));
+        ImageDownloader.getInstance().submit(task, null);
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        assertEquals("[progress true, complete, failed]", events.toString());
+        assertEquals(20000, target.length());
+        assertFalse(new File(dir, "none.bin").exists());
+        assertFalse(new File(target.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void customizeServiceAppliesTheThemeItIsHanded() throws Exception {
+        Intent intent = new Intent(CustomizeService.class.getName());
+        ICustomizeService service = ICustomizeService.Stub.asInterface(
+                Robolectric.buildService(CustomizeService.class, intent).create().get().onBind(intent));
+        ThemeBadgeState.setCurrentTheme("com.example.old");
+        // A package the config does not list falls back to the built-in theme.
+        service.applyTheme("com.example.unknown");
+        idle();
+        assertEquals(PKG, ThemeBadgeState.getCurrentTheme());
+        assertEquals(PKG, AppIconManager.getInstance().getCurrentTheme().packageName);
+        service.notifyWallpaperChanging();
+        AppIconManager.getInstance().release();
+    }
+}
