@@ -20,7 +20,7 @@ public class IconBoundsScaler {
      * Fixed when getInstance() first runs; a later change to the configured icon size is not
      * picked up.
      */
-    private final int size = AppIconManager.getInstance().getIconConfig().iconSize * 2;
+    private final int size = AppIconManager.getInstance().getScreenMetrics().portraitProfile.iconSizePx * 2;
     private final Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ALPHA_8);
     private final Canvas canvas = new Canvas(bitmap);
     private final byte[] pixels = new byte[size * size];

@@ -15,5 +15,6 @@ public final class LauncherStyleables {
         public static final int[] RevealFlashButton = R.styleable.RevealFlashButton;
         public static final int[] PageIndicator = R.styleable.PageIndicator;
         public static final int[] UnlockPatternView = R.styleable.UnlockPatternView;
+        public static final int[] FixedRatioLayout = R.styleable.FixedRatioLayout;
     }
 }

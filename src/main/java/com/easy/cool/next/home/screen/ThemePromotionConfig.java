@@ -24,7 +24,7 @@ public class ThemePromotionConfig {
                 landingPage = 0;
             }
             List<?> list = ConfigPathResolver.getList(config, "Items");
-            for (int i = 0; i < list.size() - 1; ++i) {
+            for (int i = 0; i < list.size(); ++i) {
                 Map<String, ?> item = (Map<String, ?>) list.get(i);
                 this.items.add(new PromotionItem(item));
             }

@@ -93,6 +93,11 @@ public class NetRequestsTest {
         // the backend answers are cached for the process: later tests must not see this server's
         Object dispatcher = ReflectionHelpers.getStaticField(
                 Class.forName("com.easy.cool.next.home.screen.ServerApiDispatcher"), "INSTANCE");
+        Map<?, ?> pending = ReflectionHelpers.getField(dispatcher, "pending");
+        for (int i = 0; i < 200 && !pending.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.<android.util.LruCache<?, ?>>getField(dispatcher, "cache").evictAll();
         // the app's country detector may have asked this server too
         ReflectionHelpers.setField(CountryDetector.getInstance(), "countryCode", null);

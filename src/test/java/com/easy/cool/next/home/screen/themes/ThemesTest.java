@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,12 +21,16 @@ import com.easy.cool.next.home.screen.EmojiCategory;
 import com.easy.cool.next.home.screen.EmojiCollections;
 import com.easy.cool.next.home.screen.EmojiInfo;
 import com.easy.cool.next.home.screen.EmojiShareHelper;
+import com.easy.cool.next.home.screen.IconBoundsScaler;
 import com.easy.cool.next.home.screen.ImageDownloader;
 import com.easy.cool.next.home.screen.ImageDownloader.ImageRequest;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.PromotionItem;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
+import com.easy.cool.next.home.screen.ThemePromotionConfig;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
+import com.easy.cool.next.home.screen.customize.view.FixedRatioLayout;
 import com.easy.cool.next.home.screen.emoji.EmojiDetailActivity;
 import com.easy.cool.next.home.screen.emoji.EmojiShowActivity;
 import com.easy.cool.next.home.screen.emoji.EmojiStoreActivity;
@@ -32,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -255,5 +267,73 @@ public class ThemesTest {
         assertEquals(PKG, AppIconManager.getInstance().getCurrentTheme().packageName);
         service.notifyWallpaperChanging();
         AppIconManager.getInstance().release();
+    }
+
+    private static Map<String, Object> promotion(String pkg, String icon) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("PackageName", pkg);
+        item.put("DisplayName", pkg.toUpperCase());
+        item.put("Icon", icon);
+        return item;
+    }
+
+    @Test
+    public void themePromotionsParseTheLandingPageAndRotateByFourPerShow() {
+        List<Object> items = new ArrayList<>();
+        for (String pkg : new String[]{"a", "b", "c", "d", "e", "f", "g"}) {
+            items.add(promotion(pkg, "drawable://yp"));
+        }
+        Map<String, Object> config = new HashMap<>();
+        config.put("LandingPage", "DetailPage");
+        config.put("Items", items);
+        ThemePromotionConfig promotions = new ThemePromotionConfig(config);
+        assertEquals(1, promotions.landingPage);
+        assertEquals(7, promotions.items.size());
+        assertEquals("a", promotions.items.get(0).packageName);
+        assertEquals("android.resource://" + PKG + "/" + R.drawable.yp, promotions.items.get(0).icon.toUri().toString());
+
+        List<PromotionItem> six = promotions.items.subList(0, 6);
+        String heads = "";
+        for (int show = 0; show < 4; show++) {
+            List<PromotionItem> list = new ArrayList<>(six);
+            ThemePromotionConfig.applyPromotionRotation(list);
+            heads += list.get(0).packageName;
+        }
+        // Offsets 0, 4, then past the end (8 - 6) % 4 = 2, then back to 0 after a full lap.
+        assertEquals("aeca", heads);
+
+        // An item without an icon stops the parse; the items before it are kept.
+        items.add(1, promotion("x", ""));
+        config.put("LandingPage", "GooglePlay");
+        ThemePromotionConfig broken = new ThemePromotionConfig(config);
+        assertEquals(0, broken.landingPage);
+        assertEquals(1, broken.items.size());
+    }
+
+    @Test
+    public void fixedRatioLayoutCapsItsHeightAtWidthOverRatio() {
+        FixedRatioLayout layout = new FixedRatioLayout(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.aspect_ratio, "3").build());
+        View child = new View(RuntimeEnvironment.getApplication());
+        layout.addView(child, new android.widget.RelativeLayout.LayoutParams(-1, -1));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        // 1000 / 3 = 333.3, rounded up.
+        assertEquals(334, layout.getMeasuredHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconScalerShrinksFullBleedIconsAndLeavesSmallOnesAlone() {
+        RectF bounds = new RectF();
+        float full = IconBoundsScaler.getInstance().computeScale(new ColorDrawable(Color.RED), bounds);
+        // A full square may cover at most 0.651 of the area: sqrt(0.651) = 0.807.
+        assertEquals(0.807f, full, 0.005f);
+        assertEquals(0f, bounds.left, 0.01f);
+        float small = IconBoundsScaler.getInstance().computeScale(
+                new InsetDrawable(new ColorDrawable(Color.RED), 0.25f), bounds);
+        assertEquals(1f, small, 0f);
+        assertEquals(0.25f, bounds.left, 0.02f);
+        assertEquals(1f, IconBoundsScaler.getInstance().computeScale(new ColorDrawable(Color.TRANSPARENT), null), 0f);
     }
 }
