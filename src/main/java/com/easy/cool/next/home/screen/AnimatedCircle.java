@@ -67,6 +67,11 @@ public class AnimatedCircle extends Drawable {
         animator.start();
     }
 
+    /** True while the sweep runs. */
+    public boolean isRunning() {
+        return animator != null && animator.isRunning();
+    }
+
     @Override
     protected void onBoundsChange(Rect bounds) {
         float stroke = Math.max(2f, bounds.width() / 16f);

@@ -20,6 +20,7 @@ public class AppIconManager {
     private PendingUpdates pendingUpdates;
     private TimeTracker timeTracker;
     private AppCatalog appCatalog;
+    private IconProcessorHelper iconProcessor;
 
     private AppIconManager(Context context) {
         this.context = context.getApplicationContext();
@@ -97,6 +98,13 @@ public class AppIconManager {
     /**
      * The applied theme; the one recorded in the preferences until a theme is set.
      */
+    public IconProcessorHelper getIconProcessor() {
+        if (iconProcessor == null) {
+            iconProcessor = new IconProcessorHelper();
+        }
+        return iconProcessor;
+    }
+
     public ThemeInfo getCurrentTheme() {
         if (themeApplier.getThemeConfig() == null) {
             applyCurrentTheme();

@@ -1,6 +1,8 @@
 package com.easy.cool.next.home.screen;
 
+import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 
 import com.tormerio.device.common.HSAppUsageInfo;
 
@@ -21,6 +23,7 @@ public class BatteryNotifier {
     private static final String PREF_KEY_OPEN_CHARGING = "PREF_KEY_BATTERY_OPEN_CHARGING";
     private static final String PREF_KEY_BATTERY_CLICK_TIME = "PREF_KEY_BATTERY_CLICK_TIME";
     private static final int LOW_LEVEL = 20;
+    private static final int CHARGING_NOTIFICATION_ID = 10021;
 
     /**
      * Starts the battery readings, so the level is known when the screen asks for it.
@@ -65,6 +68,42 @@ public class BatteryNotifier {
         PreferenceStore prefs = PreferenceStore.getInstance();
         prefs.putInt(PREF_KEY_OPEN_LEVEL, level);
         prefs.putBoolean(PREF_KEY_OPEN_CHARGING, charging);
+    }
+
+    /** How many percent the level rose (positive) or fell (negative) since the last reading. */
+    public static int getLevelChange(int lastLevel, int level) {
+        return level - lastLevel;
+    }
+
+    /** The level changed: the low-battery badge follows it. */
+    public static void notifyLevelChanged(Context context, int level, int levelChange) {
+        update(context, level, false);
+    }
+
+    /**
+     * A low battery (20% or less) that is not charging gets a notification with the level, to
+     * plug in; charging or a higher level takes it away.
+     */
+    public static void notifyCharging(Context context, int level, boolean charging) {
+        if (charging || level < 0 || level > LOW_LEVEL) {
+            cancelChargingNotification();
+            return;
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.CHANNEL_ID)
+                .setSmallIcon(R.drawable.a69)
+                .setContentTitle(context.getString(R.string.notification_toolbar_battery, level))
+                .setOnlyAlertOnce(true);
+        NotificationHelper.notify(CHARGING_NOTIFICATION_ID, builder,
+                NotificationHelper.createChannel(NotificationHelper.CHANNEL_ID,
+                        context.getString(R.string.b6), context.getString(R.string.b7)));
+    }
+
+    public static void cancelChargingNotification() {
+        NotificationManager manager = (NotificationManager) HomeApplication.getAppContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(CHARGING_NOTIFICATION_ID);
+        }
     }
 
     /** When (in seconds) the battery screen was last opened from the desktop. */

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.bravoria.libchargingshow.FingerGyro.FingerGyroView;
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
@@ -30,6 +31,7 @@ public class ChargingShowManager {
     private static final String PREF_ENABLED = "charging_show_enabled";
     private static final String PREF_CURRENT = "charging_show_current_style";
     private static final String PREF_PREVIEW_BACK = "back_from_charging_show_preview_page";
+    private static final String PREF_CLEAN_GUIDE_SHOWN = "charging_show_clean_guide_shown";
 
     private static ChargingShowManager instance;
 
@@ -176,6 +178,21 @@ public class ChargingShowManager {
 
     public boolean shouldShowChargingScreen(int checkMode) {
         return isChargingShowEnabled() && isPermissionGranted() && !PreviewSession.getInstance().isActive();
+    }
+
+    /**
+     * The clean guide points to the battery's "auto clean" switch: shown once, while it is off.
+     */
+    public boolean shouldShowCleanGuide() {
+        return !AutoCleanPrefs.isEnabled()
+                && !PreferenceStore.getInstance().getBoolean(PREF_CLEAN_GUIDE_SHOWN, false);
+    }
+
+    public void showCleanGuide() {
+        PreferenceStore.getInstance().putBoolean(PREF_CLEAN_GUIDE_SHOWN, true);
+        Context context = HomeApplication.getAppContext();
+        Toast.makeText(context, R.string.clean_charging_guide, Toast.LENGTH_LONG).show();
+        logEvent("ChargingShow_CleanGuide_Show");
     }
 
     /**

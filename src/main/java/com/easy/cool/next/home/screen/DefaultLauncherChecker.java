@@ -139,6 +139,20 @@ public class DefaultLauncherChecker {
         return PreferenceStore.getInstance().getBoolean("use_new_welcome", false);
     }
 
+    /**
+     * The charging show runs only while its switch is on.
+     */
+    public static boolean isFeatureEnabled() {
+        return ChargingShowManager.getInstance().isChargingShowEnabled();
+    }
+
+    /**
+     * How the charging screen is checked: 1 for a default-home user, 0 otherwise.
+     */
+    public static int getCheckMode() {
+        return isDefaultLauncher() ? 1 : 0;
+    }
+
     public static long getLastCheckTime() {
         return PreferenceStore.getInstance().getLong(PREF_LAST_CHECK_TIME, 0);
     }

@@ -8,6 +8,12 @@ import java.util.ArrayList;
 public class FolderInfo extends ItemInfo {
     public ArrayList<ShortcutInfo> contents = new ArrayList<>();
     public int options;
+    private final ArrayList<Listener> listeners = new ArrayList<>();
+
+    /** Hears that the folder was bound to it, e.g. the desktop's shared folder view. */
+    public interface Listener {
+        void onFolderBound(FolderInfo folderInfo);
+    }
 
     public FolderInfo() {
         itemType = 2;
@@ -19,5 +25,17 @@ public class FolderInfo extends ItemInfo {
         } else {
             options &= ~option;
         }
+    }
+
+    public void addListener(Listener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+            listener.onFolderBound(this);
+        }
+    }
+
+    /** A new folder is shown through the shared folder view, which counts it from now on. */
+    public void bindSharedFolder(Listener sharedFolder) {
+        addListener(sharedFolder);
     }
 }

@@ -1,5 +1,7 @@
 package com.easy.cool.next.home.screen;
 
+import android.content.Context;
+
 import com.bravoria.gamecenter.Game;
 
 /**
@@ -10,6 +12,25 @@ public class GameCenterManager {
     private static final GameCenterManager INSTANCE = new GameCenterManager();
 
     private String clickFrom = "other";
+    private boolean enabled;
+
+    /**
+     * Starts the game center; the listener hears whether its catalog has games.
+     */
+    public synchronized void init(Context context, GameCenterListener listener) {
+        if (Game.getGames().isEmpty()) {
+            listener.onFailure(1, "no games in the catalog");
+        } else {
+            listener.onSuccess();
+        }
+    }
+
+    /**
+     * Turned on once the user consented to data collection.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     public static GameCenterManager getInstance() {
         return INSTANCE;

@@ -117,7 +117,7 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
         if (icon != null) {
             Logger.d("Themes", "No themed icon, getting resource for feature " + gameId + " from current package");
             if (defaultIconResource != null) {
-                bitmap = AppIconManager.getInstance().getThemeResources().getThemedBitmap(defaultIconResource);
+                bitmap = AppIconManager.getInstance().getIconProcessor().processIcon(defaultIconResource);
             }
         }
         return bitmap;

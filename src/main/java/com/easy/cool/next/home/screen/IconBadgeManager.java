@@ -18,7 +18,7 @@ public class IconBadgeManager {
      * badged now and the next one 30 minutes later.
      */
     public void badgeIcons(final LauncherActivity launcher, final int... idToBadge) {
-        final List<FolderInfo> folders = launcher.getFolders();
+        final List<FolderInfo> folders = launcher.findAllFolderInfos();
         // Delays are in ms: the first newly scheduled new-user badge waits one hour (3600000).
         // Each further one waits 30 minutes (1800000) more, so three fresh keys get 60, 90 and 120
         // minutes.
@@ -101,7 +101,7 @@ public class IconBadgeManager {
         // Folders are searched first and the first match wins. The workspace is checked only when
         // no folder holds the icon.
         for (FolderInfo folder : folders) {
-            BubbleTextView icon = (BubbleTextView) launcher.findItemView(iconId, -1, folder);
+            BubbleTextView icon = (BubbleTextView) launcher.findItemViewById(iconId, -1, folder);
             if (icon != null) {
                 Logger.d(TAG, "Icon found in folder " + folder + ", badge " + key);
                 applyBadge(launcher, icon, key);
@@ -109,7 +109,7 @@ public class IconBadgeManager {
             }
         }
 
-        BubbleTextView icon = (BubbleTextView) launcher.findItemView(iconId,
+        BubbleTextView icon = (BubbleTextView) launcher.findItemViewById(iconId,
                 -1, null);
         if (icon != null) {
             Logger.d(TAG, "Icon found on workspace, badge " + key);
@@ -124,6 +124,6 @@ public class IconBadgeManager {
         // key.
         badgeSettings.putBoolean("hint_icon_badge_disabled_" + key, true);
         icon.showBadgeHint();
-        launcher.refreshIcons();
+        launcher.refreshFolderIcons();
     }
 }

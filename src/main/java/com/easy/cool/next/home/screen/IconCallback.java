@@ -60,6 +60,13 @@ public class IconCallback {
         }
     }
 
+    /**
+     * Draws the icon of a game shortcut from the game's icon.
+     */
+    public synchronized void load(ShortcutInfo shortcut, String gameId, IconConfig iconConfig) {
+        shortcut.icon = GameShortcut.createIcon(context, gameId, iconConfig);
+    }
+
     public synchronized void loadIcon(ShortcutInfo shortcut) {
         ComponentName cn = shortcut.getTargetComponent();
         Entry entry = cn == null ? null : getEntry(cn, shortcut.user);

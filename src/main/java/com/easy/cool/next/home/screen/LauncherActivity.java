@@ -855,6 +855,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // instance keeps receiving events.
             FlashlightController2.getInstance().addListener(this);
             BoostManager.getInstance().addListener(this);
+            BoostPlusCleaner.getInstance().setListener(this);
             EventBus.register("wallpaper.feature.used", this);
             EventBus.register("hs.commons.config.CONFIG_LOAD_FINISHED", this);
             EventBus.register("hs.commons.config.CONFIG_CHANGED", this);
@@ -2183,7 +2184,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             this.clickListener.onStart();
         }
         BubbleTextView view = findBadgeView("SMS");
-        if (view != null && view.isBadgeShown() && NotificationCleanerUtils.isEnabled(this)) {
+        if (view != null && view.isBadgeShown() && NotificationCleanerUtils.canUseNotificationCleaner()) {
             view.clearBadge();
         }
     }
@@ -3187,6 +3188,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         TextKeyListener.getInstance().release();
         FlashlightController2.getInstance().removeListener(this);
         BoostManager.getInstance().removeListener(this);
+        BoostPlusCleaner.getInstance().setListener(null);
         dragLayer.release();
         workspace.release();
         // From here isDestroyed() returns true, so this must stay after every other use of

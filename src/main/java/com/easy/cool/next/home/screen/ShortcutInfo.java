@@ -23,6 +23,8 @@ public class ShortcutInfo extends ItemInfo {
     public long addedTime;
     /** The store category of the app (for example "GAME_PUZZLE"), when known. */
     public String category;
+    /** How the icon is drawn, for items that draw their own icon (game shortcuts). */
+    public IconConfig iconConfig;
 
     public ShortcutInfo() {
         itemType = 1;

@@ -62,6 +62,10 @@ public class WallpaperInfo implements Parcelable {
         return null;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public int getType() {
         return type;
     }

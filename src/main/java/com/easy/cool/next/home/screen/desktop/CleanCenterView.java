@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AnimatedIcon;
+import com.easy.cool.next.home.screen.AnimatedCircle;
 import com.easy.cool.next.home.screen.BaseCleanView;
 import com.easy.cool.next.home.screen.BatteryMonitor;
 import com.easy.cool.next.home.screen.BoostController;
@@ -457,9 +457,9 @@ public class CleanCenterView extends BaseCleanView implements BatteryMonitor.Lis
     private void refreshBoostBubble() {
         Workspace workspace = launcher.getWorkspace();
         if (workspace != null) {
-            AnimatedBubbleTextView bubbleTextView = (AnimatedBubbleTextView) workspace.findBubbleView((int[]) null);
+            AnimatedBubbleTextView bubbleTextView = (AnimatedBubbleTextView) workspace.findBoostIcon((int[]) null);
             if (bubbleTextView != null) {
-                ((AnimatedIcon) bubbleTextView.getAnimatedIcon()).startAnimation(null);
+                ((AnimatedCircle) bubbleTextView.getAnimatedIcon()).startAnimation(null);
                 bubbleTextView.setText(StringLoader.load(launcher, "boost"));
                 bubbleTextView.invalidate();
             }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -175,6 +176,8 @@ public class PanelsTest {
     @Test
     public void callTrackerLogsEachFinishedCallOnceListening() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A listener that an earlier test in this JVM registered was on that test's phone: listen anew.
+        ReflectionHelpers.setStaticField(ContactsReceiver.PhoneListener.class, "isListening", false);
         com.easy.cool.next.home.screen.DeviceFeatures.setMinusOneEnabled(true);
         com.easy.cool.next.home.screen.DeviceFeatures.setContactsEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
@@ -190,7 +193,7 @@ public class PanelsTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550100");
         waitFor(() -> countCalls(app, 0) == 1);
         // The call state is reset on the same background task, right after the record is written.
-        Thread.sleep(300);
+        waitFor(() -> ReflectionHelpers.<Integer>getStaticField(ContactsReceiver.class, "callType") == -1);
         // A call that starts off-hook (no ringing) is an outgoing one.
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);

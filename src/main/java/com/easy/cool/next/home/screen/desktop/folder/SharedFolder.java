@@ -36,7 +36,7 @@ import java.util.Map;
  * item at a time) and shows the one whose icon was tapped: its name and a grid of its apps. A
  * tap starts the app; the folder closes when an app is started or on back.
  */
-public class SharedFolder extends FrameLayout implements Overlay, DragSource {
+public class SharedFolder extends FrameLayout implements Overlay, DragSource, FolderInfo.Listener {
     private static final int COLUMNS = 4;
 
     /** Folders of the desktop, in the order they were bound. */
@@ -82,6 +82,14 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource {
 
     public void setDragController(DragController dragController) {
         this.dragController = dragController;
+    }
+
+    /** The folder is known from now on. */
+    @Override
+    public void onFolderBound(FolderInfo folderInfo) {
+        if (!folders.contains(folderInfo)) {
+            folders.add(folderInfo);
+        }
     }
 
     /** The folder is known from now on; the item goes to its rank (appended past the end). */

@@ -76,7 +76,7 @@ public class MinusOneWeatherView extends LinearLayout {
         // a LauncherActivity context.
         OnClickListener onClickListener = view -> {
             PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
-            ((LauncherActivity) MinusOneWeatherView.this.getContext()).startActivityWithAnimation(view, new Intent(MinusOneWeatherView.this.getContext(), WeatherActivity.class), null);
+            ((LauncherActivity) MinusOneWeatherView.this.getContext()).startActivitySafely(view, new Intent(MinusOneWeatherView.this.getContext(), WeatherActivity.class), null);
             Analytics.logEvent("B1Screen_Weather_Click", new String[]{"click_type", (String) view.getTag()});
             Analytics.logEvent("B1Screen_Analysis", "B1Screen_Weather_Click", (String) view.getTag());
             Analytics.logEvent("B1Screen_Card_Click", new String[]{"card", "weather"});
