@@ -12,7 +12,7 @@ import java.util.Map;
  * and runs the close runnable once.
  */
 public class AllAppsTransitionController implements SpringLoadedView {
-    private final LauncherActivity launcher;
+    protected final LauncherActivity launcher;
     private Runnable onCloseRunnable;
 
     public AllAppsTransitionController(LauncherActivity launcher) {
@@ -26,7 +26,7 @@ public class AllAppsTransitionController implements SpringLoadedView {
 
     @Override
     public void open(Map<String, Object> args) {
-        launcher.getAllAppsView().setVisibility(View.INVISIBLE);
+        getSourceView().setVisibility(View.INVISIBLE);
         launcher.enterSpringLoaded();
     }
 
@@ -43,7 +43,12 @@ public class AllAppsTransitionController implements SpringLoadedView {
     /** Opens over the drawer it was dragged from, or over the bare desktop. */
     @Override
     public boolean accepts(Overlay under) {
-        return under == null || under == launcher.getAllAppsView();
+        return under == null || under == getSourceView();
+    }
+
+    /** The panel the item was dragged from. */
+    protected View getSourceView() {
+        return launcher.getAllAppsView();
     }
 
     @Override
