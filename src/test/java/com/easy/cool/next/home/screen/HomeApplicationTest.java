@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +70,8 @@ public class HomeApplicationTest {
     public void aSimFromAnEeaCountryMakesAGdprUserWhateverTheLocale() {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("de");
+        // The detector is a singleton that an earlier test's application may have bound to its own phone.
+        ReflectionHelpers.setStaticField(CountryDetector.class, "instance", ReflectionHelpers.callConstructor(CountryDetector.class));
 
         GdprConsentManager.init();
 
