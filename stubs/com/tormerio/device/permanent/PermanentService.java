@@ -28,6 +28,33 @@ public class PermanentService extends Service {
         client = s;
     }
 
+    /**
+     * Starts the service for this client. The library's eight option flags and its extra
+     * argument are taken but not acted on: the stand-in keeps one plain sticky service.
+     */
+    public static void startForeground(boolean option1, boolean option2, boolean option3,
+                                       boolean option4, boolean option5, boolean option6,
+                                       boolean option7, boolean option8, Object extra,
+                                       PermanentServiceListener s) {
+        setClient(s);
+        refresh();
+    }
+
+    /**
+     * Starts the service again, so it asks its client for the notification once more.
+     */
+    public static void refresh() {
+        android.content.Context context = com.easy.cool.next.home.screen.HomeApplication.getAppContext();
+        if (context == null) {
+            return;
+        }
+        try {
+            context.startService(new Intent(context, PermanentService.class));
+        } catch (IllegalStateException | SecurityException e) {
+            // Background start not allowed: the next refresh tries again.
+        }
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PermanentServiceListener s = client;

@@ -12,4 +12,14 @@ public class NativeAdLoader2 {
     public NativeAdLoader createLoader(String placement) {
         return new NativeAdLoader(placement);
     }
+
+    public void preload(String... placements) {
+    }
+
+    public void load(int count, String placement) {
+    }
+
+    public int getCount(String placement) {
+        return 0;
+    }
 }

@@ -71,6 +71,18 @@ public class ActionIntents {
     }
 
     /**
+     * The flow the notification with this id asked for is done (for example the access it asked
+     * for was granted): the notification is taken down.
+     */
+    public void report(int notificationId) {
+        NotificationManager manager = (NotificationManager) HomeApplication.getAppContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(notificationId);
+        }
+    }
+
+    /**
      * Posts the notification toolbar again with the current battery level, while the setting is
      * on. Tapping it opens the home screen.
      */

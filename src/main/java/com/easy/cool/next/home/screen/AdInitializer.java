@@ -51,7 +51,7 @@ public class AdInitializer {
         // answered, the ad config state is set before init and start run.
         if (GdprConsentManager.isGdprUser()) {
             if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
-                AdConfig2.getInstance().setState(4, 2);
+                AdConfig2.getInstance().setGdprInfo(4, 2);
             }
         }
 
@@ -67,7 +67,7 @@ public class AdInitializer {
         InterstitialManager.getInstance().preload("Cash");
         // The feature footer is preloaded only when both checks pass, so other callers must not
         // assume it is cached.
-        if (FeatureSupport.isSupported() && DeviceFeatures.isAvailable()) {
+        if (FeatureSupport.isSupported() && DeviceFeatures.isMinusOneEnabled()) {
             NativeAdLoader2.getInstance().preload(AdPlacement.FEATURE_FOOTER);
         }
 
@@ -87,13 +87,24 @@ public class AdInitializer {
     public static void onInitDone() {
     }
 
+    /**
+     * The config changed: each main placement whose pool is empty is loaded again under it.
+     */
+    public static void refreshAds() {
+        AdPreloadUtils.preloadInterstitial(AdPlacement.INTERSTITIAL);
+        AdPreloadUtils.preloadInterstitial("Game");
+        AdPreloadUtils.preloadNative(AdPlacement.NATIVE);
+        AdPreloadUtils.preloadExpress(AdPlacement.EXPRESS);
+        AdPreloadUtils.preloadReward(AdPlacement.REWARD);
+    }
+
     public static void onEmojiDone() {
     }
 
     private static void initCustomizeAds(LauncherApplication launcherApplication) {
         if (GdprConsentManager.isGdprUser()) {
             if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
-                AdConfig2.getInstance().setState(4, 2);
+                AdConfig2.getInstance().setGdprInfo(4, 2);
             }
         }
 
@@ -107,7 +118,7 @@ public class AdInitializer {
     private static void initEmojiAds(LauncherApplication launcherApplication) {
         if (GdprConsentManager.isGdprUser()) {
             if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
-                AdConfig2.getInstance().setState(4, 2);
+                AdConfig2.getInstance().setGdprInfo(4, 2);
             }
         }
 
@@ -130,7 +141,7 @@ public class AdInitializer {
                 // Every event is logged locally, whether or not analytics is allowed.
                 Logger.log("AcbAd-Events", action);
 
-                if (GdprConsentHelper.isAnalyticsAllowed()) {
+                if (GdprConsentHelper.isAccepted()) {
                     Set<String> paramKeys = bundle.keySet();
                     Map<String, String> paramMap = new HashMap<>();
                     for (String key : paramKeys) {

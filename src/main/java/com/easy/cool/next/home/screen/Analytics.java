@@ -21,6 +21,10 @@ public class Analytics {
         logEvent(event, params);
     }
 
+    public static void logEvent(String event, boolean flag, Map<String, String> params) {
+        logEvent(event, params);
+    }
+
     public static void log(String event, String... params) {
         logEvent(event, params);
     }

@@ -1,5 +1,7 @@
 package com.easy.cool.next.home.screen;
 
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
 import android.content.Context;
 
 /**
@@ -8,6 +10,9 @@ import android.content.Context;
  */
 public class AppIconManager {
     private static AppIconManager instance;
+
+    /** The live wallpaper service of the launcher's themes (ThemeApplier opens it in the picker). */
+    static final String THEME_WALLPAPER_SERVICE = "com.themelab.launcher.ThemeWallpaperService";
 
     private final Context context;
     private IconCallback iconCache;
@@ -85,6 +90,44 @@ public class AppIconManager {
 
     public LauncherModel getModel() {
         return model;
+    }
+
+    /**
+     * A database the launcher keeps; loading opens it, so it is created or upgraded before it is
+     * read.
+     */
+    public interface Store {
+        void load();
+    }
+
+    /** The desktop's database (pages, icons, folders). */
+    public Store getPrimaryStore() {
+        return () -> LauncherModel.openDatabase(context);
+    }
+
+    /** The badge database (feature badges and unread counts). */
+    public Store getSecondaryStore() {
+        return BadgeDatabase::open;
+    }
+
+    /**
+     * Whether the live wallpaper service with this class name is the one the launcher's themes
+     * carry.
+     */
+    public static boolean isThemeWallpaper(String serviceClassName) {
+        return THEME_WALLPAPER_SERVICE.equals(serviceClassName);
+    }
+
+    /**
+     * The package of the live wallpaper in use, or "None" when a still wallpaper is set.
+     */
+    public static String getActiveWallpaperName() {
+        try {
+            WallpaperInfo info = WallpaperManager.getInstance(HomeApplication.getAppContext()).getWallpaperInfo();
+            return info != null ? info.getPackageName() : "None";
+        } catch (RuntimeException e) {
+            return "None";
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -41,6 +42,14 @@ public class AppListModel {
     }
 
     /**
+     * Whether the desktop carries the all-apps icon (feature 19); on unless the config turns it
+     * off.
+     */
+    public static boolean isEnabled() {
+        return LocalConfig.getBoolean(true, "Application", "AllAppsButton", "Enabled");
+    }
+
+    /**
      * When true, every add in this class bypasses the app filter.
      */
     public static boolean shouldShowAllApps() {
@@ -65,7 +74,7 @@ public class AppListModel {
     }
 
     public void addActivities(Context context, String packageName, UserHandle user, boolean checkThemeBadgeState) {
-        List<LauncherActivityInfo> activities = LauncherAppsCompat.getInstance(context).getActivityList(packageName, user);
+        List<LauncherActivityInfo> activities = AppLaunchHelper.getInstance(context).getActivityList(packageName, user);
         boolean showAll = shouldShowAllApps();
         for (LauncherActivityInfo info : activities) {
             AppInfo appInfo = new AppInfo(context, info, user, dbHelper);
@@ -104,7 +113,7 @@ public class AppListModel {
     }
 
     public void updatePackage(Context context, String packageName, UserHandle user) {
-        List<LauncherActivityInfo> matches = LauncherAppsCompat.getInstance(context).getActivityList(packageName, user);
+        List<LauncherActivityInfo> matches = AppLaunchHelper.getInstance(context).getActivityList(packageName, user);
 
         // An empty activity list removes every entry of the package for this user and deletes
         // their icons.
@@ -218,7 +227,7 @@ public class AppListModel {
     }
 
     public static boolean hasActivities(Context context, String packageName, UserHandle user) {
-        List<LauncherActivityInfo> list = LauncherAppsCompat.getInstance(context).getActivityList(packageName, user);
+        List<LauncherActivityInfo> list = AppLaunchHelper.getInstance(context).getActivityList(packageName, user);
         return (list.size() > 0);
     }
 

@@ -448,7 +448,7 @@ public class AppLockController {
                     lockScreenDialog.setTag(Integer.valueOf(1));
                     lockScreenDialog.setContent(HomeApplication.getAppContext().getString(R.string.eb), HomeApplication.getAppContext().getString(R.string.ea), HomeApplication.getAppContext().getString(android.R.string.ok), null, new LockScreenDialogFloatWindow.FloatWindowListener() {
                         @Override
-                        public void onConfirmClick() {
+                        public void onActionClick() {
                             appLockFloatWindow.hide();
                             lockScreenDialog.hide();
                         }
@@ -541,7 +541,7 @@ public class AppLockController {
                 HomeApplication.getAppContext().getString(android.R.string.no),
                 new LockScreenDialogFloatWindow.FloatWindowListener() {
                     @Override
-                    public void onConfirmClick() {
+                    public void onActionClick() {
                         relockDialog.hide();
                         Analytics.logEvent("AppLock_Alert_RelockSettings_OkBtn_Click");
                         // With an overlay available, identity is checked in a floating window.

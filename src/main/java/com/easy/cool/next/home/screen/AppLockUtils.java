@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -61,10 +62,10 @@ public class AppLockUtils {
         int color = 0;
         try {
             if (!bitmap.isRecycled()) {
-                IconPalette.Generator generator = new IconPalette.Generator(bitmap);
+                Palette.Builder generator = new Palette.Builder(bitmap);
                 // Only one colour is requested, so the first sample is the result.
-                generator.setMaxColorCount(1);
-                List<IconPalette.ColorSample> samples = generator.generate().getSamples();
+                generator.maximumColorCount(1);
+                List<Palette.Swatch> samples = generator.generate().getSwatches();
                 if (!samples.isEmpty()) {
                     // Forces full alpha and keeps the RGB: 0x00336699 becomes 0xFF336699. A
                     // recycled bitmap, no samples or an exception leaves 0.

@@ -37,6 +37,23 @@ public class AppUsageScanner {
         return instance;
     }
 
+    /**
+     * Runs a first scan in the background and logs how many apps were used over the last day.
+     */
+    public void start() {
+        scan(new ScanListener() {
+            @Override
+            public void onScanSuccess(List<HSAppUsageInfo> usages) {
+                Logger.d("AppUsageScanner", usages.size() + " apps used over the last day");
+            }
+
+            @Override
+            public void onScanFailed(int errorCode, String errorMessage) {
+                Logger.d("AppUsageScanner", "Scan failed: " + errorMessage);
+            }
+        });
+    }
+
     public synchronized void addFilter(HSAppFilter filter) {
         filters.add(filter);
     }

@@ -46,6 +46,13 @@ public class BadgeDatabase {
 
     private final List<BadgeProvider> providers = new ArrayList<>();
 
+    /**
+     * Opens the badge database, creating it on first use.
+     */
+    static void open() {
+        db();
+    }
+
     private static synchronized SQLiteDatabase db() {
         if (helper == null || helper.context != HomeApplication.getAppContext()) {
             helper = new Helper(HomeApplication.getAppContext());

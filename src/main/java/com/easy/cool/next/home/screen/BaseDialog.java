@@ -120,7 +120,7 @@ public abstract class BaseDialog {
 
         bindButton((TextView) rootView.findViewById(R.id.qd), getPositiveButton(), v -> onClick(v));
         bindButton((TextView) rootView.findViewById(R.id.base_dialog_negative), getNegativeButton(), v -> onNegativeClick(v));
-        onContentCreated(contentView);
+        onContentCreated(rootView);
     }
 
     private void bindText(TextView textView, TextStyle style) {
@@ -165,6 +165,9 @@ public abstract class BaseDialog {
         imageView.setImageDrawable(getImage());
     }
 
+    /**
+     * Called once the views are bound, with the whole dialog view (card and content).
+     */
     protected void onContentCreated(View contentView) {
     }
 

@@ -1,5 +1,6 @@
 package com.easy.cool.next.home.screen;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -136,5 +137,12 @@ public class BaseLogger {
 
     public static void logError(String tag, String msg) {
         error(tag, msg);
+    }
+
+    /**
+     * The context is taken for the callers' sake; the message goes to the log like error(msg).
+     */
+    public static void logError(Context context, String msg) {
+        error(DEFAULT_TAG, msg);
     }
 }

@@ -119,6 +119,20 @@ public class BatteryChargingMonitor {
         return values[0] * 60 + values[1];
     }
 
+    /**
+     * The battery level in percent; -1 before the first battery broadcast.
+     */
+    public int getLevel() {
+        return batteryLevel;
+    }
+
+    /**
+     * The battery temperature in degrees Celsius; -1 before the first battery broadcast.
+     */
+    public float getTemperature() {
+        return temperature;
+    }
+
     public boolean isPlugged() {
         return chargerType != ChargerType.UNKNOWN;
     }

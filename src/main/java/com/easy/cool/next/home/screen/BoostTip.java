@@ -8,6 +8,14 @@ public class BoostTip extends BaseTipGuide {
     public BoostTip() {
     }
 
+    /**
+     * Reads the boost the device needs (battery, temperature or memory) once at start, so the
+     * boost icon and this tip have it.
+     */
+    public static void setup() {
+        BoostManager.getInstance().refresh(0L);
+    }
+
     @Override
     public TipManager.TipType getTipType() {
         return TipManager.TipType.NEED_BOOST_TIP;

@@ -30,7 +30,7 @@ class ConfigDownloader {
     interface DownloadCallback {
         void onSuccess(JsonObject data);
 
-        void onFailure(FetchError error);
+        void onFailure(ErrorEvent error);
     }
 
     ConfigDownloader(Context context) {
@@ -62,7 +62,7 @@ class ConfigDownloader {
         // While a fetch is outstanding, a repeated start is ignored and its callback is dropped,
         // not queued.
         if (downloading.compareAndSet(false, true)) {
-            resultHandler = AppUtils.getHandler((Handler) null);
+            resultHandler = AppInfo2.getHandler((Handler) null);
             callback = cb;
             Logger.debug("Prepare to Download ---------------------- >>>>>>>>>>>>>>");
             workHandler.sendMessage(workHandler.obtainMessage(1));
@@ -79,11 +79,11 @@ class ConfigDownloader {
 
     private void fetchConfig() {
         Logger.info("SafeBox Log:" + System.currentTimeMillis());
-        String url = RemoteConfigManager.getInstance().getDownloadUrl(appContext);
+        String url = RemoteConfigManager.getInstance().buildGetUrl(appContext);
         Logger.verbose("downloadConfig url:" + url);
         if (TextUtils.isEmpty(url)) {
             Logger.info("getRemoteDownloadUrl is Empty:" + url);
-            notifyFailure(new FetchError(0, "RemoteDownloadUrl is Empty"));
+            notifyFailure(new ErrorEvent(0, "RemoteDownloadUrl is Empty"));
             return;
         }
         JSONObject json = null;
@@ -98,11 +98,11 @@ class ConfigDownloader {
             json = new JSONObject(requestParams.toString());
         } catch (Exception e) {
             Logger.info("ConfigMgr.err:" + e.getMessage());
-            notifyFailure(new FetchError(-1, "createServerApiRequestJson err:" + e.getMessage()));
+            notifyFailure(new ErrorEvent(-1, "createServerApiRequestJson err:" + e.getMessage()));
             return;
         }
 
-        if (Logger2.debugEnabled) {
+        if (Logger.isDebugEnabled()) {
             Logger.info("DownloadConfig request Json:" + JsonUtils.formatJson(json));
         }
 
@@ -111,14 +111,14 @@ class ConfigDownloader {
                 + " publisherData.isDefault():" + publisherData.isDefault()
                 + " PrefsUtils.hasGotDataFromServerCount():" + ConfigPrefs.getServerDataCount(appContext));
         Logger.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + JsonUtils.formatJson(json.toString()));
-        request = new HttpRequest2(appContext, url, HttpConstants2.HttpMethod.POST, json);
+        request = new HttpRequest2(appContext, url, HttpConstants.HttpMethod.POST, json);
         request.setResponseCallback(new HttpRequest2.ResponseCallback() {
             @Override
             public void onSuccess(JsonObject object) {
                 Logger.log("Autopilot-Fetch-Response", "Success\n" + JsonUtils.formatJson(object.toString()));
                 Logger.verbose("Download task onConnectionSuccess!");
                 try {
-                    if (Logger2.debugEnabled) {
+                    if (Logger.isDebugEnabled()) {
                         Logger.info("Download task bodyJson:" + JsonUtils.formatJson(object));
                     }
                     // Only a response that holds a data object counts toward the server data count
@@ -135,7 +135,7 @@ class ConfigDownloader {
             }
 
             @Override
-            public void onFailure(FetchError error) {
+            public void onFailure(ErrorEvent error) {
                 Logger.log("Autopilot-Fetch-Response", "Failed - " + error);
                 notifyFailure(error);
             }
@@ -149,7 +149,7 @@ class ConfigDownloader {
         JsonArray lanTopicsList = new JsonArray();
         JsonObject topicsMap = RemoteConfigManager.getInstance().getTopics();
         if (topicsMap != null) {
-            boolean oneDayUser = ConfigPrefs.isOneDayUser(appContext);
+            boolean oneDayUser = ConfigPrefs.isInstallDay(appContext);
             for (Map.Entry<String, JsonElement> entry : topicsMap.entrySet()) {
                 String entryKey = entry.getKey();
                 JsonObject lock = entry.getValue().getAsJsonObject();
@@ -186,7 +186,7 @@ class ConfigDownloader {
             requestParams = JsonUtils.createBaseJson(appContext);
             requestParams.addProperty("json_id", RemoteConfigManager.getInstance().getJsonId());
             requestParams.addProperty("is_install_day", ConfigPrefs.isInstallDay(appContext));
-            requestParams.addProperty("ap_segment", ConfigPrefs.getApSegment(appContext));
+            requestParams.addProperty("ap_segment", ConfigPrefs.getSegment(appContext));
             if (capacityTopicKeys.size() > 0) {
                 requestParams.add("capacity", capacityTopicKeys);
             }
@@ -198,7 +198,7 @@ class ConfigDownloader {
         return requestParams;
     }
 
-    private void notifyFailure(final FetchError error) {
+    private void notifyFailure(final ErrorEvent error) {
         // compareAndSet limits each start to at most one delivered result, and a stopped download
         // delivers none.
         if (downloading.compareAndSet(true, false)) {

@@ -159,8 +159,8 @@ public class DesktopGridSettingsView extends BaseDialog {
             }
             radioButton.setChecked(true);
             applyDesktopGrid(items[position]);
-            // autoAdvanceViews runs in a later message, after this click handler returns.
-            new Handler().postDelayed(this::autoAdvanceViews, 1);
+            // The dialog closes in a later message, after this click handler returns.
+            new Handler().postDelayed(this::dismiss, 1);
         });
 
     }
@@ -172,8 +172,8 @@ public class DesktopGridSettingsView extends BaseDialog {
     private void applyDesktopGrid(String grid) {
         trackDesktopGridChange(grid);
 
-        LauncherProfile theme = AppIconManager.getInstance().getCurrentProfile();
-        GridSizeStore.saveGridSize(theme.gridColumns, theme.gridRows);
+        ScreenMetrics theme = AppIconManager.getInstance().getScreenMetrics();
+        GridSizeStore.saveGridSize(theme.columns, theme.rows);
 
         theme.setDesktopGrid(grid);
         refreshLabels(1);
@@ -213,7 +213,7 @@ public class DesktopGridSettingsView extends BaseDialog {
             iconPackSubTv.setText(getIconPackName(index));
         }
         if ((flags & 4) != 0) {
-            switchView.setChecked(DeviceUtils2.isEnabled());
+            switchView.setChecked(DeviceUtils2.isHotseatLabelVisible());
         }
     }
 

@@ -41,4 +41,16 @@ public class DeviceUtils2 {
     public static void setCleanCenterEnabled(boolean enabled) {
         PreferenceStore.getInstance().putBoolean("clean_center_enabled", enabled);
     }
+
+    /**
+     * Whether the desktop should go back to its default page at the end of a session: until a
+     * refresh time has been recorded.
+     */
+    public static boolean needsRefresh() {
+        return PreferenceStore.getInstance().getLong("default_page_refresh_time", 0L) == 0L;
+    }
+
+    public static void setRefreshTime(long time) {
+        PreferenceStore.getInstance().putLong("default_page_refresh_time", time);
+    }
 }

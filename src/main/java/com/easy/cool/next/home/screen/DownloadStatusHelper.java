@@ -74,4 +74,12 @@ public class DownloadStatusHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /**
+     * Opens this app's store page, where the newer version is installed.
+     */
+    public static void launchUpdate(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        ActivityLauncher.startActivitySafely(context, intent);
+    }
 }

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.easy.cool.next.home.screen.desktop.search.SearchBar;
 import com.easy.cool.next.home.screen.view.InsettableFrameLayout;
 
 import java.io.FileDescriptor;
@@ -157,12 +159,18 @@ public interface DumpDelegate {
         return null;
     }
 
+    /**
+     * The desktop's top bar shows the search bar (desktop/search/SearchBar) while nothing is dragged.
+     */
     default boolean hasSearchBar() {
-        return false;
+        return true;
     }
 
     default View createSearchBar(View dropTargetBar) {
-        return null;
+        SearchBar searchBar = new SearchBar(dropTargetBar.getContext(), null);
+        ((ViewGroup) dropTargetBar).addView(searchBar, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return searchBar;
     }
 
     default boolean onPrepareOptionsMenu(Menu menu) {

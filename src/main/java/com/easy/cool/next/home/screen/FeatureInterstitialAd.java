@@ -93,10 +93,10 @@ public class FeatureInterstitialAd {
         // The interval must be strictly exceeded. With a limit of 120000 ms, a gap of exactly
         // 120000 ms does not show.
         if (curTime - preShowTime > frequencyLimit) {
-            final InterstitialAd2 ad = ResultPageAds.getInterstitialAd(SCENE);
+            final InterstitialAd2 ad = ResultPageAds.getInterstitial(SCENE);
             if (ad != null) {
                 // The listener is set before show() so onShown is caught.
-                ad.setAdListener(new InterstitialAd2.InterstitialAdListener() {
+                ad.setListener(new InterstitialAd2.InterstitialAdListener() {
                     @Override
                     public void onShown() {
                         // The time is stored only when the ad is actually shown. A missing ad or
@@ -111,17 +111,17 @@ public class FeatureInterstitialAd {
 
                     @Override
                     public void onClosed() {
-                        ad.dismiss();
+                        ad.release();
                     }
 
                     @Override
-                    public void onError(AcbError error) {
-                        ad.dismiss();
+                    public void onFailed(AcbError error) {
+                        ad.release();
                     }
                 });
                 // The ad chance is recorded true or false only once the switch and interval have
                 // passed. Earlier returns record nothing.
-                AdChanceStore.setAdChance(SCENE, true);
+                AdChanceStore.record(SCENE, true);
                 Analytics.logEvent("Launcher_AdChance_Viewed_In_App", SCENE, "true");
                 // Types 0 and 2 both log under the EnterFeature event.
                 if (type == 1) {
@@ -133,7 +133,7 @@ public class FeatureInterstitialAd {
                 ad.show(null, null);
             } else {
                 Logger.log(prefix, "showInterstitialAd " + func + " Ad is null");
-                AdChanceStore.setAdChance(SCENE, false);
+                AdChanceStore.record(SCENE, false);
                 Analytics.logEvent("Launcher_AdChance_Viewed_In_App", SCENE, "false");
             }
         } else {

@@ -10,7 +10,7 @@ public class InterstitialLoader extends AdSlot {
     @Override
     protected synchronized LoadTask getLoadTask() {
         if (this.loadTask == null) {
-            this.loadTask = InterstitialManager.getInstance().getNativeLayoutIds(this.placementId, this.placementName);
+            this.loadTask = InterstitialManager.getInstance().getLoadTask(this.placementName);
         }
         return this.loadTask;
     }
@@ -50,6 +50,6 @@ public class InterstitialLoader extends AdSlot {
     @Override
     protected AdBase createFallbackAd() {
         // The fallback is a fake ad configured for this placement name.
-        return new FakeAd(FakeAdConfig.create(placementName));
+        return new FakeInterstitialAd(FakeAdConfig.create(placementName));
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class InterstitialManager extends AdManager {
+public class InterstitialManager extends AdFormatManager {
 
     private static InterstitialManager instance = null;
 
@@ -82,7 +82,7 @@ public class InterstitialManager extends AdManager {
 
     @Override
     protected AdBase createFakeAd(String placementId) {
-        return new FakeAd(FakeAdConfig.create(placementId));
+        return new FakeInterstitialAd(FakeAdConfig.create(placementId));
     }
 
     /**

@@ -4907,7 +4907,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    private void showAppOverlay(ComponentName cn, int source, UserHandle profile) {
+    public boolean showAppOverlay(ComponentName cn, int source, UserHandle profile) {
         // Only one popup at a time: any earlier one is removed before a new one is made.
         if (uninstallPopup != null) {
             removeOverlay(uninstallPopup);
@@ -4918,6 +4918,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         uninstallPopup.setComponentInfo(cn, source, profile);
         addOverlay(uninstallPopup);
         uninstallPopup.show();
+        return true;
     }
 
     @SuppressLint("NewApi")

@@ -160,6 +160,38 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         return sdkInitialized;
     }
 
+    /**
+     * The welcome screen plays the startup video only when the build carries one (raw/startup).
+     */
+    public static boolean isStartupVideoEnabled() {
+        Context context = getAppContext();
+        return context.getResources().getIdentifier("startup", "raw", context.getPackageName()) != 0;
+    }
+
+    /**
+     * Builds without the wallpaper feature leave the welcome's wallpaper step out.
+     */
+    public static boolean shouldSkipWallpaperStep() {
+        return !isLauncherWallpaperOrNut();
+    }
+
+    public static boolean isWallpaperStepDisabled() {
+        return LocalConfig.getBoolean(false, "Application", "Welcome", "WallpaperStepDisabled");
+    }
+
+    /**
+     * The set-as-default animation takes its images from lottie/welcome when the build carries
+     * that folder.
+     */
+    public static boolean shouldLoadLottieImages() {
+        try {
+            String[] images = getAppContext().getAssets().list("lottie/welcome");
+            return images != null && images.length > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     @Override
     protected String getChannel() {
         return "config-r.ya";
@@ -207,7 +239,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             ThreadUtils.execute(this::initDesktopSettings);
 
-            PermanentServiceStarter.startForeground(true, true, true, true, true, false, false, false, null, new PermanentService.PermanentServiceListener() {
+            PermanentService.startForeground(true, true, true, true, true, false, false, false, null, new PermanentService.PermanentServiceListener() {
                 @Override
                 public Notification getNotification() {
                     return null;
@@ -223,7 +255,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 }
             });
             // Refreshes the permanent service 60,000 ms (1 min) after the shared setup.
-            ThreadUtils.executeDelayed(PermanentServiceStarter::refresh, 60000L);
+            ThreadUtils.executeDelayed(PermanentService::refresh, 60000L);
         } finally {
             android.os.Trace.endSection();
         }
@@ -340,11 +372,11 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             mainProcessTasks.add(new MainThreadTask("InitAppLock", this::initAppLock));
 
             mainProcessTasks.add(new NoOpTask("SetupFileDownloader", () -> {
-                DownloaderSetup.init(this);
+                DownloadTracker.restoreFromPrefs(this);
             }));
 
             mainProcessTasks.add(new NoOpTask("InitAcbService", () -> {
-                AcbServiceInitializer.init(this);
+                AdapterInitializer.init(this);
             }));
 
             mainProcessTasks.add(new NoOpTask("InitColorPhone", () -> {
@@ -449,7 +481,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                         // Launches with no live launcher add nothing.
                         LauncherActivity launcher = LauncherHolder.getInstance().getLauncher();
                         if (launcher != null) {
-                            LauncherModel model = launcher.getModel();
+                            LauncherModel model = launcher.getDataModel();
                             GameShortcut gameShortcut = new GameShortcut(game);
                             model.addItem(launcher, gameShortcut, 1,
                                     new LauncherModel.ItemBindListener() {
@@ -605,7 +637,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             }));
 
             mainProcessTasks.add(new NoOpTask("Init call flash callcack", () -> {
-                CallbackRegistry3.getInstance().register(new CallbackListener() {
+                CallbackRegistry3.getInstance().setListener(new CallbackListener() {
                     @Override
                     public void onSuccess(String url) {
                         // The "minus_one" URL never triggers the feature interstitial, on success
@@ -936,7 +968,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 // logged epoch and the session sequence pref equals 2. The counter and epoch are
                 // reset before reporting, so the report is not repeated within the same day.
                 if (DateUtils2.daysBetween(currentEpoch, lastLoggedEpoch) > 0) {
-                    if (pref.getLong("default_launcher_log_session_seq") == 2L) {
+                    if (pref.getInt("default_launcher_log_session_seq", 0) == 2L) {
                         pref.putInt("default_launcher_log_session_seq", 0);
                         pref.putLong("default_launcher_logged_epoch", currentEpoch);
 
@@ -964,9 +996,9 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 Logger.debug(TAG, "hs config changed!");
                 CacheCleaner.clear();
                 ThreadUtils.execute(() -> ImageCache.getInstance().preload());
-                FlashTheme.reload();
+                ScreenFlashDownloader.downloadThemes();
                 DataInitializer.refresh();
-                DeviceUtils.refresh();
+                ConditionChecker.refresh();
 
                 syncCustomizedSettings();
                 AdInitializer.onInitDone();
@@ -998,7 +1030,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     }
 
     private void cleanNotificationIfNeeded() {
-        boolean isGranted = NotificationCleanerUtils.isAccessGranted(this);
+        boolean isGranted = NotificationCleanerUtils.isNotificationAccessGranted(this);
         if (isGranted
                 && DefaultLauncherChecker.isDefaultLauncher()
                 && !NotificationCleanerUtils.hasEverSwitchedOn()) {
@@ -1054,7 +1086,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         boolean storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) >= 0;
 
         boolean notificationCleanerEnable = NotificationCleanerProvider.isEnabled();
-        boolean notificationPermission = NotificationCleanerUtils.isAccessGranted(this);
+        boolean notificationPermission = NotificationCleanerUtils.isNotificationAccessGranted(this);
         boolean unreadMessageEnable = BadgePackageFilter.isEnabled();
         boolean appLockEnable = AppLockProvider.isAppLockEnabled();
         boolean usageAccessGranted = PermissionUtils.hasUsageAccess();
@@ -1191,8 +1223,8 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         // workspace is reset only when the stored all-apps-button state differs from the current
         // setting.
         if (oldHasAllAppsButton != null && AppListModel.isEnabled() != oldHasAllAppsButton.booleanValue()) {
-            model.setFlag(true, false);
-            model.setWorkspaceState(-1001);
+            model.resetLoadedState(true, false);
+            model.startLoader(-1001);
         }
     }
 
@@ -1320,7 +1352,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             boolean isPhoneIdle = false;
             try {
                 // A failure in the lock check counts as unlocked.
-                isPhoneIdle = LockStateChecker.isLocked(this);
+                isPhoneIdle = DeviceUtils.isKeyguardLocked(this, false);
             } catch (Exception e) {
             }
             String lockState;
@@ -1364,13 +1396,13 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
     }
 
     /**
-     * sdkInitialized becomes true only after SdkInitializer.init returns on the worker thread.
+     * sdkInitialized becomes true only after SdkBootstrap.init returns on the worker thread.
      * Until then, callers of isSdkInitialized and isReady see false.
      */
     private void initFirebase() {
         if (!sdkInitialized) {
             ThreadUtils.execute(() -> {
-                SdkInitializer.init(this, new ConfigBuilder.Builder().build());
+                SdkBootstrap.init(this, new SdkOptions());
                 sdkInitialized = true;
             });
         }

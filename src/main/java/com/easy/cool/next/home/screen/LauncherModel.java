@@ -154,6 +154,31 @@ public class LauncherModel {
         stopped = true;
     }
 
+    /**
+     * Forgets what was loaded, so the next startLoader reads it again: the apps when resetAllApps
+     * is set, the desktop when resetWorkspace is.
+     */
+    public void resetLoadedState(boolean resetAllApps, boolean resetWorkspace) {
+        if (resetAllApps) {
+            synchronized (allApps) {
+                allApps.clear();
+            }
+        }
+        if (resetWorkspace) {
+            loaded = false;
+        }
+    }
+
+    /**
+     * Whether the loaded desktop holds the all-apps icon (feature 19); null before the first load.
+     */
+    public Boolean getLastState() {
+        if (!loaded) {
+            return null;
+        }
+        return findFeature(19) != null;
+    }
+
     public void reload() {
         loaded = false;
         startLoader(-1001);
@@ -659,6 +684,13 @@ public class LauncherModel {
             worker = new Handler(workerThread.getLooper());
         }
         return worker;
+    }
+
+    /**
+     * Opens the desktop's database, creating it on first use.
+     */
+    static void openDatabase(Context context) {
+        db(context);
     }
 
     private static synchronized SQLiteDatabase db(Context context) {

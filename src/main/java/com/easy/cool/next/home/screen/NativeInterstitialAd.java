@@ -26,7 +26,7 @@ public class NativeInterstitialAd extends InterstitialAd2 {
             Intent intent = new Intent(HomeApplication.getAppContext(), clz);
             // NEW_TASK is required because the application context starts the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            AcbNativeInterstitialActivity.Code(this);
+            AcbNativeInterstitialActivity.setAd(this);
             HomeApplication.getAppContext().startActivity(intent);
         } catch (Throwable t) {
             try {

@@ -82,6 +82,13 @@ public class PreferenceHelper {
         return prefs.contains(key);
     }
 
+    /**
+     * An editor for several values applied together; no change is announced for them.
+     */
+    public SharedPreferences.Editor edit() {
+        return prefs.edit();
+    }
+
     public boolean removeAndCheck(String key) {
         boolean removed = prefs.edit().remove(key).commit();
         notifyChange(key);

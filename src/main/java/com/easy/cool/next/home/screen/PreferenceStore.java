@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.os.Build;
 
@@ -122,6 +123,13 @@ public class PreferenceStore {
      */
     public boolean contains(String key) {
         return prefs.contains(key);
+    }
+
+    /**
+     * An editor for several values applied together.
+     */
+    public SharedPreferences.Editor edit() {
+        return prefs.edit();
     }
 
     /**

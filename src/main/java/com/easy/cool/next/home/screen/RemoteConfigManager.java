@@ -55,7 +55,7 @@ public class RemoteConfigManager {
             switch (intent.getAction()) {
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     // Reacts only in session 1, and only once the network is actually connected.
-                    if (SdkState.getInstance().getSessionId() == 1 && AppUtils.isNetworkConnected(context)) {
+                    if (SessionTracker.getInstance().getSessionId() == 1 && NetUtils.isNetworkAvailable(context)) {
                         try {
                             // Unregistering before the fetch makes the receiver fire at most once.
                             // The catch covers a receiver that is no longer registered, for which
@@ -98,7 +98,7 @@ public class RemoteConfigManager {
      */
     private String buildBaseUrl(Context context) {
         String baseUrl;
-        if (AppUtils.isDebugMode(context)) {
+        if (DebugChecker.isDebuggable(context)) {
             if(TextUtils.equals(configFileName,"dev_console_autotest.json")){
                 baseUrl="https://dev-ap-console.vallara.net/api/v3/test/";
             } else {
@@ -143,7 +143,7 @@ public class RemoteConfigManager {
                     // into currentConfig.
                     generateLocalCases(defaultConfig);
                 }
-                if (Logger2.debugEnabled) {
+                if (Logger.isDebugEnabled()) {
                     Logger.logDebug("ConfigVersion:" + ConfigPrefs.getConfigVersion(context) + " AppVersion:" + AppVersion.getVersionCode(context) + " " + lastConfigPath + " exists:" + new File(lastConfigPath).exists());
                 }
                 try {
@@ -151,8 +151,9 @@ public class RemoteConfigManager {
                 } catch (Exception ex) {
                     Logger.logDebug("do upgrade err :" + ex.getMessage());
                 }
+                ConfigPrefs.setConfigVersion(context, AppVersion.getVersionCode(context));
             } else {
-                if (AppUtils.isDebugMode(context)) {
+                if (DebugChecker.isDebuggable(context)) {
                     //DEBUG状态每次更新base info
                     try {
                         upgradeBasicInfo();
@@ -162,7 +163,7 @@ public class RemoteConfigManager {
                 }
             }
 
-            if (Logger2.verboseEnabled) {
+            if (Logger.isVerbose()) {
                 Logger.logDebug("RemoteConfig.initiated:" + JsonUtils.toJsonString(currentConfig));
             }
             // Built from currentConfig after the upgrade, which is where the asset's
@@ -170,7 +171,7 @@ public class RemoteConfigManager {
             buildCustomProperties();
             supportLanguages = isSupportLanguages(defaultConfig);
             spLanTopicIds = parseSpLanTopicIds(defaultConfig);
-            if (AppUtils.isDebugMode(this.context)) {
+            if (DebugChecker.isDebuggable(this.context)) {
                 loadTopicResources(context,defaultConfig);
             }
         }
@@ -239,7 +240,7 @@ public class RemoteConfigManager {
         JsonObject allTopics = defaultConfig.getAsJsonObject("topics");
 
         if (allTestsets != null && allTopics != null) {
-            final JsonObject baseInfo = JsonUtils.buildBaseInfo(context);
+            final JsonObject baseInfo = JsonUtils.createBaseJson(context);
             baseInfo.addProperty("ap_segment", ConfigPrefs.getSegment(context));
 
             for (Map.Entry<String, JsonElement> entry : allTopics.entrySet()) {
@@ -311,11 +312,11 @@ public class RemoteConfigManager {
     }
 
     void checkNetworkAndFetch() {
-        if (Logger2.debugEnabled) {
-            Logger.logDebug("isNetworkConnected:" + AppUtils.isNetworkConnected(context));
+        if (Logger.isDebugEnabled()) {
+            Logger.logDebug("isNetworkConnected:" + NetUtils.isNetworkAvailable(context));
         }
 
-        if (AppUtils.isNetworkConnected(context)) {
+        if (NetUtils.isNetworkAvailable(context)) {
             try {
                 Thread.sleep(0);
             } catch (InterruptedException e) {
@@ -338,12 +339,12 @@ public class RemoteConfigManager {
             }
         } else {
             // The connectivity receiver is registered only in session 1.
-            if (SdkState.getInstance().getSessionId() == 1) {
+            if (SessionTracker.getInstance().getSessionId() == 1) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 context.registerReceiver(connectivityReceiver, intentFilter);
             }
-            if (AppUtils.isDebugMode(context)) {
+            if (DebugChecker.isDebuggable(context)) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -360,7 +361,7 @@ public class RemoteConfigManager {
      */
     void cancelFetch() {
         if (configDownloader != null) {
-            configDownloader.cancel();
+            configDownloader.stop();
         }
         fetchFinished = false;
     }
@@ -578,11 +579,11 @@ public class RemoteConfigManager {
 
     private void downloadRemoteConfig() {
         Logger.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig start download :" + System.currentTimeMillis());
-        configDownloader.download(new ConfigDownloader.DownloadCallback() {
+        configDownloader.start(new ConfigDownloader.DownloadCallback() {
             @Override
             public void onSuccess(JsonObject resultData) {
                 Logger.logDebug("SafeBox Log RemoteConfig refreshRemotePilotConfig download finish:" + System.currentTimeMillis());
-                Logger.logInfo("ConfigMgr.downloadTask.onSucceeded, SessionId:" + SdkState.getInstance().getSessionId());
+                Logger.logInfo("ConfigMgr.downloadTask.onSucceeded, SessionId:" + SessionTracker.getInstance().getSessionId());
                 try {
                     if (resultData != null) {
                         ConfigPrefs.clearSession(context);
@@ -612,14 +613,14 @@ public class RemoteConfigManager {
                                 Logger.logDebug("SafeBox Log ConfigDownloadTask callBackOnSucceed ACTION_USER_INIT_COMPLETE :"+System.currentTimeMillis());
                                 Intent initIntent = new Intent("net.vallara.autopilot.USER_INIT_COMPLETE");
                                 initIntent.setPackage(context.getPackageName());
-                                AppUtils.sendBroadcast(context, initIntent);
+                                context.sendBroadcast(initIntent);
 
                                 Logger.logInfo("ConfigMgr.sendBroadcast:--------------->ACTION_USER_INIT_COMPLETE thread:" + Thread.currentThread().getName());
                             } catch (Exception e) {
                                 Logger.logDebug("ConfigMgr.exception:" + e.getMessage());
                             }
                         }
-                        if ((ConfigPrefs.needsCaseRefresh(context) && hasLifeTimeTopic(topicNames)) || !isFirstLaunch) {
+                        if ((ConfigPrefs.hasInitialized(context) && hasLifeTimeTopic(topicNames)) || !isFirstLaunch) {
                             Analytics.logEvent("get_remote_config", "sample_ratio", String.valueOf(ConfigPrefs.getSampleRatio(context)));
                         }
 
@@ -655,9 +656,9 @@ public class RemoteConfigManager {
             }
 
             @Override
-            public void onFailed(FetchError error) {
-                Logger.logDebug("ConfigMgr.onFailed:" + error + " SessionId:" + SdkState.getInstance().getSessionId());
-                if (AppUtils.isDebugMode(context)) {
+            public void onFailure(ErrorEvent error) {
+                Logger.logDebug("ConfigMgr.onFailed:" + error + " SessionId:" + SessionTracker.getInstance().getSessionId());
+                if (DebugChecker.isDebuggable(context)) {
                     Toast.makeText(context, "Autopilot config fetch failed,  please see the log with tag \"Autopilot\" for detail.", Toast.LENGTH_SHORT).show();
                 }
                 // A failed fetch still sets fetchFinished and broadcasts, with an empty topic
@@ -694,7 +695,7 @@ public class RemoteConfigManager {
                 if (defaultConfig.has("autopilot_name")) {
                     config.add("autopilot_name", defaultConfig.get("autopilot_name"));
 
-                    if (AppUtils.isDebugMode(context)) {
+                    if (DebugChecker.isDebuggable(context)) {
                         if (!TextUtils.equals(config.get("autopilot_name").getAsString(), defaultConfig.get("autopilot_name").getAsString())) {
                             Logger.logDebug("Last autopilot_name:" + config.get("autopilot_name") + " but default autopilot_name:" + defaultConfig.get("autopilot_name"));
                         }
@@ -703,7 +704,7 @@ public class RemoteConfigManager {
 
                 if (defaultConfig.has("autopilot_id")) {
                     config.add("autopilot_id", defaultConfig.get("autopilot_id"));
-                    if (AppUtils.isDebugMode(context)) {
+                    if (DebugChecker.isDebuggable(context)) {
                         if (!TextUtils.equals(config.get("autopilot_id").getAsString(), defaultConfig.get("autopilot_id").getAsString())) {
                             Logger.logDebug("Last autopilot_id:" + config.get("autopilot_id") + " but default autopilot_id:" + defaultConfig.get("autopilot_id"));
                         }
@@ -714,7 +715,7 @@ public class RemoteConfigManager {
 
                 if (defaultConfig.has("json_id")) {
                     config.add("json_id", defaultConfig.get("json_id"));
-                    if (AppUtils.isDebugMode(context)) {
+                    if (DebugChecker.isDebuggable(context)) {
                         if (!TextUtils.equals(config.get("json_id").getAsString(), defaultConfig.get("json_id").getAsString())) {
                             Logger.logDebug("Last json_id:" + config.get("json_id") + " but default json_id:" + defaultConfig.get("json_id"));
                         }
@@ -725,7 +726,7 @@ public class RemoteConfigManager {
             }
             saveConfigAsync();
             Logger.logInfo("upgradeBasicInfoFromAsset succeed!");
-            if (Logger2.verboseEnabled) {
+            if (Logger.isVerbose()) {
                 Logger.logDebug("ConfigMgr upgradeBasicInfoFromAsset:" + JsonUtils.toJsonString(currentConfig));
             }
         }
@@ -745,7 +746,7 @@ public class RemoteConfigManager {
             for (String n : Arrays.asList(baseInfoNames)) {
                 if (defaultConfig.has(n)) {
                     config.add(n, defaultConfig.get(n));
-                    if (AppUtils.isDebugMode(context)) {
+                    if (DebugChecker.isDebuggable(context)) {
                         if (!TextUtils.equals(config.get(n).getAsString(), defaultConfig.get(n).getAsString())) {
                             Logger.logDebug("Last " + n + ":" + config.get(n) + " but default " + n + ":" + defaultConfig.get(n));
                         }
@@ -760,7 +761,7 @@ public class RemoteConfigManager {
             }
             // console_url is copied only in debug mode, which is also the only mode in which
             // buildBaseUrl reads it.
-            if (AppUtils.isDebugMode(context)) {
+            if (DebugChecker.isDebuggable(context)) {
                 if (defaultConfig.has("console_url")) {
                     config.add("console_url", defaultConfig.get("console_url"));
                 }
@@ -835,7 +836,7 @@ public class RemoteConfigManager {
         }
         saveConfigAsync();
         Logger.logInfo("upgrade succeed!");
-        if (Logger2.verboseEnabled) {
+        if (Logger.isVerbose()) {
             Logger.logDebug("ConfigMgr upgradePilotConfigFromAsset:" + JsonUtils.toJsonString(currentConfig));
         }
     }
@@ -895,7 +896,7 @@ public class RemoteConfigManager {
                         //如果当前cache中的life time 或 one day topic的case id不为空，则跳过
                         if (lastTopic.has("topic_type")) {
                             String topicType = lastTopic.get("topic_type").getAsString();
-                            if (ConfigPrefs.needsCaseRefresh(context)
+                            if (ConfigPrefs.hasInitialized(context)
                                     && (TextUtils.equals("life_time", topicType)
                                     || TextUtils.equals("one_day", topicType))
                                     && lastTopic.has("case_id")) {
@@ -928,7 +929,7 @@ public class RemoteConfigManager {
         }
         saveConfigAsync();
         Logger.logInfo("updatePilotConfigFromRemote succeed.");
-        if (Logger2.verboseEnabled) {
+        if (Logger.isVerbose()) {
             Logger.logDebug("ConfigMgr.updatePilotConfigFromRemote:" + JsonUtils.toJsonString(currentConfig));
 
         }
@@ -1194,7 +1195,7 @@ public class RemoteConfigManager {
             }
             localIntent.putExtra("EXTRA_RESULT", success);
 
-            AppUtils.sendBroadcast(context, localIntent);
+            context.sendBroadcast(localIntent);
             Logger.logInfo("RemoteConfig.sendBroadcast:--------------->ACTION_CONFIG_FETCH_FINISHED thread:" + Thread.currentThread().getName());
         } catch (Exception e) {
             Logger.logDebug("RemoteConfig.exception:" + e.getMessage());

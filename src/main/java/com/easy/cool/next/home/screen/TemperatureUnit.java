@@ -22,4 +22,9 @@ public class TemperatureUnit {
     public static boolean isCelsius() {
         return !isFahrenheit();
     }
+
+    /** The user's pick: Fahrenheit or Celsius from now on. */
+    public static void setFahrenheit(boolean fahrenheit) {
+        PreferenceStore.getInstance().putString(PREF_UNIT, fahrenheit ? "F" : "C");
+    }
 }

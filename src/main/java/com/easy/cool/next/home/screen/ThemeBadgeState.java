@@ -1,5 +1,8 @@
 package com.easy.cool.next.home.screen;
 
+import android.content.Context;
+import android.content.Intent;
+
 import java.util.List;
 
 /**
@@ -15,6 +18,16 @@ public class ThemeBadgeState {
     public static String getCurrentTheme() {
         return PreferenceStore.getInstance().getString(PREF_KEY_CURRENT_THEME,
                 HomeApplication.getAppContext().getPackageName());
+    }
+
+    /**
+     * The component key of the built-in theme's launcher entry (this app's own icon), empty when
+     * it has none.
+     */
+    public static String getDefault() {
+        Context context = HomeApplication.getAppContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launch == null || launch.getComponent() == null ? "" : launch.getComponent().flattenToString();
     }
 
     public static void setCurrentTheme(String packageName) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
+import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;

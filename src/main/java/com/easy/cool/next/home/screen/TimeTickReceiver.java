@@ -96,10 +96,10 @@ public class TimeTickReceiver implements EventListener, ActionListener {
             }
             store.putBoolean("is_default_launcher_at_last_check", cur);
 
-            BatteryInfo batteryInfo = BatteryInfo.getInstance();
+            BatteryChargingMonitor batteryInfo = BatteryChargingMonitor.getInstance();
             int percent = batteryInfo.getLevel();
             int minutes = batteryInfo.getRemainingMinutes();
-            boolean charging = batteryInfo.isCharging();
+            boolean charging = batteryInfo.isPlugged();
             float t = batteryInfo.getTemperature();
 
             BatteryRecorder.getInstance().update(percent, charging, t, minutes);

@@ -200,11 +200,19 @@ public class AppLockProvider extends ContentProvider {
         return prefs().getBoolean(PREF_KEY_INTRUDER_CAPTURE_ENABLED, true);
     }
 
+    public static void setIntruderCaptureEnabled(boolean enabled) {
+        prefs().putBoolean(PREF_KEY_INTRUDER_CAPTURE_ENABLED, enabled);
+    }
+
     /**
      * The wrong try on which the front camera takes its picture.
      */
     public static int getIntruderCaptureThreshold() {
         return prefs().getInt(PREF_KEY_INTRUDER_CAPTURE_THRESHOLD, 3);
+    }
+
+    public static void setIntruderCaptureThreshold(int attempts) {
+        prefs().putInt(PREF_KEY_INTRUDER_CAPTURE_THRESHOLD, attempts);
     }
 
     /**

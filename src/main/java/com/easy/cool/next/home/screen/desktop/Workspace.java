@@ -592,12 +592,10 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
         Logger.d(TAG, "removeCustomContentScreen " + reason);
     }
 
-    /** Puts the custom view (the minus-one page) on the custom-content page. */
+    /** Puts the custom view (the minus-one page) on the custom-content page, made first if missing. */
     public void addToCustomContentPage(View view, CustomContentCallbacks callbacks) {
+        createCustomContentScreen("addToCustomContentPage");
         CellLayout page = workspaceScreens.get(CUSTOM_CONTENT_SCREEN_ID);
-        if (page == null) {
-            return;
-        }
         page.removeAllViews();
         page.setGridSize(1, 1);
         page.addViewToCell(view, 0, view.getId(), new CellLayout.LayoutParams(0, 0, 1, 1), true);

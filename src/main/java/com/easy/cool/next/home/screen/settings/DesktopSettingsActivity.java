@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.bla;
+import com.easy.cool.next.home.screen.UserHandle;
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.BaseSettingsActivity;
 import com.easy.cool.next.home.screen.DesktopGridSettingsView;
@@ -226,7 +226,7 @@ public class DesktopSettingsActivity extends BaseSettingsActivity implements Vie
                 break;
             case 2:
                 AppIconManager manager = AppIconManager.getInstance();
-                label = manager.getDefaultIconPack().name;
+                label = manager.getCurrentTheme().name;
                 break;
             default:
                 break;
@@ -241,7 +241,7 @@ public class DesktopSettingsActivity extends BaseSettingsActivity implements Vie
      */
     public static class IconPackSettings {
 
-        private bla user;
+        private UserHandle user;
         /**
          * A component is in at most one of these two sets. setIconState moves it between them, so
          * the last choice wins.
@@ -249,7 +249,7 @@ public class DesktopSettingsActivity extends BaseSettingsActivity implements Vie
         private Set<ComponentName> enabledIcons = new HashSet<>();
         private Set<ComponentName> disabledIcons = new HashSet<>();
 
-        public IconPackSettings(bla user) {
+        public IconPackSettings(UserHandle user) {
             this.user = user;
         }
 

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.easy.cool.next.home.screen.AppContext;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.LauncherHolder;
 import com.easy.cool.next.home.screen.LauncherActivity;
@@ -45,7 +44,8 @@ import com.easy.cool.next.home.screen.SetAsHomeAnalytics;
 import com.easy.cool.next.home.screen.LayoutResolver;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.SetAsDefaultLauncher;
-import com.easy.cool.next.home.screen.AppVersionInfo;
+import com.easy.cool.next.home.screen.HomeApplication;
+import com.easy.cool.next.home.screen.DefaultAlertHelper;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.PermissionCompat;
@@ -107,7 +107,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         findViewById(R.id.ro).setOnClickListener(this);
         findViewById(R.id.rd).setOnClickListener(this);
 
-        if (FeatureSupport.isMinusOnePageEnabled() && DeviceFeatures.isMinusOnePageSupported()) {
+        if (FeatureSupport.isSupported() && DeviceFeatures.isMinusOnePageSupported()) {
             findViewById(R.id.rl).setOnClickListener(this);
         } else {
             findViewById(R.id.rl).setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
             }
             versionText.setText(getString(R.string.qo, version));
         } else {
-            versionText.setText(getString(R.string.ql, AppVersionInfo.getVersionName()));
+            versionText.setText(getString(R.string.ql, HomeApplication.getCurrentLaunchInfo().appVersion));
         }
 
         updateBadgeVisibility(showUpdate);
@@ -206,7 +206,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
      * row has not been tapped. Tapping it stores the flag that turns this off.
      */
     public static boolean shouldShowUpdateItem() {
-        boolean hasNewVersion = AppVersionInfo.getVersionCode() < DefaultHomeChecker.getLatestVersionCode();
+        boolean hasNewVersion = HomeApplication.getCurrentLaunchInfo().appVersionCode < DefaultHomeChecker.getLatestVersionCode();
         boolean alreadyClicked = PreferenceStore.getInstance().getBoolean("launcher_settings_update_item_clicked", false);
         return hasNewVersion && !alreadyClicked;
     }
@@ -217,7 +217,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
      */
     public static boolean shouldShowNotificationCleaner() {
         return NotificationCleanerUtils.isNotificationCleanerSupported()
-                && !NotificationCleanerProvider.isCleanerEnabled()
+                && !NotificationCleanerProvider.isEnabled()
                 && !NotificationCleanerUtils.isLauncherNotificationOpened();
     }
 
@@ -337,7 +337,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
                 // shouldShowNotificationCleaner false on later visits.
                 findViewById(R.id.rj).setVisibility(View.GONE);
                 NotificationCleanerUtils.setLauncherNotificationOpened(true);
-                NotificationCleanerUtils.startNotificationCleaner(this, "LauncherSettings");
+                NotificationCleanerUtils.openNotificationCleaner(this, "LauncherSettings");
                 break;
             }
             case R.id.ry:
@@ -390,9 +390,9 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
             // never changes the default home.
             if (isChecked && !DefaultLauncherChecker.isDefaultLauncher()) {
                 if (SetAsDefaultManager.isFeatureEnabled()) {
-                    SetAsDefaultManager.getInstance().requestSetAsDefault(this, SetAsDefaultManager.SetAsDefaultSource.SETTINGS);
+                    SetAsDefaultManager.getInstance().start(this, SetAsDefaultManager.SetAsDefaultSource.SETTINGS);
                 } else {
-                    SetAsDefaultLauncher.showSetDefaultGuide(this, SetAsDefaultManager.SetAsDefaultSource.SETTINGS);
+                    DefaultAlertHelper.showAlert(this, SetAsDefaultManager.SetAsDefaultSource.SETTINGS);
                     Analytics.logEvent("Other_SetAsHome_NewSetDefaultAlert",
                             "type1", LayoutResolver.getGuideName(),
                             "type2", "LauncherSettings_SetAsHome_Alert");
@@ -440,7 +440,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                SetAsDefaultManager.getInstance().onSetDefaultActivityResult((Activity) this);
+                SetAsDefaultManager.getInstance().checkOnResume((Activity) this);
                 break;
         }
     }
@@ -448,7 +448,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
     @Override
     public void onStop() {
         super.onStop();
-        // restartState 1 comes from handleSetAsDefaultResult. It is reset before restarting so the
+        // restartState 1 comes from onSelected. It is reset before restarting so the
         // restart runs at most once per result. The config flag defaults to false.
         if (!DefaultLauncherChecker.isDefaultLauncher() && restartState == 1) {
             restartState = 0;
@@ -460,18 +460,18 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
     }
 
     @Override
-    public void onIdleCallback() {
+    public void onDismissed() {
         // No-op.
     }
 
     @Override
-    public LauncherActivity getLauncher() {
+    public LauncherActivity getHome() {
         return LauncherHolder.getInstance().getLauncher();
     }
 
     @Override
-    public void handleSetAsDefaultResult(boolean isDefault) {
-        restartState = SetAsDefaultLauncher.handleResult(this, 0, isDefault, false);
+    public void onSelected(boolean isDefault) {
+        restartState = SetAsDefaultLauncher.start(this, 0, isDefault, false);
         // A result of 0 closes the pending request. Any other value leaves it open for onStop to
         // act on.
         if (restartState == 0) {

@@ -29,7 +29,7 @@ import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.bumptech.glide.Glide;
-import com.easy.cool.next.home.screen.MediaMetadata;
+import com.easy.cool.next.home.screen.IconCallback;
 import com.easy.cool.next.home.screen.PermissionCompat;
 import com.easy.cool.next.home.screen.PermissionUtils;
 import com.easy.cool.next.home.screen.R;
@@ -71,8 +71,8 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.V(true);
-            actionBar.Code(R.string.g2);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.g2);
         }
         toolbar.setNavigationIcon(R.drawable.cv);
 
@@ -258,7 +258,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
 
             View allowAccessButton = mPermissionView.findViewById(R.id.zy);
             allowAccessButton.setBackground(DrawableFactory
-                    .createShape(0xFF4285F4, DisplayUtils.dpToPx(6.0f), true));
+                    .create(0xFF4285F4, DisplayUtils.dpToPx(6.0f), true));
             allowAccessButton.setOnClickListener((v) -> {
                 requestCameraAccess();
                 Analytics.logEvent("Applock_AccessPage_Allow_Clicked");
@@ -296,7 +296,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionCompat.handleRequestResult(this, requestCode, permissions, grantResults);
+        PermissionCompat.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         // An empty result array means no answer was given, so neither refresh nor settings is
         // triggered.
         if (grantResults.length == 0) {
@@ -423,8 +423,8 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 String[] pathItems = path.split("/");
                 // The part of the file name before the first '_' is the lookup key
                 String uid = pathItems[pathItems.length - 1].split("_")[0];
-                MediaMetadata metadata = AppIconManager.getInstance().getMetadataCache().getMetadata(uid);
-                CharSequence title = metadata.label;
+                IconCallback metadata = AppIconManager.getInstance().getIconCache();
+                CharSequence title = metadata.getLabel(uid);
                 if (TextUtils.isEmpty(title)) {
                     // Falls back to a fixed string when the metadata has no label.
                     title = getString(R.string.b7l);
@@ -436,7 +436,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 // 12-hour time with AM/PM, then two spaces, then day/month/year.
                 String dateString = DateFormat.format("hh:mm a  dd/MM/yyyy", c).toString();
                 items.add(new ImageItem(path,
-                        new BitmapDrawable(getResources(), metadata.icon),
+                        metadata.getIcon(uid),
                         title,
                         dateString));
             }

@@ -28,7 +28,7 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
         super.onCreate(bundle);
         this.setContentView(R.layout.dk);
         final Toolbar toolbar = (Toolbar)this.findViewById(R.id.k4);
-        this.tintToolbar(toolbar);
+        this.setupToolbar(toolbar);
         final ActionBar supportActionBar = this.getSupportActionBar();
         assert supportActionBar != null;
         supportActionBar.setDisplayHomeAsUpEnabled(true);

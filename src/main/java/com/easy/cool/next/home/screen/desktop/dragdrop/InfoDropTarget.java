@@ -54,7 +54,7 @@ public class InfoDropTarget extends ButtonDropTarget {
             user = UserHandle.myUserHandle();
         }
         if (cn != null) {
-            launcher.showAppInfo(cn, user);
+            launcher.addShortcut(cn, user);
         }
     }
 

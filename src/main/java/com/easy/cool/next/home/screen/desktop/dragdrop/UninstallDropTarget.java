@@ -126,7 +126,7 @@ public class UninstallDropTarget extends ButtonDropTarget {
                     }
                 }
             };
-            launcher.addPostBindRunnable(onAnimationEndRunnable);
+            launcher.addDelayedRunnable(onAnimationEndRunnable);
 
         } else {
             // No overlay shown, so the dragged view is shown again.

@@ -172,8 +172,8 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		// This extra event is logged only when initInstallationUuid() returns true.
-		if(LauncherApplication.initInstallationUuid()){
+		// This extra event is logged only in the flash build (isLauncherFlash).
+		if(LauncherApplication.isLauncherFlash()){
 			Analytics.logEvent("B1Screen_Card_Clicked_For_Flash",new String[] {"card_name","call_flash"});
 		}
 		switch (v.getId()) {

@@ -56,7 +56,7 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","play"});
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_play");
-				if(LauncherApplication.initInstallationUuid()){
+				if(LauncherApplication.isLauncherFlash()){
 					Analytics.logEvent("B1Screen_Card_Clicked_For_Flash",new String[] {"card_name","call_flash"});
 				}
 			}

@@ -86,8 +86,8 @@ public class MinusOnePopularGamesItemView  extends LinearLayout {
             Analytics.log("B1Screen_Analysis", "B1Screen_Games_Click", game.getName());
 
             Analytics.logEvent("B1Screen_Card_Click", new String[]{"card", "games"});
-            // This extra event is sent only when initInstallationUuid returns true.
-            if (LauncherApplication.initInstallationUuid()) {
+            // This extra event is sent only in the flash build (isLauncherFlash).
+            if (LauncherApplication.isLauncherFlash()) {
                 Analytics.logEvent("B1Screen_Card_Clicked_For_Flash",
                         new String[]{"card_name", "games"});
             }

@@ -57,11 +57,11 @@ public class MinusOnePhoneUsageView extends FrameLayout {
     }
 
     /**
-     * The state comes from PermissionUtils.hasUsageAccess(). This runs from onFinishInflate and
+     * The state comes from PermissionUtils.needsUsageAccess(). This runs from onFinishInflate and
      * refresh, so the three state views must already be looked up before it is called.
      */
     private void updateContent() {
-        if (PermissionUtils.hasUsageAccess()) {
+        if (PermissionUtils.needsUsageAccess()) {
             showPermissionPrompt();
         } else {
             showUsageStats();
@@ -208,7 +208,7 @@ public class MinusOnePhoneUsageView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         Resources resources = getResources();
-        setBackground(DrawableFactory.createRoundedDrawable(resources.getColor(R.color.io), resources.getDimensionPixelSize(R.dimen.lz), false));
+        setBackground(DrawableFactory.create(resources.getColor(R.color.io), resources.getDimensionPixelSize(R.dimen.lz), false));
         this.permissionView = findViewById(R.id.ak6);
         this.usageView = findViewById(R.id.ajt);
         this.emptyView = findViewById(R.id.ak5);

@@ -41,7 +41,7 @@ public class MinusOnePopularGamesView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         Resources resources = getResources();
-        setBackground(DrawableFactory.createRoundedDrawable(resources.getColor(R.color.iy), resources.getDimensionPixelSize(R.dimen.m9), false));
+        setBackground(DrawableFactory.create(resources.getColor(R.color.iy), resources.getDimensionPixelSize(R.dimen.m9), false));
         View viewById = findViewById(R.id.akc);
         this.gameContainer = (LinearLayout) findViewById(R.id.akd);
         viewById.setOnClickListener(view -> {
