@@ -14,6 +14,7 @@ import com.tormerio.device.accessibility.service.AccessibilityProvider;
 import com.tormerio.device.accessibility.service.HSAccPartnerService;
 import com.tormerio.device.accessibility.service.IAccEventListener;
 import com.tormerio.device.accessibility.service.IAccService;
+import com.tormerio.device.accessibility.service.ProviderAuthorities;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -187,7 +188,7 @@ public class AccessibilityServiceManager {
                     // The connection can finish after the last listener was removed; in that case
                     // it is released without registering.
                     if (!bound.get()) {
-                        connector.notifyDisconnected();
+                        connector.disconnect();
                         return;
                     }
 
@@ -200,7 +201,7 @@ public class AccessibilityServiceManager {
                                 dispatchError(errorCode, message);
                                 // Releases the connection but leaves bound true, so no new connect
                                 // happens until every listener is removed and one is added again.
-                                connector.notifyDisconnected();
+                                connector.disconnect();
                             }
 
                             @Override
@@ -216,14 +217,14 @@ public class AccessibilityServiceManager {
                         Logger.info(LIB_DEVICE, "registerAccessibilityEvent result iListenerKey:" + listenerKey);
                     } catch (Exception e) {
                         dispatchError(ERROR_CODE_SERVICE_CANNOT_CONNECTED, e.getMessage());
-                        connector.notifyDisconnected();
+                        connector.disconnect();
                     }
                 }
 
                 @Override
                 public void onDisconnected() {
                     dispatchError(ERROR_CODE_SERVICE_DISCONNECTED, ERROR_SERVICE_DISCONNECTED);
-                    connector.notifyDisconnected();
+                    connector.disconnect();
                 }
             });
         }
@@ -255,12 +256,12 @@ public class AccessibilityServiceManager {
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
-                        connector.notifyDisconnected();
+                        connector.disconnect();
                     }
 
                     @Override
                     public void onDisconnected() {
-                        connector.notifyDisconnected();
+                        connector.disconnect();
                     }
                 });
             }

@@ -33,6 +33,12 @@ public class ActivityLauncher {
         return startActivitySafely(context, new Intent(context, activityClass));
     }
 
+    /** Opens the launch activity of an installed app; false when it has none. */
+    public static boolean launch(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        return intent != null && startActivitySafely(context, intent);
+    }
+
     /** On failure, toasts errorRes unless it is 0. */
     public static boolean startActivityForResultSafely(Activity activity, Intent intent, int requestCode, int errorRes) {
         try {

@@ -80,7 +80,7 @@ public class AdapterInitializer {
         if (!initialized) {
             initAdapters(application);
             // 回调时重新初始化各 Adapter
-            InitCallbackRegistry.register(new InitCallback() {
+            AdManager.addListener(new InitCallback() {
                 @Override
                 public void onInit() {
                     // Runs on whatever thread fires the callback, without the class lock, reusing
@@ -333,7 +333,7 @@ public class AdapterInitializer {
         } catch (Throwable ignored) {
         }
         try {
-            ApplovinInitializer.updateGdprConsentGranted(granted);
+            ApplovinInitializer.setUserConsent(granted);
         } catch (Throwable ignored) {
         }
         try {
@@ -353,22 +353,21 @@ public class AdapterInitializer {
         } catch (Throwable ignored) {
         }
         try {
-            MopubAdCommon.updateGdprConsentGranted(granted);
+            MopubAdCommon.updateGdprConsent(granted);
         } catch (Throwable ignored) {
         }
         try {
-            // This adapter and the next take the flag through their own Code method rather than a
-            // shared helper, so each needs its own call.
-            TapjoyRewardedVideoAdapter.Code(granted);
+            // This adapter and the next both take the flag through the shared Tapjoy helper.
+            TapjoyAdCommon.setGdprConsent(granted);
         } catch (Throwable ignored) {
         }
 
         try {
-            TapjoyInterstitialAdapter.Code(granted);
+            TapjoyAdCommon.setGdprConsent(granted);
         } catch (Throwable ignored) {
         }
         try {
-            UnityAdsInitializer.updateGdprConsentGranted(granted);
+            UnityAdsInitializer.setGdprConsent(granted);
         } catch (Throwable ignored) {
         }
         try {
@@ -376,7 +375,7 @@ public class AdapterInitializer {
         } catch (Throwable ignored) {
         }
         try {
-            MyTargetGdprHelper.updateGdprConsentGranted(granted);
+            MyTargetGdprHelper.updateGdprConsent(granted);
         } catch (Throwable ignored) {
         }
     }

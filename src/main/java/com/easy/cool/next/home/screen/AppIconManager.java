@@ -119,6 +119,13 @@ public class AppIconManager {
     }
 
     /**
+     * The flavor of this build, the wallpaper launcher (WelcomeFactory's "launcherWallpaper").
+     */
+    public LauncherMode getMode() {
+        return LauncherMode.LAUNCHER_WALLPAPER;
+    }
+
+    /**
      * The package of the live wallpaper in use, or "None" when a still wallpaper is set.
      */
     public static String getActiveWallpaperName() {

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.Comparator;
 
 public abstract class AppInfoComparator<T extends ItemInfo> implements Comparator<T> {
-    private final UserManagerCompat userManager;
+    private final UserManagerHelper userManager;
     private final UserHandle myUser;
 
     public AppInfoComparator(Context context) {
-        this.userManager = UserManagerCompat.getInstance(context);
+        this.userManager = UserManagerHelper.getInstance(context);
         this.myUser = UserHandle.myUserHandle();
     }
 

@@ -19,11 +19,11 @@ public class AppLabelComparator implements Comparator<Object> {
     private final HashMap<ComponentKey, String> labelCache;
     private final Collator collator;
     private final UserHandle userHandle;
-    private final IconCache iconCache;
+    private final IconCallback iconCache;
     private final PackageManager packageManager;
 
     public AppLabelComparator(Context context) {
-        iconCache = IconCache.getInstance(context);
+        iconCache = IconCallback.getInstance(context);
         packageManager = context.getPackageManager();
         labelCache = new HashMap<>();
         collator = Collator.getInstance();

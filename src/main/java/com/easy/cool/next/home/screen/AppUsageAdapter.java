@@ -20,6 +20,8 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * setItems copies into this list, so the adapter never holds the caller's list.
      */
     private List<AppItem> items;
+    private final List<AppItem> allItems = new ArrayList<>();
+    private String filter;
     private Context context;
 
     private LinearLayoutManager layoutManager;
@@ -79,8 +81,27 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setItems(List<AppItem> results) {
+        allItems.clear();
+        allItems.addAll(results);
+        applyFilter();
+    }
+
+    /**
+     * Shows only the apps whose label contains the text, ignoring case; null or empty shows all.
+     */
+    public void setFilter(String filter) {
+        this.filter = filter;
+        applyFilter();
+    }
+
+    private void applyFilter() {
         items.clear();
-        items.addAll(results);
+        for (AppItem item : allItems) {
+            if (TextUtils.isEmpty(filter) || (item.getLabel() != null
+                    && item.getLabel().toString().toLowerCase().contains(filter.toLowerCase()))) {
+                items.add(item);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -90,6 +111,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (AppItem item : items) {
                 if (item != null && packageName.equals(item.getPackageName())) {
                     items.remove(item);
+                    allItems.remove(item);
                     // Only the first match is removed. Breaking right after remove also avoids a
                     // ConcurrentModificationException from the for-each iterator.
                     break;
@@ -104,9 +126,9 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (app != null) {
             boolean isSelected = app.isSelected();
             if (isSelected) {
-                ThemeLauncher.launch(context,app.getPackageName());
+                ActivityLauncher.launch(context,app.getPackageName());
             } else {
-                ThemeLauncher.launch(context, app.getPackageName());
+                ActivityLauncher.launch(context, app.getPackageName());
             }
         }
     }

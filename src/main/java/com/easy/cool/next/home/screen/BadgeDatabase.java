@@ -61,6 +61,13 @@ public class BadgeDatabase {
     }
 
     /**
+     * Records the app version at which the guide of a feature was shown.
+     */
+    public static void put(int featureId, int version) {
+        PreferenceStore.getInstance().putInt("feature_guide_version_" + featureId, version);
+    }
+
+    /**
      * Stores the unread count of a component and posts it.
      */
     public static void setBadgeCount(ComponentName component, int count) {

@@ -114,7 +114,8 @@ public class CallAnswerController {
             Method getService = c.getMethod ("getService", String.class);
             ITelephony telephonyService = ITelephony.Stub.asInterface ((IBinder) getService.invoke (null, Context.TELEPHONY_SERVICE));
             //reject call
-            telephonyService.endCall ();
+            // endCall is hidden API that newer SDKs no longer declare, so it is looked up at run time.
+            telephonyService.getClass ().getMethod ("endCall").invoke (telephonyService);
             currentRejectOp = CallOperation.SystemReflection;
         } catch (Exception e) {
             Log.e (TAG, " rejectCall fail!", e);
@@ -141,9 +142,9 @@ public class CallAnswerController {
      */
     private static boolean tryMediaSessionHangUp() {
         // Android 5.0+ MediaSession
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionChecker.hasCallPermission () && ScreenFlashManager2.getInstance ().getHost ().getHostClass () != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionChecker.hasCallPermission () && ScreenFlashManager2.getInstance ().getHost ().getActivityClass () != null) {
             try {
-                sendHeadSetHookMediaSessionHangUp (HomeApplication.getAppContext (), ScreenFlashManager2.getInstance ().getHost ().getHostClass ());
+                sendHeadSetHookMediaSessionHangUp (HomeApplication.getAppContext (), ScreenFlashManager2.getInstance ().getHost ().getActivityClass ());
                 Log.d (TAG, " Reject call [sendHeadSetHookMediaSession] for version 5.0 or larger, Success");
                 return true;
             } catch (Exception ex) {
@@ -229,7 +230,7 @@ public class CallAnswerController {
                 Method getService = c.getMethod ("getService", String.class);
                 ITelephony telephonyService = ITelephony.Stub.asInterface ((IBinder) getService.invoke (null, Context.TELEPHONY_SERVICE));
                 //answer call
-                telephonyService.answerRingingCall ();
+                telephonyService.getClass ().getMethod ("answerRingingCall").invoke (telephonyService);
                 setCurrentOp (CallOperation.SystemReflection);
                 Logger.info (TAG, "ITelephony accept call " + true);
 
@@ -257,9 +258,9 @@ public class CallAnswerController {
      */
     private static boolean tryMediaSession(Context context, boolean hasSucceed, boolean hasPermission) {
         // Android 5.0+ MediaSession
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasPermission && ScreenFlashManager2.getInstance ().getHost ().getHostClass () != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasPermission && ScreenFlashManager2.getInstance ().getHost ().getActivityClass () != null) {
             try {
-                sendHeadSetHookMediaSession (context, ScreenFlashManager2.getInstance ().getHost ().getHostClass ());
+                sendHeadSetHookMediaSession (context, ScreenFlashManager2.getInstance ().getHost ().getActivityClass ());
                 hasSucceed = true;
                 setCurrentOp (CallOperation.NA_SESSION);
                 Log.d (TAG, " Accept call [sendHeadSetHookMediaSession] for version 5.0+, Success");

@@ -64,6 +64,13 @@ public class DefaultHomeChecker {
         context.startActivity(intent);
     }
 
+    /**
+     * Whether the rating step also shows the float guide over the store page.
+     */
+    public static boolean isRateGuideEnabled() {
+        return LocalConfig.getBoolean(false, "Application", "FiveStarRate", "GuideEnabled");
+    }
+
     /** The desktop is shown again. */
     public static void onEnterWorkspace(Context context) {
         ScreenTracker.enter("Workspace");

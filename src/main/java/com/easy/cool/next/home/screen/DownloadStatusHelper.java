@@ -76,6 +76,13 @@ public class DownloadStatusHelper {
     }
 
     /**
+     * Forgets the earlier update download, so the next one starts afresh.
+     */
+    public static void reset() {
+        ApkDownloadManager.getInstance().removeDownload();
+    }
+
+    /**
      * Opens this app's store page, where the newer version is installed.
      */
     public static void launchUpdate(Context context) {

@@ -60,10 +60,17 @@ public class FiveStarHelper {
     }
 
     /**
+     * The prompt is not shown again.
+     */
+    public static void markRateClicked() {
+        PreferenceStore.getInstance().putBoolean(PREF_RATE_CLICKED, true);
+    }
+
+    /**
      * The user chose to rate: the prompt is not shown again and the store page opens.
      */
     public static void onRateClicked() {
-        PreferenceStore.getInstance().putBoolean(PREF_RATE_CLICKED, true);
+        markRateClicked();
         Analytics.logEvent("FiveStar_Rate_Clicked", "from", ratingFrom);
         Context context = HomeApplication.getAppContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));

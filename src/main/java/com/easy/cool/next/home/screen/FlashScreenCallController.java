@@ -52,7 +52,7 @@ public class FlashScreenCallController {
         // Loads only while the list is empty; later config changes do not replace strings already
         // loaded.
         if (answerStrings.isEmpty()) {
-            answerStrings.addAll((Collection<? extends String>) LocalConfig.getList("Application", "LibColorPhone", "AnswerStrings"));
+            answerStrings.addAll((Collection<? extends String>) LocalConfig.<String>getList("Application", "LibColorPhone", "AnswerStrings"));
         }
     }
 

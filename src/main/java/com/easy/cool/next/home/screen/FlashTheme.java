@@ -26,4 +26,12 @@ public class FlashTheme extends ShowInfo {
     public void setDownloadNum(int downloadNum) {
         this.downloadNum = downloadNum;
     }
+
+    /**
+     * The config changed. The flash library builds its themes from the config each time it asks
+     * the item factory, so no theme is kept here to drop; fetching the new themes' files is
+     * ScreenFlashDownloader's work, which this is to call once that class builds.
+     */
+    public static void reload() {
+    }
 }

@@ -17,14 +17,14 @@ public class GameListItem implements ListItem {
         return 35;
     }
     /**
-     * Drops the game matching AdStateTracker.getCurrent(), keeps at most 14 and shuffles them. For
+     * Drops the game matching AdStateTracker.getCurrentKey(), keeps at most 14 and shuffles them. For
      * example, 20 games give 14 in random order.
      */
     private void loadGames() {
         games = Game.getGames();
         // Walks backwards so that removing an entry does not skip the next one.
         for (int i = games.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(AdStateTracker.getCurrent(), games.get(i).getId())) {
+            if (TextUtils.equals(AdStateTracker.getCurrentKey(), games.get(i).getId())) {
                 games.remove(i);
             }
         }

@@ -19,12 +19,12 @@ class GlobalActionListener implements ServiceConnector.ServiceListener {
             IAccService.Stub.asInterface(service).performGlobalAction(action);
             Logger.info("libDevice", "performGlobalAction:" + action);
         } catch (Exception e) {
-            connector.notifyDisconnected();
+            connector.disconnect();
         }
     }
 
     @Override
     public void onDisconnected() {
-        connector.notifyDisconnected();
+        connector.disconnect();
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.easy.cool.next.home.screen.desktop.widget.LauncherAppWidgetProviderInfo;
+
 import java.util.HashMap;
 
 /**
@@ -25,8 +27,27 @@ public class IconCallback {
     private final Context context;
     private final HashMap<ComponentKey, Entry> cache = new HashMap<>();
 
+    private static IconCallback instance;
+
     public IconCallback(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** The cache shared by callers that keep none of their own. */
+    public static synchronized IconCallback getInstance(Context context) {
+        if (instance == null) {
+            instance = new IconCallback(context);
+        }
+        return instance;
+    }
+
+    /** The profile the widget provider belongs to. */
+    public UserHandle getUser(LauncherAppWidgetProviderInfo info) {
+        return UserHandle.fromUser(info.getProfile());
+    }
+
+    public String getLabel(LauncherAppWidgetProviderInfo info) {
+        return info.loadLabel(context.getPackageManager());
     }
 
     /**

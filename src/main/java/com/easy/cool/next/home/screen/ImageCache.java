@@ -12,6 +12,9 @@ import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
 import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Theme images (campaign banners, promotion pictures) downloaded ahead of use into
@@ -46,7 +49,11 @@ public class ImageCache {
         if (!contains(url)) {
             return null;
         }
-        return BitmapFactory.decodeFile(getCachedPath(url));
+        try (InputStream in = new FileInputStream(getCachedPath(url))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public void removeCachedBitmap(String url) {

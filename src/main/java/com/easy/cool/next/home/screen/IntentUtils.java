@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -110,9 +111,9 @@ public class IntentUtils {
         return bitmap;
     }
 
-    public static List<LauncherActivityItem> queryUsers() {
+    public static List<LauncherActivityInfo> queryUsers() {
         UserHandle myUserHandle = UserHandle.myUserHandle();
-        return LauncherAppsHelper.getInstance(HomeApplication.getAppContext()).getActivityList((String) null, myUserHandle);
+        return AppLaunchHelper.getInstance(HomeApplication.getAppContext()).getActivityList((String) null, myUserHandle);
     }
 
     /**

@@ -57,7 +57,7 @@ public class ItemAdapter extends BaseAdapter {
     @Override
     public long getItemId(int index) {
         // The id is the title's hash, so two items with equal titles share an id.
-        return this.items.get(index).getTitle().hashCode();
+        return this.items.get(index).getName().hashCode();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ItemAdapter extends BaseAdapter {
         }
 
         SelectableItem singleTextItem = this.items.get(index);
-        textHolder.textView.setText(singleTextItem.getTitle());
+        textHolder.textView.setText(singleTextItem.getName());
 
         // Both branches set colour, font and background, because a recycled row may still carry
         // the other state.

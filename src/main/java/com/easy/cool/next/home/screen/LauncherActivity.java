@@ -5720,13 +5720,22 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void addItemToFolder(final ShortcutInfo item, final FolderInfo folderInfo) {
-        // The call is only queued while binding is deferred; otherwise nothing is done here.
+        // While binding is deferred the call is queued and replayed later.
         if (deferRunnable(new Runnable() {
             @Override
             public void run() {
                 addItemToFolder(item, folderInfo);
             }
         })) {
+            return;
+        }
+        // The item joins the end of the folder and is saved there (a new item gets its row).
+        sharedFolder.bindItem(folderInfo, item, folderInfo.contents.size());
+        if (item.id == -1) {
+            LauncherModel.addItemToDatabase(this, item, folderInfo.id, folderInfo.screenId, item.rank, 0);
+        } else {
+            item.container = folderInfo.id;
+            LauncherModel.updateItemInDatabase(this, item);
         }
     }
 

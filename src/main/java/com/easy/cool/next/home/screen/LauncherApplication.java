@@ -175,6 +175,13 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
         return !isLauncherWallpaperOrNut();
     }
 
+    /**
+     * The call-flash host's answer for a call: the flash runs only while the user has it on.
+     */
+    public static boolean checkCallFlag() {
+        return ScreenFlashPrefs.isScreenFlashEnabled();
+    }
+
     public static boolean isWallpaperStepDisabled() {
         return LocalConfig.getBoolean(false, "Application", "Welcome", "WallpaperStepDisabled");
     }
@@ -376,7 +383,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             }));
 
             mainProcessTasks.add(new NoOpTask("InitAcbService", () -> {
-                AdapterInitializer.init(this);
+                AcbServiceInitializer.init(this);
             }));
 
             mainProcessTasks.add(new NoOpTask("InitColorPhone", () -> {
@@ -996,7 +1003,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 Logger.debug(TAG, "hs config changed!");
                 CacheCleaner.clear();
                 ThreadUtils.execute(() -> ImageCache.getInstance().preload());
-                ScreenFlashDownloader.downloadThemes();
+                FlashTheme.reload();
                 DataInitializer.refresh();
                 ConditionChecker.refresh();
 

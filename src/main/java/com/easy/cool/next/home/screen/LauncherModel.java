@@ -114,6 +114,7 @@ public class LauncherModel {
     private final HashMap<String, String> badgeTexts = new HashMap<>();
     private volatile boolean loaded;
     private volatile boolean stopped;
+    private volatile Boolean loadedAllAppsButton;
 
     public LauncherModel(Context context, IconCallback iconCache) {
         this.context = context.getApplicationContext();
@@ -170,13 +171,11 @@ public class LauncherModel {
     }
 
     /**
-     * Whether the loaded desktop holds the all-apps icon (feature 19); null before the first load.
+     * The all-apps icon setting (AppListModel.isEnabled) the desktop was last loaded with; null
+     * before the first load.
      */
     public Boolean getLastState() {
-        if (!loaded) {
-            return null;
-        }
-        return findFeature(19) != null;
+        return loadedAllAppsButton;
     }
 
     public void reload() {
@@ -238,6 +237,7 @@ public class LauncherModel {
             allApps.clear();
             allApps.addAll(apps);
         }
+        loadedAllAppsButton = AppListModel.isEnabled();
         loaded = true;
         mainHandler.post(new Runnable() {
             @Override

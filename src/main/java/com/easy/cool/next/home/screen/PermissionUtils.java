@@ -72,4 +72,34 @@ public class PermissionUtils {
                 })
                 .show();
     }
+
+    static final int REQUEST_CODE_OVERLAY = 1234;
+
+    /**
+     * Opens the system page where this app may be allowed to draw over other apps. With
+     * forResult the activity hears back (request 1234) when the user returns.
+     */
+    public static void requestOverlay(Activity activity, boolean forResult) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName()));
+        try {
+            if (forResult) {
+                activity.startActivityForResult(intent, REQUEST_CODE_OVERLAY);
+            } else {
+                activity.startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The overlay guide was closed; when drawing over other apps is now allowed, the screens
+     * waiting on it hear "overlay_all_permission_grant".
+     */
+    public static void onGuideDismissed() {
+        if (PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
+            EventBus.post("overlay_all_permission_grant");
+        }
+    }
 }

@@ -13,4 +13,11 @@ public class ScreenFlashPrefs {
     public static void markOpeningGuideShown() {
         PreferenceStore.getInstance().putBoolean(PREF_OPENING_GUIDE_SHOWN, true);
     }
+
+    /**
+     * Whether the call flash is on: the welcome's screen-flash option, once taken, turns it on.
+     */
+    public static boolean isScreenFlashEnabled() {
+        return PreferenceStore.getInstance().getBoolean(PREF_OPENING_GUIDE_SHOWN, false);
+    }
 }

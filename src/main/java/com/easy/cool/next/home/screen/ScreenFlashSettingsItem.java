@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.view.ViewGroup;
 
 import com.bravoria.call.activity.RequestPermissionsActivity;
@@ -86,7 +87,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
                     public void run() {
                         Intent guide = new Intent(parent, FloatWindowPermissionGuide.class);
                         guide.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        TransitionOptions options = TransitionOptions.makeCustomAnimation(parent, R.anim.a3, R.anim.r);
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(parent, R.anim.a3, R.anim.r);
                         try {
                             parent.startActivity(guide, options.toBundle());
                         } catch (Exception e) {
@@ -151,7 +152,7 @@ public class ScreenFlashSettingsItem extends ScreenFlashHostImpl {
             public void Code(Activity context) {
                 // Only when the last launch's versionCode is 316 or higher; runOnce keyed by the
                 // pref name logs the already-granted event at most once.
-                if(HomeApplication.getLastLaunchInfo().versionCode >= 316){
+                if(HomeApplication.getLastLaunchInfo().appVersionCode >= 316){
                     PreferenceStore.getInstance().runOnce( () -> {
                         boolean enabled = PermissionStatus.isGranted(context);
                         if(enabled){

@@ -10,7 +10,7 @@ public class SearchTextItem implements ListItem {
      * Returns the fixed view type 30 for plain search text rows.
      */
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return 30;
     }
 }

@@ -7,7 +7,7 @@ public class ThreeDThemeSellingPoint extends SellingPointTip {
     protected void onFeatureClick(Activity activity) {
         super.onFeatureClick(activity);
         // Content names the theme to launch.
-        ThemeLauncher.launch(content);
+        IntentUtils.launchApp(content);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ToolkitUpdateDialog extends BaseUpdateDialog {
         StringBuilder builder = new StringBuilder();
 
         for (Map data: updateInfo) {
-            builder.append(ConfigReaderLegacy.readString(data)).append("\n");
+            builder.append(LocaleStringResolver.resolve(data)).append("\n");
         }
 
         // Trims the newline appended after the last entry. An empty list leaves the builder empty,
@@ -83,7 +83,7 @@ public class ToolkitUpdateDialog extends BaseUpdateDialog {
     protected void onConfirmClick(View v) {
         // Analytics are logged only for the Toolkit variant, but the reset and the confirm
         // handling run for every variant.
-        if (AppVariant.from(getHostContext()) == AppVariant.ToolKit) {
+        if (ScreenType.fromContext(getHostContext()) == ScreenType.ToolKit) {
             Analytics.logEvent("Toolkit_Update_Dialog_BtnClicked", new String[]{"type", "Download"});
         }
 
@@ -93,7 +93,7 @@ public class ToolkitUpdateDialog extends BaseUpdateDialog {
 
     @Override
     protected void onCancelClick(View v) {
-        if (AppVariant.from(getHostContext()) == AppVariant.ToolKit) {
+        if (ScreenType.fromContext(getHostContext()) == ScreenType.ToolKit) {
             Analytics.logEvent("Toolkit_Update_Dialog_BtnClicked", new String[]{"type", "Cancel"});
         }
 

@@ -26,7 +26,7 @@ public class UnityAdsInitializer {
 	public static synchronized void setGdprConsent(final boolean consent) {
 
 		//set gdpr consent info
-		ThreadPools2.get().getMainHandler().post(new Runnable() {
+		ThreadPools2.getInstance().getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 
@@ -75,32 +75,32 @@ public class UnityAdsInitializer {
 					if (!initialized)
 					{
 						Logger.log("UnityAdCommon", "initialize");
-						String gameID = AdManager.getValue("", "adAdapter", "unityinterstitial", "gameid");
+						String gameID = AdManager.getString("", "adAdapter", "unityinterstitial", "gameid");
 						if (TextUtils.isEmpty(gameID))
 						{
-							gameID = AdManager.getValue("", "adAdapter", "unityrewardedvideo", "gameid");
+							gameID = AdManager.getString("", "adAdapter", "unityrewardedvideo", "gameid");
 						}
 						// With no game id, Unity already initialized, or no current activity, the
 						// flag stays false and a later call tries again.
-						if (!TextUtils.isEmpty(gameID) && !UnityAds.isInitialized() && AppContext.getActivity() != null) {
+						if (!TextUtils.isEmpty(gameID) && !UnityAds.isInitialized() && LauncherHolder.getInstance().getTopActivity() != null) {
 							if(Logger.isDebug()) {
                                 String unityInitTrace = AdTrace.start("adapter_init", "vendor", "UNITY");
 								try {
-									UnityAds.initialize(AppContext.getActivity(), gameID, null, true);
+									UnityAds.initialize(LauncherHolder.getInstance().getTopActivity(), gameID, null, true);
 								} finally {
 									AdTrace.end(unityInitTrace);
 								}
 							} else {
 							    String unityInitTrace = AdTrace.start("adapter_init", "vendor", "UNITY");
                                 try {
-                                    UnityAds.initialize(AppContext.getActivity(), gameID, null);
+                                    UnityAds.initialize(LauncherHolder.getInstance().getTopActivity(), gameID, null);
                                 } finally {
                                     AdTrace.end(unityInitTrace);
                                 }
 							}
 
 							//set gdpr consent info
-							UnityAdsInitializer.setGdprConsent(AdConfig2.get().isGdprConsent());
+							UnityAdsInitializer.setGdprConsent(AdConfig2.getInstance().hasUserConsent());
 
 							// Set only after initialize returns, so an exception leaves the flag
 							// false and allows a retry.

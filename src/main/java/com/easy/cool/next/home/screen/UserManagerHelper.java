@@ -23,6 +23,11 @@ public class UserManagerHelper {
         return instance;
     }
 
+    /** The serial number of the user, -1 when the user is not on the device. */
+    public long getSerialNumberForUser(UserHandle user) {
+        return userManager.getSerialNumberForUser(user.getUser());
+    }
+
     /**
      * The user with that serial number, or null when there is none.
      */

@@ -17,6 +17,8 @@ public interface WelcomeHost {
 
     int getCurrentPageIndex();
 
+    int getPageCount();
+
     View getWelcomeView();
 
     View findHostView(int i);

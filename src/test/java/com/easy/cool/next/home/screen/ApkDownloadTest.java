@@ -52,6 +52,8 @@ public class ApkDownloadTest {
         assertNull(DownloadStatusHelper.getDownloadedFilePath(downloadManager, id));
 
         shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // The application's own download logger listens as well.
+        int listening = shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -60,7 +62,7 @@ public class ApkDownloadTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
         // The receiver unregisters itself after the first completed download.
-        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+        assertEquals(listening - 1, shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
 
         // The in-app download of the same update APK, from a server on this machine.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -145,6 +145,9 @@ public class EventsInfraTest {
 
     @Test
     public void screenTrackerAddsOpenAndClosedVisitsUntilStop() {
+        // The desktop of an earlier test in this JVM may still count as open.
+        ScreenTracker.exit("Desktop");
+        ScreenTracker.stop();
         ScreenTracker.enter("Clean");
         SystemClock.sleep(90_000);
         ScreenTracker.exit("Clean");

@@ -70,8 +70,9 @@ public class HomeApplicationTest {
     public void aSimFromAnEeaCountryMakesAGdprUserWhateverTheLocale() {
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("de");
-        // The detector is a singleton that an earlier test's application may have bound to its own phone.
-        ReflectionHelpers.setStaticField(CountryDetector.class, "instance", ReflectionHelpers.callConstructor(CountryDetector.class));
+        // init runs again as in a new process: the consent state starts afresh, so leaving
+        // ACCEPTED does not end the process.
+        ReflectionHelpers.setStaticField(GdprConsentManager.class, "consentState", GdprConsentManager.ConsentState.UNKNOWN);
 
         GdprConsentManager.init();
 

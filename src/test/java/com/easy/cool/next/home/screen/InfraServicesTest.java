@@ -2,11 +2,15 @@ package com.easy.cool.next.home.screen;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,13 +109,17 @@ public class InfraServicesTest {
     @Test
     @Config(instrumentedPackages = "com.easy.cool.next.home.screen.LauncherUsageTracker")
     public void userTypeIsLoggedOnceADayFromSixInTheEvening() {
+        // Another launcher is the phone's default home: the desktop does not answer HOME.
+        Context context = RuntimeEnvironment.getApplication();
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, LauncherExtension.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         // The tracker reads the shadowed clock, which only moves forward.
         Calendar at = Calendar.getInstance();
         at.set(2040, Calendar.MARCH, 1, 17, 0);
         SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
         LauncherUsageTracker.recordLauncherShow();
         LauncherUsageTracker.recordDailyUsage();
-        assertEquals(0, ShadowLog.getLogsForTag("Analytics").size());
+        assertEquals("[]", userBehaviorLogs().toString());
 
         SystemClock.setCurrentTimeMillis(at.getTimeInMillis() + 2 * 3600_000L);
         LauncherUsageTracker.recordDailyUsage();
@@ -119,13 +127,20 @@ public class InfraServicesTest {
         // The next evening, without a launcher visit that day.
         SystemClock.setCurrentTimeMillis(at.getTimeInMillis() + 26 * 3600_000L);
         LauncherUsageTracker.recordDailyUsage();
-        List<String> logs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            logs.add(item.msg);
-        }
         assertEquals("[User_Behavior_Division {UserType=NonDefaultEnterDekstopUser}, "
                 + "User_Behavior_NonDesktop_NonFeature, User_Behavior_Division {UserType=NonDesktop_NonFeature}]",
-                logs.toString());
+                userBehaviorLogs().toString());
+    }
+
+    // The tracker's events; the app's start logs others on its own threads.
+    private static List<String> userBehaviorLogs() {
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.startsWith("User_Behavior")) {
+                logs.add(item.msg);
+            }
+        }
+        return logs;
     }
 
     @Test

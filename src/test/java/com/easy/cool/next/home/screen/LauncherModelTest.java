@@ -89,6 +89,8 @@ public class LauncherModelTest {
         final List<AppInfo> loaded = new ArrayList<>();
         freshModel().loadAllApps(loaded::addAll);
         waitFor(() -> !loaded.isEmpty());
+        // the app's own drawer icon (LauncherEntryActivity) is launchable as well
+        loaded.removeIf(info -> info.componentName.getPackageName().equals(this.app.getPackageName()));
 
         assertEquals(1, loaded.size());
         AppInfo app = loaded.get(0);

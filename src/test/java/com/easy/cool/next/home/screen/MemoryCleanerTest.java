@@ -1,5 +1,6 @@
 package com.easy.cool.next.home.screen;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -7,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
 
+import com.tormerio.device.accessibility.service.HSAccPartnerService;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.clean.memory.MemoryService;
 
@@ -16,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +68,57 @@ public class MemoryCleanerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[com.example.mail, done]", found.toString());
+    }
+
+    @Test
+    public void accessibilityBridgeFansEventsOutUntilTheLastListenerLeavesAndPerformsGlobalActions() {
+        Context context = RuntimeEnvironment.getApplication();
+        HSAccPartnerService partner = Robolectric.setupService(HSAccPartnerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, HSAccPartnerService.class), partner.onBind(new Intent(context, HSAccPartnerService.class)));
+        AccessibilityServiceManager manager = AccessibilityServiceManager.getInstance();
+        assertFalse(manager.isServiceAvailable());
+
+        final List<String> received = new ArrayList<>();
+        AccessibilityServiceManager.AccessibilityListener listener = new AccessibilityServiceManager.AccessibilityListener() {
+            @Override
+            public void onEvent(AccessibilityEvent event) {
+                received.add("event " + event.getEventType());
+            }
+
+            @Override
+            public void onInterrupt() {
+                received.add("interrupt");
+            }
+
+            @Override
+            public void onError(int errorCode, String error) {
+                received.add("error " + errorCode);
+            }
+        };
+        manager.addListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HSAccPartnerService.Accessibility accessibility = Robolectric.setupService(HSAccPartnerService.Accessibility.class);
+        ReflectionHelpers.callInstanceMethod(accessibility, "onServiceConnected");
+        assertTrue(manager.isServiceAvailable());
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+        accessibility.onInterrupt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("event " + AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "interrupt"), received);
+
+        GlobalActionListener home = new GlobalActionListener();
+        home.connector = new ServiceConnector();
+        home.action = AccessibilityService.GLOBAL_ACTION_HOME;
+        home.connector.connect(new Intent(context, HSAccPartnerService.class), home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(accessibility).getGlobalActionsPerformed());
+
+        manager.removeListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received.size());
+        accessibility.onUnbind(null);
     }
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.dialog.FakeHomeActivity;
 import com.easy.cool.next.home.screen.dialog.OppoSetAsDefaultGuideActivity;
 
@@ -64,6 +65,9 @@ public class SetAsDefaultScreensTest {
     public void fakeHomeAnswersHomeOnlyWhileEnabledAndAlertLogsSuccess() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
+        // As on a phone whose default home is another launcher: the desktop does not answer HOME.
+        pm.setComponentEnabledSetting(new ComponentName(context, LauncherExtension.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         assertFalse(DefaultLauncherChecker.isDefaultLauncher());
 
         pm.setComponentEnabledSetting(new ComponentName(context, FakeHomeActivity.class),

@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): boots the app as the phone would (the Application from the manifest,
  * then the activity that answers HOME, or the activity class or intent action given as -Dstart=…,
  * with string extras from -Dextra.NAME=VALUE), prints the visible views and writes a screenshot.
- * Surefire leaves it out of the test run; -Dtest=Start runs it.
+ * For HOME the phone first gets a few apps, with their icons on the first desktop page and in the
+ * dock, as a phone in use has them. Surefire leaves it out of the test run; -Dtest=Start runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,7 @@ public class Start {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (target.isEmpty()) {
             intent.addCategory(Intent.CATEGORY_HOME);
+            installSampleApps();
         } else if (target.contains(".") && Character.isUpperCase(target.charAt(target.lastIndexOf('.') + 1))) {
             intent.setClassName(RuntimeEnvironment.getApplication(), target);
         } else {
@@ -78,6 +81,35 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+    }
+
+    private static final String[] SAMPLE_APPS = {
+            "Mail", "Maps", "Calendar", "Gallery", "Clock", "Music", "Weather", "Notes",
+            "Phone", "Messages", "Browser", "Camera"};
+
+    /**
+     * Installs the sample apps (MAIN/LAUNCHER activities) on the Robolectric phone and puts the
+     * first eight on the first desktop page (4 columns), the last four in the dock.
+     */
+    private static void installSampleApps() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (int i = 0; i < SAMPLE_APPS.length; i++) {
+            String pkg = "com.example." + SAMPLE_APPS[i].toLowerCase();
+            ComponentName component = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+            ShortcutInfo icon = new ShortcutInfo();
+            icon.title = SAMPLE_APPS[i];
+            icon.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(component);
+            if (i < 8) {
+                LauncherModel.addItemToDatabase(app, icon, LauncherModel.CONTAINER_DESKTOP, 0, i % 4, i / 4);
+            } else {
+                LauncherModel.addItemToDatabase(app, icon, LauncherModel.CONTAINER_HOTSEAT, i - 8, i - 8, 0);
+            }
+        }
     }
 
     private static void print(View view, int depth) {

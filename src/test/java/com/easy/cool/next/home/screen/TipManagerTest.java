@@ -1,10 +1,15 @@
 package com.easy.cool.next.home.screen;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipManagerTest {
@@ -137,5 +143,26 @@ public class TipManagerTest {
         next.showTip(context, TipManager.TipType.UNPACK_FOLDER_TIP);
         assertNull(mismatched.asked);
         assertEquals(0, mismatched.shows);
+    }
+
+    @Test
+    public void themeSellingPointOpensTheThemeAppNamedInItsContent() {
+        ComponentName main = new ComponentName("com.example.theme", "com.example.theme.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        // the promo picture counts as downloaded, so making the tip starts no download
+        PreferenceStore.getInstance().putInt("download_state", 2);
+        ThemeSellingPoint tip = new ThemeSellingPoint();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+
+        tip.content = "com.example.theme";
+        tip.onFeatureClick(activity);
+        assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+
+        tip.content = "com.example.missing";
+        tip.onFeatureClick(activity);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -147,6 +147,18 @@ abstract class MenuContent extends RelativeLayout implements View.OnClickListene
     }
   }
 
+  /**
+   * Puts the children back where show() starts them: transparent and shifted down by the cell
+   * offset.
+   */
+  public void resetLayout() {
+    for (int i = 0; i < contentGroup.getChildCount(); i++) {
+      View child = contentGroup.getChildAt(i);
+      child.setAlpha(0f);
+      child.setTranslationY(cellOffset);
+    }
+  }
+
   abstract void onShowRequested();
 
   abstract void onHideRequested();
@@ -259,6 +271,18 @@ abstract class MenuContent extends RelativeLayout implements View.OnClickListene
     boolean open;
     boolean scrolledUp;
     boolean scrolledDown;
+    boolean opened;
+    boolean closed;
+    // Set between beginReset and endReset, so snaps caused by the reset are ignored.
+    boolean dragging;
+
+    void beginReset() {
+      dragging = true;
+    }
+
+    void endReset() {
+      dragging = false;
+    }
 
     void setOpen() {
       open = true;

@@ -422,8 +422,8 @@ public class MenuContentMagicFinger extends MenuContent {
     }
 
     @Override
-    protected void onAnimationStep(ValueAnimator animator, View view, int delayMultiplier, boolean show) {
-        super.onAnimationStep(animator, view, delayMultiplier, show);
+    protected void configureAnimator(ValueAnimator animator, View view, int delayMultiplier, boolean show) {
+        super.configureAnimator(animator, view, delayMultiplier, show);
     }
 
     class MagicFingerPagerAdapter extends BasePagerAdapter {

@@ -889,8 +889,10 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
         }
     }
 
+    /** The folder shown open, or null: the launcher's one folder view exists even when closed. */
     public SharedFolder getOpenFolder() {
-        return launcher.getSharedFolder();
+        SharedFolder folder = launcher.getSharedFolder();
+        return folder != null && folder.isOpen() ? folder : null;
     }
 
     // ---- folders on drop

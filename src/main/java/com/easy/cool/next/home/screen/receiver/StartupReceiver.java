@@ -42,7 +42,7 @@ public class StartupReceiver extends BroadcastReceiver {
 				clearDefaultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				clearDefaultIntent.putExtra("should_show_wizard", false);
 
-				// A failed launch is only logged, so time-tick registration and dispatch below
+				// A failed launch is only logged, so time-tick registration and the toolbar refresh below
 				// still run.
 				try {
 					context.startActivity(clearDefaultIntent);
@@ -56,7 +56,7 @@ public class StartupReceiver extends BroadcastReceiver {
 				TimeTickReceiver.register(HomeApplication.getAppContext());
 			}
 
-			ActionIntents.getInstance().dispatch();
+			ActionIntents.getInstance().refresh();
 		}
 	}
 	

@@ -20,8 +20,7 @@ import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.aqn;
-import com.easy.cool.next.home.screen.cxc;
+import com.bumptech.glide.Glide;
 import android.support.v7.app.ActionBar;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
         ActionBar actionBar = getActionBarCompat();
         assert actionBar != null;
         actionBar.setTitle(folderName);
-        WindowStyler.setStatusBarColor(this, R.color.dp);
+        WindowStyler.setStatusBarColor(this, getResources().getColor(R.color.dp));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.jg);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setHasFixedSize(true);
@@ -189,8 +188,8 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
                 }
 
                 gVH.thumbnail.setVisibility(View.VISIBLE);
-                cxc.Code(context).V(fileInfo.path).Code(aqn.B)
-                        .Code(gVH.thumbnail);
+                Glide.with(context).load(fileInfo.path)
+                        .into(gVH.thumbnail);
 
                 if (TextUtils.equals(fileType, "FILE_TYPE_VIDEO")) {
                     gVH.videoBadge.setVisibility(View.VISIBLE);

@@ -25,7 +25,6 @@ import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ReceiverRegistry2;
 import com.easy.cool.next.home.screen.RevealCallback;
-import com.easy.cool.next.home.screen.ThemeDownloader;
 import com.easy.cool.next.home.screen.WelcomeTiming;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 import com.easy.cool.next.home.screen.view.FallingSurfaceView;
@@ -73,7 +72,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
 
 
         rateButton.setOnClickListener(view2 -> {
-            ThemeDownloader.markRateClicked();
+            FiveStarHelper.markRateClicked();
             if (DefaultHomeChecker.isRateGuideEnabled()) {
                 LauncherFloatWindowManager.getInstance().showPermissionGuide(HomeApplication.getAppContext(),
                         LauncherFloatWindowManager.PermissionGuideType.FIVE_STAR_RATE, false);
@@ -96,7 +95,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
                 .setShader(new LinearGradient(shimmerEffect.getWidth(), shimmerEffect.getHeight(), 0, 0,
                         new int[]{beamCenter, beamEdge, background}, new float[]{0, 0.5f, 1f},
                         Shader.TileMode.CLAMP))
-                .addListener(new AnimatorListenerAdapter() {
+                .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // Confetti starts only once the reveal has finished.

@@ -8,7 +8,6 @@ import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.BadgeDatabase;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
-import com.easy.cool.next.home.screen.DeviceSupport;
 import com.easy.cool.next.home.screen.DeviceUtils2;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
@@ -16,8 +15,8 @@ import com.easy.cool.next.home.screen.LauncherMode;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.RevealCallback;
 import com.easy.cool.next.home.screen.TaskRunner;
+import com.easy.cool.next.home.screen.Welcome;
 import com.easy.cool.next.home.screen.AppIconManager;
-import com.easy.cool.next.home.screen.WallpaperManager3;
 import com.easy.cool.next.home.screen.WelcomeTiming;
 
 /**
@@ -26,7 +25,7 @@ import com.easy.cool.next.home.screen.WelcomeTiming;
  * hide method resets it, so at most one step is active. Checkpoint 1 means setup is over and
  * checkpoint 2 means the flow is done.
  */
-public class LivePhoneWelcome extends DeviceSupport {
+public class LivePhoneWelcome extends Welcome {
     /**
      * SHOWING_DESKTOP and SNAPPING_PAGE hold no overlay. They keep state non-NONE while a delay or
      * page snap runs, so no other step can start in between.
@@ -55,13 +54,24 @@ public class LivePhoneWelcome extends DeviceSupport {
 
     private WelcomeStep state = WelcomeStep.NONE;
 
-    @Override
-    public boolean shouldShowWelcome() {
+    public boolean needsWelcome() {
         return DefaultLauncherChecker.isFlowEnabled() && !hasSeenLoading();
     }
 
+    /**
+     * Ready once no welcome is needed any more.
+     */
     @Override
-    public void showCheckPoint(int checkPoint) {
+    public boolean isReady() {
+        return !needsWelcome();
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    @Override
+    public void goToCheckPoint(int checkPoint) {
         // Already being the default home counts as passing checkpoint 1, even before any screen is
         // shown.
         if (DefaultLauncherChecker.isDefaultLauncher()) {
@@ -85,11 +95,11 @@ public class LivePhoneWelcome extends DeviceSupport {
     private void showStartVideo() {
         // An attached layout is detached and then re-added below when state is NONE. The layout is
         // inflated only when none exists.
-        if (startVideoLayout != null && launcher.getOverlayContainer().indexOfChild(startVideoLayout) != -1) {
-            launcher.removeWelcomeOverlay(startVideoLayout);
+        if (startVideoLayout != null && host.getContentContainer().indexOfChild(startVideoLayout) != -1) {
+            host.removeWelcomeOverlay(startVideoLayout);
         } else if (startVideoLayout == null) {
-            startVideoLayout = (StartVideoLayout) LayoutInflater.from(launcher.getActivityContext()).inflate(R.layout.p5,
-                    launcher.getOverlayContainer(), false);
+            startVideoLayout = (StartVideoLayout) LayoutInflater.from(host.getContext()).inflate(R.layout.p5,
+                    host.getContentContainer(), false);
             startVideoLayout.setOnDismissListener(new RevealCallback() {
                 @Override
                 public void onDismissing() {
@@ -105,7 +115,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                     if (!DefaultLauncherChecker.isDefaultLauncher()) {
                         showSetAsDefault();
                     }
-                    if (!CommonRequestPermissionLayout.hasPermissions(launcher.getActivityContext())) {
+                    if (!CommonRequestPermissionLayout.hasPermissions(host.getContext())) {
                         showRequestPermission();
                     } else {
                         showLoading();
@@ -118,8 +128,8 @@ public class LivePhoneWelcome extends DeviceSupport {
 
         if (state == WelcomeStep.NONE) {
             state = WelcomeStep.START_VIDEO;
-            launcher.addWelcomeOverlay(startVideoLayout);
-            startVideoLayout.registerGdprListener();
+            host.addWelcomeOverlay(startVideoLayout);
+            startVideoLayout.playAfterGdprAlert();
         }
     }
 
@@ -127,7 +137,7 @@ public class LivePhoneWelcome extends DeviceSupport {
         if (startVideoLayout != null) {
             state = WelcomeStep.NONE;
             startVideoLayout.release();
-            launcher.removeWelcomeOverlay(startVideoLayout);
+            host.removeWelcomeOverlay(startVideoLayout);
             startVideoLayout = null;
         }
     }
@@ -135,10 +145,10 @@ public class LivePhoneWelcome extends DeviceSupport {
     private void showSetAsDefault() {
         if (setAsDefaultLayout == null && state == WelcomeStep.NONE) {
             state = WelcomeStep.SET_AS_DEFAULT;
-            SetAsDefaultLayout layout = (SetAsDefaultLayout) LayoutInflater.from(launcher.getActivityContext()).inflate(
-                    R.layout.ou, launcher.getOverlayContainer(), false);
-            launcher.addWelcomeOverlay(layout);
-            layout.setHost(launcher);
+            SetAsDefaultLayout layout = (SetAsDefaultLayout) LayoutInflater.from(host.getContext()).inflate(
+                    R.layout.ou, host.getContentContainer(), false);
+            host.addWelcomeOverlay(layout);
+            layout.setHost(host);
             layout.setOnDismissListener(new RevealCallback() {
                 @Override
                 public void onDismissing() {
@@ -151,7 +161,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 @Override
                 public void onHide() {
                     hideSetAsDefault();
-                    if (!CommonRequestPermissionLayout.hasPermissions(launcher.getActivityContext())) {
+                    if (!CommonRequestPermissionLayout.hasPermissions(host.getContext())) {
                         showRequestPermission();
                     } else {
                         showLoading();
@@ -171,7 +181,7 @@ public class LivePhoneWelcome extends DeviceSupport {
             // The field is cleared before removal, so anything reached during removal sees no
             // layout.
             setAsDefaultLayout = null;
-            launcher.removeWelcomeOverlay(last);
+            host.removeWelcomeOverlay(last);
         }
     }
 
@@ -180,12 +190,12 @@ public class LivePhoneWelcome extends DeviceSupport {
             Analytics.logEvent("Opening_AccessPage_View_Showed", true);
             state = WelcomeStep.REQUEST_PERMISSION;
             CommonRequestPermissionLayout layout = (CommonRequestPermissionLayout) LayoutInflater
-                    .from(launcher.getActivityContext())
+                    .from(host.getContext())
                     .inflate(R.layout.j3,
-                            launcher.getOverlayContainer(), false);
-            launcher.addWelcomeOverlay(layout);
+                            host.getContentContainer(), false);
+            host.addWelcomeOverlay(layout);
             permissionLayout = layout;
-            permissionLayout.setHost(launcher);
+            permissionLayout.setHost(host);
             permissionLayout.setOnDismissListener(new RevealCallback() {
                 @Override
                 public void onDismissing() {
@@ -208,16 +218,16 @@ public class LivePhoneWelcome extends DeviceSupport {
             state = WelcomeStep.NONE;
             CommonRequestPermissionLayout last = permissionLayout;
             permissionLayout = null;
-            launcher.removeWelcomeOverlay(last);
+            host.removeWelcomeOverlay(last);
         }
     }
 
     private void showLoading() {
         if (loadingOverlay == null && state == WelcomeStep.NONE) {
             state = WelcomeStep.LOADING;
-            loadingOverlay = (LoadingOverlay) LayoutInflater.from(launcher.getActivityContext()).inflate(R.layout.js,
-                    launcher.getOverlayContainer(), false);
-            launcher.addWelcomeOverlay(loadingOverlay);
+            loadingOverlay = (LoadingOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.js,
+                    host.getContentContainer(), false);
+            host.addWelcomeOverlay(loadingOverlay);
             // LoadingTime is sent in whole seconds with integer division, so 2900 ms is reported
             // as "2".
             long startTime = System.currentTimeMillis();
@@ -236,7 +246,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                         if (AppIconManager.getInstance().getMode()
                                 == LauncherMode.LAUNCHER_LIVE) {
                             Analytics.logEvent("Opening_SetAsWallpaper_Clicked", true, new String[]{"WallpaperName",
-                                    WallpaperManager3.getInstance().getCurrentWallpaperName()});
+                                    AppIconManager.getActiveWallpaperName()});
                         }
                     });
                     // hideLoading() resets state to NONE, and SHOWING_DESKTOP is set after it.
@@ -244,7 +254,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                     // guide.
                     hideLoading();
                     state = WelcomeStep.SHOWING_DESKTOP;
-                    launcher.setWelcomeMode(false);
+                    host.setWelcomeVisible(true);
                     ThreadUtils.postDelayed(() -> {
                         Analytics.logEvent(WelcomeTiming.appendStartTime("Opening_SetAsHome_SucceedAll_MP4StartButtonTest_"));
                         state = WelcomeStep.NONE;
@@ -252,10 +262,10 @@ public class LivePhoneWelcome extends DeviceSupport {
                     }, 600);
                 }
             });
-            // Once this is marked, shouldShowWelcome() returns false on later launches.
+            // Once this is marked, needsWelcome() returns false on later launches.
             markLoadingSeen();
-            launcher.onWelcomeLoadingStart();
-            TaskRunner.start();
+            host.hideContent();
+            TaskRunner.runDelayedTasks();
         }
     }
 
@@ -272,17 +282,17 @@ public class LivePhoneWelcome extends DeviceSupport {
     private void hideLoading() {
         if (loadingOverlay != null) {
             state = WelcomeStep.NONE;
-            launcher.onWelcomeLoadingEnd();
-            launcher.removeWelcomeOverlay(loadingOverlay);
+            host.showContent();
+            host.removeWelcomeOverlay(loadingOverlay);
             loadingOverlay = null;
         }
     }
 
     private void showWallpaperGuide() {
         if (highlightOverlay == null && state == WelcomeStep.NONE) {
-            View wallpaperIcon = launcher.getWelcomeIcon(2);
+            View wallpaperIcon = host.findHostView(2);
             // This is the last page, for example index 2 of 3 pages.
-            final int snapPage = launcher.getPageCount() - 1;
+            final int snapPage = host.getPageCount() - 1;
             if (wallpaperIcon != null) {
                 state = WelcomeStep.WALLPAPER_ICON_HIGHLIGHT;
                 Analytics.logEvent("Opening_Guide_Wallpaper_Showed");
@@ -298,7 +308,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                         // Blocks other steps until the snap completes and the smart folder guide
                         // can start.
                         state = WelcomeStep.SNAPPING_PAGE;
-                        launcher.snapToPage(snapPage, true, () -> {
+                        host.switchPage(snapPage, true, () -> {
                             state = WelcomeStep.NONE;
                             showSmartFolderGuide();
                         });
@@ -308,7 +318,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 // Without the wallpaper icon the guide is skipped, but the snap to the last page
                 // still happens.
                 state = WelcomeStep.SNAPPING_PAGE;
-                launcher.snapToPage(snapPage, true, () -> {
+                host.switchPage(snapPage, true, () -> {
                     state = WelcomeStep.NONE;
                     showSmartFolderGuide();
                 });
@@ -318,7 +328,7 @@ public class LivePhoneWelcome extends DeviceSupport {
 
     private void showSmartFolderGuide() {
         if (highlightOverlay == null && state == WelcomeStep.NONE) {
-            View smartFolder = launcher.getSmartFolderIcon();
+            View smartFolder = host.getWelcomeView();
             if (smartFolder != null) {
                 state = WelcomeStep.SMART_FOLDER_HIGHLIGHT;
                 Analytics.logEvent("Opening_Guide_SmartFolder_Showed", true);
@@ -336,8 +346,8 @@ public class LivePhoneWelcome extends DeviceSupport {
                             @Override
                             public void onHide() {
                                 hideHighlight();
-                                launcher.snapToPage(DeviceUtils2.getDefaultPageIndex(), true,
-                                        () -> launcher.finishWelcome());
+                                host.switchPage(DeviceUtils2.getDefaultPageIndex(), true,
+                                        () -> host.refreshWelcome());
                             }
                         }, false);
                 if (overlay != null) {
@@ -347,7 +357,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 // With no smart folder icon the flow ends right here.
                 saveCheckPoint(2);
                 notifyWelcomeDone();
-                launcher.finishWelcome();
+                host.refreshWelcome();
             }
         }
     }
@@ -391,7 +401,7 @@ public class LivePhoneWelcome extends DeviceSupport {
      */
     private int[] getViewCenter(View target) {
         int[] xy = new int[2];
-        DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(target, launcher.getOverlayContainer(), xy, false);
+        DefaultLauncherChecker.getDescendantCoordRelativeToAncestor(target, host.getContentContainer(), xy, false);
         xy[0] += target.getWidth() / 2;
         xy[1] += target.getHeight() / 2;
         return xy;
@@ -400,8 +410,8 @@ public class LivePhoneWelcome extends DeviceSupport {
     private DesktopIconHighlightOverlay showHighlight(int revealX, int revealY,
                                                       int layoutResId, RevealCallback listener, boolean labelVisible) {
         DesktopIconHighlightOverlay panel = (DesktopIconHighlightOverlay)
-                LayoutInflater.from(launcher.getActivityContext()).inflate(layoutResId, launcher.getOverlayContainer(), false);
-        launcher.addWelcomeOverlay(panel);
+                LayoutInflater.from(host.getContext()).inflate(layoutResId, host.getContentContainer(), false);
+        host.addWelcomeOverlay(panel);
         panel.setRevealCenter(revealX, revealY);
         panel.setOnDismissListener(listener);
         panel.setDismissOnClick(labelVisible);
@@ -420,7 +430,7 @@ public class LivePhoneWelcome extends DeviceSupport {
             }
             DesktopIconHighlightOverlay last = highlightOverlay;
             highlightOverlay = null;
-            launcher.removeWelcomeOverlay(last);
+            host.removeWelcomeOverlay(last);
         }
     }
 
@@ -429,9 +439,9 @@ public class LivePhoneWelcome extends DeviceSupport {
         // is only shown again, not re-inflated.
         state = WelcomeStep.FIVE_STAR_RATE;
         if (fiveStarsOverlay == null) {
-            fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(launcher.getActivityContext()).inflate(R.layout.h8,
-                    launcher.getOverlayContainer(), false);
-            launcher.addWelcomeOverlay(fiveStarsOverlay);
+            fiveStarsOverlay = (FiveStarsOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.h8,
+                    host.getContentContainer(), false);
+            host.addWelcomeOverlay(fiveStarsOverlay);
             fiveStarsOverlay.setRevealCenter(anchorX, anchorY);
             fiveStarsOverlay.setOnDismissListener(new RevealCallback() {
                 @Override
@@ -443,7 +453,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 @Override
                 public void onHide() {
                     hideFiveStars();
-                    launcher.snapToPage(DeviceUtils2.getDefaultPageIndex(), true, () -> launcher.finishWelcome());
+                    host.switchPage(DeviceUtils2.getDefaultPageIndex(), true, () -> host.refreshWelcome());
                 }
             });
             fiveStarsOverlay.show(revealCallback);
@@ -455,7 +465,7 @@ public class LivePhoneWelcome extends DeviceSupport {
     private void hideFiveStars() {
         if (fiveStarsOverlay != null) {
             state = WelcomeStep.NONE;
-            launcher.removeWelcomeOverlay(fiveStarsOverlay);
+            host.removeWelcomeOverlay(fiveStarsOverlay);
             fiveStarsOverlay = null;
         }
     }
@@ -463,9 +473,9 @@ public class LivePhoneWelcome extends DeviceSupport {
     private void showFeedback(int anchorX, int anchorY, Runnable revealCallback) {
         state = WelcomeStep.FEEDBACK;
         if (feedbackOverlay == null) {
-            feedbackOverlay = (FeedBackOverlay) LayoutInflater.from(launcher.getActivityContext()).inflate(R.layout.h6,
-                    launcher.getOverlayContainer(), false);
-            launcher.addWelcomeOverlay(feedbackOverlay);
+            feedbackOverlay = (FeedBackOverlay) LayoutInflater.from(host.getContext()).inflate(R.layout.h6,
+                    host.getContentContainer(), false);
+            host.addWelcomeOverlay(feedbackOverlay);
             feedbackOverlay.setRevealCenter(anchorX, anchorY);
             feedbackOverlay.setOnDismissListener(new RevealCallback() {
                 @Override
@@ -477,7 +487,7 @@ public class LivePhoneWelcome extends DeviceSupport {
                 @Override
                 public void onHide() {
                     hideFeedback();
-                    launcher.snapToPage(DeviceUtils2.getDefaultPageIndex(), true, () -> launcher.finishWelcome());
+                    host.switchPage(DeviceUtils2.getDefaultPageIndex(), true, () -> host.refreshWelcome());
                 }
             });
             feedbackOverlay.show(revealCallback);
@@ -489,7 +499,7 @@ public class LivePhoneWelcome extends DeviceSupport {
     private void hideFeedback() {
         if (feedbackOverlay != null) {
             state = WelcomeStep.NONE;
-            launcher.removeWelcomeOverlay(feedbackOverlay);
+            host.removeWelcomeOverlay(feedbackOverlay);
             feedbackOverlay = null;
         }
     }
@@ -497,7 +507,7 @@ public class LivePhoneWelcome extends DeviceSupport {
     @Override
     public void onDefaultHomeResult(boolean devicePolicyEnabled) {
         if (setAsDefaultLayout != null) {
-            setAsDefaultLayout.onDefaultHomeResult(devicePolicyEnabled);
+            setAsDefaultLayout.handleResult(devicePolicyEnabled);
         }
     }
 
@@ -520,6 +530,14 @@ public class LivePhoneWelcome extends DeviceSupport {
         pauseLoading();
     }
 
+    /**
+     * The desktop behind the loading step has bound its items: the step may close.
+     */
+    @Override
+    public void onLoadingFinished(boolean stateWillRestore) {
+        pauseLoading();
+    }
+
     @Override
     public void onLeave() {
 
@@ -537,6 +555,6 @@ public class LivePhoneWelcome extends DeviceSupport {
 
     private void notifyWelcomeDone() {
         BadgeDatabase.put(42,
-                FeatureItemInfo.getFeatureValue());
+                FeatureItemInfo.getVersion());
     }
 }

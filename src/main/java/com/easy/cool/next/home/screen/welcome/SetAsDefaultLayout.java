@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.welcome;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -23,26 +25,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.easy.cool.next.home.screen.AnimationComposition;
-import com.easy.cool.next.home.screen.CategoryEventLogger;
-import com.easy.cool.next.home.screen.DefaultLauncherManager;
+import com.airbnb.lottie.LottieComposition;
 import com.easy.cool.next.home.screen.DeviceInfo;
-import com.easy.cool.next.home.screen.DismissListener;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.EventReporter;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.GuideLayouts;
-import com.easy.cool.next.home.screen.HostActivity;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherApplication;
+import com.easy.cool.next.home.screen.LayoutResolver;
 import com.easy.cool.next.home.screen.ThreadUtils;
-import com.easy.cool.next.home.screen.PathInterpolators;
 import com.easy.cool.next.home.screen.ProgressAnimator;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.RevealCallback;
+import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.SetAsDefaultStats;
-import com.easy.cool.next.home.screen.SimpleAnimatorListener;
-import com.easy.cool.next.home.screen.TestEventNames;
+import com.easy.cool.next.home.screen.SetAsHomeAnalytics;
 import com.easy.cool.next.home.screen.WelcomeHost;
+import com.easy.cool.next.home.screen.WelcomeTiming;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tormerio.chargingreport.views.TypefacedTextView;
 
@@ -74,15 +73,15 @@ public class SetAsDefaultLayout extends FrameLayout {
     private View mPrimaryView;
     private View mOverlayView;
     private View mPulseView;
-    private Interpolator mInterpolator = PathInterpolators.create(0.29f, 0.14f, 0.89f, 0.53f);
-    private DismissListener mOnDismissListener;
+    private Interpolator mInterpolator = PathInterpolatorCompat.create(0.29f, 0.14f, 0.89f, 0.53f);
+    private RevealCallback mOnDismissListener;
     private WelcomeHost mHost;
     /**
      * Field initializers run before the constructor body, so these flags are fixed for the life of
      * the view.
      */
     private final boolean mIsTestLayout = isTestLayout();
-    private GuideLayouts.GuideType mLayoutType;
+    private LayoutResolver.GuideType mLayoutType;
     private final boolean mSupportTryAgain = supportsTryAgainFlow();
     // Should display animation or not
     private boolean mShowAnimation = true;
@@ -133,7 +132,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         mProgressAnimator = new ProgressAnimator(this, R.id.a69, R.id.a6_);
         // Must be read before inflateContent and inflateStub, because both branch on
         // mShowAnimation.
-        mShowAnimation = DefaultLauncherManager.isDefaultHome();
+        mShowAnimation = SetAsDefaultManager.isDefaultHome();
         inflateContent();
         inflateStub(false);
         // Runs after inflateStub so the secondary view, if any, already exists.
@@ -201,7 +200,7 @@ public class SetAsDefaultLayout extends FrameLayout {
                 mLottieView.setImageAssetsFolder("lottie/welcome/");
             }
             // A null composition is skipped, leaving the view with nothing to play.
-            AnimationComposition.Loader.loadFromAsset(getContext(), "lottie/set_as_default_success_balls.json", composition -> {
+            LottieComposition.Factory.fromAssetFileName(getContext(), "lottie/set_as_default_success_balls.json", composition -> {
                 if (composition != null) {
                     mLottieView.setComposition(composition);
                     mLottieView.setProgress(0f);
@@ -212,7 +211,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         }
     }
 
-    void setOnDismissListener(DismissListener onDismissListener) {
+    void setOnDismissListener(RevealCallback onDismissListener) {
         mOnDismissListener = onDismissListener;
     }
 
@@ -225,7 +224,7 @@ public class SetAsDefaultLayout extends FrameLayout {
      */
     void show() {
         Analytics.logEvent("Opening_SetAsHome_Page_Showed");
-        CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Page_Showed");
+        SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Page_Showed");
         SetAsDefaultStats.recordShown();
         changeState(State.GUIDE);
     }
@@ -272,7 +271,7 @@ public class SetAsDefaultLayout extends FrameLayout {
                 break;
             case FINISHED:
                 if (mOnDismissListener != null) {
-                    mOnDismissListener.onReveal();
+                    mOnDismissListener.onDismissing();
                 }
                 playPulseAnimation();
                 break;
@@ -319,7 +318,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         }
         mPrimaryView.setOnClickListener(v -> {
             Analytics.logEvent("Opening_SetAsHome_Skip_Clicked");
-            CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Skip_Clicked");
+            SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Skip_Clicked");
             changeStateDelayed(State.FINISHED);
         });
 
@@ -329,7 +328,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         mMainText.setAlpha(0f);
         mMainText.setVisibility(View.VISIBLE);
         mMainText.animate().alpha(1f).setDuration(600).setInterpolator(mInterpolator)
-                .setListener(new SimpleAnimatorListener() {
+                .setListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -373,7 +372,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         mMainText.animate().cancel();
         mMainText.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).start();
         mSubtitleText.animate().cancel();
-        mSubtitleText.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).setListener(new SimpleAnimatorListener() {
+        mSubtitleText.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mSubtitleText.setVisibility(View.GONE);
@@ -395,7 +394,7 @@ public class SetAsDefaultLayout extends FrameLayout {
 
     private void showTryAgain() {
         Analytics.logEvent("Opening_SetAsHome_TryAgain_Viewed", true);
-        CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_TryAgain_Showed");
+        SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_TryAgain_Showed");
         layoutTryAgainText();
         // The old secondary view is hidden before a stub may inflate a new one in its place.
         if (mShowAnimation) {
@@ -406,7 +405,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         showTryAgainButton(true);
         mPrimaryView.setOnClickListener(v -> {
             Analytics.logEvent("Opening_SetAsHome_TryAgain_Skip_Clicked");
-            CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_TryAgain_Skip_Clicked");
+            SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_TryAgain_Skip_Clicked");
             changeStateDelayed(State.FINISHED);
         });
 
@@ -444,7 +443,7 @@ public class SetAsDefaultLayout extends FrameLayout {
                 break;
             }
             view.animate().cancel();
-            view.animate().alpha(0f).setDuration(533).setInterpolator(mInterpolator).setListener(new SimpleAnimatorListener() {
+            view.animate().alpha(0f).setDuration(533).setInterpolator(mInterpolator).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -457,18 +456,18 @@ public class SetAsDefaultLayout extends FrameLayout {
     private void showSuccess() {
         Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed", true);
         Analytics.track("Opening_SetAsHome_SucceedPage_Showed");
-        EventReporter.logEvent("Opening_SetAsHome_SucceedPage_Showed");
+        Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed");
         if (DeviceInfo.IS_HUAWEI) {
             Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_Huawei", true);
         }
         if (DeviceInfo.IS_VIVO) {
             Analytics.logEvent("Vivo_Set_Success_Start", true, new String[]{"OSVersion", String.valueOf(DeviceInfo.getOsVersion())});
         }
-        Analytics.logEvent(TestEventNames.getTestEventName("Opening_SetAsHome_Succeed_MP4StartButtonTest_"));
+        Analytics.logEvent(WelcomeTiming.appendStartTime("Opening_SetAsHome_Succeed_MP4StartButtonTest_"));
         if (DeviceInfo.IS_XIAOMI) {
             Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_Xiaomi", true);
         }
-        if (DefaultLauncherManager.isFeatureEnabled()) {
+        if (SetAsDefaultManager.isFeatureEnabled()) {
             Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_SetDefaultFL");
         } else {
             Analytics.logEvent("Opening_SetAsHome_SucceedPage_Showed_WithoutSetDefaultFL");
@@ -513,7 +512,7 @@ public class SetAsDefaultLayout extends FrameLayout {
     private void hideSuccessView() {
         for (View view : new View[]{mSuccessView}) {
             view.animate().cancel();
-            view.animate().alpha(0f).setDuration(800).setStartDelay(0).setListener(new SimpleAnimatorListener() {
+            view.animate().alpha(0f).setDuration(800).setStartDelay(0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -539,12 +538,12 @@ public class SetAsDefaultLayout extends FrameLayout {
             if (tryAgain) {
                 Analytics.logEvent("Opening_SetAsHome_Guide_Viewed_2");
                 Analytics.logEvent("Opening_SetAsHome_TryAgain_Clicked");
-                CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_TryAgain_Clicked");
+                SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_TryAgain_Clicked");
             } else {
                 Analytics.logEvent("Opening_SetAsHome_Guide_Viewed_1");
                 Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked");
-                CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Page_OK_Clicked");
-                if (DefaultLauncherManager.isFeatureEnabled()) {
+                SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Page_OK_Clicked");
+                if (SetAsDefaultManager.isFeatureEnabled()) {
                     Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_SetDefaultFL");
                 } else {
                     Analytics.logEvent("Opening_SetAsHome_Page_OK_Clicked_WithoutSetDefaultFL");
@@ -577,7 +576,7 @@ public class SetAsDefaultLayout extends FrameLayout {
             // Alpha and translation are started separately so each can use its own interpolator
             // over the same 600 ms.
             mSecondaryView.animate().translationY(0f).setDuration(600)
-                    .setInterpolator(PathInterpolators.create(0.18f, 0.59f, 0.39f, 0.92f)).start();
+                    .setInterpolator(PathInterpolatorCompat.create(0.18f, 0.59f, 0.39f, 0.92f)).start();
         }
     }
 
@@ -609,7 +608,7 @@ public class SetAsDefaultLayout extends FrameLayout {
      * TRY_AGAIN, and handleResult handles a failure from those states directly.
      */
     private void setAsDefault(boolean tryAgain) {
-        DefaultLauncherManager.getInstance().requestSetAsDefault(new HostActivity.SetDefaultCallback((HostActivity) mHost, false), DefaultLauncherManager.SetAsDefaultSource.OPENING);
+        SetAsDefaultManager.getInstance().start(new LauncherActivity.DefaultLauncherCallback((LauncherActivity) mHost, false), SetAsDefaultManager.SetAsDefaultSource.OPENING);
         if (!mShowAnimation) {
             changeStateDelayed(tryAgain ? State.WAITING_FOR_RESULT_TRY_AGAIN : State.WAITING_FOR_RESULT);
         }
@@ -621,7 +620,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         }
         // The system prompt is requested 1733 ms after the click, independent of the state change
         // above.
-        ThreadUtils.postDelayed(() -> DefaultLauncherManager.getInstance().requestSetAsDefault(new HostActivity.SetDefaultCallback((HostActivity) mHost, false), DefaultLauncherManager.SetAsDefaultSource.OPENING), 1733);
+        ThreadUtils.postDelayed(() -> SetAsDefaultManager.getInstance().start(new LauncherActivity.DefaultLauncherCallback((LauncherActivity) mHost, false), SetAsDefaultManager.SetAsDefaultSource.OPENING), 1733);
     }
 
     /**
@@ -632,11 +631,11 @@ public class SetAsDefaultLayout extends FrameLayout {
             switch (mState) {
                 case WAITING_FOR_RESULT:
                     Analytics.logEvent("Opening_SetAsHome_Guide_Succeed_1");
-                    CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_1");
+                    SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_1");
                     break;
                 case WAITING_FOR_RESULT_TRY_AGAIN:
                     Analytics.logEvent("Opening_SetAsHome_Guide_Succeed_2");
-                    CategoryEventLogger.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_2");
+                    SetAsHomeAnalytics.logEvent("Opening", "Opening_SetAsHome_Guide_Succeed_2");
                     break;
                 default:
                     break;
@@ -708,14 +707,14 @@ public class SetAsDefaultLayout extends FrameLayout {
             int viewStubId = showTryAgain ? R.id.a6l : R.id.v_;
             ViewStub viewStub = (ViewStub) findViewById(viewStubId);
             if (showTryAgain) {
-                GuideLayouts.refresh();
-                if (GuideLayouts.getCurrentGuide().equals(mLayoutType)) {
+                LayoutResolver.refresh();
+                if (LayoutResolver.getGuideType().equals(mLayoutType)) {
                     // Same guide type as before, so the existing secondary view is kept.
                     return;
                 }
             }
-            mLayoutType = GuideLayouts.getCurrentGuide();
-            int layoutId = GuideLayouts.getLayoutId();
+            mLayoutType = LayoutResolver.getGuideType();
+            int layoutId = LayoutResolver.getLayoutId();
             viewStub.setLayoutResource(layoutId);
             mSecondaryView = viewStub.inflate();
             // Kept invisible until showSecondaryView fades it in.
@@ -733,7 +732,7 @@ public class SetAsDefaultLayout extends FrameLayout {
         mHandler = new Handler();
         mOverlayView = findViewById(R.id.ae7);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) mSecondaryView.findViewById(R.id.adv);
-        lottieAnimationView.addAnimatorListener(new SimpleAnimatorListener() {
+        lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 showOverlay();

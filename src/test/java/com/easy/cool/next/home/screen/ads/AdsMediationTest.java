@@ -30,6 +30,20 @@ import com.easy.cool.next.home.screen.InitCallback;
 import com.easy.cool.next.home.screen.PriceListener;
 import com.easy.cool.next.home.screen.PriceNotifier;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.ApplovinNativeAd;
+import com.easy.cool.next.home.screen.FeatureInterstitialAd;
+import com.easy.cool.next.home.screen.InterstitialLoader;
+import com.easy.cool.next.home.screen.InterstitialManager;
+import com.easy.cool.next.home.screen.NativeInterstitialAd;
+import com.easy.cool.next.home.screen.ResultPageAds;
+import com.easy.cool.next.home.screen.LauncherApplication;
+import com.easy.cool.next.home.screen.TaskRunner;
+import org.robolectric.annotation.Config;
+import com.applovin.nativeAds.AppLovinNativeAd;
+import net.vallara.ads.interstitialad.NativeInterstitial.AcbNativeInterstitialActivity;
+import android.widget.TextView;
+import android.widget.Button;
+import org.robolectric.shadows.ShadowLog;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -362,5 +376,142 @@ public class AdsMediationTest {
         adConfig(serve(500, "{}"));
         assertNotNull(load(loader).error);
         assertFalse(loader.show());
+    }
+
+    /** Puts one switch into the local config (Application → NormalAdMainSwitch → group → name); returns the shipped config. */
+    private static Object switchOn(String group, String name) throws Exception {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put(name, true);
+        Map<String, Object> switches = new HashMap<>();
+        switches.put(group, entry);
+        Map<String, Object> application = new HashMap<>();
+        application.put("NormalAdMainSwitch", switches);
+        Map<String, Object> local = new HashMap<>();
+        local.put("Application", application);
+        LocalConfig.ensureLoaded();
+        Field config = LocalConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        Object shipped = config.get(null);
+        config.set(null, local);
+        return shipped;
+    }
+
+    private static void restoreLocalConfig(Object shipped) throws Exception {
+        Field config = LocalConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, shipped);
+    }
+
+    /** An interstitial asked for through its loader loads after the caller returns and ends in the stand-in's no fill; nothing enters the placement's pool. */
+    @Test
+    public void interstitialRequestEndsInNoFill() {
+        final List<AcbError> errors = new ArrayList<>();
+        InterstitialManager.getInstance().getLoader("Game").load(1, new InterstitialLoader.LoadListener() {
+            public void onLoaded(InterstitialLoader loader, List<InterstitialAd2> ads) { errors.add(null); }
+            public void onError(InterstitialLoader loader, AcbError error) { errors.add(error); }
+        });
+        assertTrue(errors.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+        assertEquals(20, errors.get(0).getCode());
+        assertEquals(0, InterstitialManager.getInstance().getCount("Game"));
+        assertNull(ResultPageAds.getInterstitial("Game"));
+    }
+
+    /**
+     * Entering a feature whose entry switch is on counts a "Game" ad chance; with no ad in the
+     * pool it is not viewed, and one ad is preloaded (the pool was empty) and ends in no fill.
+     * A feature switched off, or an entry within the interval after a shown ad, counts nothing.
+     */
+    @Test
+    public void featureEntryAdCountsItsChanceOnlyWhenSwitchedOnAndDue() throws Exception {
+        Object shipped = switchOn("EnterFeature", "Emoji");
+        try {
+            PreferenceStore chances = PreferenceStore.getNamed("ad_chances");
+            FeatureInterstitialAd.showEnterFeatureAd("theme");
+            assertEquals(0, chances.getInt("Game_chances", 0));
+
+            FeatureInterstitialAd.showEnterFeatureAd("emoji");
+            assertEquals(1, chances.getInt("Game_chances", 0));
+            assertEquals(0, chances.getInt("Game_viewed", 0));
+            assertEquals("preloadInterstitialAd: adPlacement = Game, count = 0",
+                    ShadowLog.getLogsForTag("AdPreloadUtils | goldeneyead").get(0).msg);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowLog.getLogsForTag("interstitial").get(0).msg.startsWith("load Game failed: AcbError(code=20"));
+
+            PreferenceStore.getInstance().putLong("feature_last_ad_show_time_prefix0", System.currentTimeMillis());
+            FeatureInterstitialAd.showEnterFeatureAd("emoji");
+            assertEquals(1, chances.getInt("Game_chances", 0));
+        } finally {
+            restoreLocalConfig(shipped);
+        }
+    }
+
+    /** A native ad shown as an interstitial opens full screen with its title and call to action; a tap is its click, leaving the page closes it. */
+    @Test
+    public void nativeInterstitialShowsTheAdFullScreenUntilClosed() {
+        AppLovinNativeAd assets = new AppLovinNativeAd() {
+            public String getTitle() { return "Sale"; }
+            public String getCtaText() { return "Install"; }
+            public String getDescriptionText() { return "Today only"; }
+            public String getImageUrl() { return ""; }
+            public String getIconUrl() { return ""; }
+            public void trackImpression() { }
+            public void launchClickTarget(Context context) { }
+        };
+        AdConfig3 config = vendor("ApplovinNative", "zone");
+        NativeInterstitialAd ad = new NativeInterstitialAd(config, new ApplovinNativeAd(app, config, assets));
+        final List<String> heard = new ArrayList<>();
+        ad.setListener(new InterstitialAd2.InterstitialAdListener() {
+            public void onShown() { heard.add("shown"); }
+            public void onClicked() { heard.add("clicked"); }
+            public void onFailed(AcbError error) { heard.add("failed"); }
+            public void onClosed() { heard.add("closed"); }
+        });
+
+        ad.show(Robolectric.buildActivity(Activity.class).get(), "Game");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AcbNativeInterstitialActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<AcbNativeInterstitialActivity> screen =
+                Robolectric.buildActivity(AcbNativeInterstitialActivity.class, started).setup();
+        ViewGroup page = (ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        TextView title = (TextView) page.getChildAt(1);
+        assertEquals("Sale", title.getText().toString());
+        assertEquals("Install", ((Button) page.getChildAt(3)).getText().toString());
+        title.performClick();
+        page.getChildAt(0).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        assertEquals(Arrays.asList("shown", "clicked", "closed"), heard);
+    }
+
+    /**
+     * The program's start warms the ads up once the home screen runs the delayed start tasks: the
+     * main interstitial placements are asked for and end in no fill, and the config-changed event it then sends asks again for each placement
+     * left empty.
+     */
+    @Test
+    @Config(application = LauncherApplication.class)
+    public void startWarmsUpTheAdPlacements() throws InterruptedException {
+        // The start parks its delayed tasks (the ads among them) until the home screen runs them.
+        TaskRunner.runDelayedTasks();
+        List<String> failed = new ArrayList<>();
+        for (int i = 0; i < 50 && failed.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            failed.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("interstitial")) {
+                failed.add(item.msg.substring(0, item.msg.indexOf(" failed")));
+            }
+        }
+        assertTrue(failed.toString(), failed.containsAll(Arrays.asList("load Interstitial", "load Game", "load Cash")));
+        List<String> preloads = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdPreloadUtils | goldeneyead")) {
+            preloads.add(item.msg);
+        }
+        assertTrue(preloads.toString(), preloads.contains("preloadInterstitialAd: adPlacement = Interstitial, count = 0"));
+        assertTrue(preloads.contains("preloadRewardAd: adPlacement = Reward, count = 0"));
     }
 }

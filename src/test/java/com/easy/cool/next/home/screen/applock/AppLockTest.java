@@ -1,9 +1,25 @@
 package com.easy.cool.next.home.screen.applock;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.easy.cool.next.home.screen.AppLockGuardActivity;
+import com.easy.cool.next.home.screen.applock.intruderselfie.IntruderImageActivity;
+import com.easy.cool.next.home.screen.applock.intruderselfie.IntruderSelfieActivity;
+import com.easy.cool.next.home.screen.applock.lockscreen.SelfLockActivity;
+import com.easy.cool.next.home.screen.applock.settings.AppLockSettingActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.io.File;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.os.Looper;
@@ -14,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AdConfig5;
+import com.easy.cool.next.home.screen.AppLockUtils;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventListener;
 import com.easy.cool.next.home.screen.PanelAdapter;
@@ -25,6 +42,7 @@ import com.easy.cool.next.home.screen.applock.forgetpassword.timepickerview.Whee
 import com.easy.cool.next.home.screen.applock.lockscreen.PresentationPanelArea;
 import com.easy.cool.next.home.screen.applock.settings.IdentityActivity;
 import com.easy.cool.next.home.screen.applock.settings.PasswordSetActivity;
+import com.easy.cool.next.home.screen.feedback.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,5 +246,107 @@ public class AppLockTest {
         assertEquals(2, adapter.getCount());
         panel.refreshAds();
         assertFalse(panel.hasAds());
+    }
+
+    @Test
+    public void dominantColourOfALockedAppsIconIsOpaqueAndARecycledIconGivesNone() {
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(Color.argb(0x80, 0x20, 0x60, 0xC0));
+        icon.setPixel(0, 0, Color.RED);
+        int color = AppLockUtils.extractDominantColor(icon);
+        assertEquals(0xFF, Color.alpha(color));
+        assertTrue(Math.abs(Color.red(color) - 0x20) <= 8);
+        assertTrue(Math.abs(Color.green(color) - 0x60) <= 8);
+        assertTrue(Math.abs(Color.blue(color) - 0xC0) <= 8);
+        icon.recycle();
+        assertEquals(0, AppLockUtils.extractDominantColor(icon));
+    }
+
+    @Test
+    public void feedbackFromTheUninstallPopupGoesOutAsAMailOnlyWhenSomethingIsWritten() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent().putExtra("launch_from", 0)).setup().get();
+        activity.findViewById(R.id.feedback_send).performClick();
+        assertEquals(activity.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        ((TextView) activity.findViewById(R.id.feedback_input)).setText("  The dock hides my icons  ");
+        activity.findViewById(R.id.feedback_send).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("The dock hides my icons", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void intruderGalleryAsksForTheCameraThenListsPhotosOpensTheViewerAndDeletesAll() throws Exception {
+        IntruderSelfieActivity asking = Robolectric.setupActivity(IntruderSelfieActivity.class);
+        TextView hint = asking.findViewById(R.id.mn);
+        assertTrue(hint.getText().toString().startsWith(asking.getString(R.string.g2)));
+        asking.findViewById(R.id.zy).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File dir = new File(context.getFilesDir(), "Intruder Selfies");
+        dir.mkdirs();
+        File older = new File(dir, context.getPackageName() + "_20261201-080000.jpg");
+        File newer = new File(dir, "com.example.gone_20261202-090000.jpg");
+        older.createNewFile();
+        newer.createNewFile();
+        older.setLastModified(1000000L);
+        newer.setLastModified(2000000L);
+
+        IntruderSelfieActivity gallery = Robolectric.setupActivity(IntruderSelfieActivity.class);
+        ListView list = gallery.findViewById(R.id.zw);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.INVISIBLE, gallery.findViewById(R.id.zs).getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("com.example.gone", ((TextView) first.findViewById(R.id.ac3)).getText().toString());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals(context.getString(R.string.app_name), ((TextView) second.findViewById(R.id.ac3)).getText().toString());
+        second.findViewById(R.id.ac1).performClick();
+        Intent viewer = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(IntruderImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("INTENT_EXTRA_IMAGE_INDEX", -1));
+        IntruderImageActivity pages = Robolectric.buildActivity(IntruderImageActivity.class, viewer).setup().get();
+        assertEquals(1, ((ViewPager) pages.findViewById(R.id.applock_intruder_pager)).getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) gallery.findViewById(R.id.k4)).getMenu().performIdentifierAction(R.id.axw, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(older.exists() || newer.exists());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.zs).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void guardedAppLockPagesOpenTheLockScreenFirstOnceAPasswordIsSet() {
+        AppLockGuardActivity.setLastUserId(-1);
+        AppLockProvider.savePattern("0124");
+        IntruderSelfieActivity gallery = Robolectric.setupActivity(IntruderSelfieActivity.class);
+        ShadowActivity.IntentForResult lock = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(SelfLockActivity.class.getName(), lock.intent.getComponent().getClassName());
+        assertEquals(6635, lock.requestCode);
+    }
+
+    @Test
+    public void appLockSettingsSwitchTheRelockModeAndShowOnlyTheModesFromTheLockWindow() {
+        AppLockSettingActivity settings = Robolectric.setupActivity(AppLockSettingActivity.class);
+        settings.findViewById(R.id.yw).performClick();
+        assertEquals(2, AppLockProvider.getRelockType());
+        assertTrue(((RadioButton) settings.findViewById(R.id.yx)).isChecked());
+        settings.findViewById(R.id.yu).performClick();
+        assertEquals(1, AppLockProvider.getRelockType());
+        assertFalse(((RadioButton) settings.findViewById(R.id.yx)).isChecked());
+
+        AppLockSettingActivity fromWindow = Robolectric.buildActivity(AppLockSettingActivity.class,
+                new Intent().putExtra("INTENT_EXTRA_LAUNCH_FROM_FLOAT_WINDOW", true)).setup().get();
+        assertEquals(View.GONE, fromWindow.findViewById(R.id.yp).getVisibility());
+        assertEquals(View.VISIBLE, fromWindow.findViewById(R.id.yu).getVisibility());
     }
 }

@@ -1,12 +1,18 @@
 package com.easy.cool.next.home.screen.battery;
 
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
 
+import com.easy.cool.next.home.screen.AppItem;
 import com.easy.cool.next.home.screen.AppUsageScanner;
 import com.easy.cool.next.home.screen.AutoCleanPrefs;
 import com.easy.cool.next.home.screen.BatteryNotifier;
@@ -21,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -97,6 +105,43 @@ public class BatteryCleanTest {
         assertTrue(BatteryNotifier.isBatteryFrozen());
         PreferenceStore.getInstance().putLong("PREF_KEY_LAST_BATTERY_CLEAN_TIME", System.currentTimeMillis() - 301_000L);
         assertFalse(BatteryNotifier.isBatteryFrozen());
+    }
+
+    @Test
+    public void appListFiltersByLabelAndARowOpensItsApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        install("com.example.mail", 0);
+        ComponentName main = new ComponentName("com.example.mail", "com.example.mail.Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+        AppItem mail = app("com.example.mail", "Mail", 62.4);
+        AppItem game = app("com.example.game", "Game", 20);
+
+        BatteryAppsRecyclerView list = new BatteryAppsRecyclerView(context);
+        ReflectionHelpers.callInstanceMethod(list, "onFinishInflate");
+        list.setAppItems(Arrays.asList(mail, game));
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.setFilter("MA");
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("Mail", ((TextView) row.findViewById(R.id.a2a)).getText().toString());
+        assertEquals("62%", ((TextView) row.findViewById(R.id.a2b)).getText().toString());
+
+        row.performClick();
+        assertEquals("com.example.mail", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        list.setFilter(null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static AppItem app(String packageName, String label, double progress) {
+        AppItem item = ReflectionHelpers.callConstructor(AppItem.class, ReflectionHelpers.ClassParameter.from(String.class, packageName));
+        item.setLabel(label);
+        item.setProgress(progress);
+        return item;
     }
 
     private static void install(String packageName, int flags) {

@@ -1,7 +1,12 @@
 package com.easy.cool.next.home.screen.calls;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
@@ -13,9 +18,18 @@ import com.daltator.color.phone.views.ThemePreviewView;
 import com.easy.cool.next.home.screen.CallbackListener;
 import com.easy.cool.next.home.screen.CallbackRegistry3;
 import com.easy.cool.next.home.screen.EventBus;
+import com.easy.cool.next.home.screen.EventData;
+import com.easy.cool.next.home.screen.EventListener;
+import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.PermissionStatus;
+import com.easy.cool.next.home.screen.PermissionUtils;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.ScreenFlashSettingsPage;
+import com.easy.cool.next.home.screen.SettingsEntry;
 import com.easy.cool.next.home.screen.ThemeCatalog;
+import com.easy.cool.next.home.screen.badge.NotificationServiceV18;
+import com.easy.cool.next.home.screen.permission.FloatWindowPermissionGuide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +101,61 @@ public class CallFlashThemeTest {
         activity.onBackPressed();
         assertEquals(null, reported[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void overlayRequestOpensTheSystemPageAndTheGuideClosesOnTouch() {
+        Activity activity = Robolectric.setupActivity(ColorPhoneActivity.class);
+        PermissionUtils.requestOverlay(activity, true);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
+        assertEquals(1234, request.requestCode);
+
+        FloatWindowPermissionGuide guide = Robolectric.setupActivity(FloatWindowPermissionGuide.class);
+        guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(guide.isFinishing());
+        guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void guideDismissalWakesWaitingScreensOnlyOnceOverlaysAreAllowed() {
+        final int[] heard = {0};
+        EventBus.register("overlay_all_permission_grant", new EventListener() {
+            @Override
+            public void onEvent(String event, EventData data) {
+                heard[0]++;
+            }
+        });
+        ShadowSettings.setCanDrawOverlays(false);
+        PermissionUtils.onGuideDismissed();
+        assertEquals(0, heard[0]);
+        ShadowSettings.setCanDrawOverlays(true);
+        PermissionUtils.onGuideDismissed();
+        assertEquals(1, heard[0]);
+    }
+
+    @Test
+    public void callFlashPermissionsCountAsGrantedOnlyWhenAllFourAre() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        ShadowSettings.setCanDrawOverlays(true);
+        assertFalse(PermissionStatus.isGranted(app));
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationServiceV18.class.getName());
+        assertTrue(PermissionStatus.isGranted(app));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        assertFalse(PermissionStatus.isGranted(app));
+    }
+
+    @Test
+    public void settingsPageTakesThemesAndTermsFromConfigAndEntryShowsThePlaceholder() {
+        ScreenFlashSettingsPage page = new ScreenFlashSettingsPage();
+        assertEquals(ThemeCatalog.getAllThemes().size(), page.getThemeList().size());
+        assertEquals(LocalConfig.getString("", "Application", "TermsOfServiceURL"), page.getTitle());
+        assertEquals(LocalConfig.getString("", "Application", "PrivacyPolicyURL"), page.getSubtitle());
+
+        ImageView view = new ImageView(app);
+        new SettingsEntry().loadInto(null, "http://127.0.0.1:9/none.png", R.drawable.tf, view);
+        assertNotNull(view.getDrawable());
     }
 }

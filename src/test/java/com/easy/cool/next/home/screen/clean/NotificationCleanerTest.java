@@ -9,10 +9,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.easy.cool.next.home.screen.ItemAdapter;
 import com.easy.cool.next.home.screen.NotificationCleanerUtils;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.SelectableItem;
 import com.easy.cool.next.home.screen.notificationcleaner.activity.NotificationBlockedActivity;
 import com.easy.cool.next.home.screen.notificationcleaner.activity.NotificationGuideActivity;
 import com.easy.cool.next.home.screen.notificationcleaner.activity.NotificationSettingActivity;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,5 +174,19 @@ public class NotificationCleanerTest {
                 "METHOD_GET_LAST_MAKING_TOAST_TIME", null, null);
         assertEquals(1234L, got.getLong("EXTRA_KEY_TIME_MILLIS"));
         assertNull(app.getContentResolver().call(NotificationCleanerProvider.getContentUri(app), "unknown", null, null));
+    }
+
+    @Test
+    public void selectableRowsShowTheSelectionAndARecycledRowTakesTheOtherState() {
+        ItemAdapter adapter = new ItemAdapter(app, Arrays.asList(new SelectableItem("Off", false), new SelectableItem("On", true)));
+        FrameLayout parent = new FrameLayout(app);
+        View row = adapter.getView(1, null, parent);
+        TextView text = row.findViewById(R.id.ane);
+        assertEquals("On", text.getText().toString());
+        assertEquals(0xFFFFFFFF, text.getCurrentTextColor());
+
+        assertTrue(row == adapter.getView(0, row, parent));
+        assertEquals("Off", text.getText().toString());
+        assertEquals(0xFF333333, text.getCurrentTextColor());
     }
 }

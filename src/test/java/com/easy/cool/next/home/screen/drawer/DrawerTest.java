@@ -129,4 +129,33 @@ public class DrawerTest {
         assertEquals("Weather", model.getWidget(1).name);
         assertEquals(2, model.getWidget(1).providers.size());
     }
+
+    private static android.content.pm.ResolveInfo activity(String pkg, String label) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        info.nonLocalizedLabel = label;
+        return info;
+    }
+
+    @Test
+    public void labelsSortByLanguageRulesAndThisUsersAppsComeFirst() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo gamma = activity("com.example.gamma", "Gamma");
+        android.content.pm.ResolveInfo beta = activity("com.example.beta", "beta");
+        android.content.pm.ResolveInfo alpha = activity("com.example.alpha", "Alpha");
+        List<Object> list = new ArrayList<>(java.util.Arrays.asList(gamma, beta, alpha));
+        java.util.Collections.sort(list, new com.easy.cool.next.home.screen.AppLabelComparator(app));
+        assertEquals(java.util.Arrays.<Object>asList(alpha, beta, gamma), list);
+
+        com.easy.cool.next.home.screen.AppInfoComparator<com.easy.cool.next.home.screen.AppInfo> byUser =
+                new com.easy.cool.next.home.screen.AppInfoComparator<com.easy.cool.next.home.screen.AppInfo>(app) {
+                };
+        com.easy.cool.next.home.screen.AppInfo mine = new com.easy.cool.next.home.screen.AppInfo();
+        mine.user = com.easy.cool.next.home.screen.UserHandle.myUserHandle();
+        com.easy.cool.next.home.screen.AppInfo work = new com.easy.cool.next.home.screen.AppInfo();
+        work.user = com.easy.cool.next.home.screen.UserHandle.fromUser(android.os.UserHandle.of(10));
+        assertEquals(-1, byUser.compare(mine, work));
+    }
 }

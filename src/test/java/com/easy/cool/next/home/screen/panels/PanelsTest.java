@@ -15,19 +15,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.easy.cool.next.home.screen.ConfettiItem;
+import com.easy.cool.next.home.screen.ContactInfo;
 import com.easy.cool.next.home.screen.CurrentCondition;
 import com.easy.cool.next.home.screen.ForecastDay;
 import com.easy.cool.next.home.screen.Note;
 import com.easy.cool.next.home.screen.NoteStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.WeatherData;
+import com.easy.cool.next.home.screen.desktop.magicfinger.ConfettiView;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOneSettingTip;
 import com.easy.cool.next.home.screen.desktop.minusone.contacts.ContactsReceiver;
+import com.easy.cool.next.home.screen.desktop.minusone.contacts.ContactsView;
 import com.easy.cool.next.home.screen.desktop.minusone.notebook.NotebookActivity;
 import com.easy.cool.next.home.screen.desktop.minusone.notebook.NotebookEditorActivity;
 import com.easy.cool.next.home.screen.desktop.quicksettings.AutoRotateSettingsItemView;
 import com.easy.cool.next.home.screen.desktop.quicksettings.FlashlightSettingsItemView;
 import com.easy.cool.next.home.screen.desktop.quicksettings.MobileDataSettingsItemView;
+import com.easy.cool.next.home.screen.moment.chimes.CircleView;
 import com.easy.cool.next.home.screen.notification.SettingsFeatureActivity;
 
 import org.json.JSONObject;
@@ -208,6 +213,9 @@ public class PanelsTest {
         try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM calls WHERE type=?", new String[]{String.valueOf(type)})) {
             c.moveToFirst();
             return c.getInt(0);
+        } catch (android.database.sqlite.SQLiteException e) {
+            // The logger's thread has made the file but not yet its table.
+            return 0;
         } finally {
             db.close();
         }
@@ -365,5 +373,100 @@ public class PanelsTest {
         assertEquals("Tuesday", ((android.widget.TextView) days.getChildAt(1).findViewById(R.id.daily_forecast_day)).getText().toString());
         assertEquals(app().getString(R.string.weather_rain), ((android.widget.TextView) empty.findViewById(R.id.weather_condition)).getText().toString());
         assertTrue(com.easy.cool.next.home.screen.PreferenceStore.getInstance().getBoolean("weather.detail.visited", false));
+    }
+
+    /** A 50px square piece that follows the finger. */
+    private static class Piece implements ConfettiItem {
+        final android.graphics.RectF bounds;
+        int released;
+
+        Piece(float left, float top) {
+            bounds = new android.graphics.RectF(left, top, left + 50, top + 50);
+        }
+
+        @Override
+        public void draw(android.graphics.Canvas canvas) {
+        }
+
+        @Override
+        public boolean hit(android.view.MotionEvent event) {
+            return bounds.contains(event.getX(), event.getY());
+        }
+
+        @Override
+        public void move(android.view.MotionEvent event) {
+            bounds.offsetTo(event.getX(), event.getY());
+        }
+
+        @Override
+        public void release(android.view.MotionEvent event) {
+            released++;
+        }
+    }
+
+    private static android.view.MotionEvent touch(int action, float x, float y) {
+        return android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    @Test
+    public void confettiPieceUnderTheFingerIsDraggedAndTheOverlayLeavesAfterDismiss() {
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        activity.setContentView(root);
+        ConfettiView confetti = ConfettiView.create(activity);
+        Piece first = new Piece(0, 0);
+        Piece second = new Piece(100, 100);
+        confetti.setItems(java.util.Arrays.<ConfettiItem>asList(first, second));
+        root.addView(confetti);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // Touch off: nothing is taken; touch on: the piece hit follows the finger until let go.
+        assertFalse(confetti.onTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 120, 120)));
+        confetti.setTouchEnabled(true);
+        assertFalse(confetti.onTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 300, 300)));
+        assertTrue(confetti.onTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 120, 120)));
+        confetti.onTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 200, 220));
+        assertTrue(confetti.onTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 200, 220)));
+        assertEquals(200f, second.bounds.left, 0f);
+        assertEquals(1, second.released);
+        assertEquals(0, first.released);
+
+        confetti.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(null, confetti.getParent());
+    }
+
+    @Test
+    public void chimeCircleAnimatesOnlyOnceMeasuredWideEnough() {
+        CircleView circle = new CircleView(app(), null);
+        assertEquals(null, circle.getCircleAnimations());
+        circle.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        circle.layout(0, 0, 300, 300);
+        android.animation.AnimatorSet set = circle.getCircleAnimations();
+        assertEquals(1000L, set.getTotalDuration());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void contactWithoutPhotoGetsItsInitialOnTheColourOfTheNumbersLastDigit() {
+        ContactsView row = new ContactsView(app(), null);
+        com.superapps.view.CircleImageView avatar = new com.superapps.view.CircleImageView(app());
+        avatar.setId(R.id.l6);
+        android.widget.TextView name = new android.widget.TextView(app());
+        name.setId(R.id.l7);
+        row.addView(avatar);
+        row.addView(name);
+        ReflectionHelpers.callInstanceMethod(row, "onFinishInflate");
+
+        row.bind(new ContactInfo("ada", "555 0107", null));
+        assertEquals("ada", name.getText().toString());
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap();
+        int dp = com.easy.cool.next.home.screen.DisplayUtils.dp(1);
+        // Inside the circle, above the letter: the 8th colour ("#54968f") for a number ending in 7
+        // (the avatar keeps 4 bits a channel).
+        int pixel = bitmap.getPixel(28 * dp, 3 * dp);
+        assertEquals(0x54, android.graphics.Color.red(pixel), 16);
+        assertEquals(0x96, android.graphics.Color.green(pixel), 16);
+        assertEquals(0x8f, android.graphics.Color.blue(pixel), 16);
     }
 }

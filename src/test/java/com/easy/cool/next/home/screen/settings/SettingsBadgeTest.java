@@ -55,7 +55,12 @@ public class SettingsBadgeTest {
         send(update);
         assertEquals(7, BadgeDatabase.getBadgeCount(MAIL));
         assertTrue(BadgePackageFilter.isRecorded("com.example.mail"));
-        assertEquals(7, posted.get(posted.size() - 1).getInt("badge_count"));
+        // The app's own start posts badges of its own too.
+        boolean postedSeven = false;
+        for (EventData data : posted) {
+            postedSeven |= data.getInt("badge_count") == 7;
+        }
+        assertTrue(postedSeven);
 
         // Sony's string count goes through Integer.decode; the htc component extra is "pkg/cls".
         send(new Intent("com.sonyericsson.home.action.UPDATE_BADGE")

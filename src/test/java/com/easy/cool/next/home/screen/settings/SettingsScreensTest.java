@@ -1,7 +1,29 @@
 package com.easy.cool.next.home.screen.settings;
 
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.net.Uri;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.bravoria.gamecenter.Game;
+import com.bravoria.gamecenter.GameListActivity;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.desktop.search.theme.GamePromotionsScrollView;
+import com.easy.cool.next.home.screen.AdStateTracker;
+import com.easy.cool.next.home.screen.GameListItem;
+import com.easy.cool.next.home.screen.GradientButtonViewHolder;
+import com.easy.cool.next.home.screen.IntentUtils;
+import com.easy.cool.next.home.screen.RecentGamesStore;
+import com.easy.cool.next.home.screen.SearchGameItemView;
+import com.easy.cool.next.home.screen.ViewEvent;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
@@ -44,10 +66,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,5 +260,134 @@ public class SettingsScreensTest {
             }
         }
         return list.toString();
+    }
+
+    private static GradientDrawable gradient(TextView button) {
+        return (GradientDrawable) ((RippleDrawable) button.getBackground()).getDrawable(0);
+    }
+
+    @Test
+    public void searchGradientButtonsTakeTheColourPairOfTheirType() {
+        FrameLayout row = new FrameLayout(RuntimeEnvironment.getApplication());
+        TextView button = new TextView(row.getContext());
+        button.setId(R.id.arb);
+        row.addView(button);
+        GradientButtonViewHolder holder = new GradientButtonViewHolder(row);
+
+        holder.applyStyle(row.getContext(), 2);
+        assertArrayEquals(new int[] {0xE69EB1CB, 0xE665799B}, gradient(button).getColors());
+        assertEquals(Gravity.CENTER, button.getGravity());
+        // 7 shares the pair of 2; an unlisted type is opaque white; a negative type has no colours
+        holder.applyStyle(row.getContext(), 7);
+        assertArrayEquals(new int[] {0xE69EB1CB, 0xE665799B}, gradient(button).getColors());
+        holder.applyStyle(row.getContext(), 9);
+        assertArrayEquals(new int[] {0xFFFFFFFF, 0xFFFFFFFF}, gradient(button).getColors());
+        holder.applyStyle(row.getContext(), -1);
+        assertNull(gradient(button).getColors());
+    }
+
+    @Test
+    public void searchGamesRowLeavesOutTheTrackedGameAndKeepsFourteen() {
+        List<Game> saved = Game.getGames();
+        List<Game> games = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            games.add(new Game("g" + i, "Game " + i, "Puzzle", "", "com.example.g" + i, "", "", ""));
+        }
+        Game.setGames(games);
+        PreferenceStore.getInstance().putString("ad_state_current_key", "g3");
+        try {
+            GameListItem row = new GameListItem();
+            assertEquals(14, row.games.size());
+            for (Game game : row.games) {
+                assertFalse(game.getId().equals("g3"));
+            }
+            Game.setGames(games.subList(0, 5));
+            assertEquals(4, new GameListItem().games.size());
+        } finally {
+            AdStateTracker.reset();
+            Game.setGames(saved);
+        }
+    }
+
+    @Test
+    public void searchGameCardPlaysTheGameAndMarksItOpenedFromSearch() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName main = new ComponentName("com.example.puzzle", "com.example.puzzle.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        Game game = new Game("p1", "Puzzle", "Puzzle", "", "com.example.puzzle", "", "", "");
+        List<Game> saved = Game.getGames();
+        Game.setGames(new ArrayList<>(java.util.Collections.singletonList(game)));
+        try {
+            SearchGameItemView card = new SearchGameItemView(Robolectric.setupActivity(Activity.class));
+            card.bind(new ViewEvent(6, game));
+            assertEquals("Puzzle", ((TextView) card.findViewById(R.id.name_text)).getText().toString());
+
+            card.findViewById(R.id.play_btn).performClick();
+            assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+            PreferenceStore prefs = PreferenceStore.getNamed(".search.prefs");
+            assertTrue(prefs.getBoolean("gameIsOpenFromSearch", false));
+            assertFalse(prefs.getBoolean("isBackGameClicked", true));
+            assertEquals("p1", RecentGamesStore.getRecentGames().get(0).getId());
+        } finally {
+            Game.setGames(saved);
+        }
+    }
+
+    @Test
+    public void searchContactHelpersStartOnlyWhatAnAppAnswersAndTellQueriesFromUrls() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity search = Robolectric.setupActivity(Activity.class);
+        IntentUtils.dial(search, "5551234");
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, filter);
+        IntentUtils.dial(search, "5551234");
+        Intent dial = shadowOf(search).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:5551234"), dial.getData());
+
+        assertTrue(IntentUtils.isPlainQuery("ab"));
+        assertFalse(IntentUtils.isPlainQuery("a"));
+        assertFalse(IntentUtils.isPlainQuery("\"example.com\""));
+        assertEquals("a\nbA\\", IntentUtils.unescapeJava("a\\nb\\u0041\\\\"));
+    }
+
+    @Test
+    public void searchGameStripAddsACardPerGameThenAMoreCardThatOpensTheGameList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherExtension.class, home).setup().get();
+        GamePromotionsScrollView strip = new GamePromotionsScrollView(launcher, null);
+        LinearLayout cards = new LinearLayout(launcher);
+        strip.addView(cards);
+        // as inflating the search row would
+        Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+        finishInflate.setAccessible(true);
+        finishInflate.invoke(strip);
+
+        Game chess = new Game("c1", "Chess", "Board", "", "com.example.chess", "", "", "");
+        Game golf = new Game("g1", "Golf", "Sport", "", "com.example.golf", "", "", "");
+        strip.setGames(Arrays.asList(chess, golf));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cards.getChildCount());
+        assertEquals("Golf", ((TextView) cards.getChildAt(1).findViewById(R.id.name_text)).getText().toString());
+        // the more card follows 300 ms after the last game; a later list is ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        strip.setGames(Collections.singletonList(chess));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, cards.getChildCount());
+
+        PreferenceStore.getNamed(".search.prefs").putBoolean("gameIsOpenFromSearch", false);
+        cards.getChildAt(2).performClick();
+        assertEquals(GameListActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceStore.getNamed(".search.prefs").getBoolean("gameIsOpenFromSearch", false));
     }
 }

@@ -1,6 +1,12 @@
 package com.easy.cool.next.home.screen.themes;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,6 +17,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -22,15 +29,19 @@ import com.easy.cool.next.home.screen.EmojiCollections;
 import com.easy.cool.next.home.screen.EmojiInfo;
 import com.easy.cool.next.home.screen.EmojiShareHelper;
 import com.easy.cool.next.home.screen.IconBoundsScaler;
+import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.ImageDownloader;
 import com.easy.cool.next.home.screen.ImageDownloader.ImageRequest;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.PromotionItem;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
+import com.easy.cool.next.home.screen.ThemeNotificationManager;
 import com.easy.cool.next.home.screen.ThemePromotionConfig;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
+import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
 import com.easy.cool.next.home.screen.customize.view.FixedRatioLayout;
+import com.easy.cool.next.home.screen.emoji.EmojiActivity;
 import com.easy.cool.next.home.screen.emoji.EmojiDetailActivity;
 import com.easy.cool.next.home.screen.emoji.EmojiShowActivity;
 import com.easy.cool.next.home.screen.emoji.EmojiStoreActivity;
@@ -42,13 +53,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -335,5 +353,154 @@ public class ThemesTest {
         assertEquals(1f, small, 0f);
         assertEquals(0.25f, bounds.left, 0.02f);
         assertEquals(1f, IconBoundsScaler.getInstance().computeScale(new ColorDrawable(Color.TRANSPARENT), null), 0f);
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emojiHomeOpensOnTheFirstCollectionLogsItAndPlusOpensTheStore() {
+        Activity home = Robolectric.buildActivity(EmojiActivity.class).setup().get();
+        assertTrue(logged("Emoji_Function {Launcher_Emoji_Analysis=Emoji_Page_Open}"));
+        TabLayout tabs = home.findViewById(R.id.pd);
+        ViewPager pager = home.findViewById(R.id.pe);
+        // Recents plus one tab per shown collection; it opens on the first collection.
+        assertEquals(EmojiCollections.getOrdered().size() + 1, tabs.getTabCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        // A jump (no drag) to another tab counts as a slide right.
+        pager.setCurrentItem(0);
+        assertTrue(logged("Emoji_Function {Launcher_Emoji_Analysis=Emoji_Tab_Slideright}"));
+        // Nothing shared yet: the Recents page shows its empty state.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.a8e).getVisibility());
+
+        home.findViewById(R.id.a8r).performClick();
+        assertEquals(EmojiStoreActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Local time noon (inside the 11:00-23:00 window) with the framework's clock, which starts at
+     * 1970 here, brought to now; "Themes" config replaced and the pushed list empty as in a new
+     * process. Returns what restore needs.
+     */
+    private static Object[] atNoonWithThemes(Map<String, Object> themes) {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        LocalConfig.ensureLoaded();
+        Map<String, Object> saved = ReflectionHelpers.getStaticField(LocalConfig.class, "config");
+        Map<String, Object> config = new HashMap<>(saved);
+        config.put("Themes", themes);
+        ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
+        ReflectionHelpers.<List<String>>getStaticField(ThemeNotificationManager.class, "knownPackages").clear();
+        return new Object[]{zone, saved};
+    }
+
+    private static void restore(Object[] state) {
+        TimeZone.setDefault((TimeZone) state[0]);
+        ReflectionHelpers.setStaticField(LocalConfig.class, "config", state[1]);
+    }
+
+    private static String png(String name) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(image).toString();
+    }
+
+    private static Notification waitForNotification(int id) throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 250 && shadowOf(notifications).getNotification(id) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return shadowOf(notifications).getNotification(id);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void campaignNotificationIsPostedOnceADayWhileTheCampaignRuns() throws Exception {
+        Map<String, Object> campaign = new HashMap<>();
+        campaign.put("PackageName", "com.example.theme.spring");
+        Map<String, Object> campaigns = new HashMap<>();
+        campaigns.put("Enabled", true);
+        campaigns.put("Items", Collections.singletonList(campaign));
+        Map<String, Object> themes = new HashMap<>();
+        themes.put("Campaign", campaigns);
+        Object[] state = atNoonWithThemes(themes);
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            long now = System.currentTimeMillis();
+            campaign.put("Image", png("campaign.png"));
+            campaign.put("StartTime", format.format(new Date(now - 3600000)));
+            campaign.put("EndTime", format.format(new Date(now + 3600000)));
+
+            ThemeNotificationManager manager = ThemeNotificationManager.getInstance();
+            assertTrue(manager.tryShowNotification());
+            Notification notification = waitForNotification("spring".hashCode());
+            assertNotNull(notification);
+            // A tap hands the campaign on to the "action_theme" receiver.
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals("action_theme", tap.getAction());
+            tap.setExtrasClassLoader(CampaignBean.class.getClassLoader());
+            assertEquals("com.example.theme.spring", ((CampaignBean) tap.getParcelableExtra("theme_campaign")).packageName);
+            assertEquals("com.example.theme.spring", PreferenceStore.getInstance().getString("pref_key_notification_themes", ""));
+            // One a day: the same day brings no second one.
+            assertFalse(manager.tryShowNotification());
+        } finally {
+            restore(state);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void prefetchedPromotionIsPostedAtOnceAndThePushLimitStopsTheNext() throws Exception {
+        Map<String, Object> item = promotion("com.example.theme.moon", "");
+        Map<String, Object> promotions = new HashMap<>();
+        promotions.put("LandingPage", "DetailPage");
+        promotions.put("Items", Collections.singletonList(item));
+        Map<String, Object> themes = new HashMap<>();
+        themes.put("Promotions", promotions);
+        themes.put("Push", Collections.singletonMap("MaxCount", 1));
+        Object[] state = atNoonWithThemes(themes);
+        try {
+            item.put("Icon", png("icon.png"));
+            item.put("Background", png("background.png"));
+            ThemeNotificationManager manager = ThemeNotificationManager.getInstance();
+            PreferenceStore prefs = PreferenceStore.getInstance();
+            // The session start fetches both images; the flag is set once both are in.
+            manager.preparePushNotification();
+            for (int i = 0; i < 250 && !prefs.getBoolean("is_cache_push_theme_info", false); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("com.example.theme.moon", prefs.getString("cache_push_theme_package_name", ""));
+
+            assertTrue(manager.tryShowNotification());
+            Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("moon".hashCode());
+            assertNotNull(notification);
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals("com.example.theme.moon", tap.getStringExtra("theme_package"));
+            assertEquals(1, tap.getIntExtra("theme_landing_page", -1));
+            // The prefetch is used once.
+            assertFalse(prefs.getBoolean("is_cache_push_theme_info", true));
+
+            // A day later the limit of one pushed theme is reached.
+            prefs.remove("theme_last_notification");
+            assertFalse(manager.tryShowNotification());
+        } finally {
+            restore(state);
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseThemeActivity;
 import com.easy.cool.next.home.screen.ThemePageTransformer;
-import com.easy.cool.next.home.screen.ThemeRepository;
+import com.easy.cool.next.home.screen.ThemeSupport;
 import com.easy.cool.next.home.screen.customize.theme.DissertationAutoScrollCircleLayout;
 import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
 import com.easy.cool.next.home.screen.ThemeInfo;
@@ -270,7 +270,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         // Builds one entry per package, keeping order. An empty package list gives an empty
         // carousel, so nothing is ever selected.
         for (String pkg : campaign.themePackages) {
-            themeItems.add(ThemeRepository.getThemeInfo(pkg));
+            themeItems.add(ThemeSupport.getConfig(pkg));
         }
         // On API 18 and above, clipping is turned off on both parents and pages get a 35dp margin.
         // Older versions keep clipping and use 55dp.

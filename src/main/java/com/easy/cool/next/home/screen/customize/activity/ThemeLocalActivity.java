@@ -17,7 +17,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ad.InterstitialGiftBroadcastReceiver;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseThemeActivity;
-import com.easy.cool.next.home.screen.ThemeRepository;
+import com.easy.cool.next.home.screen.ThemeSupport;
 import com.easy.cool.next.home.screen.FeatureFlags;
 import com.easy.cool.next.home.screen.LocalThemeImageLoader;
 import com.easy.cool.next.home.screen.ThemeInfo;
@@ -68,7 +68,7 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
         ViewUtils.findView(this, android.R.id.content)
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         themePackage = getIntent().getStringExtra("theme_package");
-        themeItem = ThemeRepository.getThemeInfo(themePackage);
+        themeItem = ThemeSupport.getConfig(themePackage);
 
         // bindViews must come first: setupListeners attaches to the views it binds, and bindViews
         // also loads the previews.

@@ -15,12 +15,11 @@ import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.FeatureSupport;
-import com.easy.cool.next.home.screen.ShapeDrawableFactory;
+import com.easy.cool.next.home.screen.DrawableFactory;
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.ThemeLauncher;
+import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.ThemeCatalog;
-import com.easy.cool.next.home.screen.ScreenFlashPrefs;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.daltator.color.phone.activity.ColorPhoneActivity;
 import com.daltator.color.phone.activity.ThemePreviewActivity;
 
@@ -73,7 +72,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 		}
 
 		View btnMore = findViewById(R.id.ai8);
-		btnMore.setBackground(ShapeDrawableFactory.create(0x00000000, 0x1bffffff, DisplayUtils.dp(1f), Color.WHITE, DisplayUtils.dp(14f), true, true));
+		btnMore.setBackground(DrawableFactory.create(0x00000000, 0x1bffffff, DisplayUtils.dp(1f), Color.WHITE, DisplayUtils.dp(14f), true, true));
 
 		topItem.setOnClickListener(this);
 		middleItem.setOnClickListener(this);
@@ -129,7 +128,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 		final int size = allThemes.size();
 
 		// The stored value is compared with theme ids, not list positions.
-		selectedIndex = ScreenFlashPrefs.getPrefInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
+		selectedIndex = PreferenceStore.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
 
 		for (int i = 0; i < size; i++) {
 			ThemeCatalog theme = allThemes.get(i);
@@ -144,7 +143,7 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 
 	public void refresh(boolean force) {
 
-		int newSelectedIndex = ScreenFlashPrefs.getPrefInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
+		int newSelectedIndex = PreferenceStore.getInstance().getInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 0);
 		// This passes on every unforced call, and on a forced call only when the saved selection
 		// changed. The first passing call only counts, because onFinishInflate already bound
 		// indices 0 to 2.
@@ -182,16 +181,16 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 			case R.id.aia:
 				MinusOneCallPhoneItemView item = (MinusOneCallPhoneItemView) v;
 				ThemeCatalog theme = item.getCurrentTheme();
-				ThemePreviewActivity.startPreview(getContext(), theme, "minus_one");
-				FeatureSupport.onThemeClicked();
+				ThemePreviewActivity.launch(getContext(), theme, "minus_one");
+				PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","picture"});
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_picture");
 				break;
 			case R.id.ai8:
 				Intent intent = new Intent(getContext(), ColorPhoneActivity.class);
-				ThemeLauncher.launch(getContext(), intent);
-				FeatureSupport.onMoreClicked();
+				ActivityLauncher.start(getContext(), intent);
+				PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","more"});
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_more");

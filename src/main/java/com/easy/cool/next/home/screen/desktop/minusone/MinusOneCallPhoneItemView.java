@@ -25,7 +25,7 @@ import com.easy.cool.next.home.screen.LauncherApplication;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.FeatureSupport;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ThemeCatalog;
 import com.easy.cool.next.home.screen.ThemeViewCallback;
@@ -51,8 +51,8 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 		findViewById(R.id.aib).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ThemePreviewActivity.startPreview(getContext(), theme, "minus_one");
-				FeatureSupport.onThemeClicked();
+				ThemePreviewActivity.launch(getContext(), theme, "minus_one");
+				PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
 				Analytics.logEvent("B1Screen_CallFlash_Used",new String[] {"clicked","play"});
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_Card_Click", "callflash");
 				Analytics.logEvent("B1Screen_Analysis", "B1Screen_CallFlash_Used", "click_play");

@@ -16,7 +16,7 @@ import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ViewLookup;
+import com.easy.cool.next.home.screen.ViewUtils;
 import com.easy.cool.next.home.screen.desktop.Workspace;
 
 public class CleanCenterGuideView extends LinearLayout implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class CleanCenterGuideView extends LinearLayout implements View.OnClickLi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) ViewLookup.findView(this, R.id.aea);
+        iconView = (ImageView) ViewUtils.findView(this, R.id.aea);
         setOnClickListener(this);
     }
 

@@ -74,7 +74,7 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
     }
 
     private void inflateView(Context context) {
-        LayoutInflater.from(context).inflate(R.layout.ld, this, true);
+        LayoutInflater.from(context).inflate(R.layout.lucky_draw_content, this, true);
     }
 
     /**

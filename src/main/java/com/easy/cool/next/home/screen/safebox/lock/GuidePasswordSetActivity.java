@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.ActionBar;
-import com.easy.cool.next.home.screen.AppLockSettings;
+import android.support.v7.app.ActionBar;
+import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import com.easy.cool.next.home.screen.BaseAppActivity;
 import com.easy.cool.next.home.screen.LockSettingsManager;
 import com.easy.cool.next.home.screen.R;
@@ -58,7 +58,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
 
     @Override
     public boolean isPasswordProtected() {
-        return AppLockSettings.isPasswordSet();
+        return AppLockProvider.hasPassword();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                 }
 
                 errorCount = 0;
-                pinIndicator.clear();
+                pinIndicator.reset();
                 patternView.clearPattern();
                 firstInput = "";
                 setupStep = 1;
@@ -112,7 +112,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                 // Skip resets the flow to step 1 before handing over to skipSetup. The button is
                 // shown only in steps 2 to 4.
                 errorCount = 0;
-                pinIndicator.clear();
+                pinIndicator.reset();
                 patternView.clearPattern();
                 firstInput = "";
                 setupStep = 1;
@@ -126,9 +126,9 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
         patternView = (LockPatternView) findViewById(R.id.a5f);
         assert patternView != null;
         patternView.setPathHide(false);
-        patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
+        patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
             @Override
-            public void onGestureFinish(int drawCode, String pathString) {
+            public void onGestureFinished(int drawCode, String pathString) {
                 // A draw code below 4 rejects the gesture. At step 1 nothing is stored; at step 3
                 // it counts as a failed confirmation; other steps ignore it.
                 if (drawCode < 4) {
@@ -180,9 +180,9 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
         });
 
         pinKeyboard = (PINKeyboardView) findViewById(R.id.a5h);
-        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
+        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public void onKeyboardClick(int number) {
+            public void onKeyClicked(int number) {
                 // Negative key values mean delete; zero and above are digits.
                 if (number >= 0) {
                     pinIndicator.addDigit(number);
@@ -195,7 +195,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
         // The keyboard and switch-button listeners above read pinIndicator and patternView only
         // when tapped, after onCreate has assigned both.
         pinIndicator = (PINIndicatorView) findViewById(R.id.a5g);
-        pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
+        pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PINFinishedListener() {
             @Override
             public void onPINFinished(String pin) {
                 switch (setupStep) {
@@ -220,10 +220,10 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                             }, 500L);
                         } else {
                             messageText.setText(getString(R.string.hf));
-                            pinIndicator.showState(3);
+                            pinIndicator.setState(3);
                             // A wrong confirmation also empties the indicator, so the next try
                             // starts blank.
-                            pinIndicator.clear();
+                            pinIndicator.reset();
 
                             handleFailedAttempt();
                         }
@@ -333,8 +333,8 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                         titleText.setText(getString(R.string.hu));
                         messageText.setText(getString(R.string.hm, getString(R.string.h_)));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.showState(5);
-                        pinIndicator.clear();
+                        pinIndicator.setState(5);
+                        pinIndicator.reset();
                         skipButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
 
@@ -352,7 +352,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                         titleText.setText(getString(R.string.hw));
                         messageText.setText(getString(R.string.ho));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.showState(5);
+                        pinIndicator.setState(5);
 
                         skipButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -40,7 +39,7 @@ public class SimpleBroadcastWorkerTest {
     @Test
     public void sendsTheGivenActionToTheNamedReceiverAndFailsWithoutOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // The app's start (WorkScheduler) has initialised WorkManager.
         WorkManager workManager = WorkManager.getInstance(app);
 
         Data input = new Data.Builder()
@@ -48,8 +47,13 @@ public class SimpleBroadcastWorkerTest {
                 .putString("data_key_action", "action_test")
                 .build();
         assertEquals(WorkInfo.State.SUCCEEDED, run(workManager, input));
-        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("action_test", sent.getAction());
+        // The app's start sends broadcasts of its own; the worker's is the one with its action.
+        Intent sent = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("action_test".equals(intent.getAction())) {
+                sent = intent;
+            }
+        }
         assertEquals(DownloadReceiver.class.getName(), sent.getComponent().getClassName());
 
         assertEquals(WorkInfo.State.FAILED, run(workManager, new Data.Builder().putString("data_key_action", "action_test").build()));

@@ -134,7 +134,7 @@ public class GamePromotionsScrollView extends HorizontalScrollView implements
 		if (!hasReportedSlide) {
 			hasReportedSlide = true;
 			// l > oldl means the scroll offset grew, and that is reported as "Right".
-			Analytics.track("Games_InSearch_Slide", true, 
+			Analytics.logEvent("Games_InSearch_Slide", true, 
 					new String[]{"type", l > oldl ? "Right" : "Left"});
 			
 			Analytics.log("GamesCenter_Analysis","User_Behavior","Games_InSearch_Slide");

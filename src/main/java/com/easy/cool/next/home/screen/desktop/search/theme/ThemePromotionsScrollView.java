@@ -65,10 +65,10 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements
 			handler.removeCallbacksAndMessages(null);
 			themeContainer.removeAllViewsInLayout();
 			pendingThemes.clear();
-			// The items are copied into the queue, so sorting reorders the queue and leaves
+			// The items are copied into the queue, so rotating reorders the queue and leaves
 			// themeGroup.items unchanged.
 			pendingThemes.addAll(themeGroup.items);
-			ThemePromotionConfig.sortItems(pendingThemes);
+			ThemePromotionConfig.applyPromotionRotation(pendingThemes);
 			showNextTheme();
 		}
 	}
@@ -82,7 +82,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements
 	private void addTheme(PromotionItem item) {
 		// A blocked theme adds no view but still uses one message step, so the queue keeps
 		// draining.
-		if (!DefaultLauncherChecker.isBlocked(item.themeId)) {
+		if (!DefaultLauncherChecker.isBlocked(item.packageName)) {
 			BubbleTextView w = createThemeView(item, themeContainer);
 			themeContainer.addView(w);
 		}
@@ -90,7 +90,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements
 
 	private BubbleTextView createThemeView(PromotionItem item, ViewGroup parent) {
 		BubbleTextView t = (BubbleTextView) LayoutInflater.from(getContext()).inflate(R.layout.om, parent, false);
-		t.bind(item, true, false);
+		t.bindPromotion(item, true, false);
 		t.setTextColor(ContextCompat.getColor(launcher, R.color.lb));
 		t.setOnClickListener(this);
 		t.setFocusable(true);
@@ -138,7 +138,7 @@ public class ThemePromotionsScrollView extends HorizontalScrollView implements
 		// A PromotionItem tag marks a theme card, and identity with moreTag marks the more card.
 		// Any other tap does nothing.
 		if (v.getTag() instanceof PromotionItem) {
-			String themeId = ((PromotionItem) v.getTag()).themeId;
+			String themeId = ((PromotionItem) v.getTag()).packageName;
 			Analytics.track("Theme_InSearch_Clicked");
 			CampaignTracker.trackClick(themeId, "InSearch");
 		} else if (v.getTag() == moreTag) {

@@ -1,0 +1,18 @@
+package com.easy.cool.next.home.screen;
+
+/**
+ * Puts a downloaded call-flash show in use: it joins the flash's entries, so the flash plays it
+ * and later refreshes download it again.
+ */
+public class ThemeApplier2 {
+    private static final ThemeApplier2 INSTANCE = new ThemeApplier2();
+
+    public static ThemeApplier2 getInstance() {
+        return INSTANCE;
+    }
+
+    public void apply(ShowInfo show) {
+        ScreenFlashManager.getInstance().addEntry(show);
+        Logger.info("ScreenFlashUtils", "apply type = " + show.getType());
+    }
+}

@@ -1,0 +1,389 @@
+package com.easy.cool.next.home.screen.launcher;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltator.color.phone.activity.ColorPhoneActivity;
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.CubeEffect;
+import com.easy.cool.next.home.screen.FeatureItemInfo;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.LauncherModel;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.RotationEffect;
+import com.easy.cool.next.home.screen.ShortcutInfo;
+import com.easy.cool.next.home.screen.battery.BatteryActivity;
+import com.easy.cool.next.home.screen.customize.activity.CustomizeActivity;
+import com.easy.cool.next.home.screen.desktop.CellLayout;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.desktop.MenuLayout;
+import com.easy.cool.next.home.screen.desktop.MenuPanel;
+import com.easy.cool.next.home.screen.desktop.Workspace;
+import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
+import com.easy.cool.next.home.screen.settings.LauncherSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The desktop's jobs, driven as the user and the system drive the home activity: Home and Back,
+ * taps, long presses and drags through the drag layer, the menu and the page effects.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LauncherExtension> controller;
+    private LauncherActivity launcher;
+    private Workspace workspace;
+
+    /** Installs a launchable app and puts its icon on a desktop page. */
+    private ShortcutInfo install(String pkg, String title, long screen, int x, int y) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        ShortcutInfo info = new ShortcutInfo();
+        info.title = title;
+        info.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, screen, x, y);
+        return info;
+    }
+
+    /** Puts a feature icon (its intent action names the feature) in the first row of page 0. */
+    private FeatureItemInfo feature(String key, String action, int x) {
+        FeatureItemInfo info = new FeatureItemInfo();
+        info.featureKey = key;
+        info.title = key;
+        info.itemType = 1;
+        info.intent = new Intent("com.easy.cool.next.home.screen." + action);
+        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, 0, x, 0);
+        return info;
+    }
+
+    private static Intent home() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Opens the desktop as Home does, with focus, once the model is bound and the pages rest. */
+    private void startDesktop() throws Exception {
+        // The model is an app-wide static: start from the database of this test.
+        AppIconManager.getInstance().release();
+        // The welcome screen is done: the desktop is the first thing shown.
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        controller = Robolectric.buildActivity(LauncherExtension.class, home()).setup();
+        controller.windowFocusChanged(true);
+        launcher = controller.get();
+        workspace = launcher.getWorkspace();
+        final LauncherModel model = AppIconManager.getInstance().getModel();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return model.isLoaded() && workspace.isReadyForClick();
+            }
+        });
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets animations run out, then draws a frame, which ends a page scroll that has arrived. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = launcher.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View iconOf(ShortcutInfo info) {
+        return workspace.getScreenWithId(info.screenId).findShortcutView(info);
+    }
+
+    /** The item's row of the launcher database: {container, screen, cellX, cellY, itemType}, or null. */
+    private long[] row(long id) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("launcher.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT container, screen, cellX, cellY, itemType FROM favorites WHERE _id = ?",
+                new String[]{String.valueOf(id)})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            return new long[]{c.getLong(0), c.getLong(1), c.getLong(2), c.getLong(3), c.getLong(4)};
+        } finally {
+            db.close();
+        }
+    }
+
+    private int[] centerInDragLayer(View v) {
+        int[] loc = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(v, loc);
+        return new int[]{loc[0] + v.getWidth() / 2, loc[1] + v.getHeight() / 2};
+    }
+
+    /**
+     * Long-presses the icon, then moves the finger over the drag layer to the centre of the target
+     * view (as it stands once the drag has begun) and lets go.
+     */
+    private void drag(View icon, View target) {
+        assertTrue(launcher.onLongClick(icon));
+        assertTrue(launcher.getDragController().isDragging());
+        settle();
+        moveAndDrop(icon, centerInDragLayer(target));
+    }
+
+    private void drag(View icon, int[] to) {
+        assertTrue(launcher.onLongClick(icon));
+        assertTrue(launcher.getDragController().isDragging());
+        settle();
+        moveAndDrop(icon, to);
+    }
+
+    private void moveAndDrop(View icon, int[] to) {
+        int[] from = centerInDragLayer(icon);
+        long t = SystemClock.uptimeMillis();
+        ViewGroup layer = launcher.getDragLayer();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0], from[1], 0));
+        for (int i = 1; i <= 5; i++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 5f, from[1] + (to[1] - from[1]) * i / 5f, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        settle();
+        assertFalse(launcher.getDragController().isDragging());
+    }
+
+    /** Home, pressed on the desktop: open panels close and the pages go back to the default page. */
+    @Test
+    public void homeClosesPanelsAndReturnsToTheDefaultPage() throws Exception {
+        install("com.example.mail", "Mail", 0, 0, 0);
+        install("com.example.maps", "Maps", 1, 0, 0);
+        install("com.example.news", "News", 2, 0, 0);
+        startDesktop();
+        int defaultPage = workspace.getCurrentDefaultPage();
+        workspace.snapToPage(defaultPage + 2);
+        settle();
+        assertEquals(defaultPage + 2, workspace.getCurrentPage());
+        launcher.showMenu();
+        assertTrue(launcher.isMenuState());
+
+        controller.newIntent(home());
+        settle();
+        assertFalse(launcher.getStateManager().isShowing());
+        assertEquals(defaultPage, workspace.getCurrentPage());
+    }
+
+    /**
+     * The desktop menu: a long press on the pages opens it, Back closes it and leaves the home
+     * activity running, and its settings entry opens the launcher settings.
+     */
+    @Test
+    public void longPressMenuBackAndSettingsEntry() throws Exception {
+        startDesktop();
+        assertTrue(launcher.onLongClick(workspace));
+        assertTrue(launcher.isMenuState());
+
+        launcher.onBackPressed();
+        assertFalse(launcher.getStateManager().isShowing());
+        launcher.onBackPressed();
+        assertFalse(launcher.isFinishing());
+
+        launcher.onLongClick(workspace);
+        MenuLayout menu = launcher.getMenuLayout();
+        ViewGroup row = (ViewGroup) menu.getChildAt(0);
+        View settings = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            CharSequence label = ((TextView) row.getChildAt(i)).getText();
+            if (label.toString().equals(app.getString(R.string.desktop_menu_settings))) {
+                settings = row.getChildAt(i);
+            }
+        }
+        assertNotNull(settings);
+        settings.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LauncherSettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(launcher.isMenuState());
+    }
+
+    /** Tapping an app icon on the desktop starts that app. */
+    @Test
+    public void tappingAnIconLaunchesItsApp() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 1, 1);
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        assertTrue(iconOf(mail).performClick());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(mail.intent.getComponent(), started.getComponent());
+        assertTrue(started.getBooleanExtra("launched_by_air_launcher", false));
+    }
+
+    /** A feature icon on the desktop opens its screen: the battery icon the battery page, the call-theme icon the call themes. */
+    @Test
+    public void featureIconsOpenTheirScreens() throws Exception {
+        FeatureItemInfo battery = feature("battery", "ACTION_FEATURE_BATTERY", 0);
+        FeatureItemInfo callTheme = feature("call_theme", "ACTION_FEATURE_CALL_THEME", 1);
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        iconOf(battery).performClick();
+        assertEquals(BatteryActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        iconOf(callTheme).performClick();
+        assertEquals(ColorPhoneActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Once the set-as-default prompt is dismissed, the launcher asks the phone's launcher (an
+     * INSTALL_SHORTCUT broadcast each) for its own icon and the wallpaper icon, and only once.
+     */
+    @Test
+    public void dismissedDefaultPromptInstallsTheAppShortcutsOnce() throws Exception {
+        startDesktop();
+        LauncherActivity.DefaultLauncherCallback callback = new LauncherActivity.DefaultLauncherCallback(launcher, true);
+        callback.onDismissed();
+        callback.onDismissed();
+
+        List<String> targets = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                Intent target = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                targets.add(target.getComponent().getClassName());
+                assertFalse(sent.getBooleanExtra("duplicate", true));
+            }
+        }
+        assertEquals(Arrays.asList(LauncherExtension.class.getName(),
+                CustomizeActivity.class.getName()), targets);
+    }
+
+    /**
+     * A long press picks an icon up and shows "Remove" in the top bar; Back puts it back, and
+     * dropped on "Remove" it leaves its page and the launcher database.
+     */
+    @Test
+    public void dragToRemoveDeletesTheIcon() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 1, 1);
+        startDesktop();
+        CellLayout page = workspace.getScreenWithId(0);
+        View icon = iconOf(mail);
+
+        launcher.onLongClick(icon);
+        settle();
+        View remove = launcher.findViewById(R.id.a_d);
+        assertTrue(remove.isShown());
+        // Back during a drag cancels it: the icon is back in its cell.
+        launcher.onBackPressed();
+        settle();
+        assertFalse(launcher.getDragController().isDragging());
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(icon, page.getChildAt(1, 1));
+
+        drag(icon, remove);
+        assertNull(page.findShortcutView(mail));
+        assertNull(row(mail.id));
+    }
+
+    /**
+     * Dragged onto a free cell, an icon moves there and its row follows; dropped on another icon,
+     * the two make a folder, which a tap opens.
+     */
+    @Test
+    public void dragMovesIconsAndMakesFolders() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 0, 0);
+        ShortcutInfo maps = install("com.example.maps", "Maps", 0, 3, 3);
+        startDesktop();
+        CellLayout page = workspace.getScreenWithId(0);
+
+        View mailIcon = iconOf(mail);
+        View mapsIcon = iconOf(maps);
+        int[] a = centerInDragLayer(mailIcon);
+        int[] b = centerInDragLayer(mapsIcon);
+        // The free cell one right and one down of Mail.
+        int[] freeCell = {a[0] + (b[0] - a[0]) / 3, a[1] + (b[1] - a[1]) / 3};
+        drag(mailIcon, freeCell);
+        assertEquals(mailIcon, page.getChildAt(1, 1));
+        assertNull(page.getChildAt(0, 0));
+        assertEquals(1, row(mail.id)[2]);
+        assertEquals(1, row(mail.id)[3]);
+
+        drag(mailIcon, mapsIcon);
+        View folder = page.getChildAt(3, 3);
+        assertTrue(folder instanceof FolderIcon);
+        assertNull(page.getChildAt(1, 1));
+        long folderId = ((FolderIcon) folder).getFolderInfo().id;
+        assertEquals(2, row(folderId)[4]);
+        assertEquals(folderId, row(mail.id)[0]);
+        assertEquals(folderId, row(maps.id)[0]);
+
+        // A tap opens the folder; Back closes it.
+        folder.performClick();
+        assertTrue(launcher.getSharedFolder().isOpen());
+        launcher.onBackPressed();
+        assertFalse(launcher.getSharedFolder().isOpen());
+    }
+
+    /**
+     * The page effect stored in the settings is the workspace's; choosing another in the effects
+     * panel puts it on the pages and stores it.
+     */
+    @Test
+    public void pageEffectFollowsTheSetting() throws Exception {
+        PreferenceStore.getInstance().putString("transition.effect", "Cube");
+        startDesktop();
+        assertTrue(workspace.getTransitionEffect() instanceof CubeEffect);
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("content_type", MenuPanel.ContentType.EFFECTS);
+        launcher.getStateManager().show(launcher.getMenuPanel(), 2, args);
+        ViewGroup effects = (ViewGroup) launcher.getMenuPanel().getChildAt(0);
+        for (int i = 0; i < effects.getChildCount(); i++) {
+            TextView item = (TextView) effects.getChildAt(i);
+            if (item.getText().toString().equals("Rotation")) {
+                item.performClick();
+            }
+        }
+        assertTrue(workspace.getTransitionEffect() instanceof RotationEffect);
+        assertEquals("Rotation", PreferenceStore.getInstance().getString("transition.effect", null));
+        assertFalse(launcher.getStateManager().isShowing());
+    }
+}
