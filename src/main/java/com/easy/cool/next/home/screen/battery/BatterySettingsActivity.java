@@ -33,7 +33,7 @@ public class BatterySettingsActivity extends BaseSettingsActivity implements Vie
 
     @Override
     public int getLayoutRes() {
-        return R.layout.bq;
+        return R.layout.battery_settings;
     }
 
     @Override

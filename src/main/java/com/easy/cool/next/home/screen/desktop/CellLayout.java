@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.ItemInfo;
 import com.easy.cool.next.home.screen.OccupancyGrid;
 import com.easy.cool.next.home.screen.PromoInfo;
@@ -485,11 +486,12 @@ public class CellLayout extends ViewGroup {
         return null;
     }
 
+    /** The icon of the feature with this feature id (callers pass FeatureItemInfo.featureId), or null. */
     public View findViewByItemId(int itemId) {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             Object tag = child.getTag();
-            if (tag instanceof ItemInfo && ((ItemInfo) tag).id == itemId) {
+            if (tag instanceof FeatureItemInfo && ((FeatureItemInfo) tag).featureId == itemId) {
                 return child;
             }
         }

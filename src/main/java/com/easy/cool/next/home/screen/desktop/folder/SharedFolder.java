@@ -19,6 +19,7 @@ import com.easy.cool.next.home.screen.DragController;
 import com.easy.cool.next.home.screen.DragSource;
 import com.easy.cool.next.home.screen.DropTarget;
 import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.ItemInfo;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.LocalConfig;
@@ -234,13 +235,14 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         return null;
     }
 
+    /** The shown icon of the feature with this feature id (FeatureItemInfo.featureId), or null. */
     public View findViewByItemId(long itemId, FolderInfo folderInfo) {
         if (folderInfo != currentFolder) {
             return null;
         }
         for (int i = 0; i < gridView.getChildCount(); i++) {
             View child = gridView.getChildAt(i);
-            if (child.getTag() instanceof ItemInfo && ((ItemInfo) child.getTag()).id == itemId) {
+            if (child.getTag() instanceof FeatureItemInfo && ((FeatureItemInfo) child.getTag()).featureId == itemId) {
                 return child;
             }
         }
