@@ -1,0 +1,293 @@
+package com.easy.cool.next.home.screen.drawer;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.AppInfo;
+import com.easy.cool.next.home.screen.FeatureItemInfo;
+import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.HideAppsPrefs;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.LauncherModel;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.ShortcutInfo;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.desktop.Workspace;
+import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
+import com.easy.cool.next.home.screen.desktop.folder.SharedFolder;
+import com.easy.cool.next.home.screen.desktop.hideapps.HideAppsFeatureView;
+import com.easy.cool.next.home.screen.desktop.hideapps.UnlockPatternView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app drawer as the desktop opens it (its all-apps icon), and the hidden-apps panel behind
+ * the pattern lock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerHomeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LauncherExtension> controller;
+    private LauncherActivity launcher;
+    private Workspace workspace;
+
+    @Before
+    public void resetHiddenApps() {
+        for (String component : HideAppsPrefs.getHiddenComponents()) {
+            HideAppsPrefs.setHidden(component, false);
+        }
+        HideAppsPrefs.setPatternHash("");
+    }
+
+    /** The home activity goes away, so app-wide listeners (boost, flashlight) drop it. */
+    @After
+    public void closeDesktop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Installs a launchable app on the phone (not on a desktop page). */
+    private ComponentName install(String pkg, String title) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = title;
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
+    }
+
+    /** The all-apps icon, as a feature icon on page 0. */
+    private FeatureItemInfo allAppsIcon() {
+        FeatureItemInfo info = new FeatureItemInfo();
+        info.featureKey = "all_apps";
+        info.title = "All apps";
+        info.itemType = 1;
+        info.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_ALL_APPS");
+        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
+        return info;
+    }
+
+    private void startDesktop() throws Exception {
+        AppIconManager.getInstance().release();
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        controller.windowFocusChanged(true);
+        launcher = controller.get();
+        workspace = launcher.getWorkspace();
+        final LauncherModel model = AppIconManager.getInstance().getModel();
+        waitFor(() -> model.isLoaded() && workspace.isReadyForClick());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets animations run out and draws a frame, so lists lay out their rows. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = launcher.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows (views tagged with tagType) under root, by their text. */
+    private static void rows(View root, Class<?> tagType, List<View> out) {
+        if (tagType.isInstance(root.getTag()) && root instanceof TextView) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                rows(((ViewGroup) root).getChildAt(i), tagType, out);
+            }
+        }
+    }
+
+    private static List<String> labels(View root, Class<?> tagType) {
+        List<View> views = new ArrayList<>();
+        rows(root, tagType, views);
+        List<String> labels = new ArrayList<>();
+        for (View v : views) {
+            labels.add(((TextView) v).getText().toString());
+        }
+        return labels;
+    }
+
+    private static View row(View root, Class<?> tagType, String label) {
+        List<View> views = new ArrayList<>();
+        rows(root, tagType, views);
+        for (View v : views) {
+            if (((TextView) v).getText().toString().equals(label)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Draws through the given cells (0-8, row by row) and lifts the finger. */
+    private void draw(UnlockPatternView view, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            View cell = view.getChildAt(cells[i]);
+            float x = cell.getLeft() + cell.getWidth() / 2f;
+            float y = cell.getTop() + cell.getHeight() / 2f;
+            view.onTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+    }
+
+    /**
+     * The all-apps icon opens the drawer, which lists the installed apps by name; typing in its
+     * search field leaves the matching ones; a tap starts the app; Back closes the drawer.
+     */
+    @Test
+    public void allAppsIconOpensTheDrawerWhichSearchesAndLaunches() throws Exception {
+        ComponentName mail = install("com.example.mail", "Mail");
+        install("com.example.maps", "Maps");
+        install("com.example.camera", "Camera");
+        FeatureItemInfo icon = allAppsIcon();
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        workspace.getScreenWithId(0).findShortcutView(icon).performClick();
+        settle();
+        assertTrue(launcher.isAllAppsVisible());
+        View drawer = launcher.getAllAppsView();
+        List<String> shown = labels(drawer, AppInfo.class);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Camera", "Mail", "Maps")));
+        assertTrue(shown.indexOf("Camera") < shown.indexOf("Mail"));
+
+        ((EditText) drawer.findViewById(R.id.all_apps_search)).setText("ma");
+        settle();
+        assertEquals(Arrays.asList("Mail", "Maps"), labels(drawer, AppInfo.class));
+
+        row(drawer, AppInfo.class, "Mail").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(mail, started.getComponent());
+
+        launcher.onBackPressed();
+        settle();
+        assertFalse(launcher.isAllAppsVisible());
+    }
+
+    /**
+     * A hidden app leaves the drawer. The hidden-apps panel first asks for a pattern (set up the
+     * first time), then shows the hidden apps; opened again, only the same pattern opens it.
+     */
+    @Test
+    public void hiddenAppsLeaveTheDrawerAndShowBehindThePattern() throws Exception {
+        install("com.example.mail", "Mail");
+        ComponentName diary = install("com.example.diary", "Diary");
+        HideAppsPrefs.setHidden(diary.flattenToShortString(), true);
+        FeatureItemInfo icon = allAppsIcon();
+        startDesktop();
+
+        workspace.getScreenWithId(0).findShortcutView(icon).performClick();
+        settle();
+        List<String> shown = labels(launcher.getAllAppsView(), AppInfo.class);
+        assertTrue(shown.toString(), shown.contains("Mail"));
+        assertFalse(shown.contains("Diary"));
+        launcher.onBackPressed();
+        settle();
+
+        launcher.showHideApps2();
+        settle();
+        assertTrue(launcher.isHideAppsState());
+        HideAppsFeatureView panel = launcher.getHideAppsView();
+        UnlockPatternView pattern = panel.findViewById(R.id.hide_apps_pattern);
+        assertEquals(View.VISIBLE, pattern.getVisibility());
+        draw(pattern, 0, 1, 2, 5);
+        assertTrue(panel.isStateOpen());
+        assertEquals(Arrays.asList("Diary"), labels(panel, ShortcutInfo.class));
+        launcher.onBackPressed();
+        settle();
+        assertFalse(launcher.isHideAppsState());
+
+        launcher.showHideApps2();
+        settle();
+        draw(pattern, 0, 3, 6, 7);
+        assertFalse(panel.isStateOpen());
+        draw(pattern, 0, 1, 2, 5);
+        assertTrue(panel.isStateOpen());
+    }
+
+    /**
+     * A folder stored on a page opens on a tap with its name and apps; tapping an app in it
+     * starts the app and the folder closes behind it.
+     */
+    @Test
+    public void folderShowsItsAppsAndLaunchesOne() throws Exception {
+        ComponentName mail = install("com.example.mail", "Mail");
+        ComponentName maps = install("com.example.maps", "Maps");
+        FolderInfo folder = new FolderInfo();
+        folder.title = "Work";
+        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
+        for (ComponentName component : Arrays.asList(mail, maps)) {
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = component.getPackageName().endsWith("mail") ? "Mail" : "Maps";
+            item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+            LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
+        }
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        View icon = workspace.getScreenWithId(0).getChildAt(2, 2);
+        assertTrue(icon instanceof FolderIcon);
+        icon.performClick();
+        settle();
+        SharedFolder open = launcher.getSharedFolder();
+        assertTrue(open.isOpen());
+        assertEquals("Work", ((TextView) open.findViewById(R.id.shared_folder_title)).getText().toString());
+        List<String> shown = labels(open, ShortcutInfo.class);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Mail", "Maps")));
+
+        row(open, ShortcutInfo.class, "Maps").performClick();
+        assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertFalse(open.isOpen());
+    }
+}
