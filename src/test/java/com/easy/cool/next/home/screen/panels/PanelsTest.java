@@ -183,6 +183,9 @@ public class PanelsTest {
         Application app = RuntimeEnvironment.getApplication();
         // A listener that an earlier test in this JVM registered was on that test's phone: listen anew.
         ReflectionHelpers.setStaticField(ContactsReceiver.PhoneListener.class, "isListening", false);
+        // The shared listener may have been made in an earlier test: its filter checks that test's app.
+        ReflectionHelpers.setField(ContactsReceiver.PhoneListener.getInstance(), "filter",
+                new com.easy.cool.next.home.screen.CallFilter(app));
         com.easy.cool.next.home.screen.DeviceFeatures.setMinusOneEnabled(true);
         com.easy.cool.next.home.screen.DeviceFeatures.setContactsEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
