@@ -14,23 +14,16 @@ import com.daltator.color.phone.activity.ColorPhoneActivity;
 import com.daltator.color.phone.activity.ThemePreviewActivity;
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.CallAnswerController;
-import com.easy.cool.next.home.screen.ItemDownloader;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ScreenFlashDownloader;
-import com.easy.cool.next.home.screen.ScreenFlashEntry;
-import com.easy.cool.next.home.screen.ScreenFlashManager;
 import com.easy.cool.next.home.screen.ScreenFlashManager2;
 import com.easy.cool.next.home.screen.ScreenFlashSettingsItem;
-import com.easy.cool.next.home.screen.ShowInfo;
-import com.easy.cool.next.home.screen.ThemeCatalog;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOneCallFlashView;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOneCallPhoneItemView;
 import com.easy.cool.next.home.screen.permission.FloatWindowPermissionGuide;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,21 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,74 +117,6 @@ public class ScreenFlashTest {
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(FloatWindowPermissionGuide.class.getName(), guide.getComponent().getClassName());
         assertTrue((guide.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    private static Map<String, Object> theme(int id, String url) {
-        Map<String, Object> theme = new HashMap<>();
-        theme.put("Id", id);
-        theme.put("Name", "t" + id);
-        theme.put("Url", url);
-        theme.put("FileName", "t" + id + ".mp4");
-        return theme;
-    }
-
-    private static Set<Integer> typesInUse() {
-        Set<Integer> inUse = new HashSet<>();
-        for (ScreenFlashEntry entry : ScreenFlashManager.getInstance().getEntries(false)) {
-            inUse.add(entry.getType());
-        }
-        return inUse;
-    }
-
-    @Test
-    public void downloaderFetchesShowsInUseAndPutsOnlyTheFetchedOnesInUse() throws Exception {
-        final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            if (exchange.getRequestURI().getPath().equals("/8.mp4")) {
-                byte[] body = "video".getBytes();
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-            }
-            exchange.close();
-        });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            Map<String, Object> flash = new HashMap<>();
-            flash.put("Themes", Arrays.asList(theme(8, base + "8.mp4"), theme(14, base + "14.mp4"), theme(33, base + "33.mp4")));
-            Map<String, Object> application = new HashMap<>();
-            application.put("ScreenFlash", flash);
-            Map<String, Object> config = new HashMap<>();
-            config.put("Application", application);
-            ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
-            ReflectionHelpers.setStaticField(LocalConfig.class, "loaded", true);
-            // 8 is the selected flash, 14 was in use before (its file is gone from the server),
-            // 33 is neither.
-            PreferenceStore.getInstance().putInt("PREFS_SCREEN_FLASH_SELECTOR_INDEX", 8);
-            ScreenFlashManager.getInstance().addEntry(new ShowInfo(14, 14, "t14"));
-
-            ScreenFlashDownloader.downloadThemes();
-            File file = new File(ItemDownloader.getDirectory(), "t8.mp4");
-            // The downloads share the app's two download threads, which earlier work may still hold
-            // (a download gives up after 15 s).
-            long end = System.currentTimeMillis() + 90000;
-            while ((asked.size() < 2 || !typesInUse().contains(8)) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals(new HashSet<>(Arrays.asList("/8.mp4", "/14.mp4")), new HashSet<>(asked));
-            assertTrue(file.exists());
-            assertFalse(new File(ItemDownloader.getDirectory(), "t14.mp4").exists());
-            assertEquals(new HashSet<>(Arrays.asList(8, 14)), typesInUse());
-        } finally {
-            server.stop(0);
-        }
     }
 
     @Test

@@ -212,6 +212,18 @@ public class DesktopJobsTest {
         assertEquals(defaultPage, workspace.getCurrentPage());
     }
 
+    /** A HOME intent that asks for all apps opens the drawer once the desktop resumes. */
+    @Test
+    public void allAppsRequestOpensTheDrawerOnResume() throws Exception {
+        install("com.example.mail", "Mail", 0, 0, 0);
+        startDesktop();
+        controller.newIntent(home().putExtra("show.all.apps", true));
+        assertFalse(launcher.isAllAppsState());
+        controller.pause().resume();
+        settle();
+        assertTrue(launcher.isAllAppsState());
+    }
+
     /**
      * The desktop menu: a long press on the pages opens it, Back closes it and leaves the home
      * activity running, and its settings entry opens the launcher settings.
