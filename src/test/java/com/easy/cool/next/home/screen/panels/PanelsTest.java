@@ -196,16 +196,19 @@ public class PanelsTest {
         app.sendBroadcast(phoneState);
         shadowOf(Looper.getMainLooper()).idle();
 
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550100");
+        assertTrue(ReflectionHelpers.<Boolean>getStaticField(ContactsReceiver.PhoneListener.class, "isListening"));
+        // The system calls the registered listener; the shared listener of an earlier test may sit on
+        // that test's telephony, so the calls go to it directly.
+        ContactsReceiver.PhoneListener listener = ContactsReceiver.PhoneListener.getInstance();
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5550100");
         waitFor(() -> countCalls(app, 0) == 1);
         // The call state is reset on the same background task, right after the record is written.
         waitFor(() -> ReflectionHelpers.<Integer>getStaticField(ContactsReceiver.class, "callType") == -1);
         // A call that starts off-hook (no ringing) is an outgoing one.
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
         waitFor(() -> countCalls(app, 1) == 1);
     }
 
