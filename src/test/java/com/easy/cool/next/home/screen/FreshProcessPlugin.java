@@ -19,6 +19,31 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     /** The JVM's handler, before any test's LauncherApplication put its crash handler in front. */
     private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
+    static {
+        // On a crash in any thread the app restarts itself by ending the process (System.exit(2)
+        // in LauncherApplication.uncaughtException); here that would end the test JVM, so that
+        // one exit is refused and the crash only ends its thread.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if ("uncaughtException".equals(frame.getMethodName())
+                            && frame.getClassName().endsWith(".LauncherApplication")) {
+                        throw new SecurityException("the app's crash restart ends no test JVM");
+                    }
+                }
+            }
+        });
+    }
+
     @Override
     public void onSetupApplicationState() {
         // Each application installs its crash handler (restart by ending the process) in front of

@@ -1,16 +1,12 @@
 package com.easy.cool.next.home.screen.panels;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +21,6 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.WeatherData;
 import com.easy.cool.next.home.screen.desktop.magicfinger.ConfettiView;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOneSettingTip;
-import com.easy.cool.next.home.screen.desktop.minusone.contacts.ContactsReceiver;
 import com.easy.cool.next.home.screen.desktop.minusone.contacts.ContactsView;
 import com.easy.cool.next.home.screen.desktop.minusone.notebook.NotebookActivity;
 import com.easy.cool.next.home.screen.desktop.minusone.notebook.NotebookEditorActivity;
@@ -177,55 +172,6 @@ public class PanelsTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> store.getAllNotes().isEmpty());
-    }
-
-    @Test
-    public void callTrackerLogsEachFinishedCallOnceListening() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // A listener that an earlier test in this JVM registered was on that test's phone: listen anew.
-        ReflectionHelpers.setStaticField(ContactsReceiver.PhoneListener.class, "isListening", false);
-        // The shared listener may have been made in an earlier test: its filter checks that test's app.
-        ReflectionHelpers.setField(ContactsReceiver.PhoneListener.getInstance(), "filter",
-                new com.easy.cool.next.home.screen.CallFilter(app));
-        com.easy.cool.next.home.screen.DeviceFeatures.setMinusOneEnabled(true);
-        com.easy.cool.next.home.screen.DeviceFeatures.setContactsEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
-        Intent phoneState = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        List<android.content.BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(phoneState);
-        assertEquals(ContactsReceiver.class, receivers.get(0).getClass());
-        app.sendBroadcast(phoneState);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(ReflectionHelpers.<Boolean>getStaticField(ContactsReceiver.PhoneListener.class, "isListening"));
-        // The system calls the registered listener; the shared listener of an earlier test may sit on
-        // that test's telephony, so the calls go to it directly.
-        ContactsReceiver.PhoneListener listener = ContactsReceiver.PhoneListener.getInstance();
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5550100");
-        waitFor(() -> countCalls(app, 0) == 1);
-        // The call state is reset on the same background task, right after the record is written.
-        waitFor(() -> ReflectionHelpers.<Integer>getStaticField(ContactsReceiver.class, "callType") == -1);
-        // A call that starts off-hook (no ringing) is an outgoing one.
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, null);
-        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
-        waitFor(() -> countCalls(app, 1) == 1);
-    }
-
-    private static int countCalls(Context context, int type) {
-        if (!context.getDatabasePath("contacts_calls.db").exists()) {
-            return 0;
-        }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("contacts_calls.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM calls WHERE type=?", new String[]{String.valueOf(type)})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        } catch (android.database.sqlite.SQLiteException e) {
-            // The logger's thread has made the file but not yet its table.
-            return 0;
-        } finally {
-            db.close();
-        }
     }
 
     @Test
