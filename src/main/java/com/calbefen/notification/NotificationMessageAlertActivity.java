@@ -60,18 +60,16 @@ import com.easy.cool.next.home.screen.SmsMessage;
 import com.easy.cool.next.home.screen.MessageQueue;
 import com.easy.cool.next.home.screen.ContactInfo;
 import com.easy.cool.next.home.screen.ContactLoadTask;
-import com.easy.cool.next.home.screen.MessageUtils;
-import com.easy.cool.next.home.screen.LayoutDirectionUtils;
-import com.easy.cool.next.home.screen.AdFragment;
+import com.easy.cool.next.home.screen.NotificationCleanerUtils;
+import com.easy.cool.next.home.screen.NativeAdFragment;
 import com.easy.cool.next.home.screen.AlertPopupMenu;
 import com.easy.cool.next.home.screen.ConflictMonitor;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.HomeKeyWatcher;
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.NotificationAccessChecker;
-import com.easy.cool.next.home.screen.PermissionResultDispatcher;
+import com.easy.cool.next.home.screen.PermissionCompat;
 import com.easy.cool.next.home.screen.ToastUtil;
-import com.easy.cool.next.home.screen.AlertDialogCompat;
+import android.support.v7.app.AlertDialog;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
@@ -144,7 +142,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         this.tracker = AppComponent.getInstance().getMessageAlertConfig().getAlertTracker();
         this.permissionGuide = AppComponent.getInstance().getMessageAlertConfig().getPermissionGuide();
         // This counts alerts shown while notification access is still missing.
-        if(!NotificationAccessChecker.isGranted()) {
+        if(!NotificationCleanerUtils.isNotificationAccessGranted(HomeApplication.getAppContext())) {
             int turnOnScreenAlertTime = PreferenceStore.getInstance().getInt("ACB_PHONE_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON", 0);
             PreferenceStore.getInstance().putInt("ACB_PHONE_ALERT_SHOW_COUNT_WHEN_TURNING_SCREEN_ON", turnOnScreenAlertTime + 1);
         }
@@ -170,7 +168,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 NotificationMessageAlertActivity.this.finishWithDismiss(com.calbefen.notification.NotificationMessageAlertActivity.DismissType.HOME);
             }
 
-            public void onRecentsPressed() {
+            public void onRecentAppsPressed() {
                 NotificationMessageAlertActivity.this.finishWithDismiss(com.calbefen.notification.NotificationMessageAlertActivity.DismissType.RECENTS);
             }
         });
@@ -451,7 +449,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 int closeIconMeasuredWidth = closeView.getMeasuredWidth();
                 int textHalfMeasuredWidth = disableView.getMeasuredWidth() / 2;
                 int xOffset;
-                if(LayoutDirectionUtils.isRtl()) {
+                if(DisplayUtils.isRtl()) {
                     // Pixel offsets centre the popup text under the menu icon. For example, in LTR
                     // with a 48 px menu, a 24 px close icon, 8 px right padding and 100 px of
                     // text, xOffset is 48-24-8-50+12 = -22.
@@ -490,7 +488,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      */
     private void showDisableDialog() {
         if(this.disableDialog == null) {
-            AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this, AppResources2.style.CloseDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AppResources2.style.CloseDialogTheme);
             String title = this.getString(AppResources2.string.acb_alert_disable_message_alert_title);
             SpannableString titleSS = new SpannableString(title);
             titleSS.setSpan(new ForegroundColorSpan(-553648128), 0, title.length(), 33);
@@ -526,8 +524,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             this.disableDialog = builder.create();
             this.disableDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialog) {
-                    ((AlertDialogCompat)dialog).getButton(-2).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_negative_action));
-                    ((AlertDialogCompat)dialog).getButton(-1).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_positive_action));
+                    ((AlertDialog)dialog).getButton(-2).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_negative_action));
+                    ((AlertDialog)dialog).getButton(-1).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_positive_action));
                 }
             });
         }
@@ -626,7 +624,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 // inline input on API 24 or later, which uses RemoteInput, and open the source app
                 // otherwise.
                 if(NotificationMessageAlertActivity.this.transitioning) {
-                    boolean smsPermissionGranted = PermissionResultDispatcher.checkPermission(NotificationMessageAlertActivity.this, "android.permission.SEND_SMS") == 0;
+                    boolean smsPermissionGranted = PermissionCompat.checkPermission(NotificationMessageAlertActivity.this, "android.permission.SEND_SMS") == 0;
                     if(message.type == 1) {
                         if(smsPermissionGranted) {
                             message.setReplying(true);
@@ -1024,7 +1022,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             }
 
             if(allFailed) {
-                MessageUtils.launchApp(((NotificationMessage)message).getPackageName());
+                ActivityLauncher.launch(HomeApplication.getAppContext(), ((NotificationMessage)message).getPackageName());
             }
         } else if(message instanceof SmsMessage) {
             this.openSmsApp(message.address);
@@ -1066,7 +1064,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      * Only the address and large icon are carried over. The name stays null.
      */
     private ContactInfo toContactInfo(NotificationMessage sbn) {
-        ContactInfo contactInfo = new ContactInfo(sbn.address, (String)null, (String)null);
+        ContactInfo contactInfo = new ContactInfo((String)null, sbn.address, (String)null);
         contactInfo.setPortrait(sbn.getLargeIcon());
         return contactInfo;
     }
@@ -1097,17 +1095,17 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      * throw.
      */
     private void loadAd() {
-        AdFragment adFragment = new AdFragment();
-        adFragment.setAdListener(new AdFragment.AdListener() {
-            public void onAdClosed() {
+        NativeAdFragment adFragment = new NativeAdFragment();
+        adFragment.setListener(new NativeAdFragment.AdListener2() {
+            public void onAdClicked() {
                 NotificationMessageAlertActivity.this.tracker.onFinishAlert();
             }
 
-            public void onAdLoaded() {
+            public void onAdSized() {
                 NotificationMessageAlertActivity.this.adShown = true;
             }
 
-            public void onAdDisplayed() {
+            public void onAdShown() {
                 FrameLayout frameLayout = (FrameLayout)NotificationMessageAlertActivity.this.findViewById(AppResources2.id.ad_fragment);
                 frameLayout.setVisibility(0);
             }
@@ -1129,7 +1127,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      * below 1 and bindCurrentView increments it.
      */
     private boolean shouldShowGuide() {
-        return !AppComponent.getInstance().getMessageAlertConfig().getGuideState().isGuideDismissed() && AppComponent.getInstance().getMessageAlertConfig().getAlertSettings().isEnabled() && Build.VERSION.SDK_INT >= 18 && !NotificationAccessChecker.isGranted() && PreferenceStore.getInstance().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0) < 1;
+        return !AppComponent.getInstance().getMessageAlertConfig().getGuideState().isGuideDismissed() && AppComponent.getInstance().getMessageAlertConfig().getAlertSettings().isEnabled() && Build.VERSION.SDK_INT >= 18 && !NotificationCleanerUtils.isNotificationAccessGranted(HomeApplication.getAppContext()) && PreferenceStore.getInstance().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0) < 1;
     }
 
     /**

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.eltaria.assistant.ui.CallIdleAlertActivity;
 import com.easy.cool.next.home.screen.AdCache;
-import com.easy.cool.next.home.screen.AdManager;
+import com.easy.cool.next.home.screen.CallAssistant.AdManager;
 import com.easy.cool.next.home.screen.AlertNotifier;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.CallAssistant;
@@ -50,7 +50,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        Logger.d(TAG, "Action: " + action);
+        Logger.debug(TAG, "Action: " + action);
 
         if (TextUtils.isEmpty(action)) {
             return;
@@ -60,15 +60,15 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             outgoingCall = true;
             String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            Logger.d(TAG, "out call number " + number);
+            Logger.debug(TAG, "out call number " + number);
             CallAssistant.getInstance().getAdManager().getCallHistory().recordOutgoing(number);
             // The tracker keeps this number so that a later idle event with no number can still be
             // reported under it.
             CallStateTracker.getInstance().onNumberReceived(number);
-            Logger.d(TAG, "preload");
+            Logger.debug(TAG, "preload");
             // Preloads only while canShowAd passes the enabled, interval and daily-limit checks.
             if (CallIdleAlertActivity.canShowAd()) {
-                AdCache.load(1, defaultNumber);
+                AdCache.preload(1, defaultNumber);
             }
 
             return;
@@ -149,9 +149,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             if (callManager == null) {
                 callManager = CallAssistant.getInstance().getAdManager();
             }
-            Logger.d(TAG, "onCallStateChanged: " + state + " : " + number);
+            Logger.debug(TAG, "onCallStateChanged: " + state + " : " + number);
             if (isAlertEnabled()) {
-                AdCache.load(1, CallAssistant.getInstance().getAdManager().getAdConfig().getDefaultNumber());
+                AdCache.preload(1, CallAssistant.getInstance().getAdManager().getAdConfig().getDefaultNumber());
             }
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
@@ -190,14 +190,14 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             // still set.
             if (lastState == TelephonyManager.CALL_STATE_RINGING) {
                 callType = 2;
-                Logger.d(TAG, "Ringing Hang Up");
+                Logger.debug(TAG, "Ringing Hang Up");
 
             } else if (callOffHook) {
-                Logger.d(TAG, "Incoming Call Finish");
+                Logger.debug(TAG, "Incoming Call Finish");
                 callType = 3;
 
             } else {
-                Logger.d(TAG, "Outgoing Hang Up");
+                Logger.debug(TAG, "Outgoing Hang Up");
             }
 
             CallAssistant.getInstance().getAdManager().getCallHistory().recordEnd(callType, number);
@@ -220,7 +220,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         private void onOffHook(String number) {
             CallAssistant.getInstance().getAdManager().getCallHistory().recordOffHook(number);
             callOffHook = true;
-            Logger.d("calltime", "PREF_OFF_HOOK_TIME = " + SystemClock.elapsedRealtime());
+            Logger.debug("calltime", "PREF_OFF_HOOK_TIME = " + SystemClock.elapsedRealtime());
             // Uses elapsedRealtime, which counts since boot and ignores wall-clock changes, so
             // this value only compares with the same clock within one boot.
             PreferenceStore.getInstance().putLong("call_off_hook", SystemClock.elapsedRealtime());

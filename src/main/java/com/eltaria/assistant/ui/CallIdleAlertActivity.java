@@ -97,7 +97,7 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
 
         String phoneNumber = data.phoneNumber;
         callDuration = data.durationSeconds;
-        Logger.d(TAG, "Alert type == " + alertType + "  num == " + phoneNumber + "  dur == " + callDuration);
+        Logger.debug(TAG, "Alert type == " + alertType + "  num == " + phoneNumber + "  dur == " + callDuration);
         // The translucent bar flags exist only from API 19.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -134,7 +134,7 @@ public class CallIdleAlertActivity extends BaseActivity implements EventListener
 
     @Override
     public void onEvent(String eventId, EventData eventData) {
-        Logger.d(TAG, "Alert s == " + eventId);
+        Logger.debug(TAG, "Alert s == " + eventId);
         if (TextUtils.equals("FINISH_CALL_IDLE_ALERT_ACTIVITY", eventId)) {
             this.finish();
             return;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.easy.cool.next.home.screen.AdManager;
+import com.easy.cool.next.home.screen.CallAssistant.AdManager;
 import com.easy.cool.next.home.screen.CallAssistant;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ToastUtil;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.easy.cool.next.home.screen.BatteryHelper;
+import com.easy.cool.next.home.screen.BatteryChargingMonitor;
 import com.easy.cool.next.home.screen.R;
 
 /**
@@ -41,7 +41,7 @@ public class BatteryAnimationView extends View {
      * new level.
      */
     public void loadTargetLevel() {
-        targetLevel = BatteryHelper.getInstance().getTargetLevel();
+        targetLevel = BatteryChargingMonitor.getInstance().getLevel();
     }
 
     /**

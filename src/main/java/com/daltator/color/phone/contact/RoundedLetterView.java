@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.superapps.view.CircleImageView;
-import com.easy.cool.next.home.screen.R2;
-import com.easy.cool.next.home.screen.FontProvider;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.FontManager;
 
 /**
  * Circle image view that paints a filled circle with centred title text under the image.
@@ -45,7 +45,7 @@ public class RoundedLetterView extends CircleImageView {
     /**
      * Field initialisers run before the constructor body, so init already sees this typeface.
      */
-    private Typeface typeface = FontProvider.getTypeface(FontProvider.FontName.PROXIMA_NOVA_SEMIBOLD);
+    private Typeface typeface = FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_SEMIBOLD);
 
     public RoundedLetterView(Context context) {
         super(context);
@@ -66,15 +66,15 @@ public class RoundedLetterView extends CircleImageView {
         // attrs is null for the code-only constructor, and every attribute then falls back to its
         // default.
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, R2.styleable.RoundedLetterView, defStyle, 0);
+                attrs, R.styleable.RoundedLetterView, defStyle, 0);
 
-        if (a.hasValue(R2.styleable.RoundedLetterView_rlv_titleText)) {
-            titleText = a.getString(R2.styleable.RoundedLetterView_rlv_titleText);
+        if (a.hasValue(R.styleable.RoundedLetterView_rlv_titleText)) {
+            titleText = a.getString(R.styleable.RoundedLetterView_rlv_titleText);
         }
 
-        titleColor = a.getColor(R2.styleable.RoundedLetterView_rlv_titleColor, DEFAULT_TITLE_COLOR);
-        backgroundColor = a.getColor(R2.styleable.RoundedLetterView_rlv_backgroundColorValue, DEFAULT_BACKGROUND_COLOR);
-        titleSize = a.getDimension(R2.styleable.RoundedLetterView_rlv_titleSize, DEFAULT_TITLE_SIZE);
+        titleColor = a.getColor(R.styleable.RoundedLetterView_rlv_titleColor, DEFAULT_TITLE_COLOR);
+        backgroundColor = a.getColor(R.styleable.RoundedLetterView_rlv_backgroundColorValue, DEFAULT_BACKGROUND_COLOR);
+        titleSize = a.getDimension(R.styleable.RoundedLetterView_rlv_titleSize, DEFAULT_TITLE_SIZE);
 
         // The TypedArray must be recycled once read, and nothing may read from it afterwards.
         a.recycle();

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A message the message alert shows: who sent it, what kind it is (1 SMS, 2 a chat app's
- * notification) and its entries (the texts, or the notifications it came with).
+ * A message the message alert shows: who sent it, what kind it is (1 SMS, 2 a WhatsApp and 3 a
+ * Messenger notification) and its entries (the texts, or the notifications it came with).
  */
 public abstract class AlertMessage implements Serializable {
     public static final int TYPE_SMS = 1;

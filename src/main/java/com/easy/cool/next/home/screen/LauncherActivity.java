@@ -104,6 +104,7 @@ import com.easy.cool.next.home.screen.desktop.widget.AllWidgetsContainerView;
 import com.easy.cool.next.home.screen.desktop.widget.LauncherAppWidgetProviderInfo;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 import com.easy.cool.next.home.screen.emoji.EmojiActivity;
+import com.easy.cool.next.home.screen.lucky.LuckyActivity;
 import com.easy.cool.next.home.screen.junkclean.JunkCleanActivity;
 import com.easy.cool.next.home.screen.junkclean.JunkCleanAnimationActivity;
 import com.easy.cool.next.home.screen.moment.chimes.MomentLayout;
@@ -580,9 +581,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 isActive2 = false;
                 dragLayer.cancelTouch();
                 updateAutoAdvanceState();
-                // The return to the workspace happens only when both the all-apps and widgets
-                // views exist and addItemInfo.container is -1.
-                if (allAppsView != null && widgetsView != null && addItemInfo.container == -1L) {
+                // The return to the workspace happens only when the all-apps view exists and
+                // addItemInfo.container is -1 (the widgets view is inflated on first use). The
+                // drawer and the widget list are panels: they close first.
+                if (allAppsView != null && addItemInfo.container == -1L) {
+                    stateManager.dismiss(false, allAppsView);
+                    stateManager.dismiss(false, widgetsView);
                     showWorkspace(false);
                 }
                 LauncherFloatWindowManager.getInstance().removePermissionGuide(false);
@@ -4418,6 +4422,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_LUCKY":
                 PreferenceStore.getInstance().putBoolean("lucky_launched", true);
                 ActionDispatcher.getInstance().record("lucky", 6);
+                this.startActivitySafely(v, new Intent(this, LuckyActivity.class), null);
                 Analytics.logEvent("GamesCenter_Analysis", "LuckyAnalysis", "Desktop_Lucky_Icon_Clicked");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_THEME":
@@ -6576,8 +6581,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // that wait leaves launcherState unchanged.
         if (queueRunnable(applyWidgetsRunnable, true)) {
             this.launcherState = pendingWidgets;
-        } else if (widgetsView != null && pendingWidgets != null) {
-            widgetsView.setWidgets(pendingWidgets);
+        } else if (pendingWidgets != null) {
+            getWidgetsView().setWidgets(pendingWidgets);
             this.launcherState = null;
         }
     }

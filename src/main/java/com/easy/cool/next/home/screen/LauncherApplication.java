@@ -383,7 +383,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
             }));
 
             mainProcessTasks.add(new NoOpTask("InitAcbService", () -> {
-                AcbServiceInitializer.init(this);
+                Initializer.init(this);
             }));
 
             mainProcessTasks.add(new NoOpTask("InitColorPhone", () -> {

@@ -38,6 +38,7 @@ public class LauncherModel {
     private static final String TAG = "LauncherModel";
 
     public static final long CONTAINER_DESKTOP = -100;
+    static final String ACTION_FEATURE_BOOST = "com.easy.cool.next.home.screen.ACTION_FEATURE_BOOST";
     public static final long CONTAINER_HOTSEAT = -101;
 
     /** Cells of one desktop page. */
@@ -78,6 +79,10 @@ public class LauncherModel {
         void refreshFolderPreviews();
 
         void startWidgetListening();
+
+        void bindWidgets(WidgetsModel widgets);
+
+        void bindAppWidget(PromoInfo item);
 
         boolean isWelcomeActive();
     }
@@ -205,11 +210,13 @@ public class LauncherModel {
         final ArrayList<Long> screens = loadScreens(context);
         final ArrayList<ItemInfo> items = loadItems(context);
         final ArrayList<AppInfo> apps = loadApps();
+        final WidgetsModel widgets = new WidgetsModel(context, AppWidgetManager.getInstance(context).getInstalledProviders());
         if (stopped) {
             return;
         }
         final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
         final ArrayList<ItemInfo> hotseatItems = new ArrayList<>();
+        final ArrayList<PromoInfo> widgetItems = new ArrayList<>();
         final IterableLongSparseArray<FolderInfo> folders = new IterableLongSparseArray<>();
         for (ItemInfo item : items) {
             if (item instanceof FolderInfo) {
@@ -219,6 +226,8 @@ public class LauncherModel {
         for (ItemInfo item : items) {
             if (item.container == CONTAINER_HOTSEAT) {
                 hotseatItems.add(item);
+            } else if (item instanceof PromoInfo) {
+                widgetItems.add((PromoInfo) item);
             } else if (item.container == CONTAINER_DESKTOP) {
                 workspaceItems.add(item);
             } else if (item instanceof ShortcutInfo) {
@@ -249,9 +258,13 @@ public class LauncherModel {
                 cb.resetScreens(hotseatItems.size());
                 cb.bindScreens(screens);
                 cb.bindItems(null, workspaceItems, hotseatItems, null, false);
+                for (PromoInfo widget : widgetItems) {
+                    cb.bindAppWidget(widget);
+                }
                 cb.updateFolderInfos(folders);
                 cb.onFinishBinding();
                 cb.bindAllApps(new ArrayList<>(apps));
+                cb.bindWidgets(widgets);
             }
         });
     }
@@ -389,6 +402,11 @@ public class LauncherModel {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (manager == null || provider == null) {
             return null;
+        }
+        // The launcher's own widgets (the weather clock) are registered by class name.
+        ThemeDescriptor custom = LauncherActivity.getThemeCache().get(provider.getClassName());
+        if (custom != null) {
+            return new LauncherAppWidgetProviderInfo(context, custom);
         }
         android.os.UserHandle profile = user == null ? android.os.Process.myUserHandle() : user.getUser();
         for (AppWidgetProviderInfo info : manager.getInstalledProvidersForProfile(profile)) {
@@ -667,7 +685,8 @@ public class LauncherModel {
             db.execSQL("CREATE TABLE favorites (_id INTEGER PRIMARY KEY, title TEXT, intent TEXT,"
                     + " component TEXT, container INTEGER, screen INTEGER, cellX INTEGER, cellY INTEGER,"
                     + " spanX INTEGER, spanY INTEGER, itemType INTEGER, rank INTEGER, flags INTEGER,"
-                    + " options INTEGER, featureId INTEGER, featureKey TEXT, badgeCount INTEGER DEFAULT 0)");
+                    + " options INTEGER, featureId INTEGER, featureKey TEXT, badgeCount INTEGER DEFAULT 0,"
+                    + " appWidgetId INTEGER, restored INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE workspaceScreens (_id INTEGER PRIMARY KEY, screenRank INTEGER)");
         }
 
@@ -738,6 +757,11 @@ public class LauncherModel {
                     FolderInfo folder = new FolderInfo();
                     folder.options = c.getInt(c.getColumnIndexOrThrow("options"));
                     item = folder;
+                } else if (itemType == 4 || itemType == 5) {
+                    PromoInfo widget = new PromoInfo(c.getInt(c.getColumnIndexOrThrow("appWidgetId")),
+                            ComponentName.unflattenFromString(c.getString(c.getColumnIndexOrThrow("component"))));
+                    widget.restoreStatus = c.getInt(c.getColumnIndexOrThrow("restored"));
+                    item = widget;
                 } else {
                     ShortcutInfo shortcut;
                     if (featureKey != null) {
@@ -755,6 +779,11 @@ public class LauncherModel {
                         } catch (URISyntaxException e) {
                             Logger.w(TAG, "Bad intent of item " + c.getLong(0) + ": " + uri);
                         }
+                    }
+                    if (shortcut instanceof FeatureItemInfo) {
+                        // Type 0 is the boost icon (its own layouts and boost animation), named by its action.
+                        ((FeatureItemInfo) shortcut).featureType = shortcut.intent != null
+                                && ACTION_FEATURE_BOOST.equals(shortcut.intent.getAction()) ? 0 : 1;
                     }
                     item = shortcut;
                 }
@@ -801,6 +830,12 @@ public class LauncherModel {
         values.put("flags", item.flags);
         if (item instanceof FolderInfo) {
             values.put("options", ((FolderInfo) item).options);
+        }
+        if (item instanceof PromoInfo) {
+            PromoInfo widget = (PromoInfo) item;
+            values.put("appWidgetId", widget.appWidgetId);
+            values.put("component", widget.providerName == null ? null : widget.providerName.flattenToString());
+            values.put("restored", widget.restoreStatus);
         }
         if (item instanceof FeatureItemInfo) {
             values.put("featureId", ((FeatureItemInfo) item).featureId);

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The messages waiting for the message alert, oldest first; a priority message goes to the front.
- * A message from a sender already queued joins that sender's entry.
+ * A message from a sender already queued joins that sender's entry. Each queued message calls up
+ * the message alert (AppComponent.MessageAlertConfig.onMessageQueued).
  */
 public class MessageQueue {
 
@@ -20,21 +21,27 @@ public class MessageQueue {
         return instance;
     }
 
-    public synchronized void add(AlertMessage message) {
-        if (!merge(message)) {
-            messages.add(message);
+    public void add(AlertMessage message) {
+        synchronized (this) {
+            if (!merge(message)) {
+                messages.add(message);
+            }
         }
+        AppComponent.getInstance().getMessageAlertConfig().onMessageQueued();
     }
 
-    public synchronized void addPriority(AlertMessage message) {
-        AlertMessage existing = find(message);
-        if (existing != null) {
-            messages.remove(existing);
-            existing.entries.addAll(message.entries);
-            messages.add(0, existing);
-        } else {
-            messages.add(0, message);
+    public void addPriority(AlertMessage message) {
+        synchronized (this) {
+            AlertMessage existing = find(message);
+            if (existing != null) {
+                messages.remove(existing);
+                existing.entries.addAll(message.entries);
+                messages.add(0, existing);
+            } else {
+                messages.add(0, message);
+            }
         }
+        AppComponent.getInstance().getMessageAlertConfig().onMessageQueued();
     }
 
     private boolean merge(AlertMessage message) {

@@ -69,7 +69,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (position>2) {
                 holder.itemView.setBackgroundColor(0xff1d102e);
             }
-            int size = ToyMode.getCount();
+            int size = ToyMode.getTotalCount();
             // Row r covers images (r-1)*3+1 to (r-1)*3+3. For example, row 1 shows images 1–3 and
             // row 2 shows images 4–6.
             int pos1 = (position-1)*3+1;
@@ -83,18 +83,18 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     Glide.with(context).load(ToyMode.getImageUrl(pos1)).into(((TripleImageHolder) holder).imageLeft);
                 }
-                ((TripleImageHolder) holder).imageLeft.setTag(pos1);
+                ((TripleImageHolder) holder).imageLeft.setTag(R.id.lucky_toy_index, pos1);
                 ((TripleImageHolder) holder).imageLeft.setOnClickListener(view -> notifyItemClick(pos1));
 
                 int pos2 = (position - 1) * 3 + 2;
                 if (pos2 <= size) {
                     Glide.with(context).load(ToyMode.getImageUrl(pos2)).into(((TripleImageHolder) holder).imageMiddle);
-                    ((TripleImageHolder) holder).imageMiddle.setTag(pos2);
+                    ((TripleImageHolder) holder).imageMiddle.setTag(R.id.lucky_toy_index, pos2);
                     ((TripleImageHolder) holder).imageMiddle.setOnClickListener(view -> notifyItemClick(pos2));
                     int pos3 = (position - 1) * 3 + 3;
                     if (pos3 <= size) {
                         Glide.with(context).load(ToyMode.getImageUrl(pos3)).into(((TripleImageHolder) holder).imageRight);
-                        ((TripleImageHolder) holder).imageRight.setTag(pos3);
+                        ((TripleImageHolder) holder).imageRight.setTag(R.id.lucky_toy_index, pos3);
                         ((TripleImageHolder) holder).imageRight.setOnClickListener(view -> notifyItemClick(pos3));
                     }
                 }
@@ -128,7 +128,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // One header row plus count/3 image rows. For example, 7 images give 7/3+1 = 3 rows: the
         // header and rows for images 1–6.
-        return ToyMode.getCount() / 3 + 1;
+        return ToyMode.getTotalCount() / 3 + 1;
     }
 
     /**

@@ -346,10 +346,15 @@ public class PreferenceStore {
     }
 
     /**
-     * Runs the action the first time it is asked for under key, never again.
+     * Runs the action the first time it is asked for under key, never again. The key then holds
+     * true (callers read it with getBoolean to tell whether the action ran).
      */
     public void runOnce(Runnable action, String key) {
-        runWithLimit(action, key, 1);
+        if (getBoolean(key, false)) {
+            return;
+        }
+        putBoolean(key, true);
+        action.run();
     }
 
     /**

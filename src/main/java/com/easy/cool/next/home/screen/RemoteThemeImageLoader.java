@@ -52,7 +52,7 @@ public class RemoteThemeImageLoader extends ThemeViewPager.PreviewImageLoader {
                             view.setImageBitmap(result);
                             // The cache key is the URL's hashCode, so two URLs with equal hashes
                             // share one entry.
-                            BitmapCache.put(url.hashCode(), result);
+                            BitmapCache.putBitmap(url.hashCode(), result);
                             EventBus.post("theme.preview.image.load.complete");
                             if (position == 0)
                                 listener.onBitmap(result);

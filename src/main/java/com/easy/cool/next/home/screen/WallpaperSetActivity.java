@@ -190,7 +190,7 @@ public abstract class WallpaperSetActivity extends AttachNotifyingWidget impleme
             // bitmap.
             service.notifyWallpaperChanging();
             WallpaperRefresher.getInstance().reset();
-            WallpaperManager2.getInstance().setWallpaper(this, bitmap);
+            WallpaperManager2.getInstance().setBitmap(this, bitmap);
             if (shouldSendAnalyticsEvent) {
                 Analytics.logEvent("Wallpaper_SetAsWallpaper", new String[]{"type", "Success"});
             }

@@ -60,6 +60,8 @@ public class LauncherModelTest {
         @Override public void removeItems(HashSet<ItemInfo> infos) { }
         @Override public void refreshFolderPreviews() { }
         @Override public void startWidgetListening() { }
+        @Override public void bindWidgets(WidgetsModel widgets) { }
+        @Override public void bindAppWidget(PromoInfo item) { }
         @Override public boolean isWelcomeActive() { return false; }
     }
 

@@ -36,6 +36,7 @@ public class AppLockProvider extends ContentProvider {
     private static final String PREF_KEY_ALLOWED_PACKAGE = "PREF_KEY_ALLOWED_PACKAGE";
     private static final String PREF_KEY_SECURITY_QUESTION = "PREF_KEY_SECURITY_QUESTION";
     private static final String PREF_KEY_SECURITY_ANSWER = "PREF_KEY_SECURITY_ANSWER";
+    private static final String PREF_KEY_SAFE_BOX_INITIALIZED = "PREF_KEY_SAFE_BOX_INITIALIZED";
 
     /**
      * Set while an ad click has the lock suspended; not kept across processes.
@@ -86,6 +87,18 @@ public class AppLockProvider extends ContentProvider {
 
     public static void setLockType(int type) {
         prefs().putInt(PREF_KEY_PASSWORD_TYPE, type);
+    }
+
+    /**
+     * The safe box counts as set up once it has hidden its first files; until then its entry
+     * shows the guide.
+     */
+    public static boolean isSafeBoxInitialized() {
+        return prefs().getBoolean(PREF_KEY_SAFE_BOX_INITIALIZED, false);
+    }
+
+    public static void setSafeBoxInitialized(boolean initialized) {
+        prefs().putBoolean(PREF_KEY_SAFE_BOX_INITIALIZED, initialized);
     }
 
     public static boolean isPathHidden() {

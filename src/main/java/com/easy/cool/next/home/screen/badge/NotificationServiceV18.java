@@ -36,6 +36,7 @@ import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ActivityLauncher;
+import com.easy.cool.next.home.screen.AppComponent;
 import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.notificationcleaner.data.NotificationCleanerProvider;
 
@@ -182,6 +183,7 @@ public class NotificationServiceV18 extends NotificationListenerService {
         Logger.v(TAG, "New notification: " + sbn);
         
         sendEvent("notification_posted", sbn.getPackageName());
+        AppComponent.getInstance().getMessageAssistant().onNotificationPosted(sbn);
 
         Logger.d(TAG, "onNotificationPosted(), statusBarNotification.getPackageName = " + sbn.getPackageName());
         

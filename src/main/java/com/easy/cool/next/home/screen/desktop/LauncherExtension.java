@@ -150,14 +150,15 @@ public class LauncherExtension extends LauncherActivity {
 
   /**
    * Most callbacks are no-ops. Only back handling, content and state-listener creation, the app
-   * list and the hint check do any work.
+   * list, the minus-one check and the hint check do any work.
    */
   public class StubCallbacks implements DumpDelegate {
     TransitionController transitionController = new TransitionController();
 
+    /** The minus-one page stands left of the pages while it is supported and switched on. */
     @Override
     public boolean isReady() {
-      return true;
+      return DeviceFeatures.isMinusOnePageSupported() && DeviceFeatures.isMinusOneEnabled();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.easy.cool.next.home.screen.HomeApplication;
-import com.easy.cool.next.home.screen.DismissCallback;
+import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager.DismissCallback;
 import com.easy.cool.next.home.screen.ReceiverRegistry;
 import com.easy.cool.next.home.screen.ActionListener;
 import com.easy.cool.next.home.screen.PromotionReporter;
@@ -132,7 +132,7 @@ public class GamePromotionDesktopView extends FrameLayout {
     public void stopAnimation() {
         // Does nothing until an animation view exists, and again after resetView clears it.
         if (animationView != null) {
-            animationView.C();
+            animationView.cancelAnimation();
         }
     }
 }

@@ -164,7 +164,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         collectionButtonImage.setOnClickListener(this);
         updateMuteIcon(muteSFX);
         collectionCountText = (TextView) findViewById(R.id.sl);
-        collectionCountText.setBackgroundDrawable(DrawableFactory.createRoundedBackground(Color.RED,
+        collectionCountText.setBackgroundDrawable(DrawableFactory.create(Color.RED,
                 DisplayUtils.dpToPx(8.0F), false));
         gameScene = (GameScene) ViewUtils.findView(this, R.id.s3);
         goButton = (GoButton) ViewUtils.findView(this, R.id.sg);
@@ -632,7 +632,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         logChanceInterval();
 
         // Takes at most one "Game" ad and records whether one was ready.
-        List<InterstitialAd2> ads = InterstitialManager.getInstance().fetch("Game", 1);
+        List<InterstitialAd2> ads = InterstitialManager.getInstance().getAds("Game", 1);
         if (ads != null && ads.size() > 0) {
             rewardAd = ads.get(0);
             rewardAd.setListener(this);
@@ -705,7 +705,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             collectionView.dismiss();
         } else if (ToyMode.isEnabled() && (clickCount >= 5 || !isFirstPlay)
                 && ToyMode.getRemainingCount() > 0
-                && RewardAdPool.getInstance().getAvailableCount(AdPlacement.REWARD) > 0
+                && RewardAdPool.getInstance().getCount(AdPlacement.REWARD) > 0
                 && System.currentTimeMillis() - prefs.getLong("unlock_guide_time", 0L) > 180000L) {
             prefs.putLong("unlock_guide_time", System.currentTimeMillis());
             viewState = ViewState.EXIT_COLLECT;
@@ -876,7 +876,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
 
 
     @Override
-    public void onAdDisplayed() {
+    public void onShown() {
         Logger.info(TAG, "onAdDisplayed showAds == " + isShowingAd);
     }
 
@@ -887,7 +887,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
     }
 
     @Override
-    public void onAdFailed(AcbError error) {
+    public void onFailed(AcbError error) {
     }
 
     @Override

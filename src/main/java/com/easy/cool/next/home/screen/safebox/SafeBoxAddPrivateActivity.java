@@ -20,9 +20,9 @@ import com.easy.cool.next.home.screen.FileListAdapter;
 import com.easy.cool.next.home.screen.HiddenAppUtils;
 import com.easy.cool.next.home.screen.LockSettingsManager;
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
-import com.easy.cool.next.home.screen.ThreadUtils;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxManager;
+import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import android.support.v7.app.ActionBar;
 import com.easy.cool.next.home.screen.safebox.lock.GuidePasswordSetActivity;
 
@@ -91,7 +91,7 @@ public class SafeBoxAddPrivateActivity extends AppLockGuardActivity {
             public void onClick(View v) {
                 Set<FileInfo> selected = fileAdapter.getSelectedFiles();
                 if (!selected.isEmpty()) {
-                    if (isPasswordSet()) {
+                    if (AppLockProvider.hasPassword()) {
                         SafeBoxManager.getInstance().hideFiles(new ArrayList<FileInfo>(selected));
                         finish();
                     } else {
@@ -103,7 +103,7 @@ public class SafeBoxAddPrivateActivity extends AppLockGuardActivity {
             }
         });
 
-        ThreadUtils.runOnMainThread(new LoadFilesTask(this, fileType));
+        new LoadFilesTask(this, fileType).execute();
     }
 
 

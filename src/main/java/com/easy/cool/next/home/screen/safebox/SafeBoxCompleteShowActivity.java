@@ -15,9 +15,11 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxAuthGate;
 import com.easy.cool.next.home.screen.SafeBoxManager;
 import com.easy.cool.next.home.screen.ToastUtil;
-import com.easy.cool.next.home.screen.aqn;
-import com.easy.cool.next.home.screen.cxc;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import android.support.v7.app.ActionBar;
+
+import java.util.Collections;
 
 public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
     @Override
@@ -57,7 +59,7 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
                 SafeBoxAuthGate.authenticate(SafeBoxCompleteShowActivity.this, "USER_DELETE", new Runnable() {
                     @Override
                     public void run() {
-                        SafeBoxManager.getInstance().deleteFile(fileInfo);
+                        SafeBoxManager.getInstance().delete(Collections.singletonList(fileInfo));
                         ToastUtil.show(R.string.agx);
                         finish();
                     }
@@ -73,14 +75,14 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
                     SafeBoxAuthGate.authenticate(SafeBoxCompleteShowActivity.this, "USER_UNHIDE", new Runnable() {
                         @Override
                         public void run() {
-                            SafeBoxManager.getInstance().unhideFile(fileInfo);
+                            SafeBoxManager.getInstance().unhide(Collections.singletonList(fileInfo));
                             ToastUtil.show(R.string.agy);
                             finish();
                         }
                     });
                     SafeBoxAuthGate.setAuthenticated(true);
                 } else {
-                    SafeBoxManager.getInstance().unhideFile(fileInfo);
+                    SafeBoxManager.getInstance().unhide(Collections.singletonList(fileInfo));
                     ToastUtil.show(R.string.agy);
                     finish();
                 }
@@ -89,10 +91,10 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
 
         ImageView imageView = (ImageView) findViewById(R.id.yo);
 
-        cxc.Code(this)
-            .V(fileInfo.path)
-            .Code(aqn.B)
-            .Code(imageView);
+        Glide.with(this)
+            .load(fileInfo.path)
+            .apply(new RequestOptions())
+            .into(imageView);
 
         View videoBlock = findViewById(R.id.yq);
         View videoPlay = findViewById(R.id.yp);

@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.AppLockSettings;
+import com.easy.cool.next.home.screen.applock.AppLockProvider;
 import com.easy.cool.next.home.screen.FileTypeFragment;
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ViewLookup;
+import com.easy.cool.next.home.screen.ViewUtils;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -34,7 +34,7 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
 
     public static Intent createIntent(Context context) {
         Intent intent;
-        if (!AppLockSettings.isSafeBoxInitialized()) {
+        if (!AppLockProvider.isSafeBoxInitialized()) {
             intent = new Intent(context, SafeBoxGuideActivity.class);
         } else {
             intent = new Intent(context, SafeBoxHomeActivity.class);
@@ -184,7 +184,7 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(wPx, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        View btnOK = ViewLookup.findView(v, R.id.tz);
+        View btnOK = ViewUtils.findView(v, R.id.tz);
         if (btnOK != null) {
             btnOK.setOnClickListener(v1 -> dialog.cancel());
         }

@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.easy.cool.next.home.screen.ActionBar;
+import android.support.v7.app.ActionBar;
 import com.bumptech.glide.Glide;
-import com.easy.cool.next.home.screen.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SafeBoxAuthGate;
@@ -99,7 +99,7 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
                 if (selected.size() > 0) {
                     // Delete always goes through the auth gate, whether or not the user is already
                     // authenticated.
-                    SafeBoxAuthGate.requireAuth(SafeBoxMoreFromHomeActivity.this, "USER_DELETE", new Runnable() {
+                    SafeBoxAuthGate.authenticate(SafeBoxMoreFromHomeActivity.this, "USER_DELETE", new Runnable() {
                         @Override
                         public void run() {
                             SafeBoxManager.getInstance().delete(selected);
@@ -119,7 +119,7 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
                     // Unhide acts at once when already authenticated. Only the gated path sets the
                     // pending-auth flag, right after the auth request is made.
                     if (!SafeBoxAuthGate.isAuthenticated()) {
-                        SafeBoxAuthGate.requireAuth(SafeBoxMoreFromHomeActivity.this, "USER_UNHIDE", new Runnable() {
+                        SafeBoxAuthGate.authenticate(SafeBoxMoreFromHomeActivity.this, "USER_UNHIDE", new Runnable() {
                             @Override
                             public void run() {
                                 SafeBoxManager.getInstance().unhide(selected);
@@ -127,7 +127,7 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
                                 adapter.removeItems(selected);
                             }
                         });
-                        SafeBoxAuthGate.setPendingAuth(true);
+                        SafeBoxAuthGate.setAuthenticated(true);
                     } else {
                         SafeBoxManager.getInstance().unhide(selected);
                         ToastUtil.show(R.string.agy);
@@ -249,7 +249,7 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The item is inflated with no parent, so the layout params on its root are not
             // applied.
-            return new FileViewHolder(View.inflate(context, R.layout.l_, null));
+            return new FileViewHolder(View.inflate(context, R.layout.l9, null));
         }
 
         @Override
@@ -269,7 +269,7 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
 
                 Glide.with(context)
                            .load(info.path)
-                           .options(ImageOptions.DEFAULT)
+                           .apply(new RequestOptions())
                            .into(viewHolder.thumbnail);
 
                 if (selectionMode) {

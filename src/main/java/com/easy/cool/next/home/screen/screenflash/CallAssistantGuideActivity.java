@@ -22,12 +22,12 @@ import android.widget.LinearLayout;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.FloatWindowPermission;
+import com.easy.cool.next.home.screen.PermissionCompat;
 import com.easy.cool.next.home.screen.GuideButtonStyle;
 import com.easy.cool.next.home.screen.GuideTextStyle;
 import com.easy.cool.next.home.screen.GuideViewBuilder;
 import com.easy.cool.next.home.screen.PermissionHelper;
-import com.easy.cool.next.home.screen.PermissionResultDispatcher;
+import com.easy.cool.next.home.screen.PermissionUtils;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.view.RevealFlashButton;
 
@@ -78,12 +78,12 @@ public class CallAssistantGuideActivity extends BaseActivity {
                     PermissionHelper.markPermissionsGranted();
                     dismiss();
                 } else if (PermissionHelper.needsFloatWindowPermission(this)) {
-                    FloatWindowPermission.request(this, true);
+                    PermissionUtils.requestOverlay(this, true);
                 } else {
-                    FloatWindowPermission.onRequestSkipped();
+                    PermissionUtils.onGuideDismissed();
                     dismiss();
                 }
-                PermissionResultDispatcher.dispatch(this, requestCode, permissions, grantResults);
+                PermissionCompat.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
             }
             break;
         }
@@ -161,12 +161,12 @@ public class CallAssistantGuideActivity extends BaseActivity {
         // One TypedValue is reused. Each getValue overwrites it, so the float is read right after
         // each call.
         context.getResources().getValue(R.dimen.iq, ratioValue, true);
-        ratio = ratioValue.getFloat();
+        ratio = ratioValue.getDimension(context.getResources().getDisplayMetrics());
         GuideTextStyle titleTextStyle = new GuideTextStyle(context.getResources().getString(R.string.n8),
                 context.getResources().getColor(R.color.g1), ratio);
 
         context.getResources().getValue(R.dimen.im, ratioValue, true);
-        ratio = ratioValue.getFloat();
+        ratio = ratioValue.getDimension(context.getResources().getDisplayMetrics());
         GuideTextStyle subtitleTextStyle = new GuideTextStyle(context.getResources().getString(R.string.n5),
                 context.getResources().getColor(R.color.fz), ratio);
 

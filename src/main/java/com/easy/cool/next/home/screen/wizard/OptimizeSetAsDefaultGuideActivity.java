@@ -19,7 +19,7 @@ import com.easy.cool.next.home.screen.GuideManager;
 import com.easy.cool.next.home.screen.GuideTracker;
 import com.bumptech.glide.Glide;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.Scheduler;
+import com.easy.cool.next.home.screen.SetAsDefaultAlerts;
 import com.easy.cool.next.home.screen.SetAsDefaultRouter;
 
 import java.io.File;
@@ -110,8 +110,8 @@ public class OptimizeSetAsDefaultGuideActivity extends BaseActivity {
 		SetAsDefaultRouter.route(this, "show.set.default.source", SetAsDefaultManager.SetAsDefaultSource.DIALOG_NO_DEFAULT.ordinal());
 		finish();
 		overridePendingTransition(0, R.anim.s);
-		// The dismiss record runs through Scheduler after finish, not inside this call.
-		Scheduler.runDelayed(() -> {
+		// The dismiss record runs only once the check 30 s later finds this app the default home.
+		SetAsDefaultAlerts.onDefaultResult(() -> {
 			GuideTracker.recordDismiss(mGuideId);
 		});
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -11,10 +12,8 @@ import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.WindowStyler;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BallGuideView;
-import com.easy.cool.next.home.screen.PageTracker;
+import com.easy.cool.next.home.screen.ScreenTracker;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.StatusBarHelper;
-import com.easy.cool.next.home.screen.StringUtils;
 
 /**
  * Full-screen host for one BallGuideView; the "from" extra picks the view variant and the show
@@ -38,13 +37,13 @@ public class SetAsDefaultBallGuideActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PageTracker.start();
+		ScreenTracker.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		PageTracker.stop();
+		ScreenTracker.stop();
 	}
 
 	@Override
@@ -54,10 +53,10 @@ public class SetAsDefaultBallGuideActivity extends Activity {
 		String from= getIntent().getStringExtra("from");
 		// Missing or empty "from" becomes "back", which keeps the switch below off a null String,
 		// since that would throw NullPointerException.
-		if (StringUtils.isEmpty(from)){
+		if (TextUtils.isEmpty(from)){
 			from="back";
 		}
-		StatusBarHelper.setup(getWindow());
+		WindowStyler.setTransparentStatusBar(this);
 		container = findViewById(R.id.im);
 		// Cleared first so the container holds only the single guide view.
 		container.removeAllViews();

@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen.wizard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -11,8 +12,7 @@ import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BallGuideView;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.StatusBarHelper;
-import com.easy.cool.next.home.screen.StringUtils;
+import com.easy.cool.next.home.screen.WindowStyler;
 
 /**
  * Same screen as SetAsDefaultBallGuideActivity, but on BaseActivity, with no page tracking and no
@@ -34,10 +34,10 @@ public class SetAsDefaultBallGuideInLauncherActivity extends BaseActivity {
 		setContentView(R.layout.it);
 		String from= getIntent().getStringExtra("from");
 		// Defaulting to "back" keeps a null String out of the switch.
-		if (StringUtils.isEmpty(from)){
+		if (TextUtils.isEmpty(from)){
 			from="back";
 		}
-		StatusBarHelper.setup(getWindow());
+		WindowStyler.setTransparentStatusBar(this);
 		container = findViewById(R.id.im);
 		container.removeAllViews();
 		BallGuideView floatingView = new BallGuideView(this,from);

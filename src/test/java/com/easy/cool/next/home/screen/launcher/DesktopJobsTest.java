@@ -1,15 +1,21 @@
 package com.easy.cool.next.home.screen.launcher;
 
+import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +28,12 @@ import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.PromoInfo;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.RotationEffect;
 import com.easy.cool.next.home.screen.ShortcutInfo;
 import com.easy.cool.next.home.screen.battery.BatteryActivity;
+import com.easy.cool.next.home.screen.boost.animation.AnimatedBubbleTextView;
 import com.easy.cool.next.home.screen.customize.activity.CustomizeActivity;
 import com.easy.cool.next.home.screen.desktop.CellLayout;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
@@ -269,11 +277,15 @@ public class DesktopJobsTest {
         assertTrue(started.getBooleanExtra("launched_by_air_launcher", false));
     }
 
-    /** A feature icon on the desktop opens its screen: the battery icon the battery page, the call-theme icon the call themes. */
+    /**
+     * A feature icon on the desktop opens its screen: the battery icon the battery page, the
+     * call-theme icon the call themes; the boost icon alone is the animated icon, and a tap plays it.
+     */
     @Test
     public void featureIconsOpenTheirScreens() throws Exception {
         FeatureItemInfo battery = feature("battery", "ACTION_FEATURE_BATTERY", 0);
         FeatureItemInfo callTheme = feature("call_theme", "ACTION_FEATURE_CALL_THEME", 1);
+        FeatureItemInfo boost = feature("boost", "ACTION_FEATURE_BOOST", 2);
         startDesktop();
         shadowOf(launcher).clearNextStartedActivities();
 
@@ -283,6 +295,10 @@ public class DesktopJobsTest {
         iconOf(callTheme).performClick();
         assertEquals(ColorPhoneActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(iconOf(battery) instanceof AnimatedBubbleTextView);
+        AnimatedBubbleTextView boostIcon = (AnimatedBubbleTextView) iconOf(boost);
+        boostIcon.performClick();
+        assertTrue(boostIcon.isAnimating());
     }
 
     /**
@@ -397,5 +413,65 @@ public class DesktopJobsTest {
         assertTrue(workspace.getTransitionEffect() instanceof RotationEffect);
         assertEquals("Rotation", PreferenceStore.getInstance().getString("transition.effect", null));
         assertFalse(launcher.getStateManager().isShowing());
+    }
+
+    /**
+     * The widget list from the desktop menu shows the installed widgets by app; a tapped widget asks
+     * the system to bind it and, once allowed, is placed on the page shown and saved there.
+     */
+    @Test
+    public void widgetListAddsATappedWidgetToThePage() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.providerInfo = new ActivityInfo();
+        clock.providerInfo.packageName = "com.example.clock";
+        clock.providerInfo.name = "com.example.clock.ClockWidget";
+        clock.providerInfo.nonLocalizedLabel = "Clock";
+        clock.providerInfo.applicationInfo = new ApplicationInfo();
+        clock.providerInfo.applicationInfo.packageName = "com.example.clock";
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).addInstalledProvider(clock);
+        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), clock);
+        startDesktop();
+
+        launcher.showWidgets();
+        settle();
+        RecyclerView list = (RecyclerView) launcher.getWidgetsView().getChildAt(0);
+        TextView row = (TextView) list.getChildAt(1);
+        assertEquals("Clock", row.getText().toString());
+        row.performClick();
+        assertFalse(launcher.getStateManager().isShowing());
+        Intent bind = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+        shadowOf(launcher).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra("appWidgetId",
+                bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("launcher.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT container, screen FROM favorites WHERE itemType = 4", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(LauncherModel.CONTAINER_DESKTOP, c.getLong(0));
+            assertEquals(workspace.getScreenIdForPageIndex(workspace.getCurrentPage()), c.getLong(1));
+        } finally {
+            db.close();
+        }
+
+        // Loaded again, the saved widget is bound on its page.
+        final LauncherModel model = AppIconManager.getInstance().getModel();
+        model.reload();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return model.isLoaded();
+            }
+        });
+        ViewGroup cells = ((CellLayout) workspace.getPageAt(workspace.getCurrentPage())).getShortcutsAndWidgets();
+        boolean bound = false;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            bound |= cells.getChildAt(i).getTag() instanceof PromoInfo;
+        }
+        assertTrue(bound);
     }
 }

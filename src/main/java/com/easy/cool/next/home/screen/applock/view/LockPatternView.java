@@ -71,6 +71,16 @@ public class LockPatternView extends View {
         invalidate();
     }
 
+    /**
+     * Drops the drawn gesture and its state.
+     */
+    public void clearPattern() {
+        picked.clear();
+        drawing = false;
+        state = STATE_NORMAL;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

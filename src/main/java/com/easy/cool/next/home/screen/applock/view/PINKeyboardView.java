@@ -17,6 +17,7 @@ public class PINKeyboardView extends LinearLayout {
     private static final int KEY_DELETE = -1;
 
     private KeyboardClickListener keyboardClickListener;
+    private boolean touchable = true;
 
     public interface KeyboardClickListener {
         void onKeyClicked(int keyCode);
@@ -50,7 +51,7 @@ public class PINKeyboardView extends LinearLayout {
             keyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (keyboardClickListener != null) {
+                    if (keyboardClickListener != null && touchable) {
                         keyboardClickListener.onKeyClicked(key);
                     }
                 }
@@ -60,5 +61,12 @@ public class PINKeyboardView extends LinearLayout {
 
     public void setOnKeyboardClickListener(KeyboardClickListener listener) {
         keyboardClickListener = listener;
+    }
+
+    /**
+     * While not touchable the keys report nothing.
+     */
+    public void setTouchable(boolean touchable) {
+        this.touchable = touchable;
     }
 }

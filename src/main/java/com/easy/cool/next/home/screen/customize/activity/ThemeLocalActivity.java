@@ -196,7 +196,7 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
             }
         });
         previewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override public void Code(int state) {
+            @Override public void onPageScrollStateChanged(int state) {
                 // Logged once per release, when the pager starts settling, rather than on every
                 // drag frame.
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
@@ -208,7 +208,7 @@ public class ThemeLocalActivity extends BaseThemeActivity implements View.OnClic
                                        int positionOffsetPixels) {
             }
 
-            @Override public void V(int position) {
+            @Override public void onPageSelected(int position) {
             }
         });
         applyButton.setOnClickListener(this);

@@ -10,8 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.DisplayUtils;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.Overlay;
+import com.easy.cool.next.home.screen.PendingAddWidgetInfo;
 import com.easy.cool.next.home.screen.WidgetsModel;
+import com.easy.cool.next.home.screen.desktop.CellLayout;
+import com.easy.cool.next.home.screen.desktop.Workspace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +47,22 @@ public class AllWidgetsContainerView extends FrameLayout implements Overlay {
             rows.addAll(section.providers);
         }
         listView.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * A tapped widget goes to the first free cells of the page shown, through the launcher's
+     * widget add (bound at once where allowed, else after the system's bind screen).
+     */
+    private void addToCurrentPage(AppWidgetProviderInfo info) {
+        LauncherActivity launcher = LauncherActivity.from(getContext());
+        Workspace workspace = launcher.getWorkspace();
+        int page = workspace.getCurrentPage();
+        PendingAddWidgetInfo item = new PendingAddWidgetInfo(LauncherAppWidgetProviderInfo.fromProviderInfo(getContext(), info));
+        int[] cell = new int[2];
+        if (((CellLayout) workspace.getPageAt(page)).findCellForSpan(cell, item.spanX, item.spanY)) {
+            launcher.getStateManager().dismiss(false, this);
+            launcher.bindItem(item, LauncherModel.CONTAINER_DESKTOP, workspace.getScreenIdForPageIndex(page), cell, item.spanX, item.spanY);
+        }
     }
 
     /** Back to the top of the list. */
@@ -99,6 +120,7 @@ public class AllWidgetsContainerView extends FrameLayout implements Overlay {
                 AppWidgetProviderInfo info = (AppWidgetProviderInfo) row;
                 view.setText(info.loadLabel(getContext().getPackageManager()));
                 view.setTag(info);
+                view.setOnClickListener(v -> addToCurrentPage((AppWidgetProviderInfo) v.getTag()));
             }
         }
 

@@ -134,11 +134,11 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                 if (drawCode < 4) {
                     switch (setupStep) {
                         case 1:
-                            patternView.showDrawCode(6);
+                            patternView.setState(6);
                             break;
                         case 3:
                             messageText.setText(getString(R.string.he));
-                            patternView.showDrawCode(3);
+                            patternView.setState(3);
                             handleFailedAttempt();
                             break;
                     }
@@ -169,7 +169,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                                 }, 500L);
                             } else {
                                 messageText.setText(getString(R.string.he));
-                                patternView.showDrawCode(3);
+                                patternView.setState(3);
 
                                 handleFailedAttempt();
                             }
@@ -275,18 +275,18 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
 
                 switch (setupStep) {
                     case 1:
-                        titleText.setText(getString(R.string.hp));
-                        messageText.setText(getString(R.string.hh));
-                        patternView.setInputEnabled(true);
+                        titleText.setText(getString(R.string.safebox_hp));
+                        messageText.setText(getString(R.string.safebox_hh));
+                        patternView.setEnabled(true);
                         skipButton.setVisibility(View.INVISIBLE);
                         switchTypeButton.setVisibility(View.VISIBLE);
-                        switchTypeButton.setText(getResources().getString(R.string.hb));
+                        switchTypeButton.setText(getResources().getString(R.string.safebox_hb));
                         break;
                     case 2:
                         titleText.setText(getString(R.string.hq));
                         messageText.setText(getString(R.string.hi, getString(R.string.h_)));
-                        patternView.setInputEnabled(false);
-                        patternView.setDrawCode(4);
+                        patternView.setEnabled(false);
+                        patternView.setState(4);
                         patternView.invalidate();
                         patternView.clearPattern();
                         skipButton.setVisibility(View.VISIBLE);
@@ -298,17 +298,17 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                         updateStepUi();
                         break;
                     case 3:
-                        titleText.setText(getString(R.string.hr));
-                        messageText.setText(getString(R.string.hj));
-                        patternView.setInputEnabled(true);
+                        titleText.setText(getString(R.string.safebox_hr));
+                        messageText.setText(getString(R.string.safebox_hj));
+                        patternView.setEnabled(true);
                         skipButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
                         break;
                     case 4:
-                        titleText.setText(getString(R.string.hs));
+                        titleText.setText(getString(R.string.safebox_hs));
                         messageText.setText(getString(R.string.hk));
-                        patternView.setInputEnabled(false);
-                        patternView.setDrawCode(2);
+                        patternView.setEnabled(false);
+                        patternView.setState(2);
                         patternView.invalidate();
                         skipButton.setVisibility(View.VISIBLE);
                         switchTypeButton.setVisibility(View.INVISIBLE);
