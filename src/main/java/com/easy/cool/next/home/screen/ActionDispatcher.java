@@ -46,13 +46,22 @@ public class ActionDispatcher {
      * Opens the game whose id is key, or the game center list when the catalog has no such game.
      */
     public void dispatch(String key, int source) {
-        for (Game game : Game.getGames()) {
-            if (game.getId() != null && game.getId().equals(key)) {
-                openGame(game, source);
-                return;
-            }
+        Game game = findGame(key);
+        if (game != null) {
+            openGame(game, source);
+            return;
         }
         dispatch(String.valueOf(source));
+    }
+
+    /** The catalog's game with this id, or null. */
+    public static Game findGame(String key) {
+        for (Game game : Game.getGames()) {
+            if (game.getId() != null && game.getId().equals(key)) {
+                return game;
+            }
+        }
+        return null;
     }
 
     /**

@@ -29,9 +29,10 @@ public class FlashTheme extends ShowInfo {
 
     /**
      * The config changed. The flash library builds its themes from the config each time it asks
-     * the item factory, so no theme is kept here to drop; fetching the new themes' files is
-     * ScreenFlashDownloader's work, which this is to call once that class builds.
+     * the item factory, so no theme is kept here to drop; the files of the themes in use are
+     * fetched again.
      */
     public static void reload() {
+        ScreenFlashDownloader.downloadThemes();
     }
 }

@@ -544,12 +544,19 @@ public class LauncherModel {
 
     /**
      * Puts the item into an empty cell (a new page when all are full), stores it and binds it;
-     * the listener gets the item's view.
+     * the listener gets the item's view. An item whose intent the desktop already holds is not
+     * added again.
      */
     public void addItem(final Context context, final ItemInfo item, final int animate, final ItemBindListener listener) {
         worker().post(new Runnable() {
             @Override
             public void run() {
+                for (ItemInfo existing : snapshotItems()) {
+                    if (existing.getIntent() != null && item.getIntent() != null
+                            && existing.getIntent().filterEquals(item.getIntent())) {
+                        return;
+                    }
+                }
                 ArrayList<Long> added = new ArrayList<>();
                 Pair<Long, int[]> pos = findSpaceForItem(context, null, added, 0, item.spanX, item.spanY);
                 addItemToDatabase(context, item, CONTAINER_DESKTOP, pos.first, pos.second[0], pos.second[1]);
@@ -779,6 +786,12 @@ public class LauncherModel {
                         } catch (URISyntaxException e) {
                             Logger.w(TAG, "Bad intent of item " + c.getLong(0) + ": " + uri);
                         }
+                    }
+                    if (itemType == 7 && shortcut.intent != null && shortcut.intent.getAction() != null
+                            && shortcut.intent.getAction().startsWith("game.action.")
+                            && ActionDispatcher.findGame(shortcut.intent.getAction().substring(12)) != null) {
+                        // A game shortcut, read back for the game of its action.
+                        shortcut = new GameShortcut(shortcut.intent);
                     }
                     if (shortcut instanceof FeatureItemInfo) {
                         // Type 0 is the boost icon (its own layouts and boost animation), named by its action.

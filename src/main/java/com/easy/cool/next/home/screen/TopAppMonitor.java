@@ -12,8 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches which app is in front: every interval it reads the latest move-to-foreground event
- * from UsageStatsManager (usage access needed) and reports the package to the listeners. Each
- * caller starts and stops it under its own owner key; it runs while any owner wants it.
+ * from UsageStatsManager (usage access needed) and, when an app has moved to the front since the
+ * last look, reports its package to the listeners. Each caller starts and stops it under its own
+ * owner key; it runs while any owner wants it.
  */
 public class TopAppMonitor {
 
@@ -36,11 +37,13 @@ public class TopAppMonitor {
         @Override
         public void run() {
             String current = queryTopApp();
+            // Only an app newly moved to the front is reported: the lock window is put up again on
+            // each report, so a locked app that stays on top after its unlock stays open.
             if (current != null) {
                 topApp = current;
-            }
-            for (TopAppListener listener : listeners) {
-                listener.onTopAppChanged(topApp);
+                for (TopAppListener listener : listeners) {
+                    listener.onTopAppChanged(topApp);
+                }
             }
             handler.postDelayed(this, interval);
         }

@@ -117,6 +117,9 @@ public class UsageAccessGrantDialog extends BaseDialog {
         Analytics.logEvent("AppLock_SystemGrantPage_Show");
         AppLockProvider.allowPackage("com.android.settings");
         PermissionUtils.requestUsageAccess(activity);
+        // The engine waits for the grant: it then reopens the app-lock list and locks the
+        // settings app allowed above again.
+        AppLockController.getInstance().startUsageWatch();
         Analytics.logEvent("Authority_UsageAccess_Guide_showed ");
         LauncherFloatWindowManager.getInstance().showPermissionGuide(HomeApplication.getAppContext(),
                 LauncherFloatWindowManager.PermissionGuideType.APP_LOCK, false);

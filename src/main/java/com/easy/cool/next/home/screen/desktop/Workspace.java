@@ -808,14 +808,21 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
 
     /** Asks the pending (restored) widgets to try their bind again. */
     public void refreshWidgets() {
+        ArrayList<PendingWidgetView> pending = new ArrayList<>();
         for (CellLayout layout : getAllLayouts()) {
             ViewGroup container = layout.getShortcutsAndWidgets();
             for (int i = 0; i < container.getChildCount(); i++) {
                 View child = container.getChildAt(i);
                 if (child instanceof PendingWidgetView) {
-                    refreshPendingWidget((PendingWidgetView) child);
+                    pending.add((PendingWidgetView) child);
                 }
             }
+        }
+        for (PendingWidgetView view : pending) {
+            PromoInfo widget = (PromoInfo) view.getTag();
+            refreshPendingWidget(view);
+            launcher.releaseWidgetView(widget);
+            launcher.bindAppWidget(widget);
         }
     }
 
@@ -833,8 +840,9 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
         }
     }
 
+    /** Takes a widget's placeholder off its page; the widget is then bound again in its cells. */
     public void refreshPendingWidget(PendingWidgetView view) {
-        view.invalidate();
+        removeItemView(view);
     }
 
     public AppWidgetHostView getWidgetForAppWidgetId(int appWidgetId) {

@@ -183,7 +183,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void topAppMonitorReportsTheAppLastMovedToTheFrontWhileAnOwnerKeepsItRunning() {
+    public void topAppMonitorReportsTheAppLastMovedToTheFrontWhileAnOwnerKeepsItRunning() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
@@ -209,9 +209,19 @@ public class AppLockTest {
         assertEquals("com.example.bank", reported.get(0));
 
         monitor.stop("a");
+        // While the same app stays on top nothing new is reported.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(1, reported.size());
+        // The events carry the wall clock, which the looper does not move: the sleeps keep the
+        // event after the last look and before the next.
+        Thread.sleep(3);
+        shadowOf(usm).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertEquals(2, reported.size());
+        assertEquals("com.example.mail", reported.get(1));
         monitor.stop("b");
+        shadowOf(usm).addEvent("com.example.bank", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
         assertEquals(2, reported.size());
         monitor.removeListener(listener);

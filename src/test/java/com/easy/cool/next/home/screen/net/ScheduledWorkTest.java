@@ -140,7 +140,12 @@ public class ScheduledWorkTest {
         scheduler.ensureInitialized();
         scheduler.ensureInitialized();
         assertTrue(scheduler.isWorkerStarted("worker_init_tag"));
+        // The enqueue itself runs on WorkManager's background executor.
         List<WorkInfo> queued = workManager.getWorkInfosByTag("worker_init_tag").get();
+        for (int i = 0; i < 500 && queued.isEmpty(); i++) {
+            Thread.sleep(10);
+            queued = workManager.getWorkInfosByTag("worker_init_tag").get();
+        }
         assertEquals(1, queued.size());
 
         // the delayed job hands on to the daily one

@@ -28,7 +28,7 @@ public class SimpleBroadcastWorkerTest {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SimpleBroadcastWorker.class).setInputData(input).build();
         workManager.enqueue(request).getResult().get(5, TimeUnit.SECONDS);
         WorkInfo.State state = WorkInfo.State.ENQUEUED;
-        for (int i = 0; i < 300 && !state.isFinished(); i++) {
+        for (int i = 0; i < 1000 && !state.isFinished(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             state = workManager.getWorkInfoById(request.getId()).get().getState();

@@ -1,0 +1,353 @@
+package com.easy.cool.next.home.screen.launcher;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.BadgeDatabase;
+import com.easy.cool.next.home.screen.desktop.BubbleTextView;
+import com.easy.cool.next.home.screen.EventBus;
+import com.easy.cool.next.home.screen.EventData;
+import com.easy.cool.next.home.screen.IconPackInfo;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.LauncherModel;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.ShortcutInfo;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.desktop.Workspace;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The desktop's answers to what happens around it: the screen going off, the charger, badges,
+ * icon packs and themes, the minus-one page switch, visits to the default page, shaking in the
+ * screen manager, restored widgets and the launcher's own components.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopEventsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LauncherExtension> controller;
+    private LauncherActivity launcher;
+    private Workspace workspace;
+
+    private ShortcutInfo install(String pkg, String title, long screen, int x, int y) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+        ShortcutInfo info = new ShortcutInfo();
+        info.title = title;
+        info.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, screen, x, y);
+        return info;
+    }
+
+    private void startDesktop() throws Exception {
+        AppIconManager.getInstance().release();
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        controller.windowFocusChanged(true);
+        launcher = controller.get();
+        workspace = launcher.getWorkspace();
+        final LauncherModel model = AppIconManager.getInstance().getModel();
+        waitFor(() -> model.isLoaded() && workspace.isReadyForClick());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private BubbleTextView iconOf(ShortcutInfo info) {
+        return (BubbleTextView) workspace.getScreenWithId(info.screenId).findShortcutView(info);
+    }
+
+    /** The item's row of the launcher database: {cellX, cellY, flags, restored}. */
+    private int[] row(long id) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("launcher.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT cellX, cellY, flags, restored FROM favorites WHERE _id = ?",
+                new String[]{String.valueOf(id)})) {
+            assertTrue(c.moveToFirst());
+            return new int[]{c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)};
+        } finally {
+            db.close();
+        }
+    }
+
+    /** The screen going off closes the drawer and returns to the pages. */
+    @Test
+    public void screenOffClosesTheDrawer() throws Exception {
+        startDesktop();
+        launcher.showAllApps(false, false, null);
+        settle();
+        assertTrue(launcher.isAllAppsState());
+
+        app.sendBroadcast(new Intent("unordered_screen_off"));
+        settle();
+        assertFalse(launcher.isAllAppsState());
+    }
+
+    /** An unread count stored for an app shows a badge on its desktop icon; a count of 0 clears it. */
+    @Test
+    public void unreadCountsBadgeTheIcon() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 1, 1);
+        startDesktop();
+        assertFalse(iconOf(mail).isBadgeShown());
+
+        BadgeDatabase.setBadgeCount(mail.intent.getComponent(), 4);
+        settle();
+        assertTrue(iconOf(mail).isBadgeShown());
+        BadgeDatabase.setBadgeCount(mail.intent.getComponent(), 0);
+        settle();
+        assertFalse(iconOf(mail).isBadgeShown());
+    }
+
+    /** A new icon pack's icon for an app goes onto that app's desktop icon. */
+    @Test
+    public void iconPackUpdateRedrawsTheIcon() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 1, 1);
+        startDesktop();
+        Bitmap packed = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        EventData data = new EventData();
+        data.put("updated_icons", new Object[]{new IconPackInfo(mail.intent.getComponent(), packed)});
+        EventBus.post("icon_pack_updated_icons", data);
+        waitFor(() -> ((ShortcutInfo) iconOf(mail).getTag()).getIcon(null) == packed);
+    }
+
+    /** A theme that finished loading drops the new-app mark of that theme's icon. */
+    @Test
+    public void themeReloadClearsTheNewMarkOfTheThemeApp() throws Exception {
+        ShortcutInfo theme = install("com.example.theme", "Theme", 0, 1, 1);
+        theme.setFlag(16, true);
+        LauncherModel.updateItemInDatabase(app, theme);
+        startDesktop();
+
+        app.sendBroadcast(new Intent("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED")
+                .putExtra("theme_package_name", "com.example.theme"));
+        settle();
+        assertEquals(0, row(theme.id)[2] & 16);
+    }
+
+    /** Switching the minus-one page off in its settings removes it from the left of the pages. */
+    @Test
+    public void minusOnePageFollowsItsSwitch() throws Exception {
+        startDesktop();
+        assertTrue(workspace.hasCustomContent());
+        com.easy.cool.next.home.screen.DeviceFeatures.setMinusOneEnabled(false);
+        EventBus.post("minus_one_page_enable");
+        settle();
+        assertFalse(workspace.hasCustomContent());
+        com.easy.cool.next.home.screen.DeviceFeatures.setMinusOneEnabled(true);
+        EventBus.post("minus_one_page_enable");
+        settle();
+        assertTrue(workspace.hasCustomContent());
+    }
+
+    /**
+     * Each return to the default page (here from the screen manager) counts a visit; the second
+     * visit shows the gesture guide.
+     */
+    @Test
+    public void returningToTheDefaultPageShowsTheGestureGuide() throws Exception {
+        startDesktop();
+        int visits = PreferenceStore.getInstance().getInt("default.screen.visit.count", 0);
+        launcher.showScreenManager();
+        settle();
+        launcher.onBackPressed();
+        settle();
+        assertEquals(visits + 1, PreferenceStore.getInstance().getInt("default.screen.visit.count", 0));
+        assertFalse(launcher.getGestureGuideTrigger().isShowing());
+        launcher.showScreenManager();
+        settle();
+        launcher.onBackPressed();
+        settle();
+        assertEquals(visits + 2, PreferenceStore.getInstance().getInt("default.screen.visit.count", 0));
+        assertTrue(launcher.getGestureGuideTrigger().isShowing());
+    }
+
+    /** Shaking the phone in the screen manager moves the icons of the page into the free cells. */
+    @Test
+    public void shakeInTheScreenManagerTidiesThePage() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager)
+                app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(
+                android.hardware.Sensor.TYPE_ACCELEROMETER));
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 2, 2);
+        startDesktop();
+        workspace.snapToPage(workspace.getPageIndexForScreenId(0, true));
+        settle();
+        launcher.showScreenManager();
+        settle();
+        assertTrue(launcher.isScreenManagerState());
+
+        android.hardware.SensorEvent shake = org.robolectric.shadows.SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[]{40f, 0f, 9.8f})
+                .build();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        settle();
+        assertEquals(0, row(mail.id)[0]);
+        assertEquals(0, row(mail.id)[1]);
+    }
+
+    /** Plugging the charger in shows the charging screen over everything; screen off takes it away. */
+    @Test
+    public void pluggingInShowsTheChargingScreen() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        java.lang.reflect.Field instance = com.easy.cool.next.home.screen.BatteryChargingMonitor.class
+                .getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.easy.cool.next.home.screen.ChargingShowManager.getInstance().dismissChargingScreen();
+        com.easy.cool.next.home.screen.BatteryChargingMonitor.getInstance().register();
+        LauncherActivity.updateDefaultState(true);
+        startDesktop();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)
+                .putExtra("plugged", 0));
+        settle();
+        assertTrue(chargingWindows().isEmpty());
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)
+                .putExtra("plugged", 1));
+        settle();
+        assertEquals(1, chargingWindows().size());
+
+        app.sendBroadcast(new Intent("unordered_screen_off"));
+        settle();
+        assertTrue(chargingWindows().isEmpty());
+        LauncherActivity.updateDefaultState(false);
+    }
+
+    private java.util.List<View> chargingWindows() {
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(
+                android.content.Context.WINDOW_SERVICE);
+        java.util.List<View> found = new java.util.ArrayList<>();
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(wm)).getViews()) {
+            if (view instanceof com.bravoria.libchargingshow.view.ChargingShowWindowView) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Launching one of the launcher's own components shows the uninstall popup over the desktop
+     * instead of starting it; Back takes the popup away.
+     */
+    @Test
+    public void ownComponentsOpenThePopupInsteadOfStarting() throws Exception {
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+        ComponentName own = new ComponentName(app, LauncherExtension.class);
+        assertFalse(launcher.launchComponent(own, 0, null));
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+        View popup = popup();
+        assertTrue(popup != null && launcher.isOverlayAttached(popup));
+
+        launcher.onBackPressed();
+        settle();
+        assertEquals(null, popup());
+    }
+
+    private View popup() {
+        android.view.ViewGroup root = launcher.findViewById(com.easy.cool.next.home.screen.R.id.acv);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof com.easy.cool.next.home.screen.UninstallPopupView) {
+                return root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's widget host view takes "no views yet" (null) and shows its default view;
+     * Robolectric's fails on it, so here null leaves the view empty.
+     */
+    @org.robolectric.annotation.Implements(android.appwidget.AppWidgetHostView.class)
+    public static class HostViewTakingNoViews extends org.robolectric.shadows.ShadowAppWidgetHostView {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void updateAppWidget(android.widget.RemoteViews views) {
+            if (views != null) {
+                super.updateAppWidget(views);
+            }
+        }
+    }
+
+    /**
+     * A restored widget whose id the system has not bound yet waits as a placeholder; a tap asks
+     * the system to bind it, and once allowed the real widget takes its cell and the restore mark
+     * leaves its row.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = HostViewTakingNoViews.class)
+    public void tappingARestoredWidgetBindsIt() throws Exception {
+        android.appwidget.AppWidgetProviderInfo clock = new android.appwidget.AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.providerInfo = new android.content.pm.ActivityInfo();
+        clock.providerInfo.packageName = "com.example.clock";
+        clock.providerInfo.name = "com.example.clock.ClockWidget";
+        clock.providerInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        clock.providerInfo.applicationInfo.packageName = "com.example.clock";
+        android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(app);
+        shadowOf(widgets).addInstalledProvidersForProfile(android.os.Process.myUserHandle(), clock);
+        shadowOf(widgets).setAllowedToBindAppWidgets(false);
+        com.easy.cool.next.home.screen.PromoInfo restored =
+                new com.easy.cool.next.home.screen.PromoInfo(7, clock.provider);
+        restored.spanX = 2;
+        restored.spanY = 2;
+        restored.restoreStatus = 1;
+        LauncherModel.addItemToDatabase(app, restored, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
+        startDesktop();
+
+        com.easy.cool.next.home.screen.desktop.CellLayout page = workspace.getScreenWithId(0);
+        View pending = page.getChildAt(0, 0);
+        assertTrue(pending instanceof com.easy.cool.next.home.screen.PendingWidgetView);
+        shadowOf(launcher).clearNextStartedActivities();
+        pending.performClick();
+        Intent bind = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_BIND, bind.getAction());
+
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        shadowOf(launcher).receiveResult(bind, android.app.Activity.RESULT_OK, new Intent().putExtra("appWidgetId",
+                bind.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1)));
+        settle();
+        assertEquals(0, row(restored.id)[3]);
+        assertEquals(1, page.getShortcutsAndWidgets().getChildCount());
+        View bound = page.getChildAt(0, 0);
+        assertTrue(bound instanceof android.appwidget.AppWidgetHostView);
+        assertFalse(bound instanceof com.easy.cool.next.home.screen.PendingWidgetView);
+    }
+}

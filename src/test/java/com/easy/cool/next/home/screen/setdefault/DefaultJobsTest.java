@@ -1,0 +1,311 @@
+package com.easy.cool.next.home.screen.setdefault;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.DefaultLauncherChecker;
+import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.ProcessStarter;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.SetAsDefaultHelper;
+import com.easy.cool.next.home.screen.SetAsDefaultManager;
+import com.easy.cool.next.home.screen.ShiftedHomeView;
+import com.easy.cool.next.home.screen.StaticTipDialog;
+import com.easy.cool.next.home.screen.TipManager;
+import com.easy.cool.next.home.screen.TryAgainDialog;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
+import com.easy.cool.next.home.screen.dialog.PermissionGuideActivity;
+import com.easy.cool.next.home.screen.dialog.SetAsDefaultVivoBridgingActivity;
+import com.easy.cool.next.home.screen.settings.LauncherSettingsActivity;
+import com.easy.cool.next.home.screen.wizard.SetAsDefaultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The set-as-default jobs with no test of their own: the request with its try-again dialog, the
+ * per-type limits of the alerts, the back alert, the settings bridge with its guide tip and the
+ * vendor guides over system screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** As with remote config Application/SetDefaultFL on: the set-as-default flow is used. */
+    @SuppressWarnings("unchecked")
+    private static void flowOn() {
+        LocalConfig.ensureLoaded();
+        Map<String, Object> config = new HashMap<>(ReflectionHelpers.<Map<String, Object>>getStaticField(LocalConfig.class, "config"));
+        Map<String, Object> application = new HashMap<>((Map<String, Object>) config.get("Application"));
+        application.put("SetDefaultFL", true);
+        config.put("Application", application);
+        ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
+    }
+
+    @After
+    public void reloadConfig() {
+        ReflectionHelpers.setStaticField(LocalConfig.class, "config", null);
+        ReflectionHelpers.setStaticField(LocalConfig.class, "loaded", false);
+        SetAsDefaultManager.getInstance().finishRequest();
+        LauncherFloatWindowManager.getInstance().release();
+    }
+
+    /** As on a phone whose default home is not this app: the desktop does not answer HOME. */
+    private void notDefaultHome() {
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, LauncherExtension.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        assertFalse(DefaultLauncherChecker.isDefaultLauncher());
+    }
+
+    /** Runs the main looper until the retry dialog is attached (the check runs in the background). */
+    private static TryAgainDialog waitForRetryDialog(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TryAgainDialog dialog = (TryAgainDialog) activity.getFragmentManager()
+                    .findFragmentByTag("retry_default_occasion");
+            if (dialog != null && dialog.getView() != null) {
+                return dialog;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /**
+     * The settings switch starts a request: the home chooser opens; coming back still not default
+     * brings the try-again dialog, whose button opens the chooser once more; a second failure
+     * ends the request without another dialog.
+     */
+    @Test
+    public void settingsRequestOffersTryAgainOnceThenEndsTheRequest() throws Exception {
+        flowOn();
+        notDefaultHome();
+        LauncherSettingsActivity settings = Robolectric.setupActivity(LauncherSettingsActivity.class);
+        assertTrue(settings.findViewById(R.id.r9).performClick());
+        ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
+        assertTrue(chooser.intent.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(0, chooser.requestCode);
+        assertEquals(settings, SetAsDefaultManager.getInstance().getActor());
+
+        shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        TryAgainDialog dialog = waitForRetryDialog(settings);
+        assertNotNull(dialog);
+        // The guide steps under the button come from LayoutResolver's layout.
+        assertNotNull(dialog.getView().findViewById(R.id.ae5));
+        dialog.getView().findViewById(R.id.a81).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(settings).getNextStartedActivityForResult();
+        assertTrue(again.intent.hasCategory(Intent.CATEGORY_HOME));
+
+        shadowOf(settings).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(settings).clearNextStartedActivities();
+        assertNull(waitForRetryDialog(settings));
+        assertNull(SetAsDefaultManager.getInstance().getActor());
+    }
+
+    /**
+     * The desktop, shown while another home is the default, opens the "back" alert (type 1) once;
+     * shown again within the hour, it does not.
+     */
+    @Test
+    public void desktopShownWhileAnotherHomeIsDefaultOpensTheBackAlertOnce() throws Exception {
+        flowOn();
+        AppIconManager.getInstance().release();
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        // Robolectric enables the desktop's component as it builds it: switched off afterwards.
+        notDefaultHome();
+        try {
+            Intent alert = waitForAlert();
+            assertNotNull(alert);
+            assertEquals(1, alert.getIntExtra("type", -1));
+            controller.pause().resume();
+            assertNull(waitForAlert());
+        } finally {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The alert host the application context was asked to start, if any within 2 s. */
+    private Intent waitForAlert() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null
+                        && SetAsDefaultActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    return started;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /**
+     * Each alert type keeps its own limits: after a show, the same type waits out its interval
+     * (1 h) and its daily cap while another type may show; a day later the lifetime cap (3)
+     * still holds.
+     */
+    @Test
+    public void alertLimitsCountPerTypeIntervalAndLifetime() {
+        assertFalse(SetAsDefaultHelper.canShow(1));
+        flowOn();
+        assertFalse("already the default home", SetAsDefaultHelper.canShow(1));
+        notDefaultHome();
+        assertTrue(SetAsDefaultHelper.canShow(1));
+
+        SetAsDefaultHelper.recordShown(1);
+        assertFalse(SetAsDefaultHelper.canShow(1));
+        assertTrue(SetAsDefaultHelper.canShow(2));
+
+        PreferenceStore prefs = PreferenceStore.getInstance();
+        // A day later: past the interval and the daily cap (1).
+        prefs.putLong("BackPreferenceSetAsDefaultShowTime", System.currentTimeMillis() - 25 * 3600 * 1000L);
+        assertTrue(SetAsDefaultHelper.canShow(1));
+        prefs.putInt("BackPreferenceSetAsDefaultShowLifeTime", 3);
+        assertFalse(SetAsDefaultHelper.canShow(1));
+    }
+
+    /**
+     * The settings bridge, while this app is the default home: it opens the settings step for a
+     * result and shows the set-as-default guide tip over it; back from it, it closes and the tip
+     * goes. Any touch closes it too.
+     */
+    @Test
+    public void vivoBridgeOpensTheSettingsStepWithTheGuideTipAndClosesOnReturn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        LauncherFloatWindowManager windows = LauncherFloatWindowManager.getInstance();
+        windows.release();
+        Intent intent = new Intent(app, SetAsDefaultVivoBridgingActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+
+        ActivityController<SetAsDefaultVivoBridgingActivity> controller =
+                Robolectric.buildActivity(SetAsDefaultVivoBridgingActivity.class, intent).setup();
+        SetAsDefaultVivoBridgingActivity bridge = controller.get();
+        ShadowActivity.IntentForResult step = shadowOf(bridge).getNextStartedActivityForResult();
+        assertEquals("android.settings.SETTINGS.SUB_SETTINGS", step.intent.getAction());
+        assertEquals(10, step.requestCode);
+        assertEquals(TipManager.TipType.SET_AS_DEFAULT_GUIDE, TipManager.getInstance().getCurrentTip().type);
+        assertTrue(windows.hasPermissionGuide());
+
+        shadowOf(bridge).receiveResult(step.intent, Activity.RESULT_OK, null);
+        assertTrue(bridge.isFinishing());
+        controller.pause().stop().destroy();
+        assertNull(TipManager.getInstance().getCurrentTip());
+        assertFalse(windows.hasPermissionGuide());
+
+        SetAsDefaultVivoBridgingActivity other =
+                Robolectric.buildActivity(SetAsDefaultVivoBridgingActivity.class, intent).setup().get();
+        long now = SystemClock.uptimeMillis();
+        assertTrue(other.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        assertTrue(other.isFinishing());
+    }
+
+    /**
+     * The vendor guides over system screens: with overlay access the screen-flash guide floats at
+     * once; without it, the app-lock guide opens in its own screen after its delay.
+     */
+    @Test
+    public void permissionGuidesFloatOrOpenTheirScreen() {
+        LauncherFloatWindowManager windows = LauncherFloatWindowManager.getInstance();
+        windows.release();
+        ShadowSettings.setCanDrawOverlays(true);
+        windows.showPermissionGuide(app, LauncherFloatWindowManager.PermissionGuideType.SCREEN_FLASH, true);
+        assertTrue(ReflectionHelpers.getField(windows, "permissionGuide") instanceof StaticTipDialog);
+        windows.release();
+        assertFalse(windows.hasPermissionGuide());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(app).clearNextStartedActivities();
+        windows.showPermissionGuide(app, LauncherFloatWindowManager.PermissionGuideType.APP_LOCK, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionGuideActivity.class.getName(), opened.getComponent().getClassName());
+        PermissionGuideActivity screen = Robolectric.buildActivity(PermissionGuideActivity.class, opened).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(root.getChildAt(0) instanceof ShiftedHomeView);
+    }
+
+    /**
+     * The new welcome on a phone whose default home is another app: after the start video the
+     * set-as-default step shows; its button asks for the default home (source OPENING); its skip
+     * leads on to the access step.
+     */
+    @Test
+    public void welcomeAsksForTheDefaultHomeAfterTheVideoAndSkipMovesOn() throws Exception {
+        PreferenceStore.getInstance().putBoolean("use_new_welcome", true);
+        ProcessStarter.start();
+        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName())).setup();
+        LauncherActivity launcher = controller.get();
+        notDefaultHome();
+        try {
+            View start = launcher.findViewById(R.id.atf);
+            for (int i = 0; i < 11; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            start.performClick();
+            shadowOf(launcher).clearNextStartedActivities();
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            View skip = launcher.findViewById(R.id.a6h);
+            assertNotNull(skip);
+            launcher.findViewById(R.id.a2o).performClick();
+            for (int i = 0; i < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            assertTrue(SetAsDefaultManager.getInstance().getActor() instanceof LauncherActivity.DefaultLauncherCallback);
+            assertEquals(SetAsDefaultManager.SetAsDefaultSource.OPENING, SetAsDefaultManager.getInstance().getSource());
+            Intent chooser = shadowOf(launcher).getNextStartedActivity();
+            assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+
+            skip.performClick();
+            for (int i = 0; i < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            assertNull(launcher.findViewById(R.id.a6h));
+            assertNotNull(launcher.findViewById(R.id.welcome_permission_skip));
+        } finally {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.easy.cool.next.home.screen.tips;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.DefaultLauncherChecker;
+import com.easy.cool.next.home.screen.EventBus;
+import com.easy.cool.next.home.screen.EventListener;
+import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.LauncherModel;
+import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.SearchPrefs;
+import com.easy.cool.next.home.screen.TipManager;
+import com.easy.cool.next.home.screen.WeatherManager;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.desktop.Workspace;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tips the desktop shows on its own: the guide tips of returns to the default page, the
+ * five-star occasion of a return to the desktop, and the unpack-folder tip of the tip manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TipsJobsTest {
+    private LauncherActivity launcher;
+
+    @Before
+    public void setUp() throws Exception {
+        // Both are app-wide singletons: each test starts with none, as a new process does.
+        for (Class<?> type : new Class<?>[]{TipManager.class, WeatherManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private void startDesktop() throws Exception {
+        AppIconManager.getInstance().release();
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        // The gesture guide was shown: each return picks a guide tip instead.
+        PreferenceStore.getInstance().putBoolean("default_page_gesture_guide_shown", true);
+        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        controller.windowFocusChanged(true);
+        launcher = controller.get();
+        final Workspace workspace = launcher.getWorkspace();
+        final LauncherModel model = AppIconManager.getInstance().getModel();
+        waitFor(() -> model.isLoaded() && workspace.isReadyForClick());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the default page for the screen manager and comes back: the visit numbered visit. */
+    private void returnToTheDefaultPage(int visit) {
+        PreferenceStore.getInstance().putInt("default.screen.visit.count", visit - 1);
+        launcher.showScreenManager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(visit, PreferenceStore.getInstance().getInt("default.screen.visit.count", 0));
+    }
+
+    @Test
+    public void searchBarTipMarksTheGestureHintUsedAndClosesAfterFiveSeconds() throws Exception {
+        // One search gesture was made: the hint is due.
+        SearchPrefs.incrementSearchGestureCount();
+        assertTrue(SearchPrefs.isSearchGestureHintNeeded());
+        startDesktop();
+        returnToTheDefaultPage(5);
+        assertFalse(SearchPrefs.isSearchGestureHintNeeded());
+        assertEquals(TipManager.TipType.SEARCH_BAR_GUIDE, TipManager.getInstance().getCurrentTip().type);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(TipManager.getInstance().getCurrentTip());
+    }
+
+    @Test
+    public void hideAppsTipPlaysTheGestureOnceAfterFiveSeconds() throws Exception {
+        startDesktop();
+        returnToTheDefaultPage(6);
+        assertTrue(launcher.getDataCoordinator().isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(PreferenceStore.getInstance().getBoolean("hide_apps_opened", false));
+        assertNull(TipManager.getInstance().getCurrentTip());
+        assertFalse(launcher.getDataCoordinator().isEnabled());
+        assertTrue(PreferenceStore.getInstance().getInt("PREF_KEY_HIDE_APP_GUIDE_SHOW_COUNT", 0) >= 10000);
+    }
+
+    @Test
+    public void weatherTipStartsTheWeatherHintWhileThereIsNoWeather() throws Exception {
+        final List<String> events = new ArrayList<>();
+        EventListener listener = (name, data) -> events.add(name);
+        EventBus.register("command_start_hint_animation", listener);
+        try {
+            // Another home app is the phone's default.
+            android.content.ComponentName other = new android.content.ComponentName("com.example.home", "com.example.home.Home");
+            android.content.IntentFilter home = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            home.addCategory(Intent.CATEGORY_HOME);
+            home.addCategory(Intent.CATEGORY_DEFAULT);
+            home.setPriority(100);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, home);
+            assertFalse(DefaultLauncherChecker.isDefaultLauncher());
+            startDesktop();
+            // Before the fourth visit it stays quiet.
+            returnToTheDefaultPage(3);
+            assertTrue(events.isEmpty());
+            returnToTheDefaultPage(7);
+            assertEquals(1, events.size());
+        } finally {
+            EventBus.unregister(listener);
+        }
+    }
+
+    @Test
+    public void returnToTheDesktopShowsTheFiveStarPromptThroughTheOccasions() throws Exception {
+        final List<Object> shown = new ArrayList<>();
+        EventListener listener = (name, data) -> shown.add(data.getObject("occasion_target_show"));
+        EventBus.register("occasion_target_show", listener);
+        try {
+            LauncherActivity.updateDefaultState(true);
+            startDesktop();
+            // The occasions of the start itself are settled first.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shown.clear();
+            returnToTheDefaultPage(8);
+            // The occasions of one return are gathered for half a second, then one of them shows.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("[true]", shown.toString());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertEquals(launcher.getString(R.string.five_star_title),
+                    ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
+        } finally {
+            EventBus.unregister(listener);
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
+    @Test
+    public void magicFingerIconOnThePageBouncesOnceADayInTheFirstDays() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
+        com.easy.cool.next.home.screen.FeatureItemInfo magicFinger = new com.easy.cool.next.home.screen.FeatureItemInfo();
+        magicFinger.featureId = 43;
+        magicFinger.featureKey = "magic_finger";
+        magicFinger.title = "Magic finger";
+        magicFinger.itemType = 1;
+        magicFinger.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_MAGIC_FINGER");
+        LauncherModel.addItemToDatabase(app, magicFinger, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
+        startDesktop();
+        // The page with the icon comes to rest: the icon bounces and the day is noted.
+        assertTrue(launcher.findItemViewById(43, launcher.getWorkspace().getCurrentPage(), null) != null);
+        launcher.onPageSettled();
+        assertTrue(PreferenceStore.getInstance().getLong("magic_finger_icon_animation_time", 0L) > 0);
+        // Once tapped, it never bounces again.
+        PreferenceStore.getInstance().putLong("magic_finger_icon_animation_time", 0L);
+        PreferenceStore.getInstance().putBoolean("pref_key_magic_finger_feature_clicked", true);
+        launcher.onPageSettled();
+        assertEquals(0L, PreferenceStore.getInstance().getLong("magic_finger_icon_animation_time", 0L));
+    }
+
+    @Test
+    public void downloadedSellingPointPictureShowsItsAlertOnce() throws Exception {
+        // A default launcher of the "theme" ad group, whose promo picture is on the phone, some
+        // seconds after the auto boost.
+        PreferenceStore.getInstance().putString("selling_point_id", "theme");
+        PreferenceStore.getInstance().putInt("download_state", 2);
+        PreferenceStore.getInstance().putLong("auto_boost_finish", android.os.SystemClock.elapsedRealtime() - 5000);
+        LauncherActivity.updateDefaultState(true);
+        try {
+            startDesktop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            EventBus.post("selling_point_img_download_success");
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            assertEquals("YES SURE", ((TextView) dialog.findViewById(R.id.qd)).getText().toString());
+            dialog.findViewById(R.id.qd).performClick();
+            assertFalse(dialog.isShowing());
+
+            EventBus.post("selling_point_img_download_success");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
+    @Test
+    public void unpackFolderTipOffersTheReleaseOnce() throws Exception {
+        startDesktop();
+        final List<String> ran = new ArrayList<>();
+        TipManager.getInstance().showTip(launcher, TipManager.TipType.UNPACK_FOLDER_TIP, new FolderInfo(),
+                (Runnable) () -> ran.add("release"), (Runnable) () -> ran.add("give up"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(launcher.getString(R.string.my),
+                ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.qd).performClick();
+        assertTrue(ran.contains("release"));
+
+        TipManager.getInstance().showTip(launcher, TipManager.TipType.UNPACK_FOLDER_TIP, new FolderInfo(),
+                (Runnable) () -> ran.add("release"), (Runnable) () -> ran.add("give up"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+}
