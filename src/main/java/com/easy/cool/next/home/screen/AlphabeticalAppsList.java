@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bravoria.gamecenter.Game;
-import com.easy.cool.next.home.screen.desktop.allapps.AllAppsContainerView;
 import com.easy.cool.next.home.screen.desktop.allapps.AllAppsGridAdapter;
 
 import java.util.ArrayList;
@@ -182,8 +181,7 @@ public class AlphabeticalAppsList extends AppListBase {
         // The show event is logged at most once per instance, and only when the drawer page is
         // current.
         if (!isFilterActive() && !DefaultLauncherChecker.isDefaultLauncher()) {
-            Page currentPage = launcherHelper.getCurrentPage();
-            if (currentPage.getView() instanceof AllAppsContainerView && !hasShownAppDrawer) {
+            if (launcherHelper.isAllAppsState() && !hasShownAppDrawer) {
                 hasShownAppDrawer = true;
                 Analytics.logEvent("SetAsHome_AppDrawer_Show", true);
                 SetAsHomeAnalytics.logEvent("AppDrawer", "SetAsHome_AppDrawer_Show");
@@ -415,7 +413,7 @@ public class AlphabeticalAppsList extends AppListBase {
             sections.add(currentSection);
             // Outside header mode, the group and its header come before the items. In header mode,
             // a group is recorded after its items only when appendGroup is set.
-            if (!LayoutPolicy.isHeaderMode()) {
+            if (!BuildUtils.usePredictedLayout()) {
                 addGroup(currentGroup);
             }
             for (AppInfo info : list) {
@@ -428,7 +426,7 @@ public class AlphabeticalAppsList extends AppListBase {
                 items.add(appItem);
                 filteredApps.add(info);
             }
-            if (LayoutPolicy.isHeaderMode() && appendGroup) {
+            if (BuildUtils.usePredictedLayout() && appendGroup) {
                 addGroup(currentGroup);
             }
         }

@@ -52,7 +52,7 @@ public abstract class AppListBase {
     /**
      * Keys are set before apps, so the rebuild triggered by setApps sees the new predictions.
      */
-    void setData(List<ComponentKey> predictedKeys, List<AppInfo> apps) {
+    public void setData(List<ComponentKey> predictedKeys, List<AppInfo> apps) {
         setPredictedKeys(predictedKeys);
         setApps(apps);
     }
@@ -62,7 +62,7 @@ public abstract class AppListBase {
      * than predictionCount may be added. predictedCount records how many were appended.
      */
     void setPredictedKeys(List<ComponentKey> predictedKeys) {
-        int predictionCount = AppIconManager.getInstance().getConfig().predictionCount;
+        int predictionCount = AppIconManager.getInstance().getScreenMetrics().columns;
         this.predictedKeys.clear();
         this.predictedKeys.addAll(predictedKeys);
         int originCount = this.predictedKeys.size();
@@ -76,7 +76,7 @@ public abstract class AppListBase {
         predictedCount = this.predictedKeys.size() - originCount;
     }
 
-    void setPredictedApps(ArrayList<ComponentKey> result) {
+    public void setPredictedApps(ArrayList<ComponentKey> result) {
         // The comparison is by identity, so passing the same list again, even after changing it,
         // does not rebuild. Null means no search.
         if (this.predictedApps != result) {

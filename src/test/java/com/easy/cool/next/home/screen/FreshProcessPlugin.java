@@ -46,6 +46,13 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // A connection that fails (the config points at this machine, where no server listens)
+        // leaves its socket open until the garbage collector closes it; a new process starts with
+        // none, and thousands would use up the JVM's file limit.
+        String[] files = new java.io.File("/proc/self/fd").list();
+        if (files != null && files.length > 5000) {
+            System.gc();
+        }
         // Each application installs its crash handler (restart by ending the process) in front of
         // the one before it; a new process starts with none.
         Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);

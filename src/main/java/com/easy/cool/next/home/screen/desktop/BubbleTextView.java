@@ -19,6 +19,8 @@ import com.easy.cool.next.home.screen.BadgeConfig;
 import com.easy.cool.next.home.screen.ChangeListener;
 import com.easy.cool.next.home.screen.IconCallback;
 import com.easy.cool.next.home.screen.ItemInfo;
+import com.easy.cool.next.home.screen.Logger;
+import com.easy.cool.next.home.screen.PromotionItem;
 import com.easy.cool.next.home.screen.ShortcutInfo;
 
 /**
@@ -99,6 +101,24 @@ public class BubbleTextView extends TextView implements ChangeListener {
             setIconDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
             setText(info.title);
         }
+    }
+
+    /**
+     * Shows a theme promotion: its name, and with withIcon its configured icon. The drawer and
+     * the search strip both call this; inDrawer is not read.
+     */
+    public void bindPromotion(PromotionItem item, boolean withIcon, boolean inDrawer) {
+        setTag(item);
+        setText(item.displayName);
+        Drawable drawable = null;
+        if (withIcon) {
+            try (java.io.InputStream in = getContext().getContentResolver().openInputStream(item.icon.toUri())) {
+                drawable = Drawable.createFromStream(in, null);
+            } catch (Exception e) {
+                Logger.w("BubbleTextView", "No icon for promotion " + item.packageName);
+            }
+        }
+        setIconDrawable(drawable);
     }
 
     /** Shows the tag's item again, e.g. after the icon size or theme changed. */

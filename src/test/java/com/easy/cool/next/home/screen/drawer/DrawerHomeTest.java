@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,16 +17,21 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.AppInfo;
+import com.easy.cool.next.home.screen.ComponentKey;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.FolderInfo;
 import com.easy.cool.next.home.screen.HideAppsPrefs;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
+import com.easy.cool.next.home.screen.PredictedAppsManager;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ShortcutInfo;
+import com.easy.cool.next.home.screen.UserHandle;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.Workspace;
+import com.easy.cool.next.home.screen.dialog.SetAsDefaultWarningActivity;
+import com.easy.cool.next.home.screen.desktop.allapps.PredictedBubbleTextView;
 import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
 import com.easy.cool.next.home.screen.desktop.folder.SharedFolder;
 import com.easy.cool.next.home.screen.desktop.hideapps.HideAppsFeatureView;
@@ -213,6 +219,55 @@ public class DrawerHomeTest {
         launcher.onBackPressed();
         settle();
         assertFalse(launcher.isAllAppsVisible());
+    }
+
+    /**
+     * The drawer leads with the set-as-default row while another home is the default, then the
+     * predicted apps (the most launched first, each with its marker), then every app by name;
+     * the row's button opens the set-as-default request.
+     */
+    @Test
+    public void drawerLeadsWithTheSetAsDefaultRowAndThePredictedApps() throws Exception {
+        install("com.example.mail", "Mail");
+        ComponentName maps = install("com.example.maps", "Maps");
+        install("com.example.camera", "Camera");
+        FeatureItemInfo icon = allAppsIcon();
+        startDesktop();
+        ComponentKey mapsKey = new ComponentKey(maps, UserHandle.myUserHandle());
+        // More launches than any app of the other tests in this process has.
+        for (int i = 0; i < 5; i++) {
+            PredictedAppsManager.getInstance().recordLaunch(mapsKey);
+        }
+        waitFor(() -> PredictedAppsManager.getInstance().getItems().indexOf(mapsKey) == 0);
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, LauncherExtension.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        shadowOf(launcher).clearNextStartedActivities();
+
+        workspace.getScreenWithId(0).findShortcutView(icon).performClick();
+        settle();
+        ViewGroup list = launcher.getAllAppsView().findViewById(R.id.all_apps_list);
+        List<View> views = new ArrayList<>();
+        rows(list, AppInfo.class, views);
+        View predicted = views.get(0);
+        assertEquals("Maps", ((TextView) predicted).getText().toString());
+        assertTrue(predicted.getParent() instanceof PredictedBubbleTextView);
+        List<String> byName = new ArrayList<>();
+        for (View v : views) {
+            if (v.getParent() == list) {
+                byName.add(((TextView) v).getText().toString());
+            }
+        }
+        assertTrue(byName.toString(), byName.containsAll(Arrays.asList("Camera", "Mail", "Maps")));
+        List<String> sorted = new ArrayList<>(byName);
+        java.util.Collections.sort(sorted);
+        assertEquals(sorted, byName);
+        View button = list.findViewById(R.id.yi);
+        assertTrue(list.indexOfChild((View) button.getParent()) < list.indexOfChild((View) predicted.getParent()));
+
+        button.performClick();
+        Intent request = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(request);
+        assertEquals(SetAsDefaultWarningActivity.class.getName(), request.getComponent().getClassName());
     }
 
     /**

@@ -1,62 +1,58 @@
 package com.easy.cool.next.home.screen.desktop.allapps;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.ActivityLauncher;
+import com.easy.cool.next.home.screen.AlphabeticalAppsList;
 import com.easy.cool.next.home.screen.AppInfo;
 import com.easy.cool.next.home.screen.AppSearcher;
 import com.easy.cool.next.home.screen.ComponentKey;
-import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.DragSource;
 import com.easy.cool.next.home.screen.DropTarget;
-import com.easy.cool.next.home.screen.HideAppsPrefs;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Overlay;
+import com.easy.cool.next.home.screen.PredictedAppsManager;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SearchHost;
 
-import java.text.Collator;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * The app drawer: a search field over a grid of every installed app (hidden apps left out),
- * sorted by label, with a letter header before each section. While a search is on, only the
- * matching apps show. A tap starts the app.
+ * The app drawer: a search field over the grid of every installed app (hidden apps left out).
+ * AlphabeticalAppsList orders the apps by label under the predicted apps (and the set-as-default
+ * row while another home is the default); AllAppsGridAdapter shows them, and a tap goes to the
+ * launcher's click handling, which starts the app. While a search is on, only the matching apps
+ * show.
  */
 public class AllAppsContainerView extends FrameLayout implements Overlay, DragSource, SearchHost.ResultListener {
     private static final int COLUMNS = 4;
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_APP = 1;
 
-    private final List<AppInfo> apps = new ArrayList<>();
-    /** Headers (String) and apps (AppInfo) in display order. */
-    private final List<Object> rows = new ArrayList<>();
-    private final Collator collator = Collator.getInstance();
+    private final AlphabeticalAppsList appList;
+    private final AllAppsGridAdapter adapter;
     private final EditText searchField;
     private final RecyclerView listView;
     private SearchHost searchHost;
-    private Set<ComponentKey> searchResult;
     private String openWay = "";
     private long openTime;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LauncherActivity launcher = LauncherActivity.getInstance(context);
+        appList = new AlphabeticalAppsList(context);
+        adapter = new AllAppsGridAdapter(launcher, appList, null, launcher);
+        appList.setAdapter(adapter);
+        adapter.setSpanCount(COLUMNS);
+        appList.configure(COLUMNS, COLUMNS, null);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         searchField = new EditText(context);
@@ -66,22 +62,16 @@ public class AllAppsContainerView extends FrameLayout implements Overlay, DragSo
         column.addView(searchField, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listView = new RecyclerView(context);
         listView.setId(R.id.all_apps_list);
-        GridLayoutManager layoutManager = new GridLayoutManager(context, COLUMNS);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            @Override
-            public int getSpanSize(int position) {
-                return rows.get(position) instanceof String ? COLUMNS : 1;
-            }
-        });
-        listView.setLayoutManager(layoutManager);
-        listView.setAdapter(new AppsAdapter());
+        listView.setLayoutManager(adapter.getLayoutManager());
+        listView.addItemDecoration(adapter.getItemDecoration());
+        listView.setAdapter(adapter);
         column.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** A searcher over this drawer's apps: every query word must start a word of the label. */
     public SearchHost createSearchBarController() {
-        AppSearcher searcher = new AppSearcher(apps) {
+        AppSearcher searcher = new AppSearcher(appList.getAllApps()) {
             @Override
             public int score(CharSequence title, String[] words) {
                 if (title == null) {
@@ -113,22 +103,16 @@ public class AllAppsContainerView extends FrameLayout implements Overlay, DragSo
 
     @Override
     public void onResults(String query, ArrayList<ComponentKey> keys) {
-        searchResult = TextUtils.isEmpty(query) ? null : new HashSet<>(keys);
-        rebuildRows();
+        adapter.setSearchQuery(query);
+        appList.setPredictedApps(TextUtils.isEmpty(query) ? null : keys);
     }
 
     public void setApps(List<AppInfo> newApps) {
-        apps.clear();
-        apps.addAll(newApps);
-        rebuildRows();
+        appList.setApps(newApps);
     }
 
     public void addApps(List<AppInfo> added) {
-        for (AppInfo app : added) {
-            removeApp(app.getKey());
-            apps.add(app);
-        }
-        rebuildRows();
+        appList.addApps(added);
     }
 
     public void addAppsFromBind(List<AppInfo> added) {
@@ -136,29 +120,17 @@ public class AllAppsContainerView extends FrameLayout implements Overlay, DragSo
     }
 
     public void updateApps(List<AppInfo> updated) {
-        addApps(updated);
+        appList.putApps(updated);
     }
 
     public void removeApps(List<AppInfo> removed) {
-        for (AppInfo app : removed) {
-            removeApp(app.getKey());
-        }
-        rebuildRows();
-    }
-
-    private void removeApp(ComponentKey key) {
-        for (int i = apps.size() - 1; i >= 0; i--) {
-            if (apps.get(i).getKey().equals(key)) {
-                apps.remove(i);
-            }
-        }
+        appList.removeApps(removed);
     }
 
     /** Back to the top with the search cleared. */
     public void reset() {
         searchField.setText("");
-        searchResult = null;
-        rebuildRows();
+        appList.setPredictedApps(null);
         listView.scrollToPosition(0);
     }
 
@@ -170,51 +142,20 @@ public class AllAppsContainerView extends FrameLayout implements Overlay, DragSo
         return openTime;
     }
 
-    private void rebuildRows() {
-        List<String> hidden = HideAppsPrefs.getHiddenComponents();
-        List<AppInfo> shown = new ArrayList<>();
-        for (AppInfo app : apps) {
-            if (app.componentName != null && hidden.contains(app.componentName.flattenToShortString())) {
-                continue;
-            }
-            if (searchResult == null || searchResult.contains(app.getKey())) {
-                shown.add(app);
-            }
-        }
-        Collections.sort(shown, (a, b) -> collator.compare(label(a), label(b)));
-        rows.clear();
-        String section = null;
-        for (AppInfo app : shown) {
-            String letter = sectionOf(label(app));
-            if (searchResult == null && !letter.equals(section)) {
-                rows.add(letter);
-                section = letter;
-            }
-            rows.add(app);
-        }
-        listView.getAdapter().notifyDataSetChanged();
-    }
-
-    private static String label(AppInfo app) {
-        return app.title == null ? "" : app.title.toString();
-    }
-
-    /** The upper-case first letter; "#" for labels that start with anything else. */
-    private static String sectionOf(String label) {
-        if (label.isEmpty() || !Character.isLetter(label.charAt(0))) {
-            return "#";
-        }
-        return label.substring(0, 1).toUpperCase(Locale.getDefault());
-    }
-
     @Override
     public void open(Map<String, Object> args) {
         openTime = System.currentTimeMillis();
+        if (args != null && Boolean.TRUE.equals(args.get("update.predicted.apps"))) {
+            appList.setData(PredictedAppsManager.getInstance().getItems(), new ArrayList<>(appList.getAllApps()));
+        }
+        // The set-as-default button, when the list shows it, flashes a few times after the open.
+        adapter.scheduleFlash();
         setVisibility(VISIBLE);
     }
 
     @Override
     public void hide(boolean animated) {
+        adapter.cancelFlash();
         reset();
         setVisibility(INVISIBLE);
     }
@@ -242,56 +183,5 @@ public class AllAppsContainerView extends FrameLayout implements Overlay, DragSo
 
     @Override
     public void onDropCompleted(View target, DropTarget.DragObject d, boolean success) {
-    }
-
-    private class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public int getItemViewType(int position) {
-            return rows.get(position) instanceof String ? TYPE_HEADER : TYPE_APP;
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            int pad = DisplayUtils.dpToPx(8);
-            view.setPadding(pad, pad, pad, pad);
-            view.setTextColor(0xFFFFFFFF);
-            if (viewType == TYPE_APP) {
-                view.setGravity(Gravity.CENTER_HORIZONTAL);
-                view.setMaxLines(1);
-                view.setCompoundDrawablePadding(DisplayUtils.dpToPx(4));
-            } else {
-                view.setTextSize(18);
-            }
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TextView view = (TextView) holder.itemView;
-            Object row = rows.get(position);
-            if (row instanceof String) {
-                view.setText((String) row);
-                return;
-            }
-            final AppInfo app = (AppInfo) row;
-            view.setText(app.title);
-            view.setTag(app);
-            view.setCompoundDrawablesWithIntrinsicBounds(null,
-                    app.icon == null ? null : new android.graphics.drawable.BitmapDrawable(getResources(), app.icon), null, null);
-            view.setOnClickListener(v -> {
-                if (app.getLaunchIntent(getContext()) != null
-                        && ActivityLauncher.startActivitySafely(getContext(), app.getLaunchIntent(getContext()))) {
-                    app.markLaunched();
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return rows.size();
-        }
     }
 }

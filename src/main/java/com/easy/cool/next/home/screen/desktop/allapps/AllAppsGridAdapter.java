@@ -36,9 +36,9 @@ import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.ReportedException;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FontManager;
-import com.easy.cool.next.home.screen.NetworkChecker;
-import com.easy.cool.next.home.screen.AccessibilityEventHelper;
-import com.easy.cool.next.home.screen.ListSmoothScroller;
+import com.easy.cool.next.home.screen.NetworkUtils;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
+import android.support.v7.widget.LinearSmoothScroller;
 import com.easy.cool.next.home.screen.ActionDispatcher;
 import com.easy.cool.next.home.screen.view.RevealFlashButton;
 
@@ -131,7 +131,7 @@ public class AllAppsGridAdapter
         }
 
         @Override
-        public void V(Canvas c, RecyclerView rv, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView rv, RecyclerView.State state) {
             if (appList.isFilterActive()) {
                 // Hide the section headers if we are showing a flat list of filtered apps
                 return;
@@ -188,7 +188,7 @@ public class AllAppsGridAdapter
                             // Walks the section's items from the header item up to
                             // section.headerItem. headerItemPos advances in step with pos, and the
                             // loop stops at the first item of another group.
-                            for (int pos = appItem.appIndex; pos < section.headerItem; pos++) {
+                            for (int pos = appItem.appIndex; pos < section.count; pos++) {
                                 AlphabeticalAppsList.AppListItem item = items.get(headerItemPos);
                                 String itemSectionName = item.sectionKey;
                                 AlphabeticalAppsList.ItemGroup itemSection = item.group;
@@ -272,7 +272,7 @@ public class AllAppsGridAdapter
                             // Skips the children whose headers the inner loop has just handled, so
                             // they are not treated as header starts again. The outer loop's own
                             // increment adds one more.
-                            i += section.headerItem - appItem.appIndex;
+                            i += section.count - appItem.appIndex;
                         }
                     }
                 }
@@ -315,8 +315,8 @@ public class AllAppsGridAdapter
                 List<AlphabeticalAppsList.AppListItem> items) {
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) child
                     .getLayoutParams();
-            // Children with no holder, or for which lp.Z() is true, are skipped.
-            if (lp.Z() || holder == null) {
+            // Children with no holder, or whose item is being removed, are skipped.
+            if (lp.isItemRemoved() || holder == null) {
                 return false;
             }
             int childPos = holder.getPosition();
@@ -358,12 +358,12 @@ public class AllAppsGridAdapter
 
     public class AppsGridLayoutManager extends GridLayoutManager {
         // Scroller used for smooth scrolling to a position
-        private final ListSmoothScroller smoothScroller;
+        private final LinearSmoothScroller smoothScroller;
 
         public AppsGridLayoutManager(Context context) {
             // Starts with one span. setSpanCount sets the real column count.
             super(context, 1 /* initial span size */, VERTICAL, false /* reverseLayout */);
-            smoothScroller = new ListSmoothScroller(context) {
+            smoothScroller = new LinearSmoothScroller(context) {
                 @Override
                 public PointF computeScrollVectorForPosition(int targetPosition) {
                     return AppsGridLayoutManager.this.computeScrollVectorForPosition(targetPosition);
@@ -382,7 +382,7 @@ public class AllAppsGridAdapter
         public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
             super.onInitializeAccessibilityEvent(event);
             // Reports the app list's own item count rather than the adapter's row count.
-            AccessibilityEventHelper.asRecord(event).setItemCount(appList.getItemCount());
+            AccessibilityEventCompat.asRecord(event).setItemCount(appList.getItemCount());
         }
 
         @Override
@@ -491,7 +491,7 @@ public class AllAppsGridAdapter
         // The field is read by the span lookup and the section decoration, so it must match the
         // layout manager's column count.
         this.spanCount = spanCount;
-        layoutManager.Code(spanCount);
+        layoutManager.setSpanCount(spanCount);
     }
 
     /**
@@ -544,7 +544,7 @@ public class AllAppsGridAdapter
             case TYPE_ICON: {
                 // Icons
                 BubbleTextView icon = (BubbleTextView) inflater.inflate(
-                        R.layout.da, parent, false);
+                        R.layout.all_apps_icon, parent, false);
                 icon.setOnTouchListener(touchListener);
                 icon.setOnClickListener(clickListener);
                 icon.setOnLongClickListener(longClickListener);
@@ -556,7 +556,7 @@ public class AllAppsGridAdapter
             case TYPE_PROMOTION: {
                 // Icons
                 BubbleTextView icon = (BubbleTextView) inflater.inflate(
-                        R.layout.da, parent, false);
+                        R.layout.all_apps_icon, parent, false);
                 icon.setOnTouchListener(touchListener);
                 // Promotion icons are handled by this adapter's onClick, which acts on the view's
                 // tag.
@@ -585,7 +585,7 @@ public class AllAppsGridAdapter
                     return suggestionRowHolder;
                 } else {
                     BubbleTextView icon = (BubbleTextView) inflater.inflate(
-                            R.layout.db, parent, false);
+                            R.layout.all_apps_icon, parent, false);
                     icon.setOnTouchListener(touchListener);
                     icon.setOnClickListener(clickListener);
                     icon.setTag(R.id.a_, TYPE_APPDRAWER);
@@ -611,7 +611,7 @@ public class AllAppsGridAdapter
             }
             case TYPE_BUTTON: {
                 ViewGroup root = (ViewGroup) inflater.inflate(
-                        R.layout.dd, parent, false);
+                        R.layout.all_apps_set_as_default, parent, false);
                 // Only the most recently created button is kept. scheduleFlash and cancelFlash act
                 // on it alone.
                 flashButton = (RevealFlashButton) root.findViewById(R.id.yi);
@@ -637,7 +637,7 @@ public class AllAppsGridAdapter
         Object tag = v.getTag();
         if (tag instanceof PromotionItem) {
             PromotionItem item = (PromotionItem) tag;
-            String campaignId = item.promotionId;
+            String campaignId = item.packageName;
             Analytics.logEvent("Theme_AppDrawer_Clicked");
             CampaignTracker.trackClick(campaignId, "AppDrawer");
         } else if (tag instanceof Game) {
@@ -646,7 +646,7 @@ public class AllAppsGridAdapter
                     "Gamelist_Click_Inappdrawer",
                     new String[] {"game",
                             ((Game) tag).getName(), "network",
-                            NetworkChecker.isConnected(-1) ? "withNetwork"
+                            NetworkUtils.isConnected(-1) ? "withNetwork"
                                     : "noNetwork"});
             Analytics.log("GamesCenter_Analysis",
                     "User_Behavior",
@@ -670,7 +670,7 @@ public class AllAppsGridAdapter
                 // An icon without a bitmap is left unbound, and the problem is reported instead of
                 // thrown.
                 if (info.icon != null) {
-                    icon.bindAppInfo(info, false);
+                    icon.applyItemInfo(info);
                 } else {
                     CrashReporter.getInstance().logException(
                             new ReportedException("Null iconBitmap on AppInfo: " + info));
@@ -692,10 +692,10 @@ public class AllAppsGridAdapter
                     PredictedBubbleTextView predictedView =
                             (PredictedBubbleTextView) holder.view;
                     BubbleTextView icon = predictedView.getIcon();
-                    icon.bindAppInfo(info, true);
+                    icon.applyItemInfo(info);
                 } else {
                     BubbleTextView icon = (BubbleTextView) holder.view;
-                    icon.bindAppInfo(info, true);
+                    icon.applyItemInfo(info);
                 }
                 break;
             }
