@@ -60,6 +60,15 @@ public class FiveStarHelper {
     }
 
     /**
+     * Shows the prompt because the user asked for it (the settings row), whatever the rules.
+     */
+    public static void showRequested(Activity activity) {
+        if (!WindowStyler.isActivityInvalid(activity) && new RateDialog(activity).show()) {
+            Analytics.logEvent("FiveStar_Rate_Shown", "from", ratingFrom);
+        }
+    }
+
+    /**
      * The prompt is not shown again.
      */
     public static void markRateClicked() {

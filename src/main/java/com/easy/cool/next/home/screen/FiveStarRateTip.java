@@ -1,6 +1,13 @@
 package com.easy.cool.next.home.screen;
 
-public class FiveStarRateTip extends NoOpTip{
+import android.app.Activity;
+
+/**
+ * The five-star prompt twice over: on the desktop an occasion (shown when the rules allow), and
+ * the tip FIVE_STAR_RATE that the settings row asks TipManager for, which opens the prompt over
+ * the asking screen at once.
+ */
+public class FiveStarRateTip extends NoOpTip implements GuideTipProvider {
 
    private static final String TAG = FiveStarRateTip.class
 	      .getSimpleName();
@@ -49,4 +56,28 @@ public class FiveStarRateTip extends NoOpTip{
 		return result;
 	}
 	
+	@Override
+	public TipManager.TipType getTipType() {
+		return TipManager.TipType.FIVE_STAR_RATE;
+	}
+
+	@Override
+	public TipManager.ShowState getShowState(TipManager.TipInfo tipInfo) {
+		return TipManager.ShowState.FOCUS_SHOW;
+	}
+
+	@Override
+	public void show(TipManager.TipInfo tipInfo) {
+		FiveStarHelper.showRequested((Activity) tipInfo.context);
+		TipManager.getInstance().onTipHandled();
+	}
+
+	@Override
+	public void hide() {
+	}
+
+	@Override
+	public boolean isAvailable(TipManager.TipInfo tipInfo) {
+		return tipInfo.context instanceof Activity;
+	}
 }

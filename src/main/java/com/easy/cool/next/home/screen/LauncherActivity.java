@@ -6742,7 +6742,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     @Override
     public View findHostView(int id) {
-        return findViewByType(1, id);
+        return findItemViewById(id, -1, null);
     }
 
     @Override

@@ -593,6 +593,9 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 registerReceiver(new UserPresentReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
             }, true));
 
+            mainProcessTasks.add(new MainThreadTask("RegisterSetAsHomeGuideReceiver", () -> ReceiverRegistry.register(this,
+                    new SetAsHomeGuideReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))));
+
             mainProcessTasks.add(new NoOpTask("Upgrade", () -> {
                 AppIconManager manager = AppIconManager.getInstance();
                 manager.getPrimaryStore().load();

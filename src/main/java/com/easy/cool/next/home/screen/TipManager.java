@@ -35,7 +35,7 @@ public class TipManager {
         UPDATE_APK_TIP("UpdateApkTipTrigger"),
         UPDATE_APK_INSTALL_TIP("InstallDialogTipTrigger"),
         WEATHER_GUIDE("WeatherGuideTrigger"),
-        FIVE_STAR_RATE(null),
+        FIVE_STAR_RATE("FiveStarRateTip"),
         SET_AS_DEFAULT_GUIDE("SetAsDefaultGuideTip"),
         SET_AS_DEFAULT_BOOSTED("SetAsDefaultBoostTip"),
         SELLING_POINT_THEME("ThemeSellingPoint"),

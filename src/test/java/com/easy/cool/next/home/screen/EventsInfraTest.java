@@ -38,6 +38,15 @@ public class EventsInfraTest {
         return items.isEmpty() ? null : items.get(items.size() - 1).msg;
     }
 
+    private static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (msg.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void eventBusDeliversUnderEachKeyUntilUnregistered() {
         final List<String> got = new ArrayList<>();
@@ -55,10 +64,11 @@ public class EventsInfraTest {
 
     @Test
     public void analyticsAndLoggerWriteToLogcat() {
+        // Background work left by earlier tests may log events too, so each line is looked for.
         Analytics.logEvent("Shown", true, "type", "Desktop", "unpaired");
-        assertEquals("Shown {type=Desktop}", lastLog("Analytics"));
+        assertTrue(logged("Analytics", "Shown {type=Desktop}"));
         Analytics.logEvent("Plain");
-        assertEquals("Plain", lastLog("Analytics"));
+        assertTrue(logged("Analytics", "Plain"));
 
         Logger.w("Tag", "careful");
         Logger.log("untagged");

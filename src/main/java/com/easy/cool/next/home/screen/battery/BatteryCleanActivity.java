@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseActivity;
 import com.easy.cool.next.home.screen.CleanListAdapter;
+import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.MemoryCleaner;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ResultController;
@@ -96,6 +97,7 @@ public class BatteryCleanActivity extends BaseActivity {
     }
 
     void optimize() {
+        EventBus.post("finish_battery_activity");
         final List<HSAppMemory> selected = adapter.getSelected();
         final android.content.Context appContext = getApplicationContext();
         if (selected.isEmpty()) {

@@ -16,13 +16,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.BatteryChargingMonitor;
 import com.easy.cool.next.home.screen.BatteryMonitor;
 import com.easy.cool.next.home.screen.BatteryNotifier;
 import com.easy.cool.next.home.screen.BoostPlusCleaner;
+import com.easy.cool.next.home.screen.ChargingShowManager;
 import com.easy.cool.next.home.screen.CleanStateStore;
-import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.FloatWindowManager;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
@@ -45,12 +47,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The clean jobs the other clean tests leave out: the battery saver screen, the result card's
- * sweep, the ignore-list alert and the boost-plus freeze the desktop checks.
+ * sweep, the ignore-list alert, the charging screen and clean guide on plug-in and the boost-plus
+ * freeze the desktop checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanJobsTest {
@@ -124,11 +135,22 @@ public class CleanJobsTest {
         assertEquals(210, clean.getIntExtra("save_time", -1));
         assertTrue(clean.getBooleanExtra("come_from_main_page", false));
 
-        EventBus.post("finish_battery_activity");
+        // Optimizing there closes the battery screen behind it.
+        bindMemoryService();
+        Robolectric.buildActivity(BatteryCleanActivity.class, clean).setup().get()
+                .findViewById(R.id.clean_action).performClick();
         assertTrue(screen.isFinishing());
+        for (int i = 0; i < 250 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ResultPageActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** On a 4.6-inch phone the result page's ads are always asked for first. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void batteryScreenRightAfterACleanIsHealthyAndItsButtonOpensTheOptimalResult() {
         battery(15);
         BatteryNotifier.saveLastCleanTime();
@@ -138,6 +160,14 @@ public class CleanJobsTest {
         assertEquals(ResultPageActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("EXTRA_BATTERY", false));
         assertTrue(result.getBooleanExtra("EXTRA_OPTIMAL", false));
+        // The result page's native, express and interstitial ads are asked for before it opens.
+        List<String> preloads = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdPreloadUtils | goldeneyead")) {
+            preloads.add(item.msg.substring(0, item.msg.indexOf(',')));
+        }
+        assertTrue(preloads.toString(), preloads.containsAll(java.util.Arrays.asList(
+                "preloadNativeAd: adPlacement = NativeResult", "preloadExpressAd: adPlacement = Express",
+                "preloadInterstitialAd: adPlacement = Interstitial")));
     }
 
     @Test
@@ -185,6 +215,61 @@ public class CleanJobsTest {
         assertFalse(NotificationCleanerProvider.isEnabled());
     }
 
+    private LauncherExtension startDesktop() throws Exception {
+        AppIconManager.getInstance().release();
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        desktop = Robolectric.buildActivity(LauncherExtension.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        desktop.windowFocusChanged(true);
+        LauncherExtension launcher = desktop.get();
+        LauncherModel model = AppIconManager.getInstance().getModel();
+        for (int i = 0; i < 250 && !(model.isLoaded() && launcher.getWorkspace().isReadyForClick()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(launcher).clearNextStartedActivities();
+        return launcher;
+    }
+
+    private void bindMemoryService() {
+        MemoryService service = Robolectric.setupService(MemoryService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
+                service.onBind(new Intent(app, MemoryService.class)));
+    }
+
+    private int plug(int plugged) {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)
+                .putExtra("plugged", plugged));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int windows = 0;
+        for (android.view.View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            windows += view instanceof com.bravoria.libchargingshow.view.ChargingShowWindowView ? 1 : 0;
+        }
+        return windows;
+    }
+
+    @Test
+    public void plugInShowsTheChargingScreenAndTheCleanGuideOnceAndUnplugTakesTheScreenAway() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ReflectionHelpers.setStaticField(BatteryChargingMonitor.class, "instance", null);
+        BatteryChargingMonitor.getInstance().register();
+        LauncherActivity.updateDefaultState(true);
+        try {
+            startDesktop();
+            assertEquals(0, plug(0));
+            assertEquals(1, plug(1));
+            assertEquals(app.getString(R.string.clean_charging_guide), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, plug(0));
+
+            ShadowToast.reset();
+            assertEquals(1, plug(1));
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            ChargingShowManager.getInstance().dismissChargingScreen();
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
     @Test
     public void boostPlusIconOpensTheResultInsteadOfTheScanForFiveMinutesAfterAClean() throws Exception {
         FeatureItemInfo boostPlus = new FeatureItemInfo();
@@ -193,19 +278,8 @@ public class CleanJobsTest {
         boostPlus.itemType = 1;
         boostPlus.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_BOOST_PLUS");
         LauncherModel.addItemToDatabase(app, boostPlus, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
-        AppIconManager.getInstance().release();
-        PreferenceStore.getInstance().putInt("welcome_progress", 3);
-        desktop = Robolectric.buildActivity(LauncherExtension.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
-        desktop.windowFocusChanged(true);
-        LauncherExtension launcher = desktop.get();
+        LauncherExtension launcher = startDesktop();
         Workspace workspace = launcher.getWorkspace();
-        LauncherModel model = AppIconManager.getInstance().getModel();
-        for (int i = 0; i < 250 && !(model.isLoaded() && workspace.isReadyForClick()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(launcher).clearNextStartedActivities();
 
         workspace.getScreenWithId(0).findShortcutView(boostPlus).performClick();
         assertEquals(BoostPlusActivity.class.getName(),
@@ -234,9 +308,7 @@ public class CleanJobsTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.example.mail", 4321, new String[]{"com.example.mail"})));
-        MemoryService service = Robolectric.setupService(MemoryService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MemoryService.class),
-                service.onBind(new Intent(app, MemoryService.class)));
+        bindMemoryService();
         BoostPlusActivity screen = Robolectric.buildActivity(BoostPlusActivity.class).setup().get();
         for (int i = 0; i < 250 && !screen.findViewById(R.id.clean_action).isEnabled(); i++) {
             Thread.sleep(20);

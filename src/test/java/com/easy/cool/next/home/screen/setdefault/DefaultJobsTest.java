@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
@@ -18,13 +22,18 @@ import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ProcessStarter;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.ResolverWizardView;
 import com.easy.cool.next.home.screen.SetAsDefaultHelper;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.ShiftedHomeView;
 import com.easy.cool.next.home.screen.StaticTipDialog;
 import com.easy.cool.next.home.screen.TipManager;
 import com.easy.cool.next.home.screen.TryAgainDialog;
+import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
+import com.easy.cool.next.home.screen.welcome.FiveStarsOverlay;
+import com.easy.cool.next.home.screen.dialog.ClearDefaultActivity;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 import com.easy.cool.next.home.screen.dialog.PermissionGuideActivity;
 import com.easy.cool.next.home.screen.dialog.SetAsDefaultVivoBridgingActivity;
@@ -39,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -63,12 +74,16 @@ public class DefaultJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** As with remote config Application/SetDefaultFL on: the set-as-default flow is used. */
-    @SuppressWarnings("unchecked")
     private static void flowOn() {
+        appConfig("SetDefaultFL", true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void appConfig(String key, Object value) {
         LocalConfig.ensureLoaded();
         Map<String, Object> config = new HashMap<>(ReflectionHelpers.<Map<String, Object>>getStaticField(LocalConfig.class, "config"));
         Map<String, Object> application = new HashMap<>((Map<String, Object>) config.get("Application"));
-        application.put("SetDefaultFL", true);
+        application.put(key, value);
         config.put("Application", application);
         ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
     }
@@ -303,6 +318,148 @@ public class DefaultJobsTest {
             }
             assertNull(launcher.findViewById(R.id.a6h));
             assertNotNull(launcher.findViewById(R.id.welcome_permission_skip));
+        } finally {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The home key, as the system reports it to the app: with no default home the chooser guide
+     * shows in a toast; with another app as the default home the quit alert (type 2) opens.
+     */
+    @Test
+    public void homeKeyShowsTheChooserGuideOrTheQuitAlert() throws Exception {
+        settle(20);
+        flowOn();
+        notDefaultHome();
+        Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        app.sendBroadcast(homeKey);
+        settle(2);
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertTrue(toast.getView() instanceof ResolverWizardView);
+
+        ResolveInfo other = new ResolveInfo();
+        other.isDefault = true;
+        other.activityInfo = new ActivityInfo();
+        other.activityInfo.packageName = "com.other.home";
+        other.activityInfo.name = "com.other.home.Home";
+        other.activityInfo.applicationInfo = new ApplicationInfo();
+        other.activityInfo.applicationInfo.packageName = "com.other.home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), other);
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(homeKey);
+        Intent alert = waitForAlert();
+        assertNotNull(alert);
+        assertEquals(2, alert.getIntExtra("type", -1));
+    }
+
+    /** At boot, with clearing on in the config and another default home, the home chooser opens. */
+    @Test
+    public void bootWithAnotherDefaultHomeOpensTheHomeChooser() throws Exception {
+        Map<String, Object> clear = new HashMap<>();
+        clear.put("Enabled", true);
+        appConfig("ClearDefaultOnReboot", clear);
+        notDefaultHome();
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        settle(2);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !ClearDefaultActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        assertFalse(started.getBooleanExtra("should_show_wizard", true));
+        ClearDefaultActivity clearing = Robolectric.buildActivity(ClearDefaultActivity.class, started).create().get();
+        assertTrue(shadowOf(clearing).getNextStartedActivityForResult().intent.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /**
+     * The back alert's button opens this app's home with the alert's source; 30 s later, this app
+     * being the default home, the success is logged.
+     */
+    @Test
+    public void backAlertButtonOpensTheHomeAndLogsTheSuccessLater() throws Exception {
+        SetAsDefaultActivity.start(app, 1);
+        Activity host = Robolectric.buildActivity(SetAsDefaultActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        host.findViewById(R.id.asu).performClick();
+        Intent home = shadowOf(host).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(SetAsDefaultManager.SetAsDefaultSource.BACK_TO_DESKTOP.ordinal(),
+                home.getIntExtra("show.set.default.source", -1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        boolean logged = false;
+        for (int i = 0; i < 50 && !logged; i++) {
+            settle(1);
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+                logged |= item.msg.contains("SetAsHome_Alert_Back_Success");
+            }
+        }
+        assertTrue(logged);
+    }
+
+    private static boolean contains(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (contains(((ViewGroup) root).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The new welcome with a folder at the first cell of the last page: after loading, the smart
+     * folder guide shows and its "like" opens the five-star overlay.
+     */
+    @Test
+    public void welcomeSmartFolderLikeOpensTheFiveStars() throws Exception {
+        FolderInfo folder = new FolderInfo();
+        folder.title = "Smart";
+        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
+        PreferenceStore.getInstance().putBoolean("use_new_welcome", true);
+        ProcessStarter.start();
+        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName())).setup();
+        LauncherActivity launcher = controller.get();
+        try {
+            View start = launcher.findViewById(R.id.atf);
+            for (int i = 0; i < 11; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            start.performClick();
+            for (int i = 0; i < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            launcher.findViewById(R.id.welcome_permission_skip).performClick();
+            View like = null;
+            for (int i = 0; i < 10 && like == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+                like = launcher.findViewById(R.id.a6o);
+            }
+            assertNotNull(like);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(like.performClick());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(contains(launcher.getWindow().getDecorView(), FiveStarsOverlay.class));
         } finally {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.settings;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,12 @@ public class LauncherSettingsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.s2).getVisibility());
         assertEquals(app.getString(R.string.ql, HomeApplication.getCurrentLaunchInfo().appVersion),
                 ((TextView) activity.findViewById(R.id.s1)).getText().toString());
+
+        // The rating row opens the five-star prompt at once.
+        activity.findViewById(R.id.ru).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        assertTrue(prompt.isShowing());
     }
 
     @Test

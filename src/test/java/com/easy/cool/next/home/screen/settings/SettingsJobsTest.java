@@ -128,7 +128,12 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void listenerCommandsReplayTheActiveNotificationsIntoTheBadgeCounts() {
+    public void listenerCommandsReplayTheActiveNotificationsIntoTheBadgeCounts() throws Exception {
+        // The app's start turns the listener off and on, so that the system binds it again.
+        BooleanSupplier toggled = () -> app.getPackageManager().getComponentEnabledSetting(new ComponentName(app,
+                NotificationServiceV18.class)) == android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        waitFor(toggled);
+        assertTrue(toggled.getAsBoolean());
         NotificationServiceV18 service = Robolectric.buildService(NotificationServiceV18.class).create().get();
         shadowOf(service).addActiveNotification("com.example.chat", 1, notification("a"));
         shadowOf(service).addActiveNotification("com.example.chat", 2, notification("b"));
@@ -287,7 +292,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void trendingWordsAreFetchedForTheCountryAndStoredForTheSearchBar() throws Exception {
+    public void trendingWordsAreFetchedForTheCountryShownOnTheSearchBarAndASearchedWordIsKeptInTheHistory() throws Exception {
         final java.util.List<String> asked = new java.util.ArrayList<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/trending", exchange -> {
@@ -311,13 +316,29 @@ public class SettingsJobsTest {
         waitFor(() -> !SearchPrefs.getTrendingWords().isEmpty());
         assertEquals("[/trending?country=us]", asked.toString());
         assertEquals("cats;dogs", SearchPrefs.getTrendingWords());
-        assertTrue(Arrays.asList("cats", "dogs").contains(bar.getDisplayTrendingWord()));
+        String word = bar.getDisplayTrendingWord();
+        assertTrue(Arrays.asList("cats", "dogs").contains(word));
+
+        // Tapped, the bar opens the search page with its word; searched, the word goes into the history.
+        bar.performClick();
+        android.widget.EditText field = (android.widget.EditText) ((android.view.ViewGroup) controller.get()
+                .findViewById(com.easy.cool.next.home.screen.R.id.ad0)).getChildAt(0);
+        assertEquals(word, field.getText().toString());
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> word.equals(newestQuery()));
+        assertEquals(word, newestQuery());
 
         // Within the six hours nothing is asked again.
         TrendingWordsUpdater.updateIfDue();
         Thread.sleep(100);
         idle();
         assertEquals(1, asked.size());
+    }
+
+    private static String newestQuery() {
+        try (Cursor c = com.easy.cool.next.home.screen.SearchHistoryDao.queryRecent()) {
+            return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("content")) : null;
+        }
     }
 
     @Test

@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.easy.cool.next.home.screen.Overlay;
+import com.easy.cool.next.home.screen.SearchHistoryDao;
+import com.easy.cool.next.home.screen.SearchPrefs;
 
 import java.util.Map;
 
 /**
  * The search panel over the desktop: a search field, filled with the opener's text
- * ("searching.string"); the IME search action starts a web search for the text.
+ * ("searching.string"); the IME search action keeps the text in the search history (while the
+ * history setting is on) and starts a web search for it.
  */
 public class SearchLayoutContainer extends FrameLayout implements Overlay {
 
@@ -46,6 +49,9 @@ public class SearchLayoutContainer extends FrameLayout implements Overlay {
     private void search(String text) {
         if (TextUtils.isEmpty(text.trim())) {
             return;
+        }
+        if (SearchPrefs.isSearchHistoryEnabled()) {
+            SearchHistoryDao.saveQuery(text.trim());
         }
         Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
         intent.putExtra(SearchManager.QUERY, text.trim());
