@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen.desktop.search;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.easy.cool.next.home.screen.Overlay;
+import com.easy.cool.next.home.screen.SearchEngine;
+import com.easy.cool.next.home.screen.SearchEngineRegistry;
 import com.easy.cool.next.home.screen.SearchHistoryDao;
 import com.easy.cool.next.home.screen.SearchPrefs;
 
@@ -20,7 +23,8 @@ import java.util.Map;
 /**
  * The search panel over the desktop: a search field, filled with the opener's text
  * ("searching.string"); the IME search action keeps the text in the search history (while the
- * history setting is on) and starts a web search for it.
+ * history setting is on) and opens the chosen search engine's results for it (a web search when
+ * no engine has an address).
  */
 public class SearchLayoutContainer extends FrameLayout implements Overlay {
 
@@ -53,8 +57,16 @@ public class SearchLayoutContainer extends FrameLayout implements Overlay {
         if (SearchPrefs.isSearchHistoryEnabled()) {
             SearchHistoryDao.saveQuery(text.trim());
         }
-        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-        intent.putExtra(SearchManager.QUERY, text.trim());
+        SearchEngine engine = SearchEngineRegistry.getSelected();
+        String url = engine == null ? null : engine.getSearchUrl();
+        Intent intent;
+        if (!TextUtils.isEmpty(url)) {
+            // The engine chosen in the search settings: its address ends with the query parameter.
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + Uri.encode(text.trim())));
+        } else {
+            intent = new Intent(Intent.ACTION_WEB_SEARCH);
+            intent.putExtra(SearchManager.QUERY, text.trim());
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             getContext().startActivity(intent);
