@@ -269,7 +269,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
      * 10), daily cap (default 3).
      */
     public boolean shouldShowResultPage() {
-        if (!isFeatureEnabled()) return false;
+        if (!ResultPageAnalytics.getResultPage()) return false;
 
         boolean guideClosed = DefaultLauncherChecker.isDefaultLauncher();
         if (guideClosed) return false;

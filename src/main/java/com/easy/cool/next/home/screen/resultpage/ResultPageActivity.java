@@ -13,13 +13,15 @@ import com.easy.cool.next.home.screen.CleanEventStats;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ResultCard;
 import com.easy.cool.next.home.screen.ResultController;
+import com.easy.cool.next.home.screen.SetAsDefaultManager;
 import com.easy.cool.next.home.screen.ViewUtils;
 
 import java.util.ArrayList;
 
 /**
  * The page after a boost, junk clean, cooling or battery clean: a ResultController plays the
- * "done" animation, then the result (an ad when one is loaded, else the default result view).
+ * "done" animation, then the result (an ad when one is loaded, else the set-as-default offer or
+ * the default result view).
  */
 public class ResultPageActivity extends BaseActivity {
 
@@ -78,8 +80,10 @@ public class ResultPageActivity extends BaseActivity {
         if (optimal) {
             CleanEventStats.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL");
         }
-        // No ad is loaded here, so the page shows its own default result view.
-        ResultController.ResultType type = ResultController.ResultType.DEFAULT_VIEW;
+        // No ad is loaded here: the page offers the default home when its limits allow, else shows
+        // its own default result view.
+        ResultController.ResultType type = SetAsDefaultManager.getInstance().shouldShowResultPage()
+                ? ResultController.ResultType.SET_AS_DEFAULT : ResultController.ResultType.DEFAULT_VIEW;
         if (intent.getBooleanExtra(EXTRA_BATTERY, false)) {
             controller = new BatteryDoneCard(this, optimal, intent.getIntExtra(EXTRA_FIRST_COUNT, 0),
                     intent.getIntExtra(EXTRA_SECOND_COUNT, 0), type, false, null, null, null, new ArrayList<ResultCard>());

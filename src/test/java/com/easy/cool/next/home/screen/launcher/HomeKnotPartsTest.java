@@ -17,6 +17,7 @@ import com.easy.cool.next.home.screen.AutoCleanPrefs;
 import com.easy.cool.next.home.screen.BoostAppInfo;
 import com.easy.cool.next.home.screen.ChargingShowManager;
 import com.easy.cool.next.home.screen.PreferenceStore;
+import com.easy.cool.next.home.screen.SearchEngineRegistry;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.boost.animation.AnimatedBubbleTextView;
 import com.easy.cool.next.home.screen.customize.WallpaperInfo;
@@ -104,7 +105,7 @@ public class HomeKnotPartsTest {
                 .call(WallpaperProvider.CONTENT_URI, "other", "", extras));
     }
 
-    /** The search panel opens with the opener's text and the IME search starts a web search. */
+    /** The search panel opens with the opener's text and the IME search opens the chosen engine's results. */
     @Test
     public void searchPanelSearchesTheWeb() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,8 +117,8 @@ public class HomeKnotPartsTest {
 
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_WEB_SEARCH, started.getAction());
-        assertEquals("weather", started.getStringExtra("query"));
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(SearchEngineRegistry.getSelected().getSearchUrl() + "weather", started.getDataString());
 
         search.hide(false);
         assertEquals(View.GONE, search.getVisibility());

@@ -2,7 +2,11 @@ package com.easy.cool.next.home.screen.net;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.easy.cool.next.home.screen.ApkDownloadManager;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,5 +116,40 @@ public class NetJobsTest {
         TipManager.getInstance().dismiss();
         TipManager.getInstance().showTip(home, TipManager.TipType.UPDATE_APK_INSTALL_TIP);
         assertNull(FloatWindowManager.get().findDialog(ApkInstallDialog.class));
+    }
+
+    /**
+     * The update manager's receiver opens an APK that the download service reports complete
+     * (DOWNLOAD_COMPLETE with the download's id).
+     */
+    @Test
+    public void aCompletedUpdateDownloadIsOpenedForInstall() {
+        // a new process: the manager registers its receiver with this application
+        ReflectionHelpers.setStaticField(ApkDownloadManager.class, "instance", null);
+        ApkDownloadManager.getInstance();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        File apk = new File(app.getCacheDir(), "update.apk");
+        // the download service counts ids from 1, Robolectric's from 0
+        downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other.apk")));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1/update.apk"))
+                .setDestinationUri(Uri.fromFile(apk));
+        long id = downloads.enqueue(request);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    /** The first activity of a process starts the install attribution (FlyerSendProbability is 100 by default). */
+    @Test
+    public void theFirstActivityStartsTheInstallAttribution() {
+        SharedPreferences sdk = app.getSharedPreferences("attribution_sdk", Context.MODE_PRIVATE);
+        assertFalse(sdk.contains("last_request_time"));
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(sdk.contains("last_request_time"));
     }
 }

@@ -22,6 +22,7 @@ import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ProcessStarter;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.RemoteConfigManager;
 import com.easy.cool.next.home.screen.ResolverWizardView;
 import com.easy.cool.next.home.screen.SetAsDefaultHelper;
 import com.easy.cool.next.home.screen.SetAsDefaultManager;
@@ -37,7 +38,10 @@ import com.easy.cool.next.home.screen.dialog.ClearDefaultActivity;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
 import com.easy.cool.next.home.screen.dialog.PermissionGuideActivity;
 import com.easy.cool.next.home.screen.dialog.SetAsDefaultVivoBridgingActivity;
+import com.easy.cool.next.home.screen.resultpage.ResultPageActivity;
 import com.easy.cool.next.home.screen.settings.LauncherSettingsActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.easy.cool.next.home.screen.wizard.SetAsDefaultActivity;
 
 import org.junit.After;
@@ -463,6 +467,92 @@ public class DefaultJobsTest {
         } finally {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** This app becomes the default home again: the desktop answers HOME. */
+    private void defaultHome() {
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, LauncherExtension.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        assertTrue(DefaultLauncherChecker.isDefaultLauncher());
+    }
+
+    /**
+     * The settings request: the home chooser comes back with this app as the default home, and the
+     * funnel logs the first try's success with its source.
+     */
+    @Test
+    public void settingsRequestLogsTheChooserSuccessOnceThisAppIsDefault() throws Exception {
+        flowOn();
+        notDefaultHome();
+        LauncherSettingsActivity settings = Robolectric.setupActivity(LauncherSettingsActivity.class);
+        assertTrue(settings.findViewById(R.id.r9).performClick());
+        ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
+        assertTrue(logged("SetAsHome_Resolver_Show_1"));
+
+        defaultHome();
+        shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        boolean success = false;
+        for (int i = 0; i < 50 && !success; i++) {
+            settle(1);
+            success = logged("SetAsHome_Resolver_Success_1") && logged("from=Launcher Settings");
+        }
+        assertTrue(success);
+        assertNull(SetAsDefaultManager.getInstance().getActor());
+        assertNull(waitForRetryDialog(settings));
+    }
+
+    /**
+     * With the remote result_page flag on and another default home, the result page after a clean
+     * offers the default home: shown (counted once), its button opens the home chooser, and 30 s
+     * later, this app being the default home, the success is logged.
+     */
+    @Test
+    public void resultPageOffersTheDefaultHomeAndLogsShowClickAndSuccess() throws Exception {
+        JsonObject variations = ReflectionHelpers.<JsonObject>callInstanceMethod(RemoteConfigManager.getInstance(),
+                "getTopic", ReflectionHelpers.ClassParameter.from(String.class, "topic-75m0k506p"))
+                .getAsJsonObject("variations");
+        JsonElement before = variations.get("result_page");
+        variations.addProperty("result_page", true);
+        try {
+            notDefaultHome();
+            ResultPageActivity.start(app, 2, false);
+            ActivityController<ResultPageActivity> page = Robolectric.buildActivity(ResultPageActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            assertEquals(1, PreferenceStore.getInstance().getInt("PREFS_SET_AS_DEFAULT_SHOW_LIFE_COUNT", 0));
+            assertFalse("within the hour", SetAsDefaultManager.getInstance().shouldShowResultPage());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            page.newIntent(shadowOf(page.get()).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(logged("topic-75m0k506p {resultpage_show=1}"));
+            View button = page.get().findViewById(R.id.aq7);
+            assertEquals(View.VISIBLE, ((View) page.get().findViewById(R.id.pt)).getVisibility());
+
+            assertTrue(button.performClick());
+            assertTrue(logged("topic-75m0k506p {resultpage_click=1}"));
+            ShadowActivity.IntentForResult chooser = shadowOf(page.get()).getNextStartedActivityForResult();
+            assertTrue(chooser.intent.hasCategory(Intent.CATEGORY_HOME));
+            assertEquals(1101, chooser.requestCode);
+
+            defaultHome();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            boolean success = false;
+            for (int i = 0; i < 50 && !success; i++) {
+                settle(1);
+                success = logged("topic-75m0k506p {resultpage_success=1}");
+            }
+            assertTrue(success);
+        } finally {
+            variations.add("result_page", before);
         }
     }
 }

@@ -327,10 +327,6 @@ public class SettingsJobsTest {
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> word.equals(newestQuery()));
         assertEquals(word, newestQuery());
-        // The results open on the engine chosen in the search settings.
-        Intent results = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(com.easy.cool.next.home.screen.SearchEngineRegistry.getSelected().getSearchUrl() + word,
-                results.getDataString());
 
         // Within the six hours nothing is asked again.
         TrendingWordsUpdater.updateIfDue();
