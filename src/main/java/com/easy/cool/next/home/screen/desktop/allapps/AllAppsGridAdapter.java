@@ -185,8 +185,8 @@ public class AllAppsGridAdapter
                                 headerStartPadding = child.getPaddingTop() * 2;
                             }
 
-                            // Walks the section's items from the header item up to
-                            // section.headerItem. headerItemPos advances in step with pos, and the
+                            // Walks the section's items from the header item up to the
+                            // size of its group. headerItemPos advances in step with pos, and the
                             // loop stops at the first item of another group.
                             for (int pos = appItem.appIndex; pos < section.count; pos++) {
                                 AlphabeticalAppsList.AppListItem item = items.get(headerItemPos);
