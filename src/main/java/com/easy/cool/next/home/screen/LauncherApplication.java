@@ -970,6 +970,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 IconResources.load();
                 break;
             case "hs.app.session.SESSION_END":
+                ThemeNotificationManager.getInstance().tryShowNotification();
                 PreferenceStore pref = PreferenceStore.getInstance();
 
                 final long lastLoggedEpoch = pref.getLong("default_launcher_logged_epoch", 0L);

@@ -29,6 +29,8 @@ import com.easy.cool.next.home.screen.desktop.minusone.card.MinusOneWeatherView;
 import com.easy.cool.next.home.screen.desktop.quicksettings.AirplaneModeSettingsItemView;
 import com.easy.cool.next.home.screen.desktop.quicksettings.AutoBrightnessSettingsItemView;
 import com.easy.cool.next.home.screen.desktop.quicksettings.BluetoothSettingsItemView;
+import com.easy.cool.next.home.screen.desktop.quicksettings.SettingsFeatureView;
+import com.easy.cool.next.home.screen.desktop.minusone.MinusOnePageSettingsActivity;
 import com.easy.cool.next.home.screen.moment.chimes.MomentLayout;
 import com.easy.cool.next.home.screen.moment.view.MomentRecyclerView;
 import com.easy.cool.next.home.screen.notification.SettingsFeatureActivity;
@@ -227,5 +229,86 @@ public class PanelsJobsTest {
         assertTrue(PreferenceStore.getInstance().getBoolean("moment_opened", false));
         assertEquals(shown + 1, hints.getInt("moment_shown_counts", 0));
         assertNotNull(findFirst(moment, MomentRecyclerView.class));
+    }
+
+    @Test
+    public void desktopSettingsIconOpensTheQuickSettingsPanelInPlace() {
+        LauncherActivity launcher = startLauncher();
+        com.easy.cool.next.home.screen.FeatureItemInfo feature = new com.easy.cool.next.home.screen.FeatureItemInfo();
+        feature.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_SETTINGS");
+        feature.featureKey = "settings";
+        View icon = new View(launcher);
+        icon.setTag(feature);
+        launcher.getDragLayer().addView(icon);
+        launcher.onClick(icon);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(launcher.isSettingsState());
+        SettingsFeatureView panel = findFirst(launcher.getWindow().getDecorView(), SettingsFeatureView.class);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNotNull(findFirst(panel, BluetoothSettingsItemView.class));
+    }
+
+    @Test
+    public void minusOneSettingsFromLauncherSettingsHideTheCardAndTheSwitchRemovesThePage() {
+        LauncherActivity launcher = startLauncher();
+        View weather = launcher.findViewById(R.id.minus_one_card_weather);
+        assertEquals(View.VISIBLE, weather.getVisibility());
+        assertTrue(launcher.getWorkspace().hasCustomContent());
+
+        Intent open = new Intent(app, MinusOnePageSettingsActivity.class);
+        org.robolectric.android.controller.ActivityController<MinusOnePageSettingsActivity> first =
+                Robolectric.buildActivity(MinusOnePageSettingsActivity.class, open);
+        MinusOnePageSettingsActivity settings = first.setup().get();
+        android.support.v7.widget.RecyclerView enabled = settings.findViewById(R.id.sw);
+        enabled.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        enabled.layout(0, 0, 1080, enabled.getMeasuredHeight());
+        for (int i = 0; i < enabled.getChildCount(); i++) {
+            View row = enabled.getChildAt(i);
+            if (app.getString(R.string.a33).equals(((TextView) row.findViewById(R.id.bl)).getText().toString())) {
+                row.findViewById(R.id.sz).performClick();
+                break;
+            }
+        }
+        // Opened from the launcher settings, the page follows once the screen is left.
+        assertEquals(View.VISIBLE, weather.getVisibility());
+        first.pause().stop();
+        assertEquals(View.GONE, weather.getVisibility());
+
+        org.robolectric.android.controller.ActivityController<MinusOnePageSettingsActivity> second =
+                Robolectric.buildActivity(MinusOnePageSettingsActivity.class, open);
+        second.setup().get().findViewById(R.id.ss).performClick();
+        second.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.getWorkspace().hasCustomContent());
+    }
+
+    @Test
+    public void phoneUsageCardOfTheDesktopOpensTheDetailScreen() {
+        android.app.AppOpsManager appOps = (android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.maps";
+        info.activityInfo.name = "com.example.maps.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.maps"), info);
+        long now = System.currentTimeMillis();
+        shadowOf((android.app.usage.UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                android.app.usage.UsageStatsManager.INTERVAL_BEST,
+                org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.maps")
+                        .setFirstTimeStamp(now - 1000).setLastTimeStamp(now - 500).setTotalTimeInForeground(5400000L).build());
+        LauncherActivity launcher = startLauncher();
+        com.easy.cool.next.home.screen.desktop.minusone.card.MinusOnePhoneUsageView card =
+                launcher.findViewById(R.id.minus_one_card_phone_usage);
+        card.refresh();
+        View usage = card.findViewById(R.id.ajt);
+        assertEquals(View.VISIBLE, usage.getVisibility());
+        assertEquals("com.example.maps", ((TextView) card.findViewById(R.id.ajw)).getText().toString());
+        usage.performClick();
+        assertEquals(com.easy.cool.next.home.screen.desktop.minusone.MinusOnePhoneUsageActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,7 +2,12 @@ package com.easy.cool.next.home.screen.tips;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AppIconManager;
@@ -15,10 +20,12 @@ import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SearchPrefs;
+import com.easy.cool.next.home.screen.ShortcutInfo;
 import com.easy.cool.next.home.screen.TipManager;
 import com.easy.cool.next.home.screen.WeatherManager;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.Workspace;
+import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tips the desktop shows on its own: the guide tips of returns to the default page, the
- * five-star occasion of a return to the desktop, and the unpack-folder tip of the tip manager.
+ * five-star occasion of a return to the desktop, the unpack-folder tip of the tip manager, and the
+ * confirms of removing the search bar (long press) and a folder (dropped on "Remove").
  */
 @RunWith(RobolectricTestRunner.class)
 public class TipsJobsTest {
@@ -239,5 +247,68 @@ public class TipsJobsTest {
                 (Runnable) () -> ran.add("release"), (Runnable) () -> ran.add("give up"));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void longPressOnTheSearchBarOffersItsRemovalAndOkHidesIt() throws Exception {
+        startDesktop();
+        View bar = launcher.getSearchBar();
+        assertTrue(SearchPrefs.isSearchBarEnabled() && bar.getVisibility() == View.VISIBLE);
+        assertTrue(bar.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.qd).performClick();
+        assertFalse(SearchPrefs.isSearchBarEnabled());
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void folderDroppedOnRemoveAsksFirstAndOkDeletesIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        FolderInfo folder = new FolderInfo();
+        folder.title = "Games";
+        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
+        for (String pkg : new String[]{"com.example.chess", "com.example.golf"}) {
+            ShortcutInfo app1 = new ShortcutInfo();
+            app1.title = pkg;
+            app1.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(new android.content.ComponentName(pkg, pkg + ".Main"));
+            LauncherModel.addItemToDatabase(app, app1, folder.id, 0, 0, 0);
+        }
+        startDesktop();
+        View icon = launcher.getWorkspace().getScreenWithId(0).getChildAt(2, 2);
+        assertTrue(icon instanceof FolderIcon);
+        assertTrue(launcher.onLongClick(icon));
+        settle();
+        // The finger moves the folder onto "Remove" in the top bar and lets go.
+        int[] from = new int[2];
+        int[] to = new int[2];
+        View remove = launcher.findViewById(R.id.a_d);
+        launcher.getDragLayer().getLocationInDragLayer(icon, from);
+        launcher.getDragLayer().getLocationInDragLayer(remove, to);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            float x = from[0] + (to[0] + remove.getWidth() / 2f - from[0]) * i / 5f;
+            float y = from[1] + (to[1] + remove.getHeight() / 2f - from[1]) * i / 5f;
+            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100,
+                    i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(launcher.getString(R.string.mv),
+                ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
+        assertTrue(icon.getParent() != null);
+        dialog.findViewById(R.id.qd).performClick();
+        settle();
+        assertNull(launcher.getWorkspace().getScreenWithId(0).getChildAt(2, 2));
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = launcher.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
