@@ -34,6 +34,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.os.Trace;
+import android.speech.RecognizerIntent;
 import android.support.v4.content.ContextCompat;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
@@ -3813,6 +3814,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             } else if (v.getId() == R.id.arc) {
                 if (SpeechSearch.shouldRequestPermission(this)) {
                     SpeechSearch.requestPermission(this, 17);
+                } else {
+                    ActivityLauncher.startActivityForResultSafely(this, new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 17, 0);
                 }
                 Analytics.logEvent("Search_Speech_OpenFrom", "type", "From SearchBar");
             } else {

@@ -393,6 +393,7 @@ public class LauncherExtension extends LauncherActivity {
           transitioning = true;
           // The panel starts one full width to the left. It uses a hardware layer while it moves.
           applyProgress(0);
+          container.setVisibility(View.VISIBLE);
           panelView.setVisibility(View.VISIBLE);
           panelView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -442,6 +443,8 @@ public class LauncherExtension extends LauncherActivity {
         if (transitioning) {
           panelView.setVisibility(View.INVISIBLE);
           panelView.setLayerType(View.LAYER_TYPE_NONE, null);
+          container.setVisibility(View.INVISIBLE);
+          workspace.setTransitionProgress(0);
         }
         transitioning = false;
         progress = 0;
@@ -451,6 +454,8 @@ public class LauncherExtension extends LauncherActivity {
         // Unblocks touches and hides the panel at once, without animation.
         callback.unblockTouch();
         panelView.setVisibility(View.INVISIBLE);
+        container.setVisibility(View.INVISIBLE);
+        workspace.setTransitionProgress(0);
         hasOpened = false;
       }
 
@@ -463,8 +468,9 @@ public class LauncherExtension extends LauncherActivity {
 
         container = (ViewGroup) getLayoutInflater().inflate(R.layout.j2,
             insettableRootView);
-        // The container starts GONE, whatever the panel's own visibility.
-        container.setVisibility(View.GONE);
+        // The container is laid out but hidden until a pull starts, whatever the panel's own
+        // visibility.
+        container.setVisibility(View.INVISIBLE);
         panelView = container.findViewById(R.id.ad5);
         arrowView = container.findViewById(R.id.ad6);
       }

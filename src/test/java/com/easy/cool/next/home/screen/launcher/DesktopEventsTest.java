@@ -350,4 +350,73 @@ public class DesktopEventsTest {
         assertTrue(bound instanceof android.appwidget.AppWidgetHostView);
         assertFalse(bound instanceof com.easy.cool.next.home.screen.PendingWidgetView);
     }
+
+    private ShortcutInfo feature(String key, String action, int x) {
+        com.easy.cool.next.home.screen.FeatureItemInfo info = new com.easy.cool.next.home.screen.FeatureItemInfo();
+        info.featureKey = key;
+        info.title = key;
+        info.itemType = 1;
+        info.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_" + action);
+        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, 0, x, 0);
+        return info;
+    }
+
+    private String nextStarted() {
+        return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * The junk-clean icon opens the cleaning animation; Boost+ opens its screen, or the result
+     * page while the last clean is under 5 minutes old.
+     */
+    @Test
+    public void cleanerIconsOpenTheCleaningScreens() throws Exception {
+        ShortcutInfo junk = feature("junk_clean", "JUNK_CLEANER", 0);
+        ShortcutInfo plus = feature("boost_plus", "BOOST_PLUS", 1);
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        iconOf(junk).performClick();
+        assertEquals(com.easy.cool.next.home.screen.junkclean.JunkCleanAnimationActivity.class.getName(), nextStarted());
+        iconOf(plus).performClick();
+        assertEquals(com.easy.cool.next.home.screen.boost.plus.BoostPlusActivity.class.getName(), nextStarted());
+        com.easy.cool.next.home.screen.CleanStateStore.saveLastCleanStartTime();
+        iconOf(plus).performClick();
+        assertEquals(com.easy.cool.next.home.screen.resultpage.ResultPageActivity.class.getName(), nextStarted());
+    }
+
+    /**
+     * A tap on the desktop search bar opens the search layout with the bar's word; with the
+     * microphone allowed, its voice button asks for speech and the spoken words are searched.
+     */
+    @Test
+    public void searchBarOpensSearchAndVoiceSearchesTheSpokenWords() throws Exception {
+        startDesktop();
+        View bar = launcher.getSearchBar();
+        String word = ((com.easy.cool.next.home.screen.desktop.search.SearchBar) bar).getDisplayTrendingWord();
+        bar.performClick();
+        settle();
+        assertTrue(launcher.isSearchState());
+        assertEquals(word, searchField().getText().toString());
+        launcher.onBackPressed();
+        settle();
+        assertFalse(launcher.isSearchState());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(launcher).clearNextStartedActivities();
+        bar.findViewById(com.easy.cool.next.home.screen.R.id.arc).performClick();
+        Intent speech = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        java.util.ArrayList<String> spoken = new java.util.ArrayList<>(java.util.Collections.singletonList("weather"));
+        shadowOf(launcher).receiveResult(speech, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, spoken));
+        settle();
+        assertTrue(launcher.isSearchState());
+        assertEquals("weather", searchField().getText().toString());
+    }
+
+    private android.widget.EditText searchField() {
+        return (android.widget.EditText) ((android.view.ViewGroup) launcher.getStateManager().getCurrentPanel())
+                .getChildAt(0);
+    }
 }

@@ -25,13 +25,17 @@ import com.daltator.color.phone.activity.ColorPhoneActivity;
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.CubeEffect;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
+import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.HideAppsPrefs;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.PromoInfo;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.RotationEffect;
+import com.easy.cool.next.home.screen.SearchPrefs;
 import com.easy.cool.next.home.screen.ShortcutInfo;
+import com.easy.cool.next.home.screen.UninstallPopupView;
 import com.easy.cool.next.home.screen.battery.BatteryActivity;
 import com.easy.cool.next.home.screen.boost.animation.AnimatedBubbleTextView;
 import com.easy.cool.next.home.screen.customize.activity.CustomizeActivity;
@@ -49,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -473,5 +479,164 @@ public class DesktopJobsTest {
             bound |= cells.getChildAt(i).getTag() instanceof PromoInfo;
         }
         assertTrue(bound);
+    }
+
+    /** A finger on the root view from one point to another, in steps. */
+    private void swipe(ViewGroup root, float x0, float y0, float x1, float y1, boolean lift) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5f, y0 + (y1 - y0) * i / 5f, 0));
+        }
+        if (lift) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y1, 0));
+        }
+    }
+
+    /**
+     * Pulled right past the minus-one page, the side panel slides in with the finger and the pages
+     * move aside; let go past a quarter it stays open, and Back closes it and brings the pages back.
+     */
+    @Test
+    public void pullingPastTheFirstPageOpensTheSidePanelAndBackClosesIt() throws Exception {
+        startDesktop();
+        workspace.snapToPage(0);
+        settle();
+        ViewGroup root = launcher.findViewById(R.id.acv);
+        View panel = launcher.findViewById(R.id.ad5);
+        assertFalse(panel.isShown());
+        int w = root.getWidth();
+
+        swipe(root, w / 8f, root.getHeight() / 2f, w * 7 / 8f, root.getHeight() / 2f, false);
+        assertTrue(panel.isShown());
+        assertTrue(panel.getTranslationX() > -w && panel.getTranslationX() < 0);
+        assertTrue(workspace.getTranslationX() > 0);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 7 / 8f, root.getHeight() / 2f, 0));
+        settle();
+        assertTrue(panel.isShown());
+        assertEquals(0f, panel.getTranslationX(), 0.01f);
+
+        launcher.onBackPressed();
+        assertFalse(panel.isShown());
+        assertEquals(0f, workspace.getTranslationX(), 0.01f);
+        assertFalse(launcher.isFinishing());
+    }
+
+    /** Every touch passes the root view's gesture watch: a swipe down on the bare pages is counted. */
+    @Test
+    public void swipeDownOnTheRootViewCountsTheSearchGesture() throws Exception {
+        startDesktop();
+        assertFalse(SearchPrefs.isSearchGestureHintNeeded());
+        ViewGroup root = launcher.findViewById(R.id.acv);
+        float x = root.getWidth() / 2f;
+        swipe(root, x, root.getHeight() / 4f, x, root.getHeight() * 3 / 4f, true);
+        assertTrue(SearchPrefs.isSearchGestureHintNeeded());
+        assertFalse(launcher.isSearchState());
+    }
+
+    /**
+     * A folder dropped on "Release folder" asks first; confirmed, the folder leaves its page and
+     * the launcher database, and its apps come back as icons on the desktop.
+     */
+    @Test
+    public void dragToReleaseBreaksTheFolderUp() throws Exception {
+        FolderInfo folder = new FolderInfo();
+        folder.title = "Tools";
+        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
+        for (ShortcutInfo item : Arrays.asList(install("com.example.mail", "Mail", 0, 0, 0),
+                install("com.example.maps", "Maps", 0, 1, 0))) {
+            item.container = folder.id;
+            LauncherModel.updateItemInDatabase(app, item);
+        }
+        startDesktop();
+        CellLayout page = workspace.getScreenWithId(0);
+        View icon = page.getChildAt(2, 2);
+        List<ShortcutInfo> contents = new ArrayList<>(((FolderIcon) icon).getFolderInfo().contents);
+        assertEquals(2, contents.size());
+
+        drag(icon, launcher.findViewById(R.id.a_e));
+        ShadowDialog.getLatestDialog().findViewById(R.id.qd).performClick();
+        settle();
+        assertNull(row(folder.id));
+        assertNull(page.getChildAt(2, 2));
+        for (ShortcutInfo item : contents) {
+            assertEquals(LauncherModel.CONTAINER_DESKTOP, row(item.id)[0]);
+            assertNotNull(workspace.getScreenWithId(row(item.id)[1]).findShortcutView(item));
+        }
+    }
+
+    /**
+     * An app's icon dropped on "Uninstall" shows the uninstall popup, whose confirm button opens the
+     * system's uninstall prompt; once the app is gone, the next return to the desktop takes it off
+     * the hidden-apps list.
+     */
+    @Test
+    public void dragToUninstallShowsThePromptAndForgetsTheGoneApp() throws Exception {
+        ComponentName component = new ComponentName("com.example.mail", "com.example.mail.Main");
+        HideAppsPrefs.setHidden(component.flattenToShortString(), true);
+        ShortcutInfo mail = new ShortcutInfo();
+        mail.title = "Mail";
+        mail.itemType = 0;
+        mail.flags = 1; // an app the user installed
+        mail.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        LauncherModel.addItemToDatabase(app, mail, LauncherModel.CONTAINER_DESKTOP, 0, 1, 1);
+        startDesktop();
+        shadowOf(launcher).clearNextStartedActivities();
+
+        drag(iconOf(mail), launcher.findViewById(R.id.ax7));
+        ViewGroup root = launcher.findViewById(R.id.acv);
+        UninstallPopupView popup = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof UninstallPopupView) {
+                popup = (UninstallPopupView) root.getChildAt(i);
+            }
+        }
+        assertNotNull(popup);
+        assertTrue(HideAppsPrefs.getHiddenComponents().contains(component.flattenToShortString()));
+        popup.findViewById(R.id.au4).performClick();
+        Intent prompt = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, prompt.getAction());
+        assertEquals("com.example.mail", prompt.getData().getSchemeSpecificPart());
+
+        controller.pause().resume();
+        assertFalse(HideAppsPrefs.getHiddenComponents().contains(component.flattenToShortString()));
+    }
+
+    /** An icon held over "Remove" fills that button with the ripple; moved away, the ripple goes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void holdingAnIconOverRemoveFillsTheButtonWithTheRipple() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 1, 1);
+        startDesktop();
+        View icon = iconOf(mail);
+        launcher.onLongClick(icon);
+        settle();
+        ViewGroup button = (ViewGroup) launcher.findViewById(R.id.a_d).getParent();
+        int[] from = centerInDragLayer(icon);
+        int[] over = centerInDragLayer(button);
+        long t = SystemClock.uptimeMillis();
+        ViewGroup layer = launcher.getDragLayer();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0], from[1], 0));
+        assertEquals(0, cornerAlphaAfterFrames(button));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, over[0], over[1], 0));
+        assertEquals(204, cornerAlphaAfterFrames(button));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, from[0], from[1], 0));
+        assertEquals(0, cornerAlphaAfterFrames(button));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, from[0], from[1], 0));
+        settle();
+        assertNotNull(row(mail.id));
+    }
+
+    /** Draws the view frame by frame for a second; the alpha of its top-left pixel. */
+    private static int cornerAlphaAfterFrames(View v) {
+        Bitmap frame = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            frame.eraseColor(0);
+            v.draw(new Canvas(frame));
+        }
+        return frame.getPixel(1, 1) >>> 24;
     }
 }

@@ -63,13 +63,13 @@ public class ReleaseDropTarget extends ButtonDropTarget {
         // The cast relies on acceptDrop having admitted only FolderInfo.
         final FolderInfo folderInfo = ((FolderInfo) d.dragInfo);
         SharedFolder.logEvent("Desktop_Folder_Released", folderInfo);
-        // Accepting hides the dragged view and removes the folder; cancelling shows the view
+        // Accepting hides the dragged view and breaks the folder up; cancelling shows the view
         // again.
         Runnable onAcceptRelease = new Runnable() {
             @Override
             public void run() {
                 applyDragSourceState(d.source, true);
-                launcher.removeFolderInfo(folderInfo);
+                launcher.dissolveFolder(folderInfo);
             }
         };
 
