@@ -99,37 +99,6 @@ public class LuckyScreenTest {
     }
 
     @Test
-    public void luckyIconOnTheDesktopOpensTheClawGame() throws Exception {
-        FeatureItemInfo icon = new FeatureItemInfo();
-        icon.featureKey = "lucky";
-        icon.title = "Lucky";
-        icon.itemType = 1;
-        icon.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_LUCKY");
-        LauncherModel.addItemToDatabase(app, icon, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
-        AppIconManager.getInstance().release();
-        PreferenceStore.getInstance().putInt("welcome_progress", 3);
-        desktop = Robolectric.buildActivity(LauncherExtension.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        desktop.windowFocusChanged(true);
-        Workspace workspace = desktop.get().getWorkspace();
-        LauncherModel model = AppIconManager.getInstance().getModel();
-        long end = System.currentTimeMillis() + 5000;
-        while (!(model.isLoaded() && workspace.isReadyForClick())) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(desktop.get()).clearNextStartedActivities();
-
-        workspace.getScreenWithId(0).findShortcutView(icon).performClick();
-
-        Intent started = shadowOf(desktop.get()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(LuckyActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
     public void opensWithFullChancesTheTimerAndTheToyGoal() {
         LuckyActivity activity = open();
 

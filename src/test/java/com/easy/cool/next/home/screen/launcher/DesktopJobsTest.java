@@ -98,12 +98,17 @@ public class DesktopJobsTest {
 
     /** Puts a feature icon (its intent action names the feature) in the first row of page 0. */
     private FeatureItemInfo feature(String key, String action, int x) {
+        return feature(key, action, x, 0);
+    }
+
+    /** Puts a feature icon (its intent action names the feature) at a cell of page 0. */
+    private FeatureItemInfo feature(String key, String action, int x, int y) {
         FeatureItemInfo info = new FeatureItemInfo();
         info.featureKey = key;
         info.title = key;
         info.itemType = 1;
         info.intent = new Intent("com.easy.cool.next.home.screen." + action);
-        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, 0, x, 0);
+        LauncherModel.addItemToDatabase(app, info, LauncherModel.CONTAINER_DESKTOP, 0, x, y);
         return info;
     }
 
@@ -285,13 +290,16 @@ public class DesktopJobsTest {
 
     /**
      * A feature icon on the desktop opens its screen: the battery icon the battery page, the
-     * call-theme icon the call themes; the boost icon alone is the animated icon, and a tap plays it.
+     * call-theme icon the call themes, the lucky icon the claw game, the emoji icon the emoji home; the
+     * boost icon alone is the animated icon, and a tap plays it.
      */
     @Test
     public void featureIconsOpenTheirScreens() throws Exception {
         FeatureItemInfo battery = feature("battery", "ACTION_FEATURE_BATTERY", 0);
         FeatureItemInfo callTheme = feature("call_theme", "ACTION_FEATURE_CALL_THEME", 1);
         FeatureItemInfo boost = feature("boost", "ACTION_FEATURE_BOOST", 2);
+        FeatureItemInfo lucky = feature("lucky", "ACTION_FEATURE_LUCKY", 3);
+        FeatureItemInfo emoji = feature("emoji", "ACTION_FEATURE_EMOJI", 0, 1);
         startDesktop();
         shadowOf(launcher).clearNextStartedActivities();
 
@@ -300,6 +308,12 @@ public class DesktopJobsTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         iconOf(callTheme).performClick();
         assertEquals(ColorPhoneActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        iconOf(lucky).performClick();
+        assertEquals(com.easy.cool.next.home.screen.lucky.LuckyActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        iconOf(emoji).performClick();
+        assertEquals(com.easy.cool.next.home.screen.emoji.EmojiActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertFalse(iconOf(battery) instanceof AnimatedBubbleTextView);
         AnimatedBubbleTextView boostIcon = (AnimatedBubbleTextView) iconOf(boost);

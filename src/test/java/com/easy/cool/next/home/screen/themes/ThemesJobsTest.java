@@ -101,37 +101,6 @@ public class ThemesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void emojiIconOnTheDesktopOpensTheEmojiHome() throws Exception {
-        FeatureItemInfo icon = new FeatureItemInfo();
-        icon.featureKey = "emoji";
-        icon.title = "Emoji";
-        icon.itemType = 1;
-        icon.intent = new Intent("com.easy.cool.next.home.screen.ACTION_FEATURE_EMOJI");
-        LauncherModel.addItemToDatabase(app, icon, LauncherModel.CONTAINER_DESKTOP, 0, 0, 0);
-        AppIconManager.getInstance().release();
-        PreferenceStore.getInstance().putInt("welcome_progress", 3);
-        desktop = Robolectric.buildActivity(LauncherExtension.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        desktop.windowFocusChanged(true);
-        Workspace workspace = desktop.get().getWorkspace();
-        LauncherModel model = AppIconManager.getInstance().getModel();
-        long end = System.currentTimeMillis() + 5000;
-        while (!(model.isLoaded() && workspace.isReadyForClick())) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(desktop.get()).clearNextStartedActivities();
-
-        workspace.getScreenWithId(0).findShortcutView(icon).performClick();
-
-        Intent started = shadowOf(desktop.get()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(EmojiActivity.class.getName(), started.getComponent().getClassName());
-    }
-
     /**
      * The magic emoji player stays open while the emoji's gif is cached; Share hands it on and
      * moves it to the front of Recents, then the player closes.
