@@ -135,6 +135,7 @@ public class AdInitializer {
      */
     private static void registerAdEvents(final LauncherApplication launcherApplication) {
         AdConfig2.getInstance().init(launcherApplication);
+        AdManager.setProvider(new AdsLibraryConfig(launcherApplication));
         AdConfig2.getInstance().addEventListener(new AdConfig2.AdEventListener() {
             @Override
             public void onEvent(String action, Bundle bundle) {

@@ -11,8 +11,8 @@ import com.easy.cool.next.home.screen.TouchDispatcher;
 import com.easy.cool.next.home.screen.view.InsettableFrameLayout;
 
 /**
- * Root view that reports navigation bar changes, feeds every touch to TouchDispatcher, and
- * rewrites the top inset.
+ * Root view that reports navigation bar changes and the window's visibility, feeds every touch to
+ * TouchDispatcher, and rewrites the top inset.
  */
 public class LauncherRootView extends InsettableFrameLayout {
 
@@ -76,6 +76,12 @@ public class LauncherRootView extends InsettableFrameLayout {
     }
 
     return result;
+  }
+
+  @Override
+  protected void onWindowVisibilityChanged(int visibility) {
+    super.onWindowVisibilityChanged(visibility);
+    LauncherActivity.getInstance(getContext()).onLauncherVisibilityChanged(visibility);
   }
 
   public void resetTouchHandler() {

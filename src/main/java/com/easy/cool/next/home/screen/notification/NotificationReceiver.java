@@ -10,11 +10,16 @@ import com.easy.cool.next.home.screen.BaseReceiver;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.NotificationHelper;
 import com.easy.cool.next.home.screen.R;
+import com.easy.cool.next.home.screen.ThemeDownloader;
+import com.easy.cool.next.home.screen.customize.activity.ThemeDissertationActivity;
+import com.easy.cool.next.home.screen.customize.activity.ThemeOnlineActivity;
+import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignBean;
 
 /**
  * Receives the app's notification actions. "action_boost_plus_longtime_no_clear" posts the
  * reminder that the phone has not been cleaned for a long time, under the "notification_id" extra;
- * "auto_collapse" closes the notification shade first.
+ * "action_theme" opens the pushed campaign, or the theme on its landing page; "action_gdpr" brings
+ * the home screen up with its consent alert. "auto_collapse" closes the notification shade first.
  */
 public class NotificationReceiver extends BaseReceiver {
 
@@ -33,6 +38,34 @@ public class NotificationReceiver extends BaseReceiver {
                     showLongTimeNoClearNotification(context, notificationId);
                 }
                 break;
+            case "action_theme":
+                openTheme(context, intent);
+                break;
+            case "action_gdpr":
+                Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                        .setPackage(context.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("PREF_KEY_GDPR_NOTIFICATION_CLICKED", true);
+                context.startActivity(home);
+                break;
+        }
+    }
+
+    /**
+     * Landing page 1 is the theme's detail page, 0 its store page.
+     */
+    private static void openTheme(Context context, Intent intent) {
+        CampaignBean campaign = intent.getParcelableExtra("theme_campaign");
+        String packageName = intent.getStringExtra("theme_package");
+        if (campaign != null) {
+            context.startActivity(new Intent(context, ThemeDissertationActivity.class)
+                    .putExtra("bundle_key_data_campaign", campaign)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (intent.getIntExtra("theme_landing_page", 0) == 1) {
+            context.startActivity(ThemeOnlineActivity.newIntent(context, packageName, "Notification")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            ThemeDownloader.download(packageName);
         }
     }
 

@@ -20,13 +20,11 @@ import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ExpressInterstitialAd;
 import com.easy.cool.next.home.screen.InterstitialAd2;
-import com.easy.cool.next.home.screen.ConfigProvider;
 import com.easy.cool.next.home.screen.FeastAdLoader;
 import com.easy.cool.next.home.screen.FeastBeanStore;
 import com.easy.cool.next.home.screen.FeastPlacement;
 import com.easy.cool.next.home.screen.FeastStatusMachine;
 import com.easy.cool.next.home.screen.ImpressionTracker;
-import com.easy.cool.next.home.screen.InitCallback;
 import com.easy.cool.next.home.screen.PriceListener;
 import com.easy.cool.next.home.screen.PriceNotifier;
 import com.easy.cool.next.home.screen.R;
@@ -64,10 +62,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -294,20 +295,19 @@ public class AdsMediationTest {
         return "http://localhost:" + server.getAddress().getPort() + "/feast/list";
     }
 
-    /** The ad config answers the house-ad list address; everything else is its default. */
-    private static void adConfig(final String listUrl) {
-        AdManager.setProvider(new ConfigProvider() {
-            public String getString(String defValue, String... key) {
-                return Arrays.asList(key).equals(Arrays.asList("feast", "ListUrl")) ? listUrl : defValue;
-            }
-            public int getInt(int defValue, String... key) { return defValue; }
-            public float getFloat(float defValue, String... key) { return defValue; }
-            public boolean getBoolean(boolean defValue, String... key) { return defValue; }
-            public Map<String, ?> getMap(String... key) { return new HashMap<String, Object>(); }
-            public void put(String key, Object value) { }
-            public void setEnabled(boolean enabled) { }
-            public void addListener(InitCallback callback) { }
-        });
+    /**
+     * The ad library's remote config file arrives with the house-ad list address; the program's
+     * config picks it up on its hourly check.
+     */
+    private void adConfig(String listUrl) throws IOException {
+        // the launcher's first screen runs the delayed start-up tasks, the ads among them
+        TaskRunner.runDelayedTasks();
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), ".Library_Ads_RemoteConifg.plist"))) {
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict><key>Data</key><dict>"
+                    + "<key>feast</key><dict><key>ListUrl</key><string>" + listUrl + "</string></dict></dict></dict></plist>");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertEquals(listUrl, AdManager.getString("", "feast", "ListUrl"));
     }
 
     private static class HouseAds implements FeastAdLoader.Listener {

@@ -89,6 +89,13 @@ public class DesktopEventsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Time passes a second at a time, as on a phone. */
+    private static void passSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
     private BubbleTextView iconOf(ShortcutInfo info) {
         return (BubbleTextView) workspace.getScreenWithId(info.screenId).findShortcutView(info);
     }
@@ -104,6 +111,18 @@ public class DesktopEventsTest {
         } finally {
             db.close();
         }
+    }
+
+    /** Whatever top inset the window hands the desktop, its layers sit below the status bar. */
+    @Test
+    public void desktopSitsBelowTheStatusBar() throws Exception {
+        startDesktop();
+        launcher.findViewById(com.easy.cool.next.home.screen.R.id.acv).dispatchApplyWindowInsets(
+                new android.view.WindowInsets.Builder()
+                        .setSystemWindowInsets(android.graphics.Insets.of(0, 999, 0, 0)).build());
+        android.view.ViewGroup.MarginLayoutParams wallpaper = (android.view.ViewGroup.MarginLayoutParams)
+                launcher.findViewById(com.easy.cool.next.home.screen.R.id.acw).getLayoutParams();
+        assertEquals(com.easy.cool.next.home.screen.DisplayUtils.getStatusBarHeight(app), wallpaper.topMargin);
     }
 
     /** The screen going off closes the drawer and returns to the pages. */
@@ -293,10 +312,14 @@ public class DesktopEventsTest {
 
     /**
      * The phone's widget host view takes "no views yet" (null) and shows its default view;
-     * Robolectric's fails on it, so here null leaves the view empty.
+     * Robolectric's fails on it, so here null leaves the view as it is. Its default view is one
+     * ticker, the widget's auto-advance view.
      */
     @org.robolectric.annotation.Implements(android.appwidget.AppWidgetHostView.class)
     public static class HostViewTakingNoViews extends org.robolectric.shadows.ShadowAppWidgetHostView {
+        @org.robolectric.annotation.RealObject
+        private android.appwidget.AppWidgetHostView real;
+
         @org.robolectric.annotation.Implementation
         @Override
         protected void updateAppWidget(android.widget.RemoteViews views) {
@@ -304,18 +327,46 @@ public class DesktopEventsTest {
                 super.updateAppWidget(views);
             }
         }
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void setAppWidget(int appWidgetId, android.appwidget.AppWidgetProviderInfo info) {
+            super.setAppWidget(appWidgetId, info);
+            Ticker ticker = new Ticker(real.getContext());
+            ticker.setId(TICKER_ID);
+            real.addView(ticker);
+        }
+    }
+
+    private static final int TICKER_ID = 0x7f7f0001;
+
+    /** A widget view that counts the steps its host asks of it. */
+    public static class Ticker extends View implements android.widget.Advanceable {
+        int steps;
+
+        public Ticker(android.content.Context context) {
+            super(context);
+        }
+
+        public void advance() {
+            steps++;
+        }
+
+        public void fyiWillBeAdvancedByHostKThx() {
+        }
     }
 
     /**
      * A restored widget whose id the system has not bound yet waits as a placeholder; a tap asks
-     * the system to bind it, and once allowed the real widget takes its cell and the restore mark
-     * leaves its row.
+     * the system to bind it, and once allowed the real widget takes its cell, the restore mark
+     * leaves its row and the widget's auto-advance view steps while the desktop is shown.
      */
     @Test
     @org.robolectric.annotation.Config(shadows = HostViewTakingNoViews.class)
     public void tappingARestoredWidgetBindsIt() throws Exception {
         android.appwidget.AppWidgetProviderInfo clock = new android.appwidget.AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
+        clock.autoAdvanceViewId = TICKER_ID;
         clock.providerInfo = new android.content.pm.ActivityInfo();
         clock.providerInfo.packageName = "com.example.clock";
         clock.providerInfo.name = "com.example.clock.ClockWidget";
@@ -349,6 +400,19 @@ public class DesktopEventsTest {
         View bound = page.getChildAt(0, 0);
         assertTrue(bound instanceof android.appwidget.AppWidgetHostView);
         assertFalse(bound instanceof com.easy.cool.next.home.screen.PendingWidgetView);
+
+        // While the desktop is shown its widget steps every 20 s; the screen going off hides it and stops it.
+        Ticker ticker = bound.findViewById(TICKER_ID);
+        passSeconds(20);
+        assertEquals(1, ticker.steps);
+        passSeconds(20);
+        assertEquals(2, ticker.steps);
+        app.sendBroadcast(new Intent("unordered_screen_off"));
+        controller.pause().stop();
+        // the system hides the stopped activity's window (Robolectric leaves that out)
+        launcher.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
+        passSeconds(60);
+        assertEquals(2, ticker.steps);
     }
 
     private ShortcutInfo feature(String key, String action, int x) {

@@ -124,6 +124,13 @@ public class ScheduledWorkTest {
         assertEquals(WorkInfo.State.SUCCEEDED, run(GDPRNotificationWorker.class));
         Notification shown = notification(10010);
         assertEquals(app.getString(R.string.b_7), shadowOf(shown).getContentTitle());
+        // A tap brings the home screen up asking for the consent alert.
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        shown.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(home.getBooleanExtra("PREF_KEY_GDPR_NOTIFICATION_CLICKED", false));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();

@@ -35,6 +35,7 @@ import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SessionTracker;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
+import com.easy.cool.next.home.screen.customize.activity.ThemeDissertationActivity;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.Workspace;
 import com.easy.cool.next.home.screen.emoji.EmojiActivity;
@@ -218,6 +219,13 @@ public class ThemesJobsTest {
             Notification posted = shadowOf(notifications).getNotification("autumn".hashCode());
             assertNotNull(posted);
             assertEquals("action_theme", shadowOf(posted.contentIntent).getSavedIntent().getAction());
+            // A tap opens the campaign's page.
+            while (shadowOf(app).getNextStartedActivity() != null) { }
+            posted.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(ThemeDissertationActivity.class.getName(), opened.getComponent().getClassName());
+            assertNotNull(opened.getParcelableExtra("bundle_key_data_campaign"));
             assertTrue(PreferenceStore.getInstance().getString("pref_key_notification_themes", "")
                     .contains("com.example.theme.autumn"));
         } finally {
