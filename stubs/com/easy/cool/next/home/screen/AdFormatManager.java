@@ -72,6 +72,15 @@ public abstract class AdFormatManager {
     }
 
     /**
+     * Reports that the placement had a chance to show an ad of this format.
+     */
+    public void onAdChance(String placement) {
+        Map<String, String> params = new HashMap<>();
+        params.put("ad_chance", placement);
+        AdReportHelper.report("ad_chance", params, 1);
+    }
+
+    /**
      * How many unexpired ads the placement's pool holds.
      */
     public int getCount(String placement) {

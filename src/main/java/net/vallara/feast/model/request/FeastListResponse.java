@@ -21,7 +21,8 @@ public class FeastListResponse {
 
         /**
          * One house ad: the promoted app (cpid, cid), its material (picture or mp4 video, with its
-         * size as "WIDTHxHEIGHT") and the detail page it links to.
+         * size as "WIDTHxHEIGHT"), the detail page it links to and that page's type ("game" for
+         * an H5 game, "news" for a news page, none for any other page).
          */
         public static class FeastBean {
             private int cpid;
@@ -30,6 +31,7 @@ public class FeastListResponse {
             private String material_url;
             private String size_px;
             private String url;
+            private String type;
 
             public int getCpid() {
                 return cpid;
@@ -53,6 +55,10 @@ public class FeastListResponse {
 
             public String getUrl() {
                 return url;
+            }
+
+            public String getType() {
+                return type;
             }
         }
     }

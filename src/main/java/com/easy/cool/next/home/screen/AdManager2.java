@@ -65,9 +65,9 @@ public class AdManager2 {
             Logger.debug("AdUtils", "showRewardedVideo");
 
             rewardAmount = 0;
-            rewardedAd.setListener(new RewardAdAdapter.AdListener() {
+            rewardedAd.setRewardListener(new RewardAdAdapter.RewardListener() {
                 @Override
-                public void onRewarded(int amount) {
+                public void onReward(int amount) {
                     Logger.debug("AdUtils", "showRewardedVideo onRewarded");
                     rewardAmount = Math.max(amount, 1);
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
@@ -90,7 +90,7 @@ public class AdManager2 {
                 }
 
                 @Override
-                public void onDisplayFailed(AcbError displayError) {
+                public void onError(AcbError displayError) {
                     Logger.debug("AdUtils", "showRewardedVideo onAdDisplayFailed");
                     rewardedAd.release();
                     rewardedAd = null;
@@ -106,7 +106,7 @@ public class AdManager2 {
                 }
             });
 
-            rewardedAd.show(activity, placement);
+            rewardedAd.showAd(activity, placement);
         }
     }
 
@@ -129,19 +129,20 @@ public class AdManager2 {
             }
         } else {
             Logger.debug("AdUtils", "loadInterstitialAd2");
-            this.interstitialLoader = InterstitialManager.getInstance().createLoader(placement);
+            this.interstitialLoader = InterstitialManager.getInstance().getLoader(placement);
             this.interstitialLoader.load(1, new InterstitialLoader.LoadListener() {
                 @Override
-                public void onAdReceived(InterstitialLoader loader, List<InterstitialAd2> ads) {
+                public void onLoaded(InterstitialLoader loader, List<InterstitialAd2> ads) {
                     Logger.debug("AdUtils", "loadInterstitialAd onAdReceived");
                     interstitialLoader = null;
                     interstitialAd = ads.size() > 0 ? ads.get(0) : null;
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
                     FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "InterstitialAd", extra1);
+                    onError(loader, null); // InterstitialLoader ends a load with onLoaded or onError, not both
                 }
 
                 @Override
-                public void onAdFinished(InterstitialLoader reader, AcbError error) {
+                public void onError(InterstitialLoader reader, AcbError error) {
                     if (error != null) {
                         Logger.debug("AdUtils", "loadInterstitialAd acbError" + error.toString());
                     } else {
@@ -162,16 +163,16 @@ public class AdManager2 {
     public void showInterstitialAd(Activity activity, final int cpId, String placement, final ResultCallback<String> callback, final Map<String, Object> extra) {
         if (this.interstitialAd != null) {
             Logger.debug("AdUtils", "showInterstitialAd");
-            this.interstitialAd.setListener(new InterstitialAd2.AdListener() {
+            this.interstitialAd.setListener(new InterstitialAd2.InterstitialAdListener() {
                 @Override
-                public void onDisplayed() {
+                public void onShown() {
                     Logger.debug("AdUtils", "onAdDisplayed");
                     Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
                     FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "InterstitialAd", extra1);
                 }
 
                 @Override
-                public void onDisplayFailed(AcbError error2) {
+                public void onFailed(AcbError error2) {
                     Logger.debug("AdUtils", "onAdDisplayFailed");
                     interstitialAd.release();
                     interstitialAd = null;

@@ -5,5 +5,6 @@ package com.easy.cool.next.home.screen;
  * placement name it shows them for.
  */
 public enum FeastPlacement {
-    INTERSTITIAL
+    INTERSTITIAL,
+    REWARDED_VIDEO
 }

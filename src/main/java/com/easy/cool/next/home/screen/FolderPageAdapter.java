@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen;
 
 import android.content.Context;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -54,8 +55,8 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
         @Override
         public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
             super.onInitializeAccessibilityEvent(event);
-            jv.Code(event)
-                    .Code(adapter.getAppCount());
+            AccessibilityEventCompat.asRecord(event)
+                    .setItemCount(adapter.getAppCount());
         }
 
         @Override
@@ -130,7 +131,7 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
         FolderSpanSizeLookup spanSizeLookup = new FolderSpanSizeLookup();
         layoutManager = new FolderLayoutManager(launcher);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
-        layoutManager.Code(AppIconManager.getInstance().getGridProfile().numColumns);
+        layoutManager.setSpanCount(AppIconManager.getInstance().getScreenMetrics().columns);
 
         inflater = LayoutInflater.from(launcher);
 
@@ -145,7 +146,7 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
 
             case 0: {
                 BubbleTextView v = (BubbleTextView) inflater.inflate(R.layout.folder_app_icon, parent, false);
-                launcher.registerIconView((IconView) v);
+                launcher.addChangeListener(v);
 
                 v.setOnTouchListener(touchListener);
                 v.setOnClickListener(clickListener);
@@ -162,7 +163,7 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
 
             case 2: {
                 BubbleTextView v = (BubbleTextView) inflater.inflate(R.layout.folder_app_icon, parent, false);
-                launcher.registerIconView((IconView) v);
+                launcher.addChangeListener(v);
 
                 v.setFocusable(true);
                 v.setIconDrawable(launcher.getResources().getDrawable(R.drawable.folder_add_icon));

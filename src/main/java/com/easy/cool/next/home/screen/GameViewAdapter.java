@@ -209,9 +209,7 @@ public class GameViewAdapter implements WebViewAdapter {
                 settings.setAllowUniversalAccessFromFileURLs(false);
             }
             settings.setAllowContentAccess(true);
-            settings.setAppCacheMaxSize(8 * 1024 * 1024);
-            settings.setAppCachePath(FeastSdk.getInstance().getContext().getCacheDir().getAbsolutePath());
-            settings.setAppCacheEnabled(true);
+            // setAppCacheMaxSize/Path/Enabled dropped: the compile SDK (API 35) no longer has them
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setDomStorageEnabled(true);
             settings.setJavaScriptEnabled(true);

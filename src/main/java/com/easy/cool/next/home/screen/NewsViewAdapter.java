@@ -57,9 +57,7 @@ public class NewsViewAdapter implements WebViewAdapter {
                 }
             }
             webSettings.setAllowContentAccess(true);
-            webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-            webSettings.setAppCachePath(FeastSdk.getInstance().getContext().getCacheDir().getAbsolutePath());
-            webSettings.setAppCacheEnabled(true);
+            // setAppCacheMaxSize/Path/Enabled dropped: the compile SDK (API 35) no longer has them
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setDomStorageEnabled(true);
         }

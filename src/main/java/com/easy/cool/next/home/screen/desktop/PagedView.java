@@ -46,11 +46,26 @@ public abstract class PagedView extends ViewGroup {
     /** How far (px) the first page has been pulled to the right past its edge. */
     private float overscroll;
     protected PageScrollListener pageScrollListener;
+    /** For pages that lay items out in cells: the grid and gap, and the pages made so far. */
+    protected int columns;
+    protected int rows;
+    protected int spacing;
+    protected int pageCount;
+    /** Shown or hidden by a subclass while it loads its pages; may be null. */
+    protected View emptyView;
 
     public PagedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setEmptyView(View view) {
+        emptyView = view;
+    }
+
+    /** The pages were measured: sizes holds their width and height. */
+    protected void onPageSizesChanged(int[] sizes) {
     }
 
     public View getPageAt(int index) {
@@ -305,6 +320,7 @@ public abstract class PagedView extends ViewGroup {
         setMeasuredDimension(width, height);
         int childWidth = width - getPaddingLeft() - getPaddingRight();
         int childHeight = height - getPaddingTop() - getPaddingBottom();
+        onPageSizesChanged(new int[]{childWidth, childHeight});
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));

@@ -34,6 +34,7 @@ import com.easy.cool.next.home.screen.dialog.SetAsDefaultWarningActivity;
 import com.easy.cool.next.home.screen.desktop.allapps.PredictedBubbleTextView;
 import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
 import com.easy.cool.next.home.screen.desktop.folder.SharedFolder;
+import com.easy.cool.next.home.screen.desktop.folder.TextTabLayout;
 import com.easy.cool.next.home.screen.desktop.hideapps.HideAppsFeatureView;
 import com.easy.cool.next.home.screen.desktop.hideapps.UnlockPatternView;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -316,6 +318,7 @@ public class DrawerHomeTest {
      * starts the app and the folder closes behind it.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void folderShowsItsAppsAndLaunchesOne() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
         ComponentName maps = install("com.example.maps", "Maps");
@@ -337,12 +340,122 @@ public class DrawerHomeTest {
         settle();
         SharedFolder open = launcher.getSharedFolder();
         assertTrue(open.isOpen());
-        assertEquals("Work", ((TextView) open.findViewById(R.id.shared_folder_title)).getText().toString());
+        assertEquals("Work", ((TextTabLayout) open.findViewById(R.id.a_a)).getCurrentFolderTitle());
         List<String> shown = labels(open, ShortcutInfo.class);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Mail", "Maps")));
 
         row(open, ShortcutInfo.class, "Maps").performClick();
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
         assertFalse(open.isOpen());
+    }
+
+    /**
+     * The add icon at the end of a folder's apps opens a picker of the apps not in it yet; the
+     * picked app joins the folder, shown and saved.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void folderTakesAnAppPickedFromItsAddIcon() throws Exception {
+        ComponentName mail = install("com.example.mail", "Mail");
+        install("com.example.notes", "Notes");
+        FolderInfo folder = new FolderInfo();
+        folder.title = "Work";
+        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
+        ShortcutInfo item = new ShortcutInfo();
+        item.title = "Mail";
+        item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(mail);
+        LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
+        startDesktop();
+        workspace.getScreenWithId(0).getChildAt(2, 2).performClick();
+        settle();
+        SharedFolder open = launcher.getSharedFolder();
+        ArrayList<View> add = new ArrayList<>();
+        open.findViewsWithText(add, "Add apps", View.FIND_VIEWS_WITH_TEXT);
+        add.get(0).performClick();
+        settle();
+        assertEquals(null, row(open.findViewById(R.id.folder_add_apps_content), ShortcutInfo.class, "Mail"));
+        ((View) row(open.findViewById(R.id.folder_add_apps_content), ShortcutInfo.class, "Notes").getParent()).performClick();
+        open.findViewById(R.id.folder_add_apps_done).performClick();
+        settle();
+        assertTrue(labels(open.findViewById(R.id.shared_folder_grid), ShortcutInfo.class).contains("Notes"));
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("launcher.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        try (android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM favorites WHERE container = ?",
+                new String[]{String.valueOf(folder.id)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(0));
+        } finally {
+            db.close();
+        }
+    }
+
+    /**
+     * The open folder's name tabs page between the desktop's folders on a fling; a long press on a
+     * tab edits that folder's name, saved when editing ends from the add icon.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void folderTabsPageBetweenFoldersAndEditTheName() throws Exception {
+        ComponentName mail = install("com.example.mail", "Mail");
+        FolderInfo work = new FolderInfo();
+        work.title = "Work";
+        LauncherModel.addItemToDatabase(app, work, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
+        FolderInfo play = new FolderInfo();
+        play.title = "Play";
+        LauncherModel.addItemToDatabase(app, play, LauncherModel.CONTAINER_DESKTOP, 0, 3, 2);
+        for (FolderInfo folder : Arrays.asList(work, play)) {
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = "Mail";
+            item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(mail);
+            LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
+        }
+        startDesktop();
+        workspace.getScreenWithId(0).getChildAt(2, 2).performClick();
+        settle();
+        SharedFolder open = launcher.getSharedFolder();
+        TextTabLayout tabs = open.findViewById(R.id.a_a);
+        assertEquals("Work", tabs.getCurrentFolderTitle());
+
+        long t = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 10, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, 10, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle();
+        assertEquals("Play", tabs.getCurrentFolderTitle());
+
+        open.onTabLongPressed(1);
+        EditText name = null;
+        for (View v : descendants(open)) {
+            if (v instanceof EditText && v.getVisibility() == View.VISIBLE) {
+                name = (EditText) v;
+            }
+        }
+        name.setText("Games");
+        ArrayList<View> add = new ArrayList<>();
+        open.findViewsWithText(add, "Add apps", View.FIND_VIEWS_WITH_TEXT);
+        add.get(add.size() - 1).performClick();
+        assertFalse(open.isEditing());
+        assertEquals("Games", tabs.getCurrentFolderTitle());
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("launcher.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        try (android.database.Cursor c = db.rawQuery("SELECT title FROM favorites WHERE _id = ?",
+                new String[]{String.valueOf(play.id)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Games", c.getString(0));
+        } finally {
+            db.close();
+        }
+    }
+
+    private static List<View> descendants(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(descendants(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

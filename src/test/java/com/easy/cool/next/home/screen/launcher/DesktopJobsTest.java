@@ -376,6 +376,7 @@ public class DesktopJobsTest {
      * the two make a folder, which a tap opens.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dragMovesIconsAndMakesFolders() throws Exception {
         ShortcutInfo mail = install("com.example.mail", "Mail", 0, 0, 0);
         ShortcutInfo maps = install("com.example.maps", "Maps", 0, 3, 3);

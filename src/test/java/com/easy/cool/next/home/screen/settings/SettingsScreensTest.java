@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +130,7 @@ public class SettingsScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void desktopSettingsPickTheGridAndTheIconPackAndToggleTheDockLabels() {
         PreferenceStore.getInstance().putString("desktop_grid", "4x5");
         DesktopSettingsActivity activity = Robolectric.setupActivity(DesktopSettingsActivity.class);
@@ -206,6 +208,7 @@ public class SettingsScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void badgeAndWeatherSettingsStoreTheirChoice() {
         BadgeSettingsActivity badges = Robolectric.setupActivity(BadgeSettingsActivity.class);
         SwitchCompat badgeSwitch = badges.findViewById(R.id.settings_switch);

@@ -52,7 +52,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
         // A zero width or height would set a zero cell width, so those sizes are skipped; for
         // example, 1080 px over 4 columns gives 270.
         if (w != 0 && h != 0) {
-            IconSettings.setCellWidth(w / AppIconManager.getInstance().getGrid().columns);
+            IconSettings.setCellWidth(w / AppIconManager.getInstance().getScreenMetrics().columns);
         }
 
         super.onSizeChanged(w, h, oldw, oldh);
@@ -95,7 +95,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
             // Adding scrollY counts rows scrolled above the top edge.
             int row = (scrollY+y) / childHeight;
 
-            int colCount = AppIconManager.getInstance().getGrid().columns;
+            int colCount = AppIconManager.getInstance().getScreenMetrics().columns;
             if (isRtl) {
                 // RTL mirrors the column: with 4 columns, column 0 becomes 3.
                 column = (colCount - 1) - column;

@@ -1,26 +1,29 @@
 package com.easy.cool.next.home.screen.desktop.folder;
 
 import android.content.Context;
-import android.content.Intent;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.Analytics;
+import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.AppInfo;
+import com.easy.cool.next.home.screen.AppItemAdapter;
 import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.DragController;
 import com.easy.cool.next.home.screen.DragSource;
 import com.easy.cool.next.home.screen.DropTarget;
 import com.easy.cool.next.home.screen.FolderInfo;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
+import com.easy.cool.next.home.screen.FolderPageAdapter;
 import com.easy.cool.next.home.screen.ItemInfo;
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.Overlay;
@@ -34,21 +37,45 @@ import java.util.Map;
 
 /**
  * The open folder over the desktop (R.id.ad2). It knows every folder of the desktop (bound one
- * item at a time) and shows the one whose icon was tapped: its name and a grid of its apps. A
- * tap starts the app; the folder closes when an app is started or on back.
+ * item at a time) and shows them side by side: the name tabs (R.id.a_a) over one page of icons
+ * per folder, the tapped folder's page first in view. A folder's page ends with an add icon that
+ * opens a picker of the apps not in it yet. A tap starts the app; the folder closes when an app
+ * is started, on back, or on a tap beside the icons. A long press on a name tab edits the name.
  */
-public class SharedFolder extends FrameLayout implements Overlay, DragSource, FolderInfo.Listener {
-    private static final int COLUMNS = 4;
+public class SharedFolder extends FrameLayout implements Overlay, DragSource, FolderInfo.Listener,
+        TextTabLayout.TabListener, View.OnClickListener, View.OnLongClickListener {
 
-    /** Folders of the desktop, in the order they were bound. */
+    /** Operating the folder with one hand; no code turns it on. */
+    public static class SingleHandController {
+        private boolean active;
+
+        public boolean isActive() {
+            return active;
+        }
+    }
+
+    /** A folder's page: the items it shows, in rank order. */
+    public static class Page {
+        public final List<ShortcutInfo> items = new ArrayList<>();
+        AppItemAdapter apps;
+    }
+
+    public final SingleHandController singleHandController = new SingleHandController();
+    /** Folders of the desktop, in the order they were bound; pages and tabs follow this order. */
     private final List<FolderInfo> folders = new ArrayList<>();
-    private final TextView titleView;
-    private final RecyclerView gridView;
-    private final List<ShortcutInfo> shownItems = new ArrayList<>();
+    private final List<Page> pages = new ArrayList<>();
+    private final TextTabLayout tabs;
+    private final EditText nameEditor;
+    private final SharedFolderPagedView pagedView;
+    private final View addAppsPanel;
+    private final AddShortcutsToFolderContent addAppsContent;
+    private List<ShortcutInfo> addCandidates = new ArrayList<>();
+    private boolean[] addSelected = new boolean[0];
     private FolderInfo currentFolder;
     private DragController dragController;
     private Runnable onClosedRunnable;
     private boolean open;
+    private boolean editing;
     private boolean animateReorder = true;
     private ItemInfo deletingItem;
 
@@ -56,20 +83,29 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         super(context, attrs);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        titleView = new TextView(context);
-        titleView.setId(R.id.shared_folder_title);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(0xFFFFFFFF);
-        titleView.setTextSize(20);
-        int pad = DisplayUtils.dpToPx(16);
-        titleView.setPadding(pad, pad, pad, pad);
-        column.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        gridView = new RecyclerView(context);
-        gridView.setId(R.id.shared_folder_grid);
-        gridView.setLayoutManager(new GridLayoutManager(context, COLUMNS));
-        gridView.setAdapter(new ItemsAdapter());
-        column.addView(gridView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.setBackgroundColor(0xCC263238);
+        FrameLayout title = new FrameLayout(context);
+        tabs = new TextTabLayout(context, null);
+        tabs.setId(R.id.a_a);
+        tabs.setTextTabListener(this);
+        title.addView(tabs, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(56)));
+        nameEditor = new EditText(context);
+        nameEditor.setSingleLine();
+        nameEditor.setTextColor(0xFFFFFFFF);
+        nameEditor.setGravity(Gravity.CENTER);
+        nameEditor.setVisibility(GONE);
+        title.addView(nameEditor, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        column.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        pagedView = new SharedFolderPagedView(context, this);
+        pagedView.setId(R.id.shared_folder_grid);
+        column.addView(pagedView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(360)));
         addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addAppsPanel = LayoutInflater.from(context).inflate(R.layout.folder_add_apps, this, false);
+        addAppsContent = (AddShortcutsToFolderContent) addAppsPanel.findViewById(R.id.folder_add_apps_content);
+        addAppsContent.setEmptyView(addAppsPanel.findViewById(R.id.folder_add_apps_empty));
+        addAppsPanel.findViewById(R.id.folder_add_apps_done).setOnClickListener(v -> finishAddApps());
+        addAppsPanel.setVisibility(GONE);
+        addView(addAppsPanel);
         setVisibility(INVISIBLE);
     }
 
@@ -121,6 +157,8 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         }
         open = true;
         refreshContents();
+        pagedView.setCurrentPage(folders.indexOf(currentFolder));
+        onPageScroll(folders.indexOf(currentFolder), 0f);
         setVisibility(VISIBLE);
     }
 
@@ -131,6 +169,8 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         }
         open = false;
         deletingItem = null;
+        setEditing(false);
+        addAppsPanel.setVisibility(GONE);
         setVisibility(INVISIBLE);
         Runnable runnable = onClosedRunnable;
         onClosedRunnable = null;
@@ -177,28 +217,136 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
             if (fromDatabase) {
                 LauncherModel.deleteItemFromDatabase(getContext(), item);
             }
-            if (folder == currentFolder) {
-                if (animateReorder) {
-                    shownItems.remove(index);
-                    gridView.getAdapter().notifyItemRemoved(index);
-                } else {
-                    refreshContents();
-                }
+            int page = folders.indexOf(folder);
+            if (animateReorder && page < pagedView.getChildCount() && pages.get(page).items.remove(item)) {
+                pages.get(page).apps.setApps(pages.get(page).items);
+            } else {
+                refreshContents();
             }
         }
     }
 
+    /** Each folder's tab and page show its name and items again; a page is made when first needed. */
     public void refreshContents() {
-        shownItems.clear();
-        if (currentFolder != null) {
-            titleView.setText(currentFolder.title);
-            for (ShortcutInfo item : currentFolder.contents) {
+        LauncherActivity launcher = LauncherActivity.getInstance(getContext());
+        for (int i = 0; i < folders.size(); i++) {
+            FolderInfo folder = folders.get(i);
+            tabs.setTabTitle(i, TextUtils.isEmpty(folder.title)
+                    ? getResources().getString(R.string.shared_folder_default_name, i + 1) : folder.title);
+            if (i == pages.size()) {
+                Page created = new Page();
+                AppItemAdapter apps = new AppItemAdapter(getContext());
+                created.apps = apps;
+                pages.add(created);
+                FolderRecyclerView view = new FolderRecyclerView(getContext());
+                FolderPageAdapter adapter = new FolderPageAdapter(launcher, apps, null, this);
+                apps.setAdapter(adapter);
+                view.setApps(apps);
+                view.setLayoutManager(adapter.getLayoutManager());
+                view.setAdapter(adapter);
+                pagedView.addView(view);
+            }
+            Page page = pages.get(i);
+            page.items.clear();
+            for (ShortcutInfo item : folder.contents) {
                 if (item != deletingItem) {
-                    shownItems.add(item);
+                    page.items.add(item);
                 }
             }
+            page.apps.setApps(page.items);
         }
-        gridView.getAdapter().notifyDataSetChanged();
+    }
+
+    public Page getPage(int index) {
+        return pages.get(index);
+    }
+
+    /** The pages scrolled: the tabs follow. */
+    void onPageScroll(int page, float offset) {
+        if (page >= 0 && page < folders.size()) {
+            tabs.setScroll(page, offset);
+            currentFolder = folders.get(page);
+        }
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        pagedView.snapToPage(index);
+    }
+
+    @Override
+    public void onTabLongPressed(int index) {
+        pagedView.setCurrentPage(index);
+        onPageScroll(index, 0f);
+        setEditing(true);
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    /** Editing shows the open folder's name in an editor; leaving it saves the name typed. */
+    public void setEditing(boolean editing) {
+        if (editing == this.editing || currentFolder == null) {
+            return;
+        }
+        this.editing = editing;
+        if (editing) {
+            nameEditor.setText(currentFolder.title);
+            nameEditor.setVisibility(VISIBLE);
+            tabs.setVisibility(INVISIBLE);
+        } else {
+            String name = nameEditor.getText().toString().trim();
+            if (!name.isEmpty() && !name.equals(String.valueOf(currentFolder.title))) {
+                currentFolder.title = name;
+                LauncherModel.updateItemInDatabase(getContext(), currentFolder);
+                tabs.setTabTitle(folders.indexOf(currentFolder), name);
+            }
+            nameEditor.setVisibility(GONE);
+            tabs.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Shows the picker of the apps not in the open folder yet. */
+    public void startAddApps(View v) {
+        List<ShortcutInfo> candidates = new ArrayList<>();
+        for (AppInfo app : AppIconManager.getInstance().getModel().getApps()) {
+            boolean inFolder = false;
+            for (ShortcutInfo item : currentFolder.contents) {
+                inFolder |= app.componentName.equals(item.getTargetComponent());
+            }
+            if (!inFolder) {
+                candidates.add(app.toShortcutInfo());
+            }
+        }
+        addCandidates = candidates;
+        addSelected = new boolean[candidates.size()];
+        addAppsContent.bindItems(candidates, addSelected);
+        addAppsContent.loadPendingPage();
+        addAppsPanel.setVisibility(VISIBLE);
+    }
+
+    /** The picked apps join the open folder, at its end. */
+    private void finishAddApps() {
+        LauncherActivity launcher = LauncherActivity.getInstance(getContext());
+        for (int i = 0; i < addCandidates.size(); i++) {
+            if (addSelected[i]) {
+                ShortcutInfo item = addCandidates.get(i);
+                item.addedTime = System.currentTimeMillis();
+                launcher.addItemToFolder(item, currentFolder);
+            }
+        }
+        addAppsPanel.setVisibility(GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        LauncherActivity.getInstance(getContext()).onClick(v);
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
     }
 
     public void onGridChanged() {
@@ -215,8 +363,9 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         if (folderInfo != currentFolder) {
             return;
         }
-        for (int i = 0; i < gridView.getChildCount(); i++) {
-            if (filter.accept(gridView.getChildAt(i))) {
+        ViewGroup grid = (ViewGroup) pagedView.getPageAt(folders.indexOf(folderInfo));
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (filter.accept(grid.getChildAt(i))) {
                 return;
             }
         }
@@ -226,8 +375,9 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         if (folderInfo != currentFolder) {
             return null;
         }
-        for (int i = 0; i < gridView.getChildCount(); i++) {
-            View child = gridView.getChildAt(i);
+        ViewGroup grid = (ViewGroup) pagedView.getPageAt(folders.indexOf(folderInfo));
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
             if (child.getTag() == info) {
                 return child;
             }
@@ -240,8 +390,9 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         if (folderInfo != currentFolder) {
             return null;
         }
-        for (int i = 0; i < gridView.getChildCount(); i++) {
-            View child = gridView.getChildAt(i);
+        ViewGroup grid = (ViewGroup) pagedView.getPageAt(folders.indexOf(folderInfo));
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
             if (child.getTag() instanceof FeatureItemInfo && ((FeatureItemInfo) child.getTag()).featureId == itemId) {
                 return child;
             }
@@ -290,7 +441,10 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
 
     /** A drag hovering the desktop target above the open folder scrolls the grid on. */
     public void onDragOverFolder(DropTarget.DragObject d) {
-        gridView.scrollBy(0, DisplayUtils.dpToPx(48));
+        View grid = pagedView.getPageAt(pagedView.getCurrentPage());
+        if (grid != null) {
+            grid.scrollBy(0, DisplayUtils.dpToPx(48));
+        }
     }
 
     /** A drag that came back to the folder: the item stays. */
@@ -331,43 +485,9 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
     public void release() {
         close();
         folders.clear();
+        pages.clear();
+        pagedView.removeAllViews();
         currentFolder = null;
         dragController = null;
-    }
-
-    private class ItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView view = new TextView(parent.getContext());
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            view.setGravity(Gravity.CENTER_HORIZONTAL);
-            view.setMaxLines(1);
-            view.setTextColor(0xFFFFFFFF);
-            int pad = DisplayUtils.dpToPx(8);
-            view.setPadding(0, pad, 0, pad);
-            view.setCompoundDrawablePadding(DisplayUtils.dpToPx(4));
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final ShortcutInfo item = shownItems.get(position);
-            TextView view = (TextView) holder.itemView;
-            view.setText(item.title);
-            view.setTag(item);
-            view.setCompoundDrawablesWithIntrinsicBounds(null,
-                    item.icon == null ? null : new android.graphics.drawable.BitmapDrawable(getResources(), item.icon), null, null);
-            view.setOnClickListener(v -> {
-                if (item.intent != null && ActivityLauncher.startActivitySafely(getContext(), new Intent(item.intent))) {
-                    onItemClicked();
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return shownItems.size();
-        }
     }
 }
