@@ -3563,6 +3563,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     public void removeFolderInfo(FolderInfo info) {
         folderInfos.remove(info.id);
+        sharedFolder.removeFolder(info);
     }
 
     @Override

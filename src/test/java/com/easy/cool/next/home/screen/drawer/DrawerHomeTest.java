@@ -391,7 +391,8 @@ public class DrawerHomeTest {
 
     /**
      * The open folder's name tabs page between the desktop's folders on a fling; a long press on a
-     * tab edits that folder's name, saved when editing ends from the add icon.
+     * tab edits that folder's name, saved when editing ends from the add icon; a released folder
+     * leaves the tabs.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -446,6 +447,15 @@ public class DrawerHomeTest {
         } finally {
             db.close();
         }
+
+        // A released folder leaves the tabs and pages.
+        open.close();
+        launcher.dissolveFolder((FolderInfo) workspace.getScreenWithId(0).getChildAt(2, 2).getTag());
+        settle();
+        workspace.getScreenWithId(0).getChildAt(3, 2).performClick();
+        settle();
+        assertEquals(1, ((ViewGroup) open.findViewById(R.id.shared_folder_grid)).getChildCount());
+        assertEquals("Games", tabs.getCurrentFolderTitle());
     }
 
     private static List<View> descendants(View root) {

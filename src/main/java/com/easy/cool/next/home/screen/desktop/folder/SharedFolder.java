@@ -257,6 +257,26 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         }
     }
 
+    /** The folder left the desktop: its tab and page go; the names are drawn again on the next open. */
+    public void removeFolder(FolderInfo folderInfo) {
+        int index = folders.indexOf(folderInfo);
+        if (index < 0) {
+            return;
+        }
+        if (folderInfo == currentFolder) {
+            close();
+            currentFolder = null;
+        }
+        folders.remove(index);
+        if (index < pages.size()) {
+            pages.remove(index);
+            pagedView.removeViewAt(index);
+        }
+        for (int i = 0; i <= folders.size(); i++) {
+            tabs.refreshTab(i);
+        }
+    }
+
     public Page getPage(int index) {
         return pages.get(index);
     }
