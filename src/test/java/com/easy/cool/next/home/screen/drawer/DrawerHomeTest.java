@@ -52,8 +52,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.easy.cool.next.home.screen.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -119,16 +119,6 @@ public class DrawerHomeTest {
         workspace = launcher.getWorkspace();
         final LauncherModel model = AppIconManager.getInstance().getModel();
         waitFor(() -> model.isLoaded() && workspace.isReadyForClick());
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets animations run out and draws a frame, so lists lay out their rows. */
@@ -322,15 +312,7 @@ public class DrawerHomeTest {
     public void folderShowsItsAppsAndLaunchesOne() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
         ComponentName maps = install("com.example.maps", "Maps");
-        FolderInfo folder = new FolderInfo();
-        folder.title = "Work";
-        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
-        for (ComponentName component : Arrays.asList(mail, maps)) {
-            ShortcutInfo item = new ShortcutInfo();
-            item.title = component.getPackageName().endsWith("mail") ? "Mail" : "Maps";
-            item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
-            LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
-        }
+        storedFolder("Work", 2, mail, maps);
         startDesktop();
         shadowOf(launcher).clearNextStartedActivities();
 
@@ -358,13 +340,7 @@ public class DrawerHomeTest {
     public void folderTakesAnAppPickedFromItsAddIcon() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
         install("com.example.notes", "Notes");
-        FolderInfo folder = new FolderInfo();
-        folder.title = "Work";
-        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
-        ShortcutInfo item = new ShortcutInfo();
-        item.title = "Mail";
-        item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(mail);
-        LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
+        FolderInfo folder = storedFolder("Work", 2, mail);
         startDesktop();
         workspace.getScreenWithId(0).getChildAt(2, 2).performClick();
         settle();
@@ -378,15 +354,7 @@ public class DrawerHomeTest {
         open.findViewById(R.id.folder_add_apps_done).performClick();
         settle();
         assertTrue(labels(open.findViewById(R.id.shared_folder_grid), ShortcutInfo.class).contains("Notes"));
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                app.getDatabasePath("launcher.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        try (android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM favorites WHERE container = ?",
-                new String[]{String.valueOf(folder.id)})) {
-            assertTrue(c.moveToFirst());
-            assertEquals(2, c.getInt(0));
-        } finally {
-            db.close();
-        }
+        assertEquals("2", favorites("SELECT COUNT(*) FROM favorites WHERE container = ?", folder.id));
     }
 
     /**
@@ -398,18 +366,8 @@ public class DrawerHomeTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void folderTabsPageBetweenFoldersAndEditTheName() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
-        FolderInfo work = new FolderInfo();
-        work.title = "Work";
-        LauncherModel.addItemToDatabase(app, work, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
-        FolderInfo play = new FolderInfo();
-        play.title = "Play";
-        LauncherModel.addItemToDatabase(app, play, LauncherModel.CONTAINER_DESKTOP, 0, 3, 2);
-        for (FolderInfo folder : Arrays.asList(work, play)) {
-            ShortcutInfo item = new ShortcutInfo();
-            item.title = "Mail";
-            item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(mail);
-            LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
-        }
+        storedFolder("Work", 2, mail);
+        FolderInfo play = storedFolder("Play", 3, mail);
         startDesktop();
         workspace.getScreenWithId(0).getChildAt(2, 2).performClick();
         settle();
@@ -438,15 +396,7 @@ public class DrawerHomeTest {
         add.get(add.size() - 1).performClick();
         assertFalse(open.isEditing());
         assertEquals("Games", tabs.getCurrentFolderTitle());
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                app.getDatabasePath("launcher.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        try (android.database.Cursor c = db.rawQuery("SELECT title FROM favorites WHERE _id = ?",
-                new String[]{String.valueOf(play.id)})) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Games", c.getString(0));
-        } finally {
-            db.close();
-        }
+        assertEquals("Games", favorites("SELECT title FROM favorites WHERE _id = ?", play.id));
 
         // A released folder leaves the tabs and pages.
         open.close();
@@ -456,6 +406,32 @@ public class DrawerHomeTest {
         settle();
         assertEquals(1, ((ViewGroup) open.findViewById(R.id.shared_folder_grid)).getChildCount());
         assertEquals("Games", tabs.getCurrentFolderTitle());
+    }
+
+    /** A folder on page 0 at (x, 2) holding the installed apps, stored as the desktop keeps it. */
+    private FolderInfo storedFolder(String title, int x, ComponentName... apps) {
+        FolderInfo folder = new FolderInfo();
+        folder.title = title;
+        LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, x, 2);
+        for (ComponentName component : apps) {
+            ShortcutInfo item = new ShortcutInfo();
+            item.title = shadowOf(app.getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel;
+            item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+            LauncherModel.addItemToDatabase(app, item, folder.id, 0, 0, 0);
+        }
+        return folder;
+    }
+
+    /** The first value the query finds in the launcher's database, for the row or folder id. */
+    private String favorites(String sql, long id) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("launcher.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        try (android.database.Cursor c = db.rawQuery(sql, new String[]{String.valueOf(id)})) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
     }
 
     private static List<View> descendants(View root) {

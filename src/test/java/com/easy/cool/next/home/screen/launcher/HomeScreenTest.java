@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.easy.cool.next.home.screen.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +63,6 @@ public class HomeScreenTest {
             }
         }
         return ids;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

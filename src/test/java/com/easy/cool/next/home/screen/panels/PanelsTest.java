@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.easy.cool.next.home.screen.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,15 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
-
-    // Up to a minute: the app's shared background pool may still hold earlier tests' start-up work.
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 6000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static <T extends View> T findFirst(View root, Class<T> type) {
         if (type.isInstance(root)) {

@@ -40,8 +40,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.easy.cool.next.home.screen.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -80,16 +80,6 @@ public class TipsJobsTest {
         final Workspace workspace = launcher.getWorkspace();
         final LauncherModel model = AppIconManager.getInstance().getModel();
         waitFor(() -> model.isLoaded() && workspace.isReadyForClick());
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Leaves the default page for the screen manager and comes back: the visit numbered visit. */
