@@ -32,4 +32,8 @@ public abstract class AdSlot {
     public void startLoading(int count, AdSlotListener listener) {
         getLoadTask().load(this, count, listener);
     }
+
+    public void load(int count, AdSlotListener listener) {
+        startLoading(count, listener);
+    }
 }

@@ -47,10 +47,15 @@ public abstract class AdBase {
     }
 
     /**
-     * Lifetime in milliseconds from the vendor config's "expireTime"; 0 = never expires.
+     * Lifetime in milliseconds that a vendor's wrapper sets; below 0 the vendor config's "expireTime" holds.
+     */
+    protected long timeout = -1;
+
+    /**
+     * Lifetime in milliseconds; 0 = never expires.
      */
     public long getExpireTime() {
-        return ConfigPathResolver.getInt(config.getExtras(), 0, "expireTime");
+        return timeout >= 0 ? timeout : ConfigPathResolver.getInt(config.getExtras(), 0, "expireTime");
     }
 
     public boolean isExpired() {

@@ -4,8 +4,10 @@ package com.easy.cool.next.home.screen;
  * Ad formats, by the type name that their placement configs carry.
  */
 public enum AdFormat {
+    NATIVE("native"),
     INTERSTITIAL("interstitial"),
-    EXPRESS("express");
+    EXPRESS("express"),
+    REWARDED_VIDEO("rewardedVideo");
 
     private final String name;
 

@@ -7,6 +7,14 @@ package com.easy.cool.next.home.screen;
 public final class AppResources {
 
 	/**
+	 * Attribute arrays of the app's own views, under their R.styleable names.
+	 */
+	public static final class styleable {
+
+		public static final int[] AllAppsScaleLinearLayout = R.styleable.AllAppsScaleLinearLayout;
+	}
+
+	/**
 	 * View ids for the notification, media-action and browser-actions layouts, plus general ids.
 	 * Each field takes its R.id value under the same name.
 	 */

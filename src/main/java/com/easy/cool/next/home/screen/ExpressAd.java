@@ -66,6 +66,13 @@ public abstract class ExpressAd extends AdBase {
 
     public abstract View createView(Context context);
 
+    /**
+     * An ad its adapter handed out stays loaded until it expires.
+     */
+    public boolean isLoaded() {
+        return !isExpired();
+    }
+
     protected void onAdClick() {
         // Only vendor names ending in "express" or "banner" report clicks; others still reach the
         // listener below.

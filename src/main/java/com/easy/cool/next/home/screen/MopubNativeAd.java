@@ -54,7 +54,7 @@ public class MopubNativeAd extends NativeAdAdapter2 {
         this.nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override
             public void onImpression(View view) {
-                onAdImpression();
+                recordImpression();
             }
 
             @Override
@@ -63,6 +63,14 @@ public class MopubNativeAd extends NativeAdAdapter2 {
                 onAdClicked();
             }
         });
+    }
+
+    /**
+     * MoPub native ads carry no package name.
+     */
+    @Override
+    public String getPackageName() {
+        return "";
     }
 
     @Override
@@ -101,7 +109,7 @@ public class MopubNativeAd extends NativeAdAdapter2 {
     }
 
     @Override
-    protected void registerViews(View container, List<View> viewList) {
+    protected void attachClickViews(View container, List<View> viewList) {
     }
 
     /**
@@ -126,7 +134,7 @@ public class MopubNativeAd extends NativeAdAdapter2 {
 
 
     @Override
-    public boolean canShow(NativeAdView view) {
+    public boolean checkView(NativeAdView view) {
         AcbNativeAdIconView icon = view.getAdIconView();
         AcbNativeAdPrimaryView poster = view.getAdPrimaryView();
         ViewGroup choiceContainer = view.getAdChoiceView();

@@ -29,11 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
 
-    private static void await(ApkDownloadManager manager) throws InterruptedException {
-        for (int i = 0; i < 300 && !manager.getState().isDownloaded(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void await(ApkDownloadManager manager) throws Exception {
+        MainLooper.waitFor(() -> manager.getState().isDownloaded());
     }
 
     @Test

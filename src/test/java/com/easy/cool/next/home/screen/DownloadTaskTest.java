@@ -25,11 +25,8 @@ public class DownloadTaskTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void await(TaskSource source) throws InterruptedException {
-        for (int i = 0; i < 300 && source.getState() == TaskState.RUNNING; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void await(TaskSource source) throws Exception {
+        MainLooper.waitFor(() -> source.getState() != TaskState.RUNNING);
     }
 
     @Test

@@ -63,10 +63,7 @@ public class MemoryCleanerTest {
                 found.add("error " + errorCode);
             }
         });
-        for (int i = 0; i < 50 && found.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> !found.isEmpty());
         assertEquals("[com.example.mail, done]", found.toString());
     }
 

@@ -81,10 +81,7 @@ public class SetAsDefaultScreensTest {
         assertFalse(logged("SetAsHome_Alert_Clear_Success"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 50 && !logged("SetAsHome_Success_SingleMode"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> logged("SetAsHome_Success_SingleMode"));
         assertTrue(logged("SetAsHome_Alert_Clear_Success"));
         assertTrue(logged("All_SetAsHome_Analysis {Clear=SetAsHome_Alert_Clear_Success}"));
     }

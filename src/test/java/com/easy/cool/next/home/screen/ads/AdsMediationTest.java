@@ -17,6 +17,7 @@ import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.AdmobBannerAd;
 import com.easy.cool.next.home.screen.FeatureFooterAd;
 import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ExpressInterstitialAd;
 import com.easy.cool.next.home.screen.InterstitialAd2;
@@ -107,14 +108,11 @@ public class AdsMediationTest {
     }
 
     /** Runs the main looper until the load has answered (the SDK starts on a worker thread). */
-    private static Outcome load(AcbNativeAdapter adapter) throws InterruptedException {
+    private static Outcome load(AcbNativeAdapter adapter) throws Exception {
         Outcome outcome = new Outcome();
         adapter.setListener(outcome);
         adapter.load();
-        for (int i = 0; i < 200 && outcome.errors.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        MainLooper.waitFor(() -> !outcome.errors.isEmpty());
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
         return outcome;
@@ -122,7 +120,7 @@ public class AdsMediationTest {
 
     /** A vendor's adapter is made by its name, starts its SDK and ends in the SDK's no fill (AdMob, AppLovin rewarded and native; myTarget: no ad). */
     @Test
-    public void vendorLoadReachesTheSdkAndReportsNoFill() throws InterruptedException {
+    public void vendorLoadReachesTheSdkAndReportsNoFill() throws Exception {
         AcbNativeAdapter adapter = AcbNativeAdapter.create(app, vendor("AdmobInterstitial", "ca-app-pub-1/2"));
         assertTrue(adapter instanceof AdmobInterstitialAdapter);
 
@@ -146,7 +144,7 @@ public class AdsMediationTest {
 
     /** AdMob allows 100 loads an hour: the 101st is refused with the cap error until the hour is over. */
     @Test
-    public void frequencyCapRefusesLoadsOverTheLimit() throws InterruptedException {
+    public void frequencyCapRefusesLoadsOverTheLimit() throws Exception {
         long now = System.currentTimeMillis();
         app.getSharedPreferences("ad_frequency_cap", Context.MODE_PRIVATE).edit()
                 .putLong("AdmobInterstitial_start", now - 1000).putInt("AdmobInterstitial_count", 100).commit();
@@ -160,7 +158,7 @@ public class AdsMediationTest {
 
     /** A Criteo zone id that is not a number fails the load once, although the SDK answers later too; an SDK that cannot start fails it with 11. */
     @Test
-    public void badPlacementIdFailsOnceWithTheFirstError() throws InterruptedException {
+    public void badPlacementIdFailsOnceWithTheFirstError() throws Exception {
         AcbNativeAdapter adapter = AcbNativeAdapter.create(app, vendor("CriteoBanner", "zone-x"));
         assertTrue(adapter instanceof CriteoBannerAdapter);
 
@@ -318,13 +316,10 @@ public class AdsMediationTest {
         public void onAdFailed(FeastAdLoader loader, String reason) { error = reason; }
     }
 
-    private static HouseAds load(FeastAdLoader loader) throws InterruptedException {
+    private static HouseAds load(FeastAdLoader loader) throws Exception {
         HouseAds result = new HouseAds();
         loader.load(result);
-        for (int i = 0; i < 400 && !result.loaded && result.error == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> result.loaded || result.error != null);
         return result;
     }
 
@@ -334,7 +329,7 @@ public class AdsMediationTest {
      * page, and the next show picks the next ad.
      */
     @Test
-    public void houseAdListLoadsAndItsAdOpensTheDetailPage() throws InterruptedException, IOException {
+    public void houseAdListLoadsAndItsAdOpensTheDetailPage() throws Exception {
         adConfig(serve(200, "{\"data\":{\"list\":["
                 + "{\"cpid\":11,\"cid\":3,\"material_id\":7,\"material_url\":\"http://localhost/a.png\",\"url\":\"http://localhost/app11\"},"
                 + "{\"cpid\":12,\"material_url\":\"\"},"
@@ -369,7 +364,7 @@ public class AdsMediationTest {
 
     /** Without a list address, or when the server fails, the load reports failure and stores nothing. */
     @Test
-    public void houseAdListFailsWithoutAddressOrOnServerError() throws InterruptedException, IOException {
+    public void houseAdListFailsWithoutAddressOrOnServerError() throws Exception {
         FeastAdLoader loader = new FeastAdLoader(app, new HashMap<FeastPlacement, String>());
         assertEquals("no list url", load(loader).error);
 
@@ -494,18 +489,17 @@ public class AdsMediationTest {
      */
     @Test
     @Config(application = LauncherApplication.class)
-    public void startWarmsUpTheAdPlacements() throws InterruptedException {
+    public void startWarmsUpTheAdPlacements() throws Exception {
         // The start parks its delayed tasks (the ads among them) until the home screen runs them.
         TaskRunner.runDelayedTasks();
         List<String> failed = new ArrayList<>();
-        for (int i = 0; i < 50 && failed.size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        MainLooper.waitFor(() -> {
             failed.clear();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("interstitial")) {
                 failed.add(item.msg.substring(0, item.msg.indexOf(" failed")));
             }
-        }
+            return failed.size() >= 3;
+        });
         assertTrue(failed.toString(), failed.containsAll(Arrays.asList("load Interstitial", "load Game", "load Cash")));
         List<String> preloads = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdPreloadUtils | goldeneyead")) {

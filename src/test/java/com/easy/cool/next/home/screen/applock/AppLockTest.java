@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.applock.intruderselfie.IntruderImageActivity;
 import com.easy.cool.next.home.screen.applock.intruderselfie.IntruderSelfieActivity;
 import com.easy.cool.next.home.screen.applock.lockscreen.SelfLockActivity;
@@ -65,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLockTest {
 
     /** Drags the wheel by a number of items (up = later items) and waits until it has settled. */
-    private static void drag(WheelView wheel, float items) throws InterruptedException {
+    private static void drag(WheelView wheel, float items) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = 10, y = 400, dy = wheel.itemHeight * items;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -73,10 +74,7 @@ public class AppLockTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3100, MotionEvent.ACTION_UP, x, y - dy, 0));
-        for (int i = 0; i < 300 && wheel.currentOffset != 0; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> wheel.currentOffset == 0);
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
     }

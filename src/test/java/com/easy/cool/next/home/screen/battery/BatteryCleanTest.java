@@ -16,6 +16,7 @@ import com.easy.cool.next.home.screen.AppItem;
 import com.easy.cool.next.home.screen.AppUsageScanner;
 import com.easy.cool.next.home.screen.AutoCleanPrefs;
 import com.easy.cool.next.home.screen.BatteryNotifier;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.tormerio.device.common.HSAppFilter;
@@ -88,10 +89,7 @@ public class BatteryCleanTest {
             public void onScanFailed(int errorCode, String errorMessage) {
             }
         });
-        for (int i = 0; i < 50 && result.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> !result.isEmpty());
         assertEquals(2, result.size());
         assertEquals("com.example.game", result.get(0).getPackageName());
         assertEquals(90, result.get(0).getUsage());

@@ -26,6 +26,7 @@ import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.FloatWindowManager;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.battery.BatteryActivity;
@@ -140,10 +141,7 @@ public class CleanJobsTest {
         Robolectric.buildActivity(BatteryCleanActivity.class, clean).setup().get()
                 .findViewById(R.id.clean_action).performClick();
         assertTrue(screen.isFinishing());
-        for (int i = 0; i < 250 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(ResultPageActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -223,10 +221,7 @@ public class CleanJobsTest {
         desktop.windowFocusChanged(true);
         LauncherExtension launcher = desktop.get();
         LauncherModel model = AppIconManager.getInstance().getModel();
-        for (int i = 0; i < 250 && !(model.isLoaded() && launcher.getWorkspace().isReadyForClick()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> model.isLoaded() && launcher.getWorkspace().isReadyForClick());
         shadowOf(launcher).clearNextStartedActivities();
         return launcher;
     }
@@ -310,10 +305,7 @@ public class CleanJobsTest {
                 new ActivityManager.RunningAppProcessInfo("com.example.mail", 4321, new String[]{"com.example.mail"})));
         bindMemoryService();
         BoostPlusActivity screen = Robolectric.buildActivity(BoostPlusActivity.class).setup().get();
-        for (int i = 0; i < 250 && !screen.findViewById(R.id.clean_action).isEnabled(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> screen.findViewById(R.id.clean_action).isEnabled());
         shadowOf(app).clearNextStartedActivities();
 
         screen.findViewById(R.id.clean_action).performClick();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.CleanEventStats;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.battery.BatteryCleanActivity;
 import com.easy.cool.next.home.screen.boost.plus.BoostPlusActivity;
@@ -77,23 +78,14 @@ public class CleanScreensTest {
     }
 
     /** Lets the pool threads and the main looper run until the condition holds (at most 5 s). */
-    private static void await(Activity activity, int viewId) throws InterruptedException {
-        for (int i = 0; i < 250 && !activity.findViewById(viewId).isEnabled(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void await(Activity activity, int viewId) throws Exception {
+        MainLooper.waitFor(() -> activity.findViewById(viewId).isEnabled());
         assertTrue(activity.findViewById(viewId).isEnabled());
     }
 
-    private Intent awaitStarted() throws InterruptedException {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 250 && started == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        return started;
+    private Intent awaitStarted() throws Exception {
+        MainLooper.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static String text(Activity activity, int id) {
@@ -208,10 +200,7 @@ public class CleanScreensTest {
             out.write(new byte[2048]);
         }
         JunkCleanAnimationActivity screen = Robolectric.buildActivity(JunkCleanAnimationActivity.class).setup().get();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> screen.isFinishing());
         assertTrue(screen.isFinishing());
         assertFalse(apk.exists());
         assertEquals(screen.getString(R.string.clean_junk_summary, CleanEventStats.getCleanedCount()),

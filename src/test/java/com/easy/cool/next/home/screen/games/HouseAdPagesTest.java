@@ -9,6 +9,7 @@ import com.easy.cool.next.home.screen.FeastBeanStore;
 import com.easy.cool.next.home.screen.FeastPlacement;
 import com.easy.cool.next.home.screen.GameJsBridge;
 import com.easy.cool.next.home.screen.GameWebViewClient;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.NewsWebViewClient;
 import com.easy.cool.next.home.screen.R;
 import com.google.gson.Gson;
@@ -56,7 +57,7 @@ public class HouseAdPagesTest {
      * and the page's script hears the error; the game finishing closes the page.
      */
     @Test
-    public void gameAdOpensTheGamePageAndItsScriptIsAnswered() throws InterruptedException {
+    public void gameAdOpensTheGamePageAndItsScriptIsAnswered() throws Exception {
         FeastActivity activity = click(21, "game", "http://localhost/game21");
         ShadowWebView web = shadowOf((FeastWebView) activity.findViewById(R.id.feast_page_web_view));
         assertEquals("http://localhost/game21", web.getLastLoadedUrl());
@@ -64,10 +65,7 @@ public class HouseAdPagesTest {
         GameJsBridge bridge = (GameJsBridge) web.getJavascriptInterface("H5GameBridge");
 
         bridge.loadInterstitialAd();
-        for (int i = 0; i < 400 && web.getLastEvaluatedJavascript() == null; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> web.getLastEvaluatedJavascript() != null);
         assertEquals("HighFive._invokeDidFinish('loadInterstitialAd',{\"error\":\"request_finished_but_no_ad_returned\"})",
                 web.getLastEvaluatedJavascript());
 

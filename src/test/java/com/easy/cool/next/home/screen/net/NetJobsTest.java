@@ -13,6 +13,7 @@ import com.easy.cool.next.home.screen.ApkDownloadManager;
 import com.easy.cool.next.home.screen.ApkInstallDialog;
 import com.easy.cool.next.home.screen.FloatWindowManager;
 import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.TipManager;
 import com.easy.cool.next.home.screen.ToolkitUpdateDialog;
@@ -95,10 +96,7 @@ public class NetJobsTest {
         assertTrue(ToolkitUpdateDialog.show(home));
         FloatWindowManager.get().findDialog(ToolkitUpdateDialog.class).findViewById(R.id.base_update_dialog_confirm).performClick();
         ApkDownloadManager manager = ApkDownloadManager.getInstance();
-        for (int i = 0; i < 300 && !manager.getState().isDownloaded(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> manager.getState().isDownloaded());
         assertTrue(manager.getState().isDownloaded());
         assertEquals("apk-bytes", new String(Files.readAllBytes(manager.getState().getFile().toPath()), StandardCharsets.UTF_8));
         assertNull(FloatWindowManager.get().findDialog(ToolkitUpdateDialog.class));

@@ -13,6 +13,7 @@ import com.easy.cool.next.home.screen.LocationCallback;
 import com.easy.cool.next.home.screen.LocationFetcher;
 import com.easy.cool.next.home.screen.LocationSearchResult;
 import com.easy.cool.next.home.screen.LocationSearchTask;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.RegionManager;
 import com.easy.cool.next.home.screen.ServiceRuntime;
 import com.sun.net.httpserver.HttpServer;
@@ -94,22 +95,12 @@ public class NetRequestsTest {
         Object dispatcher = ReflectionHelpers.getStaticField(
                 Class.forName("com.easy.cool.next.home.screen.ServerApiDispatcher"), "INSTANCE");
         Map<?, ?> pending = ReflectionHelpers.getField(dispatcher, "pending");
-        for (int i = 0; i < 200 && !pending.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MainLooper.waitFor(() -> pending.isEmpty());
         ReflectionHelpers.<android.util.LruCache<?, ?>>getField(dispatcher, "cache").evictAll();
         // the app's country detector may have asked this server too
         ReflectionHelpers.setField(CountryDetector.getInstance(), "countryCode", null);
         ReflectionHelpers.setStaticField(LocalConfig.class, "config", null);
         ReflectionHelpers.setStaticField(LocalConfig.class, "loaded", false);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -136,7 +127,7 @@ public class NetRequestsTest {
     public void countryFromTheIpLookupIsSaved() throws Exception {
         ServiceRuntime.init(app);
         RegionManager.getInstance().init(app);
-        waitFor(() -> !ServiceRuntime.getPreferences().getString("region.countrycode", "").isEmpty());
+        MainLooper.waitFor(() -> !ServiceRuntime.getPreferences().getString("region.countrycode", "").isEmpty());
         assertEquals("POST /ip2country/get", requests.get(0));
         assertEquals("US", ServiceRuntime.getPreferences().getString("region.countrycode", ""));
     }
@@ -154,13 +145,13 @@ public class NetRequestsTest {
             @Override public void onCancel() { events.add("cancel"); }
         };
         manager.download(url, listener);
-        waitFor(() -> !events.isEmpty());
+        MainLooper.waitFor(() -> !events.isEmpty());
         assertTrue(events.get(0), events.get(0).startsWith("success ") && events.get(0).endsWith(".gif"));
         assertTrue(manager.isDownloaded(url));
 
         // a second download finds the file and asks the server nothing
         manager.download(url, listener);
-        waitFor(() -> events.size() > 1);
+        MainLooper.waitFor(() -> events.size() > 1);
         assertEquals(events.get(0), events.get(1));
         assertEquals(requests.toString(), 1, requests.stream().filter(r -> r.startsWith("GET /gif/")).count());
     }

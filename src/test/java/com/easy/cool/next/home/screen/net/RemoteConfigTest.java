@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.easy.cool.next.home.screen.ConfigPrefs;
 import com.easy.cool.next.home.screen.DebugChecker;
 import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceReader;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.RemoteConfigManager;
@@ -122,13 +123,10 @@ public class RemoteConfigTest {
     }
 
     /** Fetches and waits for the finished broadcast; returns its result. */
-    private boolean fetch(Runnable how) throws InterruptedException {
+    private boolean fetch(Runnable how) throws Exception {
         int before = countFinished();
         how.run();
-        for (int i = 0; i < 500 && countFinished() == before; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> countFinished() != before);
         Intent last = lastFinished();
         assertTrue("no fetch finished", countFinished() > before);
         return last.getBooleanExtra("EXTRA_RESULT", false);

@@ -17,6 +17,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.GdprConsentHelper;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.NotificationScheduler;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
@@ -74,19 +75,9 @@ public class ScheduledWorkTest {
         resetSingletons();
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private WorkInfo.State await(UUID id) throws Exception {
-        WorkInfo.State state = WorkInfo.State.ENQUEUED;
-        for (int i = 0; i < 300 && !state.isFinished(); i++) {
-            idle();
-            state = workManager.getWorkInfoById(id).get().getState();
-        }
-        idle();
-        return state;
+        MainLooper.waitFor(() -> workManager.getWorkInfoById(id).get().getState().isFinished());
+        return workManager.getWorkInfoById(id).get().getState();
     }
 
     private WorkInfo.State run(Class<? extends androidx.work.ListenableWorker> worker) throws Exception {
@@ -148,12 +139,8 @@ public class ScheduledWorkTest {
         scheduler.ensureInitialized();
         assertTrue(scheduler.isWorkerStarted("worker_init_tag"));
         // The enqueue itself runs on WorkManager's background executor.
-        List<WorkInfo> queued = workManager.getWorkInfosByTag("worker_init_tag").get();
-        for (int i = 0; i < 500 && queued.isEmpty(); i++) {
-            Thread.sleep(10);
-            queued = workManager.getWorkInfosByTag("worker_init_tag").get();
-        }
-        assertEquals(1, queued.size());
+        MainLooper.waitFor(() -> !workManager.getWorkInfosByTag("worker_init_tag").get().isEmpty());
+        assertEquals(1, workManager.getWorkInfosByTag("worker_init_tag").get().size());
 
         // the delayed job hands on to the daily one
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateThemeBadgeDelayWorker.class));

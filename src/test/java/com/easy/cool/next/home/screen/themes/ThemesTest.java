@@ -32,6 +32,7 @@ import com.easy.cool.next.home.screen.IconBoundsScaler;
 import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.ImageDownloader;
 import com.easy.cool.next.home.screen.ImageDownloader.ImageRequest;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.PromotionItem;
@@ -187,10 +188,7 @@ public class ThemesTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        MainLooper.waitFor(() -> !(done.getCount() > 0));
         assertEquals("[shared, dismiss]", calls.toString());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -420,10 +418,7 @@ public class ThemesTest {
     private static Notification waitForNotification(int id) throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 250 && shadowOf(notifications).getNotification(id) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        MainLooper.waitFor(() -> shadowOf(notifications).getNotification(id) != null);
         return shadowOf(notifications).getNotification(id);
     }
 
@@ -480,10 +475,7 @@ public class ThemesTest {
             PreferenceStore prefs = PreferenceStore.getInstance();
             // The session start fetches both images; the flag is set once both are in.
             manager.preparePushNotification();
-            for (int i = 0; i < 250 && !prefs.getBoolean("is_cache_push_theme_info", false); i++) {
-                Thread.sleep(20);
-                idle();
-            }
+            MainLooper.waitFor(() -> prefs.getBoolean("is_cache_push_theme_info", false));
             assertEquals("com.example.theme.moon", prefs.getString("cache_push_theme_package_name", ""));
 
             assertTrue(manager.tryShowNotification());

@@ -10,6 +10,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.easy.cool.next.home.screen.DownloadReceiver;
+import com.easy.cool.next.home.screen.MainLooper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,8 @@ public class SimpleBroadcastWorkerTest {
     private static WorkInfo.State run(WorkManager workManager, Data input) throws Exception {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SimpleBroadcastWorker.class).setInputData(input).build();
         workManager.enqueue(request).getResult().get(5, TimeUnit.SECONDS);
-        WorkInfo.State state = WorkInfo.State.ENQUEUED;
-        for (int i = 0; i < 1000 && !state.isFinished(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            state = workManager.getWorkInfoById(request.getId()).get().getState();
-        }
-        return state;
+        MainLooper.waitFor(() -> workManager.getWorkInfoById(request.getId()).get().getState().isFinished());
+        return workManager.getWorkInfoById(request.getId()).get().getState();
     }
 
     @Test
