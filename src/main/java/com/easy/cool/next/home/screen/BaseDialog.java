@@ -37,6 +37,8 @@ public abstract class BaseDialog {
     protected Drawable image;
 
     private boolean bound;
+    /** The tip whose provider made this dialog, if any: closing the dialog ends the tip. */
+    private final TipManager.TipInfo tip = TipManager.getInstance().getShowingTip();
 
     public BaseDialog(Context context) {
         this.context = context;
@@ -95,7 +97,10 @@ public abstract class BaseDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setOnCancelListener(d -> onCancel());
-        dialog.setOnDismissListener(d -> onDismissed());
+        dialog.setOnDismissListener(d -> {
+            onDismissed();
+            TipManager.getInstance().onTipClosed(tip);
+        });
     }
 
     private void bind() {

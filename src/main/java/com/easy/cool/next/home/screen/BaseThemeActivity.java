@@ -12,6 +12,10 @@ import com.easy.cool.next.home.screen.ad.InterstitialGiftBroadcastReceiver;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
 import com.themelab.launcher.ICustomizeService;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Base of the theme screens: binds the theme service, applies a theme through it and tells which
  * action a theme's button offers.
@@ -111,6 +115,18 @@ public class BaseThemeActivity extends BaseActivity implements ServiceConnection
             return ThemeBadgeState.isThemeAvailable(packageName) ? ThemeState.APPLY : ThemeState.UPDATE_AIR_LAUNCHER;
         }
         return ThemeState.DOWNLOAD;
+    }
+
+    /**
+     * The themes of the online list, in its order (newest first).
+     */
+    public List<ThemeInfo> getOnlineThemes() {
+        List<?> descriptions = ThemeRepository.getOnlineThemeConfig();
+        List<ThemeInfo> themes = new ArrayList<>();
+        for (Object description : descriptions) {
+            themes.add(ThemeInfo.create(ConfigPathResolver.getString((Map<String, ?>) description, "PackageName"), descriptions));
+        }
+        return themes;
     }
 
     protected void showGiftInterstitial(boolean show, String source) {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.easy.cool.next.home.screen.desktop.CellLayout;
 import com.easy.cool.next.home.screen.desktop.DragLayer;
@@ -53,6 +54,12 @@ public class DragController {
     private DropTarget.DragObject dragObject;
     private CellLayout.CellInfo dragInfo;
     private DragOptions options;
+    /**
+     * Where the finger was first seen in this drag: the options' listener hears of the start once
+     * the finger moves past the touch slop from there.
+     */
+    private PointF pickUp;
+    private boolean optionsStarted;
     private DropTarget lastDropTarget;
     private VelocityTracker velocityTracker;
     private long startTime;
@@ -88,6 +95,8 @@ public class DragController {
             cancelDrag();
         }
         this.options = options;
+        pickUp = null;
+        optionsStarted = false;
         dragInfo = cellInfo;
         startTime = SystemClock.uptimeMillis();
         dragObject = new DropTarget.DragObject();
@@ -100,9 +109,6 @@ public class DragController {
         dragObject.dragView = new DragView(launcher, b, registrationX, registrationY);
         if (scrollView != null) {
             dragObject.dragView.show(scrollView, touchX, touchY);
-        }
-        if (options != null && options.dragListener != null) {
-            options.dragListener.onDragStart(source, info, DRAG_ACTION_MOVE);
         }
         for (DragListener listener : new ArrayList<>(listeners)) {
             listener.onDragStart(source, info, DRAG_ACTION_MOVE);
@@ -164,6 +170,13 @@ public class DragController {
     }
 
     private void handleMove(int x, int y) {
+        if (pickUp == null) {
+            pickUp = new PointF(x, y);
+        } else if (!optionsStarted && options != null && options.dragListener != null
+                && Math.hypot(x - pickUp.x, y - pickUp.y) > ViewConfiguration.get(launcher).getScaledTouchSlop()) {
+            optionsStarted = true;
+            options.dragListener.onDragStart(dragObject.source, dragObject.dragInfo, DRAG_ACTION_MOVE);
+        }
         dragObject.x = x;
         dragObject.y = y;
         dragObject.dragView.move(x, y);

@@ -669,10 +669,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private LauncherLifecycleListener lifecycleListener;
     private boolean wallpaperChanged = false;
     private OverlayController overlayController = new OverlayController();
-    /**
-     * Whether this launcher is the default home, as last passed to updateDefaultState.
-     */
-    private static boolean sHomeEnabled;
 
     private Runnable applyWidgetsRunnable = new Runnable() {
         @Override
@@ -7745,11 +7741,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public static boolean isHomeEnabled() {
-        return sHomeEnabled;
+        return DefaultLauncherChecker.isDefaultLauncher();
     }
 
+    /**
+     * A default-home check has just run: DefaultLauncherChecker stores the state with its time.
+     */
     public static void updateDefaultState(boolean isDefault) {
-        sHomeEnabled = isDefault;
+        DefaultLauncherChecker.updateDefaultState(HomeApplication.getAppContext());
     }
 
     public boolean hasNavigationBar() {

@@ -921,12 +921,12 @@ public class LauncherModel {
                 }
             }
         }
-        deleteFolderFromDatabase(context, folder);
+        deleteItemFromDatabase(context, folder);
     }
 
-    /** Deletes the folder alone; its shortcuts are moved out by the caller. */
+    /** Deletes the folder with its contents' rows; a caller that keeps the shortcuts adds them again. */
     public static void deleteFolderFromDatabase(Context context, FolderInfo folder) {
-        deleteItemFromDatabase(context, folder);
+        deleteFolderAndContents(context, folder);
     }
 
     /**

@@ -10,7 +10,7 @@ public class LiveWallpaperSellingPoint extends SellingPointTip {
     protected void onFeatureClick(Activity activity) {
         super.onFeatureClick(activity);
         // Content names the wallpaper to look up.
-        ThemeBadgeState.apply(activity, WallpaperInfo.findByName(content));
+        ThemeBadgeState.applyWallpaper(activity, WallpaperInfo.findByName(content));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.easy.cool.next.home.screen.desktop.Workspace;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOneCallFlashView;
 import com.easy.cool.next.home.screen.desktop.minusone.card.MinusOnePhoneUsageView;
 import com.easy.cool.next.home.screen.desktop.minusone.card.MinusOnePopularGamesView;
+import com.easy.cool.next.home.screen.desktop.minusone.card.MinusOneWallpaperView;
 import com.easy.cool.next.home.screen.desktop.minusone.card.MinusOneWeatherView;
 import com.easy.cool.next.home.screen.desktop.minusone.MinusOnePageView;
 
@@ -44,6 +45,10 @@ public class MinusOnePageController implements Workspace.CustomContentCallbacks 
         View callFlash = page.getCard(R.id.minus_one_card_call_flash);
         if (callFlash instanceof MinusOneCallFlashView && callFlash.getVisibility() == View.VISIBLE) {
             ((MinusOneCallFlashView) callFlash).refresh(false);
+        }
+        View wallpaper = page.getCard(R.id.minus_one_card_wallpaper);
+        if (wallpaper instanceof MinusOneWallpaperView && wallpaper.getVisibility() == View.VISIBLE) {
+            ((MinusOneWallpaperView) wallpaper).bindWallpaper();
         }
     }
 

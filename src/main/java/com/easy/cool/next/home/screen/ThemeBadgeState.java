@@ -1,13 +1,22 @@
 package com.easy.cool.next.home.screen;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 
+import com.bumptech.glide.Glide;
+import com.easy.cool.next.home.screen.customize.WallpaperInfo;
+import com.easy.cool.next.home.screen.customize.WallpaperProvider;
+
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Which icon theme the launcher has applied, kept in the preferences, and which theme packages
- * may be applied at all.
+ * may be applied at all; applies a listed wallpaper.
  */
 public class ThemeBadgeState {
     private static final String PREF_KEY_CURRENT_THEME = "current_theme_package";
@@ -62,5 +71,28 @@ public class ThemeBadgeState {
     public static boolean isThemeAvailable(String packageName) {
         List descriptions = LocalConfig.getList(new String[] {"Themes", "OnlineDescriptions"});
         return ThemeInfo.create(packageName, descriptions).isUpdatable();
+    }
+
+    /**
+     * Sets the listed wallpaper's picture as the system wallpaper, off the main thread, then
+     * records it as the applied wallpaper through WallpaperProvider's "applyWallpaper". A picture
+     * that cannot be had or set shows the failure toast.
+     */
+    public static void applyWallpaper(Activity activity, WallpaperInfo info) {
+        Context context = activity.getApplicationContext();
+        ThreadUtils.execute(() -> {
+            try {
+                Bitmap bitmap = Glide.with(context).asBitmap().load(info.getImageUrl()).submit().get();
+                WallpaperManager2.getInstance().setBitmap(context, bitmap);
+            } catch (IOException | ExecutionException | InterruptedException e) {
+                Logger.w("ThemeBadgeState", "Wallpaper " + info.getName() + " not set: " + e);
+                ThreadUtils.runOnMainThread(() -> ToastUtil.show(R.string.a2i));
+                return;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("wallpaper_info", info);
+            EventResult.call(WallpaperProvider.CONTENT_URI, WallpaperProvider.METHOD_APPLY_WALLPAPER, "", bundle);
+            WallpaperRefresher.getInstance().refresh();
+        });
     }
 }

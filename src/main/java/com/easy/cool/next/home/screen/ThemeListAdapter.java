@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int defaultTopId;
     private boolean adEnabled;
     /**
-     * Set when Apply is tapped before the customize service is bound. onServiceConnected then
+     * Set when Apply is tapped before the customize service is bound. setCustomizeService then
      * finishes the apply.
      */
     private boolean applyPending = false;
@@ -191,7 +192,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onServiceConnected(ICustomizeService service) {
+    public void setCustomizeService(ICustomizeService service) {
         // Rebuild first so the list reflects the now reachable service. Then run an apply that was
         // deferred while the service was unbound.
         this.populateData();
@@ -221,7 +222,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         this.shownAds.clear();
-        if(this.getCustomizeService().isPageDestroyed()) {
+        if(this.getCustomizeService().isDestroyed()) {
             iterator = this.pendingAds.iterator();
 
             while(iterator.hasNext()) {
@@ -308,10 +309,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void loadAdConfig() {
         // When the switch is off, adStartIndex and adStep keep their earlier values. Otherwise the
         // defaults are start 2 and step 3.
-        this.adEnabled = LocalConfig.getBoolean(false, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "AdSwitch"});
+        this.adEnabled = LocalConfig.getBoolean(false, new String[]{AdsKeyProvider.getAdsKey(), "Theme", "AdSwitch"});
         if(this.adEnabled) {
-            this.adStartIndex = LocalConfig.getInt(2, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "StartIndex"});
-            this.adStep = LocalConfig.getInt(3, new String[]{AdsKeyProvider.getConfigKey(), "Theme", "AdStep"});
+            this.adStartIndex = LocalConfig.getInt(2, new String[]{AdsKeyProvider.getAdsKey(), "Theme", "StartIndex"});
+            this.adStep = LocalConfig.getInt(3, new String[]{AdsKeyProvider.getAdsKey(), "Theme", "AdStep"});
         }
 
     }
@@ -339,7 +340,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void filterThemes(List<ThemeInfo> allThemes, List<ThemeInfo> filtered) {
         if(allThemes != null && !allThemes.isEmpty()) {
             int latestTopId = allThemes.get(0).onlineId;
-            boolean total = ThemeBadgeState.shouldShowNewThemes();
+            boolean total = ThemeBadgeState.isBadgeOne();
             boolean hasNew = false;
             // hasNew needs a positive stored top id and a newer theme in the list.
             if(this.topId > 0 && latestTopId > this.topId) {
@@ -467,7 +468,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // page is destroyed, which are released at once.
                         if(ads.isEmpty()) {
                             ThemeListAdapter.this.recordAdChance(false);
-                        } else if(ThemeListAdapter.this.getCustomizeService().isPageDestroyed()) {
+                        } else if(ThemeListAdapter.this.getCustomizeService().isDestroyed()) {
                             ((NativeAdAdapter2)ads.get(0)).release();
                             ThemeListAdapter.this.recordAdChance(false);
                         } else {
@@ -533,7 +534,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if(itemAdded) {
-            adAdapter2.setOnAdClickListener((clickedAd) -> {
+            adAdapter2.setClickListener((clickedAd) -> {
                 Analytics.logEvent("WallpaperThemeAds_Clicked_In_App", new String[]{"Type", "Theme"});
             });
             // Everything from the ad onward moved down one, so the tail is rebound. This also
@@ -596,7 +597,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int viewType = this.getItemViewType(position);
         if(viewType == 1) {
             NativeAdAdapter2 ad = (NativeAdAdapter2)this.items.get(position);
-            ad.setActive(true);
+            ad.setForeground(true);
             ((ThemeListAdapter.AdViewHolder)holder).adView.fillNativeAd(ad, null);
         } else if(viewType == 2) {
             ((BottomViewHolder)holder).itemView.setOnClickListener((clicked) -> {
@@ -709,10 +710,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Drawable drawable = null;
         switch(theme.badgeType) {
             case 1:
-                drawable = DrawableCache.get().getDrawable(this.context, R.drawable.a9i);
+                drawable = AppCompatDrawableManager.get().getDrawable(this.context, R.drawable.a9i);
                 break;
             case 2:
-                drawable = DrawableCache.get().getDrawable(this.context, R.drawable.a9j);
+                drawable = AppCompatDrawableManager.get().getDrawable(this.context, R.drawable.a9j);
         }
 
         return (Drawable)drawable;
@@ -735,8 +736,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 listener = (clicked) -> {
                     this.pendingTheme = theme;
                     // Without the service, the theme is parked and binding is requested.
-                    // onServiceConnected then completes the apply.
-                    if(this.customizeHost.getService() == null) {
+                    // setCustomizeService then completes the apply.
+                    if(this.customizeHost.getCustomizeService() == null) {
                         this.applyPending = true;
                         EventBus.post("notification_bind_customize_activity_customize_service");
                     } else {
@@ -778,11 +779,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // pendingTheme beforehand.
         this.applyPending = false;
         Analytics.logEvent("Theme_List_ApplyBtnClicked", new String[]{"From", "Page" + this.pageType});
-        ServiceBinder.from(this.context).withService(this.customizeHost.getService()).setCallback((result, intent) -> {
+        ServiceBinder.from(this.context).withService(this.customizeHost.getCustomizeService()).setCallback((result, intent) -> {
             // Repopulating after the result refreshes every row's status button. An unsupported
             // result sends the user to the default-launcher flow.
             this.populateData();
-            if(!ThemeSupport.isSupported(result)) {
+            if(!ResultCodes.isSuccess(this.context, result)) {
                 SetAsDefaultRouter.route(this.context, "apply_theme_or_wallpaper", 1);
             }
 
@@ -808,7 +809,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 String origin = this.pageType == 2 ? "Categories" : "New";
-                this.context.startActivity(ThemeOnlineActivity.getLaunchIntent(this.context, theme.packageName, origin));
+                this.context.startActivity(ThemeOnlineActivity.newIntent(this.context, theme.packageName, origin));
                 this.reportThemeClick(theme.packageName);
             default:
         }
@@ -831,7 +832,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        ThemeClickReporter.report(packageName, originFrom);
+        CampaignTracker.trackClick(packageName, originFrom);
     }
 
     @Override

@@ -2,11 +2,15 @@ package com.easy.cool.next.home.screen;
 
 import com.easy.cool.next.home.screen.customize.theme.data.bean.CampaignConfig;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The theme sections of the config: the push limit, the promotions and the campaigns, all under
- * "Themes".
+ * The theme sections of the config: the push limit, the promotions, the campaigns, the online
+ * theme list and its categories, all under "Themes".
  */
 public class ThemeRepository {
 
@@ -26,5 +30,46 @@ public class ThemeRepository {
 
     public static CampaignConfig getCampaignConfig() {
         return new CampaignConfig(LocalConfig.getMap("Themes", "Campaign"));
+    }
+
+    /**
+     * The theme descriptions of the online list, newest first; empty when absent.
+     */
+    public static List<?> getOnlineThemeConfig() {
+        return LocalConfig.getList("Themes", "OnlineDescriptions");
+    }
+
+    /**
+     * The highest theme id the list shows before any new theme was revealed.
+     */
+    public static int getDefaultTopId() {
+        return LocalConfig.getInt(0, "Themes", "DefaultTopId");
+    }
+
+    public static int getNewThemeMaxCount() {
+        return LocalConfig.getInt(2, "Themes", "NewThemeMaxCount");
+    }
+
+    /**
+     * The names of the "Themes" / "Categories" entries, in config order.
+     */
+    public static List<String> getCategoryNames() {
+        List<String> names = new ArrayList<>();
+        for (Map<String, ?> category : LocalConfig.<Map<String, ?>>getList("Themes", "Categories")) {
+            names.add(ConfigPathResolver.getString(category, "Name"));
+        }
+        return names;
+    }
+
+    /**
+     * The theme packages of the named category, in its order; empty for an unknown name.
+     */
+    public static List<?> getCategoryConfig(String name) {
+        for (Map<String, ?> category : LocalConfig.<Map<String, ?>>getList("Themes", "Categories")) {
+            if (TextUtils.equals(name, ConfigPathResolver.getString(category, "Name"))) {
+                return ConfigPathResolver.getList(category, "Themes");
+            }
+        }
+        return new ArrayList<>();
     }
 }

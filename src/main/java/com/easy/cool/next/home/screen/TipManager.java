@@ -85,7 +85,7 @@ public class TipManager {
         }
 
         /**
-         * True when a tip of this type was shown before, in this or an earlier run.
+         * True when a tip of this type is already on screen (the current tip), so it is not shown twice.
          */
         public boolean wasShown() {
             return shown;
@@ -131,6 +131,7 @@ public class TipManager {
     private final Map<TipType, GuideTipProvider> providers = new EnumMap<>(TipType.class);
     private final LinkedList<TipInfo> queue = new LinkedList<>();
     private TipInfo current;
+    private TipInfo showing;
     private boolean currentFocused;
     private boolean hiding;
 
@@ -152,7 +153,7 @@ public class TipManager {
         }
         TipInfo info = new TipInfo(context, type, args);
         info.launchCount = PreferenceStore.getInstance().getInt("default.screen.visit.count", 0);
-        info.shown = PreferenceStore.getInstance().getBoolean(PREF_SHOWN_PREFIX + type.name(), false);
+        info.shown = current != null && current.type == type;
         info.currentTip = current != null;
         info.pending = !queue.isEmpty();
         info.nextShow = isQueued(type);
@@ -248,7 +249,21 @@ public class TipManager {
         current = info;
         currentFocused = focused;
         PreferenceStore.getInstance().putBoolean(PREF_SHOWN_PREFIX + info.type.name(), true);
+        showing = info;
         getProvider(info.type).show(info);
+        showing = null;
+    }
+
+    /** The tip whose provider is showing it at this moment, else null. */
+    TipInfo getShowingTip() {
+        return showing;
+    }
+
+    /** A dialog the tip showed was closed: the tip, while still current, has finished. */
+    void onTipClosed(TipInfo tip) {
+        if (tip != null && tip == current) {
+            onTipHandled();
+        }
     }
 
     private boolean isQueued(TipType type) {

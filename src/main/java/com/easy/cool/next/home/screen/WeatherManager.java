@@ -94,6 +94,16 @@ public class WeatherManager implements WeatherListener {
         }
     }
 
+    /** The temperature now in the chosen unit and the words for the weather, "10°C Rain"; "" without weather. */
+    public String getWeatherText() {
+        if (weatherData == null) {
+            return "";
+        }
+        CurrentCondition now = weatherData.getCurrentCondition();
+        String temperature = TemperatureUnit.isFahrenheit() ? now.getTempF() + "°F" : now.getTempC() + "°C";
+        return temperature + " " + getConditionText(now.getIcon());
+    }
+
     /** The words for a kind of weather, as the cards show it. */
     public String getConditionText(WeatherData.WeatherIcon icon) {
         Context context = HomeApplication.getAppContext();

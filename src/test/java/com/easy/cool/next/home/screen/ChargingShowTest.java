@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.bravoria.libchargingshow.FingerGyro.FingerGyroView;
 import com.bravoria.libchargingshow.activity.ChargingShowActivity;
@@ -22,6 +23,7 @@ import com.bravoria.libchargingshow.activity.ChargingShowPreviewActivity;
 import com.bravoria.libchargingshow.activity.ChargingShowSettingActivity;
 import com.bravoria.libchargingshow.adapter.ChargingShowImageBean;
 import com.bravoria.libchargingshow.view.ChargingShowWindowView;
+import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -229,6 +232,34 @@ public class ChargingShowTest {
 
         manager.dismissChargingScreen();
         assertTrue(windows().isEmpty());
+    }
+
+    /**
+     * This launcher is the default home and the phone is on battery: plugging the charger in puts
+     * the charging screen up, with its guide dialog on the desktop.
+     */
+    @Test
+    public void pluggingInWithThisDefaultHomeShowsTheChargingScreenAndItsGuide() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)
+                .putExtra("plugged", 0));
+        // The monitor is one per process: a new one for this test's application reads the battery.
+        ReflectionHelpers.setStaticField(BatteryChargingMonitor.class, "instance", null);
+        BatteryChargingMonitor.getInstance().register();
+        PreferenceStore.getInstance().putInt("welcome_progress", 3);
+        Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100)
+                .putExtra("plugged", 2));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        MainLooper.waitFor(() -> !windows().isEmpty());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertEquals(app.getString(R.string.charging_guide_message),
+                ((TextView) guide.findViewById(R.id.v9)).getText().toString());
+        ChargingShowManager.getInstance().dismissChargingScreen();
     }
 
     @Test

@@ -176,6 +176,9 @@ public class SetAsDefaultFlowsTest {
         assertEquals(1, PreferenceStore.getInstance().getInt("welcome_progress", 0));
         idle(1000);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.x4).getVisibility());
+        // The step covers the start panel under it: its own background, and it takes the taps.
+        assertNotNull(welcome.findViewById(R.id.x4).getBackground());
+        assertTrue(welcome.findViewById(R.id.x4).isClickable());
         // Keeping the current wallpaper ends the welcome (no feature guide in this build).
         welcome.findViewById(R.id.x6).performClick();
         welcome.findViewById(R.id.xd).performClick();

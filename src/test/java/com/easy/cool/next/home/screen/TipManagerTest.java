@@ -127,15 +127,14 @@ public class TipManagerTest {
     }
 
     @Test
-    public void shownStateOutlivesTheManagerAndUnavailableTipsAreNotAsked() throws Exception {
+    public void shownStateHoldsWhileTheTipIsCurrentAndUnavailableTipsAreNotAsked() throws Exception {
         HeldTip moment = register(manager, TipManager.TipType.REMOVE_MOMENT_TIP, TipManager.ShowState.SHOW);
         manager.showTip(context, TipManager.TipType.REMOVE_MOMENT_TIP);
         assertFalse(moment.asked.wasShown());
+        manager.showTip(context, TipManager.TipType.REMOVE_MOMENT_TIP);
+        assertTrue(moment.asked.wasShown());
 
         TipManager next = newManager();
-        HeldTip again = register(next, TipManager.TipType.REMOVE_MOMENT_TIP, TipManager.ShowState.SHOW);
-        next.showTip(context, TipManager.TipType.REMOVE_MOMENT_TIP);
-        assertTrue(again.asked.wasShown());
 
         // A provider whose type does not match the request is not available and is never asked.
         HeldTip mismatched = register(next, TipManager.TipType.UNPACK_FOLDER_TIP,

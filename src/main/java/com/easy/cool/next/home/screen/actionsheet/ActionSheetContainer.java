@@ -133,8 +133,8 @@ public class ActionSheetContainer extends FrameLayout {
     }
 
     /**
-     * A listener for the drag that the long press starts: onDragStart runs when the drag starts,
-     * and the sheet closes when the drag ends with the icon moved elsewhere.
+     * A listener for the drag that the long press starts: once the finger takes the icon away,
+     * onDragStart runs and the sheet closes; so it does when the drag ends with the icon moved.
      */
     public DragController.DragListener createDragListener(final Runnable onDragStart) {
         return new DragController.DragListener() {
@@ -143,6 +143,7 @@ public class ActionSheetContainer extends FrameLayout {
                 if (onDragStart != null) {
                     onDragStart.run();
                 }
+                dismiss();
             }
 
             @Override

@@ -48,6 +48,7 @@ public class AppLockHomeActivity extends AppLockGuardActivity {
                         AppLockController.getInstance().refreshMonitoring();
                     }
                 }));
+        AppLockController.getInstance().refreshMonitoring();
         UsageAccessGrantManager.getInstance().show(this, null);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 
 import com.easy.cool.next.home.screen.BaseSettingsActivity;
+import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.TemperatureUnit;
 
@@ -33,5 +34,6 @@ public class WeatherSettingsActivity extends BaseSettingsActivity implements Rad
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         TemperatureUnit.setFahrenheit(checkedId == R.id.weather_unit_fahrenheit);
+        EventBus.post("weather.display.unit.changed");
     }
 }

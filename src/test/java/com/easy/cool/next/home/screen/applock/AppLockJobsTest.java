@@ -19,10 +19,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AppLockController;
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.SecurityWrapper;
 import com.easy.cool.next.home.screen.applock.guide.GuideAppProtectedActivity;
 import com.easy.cool.next.home.screen.applock.intruderselfie.IntruderSelfiePopActivity;
@@ -161,6 +163,10 @@ public class AppLockJobsTest {
         // The first unlock: the alert comes up and the lock window stays until it is confirmed.
         LockScreenDialogFloatWindow alert = AppLockController.getInstance().getDialog(1);
         assertNotNull(alert.getParent());
+        // The card says what happened, with its close icon.
+        assertEquals(app.getString(R.string.eb), ((TextView) alert.findViewById(R.id.base_dialog_title)).getText().toString());
+        assertEquals(app.getString(R.string.ea), ((TextView) alert.findViewById(R.id.v9)).getText().toString());
+        assertNotNull(((ImageView) alert.findViewById(R.id.qe)).getDrawable());
         idle(1000);
         assertTrue(window.isShowing());
         assertNotNull(alert.getParent());
@@ -290,10 +296,7 @@ public class AppLockJobsTest {
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         snap.onPictureTaken(jpeg.toByteArray(), null);
         File dir = new File(app.getFilesDir(), "Intruder Selfies");
-        for (int i = 0; i < 500 && snap.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
+        MainLooper.waitFor(() -> snap.getVisibility() != View.VISIBLE);
         String[] photos = dir.list();
         assertEquals(1, photos.length);
         assertTrue(photos[0].matches("com\\.example\\.photos_\\d{8}-\\d{6}\\.jpg"));
@@ -366,6 +369,11 @@ public class AppLockJobsTest {
         assertTrue(guide.isFinishing());
         Intent list = shadowOf(guide).getNextStartedActivity();
         assertEquals(AppLockHomeActivity.class.getName(), list.getComponent().getClassName());
+        // The list page opens: the app just locked is guarded at once, with no screen off and on.
+        Robolectric.buildActivity(AppLockHomeActivity.class, list).setup();
+        open(BANK);
+        idle(400);
+        assertTrue(AppLockController.getInstance().getFloatWindow().isShowing());
 
         // Without usage access the list page first asks for it.
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(

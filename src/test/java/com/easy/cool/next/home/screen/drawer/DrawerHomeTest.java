@@ -57,6 +57,7 @@ import static com.easy.cool.next.home.screen.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -305,7 +306,7 @@ public class DrawerHomeTest {
 
     /**
      * A folder stored on a page opens on a tap with its name and apps; tapping an app in it
-     * starts the app and the folder closes behind it.
+     * starts the app and the folder closes behind it, leaving the desktop free for a long press.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -329,6 +330,10 @@ public class DrawerHomeTest {
         row(open, ShortcutInfo.class, "Maps").performClick();
         assertEquals(maps, shadowOf(launcher).getNextStartedActivity().getComponent());
         assertFalse(open.isOpen());
+        // Back on the desktop, a long press on the page opens its menu.
+        controller.pause().resume();
+        assertTrue(launcher.onLongClick(workspace));
+        assertTrue(launcher.isMenuState());
     }
 
     /**
@@ -406,6 +411,38 @@ public class DrawerHomeTest {
         settle();
         assertEquals(1, ((ViewGroup) open.findViewById(R.id.shared_folder_grid)).getChildCount());
         assertEquals("Games", tabs.getCurrentFolderTitle());
+    }
+
+    /**
+     * A long press on an app in the drawer opens its action sheet; the icon dropped on "App info"
+     * closes the sheet.
+     */
+    @Test
+    public void drawerIconDroppedOnAppInfoClosesItsActionSheet() throws Exception {
+        install("com.example.mail", "Mail");
+        FeatureItemInfo icon = allAppsIcon();
+        startDesktop();
+        workspace.getScreenWithId(0).findShortcutView(icon).performClick();
+        settle();
+        View mail = row(launcher.getAllAppsView(), AppInfo.class, "Mail");
+        assertTrue(mail.performLongClick());
+        settle();
+        assertNotNull(launcher.findOpenActionSheet());
+        // The finger moves the icon onto "App info" in the top bar and lets go.
+        int[] from = new int[2];
+        int[] to = new int[2];
+        View info = launcher.findViewById(R.id.ax6);
+        launcher.getDragLayer().getLocationInDragLayer(mail, from);
+        launcher.getDragLayer().getLocationInDragLayer(info, to);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            float x = from[0] + (to[0] + info.getWidth() / 2f - from[0]) * i / 5f;
+            float y = from[1] + (to[1] + info.getHeight() / 2f - from[1]) * i / 5f;
+            launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100,
+                    i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle();
+        assertNull(launcher.findOpenActionSheet());
     }
 
     /** A folder on page 0 at (x, 2) holding the installed apps, stored as the desktop keeps it. */

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -565,12 +566,17 @@ public class DesktopJobsTest {
         drag(icon, launcher.findViewById(R.id.a_e));
         ShadowDialog.getLatestDialog().findViewById(R.id.qd).performClick();
         settle();
-        assertNull(row(folder.id));
         assertNull(page.getChildAt(2, 2));
         for (ShortcutInfo item : contents) {
             assertEquals(LauncherModel.CONTAINER_DESKTOP, row(item.id)[0]);
             assertNotNull(workspace.getScreenWithId(row(item.id)[1]).findShortcutView(item));
         }
+        // Neither the folder's row nor the rows its apps had in it are left.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("launcher.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "favorites", "itemType = 2 OR container = ?",
+                new String[]{String.valueOf(folder.id)}));
+        db.close();
     }
 
     /**

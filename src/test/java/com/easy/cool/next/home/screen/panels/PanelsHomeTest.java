@@ -104,6 +104,81 @@ public class PanelsHomeTest {
         return null;
     }
 
+    /** Weather now: rain, 10°C (50°F), as the weather server sends it. */
+    private static com.easy.cool.next.home.screen.WeatherData rain() throws Exception {
+        return new com.easy.cool.next.home.screen.WeatherData(new org.json.JSONObject("{"
+                + "\"current_observation\":{\"icon\":\"rain\",\"temp_f\":50,\"temp_c\":10,\"display_location\":{\"city\":\"Springfield\"}},"
+                + "\"forecast\":{\"simpleforecast\":{\"forecastday\":["
+                + "{\"icon\":\"rain\",\"low\":{\"celsius\":6,\"fahrenheit\":43},\"high\":{\"celsius\":11,\"fahrenheit\":52},\"date\":{\"weekday\":\"Monday\"}}]}},"
+                + "\"hourly_forecast\":[]}"));
+    }
+
+    /** The desktop opens the moment panel (as the search-bar tip does); its date and weather header. */
+    private static com.easy.cool.next.home.screen.moment.view.MomentWeatherView openMoment(
+            com.easy.cool.next.home.screen.LauncherActivity launcher) {
+        launcher.showMomentLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return findFirst(launcher.findViewById(R.id.ad1), com.easy.cool.next.home.screen.moment.view.MomentWeatherView.class);
+    }
+
+    private static String text(View header, int id) {
+        return ((android.widget.TextView) header.findViewById(id)).getText().toString();
+    }
+
+    private static int iconRes(View header) {
+        return shadowOf(((android.widget.ImageView) header.findViewById(R.id.awo)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void momentPanelShowsTodayAndTheStoredWeather() throws Exception {
+        com.easy.cool.next.home.screen.PreferenceStore.getInstance().putString("weather.display.unit", "C");
+        com.easy.cool.next.home.screen.WeatherManager.getInstance().onWeatherResult(true, rain());
+        View header = openMoment(startLauncher());
+        assertEquals(new java.text.SimpleDateFormat("EEEE, MMM dd", java.util.Locale.getDefault()).format(new java.util.Date()),
+                text(header, R.id.awp));
+        assertEquals("10°C " + app().getString(R.string.weather_rain), text(header, R.id.awn));
+        assertEquals(R.drawable.weather_icon_rain, iconRes(header));
+    }
+
+    @Test
+    public void momentPanelDateOpensTheFirstInstalledCalendarOfTheConfig() {
+        // Of the config's calendars only the second is on the phone.
+        android.content.ComponentName calendar = new android.content.ComponentName("com.android.calendar", "com.android.calendar.AllInOne");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(calendar);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(calendar, filter);
+        View header = openMoment(startLauncher());
+        header.findViewById(R.id.awp).performClick();
+        assertEquals(calendar, shadowOf(app()).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void momentPanelWeatherOpensTheWeatherScreen() {
+        View header = openMoment(startLauncher());
+        header.findViewById(R.id.awn).performClick();
+        assertEquals(com.easy.cool.next.home.screen.weather.WeatherActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void momentPanelFollowsNewWeatherAndTheUnitSetting() throws Exception {
+        // A fresh process has no weather yet (an earlier test's may have had some).
+        org.robolectric.util.ReflectionHelpers.setField(com.easy.cool.next.home.screen.WeatherManager.getInstance(), "weatherData", null);
+        com.easy.cool.next.home.screen.PreferenceStore.getInstance().putString("weather.display.unit", "C");
+        View header = openMoment(startLauncher());
+        assertEquals("", text(header, R.id.awn));
+        assertEquals(R.drawable.weather_icon_unknown, iconRes(header));
+
+        com.easy.cool.next.home.screen.WeatherManager.getInstance().onWeatherResult(true, rain());
+        assertEquals("10°C " + app().getString(R.string.weather_rain), text(header, R.id.awn));
+        assertEquals(R.drawable.weather_icon_rain, iconRes(header));
+
+        Robolectric.setupActivity(com.easy.cool.next.home.screen.weather.WeatherSettingsActivity.class)
+                .findViewById(R.id.weather_unit_fahrenheit).performClick();
+        assertEquals("50°F " + app().getString(R.string.weather_rain), text(header, R.id.awn));
+    }
+
     @Test
     public void phoneUsageCardAsksForUsageAccessThenShowsTheDay() {
         com.easy.cool.next.home.screen.LauncherActivity launcher = startLauncher();

@@ -275,6 +275,55 @@ public class PanelsJobsTest {
         assertFalse(launcher.getWorkspace().hasCustomContent());
     }
 
+    /**
+     * Swiped to, the minus-one page shows the wallpaper card with the config's sixth wallpaper (a
+     * live one, its picture served on this machine); a tap sets it as the phone's wallpaper, and
+     * the minus-one settings' switch hides the card.
+     */
+    @Test
+    public void wallpaperCardShowsTheConfigsWallpaperAppliesItOnTapAndTheSettingHidesIt() throws Exception {
+        try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
+            LauncherActivity launcher = startLauncher();
+            View card = launcher.findViewById(R.id.minus_one_card_wallpaper);
+            android.widget.ImageView cover = card.findViewById(R.id.akj);
+            View root = launcher.getWindow().getDecorView();
+            Runnable settle = () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
+            };
+            // The finger goes to the first desktop page and on to the minus-one page, until the
+            // card shows its picture.
+            waitFor(() -> {
+                launcher.getWorkspace().snapToPage(1);
+                settle.run();
+                launcher.getWorkspace().snapToPage(0);
+                settle.run();
+                return card.isShown() && cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            });
+            android.app.WallpaperManager wallpapers = android.app.WallpaperManager.getInstance(app);
+            assertEquals(null, shadowOf(wallpapers).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+            card.performClick();
+            waitFor(() -> shadowOf(wallpapers).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM) != null);
+            assertEquals(1, shadowOf(wallpapers).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM).getWidth());
+
+            org.robolectric.android.controller.ActivityController<MinusOnePageSettingsActivity> settings =
+                    Robolectric.buildActivity(MinusOnePageSettingsActivity.class, new Intent(app, MinusOnePageSettingsActivity.class)).setup();
+            android.support.v7.widget.RecyclerView enabled = settings.get().findViewById(R.id.sw);
+            enabled.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+            enabled.layout(0, 0, 1080, enabled.getMeasuredHeight());
+            for (int i = 0; i < enabled.getChildCount(); i++) {
+                View row = enabled.getChildAt(i);
+                if (app.getString(R.string.ba7).equals(((TextView) row.findViewById(R.id.bl)).getText().toString())) {
+                    row.findViewById(R.id.sz).performClick();
+                }
+            }
+            settings.pause().stop();
+            assertEquals(View.GONE, card.getVisibility());
+        }
+    }
+
     @Test
     public void phoneUsageCardOfTheDesktopOpensTheDetailScreen() {
         android.app.AppOpsManager appOps = (android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);

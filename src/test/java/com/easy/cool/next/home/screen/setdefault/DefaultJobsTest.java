@@ -19,6 +19,7 @@ import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.DefaultLauncherChecker;
 import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.LauncherActivity;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.ProcessStarter;
 import com.easy.cool.next.home.screen.R;
@@ -403,14 +404,7 @@ public class DefaultJobsTest {
                 home.getIntExtra("show.set.default.source", -1));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        boolean logged = false;
-        for (int i = 0; i < 50 && !logged; i++) {
-            settle(1);
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-                logged |= item.msg.contains("SetAsHome_Alert_Back_Success");
-            }
-        }
-        assertTrue(logged);
+        MainLooper.waitFor(() -> logged("SetAsHome_Alert_Back_Success"));
     }
 
     private static boolean contains(View root, Class<?> type) {
@@ -501,12 +495,7 @@ public class DefaultJobsTest {
 
         defaultHome();
         shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        boolean success = false;
-        for (int i = 0; i < 50 && !success; i++) {
-            settle(1);
-            success = logged("SetAsHome_Resolver_Success_1") && logged("from=Launcher Settings");
-        }
-        assertTrue(success);
+        MainLooper.waitFor(() -> logged("SetAsHome_Resolver_Success_1") && logged("from=Launcher Settings"));
         assertNull(SetAsDefaultManager.getInstance().getActor());
         assertNull(waitForRetryDialog(settings));
     }
@@ -545,12 +534,7 @@ public class DefaultJobsTest {
 
             defaultHome();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            boolean success = false;
-            for (int i = 0; i < 50 && !success; i++) {
-                settle(1);
-                success = logged("topic-75m0k506p {resultpage_success=1}");
-            }
-            assertTrue(success);
+            MainLooper.waitFor(() -> logged("topic-75m0k506p {resultpage_success=1}"));
         } finally {
             variations.add("result_page", before);
         }

@@ -30,6 +30,7 @@ import com.easy.cool.next.home.screen.GameShortcut;
 import com.easy.cool.next.home.screen.IconResources;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SessionTracker;
@@ -126,10 +127,7 @@ public class ThemesJobsTest {
         assertFalse(player.isFinishing());
 
         player.findViewById(R.id.pj).performClick();
-        for (int i = 0; i < 250 && !player.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.waitFor(() -> player.isFinishing());
         assertTrue(player.isFinishing());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
         List<String> recents = prefs.getStringList("recents");
@@ -212,10 +210,7 @@ public class ThemesJobsTest {
             SessionTracker.getInstance().endSession2();
 
             NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            for (int i = 0; i < 250 && shadowOf(notifications).getNotification("autumn".hashCode()) == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MainLooper.waitFor(() -> shadowOf(notifications).getNotification("autumn".hashCode()) != null);
             Notification posted = shadowOf(notifications).getNotification("autumn".hashCode());
             assertNotNull(posted);
             assertEquals("action_theme", shadowOf(posted.contentIntent).getSavedIntent().getAction());
@@ -317,10 +312,7 @@ public class ThemesJobsTest {
             Game.setGames(Collections.singletonList(new Game("77", "Darts", "Sports", "", "org.example.darts",
                     Uri.fromFile(file).toString(), null, null)));
             IconResources.load();
-            for (int i = 0; i < 250 && IconResources.getIconResource("77") == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MainLooper.waitFor(() -> IconResources.getIconResource("77") != null);
 
             Bitmap masked = gameIconUnderTheme(pkg, 5, saved);
             int size = masked.getWidth();

@@ -219,8 +219,45 @@ public class TipsJobsTest {
         }
     }
 
+    /**
+     * A default launcher whose stored selling point id names a wallpaper tip in the config
+     * ("SellingPointAlert"), its promo picture on the phone: a return to the desktop shows the
+     * tip, and its button sets the wallpaper the entry names (its picture served on this machine)
+     * as the phone's wallpaper.
+     */
+    private void wallpaperSellingPointAppliesItsWallpaper(String sellingPointId, String wallpaper) throws Exception {
+        PreferenceStore.getInstance().putString("selling_point_id", sellingPointId);
+        PreferenceStore.getInstance().putInt("download_state", 2);
+        PreferenceStore.getInstance().putLong("auto_boost_finish", SystemClock.elapsedRealtime() - 5000);
+        LauncherActivity.updateDefaultState(true);
+        try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
+            startDesktop();
+            returnToTheDefaultPage(2);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog != null && dialog.isShowing());
+            android.app.WallpaperManager wallpapers = android.app.WallpaperManager.getInstance(launcher);
+            assertNull(shadowOf(wallpapers).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+            dialog.findViewById(R.id.qd).performClick();
+            // The picture is set, then recorded as the applied wallpaper.
+            waitFor(() -> wallpaper.equals(PreferenceStore.getInstance().getString("applied_wallpaper_name", "")));
+            assertTrue(shadowOf(wallpapers).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM) != null);
+        } finally {
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
     @Test
-    public void unpackFolderTipOffersTheReleaseOnce() throws Exception {
+    public void liveWallpaperSellingPointAppliesTheLiveWallpaper() throws Exception {
+        wallpaperSellingPointAppliesItsWallpaper("live_wallpaper", "Ocean Waves");
+    }
+
+    @Test
+    public void threeDWallpaperSellingPointAppliesThe3dWallpaper() throws Exception {
+        wallpaperSellingPointAppliesItsWallpaper("3d_wallpaper", "Nebula");
+    }
+
+    @Test
+    public void unpackFolderTipOffersTheRelease() throws Exception {
         startDesktop();
         final List<String> ran = new ArrayList<>();
         TipManager.getInstance().showTip(launcher, TipManager.TipType.UNPACK_FOLDER_TIP, new FolderInfo(),
@@ -232,11 +269,6 @@ public class TipsJobsTest {
                 ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
         dialog.findViewById(R.id.qd).performClick();
         assertTrue(ran.contains("release"));
-
-        TipManager.getInstance().showTip(launcher, TipManager.TipType.UNPACK_FOLDER_TIP, new FolderInfo(),
-                (Runnable) () -> ran.add("release"), (Runnable) () -> ran.add("give up"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -248,6 +280,14 @@ public class TipsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+        // Cancelled, the bar stays; a second long press offers the removal again.
+        dialog.findViewById(R.id.base_dialog_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SearchPrefs.isSearchBarEnabled());
+        assertTrue(bar.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.qd).performClick();
         assertFalse(SearchPrefs.isSearchBarEnabled());
         assertEquals(View.INVISIBLE, bar.getVisibility());
@@ -259,19 +299,38 @@ public class TipsJobsTest {
         FolderInfo folder = new FolderInfo();
         folder.title = "Games";
         LauncherModel.addItemToDatabase(app, folder, LauncherModel.CONTAINER_DESKTOP, 0, 2, 2);
+        FolderInfo second = new FolderInfo();
+        second.title = "Sports";
+        LauncherModel.addItemToDatabase(app, second, LauncherModel.CONTAINER_DESKTOP, 0, 3, 3);
         for (String pkg : new String[]{"com.example.chess", "com.example.golf"}) {
             ShortcutInfo app1 = new ShortcutInfo();
             app1.title = pkg;
             app1.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(new android.content.ComponentName(pkg, pkg + ".Main"));
             LauncherModel.addItemToDatabase(app, app1, folder.id, 0, 0, 0);
+            LauncherModel.addItemToDatabase(app, app1, second.id, 0, 0, 0);
         }
         startDesktop();
         View icon = launcher.getWorkspace().getScreenWithId(0).getChildAt(2, 2);
         assertTrue(icon instanceof FolderIcon);
+        Dialog dialog = dropOnRemove(icon);
+        assertEquals(launcher.getString(R.string.mv),
+                ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
+        assertTrue(icon.getParent() != null);
+        dialog.findViewById(R.id.qd).performClick();
+        settle();
+        assertNull(launcher.getWorkspace().getScreenWithId(0).getChildAt(2, 2));
+        // A second folder dropped on "Remove" is asked about and removed too.
+        View sports = launcher.getWorkspace().getScreenWithId(0).getChildAt(3, 3);
+        dropOnRemove(sports).findViewById(R.id.qd).performClick();
+        settle();
+        assertNull(launcher.getWorkspace().getScreenWithId(0).getChildAt(3, 3));
+    }
+
+    /** Long-presses the icon, moves the finger onto "Remove" in the top bar and lets go: the dialog shown. */
+    private Dialog dropOnRemove(View icon) {
         assertTrue(launcher.onLongClick(icon));
         settle();
-        // The finger moves the folder onto "Remove" in the top bar and lets go.
         int[] from = new int[2];
         int[] to = new int[2];
         View remove = launcher.findViewById(R.id.a_d);
@@ -287,12 +346,7 @@ public class TipsJobsTest {
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
-        assertEquals(launcher.getString(R.string.mv),
-                ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
-        assertTrue(icon.getParent() != null);
-        dialog.findViewById(R.id.qd).performClick();
-        settle();
-        assertNull(launcher.getWorkspace().getScreenWithId(0).getChildAt(2, 2));
+        return dialog;
     }
 
     private void settle() {

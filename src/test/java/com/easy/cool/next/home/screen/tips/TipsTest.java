@@ -68,15 +68,14 @@ public class TipsTest {
         text(dialog, R.id.base_dialog_negative).performClick();
         assertEquals("[undelete]", ran.toString());
         assertTrue(dialog.isShowing());
-        text(dialog, R.id.qd).performClick();
-        assertEquals("[undelete, delete]", ran.toString());
-        assertFalse(dialog.isShowing());
-
-        // Shown once: the next request for a folder shows nothing.
+        // Asked again while it is on screen: no second dialog.
         TipManager.getInstance().showTip(activity, TipManager.TipType.REMOVE_FOLDER_TIP,
                 new FolderInfo(), record("delete"), record("undelete"));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+        text(dialog, R.id.qd).performClick();
+        assertEquals("[undelete, delete]", ran.toString());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -110,12 +109,12 @@ public class TipsTest {
         text(dialog, R.id.qd).performClick();
         assertEquals("[remove]", ran.toString());
         assertFalse(dialog.isShowing());
-
-        // A second request, even with another action, is not shown.
-        TipManager.getInstance().showTip(activity, TipManager.TipType.REMOVE_MOMENT_TIP, record("again"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertEquals("[remove]", ran.toString());
+
+        // A second request shows the dialog again, with its own action.
+        TipManager.getInstance().showTip(activity, TipManager.TipType.REMOVE_MOMENT_TIP, record("again"));
+        text(shownDialog(), R.id.qd).performClick();
+        assertEquals("[remove, again]", ran.toString());
     }
 
     @Test

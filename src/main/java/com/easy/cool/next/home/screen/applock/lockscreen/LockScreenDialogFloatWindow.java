@@ -79,6 +79,7 @@ public class LockScreenDialogFloatWindow extends ConstraintLayout {
         getResources().getValue(R.dimen.hp, outValue, true);
         TextStyle messageStyle = new TextStyle(message, getResources().getColor(R.color.ff), outValue.getFloat());
         setBackgroundColor(getResources().getColor(R.color.lk));
+        inflate(getContext(), R.layout.base_dialog_text, (ViewGroup) findViewById(R.id.base_dialog_content));
         BaseDialog.setup(this, getContext(), containerStyle, titleStyle, messageStyle, null, 3);
         TextView actionView = findViewById(R.id.qd);
         // Covers both null and "". INVISIBLE keeps the button's layout space so the rest of the

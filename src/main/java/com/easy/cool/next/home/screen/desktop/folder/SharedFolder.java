@@ -373,9 +373,9 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         refreshContents();
     }
 
-    /** An app of a folder was started: the folder closes behind it. */
+    /** An app of a folder was started: the folder leaves the launcher's panels behind it, as on back. */
     public void onItemClicked() {
-        close();
+        LauncherActivity.getInstance(getContext()).getStateManager().dismiss(true, this);
     }
 
     /** Lets the filter look at the shown views of that folder until it accepts one. */

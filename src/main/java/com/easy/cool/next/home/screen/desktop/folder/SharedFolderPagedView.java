@@ -3,6 +3,7 @@ package com.easy.cool.next.home.screen.desktop.folder;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.desktop.PagedView;
 
 /**
@@ -26,7 +27,7 @@ public class SharedFolderPagedView extends PagedView {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !pageTouched && !isPageMoving()
                 && Math.hypot(ev.getX() - downX, ev.getY() - downY) < 20) {
-            folder.close();
+            LauncherActivity.getInstance(getContext()).getStateManager().dismiss(true, folder);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.HomeApplication;
+import com.easy.cool.next.home.screen.IconSettings;
 import com.easy.cool.next.home.screen.ClockSettings;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventListener;
@@ -20,10 +21,9 @@ import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.Logger;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThemeAware;
-import com.easy.cool.next.home.screen.ThemeColors;
 import com.easy.cool.next.home.screen.WeatherManager;
 import com.easy.cool.next.home.screen.weather.WeatherActivity;
-import com.easy.cool.next.home.screen.weather.widget.WeatherClockView;
+import com.easy.cool.next.home.screen.weather.widget.WeatherClockWidget;
 import com.easy.cool.next.home.screen.weather.widget.WeatherIconView;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
     private WeatherIconView weatherIcon;
     private List<String> alarmClockEvents;
     private List<String> calendarEvents;
-    private static final String logTag = WeatherClockView.class.getSimpleName();
+    private static final String logTag = WeatherClockWidget.class.getSimpleName();
 
     PackageManager packageManager = HomeApplication.getAppContext().getPackageManager();
 
@@ -138,7 +138,7 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
 
     @Override
     public void applyTheme() {
-        int textColor = ThemeColors.getTextColor();
+        int textColor = IconSettings.getReadableFontColor();
         dateView.setTextColor(textColor);
         weatherTextView.setTextColor(textColor);
     }

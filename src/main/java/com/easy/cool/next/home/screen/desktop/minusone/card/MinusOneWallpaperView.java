@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen.desktop.minusone.card;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -66,28 +67,27 @@ public class MinusOneWallpaperView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 LauncherActivity instance = LauncherActivity.getInstance(MinusOneWallpaperView.this.getContext());
-                // Type 4 and type 5 call different ThemeBadgeState methods; any other type does
-                // nothing on tap.
+                // Type 4 and type 5 apply the wallpaper; any other type does nothing on tap.
                 switch (wallpaperInfo.getType()) {
                     case 4:
                         ThemeBadgeState.applyWallpaper(instance, wallpaperInfo);
                         return;
                     case 5:
-                        ThemeBadgeState.setWallpaper(instance, wallpaperInfo);
+                        ThemeBadgeState.applyWallpaper(instance, wallpaperInfo);
                         return;
                     default:
                         return;
                 }
             }
         });
-        Glide.with(getContext()).builder().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCache(DiskCacheStrategy.DATA).into(this.coverImage);
+        Glide.with(getContext()).asBitmap().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.DATA).into(this.coverImage);
         // Without a video URL, the fallback image is shown and the video view is hidden but keeps
         // its space.
         if (TextUtils.isEmpty(wallpaperInfo.getVideoUrl())) {
             this.videoView.setVisibility(View.INVISIBLE);
             this.fallbackImage.setVisibility(View.VISIBLE);
             Log.e("alice", "else");
-            Glide.with(getContext()).builder().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCache(DiskCacheStrategy.DATA).into(this.fallbackImage);
+            Glide.with(getContext()).asBitmap().load(wallpaperInfo.getImageUrl()).placeholder(R.drawable.wallpaper_loading).error(R.drawable.wallpaper_load_failed).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.DATA).into(this.fallbackImage);
             return;
         }
         Log.e("alice", "if///");
@@ -98,15 +98,15 @@ public class MinusOneWallpaperView extends FrameLayout {
         WallpaperLoader.getInstance().loadVideo(videoUrl, str -> {
             // Skip results for a video that is no longer the current one
             if (TextUtils.equals(videoUrl, (CharSequence) MinusOneWallpaperView.this.videoView.getTag())) {
-                MinusOneWallpaperView.this.videoView.setVideoPath(str);
+                MinusOneWallpaperView.this.videoView.setVideoURI(Uri.parse(str));
                 MinusOneWallpaperView.this.videoView.setVisibility(View.VISIBLE);
                 MinusOneWallpaperView.this.videoView.setPlayListener(new TextureVideoView.PlayListener() {
                     @Override
-                    public void onProgress(int i, int i2) {
+                    public void onPrepared() {
                     }
 
                     @Override
-                    public void onPlaying(int i, int i2) {
+                    public void onInfo(int i, int i2) {
                         // The fallback image is hidden only once the current video actually plays,
                         // so no blank frame shows while it buffers.
                         if (TextUtils.equals(videoUrl, (CharSequence) MinusOneWallpaperView.this.videoView.getTag())) {
@@ -115,11 +115,11 @@ public class MinusOneWallpaperView extends FrameLayout {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onError(int i, int i2) {
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onSurfaceDestroyed() {
                     }
                 });
                 MinusOneWallpaperView.this.videoView.start();
