@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -201,7 +203,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
                             }
                         }
                     });
-            ImageDownloader.getInstance().submit(downloadTask, null);
+            ImageDownloader.getInstance().submit(downloadTask, new Handler(Looper.getMainLooper()));
         } else {
             downloadState = DownloadState.FAILED;
             PreferenceStore.getInstance().putInt("download_state", downloadState.ordinal());

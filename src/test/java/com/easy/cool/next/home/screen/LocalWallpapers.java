@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Serves the config's wallpaper pictures on this machine: a server on a free port answers every
- * address with one small PNG, and the config's "Wallpapers" point their localhost addresses at it.
+ * address with one small PNG, and the config's "Wallpapers" and selling point pictures point their
+ * localhost addresses at it.
  * Closing stops the server and lets the config load afresh.
  */
 public final class LocalWallpapers implements AutoCloseable {
@@ -36,11 +37,26 @@ public final class LocalWallpapers implements AutoCloseable {
         List<Map<String, Object>> wallpapers = new ArrayList<>();
         for (Map<String, Object> entry : LocalConfig.<Map<String, Object>>getList("Wallpapers")) {
             Map<String, Object> local = new HashMap<>(entry);
-            local.put("Image", ((String) entry.get("Image")).replace("//localhost/", "//127.0.0.1:" + server.getAddress().getPort() + "/"));
+            local.put("Image", local((String) entry.get("Image")));
             wallpapers.add(local);
         }
         config.put("Wallpapers", wallpapers);
+        Map<String, Object> application = new HashMap<>(LocalConfig.<Object>getMap("Application"));
+        Map<String, Object> sellingPoints = new HashMap<>();
+        for (Map.Entry<String, Map<String, Object>> entry : LocalConfig.<Map<String, Object>>getMap("Application", "SellingPointAlert").entrySet()) {
+            Map<String, Object> local = new HashMap<>(entry.getValue());
+            if (local.get("AlertPicture") != null) {
+                local.put("AlertPicture", local((String) local.get("AlertPicture")));
+            }
+            sellingPoints.put(entry.getKey(), local);
+        }
+        application.put("SellingPointAlert", sellingPoints);
+        config.put("Application", application);
         ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
+    }
+
+    private String local(String address) {
+        return address.replace("//localhost/", "//127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @Override

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.AppIconManager;
@@ -192,21 +194,31 @@ public class TipsJobsTest {
         assertEquals(0L, PreferenceStore.getInstance().getLong("magic_finger_icon_animation_time", 0L));
     }
 
+    /**
+     * A default launcher whose stored selling point id names a tip in the config
+     * ("SellingPointAlert"), some seconds after the auto boost: the first return to the desktop
+     * starts the download of the tip's picture (served on this machine), and once it is fetched
+     * the tip shows with that picture.
+     */
+    private Dialog sellingPointShownOnceItsPictureIsFetched(String sellingPointId) throws Exception {
+        PreferenceStore.getInstance().putString("selling_point_id", sellingPointId);
+        PreferenceStore.getInstance().putLong("auto_boost_finish", SystemClock.elapsedRealtime() - 5000);
+        startDesktop();
+        returnToTheDefaultPage(2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(2, PreferenceStore.getInstance().getInt("download_state", 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) dialog.findViewById(R.id.base_dialog_image)).getDrawable();
+        assertEquals(1, picture.getBitmap().getWidth());
+        return dialog;
+    }
+
     @Test
-    public void downloadedSellingPointPictureShowsItsAlertOnce() throws Exception {
-        // A default launcher of the "theme" ad group, whose promo picture is on the phone, some
-        // seconds after the auto boost.
-        PreferenceStore.getInstance().putString("selling_point_id", "theme");
-        PreferenceStore.getInstance().putInt("download_state", 2);
-        PreferenceStore.getInstance().putLong("auto_boost_finish", android.os.SystemClock.elapsedRealtime() - 5000);
+    public void fetchedSellingPointPictureShowsItsAlertOnce() throws Exception {
         LauncherActivity.updateDefaultState(true);
-        try {
-            startDesktop();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            EventBus.post("selling_point_img_download_success");
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog != null && dialog.isShowing());
+        try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
+            Dialog dialog = sellingPointShownOnceItsPictureIsFetched("theme");
             assertEquals("YES SURE", ((TextView) dialog.findViewById(R.id.qd)).getText().toString());
             dialog.findViewById(R.id.qd).performClick();
             assertFalse(dialog.isShowing());
@@ -219,22 +231,11 @@ public class TipsJobsTest {
         }
     }
 
-    /**
-     * A default launcher whose stored selling point id names a wallpaper tip in the config
-     * ("SellingPointAlert"), its promo picture on the phone: a return to the desktop shows the
-     * tip, and its button sets the wallpaper the entry names (its picture served on this machine)
-     * as the phone's wallpaper.
-     */
+    /** The wallpaper tips' button sets the wallpaper the entry names as the phone's wallpaper. */
     private void wallpaperSellingPointAppliesItsWallpaper(String sellingPointId, String wallpaper) throws Exception {
-        PreferenceStore.getInstance().putString("selling_point_id", sellingPointId);
-        PreferenceStore.getInstance().putInt("download_state", 2);
-        PreferenceStore.getInstance().putLong("auto_boost_finish", SystemClock.elapsedRealtime() - 5000);
         LauncherActivity.updateDefaultState(true);
         try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
-            startDesktop();
-            returnToTheDefaultPage(2);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog != null && dialog.isShowing());
+            Dialog dialog = sellingPointShownOnceItsPictureIsFetched(sellingPointId);
             android.app.WallpaperManager wallpapers = android.app.WallpaperManager.getInstance(launcher);
             assertNull(shadowOf(wallpapers).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
             dialog.findViewById(R.id.qd).performClick();
