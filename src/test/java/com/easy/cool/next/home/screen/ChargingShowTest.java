@@ -267,7 +267,10 @@ public class ChargingShowTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new ChargingGuidePage(host).show();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.qd).performClick();
+        // The OK label reads on its button's colour.
+        TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.qd);
+        assertNotEquals(host.getColor(R.color.lf), ok.getCurrentTextColor());
+        ok.performClick();
         assertEquals(ChargingShowActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -171,6 +171,13 @@ public class SetAsDefaultFlowsTest {
         assertEquals(WelcomeActivity.class.getName(), started.intent.getComponent().getClassName());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, started.intent).setup().get();
+        // The start button shows, with nothing drawn over its panel.
+        idle(1000);
+        assertTrue(welcome.findViewById(R.id.xl).isShown());
+        ViewGroup root = welcome.findViewById(R.id.wz);
+        for (int i = root.indexOfChild(welcome.findViewById(R.id.i8)) + 1; i < root.getChildCount(); i++) {
+            assertEquals(View.GONE, root.getChildAt(i).getVisibility());
+        }
         // Start: the splash fades and the wallpaper step shows.
         welcome.findViewById(R.id.xl).performClick();
         assertEquals(1, PreferenceStore.getInstance().getInt("welcome_progress", 0));

@@ -131,6 +131,19 @@ public class AppLockJobsTest {
         return null;
     }
 
+    /** Lays root out on the phone's screen: the first view named starts on it, each stands above the next. */
+    private void assertStackedOnScreen(View root, int... ids) {
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        assertTrue(root.findViewById(ids[0]).getTop() >= 0);
+        for (int i = 1; i < ids.length; i++) {
+            assertTrue(root.findViewById(ids[i - 1]).getBottom() <= root.findViewById(ids[i]).getTop());
+        }
+    }
+
     private static void pressKeys(View keyboard, String keys) {
         for (char key : keys.toCharArray()) {
             clickText((ViewGroup) keyboard, String.valueOf(key));
@@ -154,6 +167,8 @@ public class AppLockJobsTest {
         AppLockFloatWindow window = lockOver(BANK);
         assertNotNull(window.getParent());
         View keyboard = window.findViewById(R.id.a0x);
+        // On the phone's screen the app's name and the PIN dots stand above the keypad.
+        assertStackedOnScreen(window, R.id.a1_, R.id.a0w, R.id.a0x);
         idle(1000);
         pressKeys(keyboard, "1111");
         idle(1000);
@@ -356,6 +371,8 @@ public class AppLockJobsTest {
         assertEquals(4444, setup.requestCode);
 
         PasswordSetActivity password = Robolectric.buildActivity(PasswordSetActivity.class, setup.intent).setup().get();
+        assertStackedOnScreen(password.getWindow().getDecorView(), R.id.applock_set_title,
+                R.id.applock_set_pin_indicator, R.id.applock_set_pin_keyboard);
         pressKeys(password.findViewById(R.id.applock_set_pin_keyboard), "1357");
         pressKeys(password.findViewById(R.id.applock_set_pin_keyboard), "1357");
         assertTrue(password.isFinishing());

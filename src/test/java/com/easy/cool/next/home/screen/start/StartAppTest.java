@@ -117,7 +117,8 @@ public class StartAppTest {
         new StartupReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertFalse(PreferenceStore.getInstance().contains("startup_count"));
         boolean ready = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        // The app's own threads may still be sending: the list is read from a copy.
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             ready |= "com.easy.cool.next.home.screen.SYSTEM_READY".equals(sent.getAction());
         }
         assertTrue(ready);
