@@ -357,4 +357,21 @@ public class AppLockTest {
         assertEquals(View.GONE, fromWindow.findViewById(R.id.yp).getVisibility());
         assertEquals(View.VISIBLE, fromWindow.findViewById(R.id.yu).getVisibility());
     }
+
+    @Test
+    public void retentionDialogLocksAppsOnTheScreenOrLeavesIt() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.easy.cool.next.home.screen.LockRetentionDialog(screen).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.fe), ((TextView) dialog.findViewById(R.id.base_dialog_title)).getText().toString());
+        // "Lock apps" only closes the dialog: the user stays on the screen.
+        dialog.findViewById(R.id.qd).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(screen.isFinishing());
+        new com.easy.cool.next.home.screen.LockRetentionDialog(screen).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_negative).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }

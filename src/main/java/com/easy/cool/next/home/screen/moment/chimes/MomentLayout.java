@@ -269,16 +269,6 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         return super.onTouchEvent(event);
     }
 
-    /** Touches on the wind chime drive the panel like touches on the panel itself. */
-    public boolean handleTouchEvent(MotionEvent event) {
-        return onTouch(this, event);
-    }
-
-    /** A tap on the wind chime opens the panel. */
-    public void onChimesClicked() {
-        homeManager.showMomentLayout();
-    }
-
     /** Stops a running slide and drops the content; the next open inflates it again. */
     public void release() {
         if (animator != null) {
