@@ -443,6 +443,8 @@ public class DrawerHomeTest {
         }
         settle();
         assertNull(launcher.findOpenActionSheet());
+        // This phone refuses the details screen: the toast says so.
+        assertEquals(launcher.getString(R.string.a0_), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A folder on page 0 at (x, 2) holding the installed apps, stored as the desktop keeps it. */
