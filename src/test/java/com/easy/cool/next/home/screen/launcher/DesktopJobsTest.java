@@ -568,8 +568,13 @@ public class DesktopJobsTest {
         settle();
         assertNull(page.getChildAt(2, 2));
         for (ShortcutInfo item : contents) {
+            // The model places the apps on its own thread, then binds them on the main one.
+            waitFor(() -> {
+                long[] stored = row(item.id);
+                CellLayout screen = stored == null ? null : workspace.getScreenWithId(stored[1]);
+                return screen != null && screen.findShortcutView(item) != null;
+            });
             assertEquals(LauncherModel.CONTAINER_DESKTOP, row(item.id)[0]);
-            assertNotNull(workspace.getScreenWithId(row(item.id)[1]).findShortcutView(item));
         }
         // Neither the folder's row nor the rows its apps had in it are left.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("launcher.db").getPath(), null,
