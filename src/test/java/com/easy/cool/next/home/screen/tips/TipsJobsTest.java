@@ -29,6 +29,7 @@ import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.Workspace;
 import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TipsJobsTest {
     private LauncherActivity launcher;
+    private ActivityController<LauncherExtension> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,12 +72,21 @@ public class TipsJobsTest {
         }
     }
 
+    /** Each test's desktop goes away with it, as it leaves the event bus. */
+    @After
+    public void closeDesktop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private void startDesktop() throws Exception {
         AppIconManager.getInstance().release();
         PreferenceStore.getInstance().putInt("welcome_progress", 3);
         // The gesture guide was shown: each return picks a guide tip instead.
         PreferenceStore.getInstance().putBoolean("default_page_gesture_guide_shown", true);
-        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
+        controller = Robolectric.buildActivity(LauncherExtension.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         controller.windowFocusChanged(true);
         launcher = controller.get();
@@ -220,12 +231,71 @@ public class TipsJobsTest {
         try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
             Dialog dialog = sellingPointShownOnceItsPictureIsFetched("theme");
             assertEquals("YES SURE", ((TextView) dialog.findViewById(R.id.qd)).getText().toString());
-            dialog.findViewById(R.id.qd).performClick();
+            assertEquals(themeLauncher("com.themelab.launcher.galaxy"), startedByTheButton(dialog).getComponent());
             assertFalse(dialog.isShowing());
 
             EventBus.post("selling_point_img_download_success");
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
+    /** An installed theme package with its launcher activity. */
+    private android.content.ComponentName themeLauncher(String pkg) {
+        android.content.ComponentName component = new android.content.ComponentName(pkg, pkg + ".Main");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(launcher.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
+    }
+
+    /** Taps the tip's button: the first screen it starts. */
+    private Intent startedByTheButton(Dialog dialog) {
+        while (shadowOf(launcher).getNextStartedActivity() != null) {
+            // Screens the desktop started before the tip are not the button's.
+        }
+        dialog.findViewById(R.id.qd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void emojiSellingPointOpensItsCollection() throws Exception {
+        LauncherActivity.updateDefaultState(true);
+        try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
+            Intent emoji = startedByTheButton(sellingPointShownOnceItsPictureIsFetched("emoji"));
+            assertEquals(com.easy.cool.next.home.screen.emoji.EmojiActivity.class.getName(), emoji.getComponent().getClassName());
+            assertEquals("Smiley", emoji.getStringExtra("selected_tab_name"));
+        } finally {
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
+    @Test
+    public void callThemeSellingPointPreviewsItsCatalogTheme() throws Exception {
+        LauncherActivity.updateDefaultState(true);
+        try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
+            // Started together: the colour-phone screen and, above it, the preview at the catalog
+            // id's place (id 2 is second). Robolectric hands back the top one first.
+            Intent preview = startedByTheButton(sellingPointShownOnceItsPictureIsFetched("call_theme"));
+            assertEquals(com.daltator.color.phone.activity.ThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
+            assertEquals(com.daltator.color.phone.activity.ColorPhoneActivity.class.getName(),
+                    shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(1, preview.getIntExtra("position", -1));
+        } finally {
+            LauncherActivity.updateDefaultState(false);
+        }
+    }
+
+    @Test
+    public void threeDThemeSellingPointLaunchesItsTheme() throws Exception {
+        LauncherActivity.updateDefaultState(true);
+        try (com.easy.cool.next.home.screen.LocalWallpapers served = new com.easy.cool.next.home.screen.LocalWallpapers()) {
+            Dialog dialog = sellingPointShownOnceItsPictureIsFetched("3d_theme");
+            assertEquals(themeLauncher("com.themelab.launcher.neon"), startedByTheButton(dialog).getComponent());
         } finally {
             LauncherActivity.updateDefaultState(false);
         }
