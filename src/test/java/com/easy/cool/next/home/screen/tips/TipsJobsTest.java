@@ -29,7 +29,6 @@ import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.Workspace;
 import com.easy.cool.next.home.screen.desktop.folder.FolderIcon;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.easy.cool.next.home.screen.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TipsJobsTest {
     private LauncherActivity launcher;
-    private ActivityController<LauncherExtension> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,14 +70,11 @@ public class TipsJobsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-    }
-
-    /** Each test's desktop goes away with it, as it leaves the event bus. */
-    @After
-    public void closeDesktop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
+        // Desktops of earlier tests were never destroyed and still listen on the event bus; in a
+        // new process none does.
+        Map<String, ?> keys = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(EventBus.class, "bus"), "subscribers");
+        for (Object subscribers : keys.values()) {
+            ReflectionHelpers.<List<EventListener>>getField(subscribers, "listeners").removeIf(l -> l instanceof LauncherActivity);
         }
     }
 
@@ -86,7 +83,7 @@ public class TipsJobsTest {
         PreferenceStore.getInstance().putInt("welcome_progress", 3);
         // The gesture guide was shown: each return picks a guide tip instead.
         PreferenceStore.getInstance().putBoolean("default_page_gesture_guide_shown", true);
-        controller = Robolectric.buildActivity(LauncherExtension.class,
+        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         controller.windowFocusChanged(true);
         launcher = controller.get();
