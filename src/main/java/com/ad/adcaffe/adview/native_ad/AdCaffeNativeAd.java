@@ -255,7 +255,7 @@ public class AdCaffeNativeAd implements NativeAdContract {
         try {
             mPlacementID = placementID;
 
-            // mAdapter must be set, or this throws and the catch swallows it.
+            // mAdapter must be set, or this throws and the catch reports onFail.
             mTracker.trackShowRequest(1, mAdapter.getMaterialWidth(), mAdapter.getMaterialHeight(), showReqID, mPlacementID);
 
             if (null != titleView)
@@ -291,6 +291,7 @@ public class AdCaffeNativeAd implements NativeAdContract {
             mListener.onShow();
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onFail(new Exception("Load native ad failed"));
         }
     }
 
