@@ -84,7 +84,7 @@ public class FingerGyroView extends FrameLayout {
         // For example, a width of 508 px gives 508 * 271.3 / 254 = 542.6, truncated to 542.
         final int height = (int) (width * 271.3f / 254f);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                MeasureSpec.getMode(widthMeasureSpec), height));
+                height, MeasureSpec.getMode(widthMeasureSpec)));
     }
 
     @Override
