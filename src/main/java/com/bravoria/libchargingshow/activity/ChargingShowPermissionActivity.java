@@ -102,7 +102,7 @@ public class ChargingShowPermissionActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
+                if (PermissionChecker.canDrawOverlays(HomeApplication.getAppContext())) {
                     onBackPressed();
                 }
             }
