@@ -30,10 +30,6 @@ public class ChargingShowSettingActivity extends BaseActivity {
         // reflects the manager's current state.
         findViewById(R.id.settings_back_image_btn).setOnClickListener((v) -> {
                 finish();
-                manager.logEvent("ChargingShow_HomePage_SettingsPage_Back",
-                        new String[]{"status", manager.isChargingShowEnabled() ? "on" : "off"});
-                manager.logEvent("HomePage_SettingsPage_Back",
-                        new String[]{manager.isChargingShowEnabled() ? "On" : "Off"});
         });
 
         ChargingShowSwitchView switchView = findViewById(R.id.charging_show_enable_btn);
