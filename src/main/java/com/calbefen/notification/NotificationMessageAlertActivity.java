@@ -156,9 +156,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         this.messages = new ArrayList();
         this.messages.addAll(MessageQueue.getInstance().getMessages());
         this.markPlatformsPresent();
+        this.loadAd();
         this.showCurrent();
         this.prepareNextMessage();
-        this.loadAd();
         this.setupInput();
         this.actionsContainer = (ViewGroup)this.findViewById(AppResources2.id.actions_button_container);
         this.editContainer = (ViewGroup)this.findViewById(AppResources2.id.edit_text_container);
@@ -385,6 +385,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 public void onClick(View v) {
                     NotificationMessageAlertActivity.this.permissionGuide.show();
                     NotificationMessageAlertActivity.this.tracker.logGuideOkClicked();
+                    ConflictMonitor.unregister("MessageAlert");
                     NotificationMessageAlertActivity.this.finish();
                 }
             });
@@ -565,7 +566,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 if(nextMessage.type != 1 && nextMessage.type != 0) {
                     this.bindNextView(this.toContactInfo((NotificationMessage)nextMessage), nextMessage);
                 } else {
-                    this.loadContact(nextMessage.address);
+                    this.loadNextContact(nextMessage);
                 }
             } catch (IllegalArgumentException e) {
                 Logger.warn("Alert", "get contact issue.");
@@ -575,6 +576,24 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             Logger.info("Alert", "no message show.");
         }
 
+    }
+
+    private void loadNextContact(final AlertMessage nextMessage) {
+        AsyncTask task = (new ContactLoadTask() {
+            protected void onPostExecute(Object contactInfo) {
+                this.onContactLoaded((ContactInfo)contactInfo);
+            }
+
+            protected void onContactLoaded(ContactInfo contactInfo) {
+                NotificationMessageAlertActivity.this.loadTasks.remove(this);
+                NotificationMessageAlertActivity.this.bindNextView(contactInfo, nextMessage);
+            }
+
+            protected void onCancelled() {
+                NotificationMessageAlertActivity.this.loadTasks.remove(this);
+            }
+        }).execute(new String[]{nextMessage.address});
+        this.loadTasks.add(task);
     }
 
     private void bindNextView(ContactInfo contactInfo, AlertMessage nextMessage) {
@@ -681,6 +700,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
 
     private void setupInput() {
         this.editText = (EditText)this.findViewById(AppResources2.id.edit_text);
+        final InputFilter[] defaultFilters = this.editText.getFilters();
         this.replyIcon = (ImageView)this.findViewById(AppResources2.id.reply_icon);
         this.replyIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -720,9 +740,11 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 // characters freeze the length at 137. Bytes are counted in the platform default
                 // charset, so multi-byte characters reach the cap with fewer characters.
                 if(((AlertMessage)NotificationMessageAlertActivity.this.messages.get(NotificationMessageAlertActivity.this.currentIndex)).type == 1 && bytesLength >= 137) {
-                    // The filter replaces any earlier one and is never removed in this class. Once
-                    // set, it stays in place even after the text is cleared.
+                    // The filter replaces any earlier one. The original filters return once the
+                    // text is below the limit or the message is not SMS.
                     NotificationMessageAlertActivity.this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+                } else {
+                    NotificationMessageAlertActivity.this.editText.setFilters(defaultFilters);
                 }
 
             }
@@ -986,6 +1008,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 if(!NotificationMessageAlertActivity.this.destroyed) {
                     NotificationMessageAlertActivity.this.messages.clear();
                     if(MessageQueue.getInstance().getMessages().size() == 0) {
+                        ConflictMonitor.unregister("MessageAlert");
                         NotificationMessageAlertActivity.this.finish();
                     } else {
                         // With a queue of 3, this leaves 2 messages. The old second message
@@ -1005,8 +1028,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
 
     /**
      * Tries each entry's content intent in order and stops at the first that sends. If every
-     * intent fails, the app is launched by package name. SMS messages open the SMS app instead,
-     * which also advances.
+     * intent fails, the app is launched by package name. SMS messages open the SMS app instead.
      */
     private void openMessageSource(AlertMessage message) {
         if(message instanceof NotificationMessage && !message.entries.isEmpty()) {
@@ -1025,7 +1047,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 ActivityLauncher.launch(HomeApplication.getAppContext(), ((NotificationMessage)message).getPackageName());
             }
         } else if(message instanceof SmsMessage) {
-            this.openSmsApp(message.address);
+            ActivityLauncher.startActivitySafely(this, new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + message.address)));
         }
 
     }
