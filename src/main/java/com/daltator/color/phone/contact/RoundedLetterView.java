@@ -99,6 +99,7 @@ public class RoundedLetterView extends CircleImageView {
         titlePaint.setTypeface(typeface);
         titlePaint.setTextSize(titleSize);
         titlePaint.setColor(titleColor);
+        invalidate();
     }
 
     private void applyBackgroundColor() {
@@ -173,6 +174,7 @@ public class RoundedLetterView extends CircleImageView {
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         applyBackgroundColor();
+        invalidate();
     }
 
     public float getTitleSize() {
