@@ -244,7 +244,7 @@ public abstract class AbstractAdLoadStrategy {
                 final TaskDispatcher dispatcher = dispatchers.get(replaceGroupIndex);
                 final List<TaskRequest> taskList = dispatcher.getTasks();
                 int lastPos = taskList.size() - 1;
-                TaskRequest lastTask = (lastPos > 0) ? taskList.get(lastPos) : null;
+                TaskRequest lastTask = (lastPos >= 0) ? taskList.get(lastPos) : null;
 
                 boolean placeAd = false;
                 int newTaskPos = 0; // where to insert?
