@@ -66,6 +66,11 @@ public class AccessibilityServiceManager {
      */
     private int listenerKey = -1;
 
+    /**
+     * Connection that holds the current cycle's registration; released by unbindService.
+     */
+    private ServiceConnector eventConnector;
+
     private static final String LIB_DEVICE = "libDevice";
     private static final String METHOD_ACCESSIBILITY_AVAILABLE = "ACCESSIBILITY_AVAILABLE";
     private static final String EXTRA_ACCESSIBILITY_AVAILABLE = "ACCESSIBILITY_AVAILABLE";
@@ -172,16 +177,12 @@ public class AccessibilityServiceManager {
      * @param handler Handler
      */
     public synchronized void addListener(final AccessibilityListener listener, final Handler handler) {
-        // dispatchError posts only while bound is true, so this error reaches listeners only when
-        // a cycle is already active, and then it reaches all of them.
         listeners.put(listener, AppInfo2.getHandler(handler));
-        if (!isAccessibilityEnabled()) {
-            dispatchError(ERROR_CODE_NO_ACCESSIBILITY_PERMISSION, ERROR_NO_ACCESSIBILITY_PERMISSION);
-        }
         // Only the first listener of a cycle opens a connection; later listeners share its single
         // registration.
         if (bound.compareAndSet(false, true)) {
             final ServiceConnector connector = new ServiceConnector();
+            eventConnector = connector;
             connector.connect(new Intent(HomeApplication.getAppContext(), HSAccPartnerService.class), new ServiceConnector.ServiceListener() {
                 @Override
                 public void onConnected(IBinder service) {
@@ -228,6 +229,11 @@ public class AccessibilityServiceManager {
                 }
             });
         }
+        // dispatchError posts only while bound is true; this runs after the cycle is opened, so the
+        // error reaches all listeners, the first one included.
+        if (!isAccessibilityEnabled()) {
+            dispatchError(ERROR_CODE_NO_ACCESSIBILITY_PERMISSION, ERROR_NO_ACCESSIBILITY_PERMISSION);
+        }
     }
 
     /**
@@ -246,13 +252,19 @@ public class AccessibilityServiceManager {
         // Only the call that flips bound to false unregisters. It opens a short connection just to
         // send unregisterEventListener, then releases it.
         if (bound.compareAndSet(true, false)) {
-            if (listenerKey >= 0) {
+            if (eventConnector != null) {
+                eventConnector.disconnect();
+                eventConnector = null;
+            }
+            final int key = listenerKey;
+            listenerKey = -1;
+            if (key >= 0) {
                 final ServiceConnector connector = new ServiceConnector();
                 connector.connect(new Intent(HomeApplication.getAppContext(), HSAccPartnerService.class), new ServiceConnector.ServiceListener() {
                     @Override
                     public void onConnected(IBinder service) {
                         try {
-                            IAccService.Stub.asInterface(service).unregisterEventListener(listenerKey);
+                            IAccService.Stub.asInterface(service).unregisterEventListener(key);
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }

@@ -102,7 +102,8 @@ public class MemoryCleanerTest {
         accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
         accessibility.onInterrupt();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("event " + AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "interrupt"), received);
+        // Accessibility is off in the settings, so the first listener hears of it too.
+        assertEquals(Arrays.asList("error 2", "event " + AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "interrupt"), received);
 
         GlobalActionListener home = new GlobalActionListener();
         home.connector = new ServiceConnector();
@@ -115,7 +116,7 @@ public class MemoryCleanerTest {
         shadowOf(Looper.getMainLooper()).idle();
         accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, received.size());
+        assertEquals(3, received.size());
         accessibility.onUnbind(null);
     }
 }
