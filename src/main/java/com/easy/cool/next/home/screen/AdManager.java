@@ -19,7 +19,11 @@ public class AdManager {
     private static void refresh() {
         // Reached through the init callback registered in setProvider. 9999 is the fallback when
         // the provider has no segmentId.
-        int segmentId = provider.getInt(9999, "segmentId");
+        ConfigProvider current = provider;
+        if (current == null) {
+            return;
+        }
+        int segmentId = current.getInt(9999, "segmentId");
         // Analytics is told only on a change. lastSegmentId starts at 0, so the first refresh
         // reports any nonzero segment, e.g. "9999".
         if (lastSegmentId != segmentId) {
