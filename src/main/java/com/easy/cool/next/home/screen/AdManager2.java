@@ -107,6 +107,8 @@ public class AdManager2 {
             });
 
             rewardedAd.showAd(activity, placement);
+        } else if (callback != null) {
+            callback.onResult(0, "no_ad");
         }
     }
 
@@ -200,6 +202,8 @@ public class AdManager2 {
 
             this.interstitialAd.show(activity, placement);
             Logger.debug("AdUtils", "InterstitialAd after show");
+        } else if (callback != null) {
+            callback.onResult("no_ad");
         }
     }
 
