@@ -327,7 +327,7 @@ public class AlphabeticalAppsList extends AppListBase {
             }
         }
         // A spacer is added during search when the search result list is empty.
-        if (isFilterActive() && predictedApps.isEmpty()) {
+        if (isFilterActive() && filteredApps.isEmpty()) {
             AppListItem emptySearchItem = AppListItem.createSpacer(0);
             items.add(emptySearchItem);
         }
