@@ -24,6 +24,7 @@ public final class AnimatedImageDrawer implements AnimatedDrawable {
     @Override
     public final void start() {
         // Restart the animation whenever it ends so it loops
+        drawable.clearAnimationCallbacks();
         drawable.registerAnimationCallback(new Animatable2.AnimationCallback() {
             @Override
             public final void onAnimationStart(Drawable d) {
@@ -55,8 +56,10 @@ public final class AnimatedImageDrawer implements AnimatedDrawable {
 
     @Override
     public final void draw(Canvas canvas, float left, float top) {
+        int saveCount = canvas.save();
         canvas.translate(left, top);
         drawable.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
