@@ -58,7 +58,7 @@ public class AnimatorFactory {
      */
     public static void cancelAll() {
         for (Animator animator : new ArrayList<>(runningAnimators.keySet())) {
-            if (animator.isRunning()) {
+            if (animator.isStarted()) {
                 animator.cancel();
             }
             runningAnimators.remove(animator);
