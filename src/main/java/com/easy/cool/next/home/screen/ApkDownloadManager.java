@@ -22,7 +22,7 @@ public class ApkDownloadManager {
     private final DownloadReceiver receiver = new DownloadReceiver();
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private DownloadState state = new DownloadState();
+    private volatile DownloadState state = new DownloadState();
     private HttpTask downloadTask;
 
     private ApkDownloadManager() {
@@ -44,9 +44,11 @@ public class ApkDownloadManager {
     }
 
     public void refreshState() {
-        state.file = DownloadStatusHelper.getDownloadFile(appContext, DownloadRequest.getDefault().getFileName());
-        state.downloaded = DownloadStatusHelper.isFileReady(state.file.getPath(), appContext);
-        state.initialized = true;
+        DownloadState newState = new DownloadState();
+        newState.file = DownloadStatusHelper.getDownloadFile(appContext, DownloadRequest.getDefault().getFileName());
+        newState.downloaded = DownloadStatusHelper.isFileReady(newState.file.getPath(), appContext);
+        newState.initialized = true;
+        state = newState;
     }
 
     // Refreshes the download state on a background thread
@@ -73,9 +75,11 @@ public class ApkDownloadManager {
             @Override
             public void onSuccess(HttpTask task) {
                 if (task.isSuccessful()) {
-                    state.initialized = true;
-                    state.file = file;
-                    state.downloaded = true;
+                    DownloadState newState = new DownloadState();
+                    newState.initialized = true;
+                    newState.file = file;
+                    newState.downloaded = true;
+                    state = newState;
                     Logger.info("ApkDownloadManager", "File download success");
                 } else {
                     Logger.info("ApkDownloadManager", "File download failed");
