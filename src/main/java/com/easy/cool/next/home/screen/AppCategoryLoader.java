@@ -47,9 +47,15 @@ public class AppCategoryLoader extends BaseLoader {
         Logger.d(TAG, "Query size: " + queries.size());
 
         loadLocalCategories(queries);
-        // This counts every entry in the shared store, including ones from earlier calls or
-        // setDbCategory, not only this query's packages.
-        final int localCount = categoryStore.size();
+        // This counts this query's packages that already have an entry in the shared store,
+        // including ones from earlier calls or setDbCategory.
+        int knownCount = 0;
+        for (String query : queries) {
+            if (categoryStore.getCategory(query) != null) {
+                knownCount++;
+            }
+        }
+        final int localCount = knownCount;
         Logger.d(TAG, "Loaded local category for " + localCount + " packages");
 
         // Overrides are applied after localCount is taken, so they do not affect whether the
@@ -199,7 +205,9 @@ public class AppCategoryLoader extends BaseLoader {
             String packageName = entry.getKey();
             String category = entry.getValue().category;
             ContentProviderOperation op = builder
-                    .withSelection("intent LIKE ?", new String[]{"%component=" + packageName + "%"})
+                    .withSelection("intent LIKE ? ESCAPE '\\'", new String[]{"%component="
+                            + packageName.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+                            + "/%"})
                     .withValue("category", category).build();
             operations.add(op);
         }
@@ -255,8 +263,7 @@ public class AppCategoryLoader extends BaseLoader {
     }
 
     private static JSONObject readAssetJson(String assetPath) {
-        try {
-            InputStream is = HomeApplication.getAppContext().getAssets().open(assetPath);
+        try (InputStream is = HomeApplication.getAppContext().getAssets().open(assetPath)) {
             return new JSONObject(readStream(is));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
