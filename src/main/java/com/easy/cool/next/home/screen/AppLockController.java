@@ -140,7 +140,7 @@ public class AppLockController {
         // Defaults to 5 when the config key is absent.
         unlockToastAmount = LocalConfig.getInt(5, new String[]{"Application", "AppLock",
                 "UnlockToastOnOtherAppAmount"});
-        PreferenceStore.registerObserver(new ContentObserver(null) {
+        PreferenceStore.registerObserver(new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
                 appLockFloatWindow.refreshViews();
