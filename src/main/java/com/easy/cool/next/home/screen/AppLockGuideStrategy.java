@@ -29,7 +29,8 @@ public class AppLockGuideStrategy extends BaseTipGuide {
             // Deciding to show has side effects: it stamps the show time and logs the show event
             // before show() is called.
             PreferenceStore.getInstance().putLong("PREF_KEY_APP_LOCK_GUIDE_INSTALL_LAST_SHOWN_TIME", System.currentTimeMillis());
-            PreferenceStore.getInstance().remove("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT");
+            PreferenceStore.getInstance().putInt("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT",
+                    PreferenceStore.getInstance().getInt("PREF_KEY_APP_LOCK_GUIDE_INSTALL_SHOW_COUNT", 0) + 1);
 
             Analytics.logEvent("AppLock_Guide_LockApp_Alert_Show");
             return ShowState.FOCUS_SHOW;
@@ -40,11 +41,8 @@ public class AppLockGuideStrategy extends BaseTipGuide {
 
     @Override
     public void show(TipInfo tipInfo) {
-        // Built once from the first tip's args[0], which must be an AppInfo; later calls reuse it
-        // and ignore new args.
-        if (dialog == null) {
-            dialog = new AppLockGuideDialog(tipInfo.context, (AppInfo) tipInfo.args[0]);
-        }
+        // Built from each tip's args[0], which must be an AppInfo.
+        dialog = new AppLockGuideDialog(tipInfo.context, (AppInfo) tipInfo.args[0]);
         LauncherFloatWindowManager.getInstance().addDialog(dialog);
     }
 
