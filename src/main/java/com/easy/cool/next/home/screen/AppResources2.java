@@ -9,12 +9,12 @@ public final class AppResources2 {
         /**
          * 可访问描述
          */
-        public static final int accessibility_service_description = 2131361950;
+        public static final int accessibility_service_description = R.string.accessibility_service_description;
 
         /**
          * 应用的名字
          */
-        public static final int app_name = 2131364420;
+        public static final int app_name = R.string.app_name;
     }
 
     /**
