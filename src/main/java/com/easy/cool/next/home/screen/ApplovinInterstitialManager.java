@@ -27,6 +27,11 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
     private String requestToken;
 
     /**
+     * Trace token of the pending request per zone, ended by that zone's load callback.
+     */
+    private Map<String, String> requestTokens = new HashMap<>();
+
+    /**
      * At most one listener per zone, created once and reused on every later load of that zone.
      */
     private Map<String, AppLovinAdLoadListener> loadListeners = new HashMap<>();
@@ -123,6 +128,7 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
             }
             // Ended by whichever load callback fires.
             requestToken = AdTrace.start("adapter_request_async", "vendor", "APPLOVININTERSTITIAL");
+            requestTokens.put(s, requestToken);
 
             adService.loadNextAdForZoneId(s, buildLoadListener(s));
         } else {
@@ -156,11 +162,12 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
                     // 20.
                     if (appLovinAd == null) {
                         Logger.info("AcbApplovinInterstitialManager", "adReceived(), Load Success, But The ad is Null, Return!");
+                        AdTrace.end(requestTokens.remove(zone));
 
                         ApplovinInterstitialManager.this.notifyLoadFailed(zone, AdErrors.fromCode(20));
                     } else {
                         Logger.info("AcbApplovinInterstitialManager", "adReceived(), Load Success, AppLovinAd!");
-                        AdTrace.end(requestToken);
+                        AdTrace.end(requestTokens.remove(zone));
                         // Cached before loadAdapter so a later doShow for this zone finds it. A
                         // newer ad replaces the older one.
                         loadedAds.put(zone, appLovinAd);
@@ -173,7 +180,7 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
                  */
                 @Override
                 public void failedToReceiveAd(int i) {
-                    AdTrace.end(requestToken);
+                    AdTrace.end(requestTokens.remove(zone));
 
                     ApplovinInterstitialManager.this.notifyLoadFailed(zone,
                             AdErrors.fromVendor("ApplovinInterstitial", ApplovinInitializer.errorName(i)));
