@@ -65,6 +65,14 @@ class AssetResourceLoader {
         if (!TextUtils.isEmpty(relativePath)) {
             if (fuzzyMatch) {
                 if (suffixes != null) {
+                    if (!initialized) {
+                        try {
+                            addAssetFiles(folder == null ? "" : folder, "");
+                            initialized = true;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     for (String file : suffixes) {
                         if (relativePath.endsWith(file)) {
                             stream = TextUtils.isEmpty(folder) ? openAsset(file) : openAsset(folder +
@@ -79,6 +87,25 @@ class AssetResourceLoader {
             }
         }
         return stream;
+    }
+
+    /**
+     * Adds every file under dir, as its path below the folder; an entry that lists children is a
+     * subfolder and is walked, not added.
+     */
+    private void addAssetFiles(String dir, String prefix) throws IOException {
+        String[] names = context.getAssets().list(dir);
+        if (names != null) {
+            for (String name : names) {
+                String path = TextUtils.isEmpty(dir) ? name : dir + "/" + name;
+                String[] children = context.getAssets().list(path);
+                if (children != null && children.length > 0) {
+                    addAssetFiles(path, prefix + name + "/");
+                } else {
+                    suffixes.add(prefix + name);
+                }
+            }
+        }
     }
 
     public AssetResourceLoader setFolder(String folder) {
