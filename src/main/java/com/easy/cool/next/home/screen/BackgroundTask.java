@@ -109,8 +109,16 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public final BackgroundTask<Params, Progress, Result> executeOnExecutor(Executor executor, Params... params) {
         // If it is running, report a failure.
         if (!isRunning.compareAndSet(false, true)) {
-            postOnFailed(2, new IllegalStateException("Cannot execute: the task is already running."));
+            final Exception e = new IllegalStateException("Cannot execute: the task is already running.");
+            callBackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (processorListener != null)
+                        processorListener.onFailed(FAIL_IS_RUNNING, e);
+                }
+            });
         } else {
+            isCancelledQuietly.set(false);
             // Posted before submission, so on the same handler onStarted runs ahead of any result
             // callback.
             postOnStarted();
@@ -128,7 +136,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                     Binder.flushPendingCommands();
                     // This and done() both report success. The compareAndSet in postOnSucceeded
                     // lets only the first post.
-                    postOnSucceeded(result);
+                    if (!isCancelledQuietly.get()) {
+                        postOnSucceeded(result);
+                    }
                     return result;
                 }
             };
@@ -141,6 +151,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                     // A quiet cancel before the task starts skips the work entirely.
                     if (!isCancelledQuietly.get()) {
                         super.run();
+                    } else {
+                        super.cancel(false);
                     }
                 }
 
@@ -156,6 +168,8 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                         } catch (Exception e) {
                             postOnFailed(4, e);
                         }
+                    } else {
+                        isRunning.set(false);
                     }
                 }
             };
@@ -187,6 +201,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         // Reported first: this clears isRunning, so the CancellationException later seen in done()
         // posts nothing.
         postOnFailed(1, new Exception("Cancelled"));
+        if (internalFutureTask == null) {
+            return false;
+        }
         return internalFutureTask.cancel(mayInterruptIfRunning);
     }
 
