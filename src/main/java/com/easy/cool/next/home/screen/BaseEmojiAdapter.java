@@ -64,9 +64,12 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
     protected void bindEmoji(ItemViewHolder holder, final EmojiInfo info) {
         if (info == null) return;
 
-        // Holders are recycled, so the state icon and both flags are reset on every bind and then
-        // recomputed below.
+        // Holders are recycled, so the state icon, the loading view and both flags are reset on
+        // every bind and then recomputed below. The loading view shows only while this emoji's own
+        // download runs.
         holder.stateIcon.setVisibility(View.INVISIBLE);
+        holder.loadingView.setVisibility(
+                EmojiCache.getInstance().isDownloading(info.imageUrl) ? View.VISIBLE : View.GONE);
         info.downloaded = false;
         info.previewReady = false;
 
@@ -158,7 +161,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onProgress(float progress) {
                     if (!isApi19) {
-                        if (holder.progressBar != null) {
+                        if (holder.progressBar != null && info.imageUrl.equals(holder.emojiView.getTag(R.id.a1))) {
                             int max = holder.progressBar.getMax();
                             // Progress is used as a fraction of max, e.g. max 100 and progress
                             // 0.37 give 37.
@@ -179,9 +182,11 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                     }
 
                     info.downloaded = true;
-                    holder.stateIcon.setImageResource(R.drawable.ys);
-                    holder.loadingView.setVisibility(View.GONE);
-                    holder.stateIcon.setVisibility(View.VISIBLE);
+                    if (info.imageUrl.equals(holder.emojiView.getTag(R.id.a1))) {
+                        holder.stateIcon.setImageResource(R.drawable.ys);
+                        holder.loadingView.setVisibility(View.GONE);
+                        holder.stateIcon.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 @Override
@@ -199,8 +204,10 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                 // Cancel and failure share this reset. downloaded stays false, so a later click
                 // tries again.
                 private void resetUi() {
-                    holder.loadingView.setVisibility(View.GONE);
-                    holder.stateIcon.setVisibility(View.VISIBLE);
+                    if (info.imageUrl.equals(holder.emojiView.getTag(R.id.a1))) {
+                        holder.loadingView.setVisibility(View.GONE);
+                        holder.stateIcon.setVisibility(View.VISIBLE);
+                    }
                     ToastUtil.show(R.string.a2c);
                 }
             });
