@@ -240,6 +240,10 @@ public class BatteryChargingMonitor {
         } else {
             // 没有充满或未充电时，移除 tick 消息
             tickHandler.removeMessages(102);
+            if (!isPlugged() && chargeTimeRecorder.getLatestFullTime() != 0) {
+                chargeTimeRecorder.resetLatestFullTime();
+                chargeTimeRecorder.resetFullEnergyMillis();
+            }
         }
 
         // 电池温度
@@ -256,7 +260,7 @@ public class BatteryChargingMonitor {
      */
     private void tickChargingTimer() {
 
-        if (batteryLevel != batteryScale) {
+        if (lastLevel != batteryScale) {
             return;
         }
 
@@ -466,6 +470,11 @@ public class BatteryChargingMonitor {
         void resetLatestFullTime() {
             latestFullTime = 0;
             getPrefs().putLong("PREFS_LATEST_TIME_OF_CHARGING_FULL", 0);
+        }
+
+        private void resetFullEnergyMillis() {
+            fullEnergyMillis = 0;
+            getPrefs().putLong("PREFS_ACCUMULATE_CHARGING_MILLI_SECOND_IN_FULL_ENERGY", 0);
         }
 
         /**
