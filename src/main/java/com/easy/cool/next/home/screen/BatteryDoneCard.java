@@ -259,22 +259,23 @@ public class BatteryDoneCard extends ResultController {
         int toY = loc[1] + headerText.getHeight() / 2;
         if (useAltLayout) {
             summaryText.setTextColor(getContext().getResources().getColor(R.color.n7));
-            // Example: summary centre 800 and header centre 200 make the offset start at 800 and
+            // Example: summary centre 800 and header centre 200 make the offset start at 0 and
             // end at -600.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(summaryText, "translationY", fromY, toY - fromY);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(summaryText, "translationY", 0, toY - fromY);
             animator.setDuration(360);
             animator.setInterpolator(interpolator);
             animator.start();
             this.cardContainer.setVisibility(View.GONE);
         } else {
-            // Example: toY 200, fromY 800 and card top 300 give 200 - 800 - 600 = -1200.
-            float distance = toY - fromY - 2.0f * this.cardContainer.getTop();
+            // Example: toY 200 and card centre 800 give 200 - 800 = -600.
+            this.cardContainer.getLocationInWindow(loc);
+            float distance = toY - (loc[1] + this.cardContainer.getHeight() / 2);
             titleText.setTextColor(getContext().getResources().getColor(R.color.n7));
             firstCountValue.setTextColor(getContext().getResources().getColor(R.color.n7));
             firstCountLabel.setTextColor(getContext().getResources().getColor(R.color.n7));
             secondCountValue.setTextColor(getContext().getResources().getColor(R.color.n7));
             secondCountLabel.setTextColor(getContext().getResources().getColor(R.color.n7));
-            ObjectAnimator animator = ObjectAnimator.ofFloat(this.cardContainer, "translationY", fromY, distance);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(this.cardContainer, "translationY", 0, distance);
             animator.setDuration(360);
             animator.setInterpolator(interpolator);
             animator.start();
