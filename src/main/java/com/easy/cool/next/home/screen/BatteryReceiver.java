@@ -8,6 +8,8 @@ import android.os.BatteryManager;
 public class BatteryReceiver implements ScreenListener, ActionListener {
 
 	private LauncherActivity launcher;
+
+	private boolean batteryRegistered;
 	
 	/**
 	 * Static, so the previous reading is shared with getLastLevel and getLastStatus and outlives
@@ -24,6 +26,10 @@ public class BatteryReceiver implements ScreenListener, ActionListener {
 	
 	public void unregister() {
 		StaticReceiverManager.getInstance().removeListener(this);
+		if (launcher != null && batteryRegistered) {
+			ReceiverRegistry.unregister(launcher, this);
+			batteryRegistered = false;
+		}
 		launcher = null;
     }
 	
@@ -77,6 +83,7 @@ public class BatteryReceiver implements ScreenListener, ActionListener {
 		if (launcher != null) {
 			ReceiverRegistry.register(launcher, this,
                   new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+			batteryRegistered = true;
 		}
 	}
 
@@ -84,6 +91,7 @@ public class BatteryReceiver implements ScreenListener, ActionListener {
 	public void onScreenOff() {
       if (launcher != null) {
     	  ReceiverRegistry.unregister(launcher, this);
+    	  batteryRegistered = false;
       }
 	}
 	
