@@ -14,14 +14,14 @@ public class CallStateListener implements EventListener {
     
     @Override
     public void onEvent(String event, EventData ed) {
-    	// Ringing marks a call and hides the float window. Idle and off-hook both clear the flag,
+    	// Ringing marks a call and hides the float window. Idle clears the flag,
     	// and any other value leaves it unchanged.
     	int callState = ed.getInt("superapps_extra_call_state");
         if (callState == TelephonyManager.CALL_STATE_RINGING) {
             inCall = true;
             EventBus.post("notification_call_ringing");
             hideFloatWindow();
-        } else if (callState == TelephonyManager.CALL_STATE_IDLE || callState == TelephonyManager.CALL_STATE_OFFHOOK) {
+        } else if (callState == TelephonyManager.CALL_STATE_IDLE) {
             inCall = false;
         }
         
