@@ -11,9 +11,17 @@ public class CancellationRegistration implements Closeable {
      * 是否已关闭
      */
     private boolean closed;
-    private Object lock;
+    private Object lock = new Object();
     private Runnable onClose;
     private CancellationTokenSource owner;
+
+    public CancellationRegistration() {
+    }
+
+    CancellationRegistration(CancellationTokenSource owner, Runnable onClose) {
+        this.owner = owner;
+        this.onClose = onClose;
+    }
 
     @Override
     public void close(){
@@ -23,7 +31,9 @@ public class CancellationRegistration implements Closeable {
             if (!this.closed){
                 this.closed=true;
                 //把本注册从 CancellationTokenSource 中移除掉
-                this.owner.unregister(this);
+                if (this.owner != null) {
+                    this.owner.unregister(this);
+                }
                 this.owner=null;
                 this.onClose=null;
             }
