@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen;
 
 import java.io.Closeable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
@@ -25,11 +26,11 @@ public class CancellationTokenSource implements Closeable {
     /**
      * 所有注册，close时逐一关闭后清空
      */
-    private List<CancellationRegistration> registrations;
+    private List<CancellationRegistration> registrations = new ArrayList<>();
     /**
      * 同步锁
      */
-    private Object lock;
+    private final Object lock = new Object();
 
 
     /**
@@ -51,7 +52,7 @@ public class CancellationTokenSource implements Closeable {
                 //先取消延时撤销任务
                 this.cancelScheduledTask();
                 //逐一关闭所有注册
-                for (CancellationRegistration registration : this.registrations) {
+                for (CancellationRegistration registration : new ArrayList<>(this.registrations)) {
                     registration.close();
                 }
                 this.registrations.clear();
