@@ -121,8 +121,9 @@ public class CleanTask {
      * callback.
      */
     private void notifyStart() {
-        if (this.running.get()) {
-            this.handler.post(new Runnable() {
+        final Handler currentHandler = this.handler;
+        if (this.running.get() && currentHandler != null) {
+            currentHandler.post(new Runnable() {
                 public void run() {
                     if (CleanTask.this.callback != null) {
                         CleanTask.this.callback.onStart();
@@ -135,8 +136,9 @@ public class CleanTask {
     }
 
     private void notifyProgress(final int progressType, final int value, final HSAppMemory appMemory) {
-        if (this.running.get()) {
-            this.handler.post(new Runnable() {
+        final Handler currentHandler = this.handler;
+        if (this.running.get() && currentHandler != null) {
+            currentHandler.post(new Runnable() {
                 public void run() {
                     if (CleanTask.this.callback != null) {
                         CleanTask.this.callback.onProgress(progressType, value, appMemory);
