@@ -91,7 +91,10 @@ class ConfigDownloader {
             //create request params.
             JsonObject requestParams = buildRequestBody();
             // A null body means no topic qualified, and no request is sent.
-            if (requestParams == null) return;
+            if (requestParams == null) {
+                notifyFailure(new ErrorEvent(0, "No topic to request"));
+                return;
+            }
 
             // HttpRequest2 takes an org.json JSONObject, so the Gson body is reparsed from its
             // text.
@@ -122,15 +125,18 @@ class ConfigDownloader {
                         Logger.info("Download task bodyJson:" + JsonUtils.formatJson(object));
                     }
                     // Only a response that holds a data object counts toward the server data count
-                    // and reaches onSuccess. Any exception in this block is printed and swallowed.
+                    // and reaches onSuccess. Any exception in this block is printed and reported as a failure.
                     JsonObject data = object.getAsJsonObject("data");
                     if (data != null) {
                         ConfigPrefs.incrementServerDataCount(appContext);
                         Logger.info("SafeBox Log:" + System.currentTimeMillis());
                         notifySuccess(data);
+                    } else {
+                        notifyFailure(new ErrorEvent(-1, "Response has no data"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyFailure(new ErrorEvent(-1, "Response handling err:" + e.getMessage()));
                 }
             }
 
