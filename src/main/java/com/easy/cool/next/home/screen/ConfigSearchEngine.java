@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class ConfigSearchEngine implements SearchEngine {
                 .append(getName()).append(" ")
                 .append(getSearchUrl())
                 .append(" hide doms is ")
-                .append(getHideDomIds())
+                .append(Arrays.toString(getHideDomIds()))
                 .toString();
     }
 
