@@ -198,8 +198,8 @@ public class ConstraintSolver {
         // The top target wins over the bottom target.
         anchor = top ? widget.topAnchor.target : widget.bottomAnchor.target;
 
-        // without a usable vertical target the horizontal result is the starting value
-        y = x;
+        // without a usable vertical target zero is the starting value
+        y = 0;
         if (anchor != null) {
 
             if (!anchor.owner.positioned) {
