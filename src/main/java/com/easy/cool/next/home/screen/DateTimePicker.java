@@ -61,8 +61,8 @@ public class DateTimePicker {
         dayWheel = (WheelView) rootView.findViewById(R.id.z7);
         NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
         dayWheel.setAdapter(numericWheelAdapter3, false);
-        // The day wheel starts with 31 entries whatever the month. It is resized only when a
-        // listener below fires, so a starting date of February 30 keeps index 29 here.
+        // The day wheel starts with 31 entries whatever the month. It is resized to the starting
+        // month below, once the listeners are attached.
         dayWheel.setCurrentItem(day - 1);
 
         hourWheel = (WheelView) rootView.findViewById(R.id.z8);
@@ -163,10 +163,11 @@ public class DateTimePicker {
                 }
             }
         };
-        // Attached after the starting positions are set, so the starting month and year do not
-        // resize the day wheel here.
+        // Attached after the starting positions are set; the month callback then sizes the day
+        // wheel once for the starting month and year.
         yearWheel.setOnItemSelectedListener(acILoop2);
         monthWheel.setOnItemSelectedListener(acILoop);
+        acILoop.onResult(monthWheel.getCurrentItem());
         // 6 applies only to modes not listed in the switch.
         int textSize = 6;
         // Hides the wheels a mode does not use. Hidden wheels keep their positions, and
