@@ -40,6 +40,7 @@ class DefaultConnection implements HttpConnection {
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
         } catch (Exception e) {
+            throw new IllegalStateException("Cannot open connection", e);
         }
     }
 
