@@ -23,7 +23,7 @@ public class DefaultPageHints {
      * The guide tip for this visit; each tip decides itself whether it can show.
      */
     public static TipManager.TipType pickTip(LauncherActivity launcher, int visitedCount) {
-        if (visitedCount < 1) {
+        if (visitedCount < 1 || !PreferenceStore.getInstance().getBoolean(PREF_GUIDE_SHOWN, false)) {
             return null;
         }
         return TIPS[visitedCount % TIPS.length];
