@@ -75,7 +75,7 @@ class DefaultStatusMonitor {
             // message return without posting another query.
             MonitorHandler handler = monitorHandler;
             StatusListener l = listener;
-            if (handler == null || l == null) {
+            if (handler == null || (l == null && msg.what != MSG_QUIT_MONITOR)) {
                 return;
             }
             switch (msg.what) {
