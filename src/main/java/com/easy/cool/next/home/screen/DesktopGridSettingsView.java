@@ -143,7 +143,7 @@ public class DesktopGridSettingsView extends BaseDialog {
 
         final int selectedIndex = checkedIndex;
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            View child = parent.getChildAt(selectedIndex);
+            View child = parent.getChildAt(selectedIndex - parent.getFirstVisiblePosition());
             RadioButton oldItem = null;
             if (child != null) {
                 oldItem = (RadioButton) child.findViewById(R.id.al6);
