@@ -9,6 +9,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -229,7 +230,7 @@ public class EmojiCollections {
 
     /**
      * Added collections come first, in stored order, which puts the newest first. Promoted ones
-     * follow unless their name occurs anywhere in the stored string.
+     * follow unless their name is one of the stored names.
      */
     public static EmojiCollections getOrdered() {
         EmojiCollections collections = new EmojiCollections();
@@ -249,7 +250,7 @@ public class EmojiCollections {
 
         List<String> variantPromotion = DataUtils.getList(config, "VariantPromotion");
         for (String promotion : variantPromotion) {
-            if (!TextUtils.isEmpty(addedCollections) && addedCollections.contains(promotion)) {
+            if (!TextUtils.isEmpty(addedCollections) && Arrays.asList(addedCollections.split(",")).contains(promotion)) {
                 continue;
             } else {
                 for (CollectionInfo collection : parsed.collections) {
@@ -264,13 +265,13 @@ public class EmojiCollections {
 
     /**
      * Prepends the name, e.g. stored "A,B" plus "C" becomes "C,A,B". It returns early if the name
-     * already occurs anywhere in the stored string.
+     * is already one of the stored names.
      */
     public static void markAdded(String name) {
         PreferenceStore store = PreferenceStore.getInstance();
         String added = store.getString("added", "");
         if (!TextUtils.isEmpty(added)) {
-            if (added.contains(name)) {
+            if (Arrays.asList(added.split(",")).contains(name)) {
                 return;
             } else {
                 name = name + "," + added;
