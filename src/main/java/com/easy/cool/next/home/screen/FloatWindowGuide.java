@@ -77,7 +77,7 @@ public class FloatWindowGuide extends BaseTipView implements LauncherFloatWindow
         // Types other than WALLPAPER_3D and WALLPAPER_LIVE log nothing here or in
         // trackBulbClicked.
         if (type == LauncherFloatWindowManager.PermissionGuideType.WALLPAPER_3D) {
-            Analytics.logEvent("Alert_live_preview_bulb_showed");
+            Analytics.logEvent("Alert_3D_preview_bulb_showed");
         } else if (type == LauncherFloatWindowManager.PermissionGuideType.WALLPAPER_LIVE) {
             Analytics.logEvent("Alert_live_preview_bulb_showed");
         }
