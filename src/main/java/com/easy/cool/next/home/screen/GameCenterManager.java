@@ -45,6 +45,9 @@ public class GameCenterManager {
     }
 
     public void logAnalyticsEvent(String event, String... params) {
+        if (!enabled) {
+            return;
+        }
         Analytics.logEvent(event, params);
     }
 
