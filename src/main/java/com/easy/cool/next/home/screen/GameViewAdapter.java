@@ -121,7 +121,9 @@ public class GameViewAdapter implements WebViewAdapter {
                         public void run() {
                             String placement = "";
                             placement = adMode ? "0_DonePage_FeastADViewOnpause" : "0_DonePage_FeastViewOnpause";
-                            adManager.showInterstitialAd(activity, cpId, placement, listener, null);
+                            if (adManager != null) {
+                                adManager.showInterstitialAd(activity, cpId, placement, listener, null);
+                            }
                         }
                     });
                 }
@@ -145,7 +147,9 @@ public class GameViewAdapter implements WebViewAdapter {
                         public void run() {
                             String placement = "";
                             placement = adMode ? "0_Rewarded_FeastADViewRewardVideo" : "0_Rewarded_FeastViewRewardVideo";
-                            adManager.showRewardedVideo(activity, cpId, placement, listener, null);
+                            if (adManager != null) {
+                                adManager.showRewardedVideo(activity, cpId, placement, listener, null);
+                            }
                         }
                     });
                 }
