@@ -264,7 +264,9 @@ public class GdprConsentManager {
             new Thread() {
                 @Override
                 public void run() {
-                    getConsentPrefs().putIntCommit("GrantedState", (granted ? 1 : 2));
+                    synchronized (GdprConsentManager.class) {
+                        getConsentPrefs().putIntCommit("GrantedState", (granted ? 1 : 2));
+                    }
                 }
             }.start();
             ConsentState oldState = consentState;
