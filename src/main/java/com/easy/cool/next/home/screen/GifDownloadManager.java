@@ -29,10 +29,10 @@ public class GifDownloadManager {
     public void download(String url, DownloadListener2 listener) {
         GifDownloadTask task = new GifDownloadTask(url);
         task.setListener(listener);
-        ThreadUtils.execute(task);
         synchronized (tasks) {
             tasks.add(task);
         }
+        ThreadUtils.execute(task);
     }
 
     /**
@@ -169,13 +169,20 @@ public class GifDownloadManager {
                     notifyFailed(msg);
                     return;
                 }
+                // A server that ignores Range sends the whole body, so writing starts again at 0.
+                if (downloadBytes > 0 && code != HttpURLConnection.HTTP_PARTIAL) {
+                    downloadBytes = 0;
+                    downloadedBytes = 0;
+                }
                 // The length is stored only on the first attempt, and later attempts reuse it for
                 // the Range header. getContentLength returns -1 when the server sends no length,
-                // and that value is stored as is.
+                // and that value is not stored.
                 if (totalBytes == 0) {
                     totalBytes = conn.getContentLength();
-                    mProperties.put(mRecordLength, String.valueOf(totalBytes));
-                    GifFileUtils.saveProperties(mPropertyFile, mProperties);
+                    if (totalBytes > 0) {
+                        mProperties.put(mRecordLength, String.valueOf(totalBytes));
+                        GifFileUtils.saveProperties(mPropertyFile, mProperties);
+                    }
                 }
                 InputStream in = conn.getInputStream();
                 // Writing resumes at the saved offset so new bytes follow those kept from earlier
@@ -193,10 +200,10 @@ public class GifDownloadManager {
                     rDownAF.write(buffer, 0, readBytes);
                     downloadedBytes += readBytes;
                     long nowMills = SystemClock.elapsedRealtime();
-                    // Progress is posted at most once per 100 ms, except past 90% of the total,
+                    // With a known total, progress is posted at most once per 100 ms, except past 90% of the total,
                     // where every buffer posts. Example: with a total of 10000, every read after
                     // 9000 bytes posts.
-                    if (downloadedBytes > totalBytes * 0.9 || nowMills - lastProgressMills > 100) {
+                    if (totalBytes > 0 && (downloadedBytes > totalBytes * 0.9 || nowMills - lastProgressMills > 100)) {
                         updateProgress(downloadedBytes, totalBytes);
                         lastProgressMills = nowMills;
                     }
@@ -231,10 +238,19 @@ public class GifDownloadManager {
          * Each notify method removes the task from tasks on the worker thread and posts the
          * listener call to the main thread, so listeners may touch views.
          */
-        private void notifyCancelled() {
+        private void removeTask() {
             synchronized (tasks) {
-                tasks.remove(GifDownloadTask.this);
+                for (int i = 0; i < tasks.size(); i++) {
+                    if (tasks.get(i) == GifDownloadTask.this) {
+                        tasks.remove(i);
+                        return;
+                    }
+                }
             }
+        }
+
+        private void notifyCancelled() {
+            removeTask();
             if (listener != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -260,9 +276,7 @@ public class GifDownloadManager {
 
         private void notifyFailed(final String msg) {
             Logger.d(TAG, msg);
-            synchronized (tasks) {
-                tasks.remove(GifDownloadTask.this);
-            }
+            removeTask();
             if (listener != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -274,9 +288,7 @@ public class GifDownloadManager {
         }
 
         private void notifySuccess() {
-            synchronized (tasks) {
-                tasks.remove(GifDownloadTask.this);
-            }
+            removeTask();
             if (listener != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -288,19 +300,17 @@ public class GifDownloadManager {
         }
 
         /**
-         * If the rename fails, no listener method is called. The temp and property files are still
+         * If the rename fails, the listener gets onFailure. The temp and property files are still
          * deleted, so the next run starts from zero.
          */
         private void finishDownload(File mPropertyFile, File mTempFile) {
             Logger.d(TAG, "Gif download success");
-            synchronized (tasks) {
-                tasks.remove(GifDownloadTask.this);
-            }
+            removeTask();
             if (mTempFile.renameTo(targetFile)) {
                 Logger.d(TAG, "Gif rename success, " + url);
                 notifySuccess();
             } else {
-                Logger.d(TAG, "Gif rename failed, " + url);
+                notifyFailed("Gif rename failed, " + url);
             }
             if (mPropertyFile.exists()) {
                 mPropertyFile.delete();
@@ -318,8 +328,8 @@ public class GifDownloadManager {
         }
 
         /**
-         * Equality uses gifName only, so tasks.remove drops the first task with that name, which
-         * may be another task for the same file.
+         * Equality uses gifName only; tasks are removed from tasks by identity, so another task
+         * for the same file stays.
          */
         @Override
         public boolean equals(Object obj) {
