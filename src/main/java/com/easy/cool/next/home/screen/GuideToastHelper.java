@@ -115,8 +115,8 @@ public class GuideToastHelper {
      */
     public static void cancel() {
         if (showRunnable != null) {
-            // Only the runnable from the most recent show call is removed.
-            handler.removeCallbacks(showRunnable);
+            // Every pending runnable from all show calls is removed.
+            handler.removeCallbacksAndMessages(null);
             showRunnable = null;
         }
         if (toast != null) {
@@ -142,7 +142,7 @@ public class GuideToastHelper {
                 // example, a 6-character name matches on its middle 4. The name must be at least 2
                 // characters long, or substring throws.
                 int startIndex = str.indexOf(hostApp.substring(1, hostApp.length() - 1));
-                if (startIndex >= 1) {
+                if (startIndex >= 2) {
                     int iconWidth = DisplayUtils.dpToPx(40.0f);
                     DefaultHomeIconSpan span = new DefaultHomeIconSpan(context, R.drawable.ic_welcome_host_app_icon, iconWidth);
                     // The icon replaces the single character two positions before the match; for
