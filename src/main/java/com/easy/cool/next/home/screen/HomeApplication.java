@@ -475,6 +475,13 @@ public class HomeApplication extends Application {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
         if (TextUtils.isEmpty(processName)) {
             final ActivityManager am = (ActivityManager) appContext.getSystemService(ACTIVITY_SERVICE);
