@@ -656,6 +656,18 @@ public class HttpTask {
                 if (httpRequest != null) {
                     httpRequest.release();
                 }
+                try {
+                    if (config.uploadStream != null) {
+                        config.uploadStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (config.downloadStream != null) {
+                        config.downloadStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
         return result;
