@@ -74,7 +74,10 @@ public class IconBadgeManager {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        badgeIcon(launcher, folders, idToBadge[nextIndex]);
+                        if (!badgeSettings.getBoolean("hint_icon_badge_disabled_"
+                                + FeatureItemInfo.getKey(idToBadge[nextIndex]), false)) {
+                            badgeIcon(launcher, folders, idToBadge[nextIndex]);
+                        }
                     }
                 }, 1800000L);
                 return;
