@@ -83,8 +83,8 @@ public abstract class IconMaskProcessor implements IconProcessor {
         computeBounds(icon, bounds, targetBounds);
 
         // SRC_IN keeps icon pixels only where the layer already has alpha from the background.
-        // With no background bitmap the layer is empty and the icon does not appear.
-        iconCanvas.drawBitmap(icon, bounds, targetBounds, maskPaint);
+        // With no background bitmap the layer is empty, so the icon is drawn without the mask.
+        iconCanvas.drawBitmap(icon, bounds, targetBounds, iconBitmap != null ? maskPaint : bitmapPaint);
         // Reset because computeBounds may have shrunk targetBounds, while the masked layer must
         // cover the full result.
         targetBounds.set(0, 0, result.getWidth(), result.getHeight());
