@@ -1,6 +1,7 @@
 package com.easy.cool.next.home.screen;
 
 import android.content.ComponentName;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,13 +59,15 @@ public class IconProcessorHelper {
 
     private Bitmap processIconFallback(Bitmap src) {
         try {
-            // Any exception from either path, including LegacyProviderException, is swallowed and
-            // the original icon returned.
+            // LegacyProviderException falls back to the Service; any other exception from either
+            // path is swallowed and the original icon returned.
             if (!useProvider) {
                 return processViaProvider(src);
             } else {
                 return processViaService(src);
             }
+        } catch (LegacyProviderException e) {
+            return processViaService(src);
         } catch (Exception e) {
             // keep the original icon
         }
@@ -123,12 +126,16 @@ public class IconProcessorHelper {
         try {
             res = cr.call(providerUri, "processIcon", null, bundle);
         } catch (IllegalArgumentException e) {
+            ContentProviderClient client = null;
             try { // check if the content provider exists at all
-                cr.acquireContentProviderClient(providerUri);
+                client = cr.acquireContentProviderClient(providerUri);
             } catch (Exception e1) {
                 ThrowableExtension.printStackTrace(e1);
+            }
+            if (client == null) {
                 throw new LegacyProviderException();
             }
+            client.release();
         } catch (Exception e) {
             Logger.w("IconProcessorHelper", "Exception in remote processIcon call, return original");
             ThrowableExtension.printStackTrace(e);
