@@ -484,7 +484,7 @@ public class IconSettings {
         int scaledSize = (int) baseHeight;
         switch (getIconSize()) {
             case SMALLEST:
-                sizeMultiplier = 0.85f;
+                sizeMultiplier = 0.7f;
                 break;
             case ULTRA_SMALL:
                 sizeMultiplier = 0.7f;
