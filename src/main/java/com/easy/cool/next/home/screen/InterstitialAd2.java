@@ -170,7 +170,6 @@ public abstract class InterstitialAd2 extends AdBase {
             Map<String, Object> map = new HashMap<>();
             map.put(getConfig().getPlacementId(), "");
             AnalyticsHelper.track("lib_3", map);
-            AnalyticsHelper.track("lib_3", (Map<String, Object>) null);
 
             Map<String, String> params = AdReportHelper.buildParams(getConfig());
             params.put("ad_chance", contentFrame);
