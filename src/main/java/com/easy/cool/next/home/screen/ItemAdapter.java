@@ -89,7 +89,7 @@ public class ItemAdapter extends BaseAdapter {
         }
 
         // With animation on, every bound row plays the inflated animator. Otherwise the text fades
-        // from alpha 1 to 0 over 100 ms.
+        // in from alpha 0 to 1 over 100 ms.
         if (this.animationEnabled) {
             textHolder.textView.setAlpha(1.0f);
             textHolder.textView.setTranslationY(DefaultLauncherChecker.dpToPx(2.131559E9f, this.metrics));
@@ -97,7 +97,7 @@ public class ItemAdapter extends BaseAdapter {
             a.setTarget(textHolder.textView);
             a.start();
         } else {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(textHolder.textView, "alpha", new float[]{1.0f, 0.0f});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(textHolder.textView, "alpha", new float[]{0.0f, 1.0f});
             animator.setDuration(100);
             animator.start();
         }
