@@ -122,6 +122,8 @@ public class KeyedEventBus {
         } else {
             // if current thread is other thread, post to main thread and wait until it has finished
             Object lock = new Object();
+            final boolean[] done = new boolean[1];
+            boolean interrupted = false;
             // The lock is held from before the post until wait releases it. The main thread's
             // notify therefore cannot happen before the wait begins.
             synchronized (lock) {
@@ -133,15 +135,25 @@ public class KeyedEventBus {
                             runnable.run();
 
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notify();
                             }
                         }
                     });
 
-                    lock.wait();
+                    while (!done[0]) {
+                        try {
+                            lock.wait();
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
