@@ -2582,7 +2582,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             } else {
                 badgeView.clearBadge();
             }
-            hasFolderIcon = badgeView.placement == BubbleTextView.Placement.FOLDER;
+            hasFolderIcon |= badgeView.placement == BubbleTextView.Placement.FOLDER;
         }
         if (hasFolderIcon) {
             refreshFolderIcons();
@@ -5810,7 +5810,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                                             if (collision != null) {
                                                 setupItemView(collision);
                                             }
-                                            break;
+                                            continue;
                                         }
                                         if (collision != null) {
                                             Object tag = collision.getTag();
