@@ -41,6 +41,7 @@ public class LauncherHolder implements Application.ActivityLifecycleCallbacks {
     private WeakReference<LauncherActivity> launcher = new WeakReference<>(null);
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
     private int creating;
+    private final List<Activity> notResumed = new ArrayList<>();
 
     public LauncherHolder() {
         instance = this;
@@ -79,6 +80,7 @@ public class LauncherHolder implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         creating++;
+        notResumed.add(activity);
         if (activity instanceof LauncherActivity) {
             launcher = new WeakReference<>((LauncherActivity) activity);
         }
@@ -95,6 +97,7 @@ public class LauncherHolder implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        notResumed.remove(activity);
         if (creating > 0) {
             creating--;
         }
@@ -124,6 +127,9 @@ public class LauncherHolder implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (notResumed.remove(activity) && creating > 0) {
+            creating--;
+        }
         if (launcher.get() == activity) {
             launcher = new WeakReference<>(null);
         }
