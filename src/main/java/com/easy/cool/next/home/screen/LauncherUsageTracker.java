@@ -15,7 +15,7 @@ public class LauncherUsageTracker {
         // A missing timestamp reads as Long.MAX_VALUE, which is never today, so the first call
         // takes the else branch.
         if (DateUtils.isToday(prefs.getLong("pref_key_launcher_show_time", Long.MAX_VALUE))) {
-            prefs.remove("pref_key_daily_launcher_open_count");
+            prefs.putInt("pref_key_daily_launcher_open_count", prefs.getInt("pref_key_daily_launcher_open_count", 0) + 1);
         } else {
             prefs.putInt("pref_key_daily_launcher_open_count", 1);
             prefs.putLong("pref_key_launcher_show_time", System.currentTimeMillis());
