@@ -92,6 +92,7 @@ public class LoadWatcher {
             final PeriodicTimer timer = new PeriodicTimer();
             timer.schedule(1000, new Runnable() {
                 public void run() {
+                    synchronized (LoadWatcher.class) {
                     if (LoadWatcher.pendingLoads.isEmpty()) {
                         timer.cancel();
                         LoadWatcher.recentOverloadTimes = 0;
@@ -171,6 +172,7 @@ public class LoadWatcher {
                             LoadWatcher.overloadWithIntervalCount = 0;
                             LoadWatcher.lastLoadTime = 0L;
                         }
+                    }
                     }
                 }
             }, ThreadPools2.getInstance().getExecutor(), 1000L);
