@@ -174,10 +174,12 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
      * Stop to fetching the location actively.
      */
     public void stop() {
-        // apiClient is cleared below, so after stop the fused path of this instance issues no new
-        // requests.
-        if (apiClient != null && apiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        // apiClient is cleared below; a later requestLocation builds a new client for the fused
+        // path.
+        if (apiClient != null) {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
             apiClient.disconnect();
         }
 
@@ -209,6 +211,11 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks, Goo
         // updates.
         if (requestTask != null) {
             requestTask.cancel();
+        }
+        if (apiClient == null) {
+            apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API)
+                    .build();
         }
         if (apiClient != null) {
             if (!apiClient.isConnected()) {
