@@ -16,7 +16,7 @@ public class LuckyDrawResultDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int clovers = getArguments() == null ? 0 : getArguments().getInt("symbol number", 0);
-        if (clovers > 0) {
+        if (clovers > 0 && savedInstanceState == null) {
             LuckyDrawConfig.addCoins(clovers);
         }
         String message = clovers > 0
