@@ -129,7 +129,9 @@ public class MopubNativeAd extends NativeAdAdapter2 {
     protected void onRelease() {
         super.onRelease();
         nativeAd.destroy();
-        staticNativeAd.destroy();
+        if (staticNativeAd != null) {
+            staticNativeAd.destroy();
+        }
     }
 
 
@@ -148,7 +150,7 @@ public class MopubNativeAd extends NativeAdAdapter2 {
     protected void bindAdViews(NativeAdView nativeAdView) {
         super.bindAdViews(nativeAdView);
         // A released ad is not prepared, so no MoPub tracking is attached to the view.
-        if (isReleased()) {
+        if (isReleased() || staticNativeAd == null) {
             return;
         }
 
