@@ -201,9 +201,9 @@ public class NativeInterstitialViews {
             interstitialLayout.bringChildToFront(closeButton);
         }
         // INVISIBLE keeps the button's space in the layout, unlike GONE.
-        if (closeButtonType.drawableRes == 0) {
+        if (closeButton != null && closeButtonType.drawableRes == 0) {
             closeButton.setVisibility(View.INVISIBLE);
-        } else {
+        } else if (closeButton != null) {
             closeButton.setImageResource(closeButtonType.drawableRes);
         }
 
@@ -328,14 +328,15 @@ public class NativeInterstitialViews {
             }
         }
 
-        // Flashing runs only when the config enables it. The listener is never removed, so it
-        // fires on every layout pass.
+        // Flashing runs only when the config enables it. The listener removes itself after the
+        // first layout pass.
         if (ad.getConfig().isFlashEnabled()) {
             if (action instanceof FlashButton) {
                 final FlashButton actionView = ((FlashButton) action);
                 nativeAdView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        actionView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         actionView.startFlash(ad.getConfig().getFlashCount(), ad.getConfig().getFlashInterval());
                     }
                 });
@@ -344,6 +345,7 @@ public class NativeInterstitialViews {
                 nativeAdView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        actionView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         actionView.startFlash();
                     }
                 });
