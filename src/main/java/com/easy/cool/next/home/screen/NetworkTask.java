@@ -88,6 +88,10 @@ class NetworkTask extends TaskGroup
                                 onError(new AcbError(httpAck, meta.toString()));
                             }
                         }
+                        else
+                        {
+                            onError(new AcbError(httpAck, "meta code missing"));
+                        }
                     }
                     else
                     {
