@@ -35,4 +35,9 @@ public class NotificationData {
         // are treated as equal.
         return o instanceof NotificationData && postTime == ((NotificationData) o).postTime;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (postTime ^ (postTime >>> 32));
+    }
 }
