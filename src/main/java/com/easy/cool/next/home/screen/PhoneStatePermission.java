@@ -7,6 +7,7 @@ package com.easy.cool.next.home.screen;
 public class PhoneStatePermission {
     private static PhoneStatePermission instance = new PhoneStatePermission();
     private boolean permissionRequested;
+    private boolean listenerRegistered;
 
     private PhoneStatePermission() {
     }
@@ -30,11 +31,15 @@ public class PhoneStatePermission {
                 return;
             }
             // Wait until the permission is granted later on
+            if (this.listenerRegistered) {
+                return;
+            }
+            this.listenerRegistered = true;
             EventBus.register("super.util.permission.grant", new EventListener() {
                 @Override
                 public void onEvent(String event, EventData extras) {
                     // Grant events for any other permission are ignored.
-                    if ("android.permission.READ_PHONE_STATE".equals(extras.getString("super.util.permission.change.name"))) {
+                    if (!PhoneStatePermission.this.permissionRequested && "android.permission.READ_PHONE_STATE".equals(extras.getString("super.util.permission.change.name"))) {
                         PermissionRequester.getInstance().requestPermission(HomeApplication.getAppContext());
                         PhoneStatePermission.this.permissionRequested = true;
                     }
