@@ -117,7 +117,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Types are checked in order: header, special, footer. With fewer than 6 images there are
+        // Types are checked in order: header, special, footer. With at most 3 images there are
         // at most 2 rows, so row 1 is both special and last and gets the special type. With 0
         // images only the header exists.
         return position==0 ? typeHeader : position==1 ? typeSpecial :
@@ -126,9 +126,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // One header row plus count/3 image rows. For example, 7 images give 7/3+1 = 3 rows: the
-        // header and rows for images 1–6.
-        return ToyMode.getTotalCount() / 3 + 1;
+        // One header row plus count/3 image rows, rounded up. For example, 7 images give
+        // (7+2)/3+1 = 4 rows: the header and rows for images 1–3, 4–6 and 7.
+        return (ToyMode.getTotalCount() + 2) / 3 + 1;
     }
 
     /**
