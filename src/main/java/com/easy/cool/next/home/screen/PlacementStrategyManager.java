@@ -160,6 +160,11 @@ public class PlacementStrategyManager {
                                 PlacementConfig placementConfig = loadPlacement(placementName);
                                 getOrCreateLoadTask(HomeApplication.getAppContext(), placementConfig);
                             }
+                        } else {
+                            LoadTask task = loadTasks.get(placementName);
+                            if (task != null) {
+                                task.updatePlacement(loadPlacement(placementName));
+                            }
                         }
                     }
                 }
