@@ -23,6 +23,7 @@ class PlatformLocator {
      */
     void start(Context context, long minTime, float minDistance, final LocationCallback callback) {
         this.context = context;
+        this.minTime = minTime;
         this.minDistance = minDistance;
         this.callback = callback;
         final LocationManager locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
