@@ -69,10 +69,10 @@ public class PopupOverlay {
         // next show.
         overlay.setOnClickListener(clickListener);
 
-        // addView throws when the child already has a parent. This clears every child of the
-        // overlay's current parent, not just the overlay.
+        // addView throws when the child already has a parent. This detaches only the overlay from
+        // its current parent.
         if (overlay.getParent() != null) {
-            ((ViewGroup) overlay.getParent()).removeAllViews();
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
 
         parent.addView(overlay, containerParams);
@@ -130,7 +130,9 @@ public class PopupOverlay {
                 resultX = visibleFrame.right + xOff - contentView.getMeasuredWidth();
             }
         }
-        return new int[]{resultX, y};
+        final int[] parentOffsets = new int[2];
+        parent.getLocationInWindow(parentOffsets);
+        return new int[]{resultX - parentOffsets[0], y - parentOffsets[1]};
     }
 
     /**
