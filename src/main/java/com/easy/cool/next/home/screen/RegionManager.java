@@ -57,7 +57,7 @@ public class RegionManager
                         String code = detectCountry();
                         if (!TextUtils.isEmpty(code))
                         {
-                            RegionManager.this.countryCode = code;
+                            RegionManager.this.countryCode = code.toUpperCase();
                         }
                     }
                     // Persists whichever code won, so the next start reads it before the lookup
