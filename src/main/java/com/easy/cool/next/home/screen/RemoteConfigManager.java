@@ -539,7 +539,7 @@ public class RemoteConfigManager {
                         for (Map.Entry<String, JsonElement> entry : allTopics.entrySet()) {
                             JsonObject topic = entry.getValue().getAsJsonObject();
                             JsonElement type = topic.get("topic_type");
-                            if (type.getAsString().equals("one_day")) {
+                            if (type != null && type.getAsString().equals("one_day")) {
                                 if (topic.has("case_id")) {
                                     topic.remove("case_id");
                                 }
@@ -638,7 +638,8 @@ public class RemoteConfigManager {
                         sendFetchFinishedBroadcast(validTopics, true);
                     }
                 } catch (Exception ex) {
-
+                    Logger.logDebug("ConfigMgr.onSucceeded exception:" + ex.getMessage());
+                    sendFetchFinishedBroadcast((List<String>) null, false);
                 }
             }
 
@@ -693,33 +694,32 @@ public class RemoteConfigManager {
             synchronized (lock) {
                 JsonObject config = JsonUtils.deepCopy(currentConfig);
                 if (defaultConfig.has("autopilot_name")) {
-                    config.add("autopilot_name", defaultConfig.get("autopilot_name"));
-
                     if (DebugChecker.isDebuggable(context)) {
-                        if (!TextUtils.equals(config.get("autopilot_name").getAsString(), defaultConfig.get("autopilot_name").getAsString())) {
+                        if (config.has("autopilot_name") && !TextUtils.equals(config.get("autopilot_name").getAsString(), defaultConfig.get("autopilot_name").getAsString())) {
                             Logger.logDebug("Last autopilot_name:" + config.get("autopilot_name") + " but default autopilot_name:" + defaultConfig.get("autopilot_name"));
                         }
                     }
+                    config.add("autopilot_name", defaultConfig.get("autopilot_name"));
                 }
 
                 if (defaultConfig.has("autopilot_id")) {
-                    config.add("autopilot_id", defaultConfig.get("autopilot_id"));
                     if (DebugChecker.isDebuggable(context)) {
-                        if (!TextUtils.equals(config.get("autopilot_id").getAsString(), defaultConfig.get("autopilot_id").getAsString())) {
+                        if (config.has("autopilot_id") && !TextUtils.equals(config.get("autopilot_id").getAsString(), defaultConfig.get("autopilot_id").getAsString())) {
                             Logger.logDebug("Last autopilot_id:" + config.get("autopilot_id") + " but default autopilot_id:" + defaultConfig.get("autopilot_id"));
                         }
                     }
+                    config.add("autopilot_id", defaultConfig.get("autopilot_id"));
                 } else {
                     Logger.logError(context, "libAutoPilot-ConfigFile invalid: no KEY_AUTOPILOT_ID");
                 }
 
                 if (defaultConfig.has("json_id")) {
-                    config.add("json_id", defaultConfig.get("json_id"));
                     if (DebugChecker.isDebuggable(context)) {
-                        if (!TextUtils.equals(config.get("json_id").getAsString(), defaultConfig.get("json_id").getAsString())) {
+                        if (config.has("json_id") && !TextUtils.equals(config.get("json_id").getAsString(), defaultConfig.get("json_id").getAsString())) {
                             Logger.logDebug("Last json_id:" + config.get("json_id") + " but default json_id:" + defaultConfig.get("json_id"));
                         }
                     }
+                    config.add("json_id", defaultConfig.get("json_id"));
                 }
                 config.add("app_events", defaultConfig.getAsJsonArray("app_events"));
                 currentConfig = config;
@@ -745,12 +745,12 @@ public class RemoteConfigManager {
             JsonObject config = JsonUtils.deepCopy(currentConfig);
             for (String n : Arrays.asList(baseInfoNames)) {
                 if (defaultConfig.has(n)) {
-                    config.add(n, defaultConfig.get(n));
                     if (DebugChecker.isDebuggable(context)) {
-                        if (!TextUtils.equals(config.get(n).getAsString(), defaultConfig.get(n).getAsString())) {
+                        if (config.has(n) && !TextUtils.equals(config.get(n).getAsString(), defaultConfig.get(n).getAsString())) {
                             Logger.logDebug("Last " + n + ":" + config.get(n) + " but default " + n + ":" + defaultConfig.get(n));
                         }
                     }
+                    config.add(n, defaultConfig.get(n));
                 } else {
                     reportMissingNode(n);
                 }
@@ -799,7 +799,11 @@ public class RemoteConfigManager {
                         JsonObject upgradeTopic = upgradedTopics.get(topicName).getAsJsonObject();
                         if (defaultTopic.has("events")) {
                             JsonArray eventsOfDefaultTopic = defaultTopic.get("events").getAsJsonArray();
-                            JsonArray eventsOfUpgrade = upgradeTopic.get("events").getAsJsonArray();
+                            JsonArray eventsOfUpgrade = upgradeTopic.getAsJsonArray("events");
+                            if (eventsOfUpgrade == null) {
+                                eventsOfUpgrade = new JsonArray();
+                                upgradeTopic.add("events", eventsOfUpgrade);
+                            }
                             if (eventsOfDefaultTopic != null) {
                                 // Asset events missing from the cached list are appended; cached
                                 // events are never removed.
@@ -812,7 +816,11 @@ public class RemoteConfigManager {
                         }
                         if (defaultTopic.has("variations")) {
                             JsonObject variationsOfDefaultTopic = defaultTopic.get("variations").getAsJsonObject();
-                            JsonObject variationsOfUpgrade = upgradeTopic.get("variations").getAsJsonObject();
+                            JsonObject variationsOfUpgrade = upgradeTopic.getAsJsonObject("variations");
+                            if (variationsOfUpgrade == null) {
+                                variationsOfUpgrade = new JsonObject();
+                                upgradeTopic.add("variations", variationsOfUpgrade);
+                            }
                             if (variationsOfDefaultTopic != null) {
                                 for (Map.Entry<String, JsonElement> defaultVar : variationsOfDefaultTopic.entrySet()) {
                                     // Cached variation values win; only keys the asset has and the
