@@ -38,6 +38,9 @@ class ResourceManager {
 
     private String getFileName(Resource resource) {
         String name = Uri.parse(resource.getUrl()).getLastPathSegment();
+        if (name != null && (name.contains("/") || name.contains("\\") || name.equals("..") || name.equals("."))) {
+            name = null;
+        }
         return TextUtils.isEmpty(name) ? String.valueOf(resource.getUrl().hashCode()) : name;
     }
 
