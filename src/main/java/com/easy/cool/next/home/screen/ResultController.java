@@ -516,19 +516,16 @@ public abstract class ResultController implements View.OnClickListener {
                             nativeAdAdapter.getIconUrl() != null ? nativeAdAdapter.getIconUrl() :
                                     nativeAdAdapter.getImageUrl())
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    // When the icon URL was loaded and fails, Glide falls back to the image URL.
+                    .error(nativeAdAdapter.getIconUrl() == null ? null : Glide
+                        .with(activity)
+                        .asBitmap()
+                        .load(nativeAdAdapter.getImageUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(
                                 GlideException e, Object model, Target target1, boolean isFirstResource) {
-                            // Without an icon URL the image URL was loaded; retry it directly.
-                            if (nativeAdAdapter.getIconUrl() == null) {
-                                Glide
-                                    .with(getContext())
-                                    .asBitmap()
-                                    .load(nativeAdAdapter.getImageUrl())
-                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
-                                    .into(adIconView);
-                            }
                             // Returning false lets the request's own target handle the failure as
                             // usual.
                             return false;
