@@ -232,6 +232,10 @@ public class SafeBoxManager {
             return false;
         }
         target.setLastModified(source.lastModified());
-        return source.delete();
+        if (!source.delete()) {
+            target.delete();
+            return false;
+        }
+        return true;
     }
 }
