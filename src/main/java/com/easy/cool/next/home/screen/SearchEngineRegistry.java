@@ -61,9 +61,9 @@ public class SearchEngineRegistry {
 
     public static int getSelectedIndex() {
         int selectedIndex = SearchPrefs.getEngineIndex();
-        // An out-of-range stored index falls back to 0. The bound here counts all engines, hidden
-        // ones included.
-        return selectedIndex >= engines.size() ? 0 : selectedIndex;
+        // An out-of-range stored index falls back to 0. The bound here counts visible engines
+        // only.
+        return selectedIndex >= engineKeys.size() ? 0 : selectedIndex;
     }
 
     public static List<SearchEngine> getEngines() {
