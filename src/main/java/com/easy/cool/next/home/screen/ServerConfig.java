@@ -6,7 +6,7 @@ public class ServerConfig {
     /**
      * Filled once by loadConfig and kept for the life of the process; it is never cleared.
      */
-    private static Map<String, ?> cache;
+    private static volatile Map<String, ?> cache;
 
     private static Map<String, ?> loadConfig() {
         if (cache == null) {
