@@ -38,6 +38,7 @@ public class ServiceConnector {
 
         // Reuses an existing binding instead of binding again.
         if (connected.get() && binder != null) {
+            connected.set(false);
             notifyConnected();
         } else {
             if (HomeApplication.getAppContext() == null || intent == null) {
@@ -59,9 +60,9 @@ public class ServiceConnector {
      */
     public void disconnect() {
         try { /* 防止已经 unbind 状态时再一次调用, 注意防止崩溃 */
-            // Unbinds only after a successful connection has stored the binder. The finally block
-            // still updates state either way.
-            if (this.connection != null && this.binder != null && HomeApplication.getAppContext() != null) {
+            // Unbinds whether or not a binder has arrived; unbinding an unbound connection throws and
+            // is caught below. The finally block still updates state either way.
+            if (this.connection != null && HomeApplication.getAppContext() != null) {
                 HomeApplication.getAppContext().unbindService(this.connection);
             }
         }catch  (Throwable e) {
