@@ -35,7 +35,7 @@ public class SetAsDefaultHuaweiTip extends BaseFloatView {
 		// least 2 characters or substring throws.
 		splitStr = splitStr.substring(1, splitStr.length() - 1);
 		int splitIndex = tvDesc2Text.indexOf(splitStr);
-		if (splitIndex >= 1) {
+		if (splitIndex >= 2) {
 			// The icon is 40 dp, converted to pixels.
 			int size = DisplayUtils.dpToPx(40);
 			DefaultHomeIconSpan imageSpan = new DefaultHomeIconSpan(context, R.drawable.ic_welcome_host_app_icon, size);
