@@ -35,7 +35,8 @@ public class SetAsDefaultLauncher {
     /**
      * Starts the step from an activity. The chooser is started for a result with requestCode.
      * isRetry marks the second attempt of a request (its show is logged as the second one);
-     * isTop puts the step on top of the caller's task instead of a new one.
+     * isTop puts a settings step on top of the caller's task instead of a new one; the chooser
+     * always starts in the caller's task so that its result comes back.
      */
     public static int start(Activity activity, int requestCode, boolean isRetry, boolean isTop) {
         if (DefaultLauncherChecker.isDefaultLauncher()) {
@@ -43,7 +44,7 @@ public class SetAsDefaultLauncher {
         }
         wizard = chooseWizard(activity);
         Intent intent = buildIntent(activity, wizard);
-        if (!isTop) {
+        if (!isTop && wizard != Wizard.RESOLVER) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
