@@ -97,8 +97,10 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
 
     private void start(SetAsDefaultActor actor, boolean isRetry) {
         requesting = true;
-        retryCount = 0;
-        retryCounted = false;
+        if (!isRetry) {
+            retryCount = 0;
+            retryCounted = false;
+        }
         // Only a first attempt starts RequestTracker, so a retry stays within the same tracked
         // request.
         if (!isRetry) {
@@ -278,7 +280,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
 
         int firstShow = LocalConfig.getInt(0, new String[]{"Application", "SetAsHomeController", "ResultPage", "FirstShow"});
         // For example, FirstShow 2 means 2 * 3600 * 1000 = 7,200,000 ms must pass.
-        if ((nowTime - DefaultLauncherChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
+        if ((nowTime - DefaultLauncherChecker.getLastCheckTime()) < (firstShow * 3600L * 1000L)) {
             return false;
         }
 
