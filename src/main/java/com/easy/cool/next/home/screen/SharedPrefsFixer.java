@@ -58,10 +58,17 @@ public class SharedPrefsFixer {
                             } else {
                                 type = "type = " + r.getClass().getSimpleName();
                             }
-                            long start = SystemClock.uptimeMillis();
-                            Logger.i("SharedPreferences", type + " <<<<< execute start");
-                            super.execute(r);
-                            Logger.i("SharedPreferences", type + " >>>>> execute end with " + (SystemClock.uptimeMillis() - start) + "ms");
+                            final String label = type;
+                            final Runnable task = r;
+                            super.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    long start = SystemClock.uptimeMillis();
+                                    Logger.i("SharedPreferences", label + " <<<<< execute start");
+                                    task.run();
+                                    Logger.i("SharedPreferences", label + " >>>>> execute end with " + (SystemClock.uptimeMillis() - start) + "ms");
+                                }
+                            });
                         }
                     });
         }
