@@ -39,6 +39,8 @@ public class ShortcutInfo extends ItemInfo {
         position = info.position;
         originalRank = info.originalRank;
         addedTime = info.addedTime;
+        category = info.category;
+        iconConfig = info.iconConfig;
     }
 
     @Override
