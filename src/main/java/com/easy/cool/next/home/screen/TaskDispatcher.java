@@ -179,7 +179,10 @@ public class TaskDispatcher {
         for (List<TaskRequest> group : runningQueue) {
             length += group.size();
         }
-        return length + waitingQueue.size();
+        for (List<TaskRequest> group : waitingQueue) {
+            length += group.size();
+        }
+        return length;
     }
 
     public void resume() {
