@@ -84,6 +84,7 @@ public class ThemeApplier {
             return;
         }
         themeConfig = theme;
+        themeResources = ThemeResources.create(context, theme.packageName);
         applyFlags(flags);
     }
 
