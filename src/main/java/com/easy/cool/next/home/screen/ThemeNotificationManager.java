@@ -43,8 +43,8 @@ public class ThemeNotificationManager {
     private Bitmap backgroundBitmap;
     private Bitmap iconBitmap;
     /**
-     * Stays 1 until pickRandomPromotion copies the config value; campaign notifications do not put
-     * it in their extras.
+     * Stays 1 until pickRandomPromotion or a cached promotion copies the config value; campaign
+     * notifications do not put it in their extras.
      */
     private int landingPage = 1;
 
@@ -116,6 +116,7 @@ public class ThemeNotificationManager {
         // The cached item comes from preparePushNotification. Both cache entries are removed right
         // after reading, whichever branch follows, so a prefetch is used at most once.
         if (promotionItem != null) {
+            landingPage = loadPromotionConfig().landingPage;
             // Use images cached in advance, loading only the missing one
             Bitmap cachedIcon = null;
             // Only URL icons (type 1) were prefetched; drawable-resource icons leave cachedIcon
