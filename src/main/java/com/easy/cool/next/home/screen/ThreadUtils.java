@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -32,12 +33,12 @@ public class ThreadUtils {
      * Waits delayMillis on the main handler, then hands the task to the pool.
      */
     public static void executeDelayed(final Runnable task, long delayMillis) {
-        mainHandler.postDelayed(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 execute(task);
             }
-        }, delayMillis);
+        }, task, SystemClock.uptimeMillis() + delayMillis);
     }
 
     /**
@@ -57,6 +58,7 @@ public class ThreadUtils {
 
     public static void cancel(Runnable task) {
         mainHandler.removeCallbacks(task);
+        mainHandler.removeCallbacksAndMessages(task);
     }
 
     /**
