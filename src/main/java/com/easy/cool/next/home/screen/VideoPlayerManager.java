@@ -66,6 +66,7 @@ public class VideoPlayerManager {
             Surface surface1 = new Surface(surface);
             //更新视频的内容，surface
             mediaPlayer.setSurface(surface1);
+            surface1.release();
             // The id is the texture's toString, so callers compare surfaces through getSurfaceId.
             surfaceId = surface.toString();
         } else {
@@ -164,6 +165,7 @@ public class VideoPlayerManager {
         }
         // Clearing the URL stops the same-URL check from skipping the next play.
         currentUrl = null;
+        paused = false;
     }
 
     public void pause() {
