@@ -60,7 +60,7 @@ public class WallpaperBitmaps {
         if (m.find()) {
             int id = Integer.valueOf(m.group());
             // The number in the key is 1-based: "layer3" reads imagePaths index 2.
-            if (id <= config.imagePaths.size()) {
+            if (id >= 1 && id <= config.imagePaths.size()) {
                 String path = config.imagePaths.get(id - 1);
                 bitmap = loadDrawable(path);
             }
