@@ -177,8 +177,8 @@ public abstract class WallpaperSetActivity extends AttachNotifyingWidget impleme
     }
 
     /**
-     * Returns false only when the bitmap or the service is missing. A caught IOException or
-     * RemoteException is logged and the method goes on to the refresh.
+     * Returns false when the bitmap or the service is missing. A caught IOException or
+     * RemoteException is logged and false is returned without the refresh.
      */
     private boolean applyBitmap(Bitmap bitmap, boolean shouldSendAnalyticsEvent) {
         ICustomizeService service = this.customizeService;
@@ -199,6 +199,7 @@ public abstract class WallpaperSetActivity extends AttachNotifyingWidget impleme
                 Analytics.logEvent("Wallpaper_SetAsWallpaper", new String[]{"type", "Failed"});
             }
             ThrowableExtension.printStackTrace(e);
+            return false;
         }
         // Info is read again after setting. The refresh and the local event run only when it is
         // non-null.
