@@ -204,11 +204,11 @@ public class WindowStyler {
         } else if (context instanceof Activity) {
             activity = (Activity) context;
         } else if (context instanceof ContextThemeWrapper) {
-            activity = (Activity) ((ContextThemeWrapper) context).getBaseContext();
+            activity = getActivity(((ContextThemeWrapper) context).getBaseContext());
         } else if (context instanceof android.support.v7.view.ContextThemeWrapper) {
-            activity = (Activity) ((android.support.v7.view.ContextThemeWrapper) context).getBaseContext();
+            activity = getActivity(((android.support.v7.view.ContextThemeWrapper) context).getBaseContext());
         } else if (context instanceof android.support.v7.widget.TintContextWrapper) {
-            activity = (Activity) ((android.support.v7.widget.TintContextWrapper) context).getBaseContext();
+            activity = getActivity(((android.support.v7.widget.TintContextWrapper) context).getBaseContext());
         }
         return activity;
     }
