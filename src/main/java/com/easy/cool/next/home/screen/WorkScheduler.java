@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkScheduler {
 
-    private static WorkScheduler instance;
+    private static volatile WorkScheduler instance;
     private PreferenceStore prefs;
     private WorkManager workManager;
 
@@ -100,7 +100,7 @@ public class WorkScheduler {
     public void ensureInitialized() {
         if (!isWorkerStarted("worker_init_tag")) {
             setWorkerStarted("worker_init_tag");
-            cancelUniqueWork("worker_init_tag");
+            workManager.cancelAllWorkByTag("worker_init_tag");
             scheduleThemeBadgeCheck();
         }
     }
