@@ -34,6 +34,7 @@ public class ZipUtils {
             dstPrefix = dstPrefix + File.separator;
         }
         ZipFile zipFile = new ZipFile(zip);
+        try {
         for (Enumeration entries = zipFile.entries(); entries
                 .hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -45,6 +46,7 @@ public class ZipUtils {
 
             // 排除特殊包
             if (!isSafeEntryName(zipEntryName)) {
+                in.close();
                 continue;
             }
 
@@ -60,6 +62,11 @@ public class ZipUtils {
             File file = new File(outPath);
             if (!file.getCanonicalPath().startsWith(dstPrefix)) {
                 throw new SecurityException("Entry is outside of the target dir: " + entry.getName());
+            }
+            if (entry.isDirectory()) {
+                file.mkdirs();
+                in.close();
+                continue;
             }
             // Parent folders are created on demand, since a file entry may come before its
             // directory entry.
@@ -78,6 +85,9 @@ public class ZipUtils {
             }
             in.close();
             out.close();
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
