@@ -45,7 +45,7 @@ public class WheelView extends View {
     public int currentOffset;
 
     private final GestureDetector gestureDetector;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -129,10 +129,17 @@ public class WheelView extends View {
         }
     }
 
+    private ScheduledExecutorService obtainExecutor() {
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+        return executor;
+    }
+
     public void fling(float velocityY) {
         cancelFuture();
         flung = true;
-        future = executor.scheduleWithFixedDelay(new WheelFlingTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+        future = obtainExecutor().scheduleWithFixedDelay(new WheelFlingTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
     /** Settles the nearest item in the middle after a drag, a tap or the end of a fling. */
@@ -140,7 +147,7 @@ public class WheelView extends View {
         cancelFuture();
         int rest = (int) (((currentOffset % itemHeight) + itemHeight) % itemHeight);
         int move = rest > itemHeight / 2 ? (int) (itemHeight - rest) : -rest;
-        future = executor.scheduleWithFixedDelay(new WheelScrollTask(this, move), 0, 10, TimeUnit.MILLISECONDS);
+        future = obtainExecutor().scheduleWithFixedDelay(new WheelScrollTask(this, move), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     /** The wheel stands still: the selected item becomes the new start and is reported. */
@@ -223,5 +230,6 @@ public class WheelView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelFuture();
+        executor.shutdownNow();
     }
 }
