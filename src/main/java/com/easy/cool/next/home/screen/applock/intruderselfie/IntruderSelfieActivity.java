@@ -381,6 +381,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 holder.titleView = (TextView) itemView.findViewById(R.id.ac3);
                 holder.dateView = (TextView) itemView.findViewById(R.id.zp);
 
+                final ViewHolder rowHolder = holder;
                 holder.imageView.setOnClickListener((v) -> {
                     Analytics.logEvent("AppLock_IntruderMugShot_Parameter_Operation", new String[]{"type", "Detail"});
                     // The viewer gets every path plus the tapped index, so it can page through all
@@ -391,12 +392,13 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                     }
                     IntruderSelfieActivity.this.startActivity(new Intent(IntruderSelfieActivity.this, IntruderImageActivity.class)
                             .putStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST", imageList)
-                            .putExtra("INTENT_EXTRA_IMAGE_INDEX", position));
+                            .putExtra("INTENT_EXTRA_IMAGE_INDEX", rowHolder.position));
                 });
                 itemView.setTag(holder);
             } else {
                 holder = (ViewHolder) itemView.getTag();
             }
+            holder.position = position;
             ImageItem item = items.get(position);
             if (!TextUtils.isEmpty(item.getPath())) {
                 Glide.with(IntruderSelfieActivity.this)
@@ -406,6 +408,8 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
             }
             if (item.getThumbnail() != null) {
                 holder.thumbnailView.setImageDrawable(item.getThumbnail());
+            } else {
+                holder.thumbnailView.setImageDrawable(null);
             }
             holder.titleView.setText(item.getTitle());
             if (!TextUtils.isEmpty(item.getDate())) {
@@ -489,6 +493,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         }
 
         class ViewHolder {
+            int position;
             ImageView imageView;
             ImageView thumbnailView;
             TextView titleView;
