@@ -300,9 +300,12 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 Logger.i("AppLockController", "hide floating window");
                 try {
                     windowManager.removeViewImmediate(this);
-                } catch (SecurityException | IllegalStateException | IllegalArgumentException e) {
+                } catch (SecurityException | IllegalStateException e) {
                     e.printStackTrace();
                     return;
+                } catch (IllegalArgumentException e) {
+                    Logger.i("AppLockController", "hide AppLockFloatActivity (exception)");
+                    EventBus.post(AppLockFloatActivity.EVENT_DISMISS);
                 }
             } else {
                 Logger.i("AppLockController", "hide AppLockFloatActivity");
