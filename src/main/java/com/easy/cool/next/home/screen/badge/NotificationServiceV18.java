@@ -451,7 +451,8 @@ public class NotificationServiceV18 extends NotificationListenerService {
         if (!TextUtils.isEmpty(temp)) {
             text = String.valueOf(temp);
         } else {
-            temp = extras.getCharSequence(Notification.EXTRA_TEXT_LINES);
+            CharSequence[] lines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            temp = lines == null ? null : TextUtils.join("\n", lines);
             if (!TextUtils.isEmpty(temp)) {
                 text = String.valueOf(temp);
             } else {
