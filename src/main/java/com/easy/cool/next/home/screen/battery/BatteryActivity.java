@@ -115,7 +115,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
     /**
      * HEALTHY animates the healthy status right away. The other states hide the status views and
      * start a scan. Their reveal comes from the count animator's end listener, or from
-     * showHealthyState if the scan finds nothing.
+     * showHealthyState if the scan finds nothing or fails.
      */
     private void showStateUi() {
         Drawable drawable;
@@ -393,6 +393,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
             @Override
             public void onScanFailed(int errorCode, String errorMessage) {
                 Logger.d(TAG, "Scan failed: " + errorMessage);
+                runAfterMinimum(() -> showHealthyState(), SystemClock.elapsedRealtime() - scanStartTime, 1000);
             }
         });
     }
