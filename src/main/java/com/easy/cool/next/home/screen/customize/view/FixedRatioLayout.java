@@ -28,9 +28,9 @@ public class FixedRatioLayout extends RelativeLayout {
         int hSpec = heightMeasureSpec;
         if (ratio > 0) {
             // Width 1080 at ratio 1.5 gives 720. Width 1000 at ratio 3 gives 333.33, rounded up to
-            // 334. AT_MOST caps the height rather than forcing it.
+            // 334. EXACTLY forces the height rather than only capping it.
             int h = (int) Math.ceil(w / ratio);
-            hSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST);
+            hSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, hSpec);
     }
