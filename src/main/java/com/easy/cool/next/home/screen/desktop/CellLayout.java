@@ -525,7 +525,12 @@ public class CellLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(0, 0, r - l, b - t);
+            View child = getChildAt(i);
+            if (child == container) {
+                child.layout(getPaddingLeft(), getPaddingTop(), r - l - getPaddingRight(), b - t - getPaddingBottom());
+            } else {
+                child.layout(0, 0, r - l, b - t);
+            }
         }
     }
 }
