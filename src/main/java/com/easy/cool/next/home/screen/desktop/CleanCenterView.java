@@ -249,7 +249,7 @@ public class CleanCenterView extends BaseCleanView implements BatteryMonitor.Lis
 
     @Override
     public void setDisplayLevel(int level) {
-        batteryLevel = level;
+        displayLevel = level;
     }
 
     /**
