@@ -44,7 +44,7 @@ import java.util.TimerTask;
  */
 public class LauncherExtension extends LauncherActivity {
 
-  private boolean wallpaperPickerReturned = false;
+  private volatile boolean wallpaperPickerReturned = false;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -107,10 +107,12 @@ public class LauncherExtension extends LauncherActivity {
       // thread. Each wallpaper return creates a new Timer.
       WallpaperManager2.getInstance().hideWindow(workspace.getWindowToken());
 
-      (new Timer()).schedule(new TimerTask() {
+      final Timer timer = new Timer();
+      timer.schedule(new TimerTask() {
         @Override
         public void run() {
           wallpaperPickerReturned = false;
+          timer.cancel();
         }
       }, 1000);
     }
