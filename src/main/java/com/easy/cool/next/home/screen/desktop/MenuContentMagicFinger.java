@@ -69,8 +69,8 @@ public class MenuContentMagicFinger extends MenuContent {
         // A single page needs no indicator.
         this.indicator.setVisibility(this.pageViews.size() > 1 ? VISIBLE : GONE);
         this.pager.setAdapter(new MenuContentMagicFinger.MagicFingerPagerAdapter());
-        this.currentPage = DisplayUtils.isRtl() ? this.pageViews.size() - 1 : 0;
-        this.pager.setCurrentItem(this.currentPage, false);
+        this.currentPage = 0;
+        this.pager.setCurrentItem(DisplayUtils.isRtl() ? this.pageViews.size() - 1 : 0, false);
         this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -376,6 +376,9 @@ public class MenuContentMagicFinger extends MenuContent {
                     MagicFingerStore.download(name, new MagicFingerStore.DownloadCallback() {
                         @Override
                         public void onDownloadSuccess() {
+                            // Marks the icon for retry until the loaded bitmap makes it selectable.
+                            icon.setTag(R.id.ao, false);
+                            icon.setClickable(true);
                             // The download may finish after the activity is gone, so the load is
                             // skipped then.
                             if (!WindowStyler.isActivityInvalid(activity)) {
