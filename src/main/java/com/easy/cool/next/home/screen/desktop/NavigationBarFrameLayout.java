@@ -22,6 +22,7 @@ public class NavigationBarFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         navigationBarHeight = DisplayUtils.getNavigationBarHeight(context);
         supportsNavigationBarTint = navigationBarHeight > 0;
+        barPaint.setColor(0);
         setWillNotDraw(false);
     }
 
