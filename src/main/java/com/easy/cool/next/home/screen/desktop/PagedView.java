@@ -259,7 +259,9 @@ public abstract class PagedView extends ViewGroup {
                 downX = lastX = ev.getX();
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    nextPage = -1;
                     dragging = true;
+                    setScrollState(SCROLL_STATE_DRAGGING);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
