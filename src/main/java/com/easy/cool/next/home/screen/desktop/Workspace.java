@@ -735,6 +735,12 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
                 Object tag = container.getChildAt(i).getTag();
                 if (tag instanceof ShortcutInfo && packageName.equals(((ShortcutInfo) tag).getPackageName())) {
                     components.add(((ShortcutInfo) tag).getTargetComponent());
+                } else if (tag instanceof FolderInfo) {
+                    for (ShortcutInfo info : ((FolderInfo) tag).contents) {
+                        if (packageName.equals(info.getPackageName())) {
+                            components.add(info.getTargetComponent());
+                        }
+                    }
                 }
             }
         }
