@@ -97,6 +97,7 @@ public class FolderIcon extends FrameLayout {
         plate.set(left, top, left + size, top + size);
         paint.setColor(plateColor);
         canvas.drawRoundRect(plate, size / 5f, size / 5f, paint);
+        paint.setAlpha(255);
 
         int cell = size / 2;
         int pad = cell / 8;
