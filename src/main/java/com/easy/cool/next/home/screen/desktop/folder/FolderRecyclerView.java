@@ -91,7 +91,7 @@ public class FolderRecyclerView extends ShortcutsRecyclerView {
             int childWidth = child.getWidth()+lp.leftMargin;
             int pathItemWidth = childWidth+lp.rightMargin;
 
-            int column = x / pathItemWidth;
+            int column = (x - getPaddingLeft()) / pathItemWidth;
             // Adding scrollY counts rows scrolled above the top edge.
             int row = (scrollY+y) / childHeight;
 
