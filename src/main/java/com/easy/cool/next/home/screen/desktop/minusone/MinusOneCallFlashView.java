@@ -91,10 +91,10 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 					topItem.getLayoutParams().height = topItem.getWidth() / 9 * 16;
 					middleItem.getLayoutParams().height = topItem.getLayoutParams().height;
 					bottomItem.getLayoutParams().height = topItem.getLayoutParams().height;
-					topItem.requestFocus();
-					middleItem.requestFocus();
+					topItem.requestLayout();
+					middleItem.requestLayout();
 
-					bottomItem.requestFocus();
+					bottomItem.requestLayout();
 				}
 			}
 		});
