@@ -222,6 +222,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
                 Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","emoji_close");
             } else {
                 Analytics.logEvent("B1Screen_Settings_Cards_Modify", "open", "emoji");
+                Analytics.log("B1Screen_Settings","B1Screen_MasterSwitch","emoji_open");
             }
         }
 
