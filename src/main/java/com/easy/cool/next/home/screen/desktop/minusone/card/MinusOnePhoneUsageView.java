@@ -108,6 +108,12 @@ public class MinusOnePhoneUsageView extends FrameLayout {
             TextView duration3 = (TextView) findViewById(R.id.ak4);
             TextView duration4 = (TextView) findViewById(R.id.ak1);
             totalText.setText(UsageStats.getInstance().getTotalTimeText());
+            name2.setVisibility(View.VISIBLE);
+            duration2.setVisibility(View.VISIBLE);
+            name3.setVisibility(View.VISIBLE);
+            duration3.setVisibility(View.VISIBLE);
+            name4.setVisibility(View.VISIBLE);
+            duration4.setVisibility(View.VISIBLE);
             // Rows with no data are hidden rather than cleared. Durations shorten "min" to "m" to
             // fit the row.
             switch (list.size()) {
