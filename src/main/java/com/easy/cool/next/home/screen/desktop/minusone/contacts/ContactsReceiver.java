@@ -94,16 +94,21 @@ public class ContactsReceiver extends BroadcastReceiver {
                         // answered. callStartTime stays 0 if no RINGING came first.
                         if (callActive) {
                             callDuration = System.currentTimeMillis() - callStartTime;
+                            final long start = callStartTime;
+                            final long duration = callDuration;
+                            final int type = callType;
+                            resetCallState();
                             ThreadUtils.execute(() -> {
-                                // The reset runs after the log on the same background task, so the
-                                // log sees the values recorded here first.
-                                CallLogger.logCall(number, callStartTime, callDuration, callType);
-                                resetCallState();
+                                // The values are copied before the reset, so the log sees the
+                                // values recorded here first.
+                                CallLogger.logCall(number, start, duration, type);
                             });
                         } else {
+                            final long start = callStartTime;
+                            final int type = callType;
+                            resetCallState();
                             ThreadUtils.execute(() -> {
-                                CallLogger.logCall(number, callStartTime, 0, callType);
-                                resetCallState();
+                                CallLogger.logCall(number, start, 0, type);
                             });
                         }
                         break;
