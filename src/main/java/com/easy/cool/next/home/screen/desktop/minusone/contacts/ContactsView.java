@@ -48,6 +48,9 @@ public class ContactsView extends LinearLayout {
                 avatarView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                String number = c.getNumber();
+                drawInitialAvatar(c.getName(), number != null && number.length() > 0
+                        ? (int) number.charAt(number.length() - 1) - 48 : new Random().nextInt(10));
             }
         } else {
             int color;
