@@ -1267,7 +1267,6 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         if (pendingState == 1) {
             try {
                 customizeService.applyTheme(getThemeToApply());
-                finishWelcome();
             } catch (RemoteException ex) {
                 ThrowableExtension.printStackTrace(ex);
             } finally {
@@ -1276,6 +1275,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                     unbindService(this);
                 }
             }
+            finishWelcome();
         } else {
             pendingState = 2;
         }
@@ -1289,6 +1289,10 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         super.onDestroy();
         releaseForwardTask();
         releaseBackwardTask();
+        if (serviceBound) {
+            serviceBound = false;
+            unbindService(this);
+        }
     }
 
     private void releaseForwardTask() {
