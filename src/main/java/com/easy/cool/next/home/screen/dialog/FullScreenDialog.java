@@ -40,10 +40,10 @@ public abstract class FullScreenDialog extends FloatWindowDialog {
         contentView = (ViewGroup) View.inflate(getContext(), getLayoutResId(), this);
         if (needsStatusBarPadding()) {
             contentView.getChildAt(0).setPadding(
-                contentView.getPaddingLeft(),
-                contentView.getPaddingTop() + DisplayUtils.getStatusBarHeight(getContext()),
-                contentView.getPaddingRight(),
-                contentView.getPaddingBottom());
+                contentView.getChildAt(0).getPaddingLeft(),
+                contentView.getChildAt(0).getPaddingTop() + DisplayUtils.getStatusBarHeight(getContext()),
+                contentView.getChildAt(0).getPaddingRight(),
+                contentView.getChildAt(0).getPaddingBottom());
         }
     }
 
