@@ -206,6 +206,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                normalGuide = null;
                 Logger.error("Error creating normal guide: " + e.getMessage());
                 // Creation failures, including bad tip data or an unhandled type, end here and
                 // return false.
@@ -360,6 +361,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                permissionGuide = null;
                 Logger.error("Error creating permission guide: " + e.getMessage());
             }
         }
@@ -411,8 +413,8 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
     }
 
     /**
-     * permissionParams is reused across calls. Fields not set for a given type, such as y or the
-     * flags, keep values from earlier types; for example y stays at 64 dp after a wallpaper guide.
+     * permissionParams is reused across calls. Fields not set for a given type, such as the
+     * flags, keep values from earlier types; y is reset on every call.
      */
     private void configPermissionParams(PermissionGuideType type) {
         // Wallpaper guides are not removed automatically on old platforms
@@ -422,6 +424,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
         }
         permissionParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         permissionParams.gravity = Gravity.CENTER;
+        permissionParams.y = 0;
         if (type == PermissionGuideType.ICON_BADGE || type == PermissionGuideType.SET_AS_DEFAULT || type == PermissionGuideType.APP_LOCK
             || type == PermissionGuideType.SET_AS_DEFAULT_HUAWEI_EMUI_4_1 || type == PermissionGuideType.FIVE_STAR_RATE) {
             permissionParams.width = WindowManager.LayoutParams.MATCH_PARENT;
