@@ -176,6 +176,9 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
             mediaPlayer.setOnPreparedListener(mp -> loadGif());
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            loadGif();
         }
     }
 }
