@@ -119,6 +119,13 @@ public class LuckyDrawActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        stopped = false;
+        if (guideRunning && animationDone) {
+            layout.setVisibility(View.VISIBLE);
+            guideView.setVisibility(View.GONE);
+            guideRunning = false;
+            layout.animate().setDuration(250).alpha(1.0f).start();
+        }
         // A new watcher is created on every start, and it is stopped in onStop.
         homeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
         homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
