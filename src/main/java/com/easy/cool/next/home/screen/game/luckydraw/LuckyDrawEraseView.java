@@ -123,13 +123,10 @@ public class LuckyDrawEraseView extends FrameLayout {
             // Move away from a slot that is already picked
             for (int i = 0; i < pickedSlots.length; i++) {
                 if (pickedSlots[i] == d) {
-                    // The shift keeps the index in range: 0..2 goes to 2..4 and 3..5 goes to 1..3.
-                    // For example, a draw of 1 with slot 1 taken becomes 3.
-                    if (d < 3) {
-                        d += 2;
-                    } else {
-                        d -= 2;
-                    }
+                    // Step to the next slot, wrapping 5 to 0, and check all picked slots again.
+                    // For example, a draw of 1 with slots 1 and 2 taken becomes 3.
+                    d = (d + 1) % 6;
+                    i = -1;
                 }
             }
             pickedSlots[j] = d;
