@@ -91,14 +91,29 @@ public class JunkCleanActivity extends BaseActivity {
     }
 
     void clean() {
-        List<JunkScanner.JunkItem> selected = adapter.getSelected();
+        final List<JunkScanner.JunkItem> selected = adapter.getSelected();
         if (selected.isEmpty()) {
             ResultPageActivity.start(this, 2, true);
             finish();
             return;
         }
+        actionButton.setEnabled(false);
         CleanStateStore.saveLastCleanStartTime();
-        long freed = JunkScanner.clean(selected);
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final long freed = JunkScanner.clean(selected);
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onCleaned(freed);
+                    }
+                });
+            }
+        });
+    }
+
+    private void onCleaned(long freed) {
         CleanEventStats.setDisplayType("POSITIVE_FEEDBACK_DISPLAY_TYPE_CLEANED");
         CleanEventStats.setCleanedResult(Formatter.formatShortFileSize(this, freed), getString(R.string.clean_junk_freed));
         Analytics.logEvent("JunkCleaner_Cleaned", "size", String.valueOf(freed));

@@ -115,9 +115,9 @@ public class CleanScreensTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.clean_list)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.clean_action).performClick();
+        Intent result = awaitStarted();
         assertFalse(cache.exists());
         assertTrue(screen.isFinishing());
-        Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(ResultPageActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("EXTRA_RESULT_TYPE", -1));
         assertFalse(result.getBooleanExtra("EXTRA_OPTIMAL", true));
