@@ -694,6 +694,9 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             finish();
             return;
         }
+        if (viewState == ViewState.TRANSITION) {
+            return;
+        }
         if (viewState != ViewState.GAME) {
 
             if (getAwardState() == AwardState.AWARD_TOY) {
@@ -778,6 +781,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
     }
 
     public void onGameExit(String method) {
+        ViewState closedState = viewState;
         // Must run before awardState is reset to AWARD_INIT, or the granted chances are lost.
         applyAwardChances();
         awardState = AwardState.AWARD_INIT;
@@ -804,7 +808,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             if ("ToyClose".equals(method)) {
                 method = "Close";
             }
-            pressTracker.logAwardClosed(viewState, method);
+            pressTracker.logAwardClosed(closedState, method);
         }
     }
 
