@@ -228,6 +228,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
                 setLauncherInteractive(false);
                 downY = event.getRawY();
                 lastTouchY = event.getRawY();
+                overallYScroll = 0f;
+                isScrollingDown = false;
                 isTouching = true;
                 break;
             case MotionEvent.ACTION_MOVE:
