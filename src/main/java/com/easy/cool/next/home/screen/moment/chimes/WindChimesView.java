@@ -150,7 +150,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
                 }
 
                 // An image already in the cache is taken at once. One that still has to be fetched
-                // joins this local list only when its download succeeds.
+                // is added to chimes on the main thread when its download succeeds.
                 final List<WindChime> downloaded = new ArrayList<>(list.size());
                 for (int i = 0; i < list.size(); i++) {
                     final WindChime chime = list.get(i);
@@ -174,7 +174,16 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
 
                                     @Override
                                     public void onSuccess(final DownloadManager.DownloadRequest request) {
-                                        downloaded.add(chime);
+                                        ThreadUtils.runOnMainThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                synchronized (chimes) {
+                                                    if (!chimes.contains(chime)) {
+                                                        chimes.add(chime);
+                                                    }
+                                                }
+                                            }
+                                        });
                                         Logger.d(TAG, "download add : =" + chime.getUrl());
                                     }
 
@@ -523,6 +532,9 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
 
         // The rope offset before the flip, restored when flip2 shows the cached drawable again.
         final float offset = ropeView.getOffset();
+        if (cachedDrawable == null) {
+            cachedDrawable = getDrawable();
+        }
         flipAnimator = new AnimatorSet();
 
         final ValueAnimator flip = createFlipAnimator(85, 250);
@@ -559,7 +571,7 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
             public void onAnimationEnd(final Animator animation) {
                 setRotationY(270 + 5);
                 ropeView.setOffset(offset);
-                // Filled once with whatever drawable is shown at this point, then reused on every
+                // Filled once with the drawable shown before the first flip, then reused on every
                 // later run.
                 if (cachedDrawable == null) {
                     cachedDrawable = getDrawable();
