@@ -29,14 +29,15 @@ public class StartupReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			Logger.debug(TAG, "Boot complete");
 
-			// This runs before shouldClearDefault(), which reads the same "startup_count" key.
+			// shouldClearDefault() reads the same "startup_count" key, so it is evaluated before removal.
+			boolean clearDefault = shouldClearDefault();
 			PreferenceStore.getInstance().remove("startup_count");
 
 			// A sticky broadcast stays available, so receivers registered after boot still get the
 			// last SYSTEM_READY intent.
 			context.sendStickyBroadcast(new Intent("com.easy.cool.next.home.screen.SYSTEM_READY"));
 
-			if (shouldClearDefault()) {
+			if (clearDefault) {
 				Intent clearDefaultIntent = new Intent(context, ClearDefaultActivity.class);
 				// Starting an activity from a receiver's context requires a new task.
 				clearDefaultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
