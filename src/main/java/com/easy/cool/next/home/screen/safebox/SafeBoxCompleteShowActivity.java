@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.easy.cool.next.home.screen.ActivityLauncher;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.AppLockGuardActivity;
 import com.easy.cool.next.home.screen.R;
@@ -75,12 +76,12 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
                     SafeBoxAuthGate.authenticate(SafeBoxCompleteShowActivity.this, "USER_UNHIDE", new Runnable() {
                         @Override
                         public void run() {
+                            SafeBoxAuthGate.setAuthenticated(true);
                             SafeBoxManager.getInstance().unhide(Collections.singletonList(fileInfo));
                             ToastUtil.show(R.string.agy);
                             finish();
                         }
                     });
-                    SafeBoxAuthGate.setAuthenticated(true);
                 } else {
                     SafeBoxManager.getInstance().unhide(Collections.singletonList(fileInfo));
                     ToastUtil.show(R.string.agy);
@@ -106,7 +107,7 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
                 public void onClick(View v) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setDataAndType(Uri.parse(fileInfo.path), "video/*");
-                    startActivity(i);
+                    ActivityLauncher.startActivitySafely(SafeBoxCompleteShowActivity.this, i);
                 }
             });
         }
