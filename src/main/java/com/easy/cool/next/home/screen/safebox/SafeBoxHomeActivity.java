@@ -31,6 +31,12 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
     private boolean selectMode;
     private List<FileTypeFragment> fileTypes = new ArrayList<>();
     private Menu menu;
+    private final FileTypeFragment.FileTypeListener fileTypeListener = new FileTypeFragment.FileTypeListener() {
+        @Override
+        public void onSelectModeChanged(boolean enabled) {
+            setSelectMode(enabled);
+        }
+    };
 
     public static Intent createIntent(Context context) {
         Intent intent;
@@ -52,12 +58,7 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
         fileTypes.add(FileTypeFragment.newInstance("FILE_TYPE_PHOTO"));
         fileTypes.add(FileTypeFragment.newInstance("FILE_TYPE_VIDEO"));
         for (FileTypeFragment f : fileTypes) {
-            f.setFileTypeListener(new FileTypeFragment.FileTypeListener() {
-                @Override
-                public void onSelectModeChanged(boolean enabled) {
-                    setSelectMode(enabled);
-                }
-            });
+            f.setFileTypeListener(fileTypeListener);
         }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.yz);
@@ -158,6 +159,14 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FileTypeFragment fragment = (FileTypeFragment) super.instantiateItem(container, position);
+            fragment.setFileTypeListener(fileTypeListener);
+            fileTypes.set(position, fragment);
+            return fragment;
         }
 
         @Override
