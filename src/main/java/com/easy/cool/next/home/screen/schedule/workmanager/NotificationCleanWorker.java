@@ -13,6 +13,7 @@ import com.easy.cool.next.home.screen.ActionIntents;
 import com.easy.cool.next.home.screen.WorkScheduler;
 import com.easy.cool.next.home.screen.notification.NotificationReceiver;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +33,7 @@ public class NotificationCleanWorker extends Worker {
      * work. The map is static, so entries last only as long as the process.
      */
     @SuppressLint("UseSparseArrays")
-    private static Map<Integer, UUID> pendingWork = new HashMap<>(4);
+    private static Map<Integer, UUID> pendingWork = Collections.synchronizedMap(new HashMap<>(4));
 
     @Override
     public Result doWork() {
