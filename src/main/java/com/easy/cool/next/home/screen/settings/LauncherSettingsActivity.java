@@ -94,6 +94,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readLaunchSource(getIntent());
 
         findViewById(R.id.rb).setOnClickListener(this);
         findViewById(R.id.rp).setOnClickListener(this);
@@ -380,7 +381,7 @@ public class LauncherSettingsActivity extends BaseSettingsActivity
         if (buttonView == setAsHomeSwitch) {
             if (suppressListeners) {
                 // launchSource 0 is reported as "Menu" and any other value as "Quick Settings". It
-                // is set only from the extra of an intent delivered through onNewIntent.
+                // is set only from the extra of the starting intent or one delivered through onNewIntent.
                 Analytics.logEvent("SetAsHome_LauncherSettings_Click", true, "from",
                         launchSource == 0 ? "Menu" : "Quick Settings");
                 SetAsHomeAnalytics.logEvent("LauncherSettings", "SetAsHome_LauncherSettings_Click");
