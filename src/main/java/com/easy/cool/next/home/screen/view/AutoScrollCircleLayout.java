@@ -55,7 +55,8 @@ public abstract class AutoScrollCircleLayout<T> extends FrameLayout {
         @Override
         public void run() {
             if (itemViews.size() > 1) {
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+                int next = viewPager.getCurrentItem() + 1;
+                viewPager.setCurrentItem(isLooping() ? next : next % itemViews.size(), true);
             }
             handler.postDelayed(this, SCROLL_INTERVAL);
         }
