@@ -36,6 +36,7 @@ public class NoPaddingTextView extends TypefacedTextView {
                 .obtainStyledAttributes(attrs, LauncherStyleables.FixedRatioLayoutAttrs.NoPaddingTextView, style, 0);
 
         extraPadding = typedArray.getBoolean(0, false);
+        typedArray.recycle();
     }
 
     private void init() {
@@ -77,8 +78,8 @@ public class NoPaddingTextView extends TypefacedTextView {
     public void setTextSize(float size) {
         // A size set here wins over getTextSize() in measureText. Zero means none has been set
         // yet.
-        cachedTextSize = size;
         super.setTextSize(size);
+        cachedTextSize = getTextSize();
     }
 
     private String measureText() {
