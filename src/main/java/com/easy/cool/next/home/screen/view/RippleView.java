@@ -144,8 +144,8 @@ public class RippleView extends View {
             sweepAnimator.cancel();
         }
 
-        // Runs from x down to 0, so the factor in updateBounds goes from 0 to 1 over 200 ms.
-        fadeAnimator = ValueAnimator.ofFloat(x, 0);
+        // Runs from 1 down to 0, so the factor in updateBounds goes from 0 to 1 over 200 ms.
+        fadeAnimator = ValueAnimator.ofFloat(1, 0);
         fadeAnimator.addUpdateListener(animation -> {
             float animatedValue = (Float) animation.getAnimatedValue();
             updateBounds(x, animatedValue, width);
@@ -158,7 +158,7 @@ public class RippleView extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 currentColors = highlightColors;
-                updateBounds(x, x, width);
+                updateBounds(x, 1, width);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class RippleView extends View {
     private void updateBounds(float startPoint, float start, int width) {
         // Worked example with x 100, width 300 and a 90 px highlight. Factor 0 gives 55..145, and
         // factor 1 gives -745..1045.
-        float factor = (startPoint - start) / startPoint;
+        float factor = 1 - start;
         startX = startPoint - (float) highlightWidth / 2 - ((startPoint + maxDistance) * factor);
         endX = startPoint + (float) highlightWidth / 2 + ((width - startPoint + maxDistance) * factor);
         invalidate();
