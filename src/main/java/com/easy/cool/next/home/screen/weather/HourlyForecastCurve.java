@@ -209,7 +209,8 @@ public class HourlyForecastCurve extends View {
             float x = (isRtl ? bounds.right - (2 * i + 1) * xInterval : bounds.left + (2 * i + 1) * xInterval);
             // Maps maxValue to bounds.top and minValue to bounds.bottom. progress then scales the
             // height from the bottom: 0 is flat, and 0.92 leaves the top 8% free.
-            float y = bounds.top + (temperatures.get(i) - maxValue) * (restHeight / -delta);
+            float y = delta == 0 ? bounds.top + restHeight * 0.5f
+                    : bounds.top + (temperatures.get(i) - maxValue) * (restHeight / -delta);
             y = centerY + (y - centerY) * progress;
 
             xPositions.add(x);
