@@ -29,6 +29,7 @@ public class WeatherActivity extends BaseActivity implements HourlyForecastCurve
         setContentView(R.layout.weather_activity);
         PreferenceStore.getInstance().putBoolean("weather.detail.visited", true);
         EventBus.register("weather_condition_changed", this);
+        EventBus.register("weather.display.unit.changed", this);
         bindWeather();
         WeatherManager.getInstance().refresh();
     }
