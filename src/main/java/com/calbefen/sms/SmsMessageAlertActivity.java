@@ -223,6 +223,7 @@ public class SmsMessageAlertActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         editText = (EditText) findViewById(AppResources2.id.edit_text);
+        final InputFilter[] defaultFilters = editText.getFilters();
         editText.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         replyButton = (ImageView) findViewById(AppResources2.id.reply_button);
@@ -279,10 +280,11 @@ public class SmsMessageAlertActivity extends BaseActivity {
                 }
                 // Freeze the input length once the text reaches the byte limit
                 if (s.toString().getBytes().length >= 137) {
-                    // The cap is the character count at that moment and is never lifted. If the
-                    // default-charset encoding reaches 137 bytes at 70 characters, the limit stays
-                    // at 70 even after deleting.
+                    // The cap is the character count at that moment. The original filters
+                    // return once the text is below the limit.
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+                } else {
+                    editText.setFilters(defaultFilters);
                 }
             }
 
