@@ -22,7 +22,6 @@ import net.vallara.ads.adadapter.ApplovinRewardedVideoAdapter.ApplovinRewardedVi
  */
 public class ApplovinRewardedVideoManager extends VendorAdapterManager {
     private static ApplovinRewardedVideoManager instance;
-    private String requestToken;
 
     private Map<String, AppLovinIncentivizedInterstitial> interstitials = new HashMap<>();
 
@@ -152,19 +151,19 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
                 }
 
                 // Ended by whichever preload callback fires.
-                requestToken = AdTrace.start("adapter_request_async", "vendor", "APPLOVINREWARD");
+                final String token = AdTrace.start("adapter_request_async", "vendor", "APPLOVINREWARD");
 
                 getInterstitial(s).preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         Logger.debug("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
-                        AdTrace.end(requestToken);
+                        AdTrace.end(token);
                         ApplovinRewardedVideoManager.this.loadAdapter(s);
                     }
 
                     @Override
                     public void failedToReceiveAd(int i) {
-                        AdTrace.end(requestToken);
+                        AdTrace.end(token);
                         ApplovinRewardedVideoManager.this.onFactoryError(s,
                                 AdErrors.thirdPartySdkError("ApplovinRewardedVideo", ApplovinInitializer.errorName(i)));
                     }
