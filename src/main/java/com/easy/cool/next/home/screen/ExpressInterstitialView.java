@@ -21,10 +21,10 @@ public class ExpressInterstitialView {
         // This may return null. The content_view container is then left empty.
         View expressView = ad.getExpressAd().getView(activity, ad.getAdChance());
         if (expressView != null) {
-            // removeAllViews clears every child of the old parent, not just this view. The view
-            // must be detached before addView, which rejects a view that already has a parent.
+            // The view must be detached before addView, which rejects a view that already has a
+            // parent; only this view is removed from its old parent.
             if (expressView.getParent() != null && expressView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) expressView.getParent()).removeAllViews();
+                ((ViewGroup) expressView.getParent()).removeView(expressView);
             }
             ViewGroup viewGroup = (ViewGroup) adLayout.findViewById(R.id.content_view);
             viewGroup.addView(expressView);
