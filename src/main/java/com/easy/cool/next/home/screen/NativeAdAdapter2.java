@@ -541,7 +541,6 @@ public abstract class NativeAdAdapter2 extends AdBase {
             Map<String, Object> analyticsParam = new HashMap<>();
             analyticsParam.put(getConfig().getPlacementId(), "");
             AnalyticsHelper.track("lib_3", analyticsParam);
-            AnalyticsHelper.track("lib_3", (Map<String, Object>) null);
             AutopilotRunner.execute(new Runnable() {
 
                 @Override
