@@ -2,6 +2,8 @@ package com.easy.cool.next.home.screen;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * Engine from the partner list. name decides the icon, the URL handling and which page elements to
  * hide.
@@ -86,7 +88,7 @@ public class PartnerSearchEngine implements SearchEngine {
                 .append(getName()).append(" ")
                 .append(getSearchUrl())
                 .append(" hide doms is ")
-                .append(getHideDomIds())
+                .append(Arrays.toString(getHideDomIds()))
                 .toString();
     }
 }
