@@ -37,11 +37,8 @@ public class SetAsDefaultBoostTip extends BaseTipGuide {
 
     @Override
     public void show(TipManager.TipInfo tipParams) {
-        // The dialog is built once. args[0] must be a Long on the first show, and later args are
-        // not read.
-        if (dialog == null) {
-            dialog = new BoostAlertDialog(tipParams.context, (Long) tipParams.args[0]);
-        }
+        // Built from each tip's args[0], which must be a Long.
+        dialog = new BoostAlertDialog(tipParams.context, (Long) tipParams.args[0]);
         LauncherFloatWindowManager.getInstance().addDialog(dialog);
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
