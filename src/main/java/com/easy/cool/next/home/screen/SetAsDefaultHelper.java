@@ -49,7 +49,7 @@ public class SetAsDefaultHelper {
         String firstShowKey = "FirstShow";
         // Defaults differ from the result page: FirstShow 0 h, Interval 1 h, lifetime 3, daily 1.
         int firstShow = LocalConfig.getInt(0, new String[]{"Application", "SetAsHomeController", typePrefix, firstShowKey});
-        if ((nowTime - DefaultLauncherChecker.getLastCheckTime()) < (firstShow * 3600 * 1000)) {
+        if ((nowTime - DefaultLauncherChecker.getLastCheckTime()) < (firstShow * 3600L * 1000L)) {
             return false;
         }
 
