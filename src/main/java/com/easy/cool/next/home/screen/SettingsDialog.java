@@ -81,7 +81,7 @@ public class SettingsDialog extends BaseDialog {
             if (position == checkedIndex) {
                 return;
             }
-            View child = parent.getChildAt(checkedIndex);
+            View child = parent.getChildAt(checkedIndex - parent.getFirstVisiblePosition());
             if (child != null) {
                 ((RadioButton) child.findViewById(R.id.al6)).setChecked(false);
             }
