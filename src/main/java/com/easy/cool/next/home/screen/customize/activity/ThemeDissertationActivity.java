@@ -45,6 +45,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
     private final float widthRatio = 1.6504178f;
     private final float heightRatio = 1.6259542f;
     private CampaignBean campaign;
+    private String pendingPackage;
     private List<ThemeInfo> themeItems;
     private RelativeLayout container;
     private RelativeLayout wrapperLayout;
@@ -130,6 +131,8 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         super.onServiceConnected(name, service);
         if (selectedItem != null)
             updateApplyButton();
+        if (pendingApply)
+            applyTheme(pendingPackage);
     }
 
     @Override
@@ -193,6 +196,7 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
         // Without a bound theme service, remember the request and bind first
         if (themeService == null) {
             pendingApply = true;
+            pendingPackage = packageName;
             bindThemeService();
         } else {
             pendingApply = false;
