@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import com.easy.cool.next.home.screen.EmojiCollections;
 import com.easy.cool.next.home.screen.PreferenceStore;
 
+import java.util.Arrays;
+
 public class EmojiAddedProvider extends ContentProvider {
 
     @Override
@@ -52,14 +54,13 @@ public class EmojiAddedProvider extends ContentProvider {
         Bundle result = new Bundle();
         switch (method) {
             case "read": {
-                // Stored as one string, so contains() is a substring test, not an exact match on a
-                // name.
+                // Stored as one comma-separated string; arg must equal one of the names.
                 String added = PreferenceStore.getInstance().getString("added", "");
                 // An empty or null arg always reads as not added.
                 if (TextUtils.isEmpty(arg)) {
                     result.putBoolean("added", false);
                 } else {
-                    result.putBoolean("added", added.contains(arg));
+                    result.putBoolean("added", Arrays.asList(added.split(",")).contains(arg));
                 }
             }
             break;
