@@ -116,18 +116,18 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
             public void onClick(View v) {
                 final List<FileInfo> selected = adapter.getSelectedItems();
                 if (selected.size() > 0) {
-                    // Unhide acts at once when already authenticated. Only the gated path sets the
-                    // pending-auth flag, right after the auth request is made.
+                    // Unhide acts at once when already authenticated. The flag is set only once
+                    // the password check passes.
                     if (!SafeBoxAuthGate.isAuthenticated()) {
                         SafeBoxAuthGate.authenticate(SafeBoxMoreFromHomeActivity.this, "USER_UNHIDE", new Runnable() {
                             @Override
                             public void run() {
+                                SafeBoxAuthGate.setAuthenticated(true);
                                 SafeBoxManager.getInstance().unhide(selected);
                                 ToastUtil.show(R.string.agy);
                                 adapter.removeItems(selected);
                             }
                         });
-                        SafeBoxAuthGate.setAuthenticated(true);
                     } else {
                         SafeBoxManager.getInstance().unhide(selected);
                         ToastUtil.show(R.string.agy);
