@@ -234,6 +234,16 @@ public class ChargingShowTest {
         assertTrue(windows().isEmpty());
     }
 
+    @Test
+    public void fingerGyroKeepsItsImageRatio() {
+        View window = View.inflate(RuntimeEnvironment.getApplication(), R.layout.charging_show_window_layout, null);
+        FingerGyroView gyro = window.findViewById(R.id.finger_gyro_view);
+        gyro.measure(View.MeasureSpec.makeMeasureSpec(508, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(508, gyro.getMeasuredWidth());
+        assertEquals(542, gyro.getMeasuredHeight());
+    }
+
     /**
      * This launcher is the default home and the phone is on battery: plugging the charger in puts
      * the charging screen up, with its guide dialog on the desktop.
@@ -259,6 +269,32 @@ public class ChargingShowTest {
         assertTrue(guide.isShowing());
         assertEquals(app.getString(R.string.charging_guide_message),
                 ((TextView) guide.findViewById(R.id.v9)).getText().toString());
+        ChargingShowManager.getInstance().dismissChargingScreen();
+    }
+
+    /**
+     * A charge that reached full, then unplugged and plugged in again at full, starts over in
+     * trickle instead of reporting full at once.
+     */
+    @Test
+    public void pluggingInAgainAtFullStartsInTrickle() {
+        Context app = RuntimeEnvironment.getApplication();
+        // An earlier charge stored its ten minutes at full.
+        ReflectionHelpers.setStaticField(BatteryChargingMonitor.ChargeTimeRecorder.class, "prefs", null);
+        PreferenceStore.getNamed(app, "ChargingPrefs").putLong("PREFS_ACCUMULATE_CHARGING_MILLI_SECOND_IN_FULL_ENERGY", 600000L);
+        ReflectionHelpers.setStaticField(BatteryChargingMonitor.class, "instance", null);
+        BatteryChargingMonitor monitor = BatteryChargingMonitor.getInstance();
+        monitor.register();
+        Intent full = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100).putExtra("scale", 100);
+        app.sendBroadcast(new Intent(full).putExtra("plugged", 2));
+        idle();
+        assertEquals(BatteryChargingMonitor.ChargingState.STATE_CHARGING_FULL, monitor.getState());
+
+        app.sendBroadcast(new Intent(full).putExtra("plugged", 0));
+        idle();
+        app.sendBroadcast(new Intent(full).putExtra("plugged", 2));
+        idle();
+        assertEquals(BatteryChargingMonitor.ChargingState.STATE_CHARGING_TRICKLE, monitor.getState());
         ChargingShowManager.getInstance().dismissChargingScreen();
     }
 

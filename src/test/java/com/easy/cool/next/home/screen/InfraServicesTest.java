@@ -132,6 +132,23 @@ public class InfraServicesTest {
                 userBehaviorLogs().toString());
     }
 
+    @Test
+    @Config(instrumentedPackages = "com.easy.cool.next.home.screen.LauncherUsageTracker")
+    public void aSecondLauncherVisitTheSameDayStillCountsAsADesktopUser() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, LauncherExtension.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        Calendar at = Calendar.getInstance();
+        at.set(2040, Calendar.MARCH, 1, 17, 0);
+        SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
+        LauncherUsageTracker.recordLauncherShow();
+        LauncherUsageTracker.recordLauncherShow();
+
+        SystemClock.setCurrentTimeMillis(at.getTimeInMillis() + 2 * 3600_000L);
+        LauncherUsageTracker.recordDailyUsage();
+        assertEquals("[User_Behavior_Division {UserType=NonDefaultEnterDekstopUser}]", userBehaviorLogs().toString());
+    }
+
     // The tracker's events; the app's start logs others on its own threads.
     private static List<String> userBehaviorLogs() {
         List<String> logs = new ArrayList<>();

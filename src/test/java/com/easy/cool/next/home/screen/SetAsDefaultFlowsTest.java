@@ -57,6 +57,13 @@ public class SetAsDefaultFlowsTest {
     }
 
     @Test
+    public void aScreenClosedBeforeItShowsDoesNotLeaveTheAppLoading() {
+        LauncherHolder holder = ((LauncherApplication) app).getActivityCallbacks();
+        Robolectric.buildActivity(Activity.class).create().destroy();
+        assertFalse(holder.isLoading());
+    }
+
+    @Test
     public void clearDefaultGuideContinueRoutesHomeWithItsSourceAndCloses() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SetAsDefaultGuideActivity.start(caller, 2);

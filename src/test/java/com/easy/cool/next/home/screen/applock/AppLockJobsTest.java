@@ -194,6 +194,17 @@ public class AppLockJobsTest {
         assertFalse(window.isShowing());
     }
 
+    /** The lock window is already off the screen when the right PIN comes: the lock still closes, to show again later. */
+    @Test
+    public void unlockClosesALockWindowThatIsNoLongerOnTheScreen() throws Exception {
+        AppLockProvider.setShowUnlockAlert(false);
+        AppLockFloatWindow window = lockOver("com.example.maps");
+        ((android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(window);
+        pressKeys(window.findViewById(R.id.a0x), "2580");
+        idle(300);
+        assertFalse(window.isShowing());
+    }
+
     @Test
     public void relockHintAfterAQuickReturnSwitchesToScreenOffRelockOnceTheIdentityIsChecked() throws Exception {
         AppLockProvider.setShowUnlockAlert(false);

@@ -333,6 +333,24 @@ public class AppLockTest {
     }
 
     @Test
+    public void aRecycledIntruderRowOpensTheViewerAtItsOwnPhoto() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File dir = new File(context.getFilesDir(), "Intruder Selfies");
+        dir.mkdirs();
+        new File(dir, "com.example.a_20261201-080000.jpg").createNewFile();
+        new File(dir, "com.example.b_20261202-090000.jpg").createNewFile();
+
+        IntruderSelfieActivity gallery = Robolectric.setupActivity(IntruderSelfieActivity.class);
+        ListView list = gallery.findViewById(R.id.zw);
+        View row = list.getAdapter().getView(0, null, list);
+        // The list hands the first row's view back for the second photo.
+        row = list.getAdapter().getView(1, row, list);
+        row.findViewById(R.id.ac1).performClick();
+        assertEquals(1, shadowOf(gallery).getNextStartedActivity().getIntExtra("INTENT_EXTRA_IMAGE_INDEX", -1));
+    }
+
+    @Test
     public void guardedAppLockPagesOpenTheLockScreenFirstOnceAPasswordIsSet() {
         AppLockGuardActivity.setLastUserId(-1);
         AppLockProvider.savePattern("0124");

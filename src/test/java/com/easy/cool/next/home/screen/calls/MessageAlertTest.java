@@ -152,6 +152,16 @@ public class MessageAlertTest {
     }
 
     @Test
+    public void theNextSmsSenderWaitsOnTheCardBehind() {
+        MessageQueue.getInstance().add(sms("555-0101", "First"));
+        shadowOf(app).clearNextStartedActivities();
+        MessageQueue.getInstance().add(sms("555-0202", "Second"));
+        NotificationMessageAlertActivity alert = openAlert();
+        assertEquals("555-0101", text(alert, R.id.phone_number));
+        assertEquals("555-0202", text(alert, R.id.phone_number_animbg));
+    }
+
+    @Test
     public void smsReplyIsSentInPlaceAndBackFirstClosesTheInput() {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         MessageQueue.getInstance().add(sms("555-0101", "Dinner?"));

@@ -74,6 +74,19 @@ public class HouseAdPagesTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The game asks to show an interstitial that never loaded: its script hears "no_ad" at once. */
+    @Test
+    public void gameShowingAnUnloadedInterstitialHearsNoAd() {
+        FeastActivity activity = click(23, "game", "http://localhost/game23");
+        ShadowWebView web = shadowOf((FeastWebView) activity.findViewById(R.id.feast_page_web_view));
+        GameJsBridge bridge = (GameJsBridge) web.getJavascriptInterface("H5GameBridge");
+
+        bridge.showInterstitialAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HighFive._invokeDidFinish('showInterstitialAd',{\"error\":\"no_ad\"})",
+                web.getLastEvaluatedJavascript());
+    }
+
     /** A news ad opens the news page, without the game bridge; its spinner goes once the page has loaded. */
     @Test
     public void newsAdOpensTheNewsPage() {

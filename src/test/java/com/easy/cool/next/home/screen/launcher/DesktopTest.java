@@ -194,6 +194,31 @@ public class DesktopTest {
         assertEquals(2, pages.getCurrentPage());
     }
 
+    /** A finger that catches the pages during a snap holds them: the next frame does not jump to the snap's page. */
+    @Test
+    public void aTouchDuringASnapHoldsThePages() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PagedView pages = new PagedView(activity, null) {
+        };
+        for (int i = 0; i < 3; i++) {
+            pages.addView(new View(activity));
+        }
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(pages, new FrameLayout.LayoutParams(1000, 1000));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pages.snapToPage(2);
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, 500));
+        int held = pages.getScrollX();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(held, pages.getScrollX());
+        assertEquals(0, pages.getCurrentPage());
+        assertTrue(pages.isPageMoving());
+    }
+
     /** Widgets: spans from the provider's size, and what a restored widget still waits for. */
     @Test
     public void widgetSpansAndPendingRestore() {

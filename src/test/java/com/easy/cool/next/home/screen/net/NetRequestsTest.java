@@ -157,6 +157,29 @@ public class NetRequestsTest {
     }
 
     @Test
+    public void aResumedGifFromAServerThatIgnoresTheRangeIsStoredWhole() throws Exception {
+        // an earlier attempt kept 4 of the 17 bytes; this server answers every request in full
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gif/b.gif";
+        String name = com.easy.cool.next.home.screen.CacheUtils.md5(url) + "." + com.easy.cool.next.home.screen.MimeUtils.getExtension(url);
+        java.io.File dir = com.easy.cool.next.home.screen.GifFileUtils.getCacheDir();
+        java.nio.file.Files.write(new java.io.File(dir, name + "_temp").toPath(), "GIF8".getBytes(StandardCharsets.UTF_8));
+        java.util.Properties saved = new java.util.Properties();
+        saved.put(name + "_record", "4");
+        saved.put(name + "_record_length", "17");
+        com.easy.cool.next.home.screen.GifFileUtils.saveProperties(new java.io.File(dir, name + ".propertyFileName"), saved);
+        List<String> events = new ArrayList<>();
+        new GifDownloadManager().download(url, new GifDownloadManager.DownloadListener2() {
+            @Override public void onProgress(long progress) { }
+            @Override public void onSuccess(GifDownloadManager.GifDownloadTask task) { events.add("success"); }
+            @Override public void onFailure(GifDownloadManager.GifDownloadTask task, String msg) { events.add("failure " + msg); }
+            @Override public void onCancel() { events.add("cancel"); }
+        });
+        MainLooper.waitFor(() -> !events.isEmpty());
+        assertEquals("success", events.get(0));
+        assertEquals("GIF89a-test-bytes", new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void withoutPlayServicesTheFixComesFromThePlatformOrTimesOut() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

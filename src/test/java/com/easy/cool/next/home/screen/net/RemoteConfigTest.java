@@ -181,6 +181,16 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void anAnswerWithoutDataFailsTheFetchAndTheNextFetchStillRuns() throws Exception {
+        start();
+        answer = "{\"meta\":{\"code\":200}}";
+        assertFalse(fetch(() -> RemoteConfigManager.getInstance().refreshRemoteConfig()));
+        answerCase("c7", true);
+        assertTrue(fetch(() -> RemoteConfigManager.getInstance().refreshRemoteConfig()));
+        assertTrue(resultPage());
+    }
+
+    @Test
     public void afterInitCompletesALifeTimeCaseStaysAndTheServerAnswerErrorsKeepTheCache() throws Exception {
         start();
         answerCase("c7", true);
@@ -208,5 +218,13 @@ public class RemoteConfigTest {
         answer = "<html>busy</html>";
         assertFalse(fetch(() -> RemoteConfigManager.getInstance().refreshRemoteConfig()));
         assertFalse(resultPage());
+    }
+
+    @Test
+    public void anAnswerWithAValueOfTheWrongTypeStillFinishesTheFetch() throws Exception {
+        start();
+        answer = "{\"meta\":{\"code\":200},\"data\":{\"session_duration\":\"soon\",\"topics\":{}}}";
+        // the fetch ends with false, so whoever waits for it goes on
+        assertFalse(fetch(() -> RemoteConfigManager.getInstance().refreshRemoteConfig()));
     }
 }

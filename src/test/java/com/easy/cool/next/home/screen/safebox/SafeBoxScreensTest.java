@@ -297,6 +297,31 @@ public class SafeBoxScreensTest {
     }
 
     @Test
+    public void viewerAsksForThePinAgainAfterACancelledUnhide() throws Exception {
+        SafeBoxManager.getInstance().hideFiles(Collections.singletonList(devicePhoto("beach.jpg")));
+        FileInfo hidden = hiddenPhoto();
+        AppLockProvider.savePasscode("2580");
+        AppLockProvider.setLockType(102);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("BUNDLE_EXTRA_KEY_A_FILE_INFO", hidden);
+        SafeBoxCompleteShowActivity viewer = Robolectric.buildActivity(SafeBoxCompleteShowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SafeBoxCompleteShowActivity.class)
+                        .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)).setup().get();
+
+        viewer.findViewById(R.id.yl).performClick();
+        AlertDialog cancelled = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        viewer.findViewById(R.id.yl).performClick();
+        assertTrue(new File(hidden.path).exists());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog != cancelled && dialog.isShowing());
+        enterPin(dialog.getWindow().getDecorView(), "2580");
+        assertFalse(new File(hidden.path).exists());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void hiddenFilesAreSortedIntoPhotosAndVideosByTheirExtension() throws Exception {
         FileInfo clip = devicePhoto("clip.MP4");
         FileInfo beach = devicePhoto("beach.jpg");

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -148,20 +149,7 @@ public class ThemeScreensTest {
     public void bannerCarouselOpensTheCampaignOrTheTheme() {
         Activity host = Robolectric.buildActivity(ThemeOnlineActivity.class,
                 ThemeOnlineActivity.newIntent(app, ONLINE, "Hot")).setup().get();
-        ThemeAutoScrollCircleLayout carousel = new ThemeAutoScrollCircleLayout(host);
-        Map<String, Object> config = new HashMap<>();
-        config.put("PackageName", "campaign.summer");
-        config.put("Themes", Arrays.asList(ONLINE));
-        ThemeBanner campaign = new ThemeBanner();
-        campaign.campaign = new CampaignBean(config);
-        ThemeBanner theme = new ThemeBanner();
-        theme.themeId = INSTALLED;
-        theme.title = "Forest";
-        theme.bannerImageUrl = png(INSTALLED);
-        carousel.setData(Arrays.asList(campaign, theme));
-        host.addContentView(carousel, new ViewGroup.LayoutParams(320, 160));
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup pages = findPager(carousel);
+        ViewGroup pages = findPager(campaignAndThemeCarousel(host));
 
         pages.getChildAt(0).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -174,6 +162,19 @@ public class ThemeScreensTest {
         assertEquals(ThemeOnlineActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Forest", Robolectric.buildActivity(ThemeOnlineActivity.class, opened).setup().get()
                 .<TextView>findViewById(R.id.theme_online_name).getText().toString());
+    }
+
+    @Test
+    public void twoBannerCarouselTurnsOnAndBackToTheFirst() {
+        Activity host = Robolectric.buildActivity(ThemeOnlineActivity.class,
+                ThemeOnlineActivity.newIntent(app, ONLINE, "Hot")).setup().get();
+        ViewPager pager = findPager(campaignAndThemeCarousel(host));
+
+        // The carousel turns every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -314,6 +315,24 @@ public class ThemeScreensTest {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** A carousel of two banners, a campaign and the installed theme, shown on host. */
+    private ThemeAutoScrollCircleLayout campaignAndThemeCarousel(Activity host) {
+        ThemeAutoScrollCircleLayout carousel = new ThemeAutoScrollCircleLayout(host);
+        Map<String, Object> config = new HashMap<>();
+        config.put("PackageName", "campaign.summer");
+        config.put("Themes", Arrays.asList(ONLINE));
+        ThemeBanner campaign = new ThemeBanner();
+        campaign.campaign = new CampaignBean(config);
+        ThemeBanner theme = new ThemeBanner();
+        theme.themeId = INSTALLED;
+        theme.title = "Forest";
+        theme.bannerImageUrl = png(INSTALLED);
+        carousel.setData(Arrays.asList(campaign, theme));
+        host.addContentView(carousel, new ViewGroup.LayoutParams(320, 160));
+        shadowOf(Looper.getMainLooper()).idle();
+        return carousel;
     }
 
     private static ViewPager findPager(View view) {

@@ -1,14 +1,18 @@
 package com.easy.cool.next.home.screen.game.luckydraw;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.LuckyDrawConfig;
+import com.easy.cool.next.home.screen.LuckyDrawResultDialog;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 
@@ -16,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -79,6 +86,26 @@ public class LuckyDrawTest {
     }
 
     @Test
+    public void aResultDialogRebuiltAfterRotationDoesNotAwardTheCloversAgain() {
+        prefs.putInt("pref_coins", 5);
+        // Any host will do; the draw screen itself is left out, as its layout binds the store of
+        // the first test that loads it.
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LuckyDrawResultDialog dialog = new LuckyDrawResultDialog();
+        Bundle args = new Bundle();
+        args.putInt("symbol number", 2);
+        dialog.setArguments(args);
+        dialog.show(controller.get().getSupportFragmentManager(), "lucky_draw_result");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, LuckyDrawConfig.getCoins());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("lucky_draw_result"));
+        assertEquals(7, LuckyDrawConfig.getCoins());
+    }
+
+    @Test
     public void dailyLimitShowsTheCountdownUntilANewDay() {
         prefs.putInt("pref_play_times_today", 3);
         prefs.putLong("pref_last_play_time", System.currentTimeMillis());
@@ -93,5 +120,23 @@ public class LuckyDrawTest {
 
         prefs.putLong("pref_last_play_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         assertEquals(0, LuckyDrawConfig.todayPlayTimes());
+    }
+
+    @Test
+    public void leftAndReturnedToWhileTheGuideShowsTheDrawStillOpens() {
+        // Frames run only as the clock is moved on, so the guide is still up when the screen stops.
+        ShadowChoreographer.setPaused(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LuckyDrawActivity.class)
+                .putExtra("is_start_from_recommend", true);
+        ActivityController<LuckyDrawActivity> controller =
+                Robolectric.buildActivity(LuckyDrawActivity.class, open).setup();
+        controller.pause().stop();
+        controller.restart().start().resume();
+        // The guide fades out after the return, a frame at a time.
+        for (int second = 0; second < 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.wu).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.wr).getVisibility());
     }
 }
