@@ -22,7 +22,7 @@ import net.vallara.ads.adadapter.ApplovinInterstitialAdapter.ApplovinInterstitia
  * listeners and received ads are cached per zone id.
  */
 public class ApplovinInterstitialManager extends VendorAdapterManager {
-    private static ApplovinInterstitialManager instance;
+    private static volatile ApplovinInterstitialManager instance;
 
     private String requestToken;
 

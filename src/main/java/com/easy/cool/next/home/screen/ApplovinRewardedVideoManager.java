@@ -21,7 +21,7 @@ import net.vallara.ads.adadapter.ApplovinRewardedVideoAdapter.ApplovinRewardedVi
  * created, cached and reused for every load and show.
  */
 public class ApplovinRewardedVideoManager extends VendorAdapterManager {
-    private static ApplovinRewardedVideoManager instance;
+    private static volatile ApplovinRewardedVideoManager instance;
 
     private Map<String, AppLovinIncentivizedInterstitial> interstitials = new HashMap<>();
 
