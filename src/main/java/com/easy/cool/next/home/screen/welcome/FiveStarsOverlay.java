@@ -72,6 +72,8 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
 
 
         rateButton.setOnClickListener(view2 -> {
+            closeButton.setClickable(false);
+            rateButton.setClickable(false);
             FiveStarHelper.markRateClicked();
             if (DefaultHomeChecker.isRateGuideEnabled()) {
                 LauncherFloatWindowManager.getInstance().showPermissionGuide(HomeApplication.getAppContext(),
