@@ -109,11 +109,11 @@ public class LivePhoneWelcome extends Welcome {
                 @Override
                 public void onHide() {
                     hideStartVideo();
-                    // When set-as-default is shown, state becomes SET_AS_DEFAULT, so the
-                    // permission or loading call that follows does nothing. That step then runs
-                    // from set-as-default's own onHide instead.
+                    // When set-as-default is shown, the permission or loading step is not
+                    // started here. That step then runs from set-as-default's own onHide instead.
                     if (!DefaultLauncherChecker.isDefaultLauncher()) {
                         showSetAsDefault();
+                        return;
                     }
                     if (!CommonRequestPermissionLayout.hasPermissions(host.getContext())) {
                         showRequestPermission();
