@@ -301,9 +301,9 @@ public class SetAsDefaultLayout extends FrameLayout {
             default:
                 break;
         }
-        // Posted on every exit; onHide reaches the listener only if the state is FINISHED 450 ms
-        // later.
-        postDelayed(this::notifyDismissIfFinished, 450);
+        // Posted on every exit; onHide reaches the listener only if the state is FINISHED once the
+        // 633 ms entry delay and the 450 ms pulse have passed.
+        postDelayed(this::notifyDismissIfFinished, 633 + 450);
     }
 
     /**
@@ -370,7 +370,7 @@ public class SetAsDefaultLayout extends FrameLayout {
             mSecondaryView.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).start();
         }
         mMainText.animate().cancel();
-        mMainText.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).start();
+        mMainText.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).setListener(null).start();
         mSubtitleText.animate().cancel();
         mSubtitleText.animate().alpha(0).setDuration(533).setInterpolator(mInterpolator).setListener(new AnimatorListenerAdapter() {
             @Override
