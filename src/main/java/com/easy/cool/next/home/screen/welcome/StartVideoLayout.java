@@ -306,6 +306,7 @@ public class StartVideoLayout extends RelativeLayout {
      * at full alpha at once, and dismissed blocks any later reveal.
      */
     private void stopVideo() {
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         videoView.setVisibility(GONE);
         videoView.stop();
         uiHandler.removeCallbacksAndMessages(null);
@@ -314,6 +315,9 @@ public class StartVideoLayout extends RelativeLayout {
         for (View view : new View[]{startButton, bottomLayout, logoView}) {
             view.animate().cancel();
             view.setAlpha(1f);
+            view.setTranslationY(0f);
+            view.setScaleX(1f);
+            view.setScaleY(1f);
             view.setVisibility(VISIBLE);
         }
 
