@@ -55,8 +55,8 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
         } else if (LauncherApplication.isLauncherLollipop()) {
             tv.setBackground(DrawableFactory.create(0xFF212121, DisplayUtils.dpToPx(22f), true));
         }
-        privacyButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        termsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        privacyButton.getPaint().setFlags(privacyButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        termsButton.getPaint().setFlags(termsButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         int navHeight = DisplayUtils.getNavigationBarHeight(context);
         // The margins change only when a navigation bar is present. The logo is shifted too.
