@@ -106,14 +106,14 @@ public class SetAsDefaultGuideActivity extends Activity {
 
 		tvContinue.setOnClickListener(v -> {
 			GuideTracker.recordClick("", "");
-			// DIALOG_NO_DEFAULT remains only when from is neither 1 nor 2. Both known variants
-			// store DIALOG_CLEAR_DEFAULT.
+			// DIALOG_NO_DEFAULT is stored for every value of from except 2, which stores
+			// DIALOG_CLEAR_DEFAULT.
 			SetAsDefaultManager.SetAsDefaultSource type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_NO_DEFAULT;
 			if (from == 2) {
 				type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_CLEAR_DEFAULT;
 				Analytics.logEvent("SetAsHome_Alert_Clear_Click");
 			} else if (from == 1) {
-				type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_CLEAR_DEFAULT;
+				type = SetAsDefaultManager.SetAsDefaultSource.DIALOG_NO_DEFAULT;
 				Analytics.logEvent("SetAsHome_Alert_Set_Click",
 						true,
 						new String[]{
