@@ -166,7 +166,9 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     }
                     return;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    lastNumber = number;
+                    if (!TextUtils.isEmpty(number)) {
+                        lastNumber = number;
+                    }
                     onOffHook(number);
                     break;
 
@@ -192,7 +194,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 callType = 2;
                 Logger.debug(TAG, "Ringing Hang Up");
 
-            } else if (callOffHook) {
+            } else if (callOffHook && !outgoingCall) {
                 Logger.debug(TAG, "Incoming Call Finish");
                 callType = 3;
 
