@@ -51,8 +51,8 @@ public class MarkAsSpamActivity extends Activity {
         findViewById(R.id.send_tag_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Used as typed: only a zero-length entry counts as empty, and spaces pass.
-                String trimmed = inputField.getText().toString();
+                // Trimmed first: an entry of only spaces counts as empty.
+                String trimmed = inputField.getText().toString().trim();
                 if (TextUtils.isEmpty(trimmed)) {
                     // 输入为空，Toast 提示填写
                     ToastUtil.showToast(R.string.acb_phone_mark_as_spam_empty_toast);
