@@ -142,7 +142,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
     /**
      * A loss is reported only while a view is held and no load has begun; after onLoad sets
      * loading, the bid counts as used. With a winner, its first id and ecpm are sent; otherwise an
-     * empty id and 0.00. The view is released after the report and the field keeps its reference.
+     * empty id and 0.00. The view is released after the report and the field is cleared.
      */
     private void notifyLossAndRelease() {
         if (interstitialView != null && !loading) {
@@ -153,6 +153,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                 interstitialView.notifyLoss(getAuctionInfo().getAuctionId(), "", 0.00, "");
             }
             interstitialView.release();
+            interstitialView = null;
         }
     }
 
