@@ -70,9 +70,19 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
 
         @Override
         public void onBidFailed(Exception e) {
-            // Unlike a bid success, this is reported on the calling thread, with code 90 and the
-            // exception message.
-            eventDispatcher.notifyBidFailed(AdcaffeNativeAdapter.this, AdErrors.create(90, e.getMessage()));
+            // Like a bid success, this is posted to the main thread, where the bid timeout is
+            // cancelled. It is reported with code 90 and the exception message.
+            final String message = e.getMessage();
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    eventDispatcher.notifyBidFailed(AdcaffeNativeAdapter.this, AdErrors.create(90, message));
+                }
+            });
         }
     };
 
@@ -189,9 +199,9 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
             @Override
             public void run() {
                 try {
-                    nativeAd = new AdCaffeNativeAd(context);
-                    nativeAd.setAdapter(new NativeAdAdapter(50, 50, 380, 200));
-                    nativeAd.requestBid(vendorConfig.getIds()[0], bidListener);
+                    AdCaffeNativeAd bidAd = new AdCaffeNativeAd(context);
+                    bidAd.setAdapter(new NativeAdAdapter(50, 50, 380, 200));
+                    bidAd.requestBid(vendorConfig.getIds()[0], bidListener);
                 } catch (Throwable e) {
                         eventDispatcher.notifyBidFailed(AdcaffeNativeAdapter.this, AdErrors.create(9,
                                 "Unexpected exception " + (e == null ? "exception=null" : Log.getStackTraceString(e))));
