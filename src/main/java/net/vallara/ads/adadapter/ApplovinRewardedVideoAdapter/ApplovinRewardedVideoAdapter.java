@@ -63,6 +63,8 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     @Override
     public void destroy() {
         super.destroy();
-        ApplovinRewardedVideoManager.getInstance().cancelFactory(config.getIds()[0], this);
+        if (config.getIds().length > 0) {
+            ApplovinRewardedVideoManager.getInstance().cancelFactory(config.getIds()[0], this);
+        }
     }
 }
