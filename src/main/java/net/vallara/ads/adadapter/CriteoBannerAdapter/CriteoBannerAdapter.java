@@ -79,6 +79,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
             criteoBannerAd.OnCriteoAdInitialization(stateListener, Integer.parseInt(config.getIds()[0].trim()), listener);
         } catch (Throwable throwable) {
             notifyFailed(AdErrors.create(9, "Unexpected exception Plament Id Error:" + config.getIds()[0]));
+            return;
         }
         criteoBannerAd.requestAd();
     }
