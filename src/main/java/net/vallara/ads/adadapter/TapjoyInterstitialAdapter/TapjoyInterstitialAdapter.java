@@ -131,6 +131,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
             // A successful request without content fails the load here. With content, the load
             // completes only when onContentReady arrives.
             if (!placement.isContentAvailable()) {
+                AdTrace.end(TapjoyInterstitialAdapter.this.requestId);
                 onLoadFailure(AdErrors.thirdPartySdkError("Tapjoy Interstitial", "Tapjoy placement isContentAvailable : " + placement.isContentAvailable()));
             }
         }
@@ -153,7 +154,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
         @Override
         public void onContentReady(TJPlacement placement) {
             AdTrace.end(TapjoyInterstitialAdapter.this.requestId);
-            Logger.info("TapjoyInterstitialAdapter", "Tapjoy Request Ready，tjPlacement ：" + TapjoyInterstitialAdapter.this.placement.getName());
+            Logger.info("TapjoyInterstitialAdapter", "Tapjoy Request Ready，tjPlacement ：" + placement.getName());
             if (TapjoyInterstitialAdapter.this.placement == null || !placement.isContentAvailable()) {
                 onLoadFailure(AdErrors.thirdPartySdkError("Tapjoy Interstitial", "Tapjoy placement failed!"));
                 return;
