@@ -48,6 +48,7 @@ public class TapjoyRewardedVideoAdapter
             // A successful request with content waits for onContentReady; only an empty result
             // fails here.
             if (!tJPlacement.isContentAvailable()) {
+                AdTrace.end(requestKey);
                 notifyFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", "Tapjoy placement isContentAvailable : " + tJPlacement.isContentAvailable()));
             }
         }
