@@ -82,7 +82,9 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
     public void onRelease() {
         super.onRelease();
         // Unregisters under the first placement id, the same key onLoad used.
-        UnityAdsRewardedAdapter.getInstance().unregister(vendorConfig.getIds()[0], this);
+        if (vendorConfig.getIds().length > 0) {
+            UnityAdsRewardedAdapter.getInstance().unregister(vendorConfig.getIds()[0], this);
+        }
     }
 
     @Override
