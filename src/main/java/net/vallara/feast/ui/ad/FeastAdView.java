@@ -187,12 +187,13 @@ public class FeastAdView extends FrameLayout {
 
     private void setVideoClickListener() {
         Logger.d("FeastAdView", "setFeastVideoAdClick");
+        videoView.setClickable(true);
         // Only ACTION_UP counts as a click. Returning true consumes every touch event on the
         // video.
         videoView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && videoView.isClickable()) {
                     Logger.d("FeastAdView", "click");
                     videoView.setClickable(false);
                     handleAdClick();
