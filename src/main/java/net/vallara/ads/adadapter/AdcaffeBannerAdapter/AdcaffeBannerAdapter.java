@@ -72,7 +72,17 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
 
         @Override
         public void onBidFailed(final Exception e) {
-            resultDispatcher.notifyError(AdcaffeBannerAdapter.this, AdErrors.fromCodeAndMessage(90, e.getMessage()));
+            // Posted like a bid response, so the load timeout is cancelled on the main handler.
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    resultDispatcher.notifyError(AdcaffeBannerAdapter.this, AdErrors.fromCodeAndMessage(90, e.getMessage()));
+                }
+            });
         }
     };
 
@@ -204,9 +214,9 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
                 // Throwable is caught because this runs later on the main handler, where nothing
                 // would reach request()'s caller.
                 try {
-                    bannerView = new BannerView(context);
-                    bannerView.setLarge(isLarge);
-                    bannerView.requestBid(vendorConfig.getIds()[0], bidListener);
+                    BannerView bidView = new BannerView(context);
+                    bidView.setLarge(isLarge);
+                    bidView.requestBid(vendorConfig.getIds()[0], bidListener);
                 } catch (Throwable e) {
                     resultDispatcher.notifyError(AdcaffeBannerAdapter.this, AdErrors.fromCodeAndMessage(9, "Unexpected exception " + (e == null ? "exception=null" : Log.getStackTraceString(e))));
                 }

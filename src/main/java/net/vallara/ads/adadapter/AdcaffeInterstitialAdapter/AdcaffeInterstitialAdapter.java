@@ -74,7 +74,17 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
         @Override
         public void onBidFailed(final Exception e) {
-            resultDispatcher.notifyError(AdcaffeInterstitialAdapter.this, AdErrors.fromCodeAndMessage(90, e.getMessage()));
+            // Posted like a bid response, so the load timeout is cancelled on the main handler.
+            ThreadPools2.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    resultDispatcher.notifyError(AdcaffeInterstitialAdapter.this, AdErrors.fromCodeAndMessage(90, e.getMessage()));
+                }
+            });
         }
     };
 
@@ -209,8 +219,8 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
                 // Throwable is caught because this runs later on the main handler, where nothing
                 // would reach request()'s caller.
                 try {
-                    interstitialView = new InterstitialView(context);
-                    interstitialView.requestBid(vendorConfig.getIds()[0], bidListener);
+                    InterstitialView bidView = new InterstitialView(context);
+                    bidView.requestBid(vendorConfig.getIds()[0], bidListener);
                 } catch (Throwable e) {
                     resultDispatcher.notifyError(AdcaffeInterstitialAdapter.this, AdErrors.fromCodeAndMessage(9, "Unexpected exception " + (e == null ? "exception=null" : Log.getStackTraceString(e))));
                 }
