@@ -165,6 +165,16 @@ public class CallAssistantTest {
         assertEquals(1, dataOf(alert).alertType);
         assertEquals("5550002", dataOf(alert).phoneNumber);
 
+        // Answered, a dialled call goes off-hook with no number: it still ends as outgoing, under
+        // the dialled number.
+        new IncomingCallReceiver().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "5550004"));
+        phone(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        phone(TelephonyManager.CALL_STATE_IDLE, null);
+        alert = nextAlert();
+        assertEquals(1, dataOf(alert).alertType);
+        assertEquals("5550004", dataOf(alert).phoneNumber);
+
         // A fresh tracker has seen no state: the idle state the phone reports at start is no call.
         IncomingCallReceiver.CallStateTracker tracker = IncomingCallReceiver.CallStateTracker.getInstance();
         ReflectionHelpers.setField(tracker, "lastState", -1);

@@ -1,5 +1,6 @@
 package com.easy.cool.next.home.screen.setdefault;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -323,6 +324,41 @@ public class DefaultJobsTest {
             }
             assertNull(launcher.findViewById(R.id.a6h));
             assertNotNull(launcher.findViewById(R.id.welcome_permission_skip));
+        } finally {
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The same step with the phone, call log and contacts permissions granted: while it shows, the
+     * welcome's checkpoint stays at the start, so a restart begins with the video again.
+     */
+    @Test
+    public void welcomeKeepsItsFirstCheckpointWhileTheDefaultHomeStepShows() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_CONTACTS);
+        PreferenceStore.getInstance().putBoolean("use_new_welcome", true);
+        ProcessStarter.start();
+        ActivityController<LauncherExtension> controller = Robolectric.buildActivity(LauncherExtension.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName())).setup();
+        LauncherActivity launcher = controller.get();
+        notDefaultHome();
+        // The start found this app the default home and saved checkpoint 1; as if it never was:
+        PreferenceStore.getInstance().putInt("welcome_check_point", 0);
+        try {
+            View start = launcher.findViewById(R.id.atf);
+            for (int i = 0; i < 11; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            start.performClick();
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(50);
+            }
+            assertNotNull(launcher.findViewById(R.id.a6h));
+            assertEquals(0, PreferenceStore.getInstance().getInt("welcome_check_point", 0));
         } finally {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
