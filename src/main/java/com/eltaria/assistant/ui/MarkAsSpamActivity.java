@@ -32,7 +32,7 @@ public class MarkAsSpamActivity extends Activity {
     }
 
     private void setupInput() {
-        inputField = (EditText) findViewById(R.id.edit_text);
+        inputField = findViewById(R.id.edit_text);
         // Resizes the layout above the keyboard so the buttons stay reachable.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         inputField.requestFocus();

@@ -59,7 +59,7 @@ public class WebviewActivity extends BaseActivity {
 
         final String url = getIntent().getStringExtra("extra.url");
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(pageClient);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setDownloadListener(new DownloadHandler());
@@ -140,10 +140,10 @@ public class WebviewActivity extends BaseActivity {
             Log.i("libFeast", "contentLength=" + contentLength);
             Uri uri = Uri.parse(url);
             // Hand the download URL over to a custom tab in the browser
-            CustomTabsIntent.Builder lb = new CustomTabsIntent.Builder();
-            lb.setStartAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
-            lb.setExitAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
-            CustomTabsIntent tabsIntent = lb.build();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setStartAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
+            builder.setExitAnimations(activity, R.anim.slide_in_right, R.anim.slide_out_left);
+            CustomTabsIntent tabsIntent = builder.build();
             String pclName = BrowserPackageHelper.getPackageNameToUse(activity);
             if (null != pclName && pclName.length() > 0) {
                 tabsIntent.intent.setPackage(pclName);

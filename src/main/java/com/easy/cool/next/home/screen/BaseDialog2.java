@@ -28,7 +28,7 @@ public abstract class BaseDialog2 extends FloatWindowDialog {
 
     protected void initDialog(Context context) {
         View.inflate(context, R.layout.base_dialog2, this);
-        ImageView image = (ImageView) findViewById(R.id.base_dialog2_image);
+        ImageView image = findViewById(R.id.base_dialog2_image);
         Drawable top = getTopImageDrawable();
         if (top != null) {
             image.setImageDrawable(top);
@@ -37,10 +37,10 @@ public abstract class BaseDialog2 extends FloatWindowDialog {
         }
         bindText((TextView) findViewById(R.id.base_dialog2_title), getDialogTitle());
         bindText((TextView) findViewById(R.id.base_dialog2_desc), getDialogDesc());
-        TextView negative = (TextView) findViewById(R.id.base_dialog2_negative);
+        TextView negative = findViewById(R.id.base_dialog2_negative);
         negative.setText(getNegativeButtonStringId());
         negative.setOnClickListener(this::onNegativeClick);
-        TextView positive = (TextView) findViewById(R.id.base_dialog2_positive);
+        TextView positive = findViewById(R.id.base_dialog2_positive);
         positive.setText(getPositiveButtonStringId());
         positive.setOnClickListener(this::onPositiveClick);
     }

@@ -66,12 +66,12 @@ public class DownloadTracker {
     }
 
     public static void restoreFromPrefs(Context context) {
-        String str = context.getSharedPreferences(
+        String savedMap = context.getSharedPreferences(
                 DownloadTracker.class.getName(), Context.MODE_PRIVATE).getString("map", "");
-        Logger.log("Theme restore :" + str);
+        Logger.log("Theme restore :" + savedMap);
         // A URL containing a space or comma would split wrongly. An empty string gives one token
         // that is skipped. A non-numeric id throws NumberFormatException.
-        String[] tokens = str.split(" ");
+        String[] tokens = savedMap.split(" ");
         for (int i = 0; i < tokens.length; i++) {
             String[] subTokens = tokens[i].split(",");
             if (subTokens.length == 2) {

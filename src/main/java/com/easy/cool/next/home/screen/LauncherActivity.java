@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,6 +43,7 @@ import android.text.TextUtils;
 import android.text.method.TextKeyListener;
 import android.util.Pair;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.InflateException;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -52,6 +54,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Advanceable;
@@ -1324,14 +1327,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // truncated again after Fahrenheit conversion; for example, 40 becomes 104.
                     int temperature = (int) BatteryMonitor.getInstance()
                             .getCpuTemperature();
-                    String str;
+                    String temperatureText;
                     if (TemperatureUnit.isFahrenheit()) {
                         temperature = (int) DefaultHomeChecker.celsiusToFahrenheit((float) temperature);
-                        str = temperature + getString(com.easy.cool.next.home.screen.R.string.b81);
+                        temperatureText = temperature + getString(com.easy.cool.next.home.screen.R.string.b81);
                     } else {
-                        str = temperature + getString(com.easy.cool.next.home.screen.R.string.b80);
+                        temperatureText = temperature + getString(com.easy.cool.next.home.screen.R.string.b80);
                     }
-                    boostIconView.setText(String.format(getString(com.easy.cool.next.home.screen.R.string.a4e), str));
+                    boostIconView.setText(String.format(getString(com.easy.cool.next.home.screen.R.string.a4e), temperatureText));
                     break;
                 default:
                     break;
@@ -1664,12 +1667,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    private View inflateView(int i) {
+    private View inflateView(int layoutId) {
         View view;
         try {
             // On an inflation failure, the custom-content screen is re-evaluated and null is
             // returned, so callers must handle a null view.
-            view = getLayoutInflater().inflate(i, this.workspace, false);
+            view = getLayoutInflater().inflate(layoutId, this.workspace, false);
         } catch (InflateException e) {
             updateCustomContentToLeft();
             view = null;
@@ -1728,15 +1731,15 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public int viewIdFor(ItemInfo itemInfo) {
         // Keyed by the item id cast to int, that is, its low 32 bits. The first call for a key
         // stores a fresh view id, and every later call returns that same id.
-        int i = (int) itemInfo.id;
-        int intValue;
-        if (this.viewIds.containsKey(i)) {
-            intValue = this.viewIds.get(i).intValue();
+        int key = (int) itemInfo.id;
+        int viewId;
+        if (this.viewIds.containsKey(key)) {
+            viewId = this.viewIds.get(key).intValue();
         } else {
-            intValue = generateUniqueViewId();
-            this.viewIds.put(i, intValue);
+            viewId = generateUniqueViewId();
+            this.viewIds.put(key, viewId);
         }
-        return intValue;
+        return viewId;
     }
 
 
@@ -1756,7 +1759,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case 5:
                 completeAddAppWidget(placement.cellIndex, placement.containerId, screenId, null, null);
                 break;
-            case 13:
+            case REQUEST_BIND_APPWIDGET_WITH_AUTHORIZING:
                 updateAppWidget(placement.cellIndex);
                 break;
         }
@@ -1764,12 +1767,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         return screenId;
     }
 
-    public void applyLiveWallpaper(int id, boolean z) {
+    public void applyLiveWallpaper(int id, boolean fromPreview) {
         PreferenceStore prefs = PreferenceStore.getInstance();
         if (ResultCodes.isSuccess(this, id)) {
             String name = "";
             WallpaperInfo info = null;
-            if (z) {
+            if (fromPreview) {
                 name = PreferenceStore.getInstance().getString("preview_live_wallpaper_name", "");
                 if (TextUtils.isEmpty(name)) {
                     return;
@@ -1783,7 +1786,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     Analytics.logEvent("NewUser_First_Started_Wallpaper_ClickToSet", new String[]{name, "true"});
                 }
             }
-            // With z false, name is still empty here, so a successful result returns without
+            // With fromPreview false, name is still empty here, so a successful result returns without
             // saving the name, clearing the preview flag or sending the broadcast.
             if (TextUtils.isEmpty(name)) {
                 return;
@@ -1793,7 +1796,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putParcelable("wallpaper_info", info);
             EventResult.call(WallpaperProvider.CONTENT_URI, "applyWallpaper", "", bundle);
-        } else if (DefaultLauncherChecker.isNewUser() && z) {
+        } else if (DefaultLauncherChecker.isNewUser() && fromPreview) {
             String name = PreferenceStore.getInstance().getString("preview_live_wallpaper_name", "");
             if (!TextUtils.isEmpty(name)) {
                 Analytics.logEvent("NewUser_First_Started_Wallpaper_ClickToSet", new String[]{name, "false"});
@@ -1821,7 +1824,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         final Runnable exitRunnable = new Runnable() {
             @Override
             public void run() {
-                LauncherActivity.this.exitSpringLoaded(resultCode != 0, 300, null);
+                LauncherActivity.this.exitSpringLoaded(resultCode != Activity.RESULT_CANCELED, 300, null);
             }
         };
         if (requestCode == 3 && firstRunTask != null && !isNewWelcomeEnabled()) {
@@ -1835,7 +1838,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         } else if (requestCode == 16 && pendingCount == 1) {
             pendingCount = 0;
             showPendingPage();
-        } else if (requestCode == 11) {
+        } else if (requestCode == REQUEST_BIND_APPWIDGET) {
             int appWidgetId;
             if (data != null) {
                 appWidgetId = data.getIntExtra("appWidgetId", -1);
@@ -1845,18 +1848,18 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
             // RESULT_CANCELED goes through bindWidgetView with 0, which deletes the allocated
             // widget id. RESULT_OK (-1) adds the widget. Any other code does nothing here.
-            if (resultCode == 0) {
-                bindWidgetView(0, appWidgetId);
+            if (resultCode == Activity.RESULT_CANCELED) {
+                bindWidgetView(Activity.RESULT_CANCELED, appWidgetId);
                 workspace.removeExtraEmptyScreenDelayed(true, exitRunnable, 500);
 
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 addAppWidget(appWidgetId, addItemInfo, null, pendingWidgetInfo, 500);
             }
 
-        } else if (requestCode == 12) {
-            if (resultCode == 0) {
+        } else if (requestCode == REQUEST_BIND_APPWIDGET_AND_CREATE_CONFIGURATION) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Logger.i("Launcher", "Bind app widget request cancelled");
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 PromoInfo tag = (PromoInfo) this.pendingWidgetView.getTag();
                 // Clears only the lowest status bit and keeps the rest; for example, status 3
                 // becomes 2. The cleared status is stored before the widget is added and bound.
@@ -1867,7 +1870,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 bindAppWidget(tag);
             }
         } else if (requestCode == 10) {
-            if (resultCode == -1 && isScreenManagerState()) {
+            if (resultCode == Activity.RESULT_OK && isScreenManagerState()) {
                 stateManager.show(false, dialogHolder);
             }
         } else if (requestCode != 18) {
@@ -1885,9 +1888,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 }
                 // A missing id, or a cancelled configuration, releases the id through
                 // bindWidgetView(0, ...) and returns to the workspace without adding anything.
-                if (appWidgetId < 0 || resultCode == 0) {
+                if (appWidgetId < 0 || resultCode == Activity.RESULT_CANCELED) {
                     Logger.e("Launcher", "Error: appWidgetId (EXTRA_APPWIDGET_ID) was not returned from the widget configuration activity.");
-                    bindWidgetView(0, appWidgetId);
+                    bindWidgetView(Activity.RESULT_CANCELED, appWidgetId);
                     Runnable failureRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -1924,8 +1927,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // the static pendingBindRequest, where a later request replaces it.
                     pendingBindRequest = buildPlacement(requestCode, data, appWidgetId, addItemInfo);
                 }
-            } else if (requestCode == 13) {
-                if (resultCode == -1) {
+            } else if (requestCode == REQUEST_BIND_APPWIDGET_WITH_AUTHORIZING) {
+                if (resultCode == Activity.RESULT_OK) {
                     ItemPlacement placement = buildPlacement(requestCode, data, widgetId, addItemInfo);
                     if (inAppLaunch) {
                         pendingBindRequest = placement;
@@ -1936,7 +1939,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             } else {
                 // Only RESULT_OK with a container other than -1 is placed. A cancel just removes
                 // extra empty screens, and any other code leaves them.
-                if (resultCode == -1 && addItemInfo.container != -1L) {
+                if (resultCode == Activity.RESULT_OK && addItemInfo.container != -1L) {
                     ItemPlacement placement = buildPlacement(requestCode, data, -1, addItemInfo);
                     if (isWorkspaceReady()) {
                         pendingBindRequest = placement;
@@ -1944,11 +1947,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         applyPlacement(placement);
                         workspace.removeExtraEmptyScreenDelayed(true, exitRunnable, 500);
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     workspace.removeExtraEmptyScreenDelayed(true, exitRunnable, 500);
                 }
                 dragLayer.clearAnimatedView();
-                if (resultCode == -1 && requestCode == 17) {
+                if (resultCode == Activity.RESULT_OK && requestCode == 17) {
                     Logger.log("speech result is " + VoiceInput.getResultText(data));
                     if (this.isSearchState()) {
                         this.searchContainer.setSearchText(VoiceInput.getResultText(data));
@@ -1978,14 +1981,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
     }
 
-    public void applyPageTransition(boolean z) {
+    public void applyPageTransition(boolean isRetry) {
         // A result of 0 completes the set-as-default flow at once. A nonzero result is kept in
         // pendingCount: 1 is consumed by the request-16 result, and 2 by the next onStart.
-        int i = SetAsDefaultLauncher.start(this, 16, z, true);
-        if (i == 0) {
+        int result = SetAsDefaultLauncher.start(this, 16, isRetry, true);
+        if (result == 0) {
             SetAsDefaultManager.getInstance().finishRequest();
         } else {
-            pendingCount = i;
+            pendingCount = result;
         }
     }
 
@@ -2068,7 +2071,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         pendingBindRequest = null;
                         // An empty grantResults means the request was cancelled, so it is treated
                         // like a denial. A value of 0 is PERMISSION_GRANTED.
-                        if (grantResults.length > 0 && grantResults[0] == 0) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             startActivitySafely(view, intent, null);
                             break;
                         }
@@ -2077,7 +2080,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 }
                 break;
             case 15:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     WeatherManager.getInstance().setLocatorType(LocatorType.Mode.DEVICE);
                     break;
                 }
@@ -2124,7 +2127,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         Runnable runnable;
         // RESULT_OK creates the host view and adds it once the drop animation ends (type 3).
         // RESULT_CANCELED deletes the widget id and animates a failed drop (type 4).
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             animationType = 3;
             final AppWidgetHostView hostView = widgetHost.createWidgetView(this, appWidgetId, pendingWidgetInfo);
             view = hostView;
@@ -2132,10 +2135,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 @Override
                 public void run() {
                     LauncherActivity.this.completeAddAppWidget(appWidgetId, LauncherActivity.this.addItemInfo.container, LauncherActivity.this.addItemInfo.screenId, hostView, null);
-                    LauncherActivity.this.exitSpringLoaded(resultCode != 0, 300, null);
+                    LauncherActivity.this.exitSpringLoaded(resultCode != Activity.RESULT_CANCELED, 300, null);
                 }
             };
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             widgetHost.deleteAppWidgetId(appWidgetId);
             animationType = 4;
             runnable = null;
@@ -2146,7 +2149,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // With a drag view still animating, the add waits for animateWidgetDrop. Otherwise it runs
         // at once, and a cancel only deletes the id.
         if (dragLayer.getAnimatedView() != null) {
-            workspace.animateWidgetDrop(addItemInfo, layout, (DragView) dragLayer.getAnimatedView(), runnable, animationType, view, true);
+            workspace.animateWidgetDrop(addItemInfo, layout, dragLayer.getAnimatedView(), runnable, animationType, view, true);
         } else if (runnable != null) {
             runnable.run();
         }
@@ -2429,7 +2432,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (gestureGuideTrigger == null) {
             // Inflating with attach set to true returns the drag layer, so the trigger is looked
             // up inside it.
-            gestureGuideTrigger = (GestureGuideTriggerView) getCachedInflater().inflate(R.layout.g7, dragLayer, true)
+            gestureGuideTrigger = getCachedInflater().inflate(R.layout.g7, dragLayer, true)
                     .findViewById(R.id.a7e);
         }
         return gestureGuideTrigger;
@@ -2442,7 +2445,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     public ScreenManagerHint getScreenManagerHint() {
         if (screenManagerHint == null) {
-            screenManagerHint = (ScreenManagerHint) getCachedInflater().inflate(R.layout.o5, dragLayer, true)
+            screenManagerHint = getCachedInflater().inflate(R.layout.o5, dragLayer, true)
                     .findViewById(R.id.acy);
             // The layout params exist only after the view is attached, so they are adjusted after
             // inflation. The hint is centred at the top, 20 dp down.
@@ -2645,8 +2648,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         return filter.getFirst();
     }
 
-    public List<BubbleTextView> findViewsByTagIndex(int i, String tag) {
-        StringTagFilter<BubbleTextView> filter = new StringTagFilter<>(i, true, tag);
+    public List<BubbleTextView> findViewsByTagIndex(int index, String tag) {
+        StringTagFilter<BubbleTextView> filter = new StringTagFilter<>(index, true, tag);
         forEachMatch(filter);
         return filter.getItems();
     }
@@ -3047,14 +3050,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
-        int i = state.ordinal();
+        int stateOrdinal = state.ordinal();
         // A pending set-as-default count forces the saved state to WORKSPACE, whatever the current
         // state is, and also saves the count.
         if (pendingCount != 0) {
-            i = LauncherState.WORKSPACE.ordinal();
+            stateOrdinal = LauncherState.WORKSPACE.ordinal();
             outState.putInt("launcher.set_as_default_result", pendingCount);
         }
-        outState.putInt("launcher.state", i);
+        outState.putInt("launcher.state", stateOrdinal);
         // A pending add is saved only if dismissMenu()'s -1 sentinels were replaced and a result
         // is still awaited. Otherwise a recreated activity would restore a stale drop target.
         if (addItemInfo.container != -1L && addItemInfo.screenId > -1L && mStartedFlag) {
@@ -3281,12 +3284,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * listener provides search and reports success.
      */
     public boolean performSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, Rect sourceBounds) {
-        boolean z = false;
+        boolean handled = false;
         if (clickListener != null && clickListener.isSearchActive()) {
             return clickListener.onSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
         }
         launchGlobalSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
-        return z;
+        return handled;
     }
 
     private void launchGlobalSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, Rect sourceBounds) {
@@ -3297,7 +3300,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         Intent intent = new Intent("android.search.action.GLOBAL_SEARCH");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(globalSearchActivity);
         Bundle mergedSearchData;
         if (appSearchData == null) {
@@ -3567,16 +3570,16 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // Action 0 is ACTION_DOWN, action 1 is ACTION_UP and key code 3 is KEYCODE_HOME. Both
         // halves of a Home press are consumed here, so super never sees them. Every other key
         // passes through.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
-                case 3:
+                case KeyEvent.KEYCODE_HOME:
                     return true;
                 default:
                     break;
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
-                case 3:
+                case KeyEvent.KEYCODE_HOME:
                     return true;
                 default:
                     break;
@@ -3704,7 +3707,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // With attachToRoot set, inflate returns dragLayer itself, so the lookup searches the
             // whole drag layer.
             final View root = getCachedInflater().inflate(R.layout.h3, dragLayer, true);
-            hideAppsView = (HideAppsFeatureView) root.findViewById(R.id.a8z);
+            hideAppsView = root.findViewById(R.id.a8z);
             hideAppsView.setDragController(dragController2);
         }
     }
@@ -3719,7 +3722,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public MenuLayout getMenuLayout() {
         if (menuLayout == null) {
             final View root = getCachedInflater().inflate(R.layout.kl, dragLayer, true);
-            menuLayout = (MenuLayout) root.findViewById(R.id.ahn);
+            menuLayout = root.findViewById(R.id.ahn);
         }
         return menuLayout;
     }
@@ -3727,7 +3730,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public MenuPanel getMenuPanel() {
         if (menuPanel == null) {
             final View root = getCachedInflater().inflate(R.layout.km, dragLayer, true);
-            menuPanel = (MenuPanel) root.findViewById(R.id.eg);
+            menuPanel = root.findViewById(R.id.eg);
         }
         return menuPanel;
     }
@@ -4001,14 +4004,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * so that widgets from another profile can be bound.
      */
     private void requestBindAppWidget(final int appWidgetId, ComponentName componentName, LauncherAppWidgetProviderInfo provider, int requestCode) {
-        final Intent i = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
-        i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, componentName);
+        final Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, componentName);
         appWidgetManagerHelper
                 .getUser(provider)
-                .addToIntent(i,
+                .addToIntent(intent,
                         AppWidgetManager.EXTRA_APPWIDGET_PROVIDER_PROFILE);
-        ActivityLauncher.startActivityForResultSafely(this, i, requestCode, 0);
+        ActivityLauncher.startActivityForResultSafely(this, intent, requestCode, 0);
     }
 
     private void showUnavailableAppDialog(final String packageName, DialogInterface.OnClickListener listener) {
@@ -4045,7 +4048,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             if (!IconSettings.isFontColorLight()) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                decorView.setSystemUiVisibility(0);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
     }
@@ -4092,9 +4095,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 });
             } else {
                 this.launchApp(v);
-                DumpDelegate l = this.clickListener;
-                if (l != null) {
-                    l.onShortcutClicked(v);
+                DumpDelegate delegate = this.clickListener;
+                if (delegate != null) {
+                    delegate.onShortcutClicked(v);
                 }
             }
         }
@@ -4257,8 +4260,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         // Item refresh is deferred by one second, so the item is updated after the launch has been
         // handed off rather than during the click.
-        ItemInfo itemInfo1 = itemInfo;
-        this.autoAdvanceHandler.postDelayed(() -> this.updateAppItem(itemInfo1), 1000L);
+        ItemInfo clickedItem = itemInfo;
+        this.autoAdvanceHandler.postDelayed(() -> this.updateAppItem(clickedItem), 1000L);
         // The icon is held pressed only when the start succeeded. It is kept in mPendingIconView
         // so it can be found again.
         if (result && v instanceof BubbleTextView) {
@@ -4279,9 +4282,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (!this.sharedFolder.isOpen()) {
             this.onFolderIconClick(icon);
         }
-        DumpDelegate l = this.clickListener;
-        if (l != null) {
-            l.onFolderClicked(v);
+        DumpDelegate delegate = this.clickListener;
+        if (delegate != null) {
+            delegate.onFolderClicked(v);
         }
     }
 
@@ -4426,10 +4429,10 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("GamesCenter_Analysis", "LuckyAnalysis", "Desktop_Lucky_Icon_Clicked");
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_THEME":
-                Intent intent2 = CustomizeActivity.createIntent(this, "From Desktop Icon", 0, true);
+                Intent themeIntent = CustomizeActivity.createIntent(this, "From Desktop Icon", 0, true);
                 // A "+1" badge opens theme tab 1; any other badge or none opens tab 0.
-                intent2.putExtra("theme_tab", badgeConfig != null && "+1".equals(badgeConfig.getText()) ? 1 : 0);
-                this.startActivitySafely(v, intent2, null);
+                themeIntent.putExtra("theme_tab", badgeConfig != null && "+1".equals(badgeConfig.getText()) ? 1 : 0);
+                this.startActivitySafely(v, themeIntent, null);
                 PreferenceStore.getInstance().putBoolean("theme_launched_from_shortcut",true);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_GAME_CENTER":
@@ -4443,9 +4446,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_HOROSCOPE":
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_MAGIC_FINGER":
-                Map<String, Object> data2 = new HashMap<>(1);
-                data2.put("content_type", MenuPanel.ContentType.MAGIC_FINGER);
-                this.stateManager.show(this.getMenuPanel(), 2, data2);
+                Map<String, Object> panelData = new HashMap<>(1);
+                panelData.put("content_type", MenuPanel.ContentType.MAGIC_FINGER);
+                this.stateManager.show(this.getMenuPanel(), 2, panelData);
                 Analytics.logEvent("MagicFinger_Enter");
                 Analytics.logEvent("MagicFinger", "Menu", "Show");
                 PreferenceStore.getInstance().putBoolean("pref_key_magic_finger_feature_clicked", true);
@@ -5160,7 +5163,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 				Analytics.logEvent("Menu_New_PageViewed", true,
 				    new String[]{"from", "Long Press", "networktype", NetworkUtils.isConnected(-1) ? "yes" : "no"});
 				showMenu();
-				workspace.performHapticFeedback(0, 1);
+				workspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			}
 			return true;
 		}
@@ -5180,7 +5183,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		if (!dragController.isDragging()) {
 			if (itemView == null) {
 				// Long press on an empty spot of a page
-				workspace.performHapticFeedback(0, 1);
+				workspace.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 				if (isScreenManagerState()) {
 					// The page's child index is stored before reordering starts.
 					draggedPageIndex = workspace.indexOfChild(view);
@@ -5370,7 +5373,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
 		// SQLite memory is released only at level 20 or above. The extension sees every level.
-		if (level >= 20) {
+		if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
 			SQLiteDatabase.releaseMemory();
 		}
 		if (clickListener != null) {
@@ -5465,7 +5468,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
 		// The accessibility event is sent only when the launcher actually left another state.
 		if (changed) {
-			getWindow().getDecorView().sendAccessibilityEvent(32);
+			getWindow().getDecorView().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 		}
 	}
 
@@ -5596,7 +5599,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		}
 		this.isActive2 = false;
 		updateAutoAdvanceState();
-		getWindow().getDecorView().sendAccessibilityEvent(32);
+		getWindow().getDecorView().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 		return true;
 	}
 
@@ -5997,11 +6000,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     @Override
     public int getCurrentPageIndex() {
         // When destroyed, 2 is reported instead of asking the workspace.
-        int ci = 2;
+        int pageIndex = 2;
         if (!isDestroyed()) {
-            ci = workspace.getCurrentPage();
+            pageIndex = workspace.getCurrentPage();
         }
-        return ci;
+        return pageIndex;
     }
 
     @Override
@@ -6412,11 +6415,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // The restore status is cleared and saved only for a PendingWidgetView. Any other view,
         // or none, only logs a warning.
         if (launcherItemView != null && launcherItemView instanceof PendingWidgetView) {
-            PromoInfo item2 = (PromoInfo) launcherItemView.getTag();
-            item2.restoreStatus = 0;
+            PromoInfo widgetInfo = (PromoInfo) launcherItemView.getTag();
+            widgetInfo.restoreStatus = 0;
             workspace.refreshWidgets();
 
-            LauncherModel.updateItemInDatabase(this, item2);
+            LauncherModel.updateItemInDatabase(this, widgetInfo);
         } else {
             Logger.warn("Launcher", "Widget update called, when the widget no longer exists.");
         }
@@ -7213,9 +7216,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         });
         if (pendingState == LauncherState.ALL_APPS) {
             // The second argument to showAllApps is true only when no icon view is pending.
-            int i = mPendingIconView != null ? 1 : 0;
+            int pendingIconCount = mPendingIconView != null ? 1 : 0;
             getAllAppsView().setOpenWay("Click");
-            showAllApps(false, i == 0, null);
+            showAllApps(false, pendingIconCount == 0, null);
         } else if (pendingState == LauncherState.SEARCH) {
             showSearch(dropTargetBar != null && dropTargetBar.getNormalView() instanceof SearchBar
                     ? ((SearchBar) dropTargetBar.getNormalView()).getDisplayTrendingWord() : "", false);
@@ -7227,7 +7230,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         pendingState = LauncherState.NONE;
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // 1048576: show the wallpaper behind the window
-        getWindow().addFlags(1048576);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         paused = false;
         // The loader restart clears queued binding runnables first, so binds queued before the
         // reload are dropped rather than replayed. Both flags are cleared so the reload runs once
@@ -7413,15 +7416,15 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean log = true;
         // 82: menu key
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             closeActionSheet();
             if (isInteractive()) {
-                String[] strArr = new String[4];
-                strArr[0] = "from";
-                strArr[1] = "Menu Button";
-                strArr[2] = "networktype";
-                strArr[3] = NetworkUtils.isConnected(-1) ? "yes" : "no";
-                Analytics.logEvent("Menu_New_PageViewed", log, strArr);
+                String[] eventParams = new String[4];
+                eventParams[0] = "from";
+                eventParams[1] = "Menu Button";
+                eventParams[2] = "networktype";
+                eventParams[3] = NetworkUtils.isConnected(-1) ? "yes" : "no";
+                Analytics.logEvent("Menu_New_PageViewed", log, eventParams);
                 FloatWindowManager.get().release();
                 showMenu();
             }
@@ -7446,7 +7449,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         boolean isPrintable = unicodeChar > 0 && !Character.isWhitespace(unicodeChar);
         if (!handled && isNotFullscreen() && isPrintable && TextKeyListener.getInstance().onKeyDown(workspace, searchText, keyCode, event) && searchText != null && searchText.length() > 0) {
             log = onSearchRequested();
-        } else if (keyCode != 82 || !event.isLongPress()) {
+        } else if (keyCode != KeyEvent.KEYCODE_MENU || !event.isLongPress()) {
             log = handled;
         }
         return log;
@@ -7472,14 +7475,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * Maps a saved ordinal back to its constant. Any value with no matching constant, such as -1
      * or 99, falls back to WORKSPACE instead of throwing.
      */
-    private static LauncherState stateFromOrdinal(int i) {
+    private static LauncherState stateFromOrdinal(int ordinal) {
         LauncherState launchState = LauncherState.WORKSPACE;
         LauncherState[] enumSet = LauncherState.values();
         int s = 0;
         while (true) {
             if (s >= enumSet.length) {
                 break;
-            } else if (enumSet[s].ordinal() == i) {
+            } else if (enumSet[s].ordinal() == ordinal) {
                 launchState = enumSet[s];
                 break;
             } else {
@@ -7536,11 +7539,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     private void findViews() {
         DragController controller = dragController;
-        rootView = (LauncherRootView) findViewById(R.id.acv);
-        dragLayer = (DragLayer) findViewById(R.id.acx);
-        wallpaperLayout = (WallpaperLayout) findViewById(R.id.acw);
-        workspace = (Workspace) findViewById(R.id.ej);
-        pageIndicator = (AdvancedPageIndicator) findViewById(R.id.y4);
+        rootView = findViewById(R.id.acv);
+        dragLayer = findViewById(R.id.acx);
+        wallpaperLayout = findViewById(R.id.acw);
+        workspace = findViewById(R.id.ej);
+        pageIndicator = findViewById(R.id.y4);
         // -16777216 is black, -1 is white
         pageIndicator.setIndicatorColor(IconSettings.getFontColor() == -16777216 ? IconSettings.getDefaultFontColor() : -1);
 
@@ -7550,7 +7553,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         wallpaperLayout.setup(workspace);
         applyTransitionEffect(TransitionEffectFactory.create(this), false);
         // 1536: lay the content out behind the status and navigation bars
-        rootView.setSystemUiVisibility(1536);
+        rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         rootView.setOnNavigationStatusListener(new LauncherRootView.NavigationStatusListener() {
             @Override
             public void onNavigationShown() {
@@ -7563,13 +7566,13 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
         });
         dragLayer.setup(this, controller);
-        hotseat = (Hotseat) findViewById(R.id.ee);
+        hotseat = findViewById(R.id.ee);
         if (hotseat != null) {
             hotseat.setOnLongClickListener(this);
         }
-        sharedFolder = (SharedFolder) findViewById(R.id.ad2);
+        sharedFolder = findViewById(R.id.ad2);
         sharedFolder.setDragController(dragController);
-        momentLayout = (MomentLayout) findViewById(R.id.ad1);
+        momentLayout = findViewById(R.id.ad1);
         searchContainer = (SearchLayoutContainer) ViewUtils.findView(this, R.id.ad0);
         workspace.setHapticFeedbackEnabled(false);
         workspace.setOnLongClickListener(this);
@@ -7577,14 +7580,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         controller.addDragListener((DragController.DragListener) workspace);
         controller.addDragListener(this);
         controller.addDragListener((DragController.DragListener) wallpaperLayout);
-        allAppsView = (AllAppsContainerView) findViewById(R.id.xz);
+        allAppsView = findViewById(R.id.xz);
         allAppsView.setSearchBarController(allAppsView.createSearchBarController());
         allAppsSpring = new AllAppsTransitionController(this);
         controller.setDragScroller((DragScroller) workspace);
         controller.setScrollView(dragLayer);
         controller.setMoveTarget((View) workspace);
         controller.addDropTarget((DropTarget) workspace);
-        dropTargetBar = (AlternativeDropTargetBar) findViewById(R.id.acz);
+        dropTargetBar = findViewById(R.id.acz);
         if (dropTargetBar != null) {
             int[] buttons = new int[]{R.id.a_d, R.id.ax6, R.id.ax7, R.id.a_e};
             int dropTargetBarHeight = getResources().getDimensionPixelOffset(R.dimen.ig) + 1;

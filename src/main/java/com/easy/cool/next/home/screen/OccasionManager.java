@@ -53,30 +53,30 @@ public class OccasionManager {
     private void processOccasions() {
         synchronized (this.occasions) {
             if (this.occasions.size() > 0) {
-                Occasion occasion = (Occasion) this.occasions.get(0);
-                for (Occasion temp : this.occasions) {
-                    // Switch to temp when temp can show and it either has a lower type or the
+                Occasion occasion = this.occasions.get(0);
+                for (Occasion candidate : this.occasions) {
+                    // Switch to candidate when candidate can show and it either has a lower type or the
                     // current pick cannot show. Ties keep the earlier entry. For example,
                     // FIVE_STAR (50) followed by TRY_AGAIN (20) picks TRY_AGAIN.
-                    if ((occasion.getType() > temp.getType() || !occasion.canShow()) && temp.canShow()) {
-                        occasion = temp;
+                    if ((occasion.getType() > candidate.getType() || !occasion.canShow()) && candidate.canShow()) {
+                        occasion = candidate;
                     }
                 }
                 // If no occasion can show, the first entry stays picked and isValidShow is false.
                 boolean isValidShow = occasion.canShow();
-                for (Occasion temp2 : this.occasions) {
-                    if (temp2 != occasion && temp2.canShow()) {
+                for (Occasion other : this.occasions) {
+                    if (other != occasion && other.canShow()) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("occasion: ");
-                        stringBuilder.append((String) OccasionNames.NAMES.get(Integer.valueOf(temp2.getType())));
+                        stringBuilder.append(OccasionNames.NAMES.get(Integer.valueOf(other.getType())));
                         stringBuilder.append(" does not show according to occasion");
-                        stringBuilder.append(isValidShow ? ": " + ((String) OccasionNames.NAMES.get(Integer.valueOf(occasion.getType()))) : " is not valid");
+                        stringBuilder.append(isValidShow ? ": " + OccasionNames.NAMES.get(Integer.valueOf(occasion.getType())) : " is not valid");
                         Logger.d(TAG, stringBuilder.toString());
                     }
                 }
                 if (isValidShow) {
                     occasion.show();
-                    Logger.d(TAG, "Launcher_Popup_Show_" + ((String) OccasionNames.NAMES.get(Integer.valueOf(occasion.getType()))));
+                    Logger.d(TAG, "Launcher_Popup_Show_" + OccasionNames.NAMES.get(Integer.valueOf(occasion.getType())));
                 }
                 EventData extras = new EventData();
                 extras.put("occasion_target_show", isValidShow);

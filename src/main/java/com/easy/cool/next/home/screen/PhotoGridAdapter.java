@@ -140,7 +140,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            clickLayout = (ClickEffectLayout) itemView.findViewById(R.id.a4k);
+            clickLayout = itemView.findViewById(R.id.a4k);
             clickLayout.setRoundCorner(DisplayUtils.dpToPx(20.0F));
             clickLayout.setEffectColor(R.color.c6);
         }
@@ -158,9 +158,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TripleImageHolder(View itemView) {
             super(itemView);
-            imageLeft = (ImageView) itemView.findViewById(R.id.ahb);
-            imageMiddle = (ImageView) itemView.findViewById(R.id.ahc);
-            imageRight = (ImageView) itemView.findViewById(R.id.ahd);
+            imageLeft = itemView.findViewById(R.id.ahb);
+            imageMiddle = itemView.findViewById(R.id.ahc);
+            imageRight = itemView.findViewById(R.id.ahd);
         }
     }
 

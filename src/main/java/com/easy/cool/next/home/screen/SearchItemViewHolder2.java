@@ -19,10 +19,10 @@ public class SearchItemViewHolder2 extends RecyclerView.ViewHolder {
 
     public SearchItemViewHolder2(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.ard);
+        iconView = itemView.findViewById(R.id.ard);
         dividerView = itemView.findViewById(R.id.arg);
-        titleView = (TextView) itemView.findViewById(R.id.vh);
-        subtitleView = (TextView) itemView.findViewById(R.id.ari);
-        arrowView = (ImageView) itemView.findViewById(R.id.arj);
+        titleView = itemView.findViewById(R.id.vh);
+        subtitleView = itemView.findViewById(R.id.ari);
+        arrowView = itemView.findViewById(R.id.arj);
     }
 }

@@ -14,6 +14,6 @@ public class ThemePromotionsViewHolder extends RecyclerView.ViewHolder {
 
     public ThemePromotionsViewHolder(View itemView) {
         super(itemView);
-        themesView = (ThemePromotionsScrollView)itemView.findViewById(R.id.art);
+        themesView = itemView.findViewById(R.id.art);
     }
 }

@@ -39,7 +39,7 @@ public class InterstitialActivity extends Activity {
 
         context = this;
 
-        FrameLayout container = (FrameLayout) findViewById(AdCaffeResources.id.container);
+        FrameLayout container = findViewById(AdCaffeResources.id.container);
 
         if (ad != null) {
             // The close tap sends a click event with code 5001 only when a helper exists. Tracking

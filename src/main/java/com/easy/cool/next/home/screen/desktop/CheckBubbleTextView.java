@@ -22,8 +22,8 @@ public class CheckBubbleTextView extends FrameLayout implements ChangeListener {
         super(context, attributeSet);
     }
 
-    public CheckBubbleTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CheckBubbleTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class CheckBubbleTextView extends FrameLayout implements ChangeListener {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // Place the check icon at the right edge of the icon, clamped to this view's width
         int left = getWidth() / 2 + bubbleTextView.getIconSize() / 2 - checkIcon.getWidth() / 2;
         // For example, width 100, icon 80 and check 30 give left 75 and right 105. That is clamped

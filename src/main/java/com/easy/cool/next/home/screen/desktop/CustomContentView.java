@@ -27,7 +27,7 @@ public abstract class CustomContentView extends FrameLayout implements Overlay, 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        contentContainer = (ViewGroup) findViewById(R.id.nc);
+        contentContainer = findViewById(R.id.nc);
         // The base margin is captured once, so repeated setInsets calls add the inset to it rather
         // than accumulating.
         navBarBaseMargin = ((LayoutParams) contentContainer.getLayoutParams()).bottomMargin;
@@ -65,8 +65,8 @@ public abstract class CustomContentView extends FrameLayout implements Overlay, 
         }
     }
 
-    private void setNavigationBarViewBottomMargin(int i) {
-        ((LayoutParams) contentContainer.getLayoutParams()).bottomMargin = navBarBaseMargin + i;
+    private void setNavigationBarViewBottomMargin(int bottomInset) {
+        ((LayoutParams) contentContainer.getLayoutParams()).bottomMargin = navBarBaseMargin + bottomInset;
     }
 
     private void applyImmersiveLayout() {

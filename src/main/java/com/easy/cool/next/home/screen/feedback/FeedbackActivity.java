@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.feedback_toolbar);
+        Toolbar toolbar = findViewById(R.id.feedback_toolbar);
         setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity {
                 finish();
             }
         });
-        input = (EditText) findViewById(R.id.feedback_input);
+        input = findViewById(R.id.feedback_input);
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

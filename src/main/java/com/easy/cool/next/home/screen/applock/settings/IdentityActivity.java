@@ -18,16 +18,16 @@ public class IdentityActivity extends AttachNotifyingView {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.dy);
-        final IdentityFloatWindow identityFloatWindow = (IdentityFloatWindow)this.findViewById(R.id.a1f);
+        final IdentityFloatWindow identityFloatWindow = this.findViewById(R.id.a1f);
         identityFloatWindow.refresh();
         identityFloatWindow.setOnIdentitySuccessListener(() -> {
             EventBus.post("identity_success_from_activity");
             this.finish();
         });
-        final View viewById = this.findViewById(R.id.a1h);
+        final View closeButton = this.findViewById(R.id.a1h);
         // Leaving through this button or Back routes to the default target; success only finishes
         // the activity.
-        viewById.setOnClickListener(view -> {
+        closeButton.setOnClickListener(view -> {
             this.finish();
             FeatureFlags2.routeToDefault((Context)this);
         });

@@ -51,9 +51,9 @@ public class MinusOneCallFlashView extends LinearLayout implements View.OnClickL
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		topItem = (MinusOneCallPhoneItemView) findViewById(R.id.ai9);
-		middleItem = (MinusOneCallPhoneItemView) findViewById(R.id.ai_);
-		bottomItem = (MinusOneCallPhoneItemView) findViewById(R.id.aia);
+		topItem = findViewById(R.id.ai9);
+		middleItem = findViewById(R.id.ai_);
+		bottomItem = findViewById(R.id.aia);
 		if (Build.VERSION.SDK_INT >= 21) {
 			topItem.setClipToOutline(true);
 			middleItem.setClipToOutline(true);

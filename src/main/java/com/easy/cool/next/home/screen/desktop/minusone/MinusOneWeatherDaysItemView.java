@@ -37,9 +37,9 @@ public class MinusOneWeatherDaysItemView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        dayView = (TextView) findViewById(R.id.aku);
-        iconView = (ImageView) findViewById(R.id.akv);
-        temperatureView = (TextView) findViewById(R.id.akw);
+        dayView = findViewById(R.id.aku);
+        iconView = findViewById(R.id.akv);
+        temperatureView = findViewById(R.id.akw);
     }
 
     /**

@@ -52,10 +52,10 @@ public class AwardView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         content = findViewById(R.id.lucky_award_content);
-        image = (ImageView) findViewById(R.id.lucky_award_image);
-        title = (TextView) findViewById(R.id.lucky_award_title);
-        message = (TextView) findViewById(R.id.lucky_award_message);
-        toyView = (ToyView) findViewById(R.id.lucky_award_toy);
+        image = findViewById(R.id.lucky_award_image);
+        title = findViewById(R.id.lucky_award_title);
+        message = findViewById(R.id.lucky_award_message);
+        toyView = findViewById(R.id.lucky_award_toy);
         findViewById(R.id.lucky_award_close).setOnClickListener(v -> getActivity().onGameExit("Close"));
         // Taps outside the window stay here instead of reaching the game under it.
         setClickable(true);

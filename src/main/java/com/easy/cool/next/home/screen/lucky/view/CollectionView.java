@@ -42,9 +42,9 @@ public class CollectionView extends FrameLayout implements PhotoGridAdapter.Item
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        list = (RecyclerView) findViewById(R.id.lucky_collection_list);
+        list = findViewById(R.id.lucky_collection_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        title = (TextView) findViewById(R.id.lucky_collection_title);
+        title = findViewById(R.id.lucky_collection_title);
         findViewById(R.id.lucky_collection_close).setOnClickListener(v -> dismiss());
         setClickable(true);
     }

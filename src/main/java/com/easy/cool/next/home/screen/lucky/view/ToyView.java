@@ -30,8 +30,8 @@ public class ToyView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        image = (ImageView) findViewById(R.id.lucky_toy_image);
-        title = (TextView) findViewById(R.id.lucky_toy_title);
+        image = findViewById(R.id.lucky_toy_image);
+        title = findViewById(R.id.lucky_toy_title);
         findViewById(R.id.lucky_toy_close).setOnClickListener(v -> close());
     }
 

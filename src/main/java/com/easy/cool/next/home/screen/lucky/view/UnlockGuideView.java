@@ -38,7 +38,7 @@ public class UnlockGuideView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        message = (TextView) findViewById(R.id.lucky_unlock_message);
+        message = findViewById(R.id.lucky_unlock_message);
         findViewById(R.id.lucky_unlock_exit).setOnClickListener(v -> {
             setVisibility(GONE);
             if (listener != null) {
