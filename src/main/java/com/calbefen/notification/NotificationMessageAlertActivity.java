@@ -15,6 +15,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -29,12 +30,14 @@ import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -118,11 +121,11 @@ public class NotificationMessageAlertActivity extends BaseActivity {
 
     public static void launch(boolean isOnLockScreen, boolean isDelay) {
         Context context = HomeApplication.getAppContext();
-        Intent i = new Intent(context, NotificationMessageAlertActivity.class);
-        i.putExtra("ACB_PHONE_MESSAGE_CENTER_SHOW_ON_LOCK", isOnLockScreen);
-        i.putExtra("ACB_PHONE_MESSAGE_CENTER_SHOW_DELAY", isDelay);
-        i.addFlags(268435456);
-        ActivityLauncher.startActivitySafely(context, i);
+        Intent intent = new Intent(context, NotificationMessageAlertActivity.class);
+        intent.putExtra("ACB_PHONE_MESSAGE_CENTER_SHOW_ON_LOCK", isOnLockScreen);
+        intent.putExtra("ACB_PHONE_MESSAGE_CENTER_SHOW_DELAY", isDelay);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityLauncher.startActivitySafely(context, intent);
     }
 
     /**
@@ -149,8 +152,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
 
         this.setContentView(AppResources2.layout.acb_phone_notification_message_assistant_alert);
         if(Build.VERSION.SDK_INT >= 19) {
-            this.getWindow().addFlags(67108864);
-            this.getWindow().addFlags(134217728);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
         this.messages = new ArrayList();
@@ -160,8 +163,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         this.showCurrent();
         this.prepareNextMessage();
         this.setupInput();
-        this.actionsContainer = (ViewGroup)this.findViewById(AppResources2.id.actions_button_container);
-        this.editContainer = (ViewGroup)this.findViewById(AppResources2.id.edit_text_container);
+        this.actionsContainer = this.findViewById(AppResources2.id.actions_button_container);
+        this.editContainer = this.findViewById(AppResources2.id.edit_text_container);
         this.homeKeyWatcher = new HomeKeyWatcher(this.getApplicationContext());
         this.homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             public void onHomePressed() {
@@ -259,10 +262,10 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      */
     private void showCurrent() {
         if(this.messages != null && this.messages.size() > 0) {
-            this.currentMessage = (AlertMessage)this.messages.get(this.currentIndex);
+            this.currentMessage = this.messages.get(this.currentIndex);
 
             try {
-                if(this.currentMessage.type == 1) {
+                if(this.currentMessage.type == AlertMessage.TYPE_SMS) {
                     this.loadContact(this.currentMessage.address);
                 } else {
                     this.bindCurrentView(this.toContactInfo((NotificationMessage)this.currentMessage), this.currentMessage);
@@ -340,12 +343,12 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      */
     private void bindCurrentView(final ContactInfo contactInfo, final AlertMessage message) {
         if(this.recyclerView == null) {
-            this.recyclerView = (RecyclerView)this.findViewById(AppResources2.id.recycler_view);
-            LinearLayoutManager adapter = new LinearLayoutManager(this, 1, false);
+            this.recyclerView = this.findViewById(AppResources2.id.recycler_view);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             // With stack-from-end and the scroll below, the newest entry sits at the bottom of the
             // card.
-            adapter.setStackFromEnd(true);
-            this.recyclerView.setLayoutManager(adapter);
+            layoutManager.setStackFromEnd(true);
+            this.recyclerView.setLayoutManager(layoutManager);
         }
 
         MessageAdapter messageAdapter = new MessageAdapter(message.entries);
@@ -358,8 +361,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         });
         this.recyclerView.setAdapter(messageAdapter);
         this.recyclerView.scrollToPosition(message.entries.size() - 1);
-        TextView phoneNumberView = (TextView)this.findViewById(AppResources2.id.phone_number);
-        ViewGroup smsGuide = (ViewGroup)this.findViewById(AppResources2.id.sms_guide);
+        TextView phoneNumberView = this.findViewById(AppResources2.id.phone_number);
+        ViewGroup smsGuide = this.findViewById(AppResources2.id.sms_guide);
         // Notification-based messages have a null name from toContactInfo, so they always show the
         // address.
         if(contactInfo != null && !TextUtils.isEmpty(contactInfo.getName())) {
@@ -372,15 +375,15 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         // shouldShowGuide then returns false from the next bind on. For example, a stored count of
         // 0 shows the guide once, stores 1 and logs order 1.
         if(this.shouldShowGuide()) {
-            this.findViewById(AppResources2.id.ad_fragment).setVisibility(8);
-            smsGuide.setVisibility(0);
-            TextView smsGuideDescription = (TextView)this.findViewById(AppResources2.id.acb_phone_sms_guide_alert_description);
+            this.findViewById(AppResources2.id.ad_fragment).setVisibility(View.GONE);
+            smsGuide.setVisibility(View.VISIBLE);
+            TextView smsGuideDescription = this.findViewById(AppResources2.id.acb_phone_sms_guide_alert_description);
             String guideContent = this.getResources().getString(AppResources2.string.acb_message_guide_content);
             guideContent = guideContent.replace("Air Launcher", this.getResources().getString(AppResources2.string.app_name));
             smsGuideDescription.setText(guideContent);
             int guideShowCount = PreferenceStore.getInstance().getInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", 0);
             PreferenceStore.getInstance().putInt("ACB_PHONE_MESSAGE_CENTER_GUIDE_SHOW_COUNT", guideShowCount + 1);
-            Button enableButton = (Button)this.findViewById(AppResources2.id.enable_permission_button);
+            Button enableButton = this.findViewById(AppResources2.id.enable_permission_button);
             enableButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     NotificationMessageAlertActivity.this.permissionGuide.show();
@@ -392,39 +395,39 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             this.tracker.logGuideShown(guideShowCount + 1);
         }
 
-        ImageView portraitView = (ImageView)this.findViewById(AppResources2.id.portrait);
-        ImageView portraitIcon = (ImageView)this.findViewById(AppResources2.id.message_src_icon);
-        portraitIcon.setVisibility(8);
+        ImageView portraitView = this.findViewById(AppResources2.id.portrait);
+        ImageView portraitIcon = this.findViewById(AppResources2.id.message_src_icon);
+        portraitIcon.setVisibility(View.GONE);
         if(contactInfo != null) {
-            if(message.type == 1) {
+            if(message.type == AlertMessage.TYPE_SMS) {
                 if(contactInfo.getPortrait() != null) {
                     portraitView.setImageBitmap(contactInfo.getPortrait());
                     portraitIcon.setImageResource(AppResources2.drawable.acb_phone_sms_default_portrait);
-                    portraitIcon.setVisibility(0);
+                    portraitIcon.setVisibility(View.VISIBLE);
                 } else {
                     portraitView.setImageResource(AppResources2.drawable.acb_phone_sms_default_portrait);
                     portraitIcon.setImageBitmap(null);
-                    portraitIcon.setVisibility(8);
+                    portraitIcon.setVisibility(View.GONE);
                 }
             } else if(contactInfo.getPortrait() != null) {
                 portraitView.setImageBitmap(contactInfo.getPortrait());
                 portraitIcon.setImageResource(this.getPlatformIcon(message));
-                portraitIcon.setVisibility(0);
+                portraitIcon.setVisibility(View.VISIBLE);
             } else {
                 portraitView.setImageResource(this.getPlatformIcon(message));
             }
         }
 
-        final ImageView closeView = (ImageView)this.findViewById(AppResources2.id.alert_close_btn);
+        final ImageView closeView = this.findViewById(AppResources2.id.alert_close_btn);
         closeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 NotificationMessageAlertActivity.this.finishWithDismiss(com.calbefen.notification.NotificationMessageAlertActivity.DismissType.CLOSE);
                 NotificationMessageAlertActivity.this.tracker.logCloseClicked();
             }
         });
-        ViewGroup cardView = (ViewGroup)this.findViewById(AppResources2.id.alert_card_container);
+        ViewGroup cardView = this.findViewById(AppResources2.id.alert_card_container);
         View view = this.getLayoutInflater().inflate(AppResources2.layout.acb_alert_disable_popup_view, cardView, false);
-        final TextView disableView = (TextView)view.findViewById(AppResources2.id.tv_turn_off);
+        final TextView disableView = view.findViewById(AppResources2.id.tv_turn_off);
         disableView.setText(this.getString(AppResources2.string.acb_alert_disable_call_alert));
         // The text is measured up front so its measured width is valid when the menu click
         // computes the popup offset. At that point the popup view has not been laid out yet.
@@ -443,7 +446,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 NotificationMessageAlertActivity.this.showDisableDialog();
             }
         });
-        final ImageView menuView = (ImageView)this.findViewById(AppResources2.id.alert_menu_btn);
+        final ImageView menuView = this.findViewById(AppResources2.id.alert_menu_btn);
         menuView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int menuMeasuredWidth = menuView.getWidth();
@@ -466,9 +469,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             }
         });
         boolean isJumpToDefaultApp = this.alertSettings.isSmsAllowed();
-        ImageView jumpTo = (ImageView)this.findViewById(AppResources2.id.jump_to_default);
+        ImageView jumpTo = this.findViewById(AppResources2.id.jump_to_default);
         if(isJumpToDefaultApp) {
-            jumpTo.setVisibility(0);
+            jumpTo.setVisibility(View.VISIBLE);
             jumpTo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     NotificationMessageAlertActivity.this.openMessageSource(message);
@@ -479,7 +482,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         }
 
         this.replyButton = this.findViewById(AppResources2.id.reply_button);
-        this.nextIcon = (TextView)this.findViewById(AppResources2.id.next_icon);
+        this.nextIcon = this.findViewById(AppResources2.id.next_icon);
         this.setupActions(message);
     }
 
@@ -492,11 +495,11 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, AppResources2.style.CloseDialogTheme);
             String title = this.getString(AppResources2.string.acb_alert_disable_message_alert_title);
             SpannableString titleSS = new SpannableString(title);
-            titleSS.setSpan(new ForegroundColorSpan(-553648128), 0, title.length(), 33);
+            titleSS.setSpan(new ForegroundColorSpan(-553648128), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setTitle(titleSS);
             String subTitle = this.getString(AppResources2.string.acb_alert_disable_message_alert_message);
             SpannableString subTitleSS = new SpannableString(subTitle);
-            subTitleSS.setSpan(new ForegroundColorSpan(-1979711488), 0, subTitle.length(), 33);
+            subTitleSS.setSpan(new ForegroundColorSpan(-1979711488), 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setMessage(subTitleSS);
             builder.setPositiveButton(this.getString(AppResources2.string.acb_phone_alert_close_dialog_positive_action), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -525,8 +528,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             this.disableDialog = builder.create();
             this.disableDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialog) {
-                    ((AlertDialog)dialog).getButton(-2).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_negative_action));
-                    ((AlertDialog)dialog).getButton(-1).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_positive_action));
+                    ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_negative_action));
+                    ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(HomeApplication.getAppContext(), AppResources2.color.acb_phone_alert_positive_action));
                 }
             });
         }
@@ -539,19 +542,19 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      * and puts it back at the 25 dp start offset that animateToNext slides it in from.
      */
     private void resetLayers() {
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.recyclerView.setAlpha(1.0F);
         View contactLayout = this.findViewById(AppResources2.id.contact_layout);
-        contactLayout.setVisibility(0);
+        contactLayout.setVisibility(View.VISIBLE);
         contactLayout.setAlpha(1.0F);
         contactLayout.setTranslationX(0.0F);
-        RecyclerView recyclerViewAnim = (RecyclerView)this.findViewById(AppResources2.id.recycler_view_animbg);
+        RecyclerView recyclerViewAnim = this.findViewById(AppResources2.id.recycler_view_animbg);
         recyclerViewAnim.setAlpha(0.0F);
-        recyclerViewAnim.setVisibility(8);
+        recyclerViewAnim.setVisibility(View.GONE);
         View contactLayoutAnim = this.findViewById(AppResources2.id.contact_layout_animbg);
         contactLayoutAnim.setTranslationX(DisplayUtils.dpToPx(25.0F));
         contactLayoutAnim.setAlpha(0.0F);
-        contactLayoutAnim.setVisibility(8);
+        contactLayoutAnim.setVisibility(View.GONE);
     }
 
     /**
@@ -560,10 +563,10 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      */
     private void prepareNextMessage() {
         if(this.messages != null && this.messages.size() > this.currentIndex + 1) {
-            AlertMessage nextMessage = (AlertMessage)this.messages.get(this.currentIndex + 1);
+            AlertMessage nextMessage = this.messages.get(this.currentIndex + 1);
 
             try {
-                if(nextMessage.type != 1 && nextMessage.type != 0) {
+                if(nextMessage.type != AlertMessage.TYPE_SMS && nextMessage.type != 0) {
                     this.bindNextView(this.toContactInfo((NotificationMessage)nextMessage), nextMessage);
                 } else {
                     this.loadNextContact(nextMessage);
@@ -597,34 +600,34 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     private void bindNextView(ContactInfo contactInfo, AlertMessage nextMessage) {
-        RecyclerView recyclerViewAnim = (RecyclerView)this.findViewById(AppResources2.id.recycler_view_animbg);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        RecyclerView recyclerViewAnim = this.findViewById(AppResources2.id.recycler_view_animbg);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setStackFromEnd(true);
         recyclerViewAnim.setLayoutManager(linearLayoutManager);
         recyclerViewAnim.setAdapter(new MessageAdapter(nextMessage.entries));
         recyclerViewAnim.scrollToPosition(nextMessage.entries.size() - 1);
-        TextView smsPhoneText = (TextView)this.findViewById(AppResources2.id.phone_number_animbg);
+        TextView smsPhoneText = this.findViewById(AppResources2.id.phone_number_animbg);
         if(contactInfo != null && !TextUtils.isEmpty(contactInfo.getName())) {
             smsPhoneText.setText(contactInfo.getName());
         } else {
             smsPhoneText.setText(nextMessage.address);
         }
 
-        ImageView smsContactPortrait = (ImageView)this.findViewById(AppResources2.id.portrait_animbg);
-        ImageView smsContactPortraitIcon = (ImageView)this.findViewById(AppResources2.id.portrait_icon_animbg);
+        ImageView smsContactPortrait = this.findViewById(AppResources2.id.portrait_animbg);
+        ImageView smsContactPortraitIcon = this.findViewById(AppResources2.id.portrait_icon_animbg);
         if(contactInfo != null) {
-            if(nextMessage.type == 1) {
+            if(nextMessage.type == AlertMessage.TYPE_SMS) {
                 smsContactPortrait.setImageResource(AppResources2.drawable.acb_phone_sms_default_portrait);
                 smsContactPortraitIcon.setImageBitmap(null);
-                smsContactPortraitIcon.setVisibility(8);
+                smsContactPortraitIcon.setVisibility(View.GONE);
             } else if(contactInfo.getPortrait() != null) {
                 smsContactPortrait.setImageBitmap(contactInfo.getPortrait());
                 smsContactPortraitIcon.setImageResource(this.getPlatformIcon(nextMessage));
-                smsContactPortraitIcon.setVisibility(0);
+                smsContactPortraitIcon.setVisibility(View.VISIBLE);
             } else {
                 smsContactPortrait.setImageResource(this.getPlatformIcon(nextMessage));
                 smsContactPortraitIcon.setImageBitmap(null);
-                smsContactPortraitIcon.setVisibility(8);
+                smsContactPortraitIcon.setVisibility(View.GONE);
             }
         }
 
@@ -635,7 +638,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      * being shown.
      */
     private void setupActions(final AlertMessage message) {
-        this.getWindow().setSoftInputMode(32);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         this.replyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The reply path depends on the message type. SMS with SEND_SMS permission gets
@@ -644,7 +647,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 // otherwise.
                 if(NotificationMessageAlertActivity.this.transitioning) {
                     boolean smsPermissionGranted = PermissionCompat.checkPermission(NotificationMessageAlertActivity.this, "android.permission.SEND_SMS") == 0;
-                    if(message.type == 1) {
+                    if(message.type == AlertMessage.TYPE_SMS) {
                         if(smsPermissionGranted) {
                             message.setReplying(true);
                             NotificationMessageAlertActivity.this.showReplyInput();
@@ -668,9 +671,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             }
         });
         if(this.messages.size() <= 1) {
-            this.nextIcon.setVisibility(8);
+            this.nextIcon.setVisibility(View.GONE);
         } else {
-            this.nextIcon.setVisibility(0);
+            this.nextIcon.setVisibility(View.VISIBLE);
             // The counter shows the number of messages after the current one. Four queued messages
             // show 3.
             this.nextIcon.setText(this.getString(AppResources2.string.acb_message_next) + String.format(this.getString(AppResources2.string.acb_message_next_num), new Object[]{Integer.valueOf(this.messages.size() - 1)}));
@@ -699,20 +702,20 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     private void setupInput() {
-        this.editText = (EditText)this.findViewById(AppResources2.id.edit_text);
+        this.editText = this.findViewById(AppResources2.id.edit_text);
         final InputFilter[] defaultFilters = this.editText.getFilters();
-        this.replyIcon = (ImageView)this.findViewById(AppResources2.id.reply_icon);
+        this.replyIcon = this.findViewById(AppResources2.id.reply_icon);
         this.replyIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(NotificationMessageAlertActivity.this.transitioning && !TextUtils.isEmpty(NotificationMessageAlertActivity.this.editText.getText())) {
-                    NotificationMessageAlertActivity.this.tracker.logSendClicked(NotificationMessageAlertActivity.this.platformName(((AlertMessage)NotificationMessageAlertActivity.this.messages.get(0)).type));
+                    NotificationMessageAlertActivity.this.tracker.logSendClicked(NotificationMessageAlertActivity.this.platformName(NotificationMessageAlertActivity.this.messages.get(0).type));
                     NotificationMessageAlertActivity.this.sendReply();
                 }
 
             }
         });
-        this.progressBar = (ProgressBar)this.findViewById(AppResources2.id.progress_bar);
-        this.sendFailedTip = (ImageView)this.findViewById(AppResources2.id.sms_send_failed_tip);
+        this.progressBar = this.findViewById(AppResources2.id.progress_bar);
+        this.sendFailedTip = this.findViewById(AppResources2.id.sms_send_failed_tip);
         this.editText.addTextChangedListener(new TextWatcher() {
             private boolean hadText;
 
@@ -739,7 +742,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                 // current character count becomes the maximum. For example, 137 one-byte
                 // characters freeze the length at 137. Bytes are counted in the platform default
                 // charset, so multi-byte characters reach the cap with fewer characters.
-                if(((AlertMessage)NotificationMessageAlertActivity.this.messages.get(NotificationMessageAlertActivity.this.currentIndex)).type == 1 && bytesLength >= 137) {
+                if(NotificationMessageAlertActivity.this.messages.get(NotificationMessageAlertActivity.this.currentIndex).type == AlertMessage.TYPE_SMS && bytesLength >= 137) {
                     // The filter replaces any earlier one. The original filters return once the
                     // text is below the limit or the message is not SMS.
                     NotificationMessageAlertActivity.this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
@@ -765,8 +768,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         this.editText.clearFocus();
         this.replyIcon.setClickable(false);
         ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
-        AlertMessage message = (AlertMessage)this.messages.get(this.currentIndex);
-        if(message.type == 1) {
+        AlertMessage message = this.messages.get(this.currentIndex);
+        if(message.type == AlertMessage.TYPE_SMS) {
             if(message instanceof SmsMessage) {
                 SmsMessage smsMessage = (SmsMessage)message;
                 this.sendAndTrack(smsMessage.getSentIntent(), message.address, this.editText.getText().toString());
@@ -789,9 +792,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             this.tracker.onSendIntent(sentIntent, address, content);
             this.sendSmsMessage(sentIntent, address, content);
             this.showSendingState();
-            this.sendFailedTip.setVisibility(8);
-            this.replyIcon.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.sendFailedTip.setVisibility(View.GONE);
+            this.replyIcon.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
 
     }
@@ -815,7 +818,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         boolean result = false;
         if(!TextUtils.isEmpty(permission)) {
             try {
-                if(ContextCompat.checkSelfPermission(this, permission) == 0) {
+                if(ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     result = true;
                 }
             } catch (RuntimeException e) {
@@ -850,7 +853,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
                     Notification.Action replyAction = actions[actionIndex];
                     if(replyAction.getRemoteInputs() != null) {
                         RemoteInput[] remoteInputs = new RemoteInput[replyAction.getRemoteInputs().length];
-                        sendIntent.addFlags(268435456);
+                        sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         int inputIndex = 0;
 
                         // Each RemoteInput result key gets the reply text in the notification's
@@ -880,7 +883,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         // limited to that package.
         if(!sent) {
             Intent shareIntent = new Intent();
-            shareIntent.addFlags(268435456);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.putExtra("android.intent.extra.TEXT", content);
             shareIntent.setType("text/plain");
@@ -898,7 +901,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     private void showSendingState() {
         this.handler.postDelayed(new Runnable() {
             public void run() {
-                NotificationMessageAlertActivity.this.progressBar.setVisibility(8);
+                NotificationMessageAlertActivity.this.progressBar.setVisibility(View.GONE);
                 NotificationMessageAlertActivity.this.advanceOrFinish(com.calbefen.notification.NotificationMessageAlertActivity.DismissType.SEND);
             }
         }, 1000L);
@@ -914,9 +917,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     private void showReplyInput() {
-        this.actionsContainer.setVisibility(8);
-        this.editContainer.setVisibility(0);
-        this.replyIcon.setVisibility(0);
+        this.actionsContainer.setVisibility(View.GONE);
+        this.editContainer.setVisibility(View.VISIBLE);
+        this.replyIcon.setVisibility(View.VISIBLE);
         this.replyIcon.setClickable(true);
         this.editText.requestFocus();
         ((InputMethodManager)this.getSystemService("input_method")).showSoftInput(this.editText, 0);
@@ -924,9 +927,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
 
     private void hideReplyInput() {
         this.editText.setText("");
-        ((AlertMessage)this.messages.get(this.currentIndex)).setReplying(false);
-        this.actionsContainer.setVisibility(0);
-        this.editContainer.setVisibility(8);
+        this.messages.get(this.currentIndex).setReplying(false);
+        this.actionsContainer.setVisibility(View.VISIBLE);
+        this.editContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -977,7 +980,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             }
         });
         final View contentLayoutOutAnim = this.findViewById(AppResources2.id.contact_layout_animbg);
-        contentLayoutOutAnim.setVisibility(0);
+        contentLayoutOutAnim.setVisibility(View.VISIBLE);
         contentLayoutOutAnim.setAlpha(0.0F);
         ObjectAnimator contentLayoutOutAnimIn = createAnimator(contentLayoutOutAnim, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.TRANSLATION_X, DisplayUtils.dpToPx(25.0F), 0.0F)});
         contentLayoutOutAnimIn.setStartDelay(200L);
@@ -986,8 +989,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
         ObjectAnimator contentLayoutOutAnimAlpha = createAnimator(contentLayoutOutAnim, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.0F, 1.0F})});
         contentLayoutOutAnimAlpha.setStartDelay(200L);
         contentLayoutOutAnimAlpha.setDuration(240L);
-        RecyclerView recyclerViewAnim = (RecyclerView)this.findViewById(AppResources2.id.recycler_view_animbg);
-        recyclerViewAnim.setVisibility(0);
+        RecyclerView recyclerViewAnim = this.findViewById(AppResources2.id.recycler_view_animbg);
+        recyclerViewAnim.setVisibility(View.VISIBLE);
         recyclerViewAnim.setAlpha(0.0F);
         ObjectAnimator recyclerViewAnimIn = createAnimator(recyclerViewAnim, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.0F, 1.0F})});
         recyclerViewAnimIn.setStartDelay(200L);
@@ -1085,9 +1088,9 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     /**
      * Only the address and large icon are carried over. The name stays null.
      */
-    private ContactInfo toContactInfo(NotificationMessage sbn) {
-        ContactInfo contactInfo = new ContactInfo((String)null, sbn.address, (String)null);
-        contactInfo.setPortrait(sbn.getLargeIcon());
+    private ContactInfo toContactInfo(NotificationMessage message) {
+        ContactInfo contactInfo = new ContactInfo((String)null, message.address, (String)null);
+        contactInfo.setPortrait(message.getLargeIcon());
         return contactInfo;
     }
 
@@ -1128,8 +1131,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
             }
 
             public void onAdShown() {
-                FrameLayout frameLayout = (FrameLayout)NotificationMessageAlertActivity.this.findViewById(AppResources2.id.ad_fragment);
-                frameLayout.setVisibility(0);
+                FrameLayout frameLayout = NotificationMessageAlertActivity.this.findViewById(AppResources2.id.ad_fragment);
+                frameLayout.setVisibility(View.VISIBLE);
             }
         });
         Bundle args = new Bundle();
@@ -1204,8 +1207,8 @@ public class NotificationMessageAlertActivity extends BaseActivity {
      * open, Back only closes the input. Otherwise the alert closes with BACK.
      */
     public void onBackPressed() {
-        if(this.progressBar == null || this.progressBar.getVisibility() != 0) {
-            if(this.messages.size() != 0 && ((AlertMessage)this.messages.get(this.currentIndex)).replying) {
+        if(this.progressBar == null || this.progressBar.getVisibility() != View.VISIBLE) {
+            if(this.messages.size() != 0 && this.messages.get(this.currentIndex).replying) {
                 this.hideReplyInput();
             } else {
                 super.onBackPressed();

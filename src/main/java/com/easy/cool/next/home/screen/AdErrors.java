@@ -148,13 +148,13 @@ public class AdErrors {
             Map<String, Object> infos = adError.getExtras();
             for (Map.Entry<String, Object> entry : infos.entrySet()) {
 
-                Object obj = entry.getValue();
-                if (obj == null) {
+                Object description = entry.getValue();
+                if (description == null) {
                     errorBuilder.append("@#").append("null");
-                } else if (obj.toString().length() >= 30) {
-                    errorBuilder.append("@#").append(obj.toString(), 0, 30);
+                } else if (description.toString().length() >= 30) {
+                    errorBuilder.append("@#").append(description.toString(), 0, 30);
                 } else {
-                    errorBuilder.append("@#").append(obj);
+                    errorBuilder.append("@#").append(description);
                 }
             }
         }

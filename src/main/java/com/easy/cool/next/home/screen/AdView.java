@@ -51,7 +51,7 @@ public class AdView extends FrameLayout {
                 TextUtils.isEmpty(data.contactName) ? data.phoneNumber : data.contactName);
         ((TextView) findViewById(R.id.call_alert_duration)).setText(
                 DateUtils.formatElapsedTime(data.durationSeconds));
-        spamTagView = (TextView) findViewById(R.id.call_alert_spam_tag);
+        spamTagView = findViewById(R.id.call_alert_spam_tag);
 
         findViewById(R.id.call_alert_mark_spam).setOnClickListener(new OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public abstract class BaseDialog {
     protected void create() {
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = inflater.inflate(R.layout.base_dialog, null);
-        ViewGroup content = (ViewGroup) rootView.findViewById(R.id.base_dialog_content);
+        ViewGroup content = rootView.findViewById(R.id.base_dialog_content);
         contentView = inflater.inflate(getButtonCount() == CONTENT_LIST ? R.layout.base_dialog_list : R.layout.base_dialog_text, content, false);
         content.addView(contentView);
         rootView.findViewById(R.id.i0).setBackground(DrawableFactory.create(Color.WHITE, getResources().getDimensionPixelSize(R.dimen.hx), false));
@@ -108,13 +108,13 @@ public abstract class BaseDialog {
         bindText((TextView) contentView.findViewById(R.id.v9), getMessageStyle());
         bindExtraViews(rootView.findViewById(R.id.base_dialog_extra));
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.base_dialog_image);
+        ImageView imageView = rootView.findViewById(R.id.base_dialog_image);
         if (getImageType() == IMAGE_TOP) {
             adjustImage(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
-        ImageView close = (ImageView) rootView.findViewById(R.id.qe);
+        ImageView close = rootView.findViewById(R.id.qe);
         Drawable icon = getIcon();
         if (icon == null) {
             close.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public abstract class BaseDialog {
             card.setBackground(DrawableFactory.create(res.getColor(style.backgroundColorRes),
                     res.getDimensionPixelSize(R.dimen.hx), false));
         }
-        ImageView image = (ImageView) root.findViewById(R.id.base_dialog_image);
+        ImageView image = root.findViewById(R.id.base_dialog_image);
         if (image != null) {
             boolean imageEnabled = style.imageEnabledRes == 0 || res.getBoolean(style.imageEnabledRes);
             if (imageType == IMAGE_TOP && imageEnabled && style.imageRes != 0) {
@@ -260,7 +260,7 @@ public abstract class BaseDialog {
     public static void setup(View root, Context context, ContentStyle style, TextStyle title,
                              TextStyle message, TextStyle extra, int imageType, String buttonText) {
         setup(root, context, style, title, message, extra, imageType);
-        TextView button = (TextView) root.findViewById(R.id.qd);
+        TextView button = root.findViewById(R.id.qd);
         if (button != null) {
             button.setText(buttonText);
         }

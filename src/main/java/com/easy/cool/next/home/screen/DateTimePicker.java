@@ -46,40 +46,40 @@ public class DateTimePicker {
         final List<String> shortMonthList = Arrays.asList(shortMonth);
 
         Context context = rootView.getContext();
-        yearWheel = (WheelView) rootView.findViewById(R.id.z5);
+        yearWheel = rootView.findViewById(R.id.z5);
         // One entry per year from 1990 to 2100 inclusive.
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this.minYear, this.maxYear);
         yearWheel.setAdapter(numericWheelAdapter, false);
         yearWheel.setLabel(context.getString(R.string.gb));
         yearWheel.setCurrentItem(year - this.minYear);
 
-        monthWheel = (WheelView) rootView.findViewById(R.id.z6);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        monthWheel.setAdapter(numericWheelAdapter2, true);
+        monthWheel = rootView.findViewById(R.id.z6);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
+        monthWheel.setAdapter(monthAdapter, true);
         monthWheel.setCurrentItem(month - 1);
 
-        dayWheel = (WheelView) rootView.findViewById(R.id.z7);
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
-        dayWheel.setAdapter(numericWheelAdapter3, false);
+        dayWheel = rootView.findViewById(R.id.z7);
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 31);
+        dayWheel.setAdapter(dayAdapter, false);
         // The day wheel starts with 31 entries whatever the month. It is resized to the starting
         // month below, once the listeners are attached.
         dayWheel.setCurrentItem(day - 1);
 
-        hourWheel = (WheelView) rootView.findViewById(R.id.z8);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23);
-        hourWheel.setAdapter(numericWheelAdapter4, false);
+        hourWheel = rootView.findViewById(R.id.z8);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(0, 23);
+        hourWheel.setAdapter(hourAdapter, false);
         hourWheel.setLabel(context.getString(R.string.g9));
         hourWheel.setCurrentItem(hour);
 
-        minuteWheel = (WheelView) rootView.findViewById(R.id.z9);
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59);
-        minuteWheel.setAdapter(numericWheelAdapter5, false);
+        minuteWheel = rootView.findViewById(R.id.z9);
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(0, 59);
+        minuteWheel.setAdapter(minuteAdapter, false);
         minuteWheel.setLabel(context.getString(R.string.g_));
         minuteWheel.setCurrentItem(minute);
 
         // Runs when the year changes. Only February depends on the year, so the current month
         // decides the day count first.
-        final IntCallback acILoop2 = new IntCallback() {
+        final IntCallback yearChangedCallback = new IntCallback() {
             @Override
             public void onResult(int index) {
                 int year = minYear + index;
@@ -122,7 +122,7 @@ public class DateTimePicker {
 
         // Runs when the month changes. The index is month - 1, and the year is read from the year
         // wheel.
-        final IntCallback acILoop = new IntCallback() {
+        final IntCallback monthChangedCallback = new IntCallback() {
             @Override
             public void onResult(int index) {
                 int month = index + 1;
@@ -165,9 +165,9 @@ public class DateTimePicker {
         };
         // Attached after the starting positions are set; the month callback then sizes the day
         // wheel once for the starting month and year.
-        yearWheel.setOnItemSelectedListener(acILoop2);
-        monthWheel.setOnItemSelectedListener(acILoop);
-        acILoop.onResult(monthWheel.getCurrentItem());
+        yearWheel.setOnItemSelectedListener(yearChangedCallback);
+        monthWheel.setOnItemSelectedListener(monthChangedCallback);
+        monthChangedCallback.onResult(monthWheel.getCurrentItem());
         // 6 applies only to modes not listed in the switch.
         int textSize = 6;
         // Hides the wheels a mode does not use. Hidden wheels keep their positions, and

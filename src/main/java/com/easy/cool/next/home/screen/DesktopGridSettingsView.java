@@ -77,7 +77,7 @@ public class DesktopGridSettingsView extends BaseDialog {
         params.bottomMargin = DisplayUtils.dpToPx(32);
         widget.setLayoutParams(params);
 
-        final ListView listView = (ListView) rootView.findViewById(R.id.a7p);
+        final ListView listView = rootView.findViewById(R.id.a7p);
         final String[] items = getResources().getStringArray(R.array.c);
         List<String> list = Arrays.asList(items);
         // A missing or unknown stored grid selects the first entry.
@@ -146,9 +146,9 @@ public class DesktopGridSettingsView extends BaseDialog {
             View child = parent.getChildAt(selectedIndex - parent.getFirstVisiblePosition());
             RadioButton oldItem = null;
             if (child != null) {
-                oldItem = (RadioButton) child.findViewById(R.id.al6);
+                oldItem = child.findViewById(R.id.al6);
             }
-            RadioButton radioButton = (RadioButton) view.findViewById(R.id.al6);
+            RadioButton radioButton = view.findViewById(R.id.al6);
 
             // Tapping the entry already checked when the dialog opened changes nothing.
             if (position == selectedIndex) {
@@ -204,12 +204,12 @@ public class DesktopGridSettingsView extends BaseDialog {
     private void refreshLabels(int flags) {
         // Flags combine; for example 3 refreshes both labels but not the switch.
         if ((flags & 1) != 0) {
-            TextView desktopGridSubTv = (TextView) activity.findViewById(R.id.p4);
+            TextView desktopGridSubTv = activity.findViewById(R.id.p4);
             desktopGridSubTv.setText(PreferenceStore.getInstance().getString("desktop_grid", ""));
         }
         if ((flags & 2) != 0) {
             int index = PreferenceStore.getInstance().getInt("icon_pack_choice", 0);
-            TextView iconPackSubTv = (TextView) activity.findViewById(R.id.p7);
+            TextView iconPackSubTv = activity.findViewById(R.id.p7);
             iconPackSubTv.setText(getIconPackName(index));
         }
         if ((flags & 4) != 0) {

@@ -43,7 +43,7 @@ public class FloatTipWindow {
 
     private void createView(int type) {
         view = View.inflate(context, R.layout.eq, null);
-        AppCompatImageView ivTip = (AppCompatImageView) view.findViewById(R.id.a3y);
+        AppCompatImageView ivTip = view.findViewById(R.id.a3y);
         switch (type) {
             case 0:
                 ivTip.setImageResource(R.drawable.h3);
@@ -76,8 +76,8 @@ public class FloatTipWindow {
         if ((DeviceInfo.forceToastWindow || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        layoutParams.flags = 40;
-        int gravity = 0;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        int gravity = Gravity.NO_GRAVITY;
         switch (type) {
             case 0:
                 gravity = Gravity.END;

@@ -89,7 +89,7 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
         public int getSpanSize(int position) {
             // Any view type other than 0 or 2 throws. This must stay in step with
             // onCreateViewHolder.
-            switch (((AppList.AppListItem) adapter.getAdapterItems().get(position)).viewType) {
+            switch (adapter.getAdapterItems().get(position).viewType) {
                 case 0:
                 case 2:
                     return 1;
@@ -238,7 +238,7 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
         switch (holder.getItemViewType()) {
 
             case 0: {
-                ShortcutInfo info = ((AppList.AppListItem) adapter.getAdapterItems().get(position)).appInfo;
+                ShortcutInfo info = adapter.getAdapterItems().get(position).appInfo;
 
                 // The rank follows the current position on every bind. The original rank is set
                 // only on the first bind, since -1 means unset.
@@ -286,6 +286,6 @@ public class FolderPageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((AppList.AppListItem) adapter.getAdapterItems().get(position)).viewType;
+        return adapter.getAdapterItems().get(position).viewType;
     }
 }

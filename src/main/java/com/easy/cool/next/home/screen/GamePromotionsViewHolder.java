@@ -14,6 +14,6 @@ public class GamePromotionsViewHolder extends RecyclerView.ViewHolder {
 
     public GamePromotionsViewHolder(View itemView) {
         super(itemView);
-        gamesView = (GamePromotionsScrollView)itemView.findViewById(R.id.arp);
+        gamesView = itemView.findViewById(R.id.arp);
     }
 }

@@ -346,7 +346,7 @@ public class GdprConsentManager {
             }
         });
 
-        TextView tv = (TextView) contentView.findViewById(R.id.tv_message);
+        TextView tv = contentView.findViewById(R.id.tv_message);
         int resId = alertStyle == AlertStyle.CONTINUE_STYLE ? R.string.gdpr_alert_content_continue : R.string.gdpr_alert_content_agree;
         String content = activity.getResources().getString(resId);
         // $1 is removed before $2 is searched, so both indices refer to the final text. Example:

@@ -321,10 +321,10 @@ public class GifDownloadManager {
         /**
          * Only the byte count is written; the total length was stored on the first response.
          */
-        private void saveProgress(Properties p, String recordName, File propertyFile) {
+        private void saveProgress(Properties properties, String recordName, File propertyFile) {
             Logger.d(TAG, "Gif download save size = " + downloadedBytes);
-            p.put(recordName, String.valueOf(downloadedBytes));
-            GifFileUtils.saveProperties(propertyFile, p);
+            properties.put(recordName, String.valueOf(downloadedBytes));
+            GifFileUtils.saveProperties(propertyFile, properties);
         }
 
         /**

@@ -17,7 +17,7 @@ public class GradientButtonViewHolder extends RecyclerView.ViewHolder {
 
     public GradientButtonViewHolder(View itemView) {
         super(itemView);
-        buttonView = (TextView) itemView.findViewById(R.id.arb);
+        buttonView = itemView.findViewById(R.id.arb);
     }
 
     /**

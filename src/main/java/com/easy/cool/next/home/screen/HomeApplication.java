@@ -330,7 +330,7 @@ public class HomeApplication extends Application {
                 ""
         );
 
-        Runnable action2 = new Runnable() {
+        Runnable trackerAction = new Runnable() {
             @Override
             public void run() {
                 TrackerHelper helper = new TrackerHelper(HomeApplication.getAppContext());
@@ -339,7 +339,7 @@ public class HomeApplication extends Application {
             }
         };
         OptionalModules.runIfAvailable(
-                action2,
+                trackerAction,
                 "libAPTrident not found",
                 ""
         );
@@ -520,13 +520,13 @@ public class HomeApplication extends Application {
         /**
          * Returns null for empty input, or when a required key is missing or has the wrong type.
          */
-        static LaunchInfo parse(String str) {
-            if (TextUtils.isEmpty(str)) {
+        static LaunchInfo parse(String json) {
+            if (TextUtils.isEmpty(json)) {
                 return null;
             }
             LaunchInfo launchInfo = null;
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
                 launchInfo = new LaunchInfo();
                 launchInfo.launchId = jsonObject.getInt(KEY_LAUNCH_ID);
                 launchInfo.appVersionCode = jsonObject.optInt(KEY_APP_VERSION_CODE, -1);

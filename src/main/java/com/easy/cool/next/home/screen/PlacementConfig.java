@@ -66,15 +66,15 @@ public class PlacementConfig {
         if (blackList != null && blackList.size() > 0) {
             Iterator blackIterator = blackList.iterator();
 
-            Object obj;
+            Object blackEntry;
             // Entries that are not strings are skipped without ending the scan.
             do {
                 if (!blackIterator.hasNext()) {
                     return true;
                 }
 
-                obj = blackIterator.next();
-            } while (!(obj instanceof String) || !uprVal.startsWith(((String) obj).toUpperCase(Locale.ENGLISH)));
+                blackEntry = blackIterator.next();
+            } while (!(blackEntry instanceof String) || !uprVal.startsWith(((String) blackEntry).toUpperCase(Locale.ENGLISH)));
 
             return false;
         }
@@ -82,14 +82,14 @@ public class PlacementConfig {
         if (whiteList != null && whiteList.size() > 0) {
             Iterator whiteIterator = whiteList.iterator();
 
-            Object obj2;
+            Object whiteEntry;
             do {
                 if (!whiteIterator.hasNext()) {
                     return false;
                 }
 
-                obj2 = whiteIterator.next();
-            } while (!(obj2 instanceof String) || !uprVal.startsWith(((String) obj2).toUpperCase(Locale.ENGLISH)));
+                whiteEntry = whiteIterator.next();
+            } while (!(whiteEntry instanceof String) || !uprVal.startsWith(((String) whiteEntry).toUpperCase(Locale.ENGLISH)));
 
             return true;
         }
@@ -278,7 +278,7 @@ public class PlacementConfig {
 
             // Unknown names fall back to SESSION.
             public static PreloadConfig.PreloadStrategy fromName(String name) {
-                PreloadConfig.PreloadStrategy strategy = (PreloadConfig.PreloadStrategy) BY_NAME.get(name.toUpperCase(Locale.ENGLISH));
+                PreloadConfig.PreloadStrategy strategy = BY_NAME.get(name.toUpperCase(Locale.ENGLISH));
                 return strategy == null ? SESSION : strategy;
             }
         }
@@ -412,8 +412,8 @@ public class PlacementConfig {
                 Iterator configIterator = adConfigList.iterator();
 
                 while (configIterator.hasNext()) {
-                    Object obj = configIterator.next();
-                    Map<String, ?> configMap = (Map) obj;
+                    Object entry = configIterator.next();
+                    Map<String, ?> configMap = (Map) entry;
                     if (!PlacementConfig.matchesFilter(configMap, "osVersion", osVersion)) {
                         AdConfig3 adConfig3 = this.createSource(configMap, this.placementName, commonConfig);
                         // A source for which createSource returns null is dropped.
@@ -450,8 +450,8 @@ public class PlacementConfig {
                 Iterator itemIterator = itemList.iterator();
 
                 while (itemIterator.hasNext()) {
-                    Object obj = itemIterator.next();
-                    Map<String, ?> itemMap = (Map) obj;
+                    Object entry = itemIterator.next();
+                    Map<String, ?> itemMap = (Map) entry;
                     PlacementConfig.MixingPool mixingPool = new PlacementConfig.MixingPool(itemMap);
                     List<AdConfig3> sourceList = this.createSources(mixingPool, itemMap, "idsList", commonConfig);
                     // Pools with no usable source are dropped, so the result can be empty even

@@ -20,11 +20,11 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
 
     public SearchAppViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.ark);
-        titleView = (TextView) itemView.findViewById(R.id.are);
-        subtitleView = (TextView) itemView.findViewById(R.id.arl);
-        ratingView = (TextView) itemView.findViewById(R.id.arm);
-        actionIconView = (ImageView) itemView.findViewById(R.id.aro);
-        badgeIconView = (ImageView) itemView.findViewById(R.id.arn);
+        iconView = itemView.findViewById(R.id.ark);
+        titleView = itemView.findViewById(R.id.are);
+        subtitleView = itemView.findViewById(R.id.arl);
+        ratingView = itemView.findViewById(R.id.arm);
+        actionIconView = itemView.findViewById(R.id.aro);
+        badgeIconView = itemView.findViewById(R.id.arn);
     }
 }

@@ -18,16 +18,16 @@ public class SetAsDefaultHuaweiTip extends BaseFloatView {
 	public SetAsDefaultHuaweiTip(Context context) {
 		super(context);
 		inflate(context, R.layout.ov, this);
-		final TextView tvTitle = (TextView) findViewById(R.id.asm);
+		final TextView tvTitle = findViewById(R.id.asm);
 		String decrypt = context.getString(R.string.zl);
 		// Only the exact-case literal "Launcher" is replaced.
 		decrypt = decrypt.replace("Launcher", context.getString(R.string.qf));
-		String str = context.getString(R.string.b9m) + decrypt;
-		tvTitle.setText(str);
-		TextView tvDesc1 = (TextView) findViewById(R.id.asq);
+		String title = context.getString(R.string.b9m) + decrypt;
+		tvTitle.setText(title);
+		TextView tvDesc1 = findViewById(R.id.asq);
 		String tvDesc1Text = context.getString(R.string.zq);
 		tvDesc1.setText(tvDesc1Text.replace("CHANGE", context.getString(R.string.iw)));
-		TextView tvDesc2 = (TextView) findViewById(R.id.asp);
+		TextView tvDesc2 = findViewById(R.id.asp);
 		String tvDesc2Text = context.getString(R.string.a01);
 		SpannableString spannableString = new SpannableString(tvDesc2Text);
 		String splitStr = context.getString(R.string.wq);

@@ -123,15 +123,15 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ThemeViewHolder(View view) {
             super(view);
             cardView = view;
-            previewImage = (ImageView) view.findViewById(R.id.a2l);
-            iconImage = (ImageView) view.findViewById(R.id.a2n);
-            titleText = (TextView) view.findViewById(R.id.l8);
-            subtitleText = (TextView) view.findViewById(R.id.an8);
-            priceText = (TextView) view.findViewById(R.id.a2o);
-            badgeImage = (ImageView) view.findViewById(R.id.an7);
-            coverImage = (ImageView) view.findViewById(R.id.an_);
+            previewImage = view.findViewById(R.id.a2l);
+            iconImage = view.findViewById(R.id.a2n);
+            titleText = view.findViewById(R.id.l8);
+            subtitleText = view.findViewById(R.id.an8);
+            priceText = view.findViewById(R.id.a2o);
+            badgeImage = view.findViewById(R.id.an7);
+            coverImage = view.findViewById(R.id.an_);
             bannerSection = view.findViewById(R.id.ana);
-            extraText = (TextView) view.findViewById(R.id.anb);
+            extraText = view.findViewById(R.id.anb);
         }
     }
 
@@ -378,7 +378,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         List<String> seenIds = PreferenceStore.getInstance().getStringList("new_theme_update_id");
 
                         for(index = 0; index < markCount; ++index) {
-                            ThemeInfo top = (ThemeInfo) filtered.get(index);
+                            ThemeInfo top = filtered.get(index);
                             boolean unseen = true;
 
                             for(String updated : seenIds) {
@@ -396,7 +396,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Moves the stored top id forward so these themes count as old on the next
                         // load. this.topId itself is not updated here.
                         if(newThemeCount > 0) {
-                            this.saveTopId(((ThemeInfo) filtered.get(0)).onlineId);
+                            this.saveTopId(filtered.get(0).onlineId);
                         }
                     }
                     break;
@@ -445,7 +445,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int  i = 0;
 
             while(i < this.pendingAds.size()) {
-                if(((NativeAdAdapter2) this.pendingAds.get(i)).isExpired()) {
+                if(this.pendingAds.get(i).isExpired()) {
                     // Step back so the element shifted into slot i is checked too.
                     this.pendingAds.remove(i--);
                 }
@@ -455,7 +455,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // A parked ad is reused before another load is started.
             if(!this.pendingAds.isEmpty()) {
-                this.insertAd(true, (NativeAdAdapter2)this.pendingAds.get(0));
+                this.insertAd(true, this.pendingAds.get(0));
             } else {
                 // Counts loads in flight; onBindViewHolder requests no more while three are
                 // pending. onAdFinished lowers the count, never below 0.
@@ -469,11 +469,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if(ads.isEmpty()) {
                             ThemeListAdapter.this.recordAdChance(false);
                         } else if(ThemeListAdapter.this.getCustomizeService().isDestroyed()) {
-                            ((NativeAdAdapter2)ads.get(0)).release();
+                            ads.get(0).release();
                             ThemeListAdapter.this.recordAdChance(false);
                         } else {
                             ThemeListAdapter.this.recordAdChance(true);
-                            NativeAdAdapter2 ad = (NativeAdAdapter2)ads.get(0);
+                            NativeAdAdapter2 ad = ads.get(0);
                             ThemeListAdapter.this.insertAd(false, ad);
                             Analytics.logEvent("WallpaperThemeAds_Shown", new String[]{"Type", "ThemeList"});
                         }
@@ -716,7 +716,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 drawable = AppCompatDrawableManager.get().getDrawable(this.context, R.drawable.a9j);
         }
 
-        return (Drawable)drawable;
+        return drawable;
     }
 
     private void bindStatusButton(final ThemeInfo theme, TextView view) {

@@ -43,8 +43,7 @@ public class TimeUtils2 {
     public static int hourOfDay(long millis) {
         Calendar calender = Calendar.getInstance();
         calender.setTimeInMillis(millis);
-        int hour = calender.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return calender.get(Calendar.HOUR_OF_DAY);
     }
 
     public static boolean isNightTime() {

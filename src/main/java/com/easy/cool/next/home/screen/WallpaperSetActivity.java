@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -13,6 +14,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.easy.cool.next.home.screen.customize.CustomizeService;
 import com.easy.cool.next.home.screen.customize.DrawView;
@@ -58,17 +60,17 @@ public abstract class WallpaperSetActivity extends AttachNotifyingWidget impleme
         if (this.customizeService == null) {
             Intent intent = new Intent(this, CustomizeService.class);
             intent.setAction(CustomizeService.class.getName());
-            bindService(intent, this, 1);
+            bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(0);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     @Override

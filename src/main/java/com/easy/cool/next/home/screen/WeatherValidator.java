@@ -5,12 +5,12 @@ package com.easy.cool.next.home.screen;
  * WeatherData.DEFAULT_VALUE by the parser; DEFAULT_VALUE itself fails every single-value check.
  */
 class WeatherValidator {
-    static boolean isValidFahrenheit(int f) {
-        return f >= -130 && f <= 140;
+    static boolean isValidFahrenheit(int fahrenheit) {
+        return fahrenheit >= -130 && fahrenheit <= 140;
     }
 
-    static boolean isValidCelsius(int c) {
-        return c >= -90 && c <= 60;
+    static boolean isValidCelsius(int celsius) {
+        return celsius >= -90 && celsius <= 60;
     }
 
     /** The low must not be above the high; a missing end (DEFAULT_VALUE) is let through. */

@@ -53,9 +53,9 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
 
         inflateVariantLayout();
 
-        String str = String.format(getResources().getString(R.string.zo), getResources().getString(R.string.b7l));
-        TextView mainTextView= (TextView) findViewById(R.id.ot);
-        mainTextView.setText(str);
+        String mainText = String.format(getResources().getString(R.string.zo), getResources().getString(R.string.b7l));
+        TextView mainTextView= findViewById(R.id.ot);
+        mainTextView.setText(mainText);
         mainTextView.setMovementMethod(new ScrollingMovementMethod());
         findViewById(R.id.v9).setBackgroundDrawable(DrawableFactory.create(Color.WHITE, Color.WHITE, getResources().getDimension(R.dimen.hv), false, false));
         findViewById(R.id.ae3).setBackgroundDrawable(DrawableFactory.create(0xfffcfcfc, 0xfffcfcfc, getResources().getDimension(R.dimen.hv), false, false));
@@ -99,7 +99,7 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
     private void startLottieAnimation() {
         handler = new Handler();
         glowView = findViewById(R.id.ae7);
-        LottieAnimationView hand = (LottieAnimationView)findViewById(R.id.adv);
+        LottieAnimationView hand = findViewById(R.id.adv);
         hand.addAnimatorListener(new AnimatorEndListener() {
 
             @Override
@@ -164,7 +164,7 @@ public class SetAsDefaultWarningActivity extends AttachNotifyingView {
                 break;
 
         }
-        ViewStub stub = (ViewStub) findViewById(R.id.v_);
+        ViewStub stub = findViewById(R.id.v_);
         stub.setLayoutResource(layout);
         View view = stub.inflate();
         // Only the tap-change variant runs the hand animation. For every other variant, handler

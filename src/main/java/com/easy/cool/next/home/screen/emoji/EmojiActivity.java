@@ -93,9 +93,9 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         initToolbar();
         WindowStyler.setImmersiveMode(this);
         EmojiCollections collections = EmojiCollections.getOrdered();
-        tabLayout = (TabLayoutWithScrollListener) findViewById(R.id.pd);
-        viewPager = (ViewPager) findViewById(R.id.pe);
-        adContainer = (ViewGroup) findViewById(R.id.ku);
+        tabLayout = findViewById(R.id.pd);
+        viewPager = findViewById(R.id.pe);
+        adContainer = findViewById(R.id.ku);
         setupViewPager(collections);
 
         String selectedTabName = getIntent().getStringExtra("selected_tab_name");
@@ -106,7 +106,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
         }
 
         handler = new Handler();
-        emojiPanel = (ViewGroup) findViewById(R.id.a8p);
+        emojiPanel = findViewById(R.id.a8p);
         indicator = findViewById(R.id.a8q);
         showGuide(false);
         EventBus.register("add_collection", this);
@@ -252,7 +252,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.hh);
+        Toolbar toolbar = findViewById(R.id.hh);
         toolbar.setTitle("");
         toolbar.setContentInsetsRelative(0, 0);
         LayoutInflater.from(this).inflate(R.layout.gy, toolbar, true);
@@ -523,8 +523,8 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
 
         void loadRecents(View emptyView) {
             recents.clear();
-            for (String s : prefs.getStringList("recents")) {
-                EmojiInfo info = EmojiInfo.parse(s);
+            for (String entry : prefs.getStringList("recents")) {
+                EmojiInfo info = EmojiInfo.parse(entry);
                 if (info != null) {
                     // Entries that fail to parse are dropped, as are collection entries with an
                     // empty title.
@@ -794,16 +794,16 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
 
         private void addToRecents(EmojiInfo info) {
             List<String> recents = prefs.getStringList("recents");
-            String s = info.toString();
+            String item = info.toString();
             // Entries are compared by their toString form. An existing entry is removed and
             // reinserted at the front, so the list never holds duplicates and the newest share
             // comes first.
-            if (recents.remove(s)) {
-                Logger.debug(TAG, "Item " + s + " already in recents, moving to first");
+            if (recents.remove(item)) {
+                Logger.debug(TAG, "Item " + item + " already in recents, moving to first");
             } else {
-                Logger.debug(TAG, "Adding item " + s + " into recents");
+                Logger.debug(TAG, "Adding item " + item + " into recents");
             }
-            recents.add(0, s);
+            recents.add(0, item);
             prefs.putStringList("recents", recents);
             ThreadUtils.runInBackground(this::refreshRecents);
         }

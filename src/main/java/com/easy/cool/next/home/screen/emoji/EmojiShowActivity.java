@@ -41,7 +41,7 @@ public class EmojiShowActivity extends AttachNotifyingWidget implements View.OnC
 
         findViewById(R.id.ph).setOnClickListener(this);
         findViewById(R.id.pj).setOnClickListener(this);
-        gifView = (GifImageView) findViewById(R.id.pi);
+        gifView = findViewById(R.id.pi);
         // Without an emoji there is nothing to play, so the activity closes.
         emojiInfo = (EmojiInfo) getIntent().getSerializableExtra("emoji_info");
         if (emojiInfo == null) {

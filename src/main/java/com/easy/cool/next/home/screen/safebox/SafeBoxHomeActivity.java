@@ -57,17 +57,17 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
 
         fileTypes.add(FileTypeFragment.newInstance("FILE_TYPE_PHOTO"));
         fileTypes.add(FileTypeFragment.newInstance("FILE_TYPE_VIDEO"));
-        for (FileTypeFragment f : fileTypes) {
-            f.setFileTypeListener(fileTypeListener);
+        for (FileTypeFragment fragment : fileTypes) {
+            fragment.setFileTypeListener(fileTypeListener);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.yz);
+        ViewPager viewPager = findViewById(R.id.yz);
         FilePagerAdapter adapter = new FilePagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         adapter.addFragments(fileTypes);
         adapter.notifyDataSetChanged();
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.yy);
+        TabLayout tabLayout = findViewById(R.id.yy);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
@@ -137,8 +137,8 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
 
     private void setSelectMode(boolean enabled) {
         selectMode = enabled;
-        for (FileTypeFragment f : fileTypes) {
-            f.setSelectMode(enabled);
+        for (FileTypeFragment fragment : fileTypes) {
+            fragment.setSelectMode(enabled);
         }
         menu.findItem(R.id.bbx).setTitle(enabled ? android.R.string.cancel : R.string.a8q);
     }
@@ -182,10 +182,10 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
 
     private void showAppIconDialog() {
         final Dialog dialog = new Dialog(this, R.style.mv);
-        View v = LayoutInflater.from(this).inflate(R.layout.i9, null);
-        TextView textView = (TextView) v.findViewById(R.id.ai3);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.i9, null);
+        TextView textView = dialogView.findViewById(R.id.ai3);
         textView.setText(R.string.c59);
-        dialog.setContentView(v);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         dialog.show();
         double wRatio = 0.867;
@@ -193,9 +193,9 @@ public class SafeBoxHomeActivity extends AppLockGuardActivity {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(wPx, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        View btnOK = ViewUtils.findView(v, R.id.tz);
+        View btnOK = ViewUtils.findView(dialogView, R.id.tz);
         if (btnOK != null) {
-            btnOK.setOnClickListener(v1 -> dialog.cancel());
+            btnOK.setOnClickListener(v -> dialog.cancel());
         }
     }
 }

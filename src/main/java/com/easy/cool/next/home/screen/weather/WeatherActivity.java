@@ -65,7 +65,7 @@ public class WeatherActivity extends BaseActivity implements HourlyForecastCurve
     private void bindWeather() {
         WeatherData data = WeatherManager.getInstance().getWeatherData();
         View content = findViewById(R.id.weather_content);
-        TextView empty = (TextView) findViewById(R.id.weather_empty);
+        TextView empty = findViewById(R.id.weather_empty);
         if (data == null) {
             content.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class WeatherActivity extends BaseActivity implements HourlyForecastCurve
         ((TextView) findViewById(R.id.weather_temperature)).setText(
                 WeatherFormatter.formatTemp(TemperatureUnit.isFahrenheit() ? now.getTempF() : now.getTempC()));
         ((TextView) findViewById(R.id.weather_condition)).setText(WeatherManager.getInstance().getConditionText(now.getIcon()));
-        HourlyForecastCurve curve = (HourlyForecastCurve) findViewById(R.id.weather_hourly);
+        HourlyForecastCurve curve = findViewById(R.id.weather_hourly);
         if (data.getHourlyForecasts().size() >= 2) {
             curve.setVisibility(View.VISIBLE);
             curve.setHourlyForecasts(data.getHourlyForecasts());

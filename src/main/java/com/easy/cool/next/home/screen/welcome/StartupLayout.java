@@ -42,11 +42,11 @@ public class StartupLayout extends RelativeLayout implements View.OnClickListene
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ImageView logo = (ImageView) findViewById(R.id.at4);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.at6);
-        TypefacedTextView tv = (TypefacedTextView) findViewById(R.id.at5);
-        TypefacedTextView privacyButton = (TypefacedTextView) findViewById(R.id.at7);
-        TypefacedTextView termsButton = (TypefacedTextView) findViewById(R.id.at8);
+        ImageView logo = findViewById(R.id.at4);
+        LinearLayout bottomLayout = findViewById(R.id.at6);
+        TypefacedTextView tv = findViewById(R.id.at5);
+        TypefacedTextView privacyButton = findViewById(R.id.at7);
+        TypefacedTextView termsButton = findViewById(R.id.at8);
 
         // The start button gets a white pill on Nut, a dark gray pill on Lollipop, and keeps its
         // layout background on other variants. The corner size is 22 dp.

@@ -21,7 +21,7 @@ public class IntruderImageActivity extends AppLockGuardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applock_intruder_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.k4);
+        Toolbar toolbar = findViewById(R.id.k4);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.applock_intruder_title);
@@ -36,7 +36,7 @@ public class IntruderImageActivity extends AppLockGuardActivity {
         if (images == null) {
             images = new ArrayList<>();
         }
-        ViewPager pager = (ViewPager) findViewById(R.id.applock_intruder_pager);
+        ViewPager pager = findViewById(R.id.applock_intruder_pager);
         pager.setAdapter(new PhotoPagerAdapter(this, images, null));
         pager.setCurrentItem(getIntent().getIntExtra("INTENT_EXTRA_IMAGE_INDEX", 0));
     }

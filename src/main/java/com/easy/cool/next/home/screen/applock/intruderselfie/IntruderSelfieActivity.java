@@ -67,7 +67,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dp);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.k4);
+        Toolbar toolbar = findViewById(R.id.k4);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -79,14 +79,14 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         mTitleOverlay = findViewById(R.id.ze);
         assert mTitleOverlay != null;
         mTitleOverlay.setAlpha(0.0f);
-        mPlaceholderTitle = (TextView) findViewById(R.id.zs);
+        mPlaceholderTitle = findViewById(R.id.zs);
         mPlaceholderHint = findViewById(R.id.zq);
         mPlaceholderImage = findViewById(R.id.zr);
-        mGalleryCountText = (TextView) findViewById(R.id.zv);
+        mGalleryCountText = findViewById(R.id.zv);
         mGalleryBottomBar = findViewById(R.id.zu);
-        mImageList = (ListView) findViewById(R.id.zw);
+        mImageList = findViewById(R.id.zw);
         mImageList.setFocusable(false);
-        mScrollView = (SmartScrollView) findViewById(R.id.zt);
+        mScrollView = findViewById(R.id.zt);
 
         // Fade the title overlay in while scrolling from 262 to 362
         mScrollView.setOnScrollChangedListener((x, y, oldx, oldy) -> {
@@ -146,7 +146,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
             IntruderSelfieActivity.this.showDialog(new AlertDialog.Builder(IntruderSelfieActivity.this)
                     .setTitle(getString(R.string.fl))
                     .setMessage(getString(R.string.fm))
-                    .setPositiveButton(getString(R.string.dy), (dialogInterface, i) -> {
+                    .setPositiveButton(getString(R.string.dy), (dialogInterface, which) -> {
                         Analytics.logEvent("AppLock_IntruderMugShot_Alert_Delete_Click");
                         // The view switches to the placeholder before the files are removed. The
                         // click then removes every loaded item through MediaManager.
@@ -157,7 +157,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                         if (!WindowStyler.isActivityInvalid(IntruderSelfieActivity.this)) {
                             dialogInterface.dismiss();
                         }
-                    }).setNegativeButton(getString(R.string.dw), (dialogInterface, i) -> {
+                    }).setNegativeButton(getString(R.string.dw), (dialogInterface, which) -> {
                         if (!WindowStyler.isActivityInvalid(IntruderSelfieActivity.this)) {
                             dialogInterface.dismiss();
                         }
@@ -252,7 +252,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         // the "showed" event happen only on that first inflation.
         if (mPermissionView == null) {
             mPermissionView = ((ViewStub) findViewById(R.id.zx)).inflate();
-            TextView permissionHint = (TextView) mPermissionView.findViewById(R.id.mn);
+            TextView permissionHint = mPermissionView.findViewById(R.id.mn);
             permissionHint.setText(String.format(getString(R.string.vw),
                     getString(R.string.g2)));
 
@@ -359,27 +359,27 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int position, View itemView, ViewGroup viewGroup) {
+        public View getView(final int position, View itemView, ViewGroup parent) {
             ViewHolder holder;
             // A recycled view without a ViewHolder tag is treated like a new one and inflated
             // again.
             if (itemView == null || itemView.getTag() == null) {
                 itemView = LayoutInflater.from(HomeApplication.getAppContext()).inflate(R.layout.io, null);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) itemView.findViewById(R.id.ac1);
-                holder.thumbnailView = (ImageView) itemView.findViewById(R.id.ac2);
-                holder.titleView = (TextView) itemView.findViewById(R.id.ac3);
-                holder.dateView = (TextView) itemView.findViewById(R.id.zp);
+                holder.imageView = itemView.findViewById(R.id.ac1);
+                holder.thumbnailView = itemView.findViewById(R.id.ac2);
+                holder.titleView = itemView.findViewById(R.id.ac3);
+                holder.dateView = itemView.findViewById(R.id.zp);
 
                 final ViewHolder rowHolder = holder;
                 holder.imageView.setOnClickListener((v) -> {
@@ -433,12 +433,12 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                     // Falls back to a fixed string when the metadata has no label.
                     title = getString(R.string.b7l);
                 }
-                Calendar c = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // File.lastModified returns 0 when the file is missing, which yields the epoch
                 // date.
-                c.setTimeInMillis(new File(path).lastModified());
+                calendar.setTimeInMillis(new File(path).lastModified());
                 // 12-hour time with AM/PM, then two spaces, then day/month/year.
-                String dateString = DateFormat.format("hh:mm a  dd/MM/yyyy", c).toString();
+                String dateString = DateFormat.format("hh:mm a  dd/MM/yyyy", calendar).toString();
                 items.add(new ImageItem(path,
                         metadata.getIcon(uid),
                         title,

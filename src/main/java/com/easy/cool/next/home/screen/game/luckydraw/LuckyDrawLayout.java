@@ -128,16 +128,16 @@ public class LuckyDrawLayout extends FrameLayout implements LuckyDrawEraseView.S
         // Must be loaded before prepareRound, which compares it with the daily maximum.
         playTimes = LuckyDrawConfig.todayPlayTimes();
         initialPlayTimes = playTimes;
-        eraseView = (LuckyDrawEraseView) findViewById(R.id.arg);
+        eraseView = findViewById(R.id.arg);
         eraseView.setScratchEventListener(this);
         eraseView.setMaxErasePercent(70);
         eraseView.setWatermark(R.drawable.ac_);
 
-        remainingText = (TextView) findViewById(R.id.arf);
+        remainingText = findViewById(R.id.arf);
         remainingText.setText(getContext().getString(R.string.c3b, LuckyDrawConfig.maxPlayTimes() - playTimes));
 
-        announcement = (AnnouncementView) findViewById(R.id.ard);
-        hintText = (TextView) findViewById(R.id.are);
+        announcement = findViewById(R.id.ard);
+        hintText = findViewById(R.id.are);
         String text = getContext().getString(R.string.c3n);
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         // If the placeholder is present, it is replaced by an inline image. Otherwise the text is

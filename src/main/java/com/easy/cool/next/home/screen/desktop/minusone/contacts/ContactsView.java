@@ -36,25 +36,25 @@ public class ContactsView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        avatarView = (CircleImageView) findViewById(R.id.l6);
-        nameView = (TextView) findViewById(R.id.l7);
+        avatarView = findViewById(R.id.l6);
+        nameView = findViewById(R.id.l7);
     }
 
-    public void bind(ContactInfo c) {
-        if (c.getPhotoUri() != null) {
-            Uri uri = Uri.parse(c.getPhotoUri());
+    public void bind(ContactInfo contact) {
+        if (contact.getPhotoUri() != null) {
+            Uri uri = Uri.parse(contact.getPhotoUri());
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                 avatarView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
-                String number = c.getNumber();
-                drawInitialAvatar(c.getName(), number != null && number.length() > 0
+                String number = contact.getNumber();
+                drawInitialAvatar(contact.getName(), number != null && number.length() > 0
                         ? (int) number.charAt(number.length() - 1) - 48 : new Random().nextInt(10));
             }
         } else {
             int color;
-            String number = c.getNumber();
+            String number = contact.getNumber();
             // The last character of the number picks the colour. '7' minus 48 gives 7, which is
             // COLORS[7]. A non-digit such as '#' (35) gives -13, which pickColor folds to 3.
             if (number != null && number.length() > 0) {
@@ -64,33 +64,33 @@ public class ContactsView extends LinearLayout {
                 // With no number, the colour is random and can change on every bind.
                 color = new Random().nextInt(10);
             }
-            drawInitialAvatar(c.getName(), color);
+            drawInitialAvatar(contact.getName(), color);
         }
-        nameView.setText(c.getName());
+        nameView.setText(contact.getName());
     }
 
     private void drawInitialAvatar(String name, int color) {
         // The name must be non-empty, or substring throws.
-        String name1 = name.substring(0, 1).toUpperCase();
+        String initial = name.substring(0, 1).toUpperCase();
         Bitmap bitmap = Bitmap.createBitmap(DisplayUtils.dp(56), DisplayUtils.dp(56), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
-        Paint p = new Paint();
-        Paint p2 = new Paint();
+        Paint circlePaint = new Paint();
+        Paint textPaint = new Paint();
         // Only centerX and centerY are read from this rectangle, and both are half the bitmap
         // size.
         Rect bounds = new Rect(0, bitmap.getHeight(), bitmap.getWidth(), 0);
-        p.setAntiAlias(true);
-        p2.setAntiAlias(true);
-        p2.setColor(Color.parseColor("#FFFFFF"));
-        p2.setTextSize(DisplayUtils.dp(28));
-        p.setColor(Color.parseColor(pickColor(color)));
-        Paint.FontMetricsInt fmi = p2.getFontMetricsInt();
+        circlePaint.setAntiAlias(true);
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(Color.parseColor("#FFFFFF"));
+        textPaint.setTextSize(DisplayUtils.dp(28));
+        circlePaint.setColor(Color.parseColor(pickColor(color)));
+        Paint.FontMetricsInt fmi = textPaint.getFontMetricsInt();
         // This centres the glyph box vertically; top is negative. For example, top -30 and bottom
         // 8 give centerY + 15 - 4 = centerY + 11.
         int baseline = bounds.centerY() - fmi.top / 2 - fmi.bottom / 2;
-        p2.setTextAlign(Paint.Align.CENTER);
-        canvas.drawCircle(bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F, DisplayUtils.dp(28), p);
-        canvas.drawText(name1, bounds.centerX(), baseline, p2);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawCircle(bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F, DisplayUtils.dp(28), circlePaint);
+        canvas.drawText(initial, bounds.centerX(), baseline, textPaint);
         canvas.save();
         avatarView.setImageBitmap(bitmap);
     }
