@@ -43,7 +43,7 @@ public class ChargingShowPermissionActivity extends BaseActivity {
         setContentView(R.layout.activity_charging_show_permission_layout);
         // May be null when the page is started without the extra. It is logged as-is.
         source = getIntent().getStringExtra("intent_source");
-        this.actionButton = (TypefacedTextView) findViewById(R.id.draw_over_apps_cell_actions_text);
+        this.actionButton = findViewById(R.id.draw_over_apps_cell_actions_text);
         animationView = findViewById(R.id.draw_over_apps_cell_actions_bg);
         this.titleView = findViewById(R.id.draw_over_apps_cell_title);
         this.descriptionView = findViewById(R.id.draw_over_apps_cell_description);

@@ -165,9 +165,9 @@ public class ChargingShowPreviewActivity extends BaseActivity {
             dialog.setContentView(view, params);
             // Not cancelable, so the user must pick cross, apply or quit.
             dialog.setCancelable(false);
-            CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
+            CheckBox checkbox = view.findViewById(R.id.checkbox);
             // Cross keeps the preview open and saves the checkbox choice.
-            view.findViewById(R.id.cross).setOnClickListener(view1 -> {
+            view.findViewById(R.id.cross).setOnClickListener(v -> {
                 dialog.dismiss();
                 PreferenceStore.getInstance().putBoolean(
                         "charging_show_preview_retain_dialog_do_not_ask_again_checked",
@@ -176,7 +176,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
             View applyButton = view.findViewById(R.id.apply);
             applyButton.setBackground(DrawableFactory.create(0xFF9A48FF, DisplayUtils.dp(8), true));
             // Apply neither saves the checkbox choice nor closes the preview.
-            applyButton.setOnClickListener(view1 -> {
+            applyButton.setOnClickListener(v -> {
                 if (controller != null) {
                     controller.apply();
                 }
@@ -187,7 +187,7 @@ public class ChargingShowPreviewActivity extends BaseActivity {
                         checkbox.isChecked() ? "donotaskagain" : "askagain"});
                 ChargingShowManager.getInstance().logEvent(new String[]{"RetainPage", checkbox.isChecked() ? "Apply_DonotAskAgain" : "Apply_AskAgain"});
             });
-            view.findViewById(R.id.quit).setOnClickListener(view1 -> {
+            view.findViewById(R.id.quit).setOnClickListener(v -> {
                 dialog.dismiss();
                 // Calls the parent finish directly so the retain dialog is not shown again.
                 // onPreviewClosed is not run on this path.

@@ -79,7 +79,7 @@ public abstract class AdBase {
         this.foreground = foreground;
     }
 
-    public abstract boolean isSameAd(Object obj);
+    public abstract boolean isSameAd(Object other);
 
     public String getPackageName() {
         return "";

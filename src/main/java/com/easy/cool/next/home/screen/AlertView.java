@@ -28,8 +28,8 @@ public class AlertView {
 
     public AlertView(ViewGroup root) {
         this.root = root;
-        clockView = (TextView) root.findViewById(R.id.call_alert_time);
-        adContainer = (ViewGroup) root.findViewById(R.id.call_alert_ad_container);
+        clockView = root.findViewById(R.id.call_alert_time);
+        adContainer = root.findViewById(R.id.call_alert_ad_container);
     }
 
     public void setActive(boolean active) {

@@ -100,7 +100,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                setBitmap((Bitmap) resource, transition);
+                                setBitmap(resource, transition);
                             }
 
                             public void setBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -265,7 +265,7 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
                         .into(new ViewTarget<GifImageView, Bitmap>(holder.emojiView) {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                setBitmap((Bitmap) resource, transition);
+                                setBitmap(resource, transition);
                             }
 
                             public void setBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -314,10 +314,10 @@ public abstract class BaseEmojiAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            emojiView = (GifImageView) itemView.findViewById(R.id.a8a);
-            stateIcon = (ImageView) itemView.findViewById(R.id.a8b);
+            emojiView = itemView.findViewById(R.id.a8a);
+            stateIcon = itemView.findViewById(R.id.a8b);
             loadingView = itemView.findViewById(R.id.a8c);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.a8d);
+            progressBar = itemView.findViewById(R.id.a8d);
         }
     }
 }

@@ -26,13 +26,13 @@ public class ExpressInterstitialView {
             if (expressView.getParent() != null && expressView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) expressView.getParent()).removeView(expressView);
             }
-            ViewGroup viewGroup = (ViewGroup) adLayout.findViewById(R.id.content_view);
-            viewGroup.addView(expressView);
+            ViewGroup contentView = adLayout.findViewById(R.id.content_view);
+            contentView.addView(expressView);
         }
 
         // Close finishes the host activity. If the layout has no close_btn, no close handler is
         // set.
-        TextView closeButton = (TextView) adLayout.findViewById(R.id.close_btn);
+        TextView closeButton = adLayout.findViewById(R.id.close_btn);
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,34 +21,34 @@ public class FakeAdConfig extends AdConfig3 {
         return (FakeAdConfig) configBuilder.build();
     }
 
-    protected static void populate(AdConfigBuilder configBuilder2, String placementName) {
+    protected static void populate(AdConfigBuilder configBuilder, String placementName) {
         // Every lookup below reads this freshly created empty map, so each one gets its default
         // argument, e.g. "TYPE_2" for the close button and 0 for cpm.
         Map<String, Object> map = new HashMap<>();
-        configBuilder2.setRawParams(map);
-        configBuilder2.setAdType(ConfigPathResolver.getString(map, "", new String[]{"adType"}));
-        configBuilder2.setContentUrl(ConfigPathResolver.getString(map, "", new String[]{"contentUrl"}));
+        configBuilder.setRawParams(map);
+        configBuilder.setAdType(ConfigPathResolver.getString(map, "", new String[]{"adType"}));
+        configBuilder.setContentUrl(ConfigPathResolver.getString(map, "", new String[]{"contentUrl"}));
         // The ad id is the fixed value "fakeid" and the placement id is the given placement name.
-        configBuilder2.setIds(new String[]{"fakeid"});
-        configBuilder2.setCpmInfo(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"cpmInfo", "Others", "cpm"}));
-        configBuilder2.setEcpm(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"ecpm"}));
-        configBuilder2.setCountPerLoad(ConfigPathResolver.getInt(map, 0, new String[]{"countPerLoad"}));
-        configBuilder2.setLoadCount(ConfigPathResolver.getInt(map, 0, new String[]{"loadCount"}));
-        configBuilder2.setNetworkType(NetworkType.fromValue(ConfigPathResolver.getString(map, new String[]{"networkType"})));
-        configBuilder2.setPriceRatio(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"priceRatio"}));
-        configBuilder2.setUiStyle(ConfigPathResolver.getString(map, "", new String[]{"uiStyle"}));
-        configBuilder2.setCloseButtonStyle(ConfigPathResolver.getString(map, "TYPE_2", new String[]{"closeButtonStyle"}));
-        configBuilder2.setPlacementId(placementName);
+        configBuilder.setIds(new String[]{"fakeid"});
+        configBuilder.setCpmInfo(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"cpmInfo", "Others", "cpm"}));
+        configBuilder.setEcpm(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"ecpm"}));
+        configBuilder.setCountPerLoad(ConfigPathResolver.getInt(map, 0, new String[]{"countPerLoad"}));
+        configBuilder.setLoadCount(ConfigPathResolver.getInt(map, 0, new String[]{"loadCount"}));
+        configBuilder.setNetworkType(NetworkType.fromValue(ConfigPathResolver.getString(map, new String[]{"networkType"})));
+        configBuilder.setPriceRatio(ConfigPathResolver.getFloat(map, 0.0f, new String[]{"priceRatio"}));
+        configBuilder.setUiStyle(ConfigPathResolver.getString(map, "", new String[]{"uiStyle"}));
+        configBuilder.setCloseButtonStyle(ConfigPathResolver.getString(map, "TYPE_2", new String[]{"closeButtonStyle"}));
+        configBuilder.setPlacementId(placementName);
 
-        configBuilder2.setFlashEnabled(ConfigPathResolver.getBoolean(map, false, new String[]{"flashEnable"}));
-        configBuilder2.setFlashCount(ConfigPathResolver.getInt(map, 0, new String[]{"flashCount"}));
+        configBuilder.setFlashEnabled(ConfigPathResolver.getBoolean(map, false, new String[]{"flashEnable"}));
+        configBuilder.setFlashCount(ConfigPathResolver.getInt(map, 0, new String[]{"flashCount"}));
         // The int read is widened to long for the interval setter.
-        configBuilder2.setFlashInterval((long) ConfigPathResolver.getInt(map, 0, new String[]{"flashInterval"}));
+        configBuilder.setFlashInterval((long) ConfigPathResolver.getInt(map, 0, new String[]{"flashInterval"}));
 
-        configBuilder2.setMaxRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "max"}));
-        configBuilder2.setMinRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "min"}));
+        configBuilder.setMaxRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "max"}));
+        configBuilder.setMinRewardedCoins(ConfigPathResolver.getInt(map, 0, new String[]{"rewardedCoins", "min"}));
 
-        configBuilder2.setPlacement(new PlacementConfig.CommonConfig("fake", map));
+        configBuilder.setPlacement(new PlacementConfig.CommonConfig("fake", map));
 
         // 1 = app, 2 = link, 3 = both
         String adContentType = ConfigPathResolver.getString(map, "", new String[]{"adContentType",
@@ -56,11 +56,11 @@ public class FakeAdConfig extends AdConfig3 {
         // The match ignores case. Any other value, including the empty default, leaves the mask as
         // the builder had it.
         if (adContentType.equalsIgnoreCase("app")) {
-            configBuilder2.setContentTypeMask(1);
+            configBuilder.setContentTypeMask(1);
         } else if (adContentType.equalsIgnoreCase("link")) {
-            configBuilder2.setContentTypeMask(2);
+            configBuilder.setContentTypeMask(2);
         } else if (adContentType.equalsIgnoreCase("both")) {
-            configBuilder2.setContentTypeMask(3);
+            configBuilder.setContentTypeMask(3);
         }
     }
 
@@ -78,8 +78,7 @@ public class FakeAdConfig extends AdConfig3 {
 
     @Override
     public LoadPolicy getLoadPolicy() {
-        LoadPolicy loadPolicy = new LoadPolicy();
-        return loadPolicy;
+        return new LoadPolicy();
     }
 
 }

@@ -123,9 +123,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.GroupV
 
     private View createCell(final FileInfo info) {
         View cell = LayoutInflater.from(context).inflate(R.layout.l9, null);
-        ImageView thumbnail = (ImageView) cell.findViewById(R.id.o0);
+        ImageView thumbnail = cell.findViewById(R.id.o0);
         final View overlay = cell.findViewById(R.id.apy);
-        final ImageView check = (ImageView) cell.findViewById(R.id.apz);
+        final ImageView check = cell.findViewById(R.id.apz);
         Glide.with(context).load(info.path).into(thumbnail);
         if (TextUtils.equals(fileType, "FILE_TYPE_VIDEO")) {
             cell.findViewById(R.id.apw).setVisibility(View.VISIBLE);
@@ -170,9 +170,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.GroupV
         GroupViewHolder(View itemView) {
             super(itemView);
             header = itemView.findViewById(R.id.safebox_group_header);
-            title = (TextView) itemView.findViewById(R.id.safebox_group_title);
-            count = (TextView) itemView.findViewById(R.id.safebox_group_count);
-            files = (LinearLayout) itemView.findViewById(R.id.safebox_group_files);
+            title = itemView.findViewById(R.id.safebox_group_title);
+            count = itemView.findViewById(R.id.safebox_group_count);
+            files = itemView.findViewById(R.id.safebox_group_files);
         }
     }
 }

@@ -105,7 +105,7 @@ public class MagicFingerStore {
      * where the finger lands. "none", or an effect not downloaded, takes the effect away.
      */
     public static void apply(Activity launcher, String type) {
-        ViewGroup root = (ViewGroup) launcher.findViewById(android.R.id.content);
+        ViewGroup root = launcher.findViewById(android.R.id.content);
         View old = root.findViewWithTag(EffectLayer.TAG);
         if (old != null) {
             root.removeView(old);

@@ -88,8 +88,7 @@ public class RegionManager
     {
         SharedPreferences prefs = ServiceRuntime.getPreferences();
         // An empty default means no code has been saved yet.
-        String code = prefs.getString("region.countrycode", "");
-        return code;
+        return prefs.getString("region.countrycode", "");
     }
 
     private void saveCountry(String code)

@@ -16,7 +16,7 @@ public class SearchIconTextViewHolder extends RecyclerView.ViewHolder {
 
     public SearchIconTextViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(R.id.ard);
-        titleView = (TextView) itemView.findViewById(R.id.are);
+        iconView = itemView.findViewById(R.id.ard);
+        titleView = itemView.findViewById(R.id.are);
     }
 }

@@ -15,7 +15,7 @@ public class SearchLinearViewHolder extends RecyclerView.ViewHolder {
 
     public SearchLinearViewHolder(View itemView) {
         super(itemView);
-        containerView = (LinearLayout)itemView.findViewById(R.id.arr);
-        labelView = (TextView)itemView.findViewById(R.id.ars);
+        containerView = itemView.findViewById(R.id.arr);
+        labelView = itemView.findViewById(R.id.ars);
     }
 }

@@ -75,7 +75,7 @@ public class SettingsDialog extends BaseDialog {
             map.put("item", label);
             dataList.add(map);
         }
-        ListView listView = (ListView) rootView.findViewById(R.id.a7p);
+        ListView listView = rootView.findViewById(R.id.a7p);
         listView.setAdapter(new DialogThemeSettingAdapter(context, dataList, checkedIndex));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (position == checkedIndex) {
@@ -87,7 +87,7 @@ public class SettingsDialog extends BaseDialog {
             }
             ((RadioButton) view.findViewById(R.id.al6)).setChecked(true);
             PreferenceStore.getInstance().putInt("icon_pack_choice", position);
-            TextView summary = (TextView) host.findViewById(R.id.p7);
+            TextView summary = host.findViewById(R.id.p7);
             if (summary != null) {
                 summary.setText(labels.get(position));
             }

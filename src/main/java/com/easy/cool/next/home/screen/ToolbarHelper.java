@@ -40,7 +40,7 @@ public class ToolbarHelper {
     public static Toolbar setupToolbar(BaseActivity activity, String title) {
         // The title is a TextView added to the toolbar, so the built-in title is blanked. Calling
         // this twice on one toolbar adds a second TextView.
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.hh);
+        Toolbar toolbar = activity.findViewById(R.id.hh);
         assert toolbar != null;
         toolbar.setTitle("");
         TextView tv = new TextView(activity);

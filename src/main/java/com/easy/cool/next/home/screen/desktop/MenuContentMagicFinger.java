@@ -103,7 +103,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 // The page being left is handed over before contentGroup is replaced, so this
                 // order matters.
                 MenuContentMagicFinger.this.setViewsVisible(MenuContentMagicFinger.this.contentGroup);
-                MenuContentMagicFinger.this.contentGroup = (ViewGroup) MenuContentMagicFinger.this.pageViews.get(page);
+                MenuContentMagicFinger.this.contentGroup = MenuContentMagicFinger.this.pageViews.get(page);
                 // Analytics number the page by raw ViewPager position plus one, not by the logical
                 // page. In RTL the two differ: with 3 pages, logical page 0 is reported as 3.
                 Analytics.logEvent("Menu_MagicFinger_Slided", new String[]{"type", String.valueOf(position + 1)});
@@ -200,15 +200,15 @@ public class MenuContentMagicFinger extends MenuContent {
         String type = "none";
         sorted.add(type);
         Iterator iterator;
-        String s;
+        String item;
         // The selected item comes right after "none"
         if (!TextUtils.equals(selected, type)) {
             iterator = data.iterator();
 
             while (iterator.hasNext()) {
-                s = (String) iterator.next();
-                if (TextUtils.equals(selected, MagicFingerStore.toType(s))) {
-                    sorted.add(s);
+                item = (String) iterator.next();
+                if (TextUtils.equals(selected, MagicFingerStore.toType(item))) {
+                    sorted.add(item);
                     break;
                 }
             }
@@ -217,10 +217,10 @@ public class MenuContentMagicFinger extends MenuContent {
         iterator = data.iterator();
 
         while (iterator.hasNext()) {
-            s = (String) iterator.next();
+            item = (String) iterator.next();
             // Skips the selection already placed and any repeated names.
-            if (!sorted.contains(s)) {
-                sorted.add(s);
+            if (!sorted.contains(item)) {
+                sorted.add(item);
             }
         }
 
@@ -236,7 +236,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 grid.setOrientation(GridLayout.HORIZONTAL);
                 grid.setColumnCount(5);
                 grid.setRowCount(2);
-                grid.setLayoutParams(new GridLayout.LayoutParams(new ViewGroup.LayoutParams(-1, -2)));
+                grid.setLayoutParams(new GridLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
                 this.pageViews.add(grid);
             }
 
@@ -312,7 +312,7 @@ public class MenuContentMagicFinger extends MenuContent {
         String selected = MagicFingerStore.getSelected();
 
         for (int i = 0; i < this.iconViews.size(); ++i) {
-            View view = (View) this.iconViews.get(i);
+            View view = this.iconViews.get(i);
             String type = (String) view.getTag();
             String filePath = MagicFingerStore.getFilePath(this.getContext(), type);
             File file = new File(filePath);
@@ -469,7 +469,7 @@ public class MenuContentMagicFinger extends MenuContent {
         public int getItemPosition(Object object) {
             // PagerAdapter.POSITION_NONE, so every page is treated as changed when the data set
             // changes.
-            return -2;
+            return POSITION_NONE;
         }
     }
 

@@ -42,7 +42,7 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
 
         setContentView(R.layout.d9);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
+        final Toolbar toolbar = findViewById(R.id.ka);
 
         setupToolbar(toolbar);
 
@@ -51,11 +51,11 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
         String title = SafeBoxAuthGate.getFolderKey(fileInfo.path);
         actionBar.setTitle(SafeBoxManager.getInstance().getFolderTitle(title));
 
-        final String fileType1 = fileType;
+        final String shownFileType = fileType;
         findViewById(R.id.yi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("HidePhotos_DeleteButton_Click", new String[]{"Type", TextUtils.equals(fileType1, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
+                Analytics.logEvent("HidePhotos_DeleteButton_Click", new String[]{"Type", TextUtils.equals(shownFileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
 
                 SafeBoxAuthGate.authenticate(SafeBoxCompleteShowActivity.this, "USER_DELETE", new Runnable() {
                     @Override
@@ -71,7 +71,7 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
         findViewById(R.id.yl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("HidePhotos_UnhideButton_Click", new String[]{"Type", TextUtils.equals(fileType1, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
+                Analytics.logEvent("HidePhotos_UnhideButton_Click", new String[]{"Type", TextUtils.equals(shownFileType, "FILE_TYPE_PHOTO") ? "Photo" : "Video"});
                 if(!SafeBoxAuthGate.isAuthenticated()) {
                     SafeBoxAuthGate.authenticate(SafeBoxCompleteShowActivity.this, "USER_UNHIDE", new Runnable() {
                         @Override
@@ -90,7 +90,7 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
             }
         });
 
-        ImageView imageView = (ImageView) findViewById(R.id.yo);
+        ImageView imageView = findViewById(R.id.yo);
 
         Glide.with(this)
             .load(fileInfo.path)
@@ -105,9 +105,9 @@ public class SafeBoxCompleteShowActivity extends AppLockGuardActivity {
             videoBlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setDataAndType(Uri.parse(fileInfo.path), "video/*");
-                    ActivityLauncher.startActivitySafely(SafeBoxCompleteShowActivity.this, i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.parse(fileInfo.path), "video/*");
+                    ActivityLauncher.startActivitySafely(SafeBoxCompleteShowActivity.this, intent);
                 }
             });
         }

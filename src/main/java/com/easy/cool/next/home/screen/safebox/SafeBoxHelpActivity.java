@@ -18,16 +18,16 @@ public class SafeBoxHelpActivity extends AppLockGuardActivity {
 		setupToolbar((Toolbar) findViewById(R.id.ka));
 
 		String appName = getString(R.string.byp);
-		TextView textView = ((TextView) findViewById(R.id.yv));
+		TextView textView = findViewById(R.id.yv);
 		textView.setText(String.format(getString(R.string.c5g), appName));
 
-		textView = ((TextView) findViewById(R.id.yw));
+		textView = findViewById(R.id.yw);
 		textView.setText(String.format(getString(R.string.c5c), appName,
 				appName, appName));
 
 		String email = LocalConfig.getString("", new String[]{"Application",
 				"FeedbackEmailAddress"});
-		textView = ((TextView) findViewById(R.id.yx));
+		textView = findViewById(R.id.yx);
 		textView.setText(String.format(getString(R.string.c5d), email));
 	}
 

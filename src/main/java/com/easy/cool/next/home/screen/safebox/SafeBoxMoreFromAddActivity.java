@@ -62,7 +62,7 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
         assert actionBar != null;
         actionBar.setTitle(folderName);
         WindowStyler.setStatusBarColor(this, getResources().getColor(R.color.dp));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.jg);
+        RecyclerView recyclerView = findViewById(R.id.jg);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setHasFixedSize(true);
         adapter = new FileAdapter(this, allFileInfoList, selectedFileInfoList);
@@ -73,7 +73,7 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        countText = (TextView) findViewById(R.id.z0);
+        countText = findViewById(R.id.z0);
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,11 +91,11 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
     // Reads a parcelled list left in the data bridge directory, deleting the file once read
     private ArrayList<FileInfo> loadFileInfoList(String fileName) {
         ArrayList<FileInfo> fileInfoList = null;
-        File file1 = HiddenAppUtils.getDir("data_bridge");
-        File file2 = new File(file1, fileName);
-        if (file2.exists()) {
-            byte[] data = HiddenAppUtils.readBytes(file2);
-            file2.delete();
+        File dataBridgeDir = HiddenAppUtils.getDir("data_bridge");
+        File dataFile = new File(dataBridgeDir, fileName);
+        if (dataFile.exists()) {
+            byte[] data = HiddenAppUtils.readBytes(dataFile);
+            dataFile.delete();
             Parcel parcel = Parcel.obtain();
             try {
                 parcel.unmarshall(data, 0, data.length);
@@ -167,15 +167,15 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(
-                ViewGroup viewGroup, int viewType) {
+                ViewGroup parent, int viewType) {
             return new GridViewHolder(View.inflate(context, R.layout.l9, null));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder vH,
+        public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                      int position) {
-            if (vH instanceof GridViewHolder) {
-                GridViewHolder gVH = (GridViewHolder) vH;
+            if (holder instanceof GridViewHolder) {
+                GridViewHolder gVH = (GridViewHolder) holder;
                 final FileInfo fileInfo = allFiles.get(position);
                 gVH.thumbnail.setVisibility(View.GONE);
                 gVH.thumbnail.setImageDrawable(null);
@@ -239,13 +239,13 @@ public class SafeBoxMoreFromAddActivity extends AppLockGuardActivity {
 
             GridViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.o0);
+                thumbnail = itemView.findViewById(R.id.o0);
                 selectedOverlay = itemView.findViewById(R.id.apy);
-                checkIcon = (AppCompatImageView) itemView.findViewById(R.id.apz);
+                checkIcon = itemView.findViewById(R.id.apz);
                 // The video views exist only in the video layout variant
                 if (TextUtils.equals(fileType, "FILE_TYPE_VIDEO")) {
                     videoBadge = itemView.findViewById(R.id.apw);
-                    videoIcon = (AppCompatImageView) itemView.findViewById(R.id.apx);
+                    videoIcon = itemView.findViewById(R.id.apx);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class CallAssistantGuideActivity extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        rootLayout = (FrameLayout) findViewById(R.id.im);
+        rootLayout = findViewById(R.id.im);
         // The card is 310 dp wide and centered, and its height wraps the content.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(310f), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
@@ -133,10 +133,10 @@ public class CallAssistantGuideActivity extends BaseActivity {
 
         ViewGroup wrapperView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.hx, null);
 
-        LinearLayout linearLayout = (LinearLayout) wrapperView.findViewById(R.id.ts);
+        LinearLayout linearLayout = wrapperView.findViewById(R.id.ts);
         ((ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams()).topMargin = 0;
 
-        ImageView iconImgView = (ImageView) wrapperView.findViewById(R.id.tz);
+        ImageView iconImgView = wrapperView.findViewById(R.id.tz);
         iconImgView.setImageResource(R.drawable.aqb);
 
         iconImgView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class CallAssistantGuideActivity extends BaseActivity {
             }
         });
 
-        final RevealFlashButton actionBtn = (RevealFlashButton) wrapperView.findViewById(R.id.ty);
+        final RevealFlashButton actionBtn = wrapperView.findViewById(R.id.ty);
         GuideButtonStyle actionBtnStyle = new GuideButtonStyle(R.color.eo, 0, 0, 0, R.drawable.a3l, R.color.dq);
 
         float ratio;

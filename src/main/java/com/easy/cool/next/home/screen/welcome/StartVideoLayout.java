@@ -107,7 +107,7 @@ public class StartVideoLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        videoView = (TextureVideoView) findViewById(R.id.atc);
+        videoView = findViewById(R.id.atc);
         posterView = findViewById(R.id.atd);
         // Raw resource id of the welcome video
         String path = "android.resource://" + getContext().getPackageName() + "/2131296269";
@@ -166,9 +166,9 @@ public class StartVideoLayout extends RelativeLayout {
                 stopVideo();
             }
         });
-        startButton = (RevealFlashButton) findViewById(R.id.atf);
-        logoView = (ImageView) findViewById(R.id.ate);
-        bottomLayout = (LinearLayout) findViewById(R.id.va);
+        startButton = findViewById(R.id.atf);
+        logoView = findViewById(R.id.ate);
+        bottomLayout = findViewById(R.id.va);
         startButton.setTypeface(FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_BOLD));
 
         // Muted unless config enables sound. The onInfo analytics event records which variant was
@@ -180,7 +180,7 @@ public class StartVideoLayout extends RelativeLayout {
             videoView.mute();
         }
 
-        TypefacedTextView privacyButton = (TypefacedTextView) findViewById(R.id.atg);
+        TypefacedTextView privacyButton = findViewById(R.id.atg);
         privacyButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         privacyButton.setOnClickListener((v) -> {
             String privacyPolicyUrl = LocalConfig.getString("", new String[]{"Application", "PrivacyPolicyURL"});
@@ -188,7 +188,7 @@ public class StartVideoLayout extends RelativeLayout {
             WindowStyler.getActivity(getContext()).startActivity(intent);
         });
 
-        TypefacedTextView termsButton = (TypefacedTextView) findViewById(R.id.ath);
+        TypefacedTextView termsButton = findViewById(R.id.ath);
         termsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         termsButton.setOnClickListener((v) -> {
             String termsUri = LocalConfig.getString("", new String[]{"Application", "TermsOfServiceURL"});

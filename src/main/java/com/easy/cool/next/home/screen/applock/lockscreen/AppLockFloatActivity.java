@@ -28,7 +28,7 @@ public class AppLockFloatActivity extends AttachNotifyingView implements EventLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gz);
-        rootLayout = (FrameLayout) findViewById(R.id.g5);
+        rootLayout = findViewById(R.id.g5);
         rootLayout.removeAllViews();
         AppLockFloatWindow floatWindow = AppLockController.getInstance().getFloatWindow();
         if (floatWindow == null) {

@@ -175,21 +175,21 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        backgroundCover = (ImageView) findViewById(R.id.a15);
+        backgroundCover = findViewById(R.id.a15);
         coverView = findViewById(R.id.a16);
         // The snap view is hidden again by onPhotoTaken or onPhotoFailed once a capture ends.
-        snapSurfaceView = (SnapSurfaceView) findViewById(R.id.a0p);
+        snapSurfaceView = findViewById(R.id.a0p);
         snapSurfaceView.setOnPhotoTakenListener(this);
-        primaryPanel = (ViewGroup) findViewById(R.id.a17);
-        appIcon = (ImageView) findViewById(R.id.a18);
-        appNameView = (TextView) findViewById(R.id.a19);
-        secondaryPanel = (ViewGroup) findViewById(R.id.a1_);
-        panelIcon = (ImageView) findViewById(R.id.a1a);
-        panelNameView = (TextView) findViewById(R.id.a1b);
+        primaryPanel = findViewById(R.id.a17);
+        appIcon = findViewById(R.id.a18);
+        appNameView = findViewById(R.id.a19);
+        secondaryPanel = findViewById(R.id.a1_);
+        panelIcon = findViewById(R.id.a1a);
+        panelNameView = findViewById(R.id.a1b);
 
-        patternView = (LockPatternView) findViewById(R.id.a0v);
-        pinIndicator = (PINIndicatorView) findViewById(R.id.a0w);
-        keyboardView = (PINKeyboardView) findViewById(R.id.a0x);
+        patternView = findViewById(R.id.a0v);
+        pinIndicator = findViewById(R.id.a0w);
+        keyboardView = findViewById(R.id.a0x);
 
         // 设置连线颜色
         patternView.setLineColor(Color.argb(179, 255, 255, 255));
@@ -214,25 +214,25 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 });
         menuButton.setVisibility(VISIBLE);
 
-        presentationPanelArea = (PresentationPanelArea) findViewById(R.id.a1c);
+        presentationPanelArea = findViewById(R.id.a1c);
         presentationPanelArea.setFocusable(false);
         // Panel cross-fading only applies when primaryPanel is visible, which needs a non-empty
         // app name.
         presentationPanelArea.setupPager(HomeApplication.getAppContext(), new PresentationPanelArea.PageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While scrolling off page 0, the secondary panel fades out as the primary fades
                 // in. For example, offset 0.25 gives secondary 0.75 and primary 0.25.
-                if (i == 0 && primaryPanel.getVisibility() == View.VISIBLE) {
-                    setViewAlpha(secondaryPanel, 1.0f - v);
-                    setViewAlpha(primaryPanel,  v);
+                if (position == 0 && primaryPanel.getVisibility() == View.VISIBLE) {
+                    setViewAlpha(secondaryPanel, 1.0f - positionOffset);
+                    setViewAlpha(primaryPanel,  positionOffset);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (primaryPanel.getVisibility() == View.VISIBLE) {
-                    if (i == 0) {
+                    if (position == 0) {
                         setViewAlpha(primaryPanel,  0);
                         setViewAlpha(secondaryPanel, 1.0f);
                     } else {
@@ -597,8 +597,8 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
         backgroundCover.setImageDrawable(getBackgroundCoverDrawable());
     }
 
-    private void setViewAlpha(View view, float v) {
-        view.setAlpha(v);
+    private void setViewAlpha(View view, float alpha) {
+        view.setAlpha(alpha);
     }
 
     /**
@@ -670,7 +670,7 @@ public class AppLockFloatWindow extends RelativeLayout implements SnapSurfaceVie
                 }
             });
 
-            visibilityText = (TextView) popupWindow.getContentView().findViewById(R.id.aoi);
+            visibilityText = popupWindow.getContentView().findViewById(R.id.aoi);
 
             popupWindow.getContentView().findViewById(R.id.aoj).setOnClickListener(new OnClickListener() {
                 @Override

@@ -30,7 +30,7 @@ public class LockScreenDialogFloatActivity extends AttachNotifyingView implement
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gz);
-        rootLayout = (FrameLayout) findViewById(R.id.g5);
+        rootLayout = findViewById(R.id.g5);
         // Clears whatever the inflated layout put in the root before adding the shared window
         // view.
         rootLayout.removeAllViews();

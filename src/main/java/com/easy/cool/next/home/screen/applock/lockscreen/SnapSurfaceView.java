@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -60,8 +62,8 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
         }
     }
 
-    public SnapSurfaceView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public SnapSurfaceView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.cameraId = -1;
         this.captureHandler = new CaptureHandler(this);
         this.captureRunnable = new Runnable() {
@@ -87,17 +89,17 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
     private void initHolder() {
         this.getHolder().setKeepScreenOn(true);
         this.getHolder().addCallback(this);
-        this.getHolder().setType(3);
+        this.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.setZOrderOnTop(true);
-        this.getHolder().setFormat(-2);
+        this.getHolder().setFormat(PixelFormat.TRANSPARENT);
     }
 
     public void surfaceCreated(final SurfaceHolder surfaceHolder) {
         // The first camera reporting front facing wins. If reading a camera's info throws, the
         // search stops and cameraId keeps any earlier value, which starts at -1.
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        int n = Camera.getNumberOfCameras();
-        for (int j = 0; j < n; ++j) {
+        int cameraCount = Camera.getNumberOfCameras();
+        for (int j = 0; j < cameraCount; ++j) {
             try {
                 Camera.getCameraInfo(j, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -122,9 +124,9 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
                 this.camera.setPreviewDisplay(surfaceHolder);
                 this.camera.startPreview();
             }
-            catch (Exception e2) {
+            catch (Exception e) {
                 Logger.info("LockLog.SnapSurfaceView", "Open front-facing camera exception");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
             this.scheduleCapture();
         }
@@ -134,7 +136,7 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
      * The orientation is only applied once a camera is open. Errors from reading camera info or
      * setting the orientation are logged and ignored.
      */
-    public void surfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
+    public void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
         if (surfaceHolder == null || this.camera == null) {
             return;
         }
@@ -170,13 +172,13 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
      * A null picture is dropped with no callback. Decoding, writing and saving run off the calling
      * thread, and the outcome comes back as message 100 or 101.
      */
-    public void onPictureTaken(final byte[] array, final Camera camera) {
-        if (array == null) {
+    public void onPictureTaken(final byte[] data, final Camera camera) {
+        if (data == null) {
             return;
         }
         ThreadUtils.execute(() -> {
-            final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(array, 0, array.length);
-            if (decodeByteArray == null) {
+            final Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (picture == null) {
                 return;
             }
             // Mirror the front-camera image and rotate it to the display orientation
@@ -185,24 +187,24 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
             // and then turned.
             matrix.preScale(-1.0f, 1.0f);
             matrix.postRotate(this.calculateDisplayOrientation(this.cameraId));
-            final Bitmap bitmap = Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix, true);
+            final Bitmap bitmap = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-            final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            final File file = new File(this.getContext().getFilesDir().getAbsolutePath() + "/Intruder Selfies");
-            if (!file.exists()) {
-                file.mkdir();
+            final byte[] jpegBytes = byteArrayOutputStream.toByteArray();
+            final File selfieDir = new File(this.getContext().getFilesDir().getAbsolutePath() + "/Intruder Selfies");
+            if (!selfieDir.exists()) {
+                selfieDir.mkdir();
             }
             // The name is the package name, an underscore and a seconds-resolution timestamp. If
             // no package name was set, the prefix is the text "null". Two captures in the same
             // second share one name, and the second overwrites the first.
-            final String string = this.intruderPackageName + "_" + DateFormat.format("yyyyMMdd-HHmmss", Calendar.getInstance()) + ".jpg";
-            final File file2 = new File(file, string);
+            final String fileName = this.intruderPackageName + "_" + DateFormat.format("yyyyMMdd-HHmmss", Calendar.getInstance()) + ".jpg";
+            final File selfieFile = new File(selfieDir, fileName);
             // An existing file with this name is reused, and FileOutputStream truncates it before
             // writing.
-            if (!file2.exists()) {
+            if (!selfieFile.exists()) {
                 try {
-                    if (!file2.createNewFile()) {
+                    if (!selfieFile.createNewFile()) {
                         Logger.warning("LockLog.SnapSurfaceView", "Failed to create file to save intruder selfie");
                         return;
                     }
@@ -215,8 +217,8 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
             }
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = new FileOutputStream(file2);
-                fileOutputStream.write(byteArray);
+                fileOutputStream = new FileOutputStream(selfieFile);
+                fileOutputStream.write(jpegBytes);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -233,8 +235,8 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
                     }
                 }
             }
-            final Message obtainMessage = this.captureHandler.obtainMessage(100, file2.getAbsolutePath());
-            this.captureHandler.sendMessage(obtainMessage);
+            final Message message = this.captureHandler.obtainMessage(100, selfieFile.getAbsolutePath());
+            this.captureHandler.sendMessage(message);
         });
     }
 
@@ -256,44 +258,44 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
      * rotation. For example, a front camera with orientation 270 gives (270+0)%360=270, then
      * (360-270)%360=90 at rotation 0. At rotation 90 it gives (270+90)%360=0, then 0.
      */
-    private int calculateDisplayOrientation(final int n) {
+    private int calculateDisplayOrientation(final int cameraId) {
         final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(n, cameraInfo);
-        int n2 = 0;
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        int rotationDegrees = 0;
         switch (((WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
             default: {
-                n2 = 0;
+                rotationDegrees = 0;
                 break;
             }
-            case 0: {
-                n2 = 0;
+            case Surface.ROTATION_0: {
+                rotationDegrees = 0;
                 break;
             }
-            case 1: {
-                n2 = 90;
+            case Surface.ROTATION_90: {
+                rotationDegrees = 90;
                 break;
             }
-            case 2: {
-                n2 = 180;
+            case Surface.ROTATION_180: {
+                rotationDegrees = 180;
                 break;
             }
-            case 3: {
-                n2 = 270;
+            case Surface.ROTATION_270: {
+                rotationDegrees = 270;
                 break;
             }
         }
-        int n3;
+        int displayOrientation;
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Front camera is mirrored, so compensate in the opposite direction
-            n3 = (cameraInfo.orientation + n2) % 360;
-            n3 = (360 - n3) % 360;
+            displayOrientation = (cameraInfo.orientation + rotationDegrees) % 360;
+            displayOrientation = (360 - displayOrientation) % 360;
         }
         else {
             // For example, a back camera with orientation 90 at display rotation 90 gives
             // (90-90+360)%360=0. The +360 keeps the result non-negative.
-            n3 = (cameraInfo.orientation - n2 + 360) % 360;
+            displayOrientation = (cameraInfo.orientation - rotationDegrees + 360) % 360;
         }
-        return n3;
+        return displayOrientation;
     }
 
     public void setIntrudePackageName(final String intruderPackageName) {
@@ -345,7 +347,7 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
     }
 
     public interface PhotoTakenListener {
-        void onPhotoTaken(final String p0);
+        void onPhotoTaken(final String photoPath);
 
         void onPhotoFailed();
     }

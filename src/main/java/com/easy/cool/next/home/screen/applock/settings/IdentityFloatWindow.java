@@ -1,10 +1,13 @@
 package com.easy.cool.next.home.screen.applock.settings;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -39,36 +42,36 @@ public class IdentityFloatWindow extends RelativeLayout {
     private WindowManager.LayoutParams layoutParams;
     private IdentitySuccessListener identitySuccessListener;
 
-    public IdentityFloatWindow(final Context context, final AttributeSet set) {
-        super(context, set);
+    public IdentityFloatWindow(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.handler = new Handler();
         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        (this.layoutParams = new WindowManager.LayoutParams()).type = (PermissionChecker.canDrawOverlays(context) ? ((Build.VERSION.SDK_INT < 26) ? 2010 : 2038) : 2005);
-        this.layoutParams.format = 1;
-        this.layoutParams.screenOrientation = 1;
+        (this.layoutParams = new WindowManager.LayoutParams()).type = (PermissionChecker.canDrawOverlays(context) ? ((Build.VERSION.SDK_INT < 26) ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) : WindowManager.LayoutParams.TYPE_TOAST);
+        this.layoutParams.format = PixelFormat.RGBA_8888;
+        this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT >= 21) {
-            this.layoutParams.flags = 218629664;
-            this.layoutParams.width = -1;
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // From API 21 the height is set to the measured display height instead of
             // match-parent.
             this.layoutParams.height = DisplayUtils.getDisplayHeight(HomeApplication.getAppContext());
-            this.layoutParams.gravity = 48;
+            this.layoutParams.gravity = Gravity.TOP;
         }
         else {
-            this.layoutParams.flags = 16778784;
-            this.layoutParams.width = -1;
-            this.layoutParams.height = -1;
-            this.layoutParams.gravity = 48;
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+            this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            this.layoutParams.gravity = Gravity.TOP;
         }
     }
 
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleText = (TextView)this.findViewById(R.id.a1j);
-        this.subtitleText = (TextView)this.findViewById(R.id.a1k);
-        this.patternView = (LockPatternView)this.findViewById(R.id.a0v);
-        this.pinIndicator = (PINIndicatorView)this.findViewById(R.id.a0w);
-        this.pinKeyboard = (PINKeyboardView)this.findViewById(R.id.a0x);
+        this.titleText = this.findViewById(R.id.a1j);
+        this.subtitleText = this.findViewById(R.id.a1k);
+        this.patternView = this.findViewById(R.id.a0v);
+        this.pinIndicator = this.findViewById(R.id.a0w);
+        this.pinKeyboard = this.findViewById(R.id.a0x);
         this.patternView.setLineColor(Color.argb(179, 255, 255, 255));
         this.findViewById(R.id.a1h).setOnClickListener(new OnClickListener() {
             public void onClick(final View view) {
@@ -124,7 +127,7 @@ public class IdentityFloatWindow extends RelativeLayout {
      * dispatch.
      */
     public boolean dispatchKeyEvent(final KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             this.dismiss();
             return true;
         }
@@ -134,16 +137,16 @@ public class IdentityFloatWindow extends RelativeLayout {
     private void bindListeners() {
         this.patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
             @Override
-            public void onGestureFinished(final int n, final String s) {
+            public void onGestureFinished(final int count, final String password) {
                 // Patterns shorter than four points are rejected
-                if (n < 4) {
+                if (count < 4) {
                     IdentityFloatWindow.this.patternView.setState(3);
                     // An empty gesture is marked wrong without shaking.
-                    if (n > 0) {
+                    if (count > 0) {
                         IdentityFloatWindow.this.shakeViews();
                     }
                 }
-                else if (s.equals(AppLockProvider.getPatternPassword())) {
+                else if (password.equals(AppLockProvider.getPatternPassword())) {
                     IdentityFloatWindow.this.patternView.setState(2);
                     // Success is reported 200 ms after the pattern switches to display mode 2.
                     IdentityFloatWindow.this.handler.postDelayed(new Runnable() {
@@ -161,10 +164,10 @@ public class IdentityFloatWindow extends RelativeLayout {
         });
         this.pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
-            public void onKeyClicked(final int n) {
+            public void onKeyClicked(final int keyCode) {
                 // Negative key values mean delete; zero and above are digits.
-                if (n >= 0) {
-                    IdentityFloatWindow.this.pinIndicator.addDigit(n);
+                if (keyCode >= 0) {
+                    IdentityFloatWindow.this.pinIndicator.addDigit(keyCode);
                 }
                 else {
                     IdentityFloatWindow.this.pinIndicator.deleteDigit();
@@ -173,8 +176,8 @@ public class IdentityFloatWindow extends RelativeLayout {
         });
         this.pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PINFinishedListener() {
             @Override
-            public void onPINFinished(final String s) {
-                if (s.equals(AppLockProvider.getPinPassword())) {
+            public void onPINFinished(final String code) {
+                if (code.equals(AppLockProvider.getPinPassword())) {
                     IdentityFloatWindow.this.pinIndicator.setState(2);
                     IdentityFloatWindow.this.handler.postDelayed(new Runnable() {
                         @Override

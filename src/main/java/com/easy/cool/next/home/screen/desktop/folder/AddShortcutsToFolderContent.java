@@ -133,7 +133,7 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
 
             cell.addViewToCell(createItemView(cell, i, info),
                     -1,
-                    -1,
+                    View.NO_ID,
                     new CellLayout.LayoutParams(cellX, cellY, 1, 1),
                     false);
             lastPageIndex = page;
@@ -144,8 +144,8 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
     private View createItemView(ViewGroup parent, int index, ShortcutInfo item) {
         View convertView = launcher.getLayoutInflater().inflate(R.layout.hb, parent, false);
 
-        BubbleTextView name = (BubbleTextView) convertView.findViewById(R.id.a_1);
-        ImageView checkBox = (ImageView) convertView.findViewById(R.id.a_2);
+        BubbleTextView name = convertView.findViewById(R.id.a_1);
+        ImageView checkBox = convertView.findViewById(R.id.a_2);
 
         name.setTextColor(ContextCompat.getColor(launcher, R.color.jq));
         name.applyFromShortcutInfo(item, AppIconManager.getInstance().getIconCache());
@@ -166,7 +166,7 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
     public void onClick(View v) {
         int index = (int) v.getTag();
         selectedItems[index] = !selectedItems[index];
-        ImageView checkBox = (ImageView) v.findViewById(R.id.a_2);
+        ImageView checkBox = v.findViewById(R.id.a_2);
         if (selectedItems[index]) {
             checkBox.setImageResource(R.drawable.zq);
         } else {

@@ -101,7 +101,7 @@ public class SharedFolder extends FrameLayout implements Overlay, DragSource, Fo
         column.addView(pagedView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(360)));
         addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addAppsPanel = LayoutInflater.from(context).inflate(R.layout.folder_add_apps, this, false);
-        addAppsContent = (AddShortcutsToFolderContent) addAppsPanel.findViewById(R.id.folder_add_apps_content);
+        addAppsContent = addAppsPanel.findViewById(R.id.folder_add_apps_content);
         addAppsContent.setEmptyView(addAppsPanel.findViewById(R.id.folder_add_apps_empty));
         addAppsPanel.findViewById(R.id.folder_add_apps_done).setOnClickListener(v -> finishAddApps());
         addAppsPanel.setVisibility(GONE);

@@ -234,9 +234,9 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         masterSwitchView = findViewById(R.id.ss);
-        masterSwitch = (SwitchCompat) findViewById(R.id.st);
-        enabledList = (RecyclerView) findViewById(R.id.sw);
-        disabledList = (RecyclerView) findViewById(R.id.sy);
+        masterSwitch = findViewById(R.id.st);
+        enabledList = findViewById(R.id.sw);
+        disabledList = findViewById(R.id.sy);
         emptyEnabledView = findViewById(R.id.sv);
         emptyDisabledView = findViewById(R.id.sx);
         cardsContainer = findViewById(R.id.su);
@@ -293,7 +293,7 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         dragHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
-                return makeMovementFlags(3, 0);
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
 
             // Drag starts only from the long-click listener in CardAdapter, which first checks
@@ -710,13 +710,13 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
         }
 
         @Override
-        public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new CardViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ce, viewGroup, false));
+        public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ce, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(final CardViewHolder holder, int i) {
-            final CardItem item = cards.get(i);
+        public void onBindViewHolder(final CardViewHolder holder, int position) {
+            final CardItem item = cards.get(position);
             // Both views carry the item. The toggle's tag is read by toggleCard, and the row's tag
             // is read by the long-click listener.
             holder.itemView.setTag(item);
@@ -812,9 +812,9 @@ public class MinusOnePageSettingsActivity extends BaseSettingsActivity implement
 
         private CardViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.gs);
-            title = (TextView) itemView.findViewById(R.id.bl);
-            toggleButton = (ImageView) itemView.findViewById(R.id.sz);
+            icon = itemView.findViewById(R.id.gs);
+            title = itemView.findViewById(R.id.bl);
+            toggleButton = itemView.findViewById(R.id.sz);
             gripView = itemView.findViewById(R.id.t0);
             moveView = itemView.findViewById(R.id.t1);
         }

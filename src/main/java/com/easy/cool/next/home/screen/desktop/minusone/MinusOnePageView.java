@@ -41,7 +41,7 @@ public class MinusOnePageView extends ScrollView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        cardContainer = (ViewGroup) findViewById(R.id.minus_one_cards);
+        cardContainer = findViewById(R.id.minus_one_cards);
         applyCardSettings();
     }
 

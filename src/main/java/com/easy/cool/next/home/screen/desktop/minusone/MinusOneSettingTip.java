@@ -23,10 +23,10 @@ public class MinusOneSettingTip extends AttachNotifyingView {
 
         setContentView(R.layout.cc);
 
-        ImageView cancelView = (ImageView) findViewById(R.id.qe);
-        TextView backSettings = (TextView) findViewById(R.id.qd);
-        TextView tipView = (TextView) findViewById(R.id.sr);
-        lottieView = (LottieAnimationView) findViewById(R.id.sq);
+        ImageView cancelView = findViewById(R.id.qe);
+        TextView backSettings = findViewById(R.id.qd);
+        TextView tipView = findViewById(R.id.sr);
+        lottieView = findViewById(R.id.sq);
 
         // Blue background with 6 dp rounded corners.
         backSettings.setBackground(DrawableFactory.create(

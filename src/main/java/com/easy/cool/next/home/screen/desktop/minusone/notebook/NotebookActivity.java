@@ -50,11 +50,11 @@ public class NotebookActivity extends AttachNotifyingWidget {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lw);
-		Toolbar toolbar = (Toolbar) ViewUtils.findView(this, R.id.hh).findViewById(R.id.k8);
+		Toolbar toolbar = ViewUtils.findView(this, R.id.hh).findViewById(R.id.k8);
 
-		listView = (ListView) findViewById(R.id.alb);
-		deleteButton = (ImageView) toolbar.findViewById(R.id.ald);
-        addButton = (ImageView) findViewById(R.id.alc);
+		listView = findViewById(R.id.alb);
+		deleteButton = toolbar.findViewById(R.id.ald);
+        addButton = findViewById(R.id.alc);
 
 		// Setup the action bar
         setupToolbar(toolbar);
@@ -122,7 +122,7 @@ public class NotebookActivity extends AttachNotifyingWidget {
             }
 	    });
 	    // The listener always returns true, so the long press is consumed.
-	    listView.setOnItemLongClickListener((adapterView, view, position, l) -> {
+	    listView.setOnItemLongClickListener((parent, view, position, id) -> {
             if(!selectionMode) {
                 selectionMode = true;
                 listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -39,9 +39,9 @@ public class NotebookEditorActivity extends AttachNotifyingWidget {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lt);
-        Toolbar toolbar = (Toolbar) ViewUtils.findView(this, R.id.hh).findViewById(R.id.k8);
+        Toolbar toolbar = ViewUtils.findView(this, R.id.hh).findViewById(R.id.k8);
 
-        contentEditor = (EditText) findViewById(R.id.al8);
+        contentEditor = findViewById(R.id.al8);
         noteStore = new NoteStore(this);
 
         // Setup the action bar
