@@ -67,9 +67,9 @@ public class AdConfig3 implements Cloneable
      * Returns null when the raw map has no "ids" list, since build() needs ids and fillBuilder
      * always sets adType. An empty list still gives a config with a zero-length array.
      */
-    public static AdConfig3 create(final Map<String, ?> map, final String s, final PlacementConfig.CommonConfig commonConfig) {
+    public static AdConfig3 create(final Map<String, ?> rawParams, final String placementId, final PlacementConfig.CommonConfig commonConfig) {
         final AdConfigBuilder adConfigBuilder = new AdConfigBuilder();
-        fillBuilder(adConfigBuilder, map, s, commonConfig);
+        fillBuilder(adConfigBuilder, rawParams, placementId, commonConfig);
         return adConfigBuilder.build();
     }
 
@@ -171,22 +171,22 @@ public class AdConfig3 implements Cloneable
     }
 
     /**
-     * An n of 1 is accepted by ONLY_WIFI and rejected by ONLY_NOT_WIFI. ALL accepts any n.
+     * A currentNetworkType of 1 is accepted by ONLY_WIFI and rejected by ONLY_NOT_WIFI. ALL accepts any currentNetworkType.
      */
-    public boolean matchesNetwork(final int n) {
+    public boolean matchesNetwork(final int currentNetworkType) {
         boolean matches = true;
         switch (this.networkType) {
             case ALL: {
                 break;
             }
             case ONLY_WIFI: {
-                if (n != 1) {
+                if (currentNetworkType != 1) {
                     matches = false;
                 }
                 break;
             }
             case ONLY_NOT_WIFI: {
-                if (n == 1) {
+                if (currentNetworkType == 1) {
                     matches = false;
                 }
                 break;
@@ -224,11 +224,11 @@ public class AdConfig3 implements Cloneable
     }
 
     /**
-     * True only when every bit of n is set. For example, mask 3 with n 1 gives 1, so true; mask 1
-     * with n 2 gives 0, so false; mask 1 with n 3 gives 1, not 3, so false.
+     * True only when every bit of type is set. For example, mask 3 with type 1 gives 1, so true; mask 1
+     * with type 2 gives 0, so false; mask 1 with type 3 gives 1, not 3, so false.
      */
-    public boolean hasContentType(final int n) {
-        return (this.contentTypeMask & n) == n;
+    public boolean hasContentType(final int type) {
+        return (this.contentTypeMask & type) == type;
     }
 
     public int getSourceWeight() {
@@ -280,16 +280,16 @@ public class AdConfig3 implements Cloneable
      * gives "{a}_{b}". Null or empty ids give "".
      */
     public String getIdsKey() {
-        String string = "";
+        String idsKey = "";
         if (this.ids != null && this.ids.length != 0) {
             final StringBuilder sb = new StringBuilder();
             for (int i = 0; i < this.ids.length; ++i) {
                 sb.append("_{" + this.ids[i] + "}");
             }
             sb.deleteCharAt(0);
-            string = sb.toString();
+            idsKey = sb.toString();
         }
-        return string;
+        return idsKey;
     }
 
     public String getUiStyle() {
@@ -346,22 +346,22 @@ public class AdConfig3 implements Cloneable
 
     @Override
     public String toString() {
-        final StringBuilder append = new StringBuilder().append(super.toString()).append(": { \n\tadType=").append(this.adType).append("\n\tcpmInfo=").append(this.cpmInfo).append("\n\tecpm=").append(this.ecpm).append("\n\tids=").append(Arrays.asList(this.ids)).append("\n\tloadCount=").append(this.loadCount).append("\n\tcountPerLoad=").append(this.countPerLoad).append("\n\tnetworkType=").append(this.networkType).append("\n\tpriceRatio=").append(this.priceRatio).append("\n\tadContentType=");
-        String s;
+        final StringBuilder builder = new StringBuilder().append(super.toString()).append(": { \n\tadType=").append(this.adType).append("\n\tcpmInfo=").append(this.cpmInfo).append("\n\tecpm=").append(this.ecpm).append("\n\tids=").append(Arrays.asList(this.ids)).append("\n\tloadCount=").append(this.loadCount).append("\n\tcountPerLoad=").append(this.countPerLoad).append("\n\tnetworkType=").append(this.networkType).append("\n\tpriceRatio=").append(this.priceRatio).append("\n\tadContentType=");
+        String contentTypeName;
         if (this.contentTypeMask == 1) {
-            s = "App";
+            contentTypeName = "App";
         }
         else if (this.contentTypeMask == 2) {
-            s = "Link";
+            contentTypeName = "Link";
         }
         else if (this.contentTypeMask == 3) {
-            s = "Both";
+            contentTypeName = "Both";
         }
         else {
             // Covers masks set through setContentTypeMask with values other than 1, 2 or 3.
-            s = String.valueOf(this.contentTypeMask);
+            contentTypeName = String.valueOf(this.contentTypeMask);
         }
-        return append.append(s).append("\n\tuiStyle=").append(this.uiStyle).append("\n\tcloseButtonStyle=").append(this.closeButtonStyle).append("\n}").toString();
+        return builder.append(contentTypeName).append("\n\tuiStyle=").append(this.uiStyle).append("\n\tcloseButtonStyle=").append(this.closeButtonStyle).append("\n}").toString();
     }
 
     static {
@@ -395,12 +395,12 @@ public class AdConfig3 implements Cloneable
         /**
          * Null or unmatched text, such as "3", gives ALL.
          */
-        public static NetworkType fromValue(final String s) {
+        public static NetworkType fromValue(final String value) {
             NetworkType networkType = AdConfig3.DEFAULT_NETWORK_TYPE;
-            if (s != null) {
-                final NetworkType networkType2 = NetworkType.VALUE_MAP.get(s);
-                if (networkType2 != null) {
-                    networkType = networkType2;
+            if (value != null) {
+                final NetworkType matched = NetworkType.VALUE_MAP.get(value);
+                if (matched != null) {
+                    networkType = matched;
                 }
             }
             return networkType;
@@ -496,8 +496,8 @@ public class AdConfig3 implements Cloneable
             return this;
         }
 
-        public AdConfigBuilder setAdType(final String s) {
-            this.config.adType = new AdType(s);
+        public AdConfigBuilder setAdType(final String adType) {
+            this.config.adType = new AdType(adType);
             return this;
         }
 

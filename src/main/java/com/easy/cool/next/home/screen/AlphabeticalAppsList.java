@@ -170,7 +170,7 @@ public class AlphabeticalAppsList extends AppListBase {
      * prediction section, then either search hits or alphabetical sections. The flag only controls
      * the adapter notify.
      */
-    private void updateItems(boolean debug) {
+    private void updateItems(boolean notifyAdapter) {
         SectionBuilder builder = new SectionBuilder();
         List<String> hiddenAppList = HideAppsPrefs.getHiddenComponents();
         filteredApps.clear();
@@ -197,16 +197,16 @@ public class AlphabeticalAppsList extends AppListBase {
 
         predictionResults.clear();
         if (predictedKeys != null && !predictedKeys.isEmpty() && !isFilterActive()) {
-            for (ComponentKey k : predictedKeys) {
-                String flattenShortString = k.component.flattenToShortString();
+            for (ComponentKey key : predictedKeys) {
+                String flattenShortString = key.component.flattenToShortString();
                 if (hiddenAppList.contains(flattenShortString)) {
                     continue;
                 }
 
-                AppInfo info = appMap.get(k);
+                AppInfo info = appMap.get(key);
                 if (info == null || TextUtils.isEmpty(flattenShortString)) {
                     if (BaseLogger.isDebugEnabled()) {
-                        Logger.w(TAG, "Predicted app not found: " + k.getLabel(launcherHelper));
+                        Logger.w(TAG, "Predicted app not found: " + key.getLabel(launcherHelper));
                     }
                 } else {
                     // Feature keys are appended after the real predictions, so this holds only
@@ -250,8 +250,8 @@ public class AlphabeticalAppsList extends AppListBase {
             int size = filtered.size();
             for (int i = 0; i < size; i++) {
                 final AppInfo info = filtered.get(i);
-                String s = info.componentName.flattenToShortString();
-                if (!hiddenAppList.contains(s)) {
+                String componentString = info.componentName.flattenToShortString();
+                if (!hiddenAppList.contains(componentString)) {
                     AppListItem item = AppListItem.createApp(info);
                     items.add(item);
                     filteredApps.add(info);
@@ -267,8 +267,8 @@ public class AlphabeticalAppsList extends AppListBase {
             // the sort in updateAllApps ensures.
             for (int i = 0, N = appList.size(); i < N; i++) {
                 final AppInfo info = appList.get(i);
-                String s = info.componentName.flattenToShortString();
-                if (hiddenAppList.contains(s)) {
+                String componentString = info.componentName.flattenToShortString();
+                if (hiddenAppList.contains(componentString)) {
                     continue;
                 }
                 sectionName = sectionIndexer.getSection(info.title);
@@ -333,7 +333,7 @@ public class AlphabeticalAppsList extends AppListBase {
         }
 
         // Notify the adapter
-        if (adapter != null && debug) {
+        if (adapter != null && notifyAdapter) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -453,18 +453,18 @@ public class AlphabeticalAppsList extends AppListBase {
             key = name;
         }
 
-        @Override public boolean equals(Object o) {
-            if (o == null) {
+        @Override public boolean equals(Object obj) {
+            if (obj == null) {
                 return false;
             }
-            if (o == this) {
+            if (obj == this) {
                 return true;
             }
-            if (!(o instanceof AppSection)) {
+            if (!(obj instanceof AppSection)) {
                 return false;
             }
 
-            AppSection that = (AppSection) o;
+            AppSection that = (AppSection) obj;
             // Position is part of equality; hashCode uses only key, which stays consistent with
             // equals.
             return TextUtils.equals(this.key, that.key) && this.position == that.position;

@@ -147,11 +147,11 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.a29);
-            title = (TextView) itemView.findViewById(R.id.a2a);
-            percentText = (TextView) itemView.findViewById(R.id.a2b);
-            statusText = (TextView) itemView.findViewById(R.id.a2_);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.a2c);
+            icon = itemView.findViewById(R.id.a29);
+            title = itemView.findViewById(R.id.a2a);
+            percentText = itemView.findViewById(R.id.a2b);
+            statusText = itemView.findViewById(R.id.a2_);
+            progressBar = itemView.findViewById(R.id.a2c);
         }
     }
 }

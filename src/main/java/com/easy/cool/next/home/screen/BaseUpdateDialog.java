@@ -56,16 +56,16 @@ public abstract class BaseUpdateDialog extends FloatWindowDialog {
      */
     public boolean show() {
         View.inflate(context, R.layout.base_update_dialog, this);
-        ImageView iconView = (ImageView) findViewById(R.id.base_update_dialog_icon);
+        ImageView iconView = findViewById(R.id.base_update_dialog_icon);
         Drawable drawable = getIcon();
         if (drawable != null) {
             iconView.setImageDrawable(drawable);
         } else {
             iconView.setVisibility(GONE);
         }
-        ViewGroup container = (ViewGroup) findViewById(R.id.base_update_dialog_content);
+        ViewGroup container = findViewById(R.id.base_update_dialog_content);
         container.addView(onCreateContentView(LayoutInflater.from(context), container));
-        TextView confirm = (TextView) findViewById(R.id.base_update_dialog_confirm);
+        TextView confirm = findViewById(R.id.base_update_dialog_confirm);
         confirm.setText(getTextResId());
         confirm.setOnClickListener(this::onConfirmClick);
         findViewById(R.id.base_update_dialog_cancel).setOnClickListener(this::onCancelClick);

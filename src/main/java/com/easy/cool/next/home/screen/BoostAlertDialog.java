@@ -35,10 +35,10 @@ public class BoostAlertDialog extends FullScreenDialog {
                 (LauncherActivity)context : null;
 
         View container = findViewById(R.id.ase);
-        TextView numberView = (TextView) findViewById(R.id.asg);
-        TextView unitView = (TextView) findViewById(R.id.ash);
-        TextView messageView = (TextView) findViewById(R.id.asi);
-        boostButton = (RevealFlashButton) findViewById(R.id.asj);
+        TextView numberView = findViewById(R.id.asg);
+        TextView unitView = findViewById(R.id.ash);
+        TextView messageView = findViewById(R.id.asi);
+        boostButton = findViewById(R.id.asj);
         // Pill background in a fixed colour with a 25dp corner radius.
         boostButton.setBackground(DrawableFactory.create(0xFF019BFC, DisplayUtils.dpToPx(25.0f), true));
         boostButton.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.transition.Transition;
 import android.support.transition.TransitionValues;
 import android.support.transition.VisibilityPropagation;
+import android.view.View;
 import android.view.ViewGroup;
 
 public class CenterDistancePropagation extends VisibilityPropagation {
@@ -23,7 +24,7 @@ public class CenterDistancePropagation extends VisibilityPropagation {
         // Without end values, or when getVisibility of the start values is 0, the start values are
         // used and the delay is negated.
         if (endValues == null
-                || getViewVisibility(startValues) == 0) {
+                || getViewVisibility(startValues) == View.VISIBLE) {
             values = startValues;
             directionMultiplier = -1;
         }

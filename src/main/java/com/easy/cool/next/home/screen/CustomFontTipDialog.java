@@ -56,21 +56,21 @@ public class CustomFontTipDialog extends BaseDialog {
     @Override
     protected void onContentCreated(View contentView) {
         super.onContentCreated(contentView);
-        TextView myTip = (TextView) contentView.findViewById(R.id.v9);
+        TextView myTip = contentView.findViewById(R.id.v9);
         String tipStr = getResources().getString(R.string.yh);
         // The HTML is flattened to plain text first, so the indexes below refer to the visible
         // characters.
-        String str = Html.fromHtml(tipStr).toString();
+        String tipText = Html.fromHtml(tipStr).toString();
         // The message must contain a "1". Text before it is regular and text from it onward is
         // bold; for example, "Use 1 tap" gives regular 0-3 and bold from 4. indexOf returns -1
         // when there is no "1", and setSpan then throws.
-        int spliteIndex = str.indexOf("1");
+        int spliteIndex = tipText.indexOf("1");
         Typeface regularFace = FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_REGULAR);
         Typeface boldFace = FontManager.getTypeface(FontManager.FontType.CUSTOM_FONT_BOLD);
-        SpannableStringBuilder spanText = new SpannableStringBuilder(str);
+        SpannableStringBuilder spanText = new SpannableStringBuilder(tipText);
         // SPAN_EXCLUSIVE_INCLUSIVE makes each span grow to cover text inserted at its end.
         spanText.setSpan(new CustomTypefaceSpan("", regularFace), 0, spliteIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        spanText.setSpan(new CustomTypefaceSpan("", boldFace), spliteIndex, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanText.setSpan(new CustomTypefaceSpan("", boldFace), spliteIndex, tipText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         myTip.setText(spanText);
     }
 

@@ -48,8 +48,8 @@ public class DialogThemeSettingAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.dialog_theme_setting_item, parent, false);
         }
-        TextView text = (TextView) view.findViewById(R.id.dialog_theme_setting_text);
-        RadioButton radio = (RadioButton) view.findViewById(R.id.al6);
+        TextView text = view.findViewById(R.id.dialog_theme_setting_text);
+        RadioButton radio = view.findViewById(R.id.al6);
         text.setText(String.valueOf(items.get(position).get("item")));
         radio.setChecked(position == checkedIndex);
         return view;

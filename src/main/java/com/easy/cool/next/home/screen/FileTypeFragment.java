@@ -68,7 +68,7 @@ public class FileTypeFragment extends Fragment {
             fileType = "FILE_TYPE_PHOTO";
         }
         View root = inflater.inflate(R.layout.safebox_file_type, container, false);
-        emptyView = (TextView) root.findViewById(R.id.safebox_type_empty);
+        emptyView = root.findViewById(R.id.safebox_type_empty);
         emptyView.setText(isPhoto() ? R.string.safebox_no_photos : R.string.safebox_no_videos);
         actionBar = root.findViewById(R.id.safebox_type_actions);
 
@@ -102,7 +102,7 @@ public class FileTypeFragment extends Fragment {
                 actionBar.findViewById(R.id.safebox_type_delete).setEnabled(count > 0);
             }
         });
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.safebox_type_list);
+        RecyclerView list = root.findViewById(R.id.safebox_type_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
 

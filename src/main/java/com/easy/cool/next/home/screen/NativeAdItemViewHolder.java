@@ -21,11 +21,11 @@ public class NativeAdItemViewHolder extends RecyclerView.ViewHolder {
 
     public NativeAdItemViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView)itemView.findViewById(R.id.as6);
-        titleView = (TextView) itemView.findViewById(R.id.as8);
-        bodyView = (TextView) itemView.findViewById(R.id.as9);
-        actionIconView = (ImageView) itemView.findViewById(R.id.as7);
-        actionView = (TextView) itemView.findViewById(R.id.asc);
+        iconView = itemView.findViewById(R.id.as6);
+        titleView = itemView.findViewById(R.id.as8);
+        bodyView = itemView.findViewById(R.id.as9);
+        actionIconView = itemView.findViewById(R.id.as7);
+        actionView = itemView.findViewById(R.id.asc);
         choiceView = itemView.findViewById(R.id.asd);
         dividerView = itemView.findViewById(R.id.arg);
     }

@@ -101,11 +101,11 @@ public class RecommendedApps {
             } else if (packageName.startsWith("intent:")) {
                 try {
                     final Intent intent = Intent.parseUri(packageName, Intent.URI_INTENT_SCHEME);
-                    ArrayList<Intent> i = new ArrayList<Intent>(1);
-                    i.add(intent);
+                    ArrayList<Intent> intents = new ArrayList<Intent>(1);
+                    intents.add(intent);
                     // Intent entries go through the system-app filter in addFromIntents. That adds
                     // nothing once the list already holds max apps.
-                    addFromIntents(result, pm, i, max);
+                    addFromIntents(result, pm, intents, max);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -146,18 +146,18 @@ public class RecommendedApps {
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         dialIntent.setData(Uri.parse("tel:"));
         intents.add(dialIntent);
-        Intent localIntent3 = new Intent(Intent.ACTION_SENDTO);
-        localIntent3.setData(Uri.parse("smsto:"));
-        intents.add(localIntent3);
-        Intent localIntent2 = new Intent();
-        localIntent2.setAction("android.intent.action.MAIN");
-        localIntent2.addCategory("android.intent.category.APP_MUSIC");
-        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent2.setData(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "1"));
-        intents.add(localIntent2);
-        Intent localIntent4 = new Intent("android.intent.action.VIEW");
-        localIntent4.setData(Uri.parse("http://www.facebook.com"));
-        intents.add(localIntent4);
+        Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
+        smsIntent.setData(Uri.parse("smsto:"));
+        intents.add(smsIntent);
+        Intent musicIntent = new Intent();
+        musicIntent.setAction("android.intent.action.MAIN");
+        musicIntent.addCategory("android.intent.category.APP_MUSIC");
+        musicIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        musicIntent.setData(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "1"));
+        intents.add(musicIntent);
+        Intent browserIntent = new Intent("android.intent.action.VIEW");
+        browserIntent.setData(Uri.parse("http://www.facebook.com"));
+        intents.add(browserIntent);
         addFromIntents(result, pm, intents, max);
     }
 

@@ -310,7 +310,7 @@ public class ResolverWizardView extends BaseLayout {
         Intent findHomeLaunch = new Intent(Intent.ACTION_MAIN);
         findHomeLaunch.addCategory(Intent.CATEGORY_HOME);
         findHomeLaunch.setComponent(null);
-        findHomeLaunch.setFlags(findHomeLaunch.getFlags() & ~0x800000);
+        findHomeLaunch.setFlags(findHomeLaunch.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // Any failure returns the empty string, including a hidden method that cannot be found or
         // a null ResolveInfo.
         try {
@@ -347,8 +347,8 @@ public class ResolverWizardView extends BaseLayout {
             filter.addAction(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_HOME);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            int flags = 65536;
-            int match = 1081344;
+            int flags = PackageManager.MATCH_DEFAULT_ONLY;
+            int match = IntentFilter.MATCH_CATEGORY_EMPTY | IntentFilter.MATCH_ADJUSTMENT_NORMAL;
             ComponentName name = new ComponentName(context, LauncherActivity.class);
 
             Class<?> appGlobalClz = Class.forName("android.app.AppGlobals");
@@ -383,7 +383,7 @@ public class ResolverWizardView extends BaseLayout {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setComponent(null);
-            intent.setFlags(intent.getFlags() & ~0x800000);
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             Class appGlobalsClz = Class.forName("android.app.AppGlobals");
             Method getPackageManagerMethod = appGlobalsClz.getMethod("getPackageManager", new Class[0]);
             Object iPackageManager = getPackageManagerMethod.invoke(appGlobalsClz, (Object[]) null);

@@ -14,8 +14,8 @@ public class SearchItemViewHolder {
     public ImageView actionIcon;
 
     public SearchItemViewHolder(View itemView) {
-        icon = (ImageView) itemView.findViewById(R.id.ard);
-        title = (TextView) itemView.findViewById(R.id.are);
-        actionIcon = (ImageView) itemView.findViewById(R.id.arf);
+        icon = itemView.findViewById(R.id.ard);
+        title = itemView.findViewById(R.id.are);
+        actionIcon = itemView.findViewById(R.id.arf);
     }
 }

@@ -21,7 +21,7 @@ public interface WelcomeHost {
 
     View getWelcomeView();
 
-    View findHostView(int i);
+    View findHostView(int id);
 
     void hideContent();
 
@@ -29,9 +29,9 @@ public interface WelcomeHost {
 
     void removeWelcomeOverlay(View view);
 
-    void setWelcomeVisible(boolean z);
+    void setWelcomeVisible(boolean visible);
 
     void showContent();
 
-    void switchPage(int i, boolean z, Runnable runnable);
+    void switchPage(int index, boolean smoothly, Runnable runnable);
 }

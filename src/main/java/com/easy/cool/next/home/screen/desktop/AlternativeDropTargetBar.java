@@ -55,8 +55,8 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         this(context, attributeSet, 0);
     }
 
-    public AlternativeDropTargetBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AlternativeDropTargetBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         translationOffset = 0;
         handleTouchEvents = true;
         ignoreNextDragEnd = false;
@@ -69,11 +69,11 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
      * inside it. The height is the unit for state translations, and the offset is added only to
      * the drop target view.
      */
-    public void setup(LauncherActivity launcherActivity, DragController dragController, int[] iArr, int i, int i2) {
-        dropTargetBarHeight = i;
-        translationOffset = i2;
-        for (int i3 : iArr)
-            dropTargets.add((ButtonDropTarget) dropTargetView.findViewById(i3));
+    public void setup(LauncherActivity launcherActivity, DragController dragController, int[] dropTargetIds, int dropTargetBarHeight, int translationOffset) {
+        this.dropTargetBarHeight = dropTargetBarHeight;
+        this.translationOffset = translationOffset;
+        for (int dropTargetId : dropTargetIds)
+            dropTargets.add((ButtonDropTarget) dropTargetView.findViewById(dropTargetId));
         for (ButtonDropTarget buttonDropTarget : dropTargets) {
             buttonDropTarget.setDropTargetBar(this);
             if (buttonDropTarget instanceof DeleteDropTarget) {
@@ -95,18 +95,18 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
      * top. Undone by removeDropTargets.
      */
     public void bringTargetsToFront(DragController dragController) {
-        boolean z = false;
+        boolean hasDeleteTarget = false;
         for (ButtonDropTarget buttonDropTarget : dropTargets) {
             Logger.log("Launcher.DragController", "Move target to top: " + buttonDropTarget);
             dragController.removeDropTarget(buttonDropTarget);
             dragController.addDropTarget(buttonDropTarget);
             if (buttonDropTarget instanceof DeleteDropTarget) {
-                z = true;
+                hasDeleteTarget = true;
             }
         }
         // With no DeleteDropTarget of our own, the controller's default delete target is switched
         // off; removeDropTargets switches it back on.
-        if (!z) {
+        if (!hasDeleteTarget) {
             dragController.setUseDefaultDeleteTarget(false);
         }
         dragController.addDragListener(this);
@@ -193,51 +193,51 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
 
 
     /**
-     * Parameter f is the target alpha, f2 is the translation in bar heights, and i is the
+     * Parameter toAlpha is the target alpha, toTranslation is the translation in bar heights, and duration is the
      * duration. Only properties that differ from their current value are animated; if none differ,
      * the set is not started and its listener does not run.
      */
-    private void animateView(AnimatorSet animatorSet, View view, float f, float f2, TimeInterpolator timeInterpolator, int i) {
+    private void animateView(AnimatorSet animatorSet, View view, float toAlpha, float toTranslation, TimeInterpolator timeInterpolator, int duration) {
         if (view != null) {
             if ((view instanceof SearchBar) && !SearchPrefs.isSearchBarEnabled()) {
                 // Skips all animation, so a disabled search bar keeps neither the new alpha nor
                 // the new translation.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 return;
             }
             if (animatorSet.isRunning()) {
                 animatorSet.cancel();
             }
-            ArrayList arrayList = new ArrayList(1);
-            if (i > 0) {
-                if (Float.compare(view.getAlpha(), f) != 0) {
+            ArrayList animators = new ArrayList(1);
+            if (duration > 0) {
+                if (Float.compare(view.getAlpha(), toAlpha) != 0) {
                     ViewAnimator alpha = new ViewAnimator(view);
-                    alpha.alpha(f).withLayer().setDuration((long) i);
-                    arrayList.add(alpha);
+                    alpha.alpha(toAlpha).withLayer().setDuration((long) duration);
+                    animators.add(alpha);
                 }
             } else {
                 // With no duration, alpha is applied immediately and visibility is updated
                 // directly, since no listener will fire.
-                view.setAlpha(f);
+                view.setAlpha(toAlpha);
                 VisibilityUpdater.updateVisibility(view);
             }
-            // For example, a bar height of 100 and f2 = -1 give -100. The drop target view with an
+            // For example, a bar height of 100 and toTranslation = -1 give -100. The drop target view with an
             // offset of 20 ends at -80.
-            float dropTargetBarHeight = ((float) this.dropTargetBarHeight) * f2;
+            float dropTargetBarHeight = ((float) this.dropTargetBarHeight) * toTranslation;
             if (view == dropTargetView) {
                 dropTargetBarHeight += (float) translationOffset;
             }
             if (Float.compare(view.getTranslationY(), dropTargetBarHeight) != 0) {
-                if (i > 0) {
+                if (duration > 0) {
                     ViewAnimator translationY = new ViewAnimator(view);
-                    translationY.translationY(dropTargetBarHeight).withLayer().setDuration((long) i);
-                    arrayList.add(translationY);
+                    translationY.translationY(dropTargetBarHeight).withLayer().setDuration((long) duration);
+                    animators.add(translationY);
                 } else {
                     view.setTranslationY(dropTargetBarHeight);
                 }
             }
-            if (arrayList.size() > 0) {
-                animatorSet.playTogether(arrayList);
+            if (animators.size() > 0) {
+                animatorSet.playTogether(animators);
                 animatorSet.setInterpolator(timeInterpolator);
                 animatorSet.start();
             }
@@ -245,10 +245,10 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
     }
 
     @Override
-    public void onDragStart(DragSource dragSource, Object obj, int i) {
+    public void onDragStart(DragSource dragSource, Object info, int dragAction) {
         // Payloads that are not FeatureItemInfo always show the targets; FeatureItemInfo shows
         // them only when removable.
-        if (!(obj instanceof FeatureItemInfo) || ((FeatureItemInfo) obj).isRemovable()) {
+        if (!(info instanceof FeatureItemInfo) || ((FeatureItemInfo) info).isRemovable()) {
             animateTo(State.DROP_TARGET, animDuration);
         }
     }
@@ -272,13 +272,13 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         // Null when there is no normal view. Otherwise the bounds are in screen coordinates.
         Rect rect = null;
         if (normalView != null) {
-            int[] iArr = new int[2];
-            normalView.getLocationOnScreen(iArr);
+            int[] location = new int[2];
+            normalView.getLocationOnScreen(location);
             rect = new Rect();
-            rect.left = iArr[0];
-            rect.top = iArr[1];
-            rect.right = iArr[0] + normalView.getWidth();
-            rect.bottom = iArr[1] + normalView.getHeight();
+            rect.left = location[0];
+            rect.top = location[1];
+            rect.right = location[0] + normalView.getWidth();
+            rect.bottom = location[1] + normalView.getHeight();
         }
         return rect;
     }
@@ -296,19 +296,19 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         return super.onInterceptTouchEvent(motionEvent);
     }
 
-    public void setHandleTouchEvent(boolean z) {
-        handleTouchEvents = z;
+    public void setHandleTouchEvent(boolean handleTouchEvent) {
+        handleTouchEvents = handleTouchEvent;
     }
 
-    public void animateTo(State state, int i) {
+    public void animateTo(State state, int duration) {
         // Both sets are rebuilt first, cancelling any animation still running from the previous
         // state.
         createNormalViewAnimator();
         createDropTargetAnimator();
         // The "Start" values and the alpha interpolator drive the normal view. The "End" values
         // and the translation interpolator drive the drop target view.
-        animateView(normalViewAnimator, normalView, state.getAlphaStart(), state.getTranslationStart(), state.getAlphaInterpolator(), i);
-        animateView(dropTargetAnimator, dropTargetView, state.getAlphaEnd(), state.getTranslationEnd(), state.getTranslationInterpolator(), i);
+        animateView(normalViewAnimator, normalView, state.getAlphaStart(), state.getTranslationStart(), state.getAlphaInterpolator(), duration);
+        animateView(dropTargetAnimator, dropTargetView, state.getAlphaEnd(), state.getTranslationEnd(), state.getTranslationInterpolator(), duration);
     }
 
     /**
@@ -327,13 +327,13 @@ public class AlternativeDropTargetBar extends FrameLayout implements DragControl
         private TimeInterpolator alphaInterpolator = null;
         private TimeInterpolator translationInterpolator = null;
 
-        State(float f, float f2, float f3, float f4, TimeInterpolator timeInterpolator, TimeInterpolator timeInterpolator2) {
-            alphaStart = f;
-            alphaEnd = f2;
-            translationStart = f3;
-            translationEnd = f4;
-            alphaInterpolator = timeInterpolator;
-            translationInterpolator = timeInterpolator2;
+        State(float alphaStart, float alphaEnd, float translationStart, float translationEnd, TimeInterpolator alphaInterpolator, TimeInterpolator translationInterpolator) {
+            this.alphaStart = alphaStart;
+            this.alphaEnd = alphaEnd;
+            this.translationStart = translationStart;
+            this.translationEnd = translationEnd;
+            this.alphaInterpolator = alphaInterpolator;
+            this.translationInterpolator = translationInterpolator;
         }
 
         float getAlphaStart() {

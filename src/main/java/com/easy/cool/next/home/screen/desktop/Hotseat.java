@@ -107,7 +107,7 @@ public class Hotseat extends FrameLayout implements PendingUpdates.HotseatListen
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    cellLayout = (CellLayout) findViewById(R.id.abi);
+    cellLayout = findViewById(R.id.abi);
     cellLayout.setIsHotseat(true);
     // Drops any children inflated from XML, so the hotseat starts empty.
     clearViews();

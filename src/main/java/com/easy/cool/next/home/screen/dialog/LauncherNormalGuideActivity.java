@@ -32,7 +32,7 @@ public class LauncherNormalGuideActivity extends AttachNotifyingView implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gz);
-        rootLayout = (FrameLayout) findViewById(R.id.normalGuide);
+        rootLayout = findViewById(R.id.normalGuide);
         rootLayout.removeAllViews();
         BaseLayout guide = LauncherFloatWindowManager.getInstance().getCurrentNormalGuide();
         if (rootLayout != null && guide != null) {

@@ -57,7 +57,7 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
 
     private void setupGrid(EmojiCollections collections, int index) {
         RecyclerViewWidthSlideListener collectionGridView =
-                (RecyclerViewWidthSlideListener) findViewById(R.id.pf);
+                findViewById(R.id.pf);
         int spacing =
                 getResources().getDimensionPixelSize(R.dimen.ip);
         EmojiGridAdapter adapter = new EmojiGridAdapter(this,
@@ -212,9 +212,9 @@ public class EmojiDetailActivity extends AttachNotifyingWidget {
 
             HeaderViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.a88);
-                title = (TypefacedTextView) itemView.findViewById(R.id.a89);
-                subtitle = (TypefacedTextView) itemView.findViewById(R.id.a8_);
+                icon = itemView.findViewById(R.id.a88);
+                title = itemView.findViewById(R.id.a89);
+                subtitle = itemView.findViewById(R.id.a8_);
             }
         }
     }

@@ -45,7 +45,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
         setupToolbar();
 
         collections = EmojiCollections.getVisible();
-        RecyclerViewWidthSlideListener recyclerView = (RecyclerViewWidthSlideListener)
+        RecyclerViewWidthSlideListener recyclerView =
                 findViewById(R.id.pm);
 
         recyclerView.setOnSlideListener(new RecyclerViewWidthSlideListener.SlideCallback() {
@@ -74,7 +74,7 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.pk);
+        Toolbar toolbar = findViewById(R.id.pk);
         // From KitKat up, the toolbar grows by the status bar height and is padded by the same
         // amount, so its content starts below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -198,10 +198,10 @@ public class EmojiStoreActivity extends AttachNotifyingWidget implements EventLi
 
         EmojiViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.a8f);
-            cover = (RoundCornerImageView) itemView.findViewById(R.id.a8g);
-            title = (TypefacedTextView) itemView.findViewById(R.id.a8h);
-            actionButton = (TypefacedTextView) itemView.findViewById(R.id.a8i);
+            container = itemView.findViewById(R.id.a8f);
+            cover = itemView.findViewById(R.id.a8g);
+            title = itemView.findViewById(R.id.a8h);
+            actionButton = itemView.findViewById(R.id.a8i);
         }
     }
 }

@@ -163,15 +163,15 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         collectionButtonImage = (ImageView) ViewUtils.findView(this, R.id.sk);
         collectionButtonImage.setOnClickListener(this);
         updateMuteIcon(muteSFX);
-        collectionCountText = (TextView) findViewById(R.id.sl);
+        collectionCountText = findViewById(R.id.sl);
         collectionCountText.setBackgroundDrawable(DrawableFactory.create(Color.RED,
                 DisplayUtils.dpToPx(8.0F), false));
         gameScene = (GameScene) ViewUtils.findView(this, R.id.s3);
         goButton = (GoButton) ViewUtils.findView(this, R.id.sg);
 
         ViewUtils.findView(this, R.id.s4);
-        chanceCountText = (TextView) findViewById(R.id.s9);
-        timerText = (TextView) findViewById(R.id.s8);
+        chanceCountText = findViewById(R.id.s9);
+        timerText = findViewById(R.id.s8);
         awardView = (AwardView) ViewUtils.findView(this, R.id.a22);
         awardView.setMusicPlayer(musicPlayer);
         collectionView = (CollectionView) ViewUtils.findView(this, R.id.ahl);
@@ -202,12 +202,12 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
             }
         });
 
-        blinkImageA = (ImageView) findViewById(R.id.s6);
-        blinkImageB = (ImageView) findViewById(R.id.s7);
-        goText = (TextView) findViewById(R.id.sd);
-        hintText = (TextView) findViewById(R.id.se);
+        blinkImageA = findViewById(R.id.s6);
+        blinkImageB = findViewById(R.id.s7);
+        goText = findViewById(R.id.sd);
+        hintText = findViewById(R.id.se);
 
-        unlockGuideView = (UnlockGuideView) findViewById(R.id.sm);
+        unlockGuideView = findViewById(R.id.sm);
         unlockGuideView.setVisibility(View.GONE);
         unlockGuideView.setOnUnlockViewListener(this);
 
@@ -222,7 +222,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
     public void updateCollectionCount() {
         // A new Typeface is loaded from the asset on every call.
         Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/MergeProLight-Bold.otf");
-        collectionCountText.setTypeface(mFont, 0);
+        collectionCountText.setTypeface(mFont, Typeface.NORMAL);
         collectionCountText.setText(String.valueOf(ToyMode.getCollectedCount()) + "/" + ToyMode.getTotalCount());
     }
 
@@ -555,7 +555,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                             } else {
                                 // A small box is red when flag 4 is set, otherwise green. A large
                                 // box is always golden.
-                                color = gift.hasFlag(4) ?
+                                color = gift.hasFlag(Gift.FLAG_RED) ?
                                         Gift.GiftColor.RED : Gift.GiftColor.GREEN;
 
                                 if (gift.type == Gift.GiftType.SMALL_BOX) {
@@ -582,16 +582,16 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 gameLogic.setPaused(true);
-                                gift.setFlag(1, false);
-                                gift.setFlag(2, true);
+                                gift.setFlag(Gift.FLAG_ON_CLAW, false);
+                                gift.setFlag(Gift.FLAG_CAUGHT, true);
                                 pendingAction.run();
                                 pendingAction = null;
                             }
                         });
                     } else {
                         gameLogic.setPaused(true);
-                        gift.setFlag(1, false);
-                        gift.setFlag(2, true);
+                        gift.setFlag(Gift.FLAG_ON_CLAW, false);
+                        gift.setFlag(Gift.FLAG_CAUGHT, true);
                         pendingAction.run();
                         pendingAction = null;
                     }
@@ -605,11 +605,11 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         }
     }
 
-    private void checkRewardAd(Runnable r) {
+    private void checkRewardAd(Runnable followUp) {
         // With ads unavailable, the follow-up runs at once and no ad-chance event is logged.
         if (!AdAvailability.isAvailable()) {
-            if (r != null) {
-                r.run();
+            if (followUp != null) {
+                followUp.run();
             }
             return;
         }
@@ -643,12 +643,12 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         }
         refreshAdState();
 
-        // When an ad is shown, r is not run. The game resumes from onClosed once the ad closes.
+        // When an ad is shown, followUp is not run. The game resumes from onClosed once the ad closes.
         if (rewardAd != null) {
             showRewardAd();
         } else {
-            if (r != null) {
-                r.run();
+            if (followUp != null) {
+                followUp.run();
             }
         }
     }
@@ -855,8 +855,8 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
     @Override
     public void onChancesChanged(int chancesLeft) {
         // Zero-padded to three digits: 7 gives "007".
-        String mString = String.format(Locale.US, "%03d", chancesLeft);
-        chanceCountText.setText(getString(R.string.s8, mString));
+        String chancesText = String.format(Locale.US, "%03d", chancesLeft);
+        chanceCountText.setText(getString(R.string.s8, chancesText));
         if (goButton != null) {
             goButton.setHasChanceLeft(chancesLeft != 0);
         }
@@ -1082,7 +1082,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
                         type = "Golden";
                         break;
                     case SMALL_BOX:
-                        type = gift.hasFlag(4) ? "Red" : "Green";
+                        type = gift.hasFlag(Gift.FLAG_RED) ? "Red" : "Green";
                         break;
                     case BOMB:
                         type = "Bomb";
@@ -1113,7 +1113,7 @@ public class LuckyActivity extends AttachNotifyingWidget implements View.OnClick
         // The guide shows at most once per calendar day. The play time and the first-play flag are
         // written either way.
         if (!DateUtils2.isSameDay(lastPlayedTime, System.currentTimeMillis())) {
-            GoButtonGuideView goButton = (GoButtonGuideView) findViewById(R.id.ah0);
+            GoButtonGuideView goButton = findViewById(R.id.ah0);
             goButtonGuide = (GoButtonGuideView) LayoutInflater.from(this).inflate(R.layout.k8, goButton, false);
             // The guide is 225 dp tall, full width, and pinned to the bottom of the container.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -48,7 +48,7 @@ public class SafeBoxAddPrivateActivity extends AppLockGuardActivity {
         }
         setContentView(R.layout.d8);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
+        final Toolbar toolbar = findViewById(R.id.ka);
 
         setupToolbar(toolbar);
 
@@ -57,7 +57,7 @@ public class SafeBoxAddPrivateActivity extends AppLockGuardActivity {
         assert actionBar != null;
         actionBar.setTitle(title);
 
-        progressBar = (ProgressBar) findViewById(R.id.mj);
+        progressBar = findViewById(R.id.mj);
         fileAdapter = new FileListAdapter(this, fileType, new FileListAdapter.FileListCallback() {
             @Override
             public void onGroupSelected(String groupName, FileGroup fileGroup, Set<FileInfo> selectedFiles) {
@@ -78,7 +78,7 @@ public class SafeBoxAddPrivateActivity extends AppLockGuardActivity {
         });
 
         fileAdapter.setSelectionMode(true);
-        RecyclerView fileList = (RecyclerView) findViewById(R.id.yg);
+        RecyclerView fileList = findViewById(R.id.yg);
         fileList.setLayoutManager(new LinearLayoutManager(this));
         fileList.setHasFixedSize(true);
         fileList.setAdapter(fileAdapter);

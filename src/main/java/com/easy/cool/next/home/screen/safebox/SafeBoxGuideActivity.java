@@ -70,7 +70,7 @@ public class SafeBoxGuideActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		lottieView = (LottieAnimationView) findViewById(R.id.yt);
+		lottieView = findViewById(R.id.yt);
 		lottieView.loop(false);
 
 		Analytics.logEvent("HidePhotos_Guide_Show", true);

@@ -62,7 +62,7 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
         assert ab != null;
         ab.setTitle(folderName);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.jg);
+        RecyclerView recyclerView = findViewById(R.id.jg);
         // Four thumbnails per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.setHasFixedSize(true);
@@ -334,9 +334,9 @@ public class SafeBoxMoreFromHomeActivity extends AppLockGuardActivity {
 
             FileViewHolder(View itemView) {
                 super(itemView);
-                thumbnail       = (ImageView) itemView.findViewById(R.id.o0);
+                thumbnail       = itemView.findViewById(R.id.o0);
                 selectedOverlay = itemView.findViewById(R.id.apy);
-                checkIcon       = (AppCompatImageView) itemView.findViewById(R.id.apz);
+                checkIcon       = itemView.findViewById(R.id.apz);
             }
         }
     }

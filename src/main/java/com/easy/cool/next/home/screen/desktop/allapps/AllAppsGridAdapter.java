@@ -389,8 +389,7 @@ public class AllAppsGridAdapter
         public int getRowCountForAccessibility(RecyclerView.Recycler recycler,
                                                RecyclerView.State state) {
             // An empty search result reports zero rows, whatever rows are laid out.
-            int affectedValue = appList.isEmptyResult() ? 0 : super.getRowCountForAccessibility(recycler, state);
-            return affectedValue;
+            return appList.isEmptyResult() ? 0 : super.getRowCountForAccessibility(recycler, state);
         }
 
         @Override
@@ -550,8 +549,7 @@ public class AllAppsGridAdapter
                 icon.setOnLongClickListener(longClickListener);
                 icon.setLongPressTimeout(ViewConfiguration.getLongPressTimeout());
                 icon.setFocusable(true);
-                AppViewHolder suggestionRowHolder = new AppViewHolder(icon);
-                return suggestionRowHolder;
+                return new AppViewHolder(icon);
             }
             case TYPE_PROMOTION: {
                 // Icons
@@ -562,8 +560,7 @@ public class AllAppsGridAdapter
                 // tag.
                 icon.setOnClickListener(AllAppsGridAdapter.this);
                 icon.setFocusable(true);
-                AppViewHolder suggestionRowHolder = new AppViewHolder(icon);
-                return suggestionRowHolder;
+                return new AppViewHolder(icon);
             }
             case TYPE_PREDICT: {
                 // Predict icons
@@ -581,8 +578,7 @@ public class AllAppsGridAdapter
                     icon.setLongPressTimeout(ViewConfiguration.getLongPressTimeout());
                     icon.setFocusable(true);
 
-                    AppViewHolder suggestionRowHolder = new AppViewHolder(predictedView);
-                    return suggestionRowHolder;
+                    return new AppViewHolder(predictedView);
                 } else {
                     BubbleTextView icon = (BubbleTextView) inflater.inflate(
                             R.layout.all_apps_icon, parent, false);
@@ -592,35 +588,31 @@ public class AllAppsGridAdapter
                     icon.setOnLongClickListener(longClickListener);
                     icon.setLongPressTimeout(ViewConfiguration.getLongPressTimeout());
                     icon.setFocusable(true);
-                    AppViewHolder suggestionRowHolder = new AppViewHolder(icon);
-                    return suggestionRowHolder;
+                    return new AppViewHolder(icon);
                 }
             }
 
             case TYPE_WIDGET_DIVIDER: {
                 // Plain view, sized when it is bound
                 View divider = new View(parent.getContext());
-                AppViewHolder suggestionRowHolder = new AppViewHolder(divider);
-                return suggestionRowHolder;
+                return new AppViewHolder(divider);
             }
             case TYPE_SET_AS_DEFAULT: {
                 View view = inflater.inflate(R.layout.h1,
                                 parent, false);
-                AppViewHolder suggestionRowHolder = new AppViewHolder(view);
-                return suggestionRowHolder;
+                return new AppViewHolder(view);
             }
             case TYPE_BUTTON: {
                 ViewGroup root = (ViewGroup) inflater.inflate(
                         R.layout.all_apps_set_as_default, parent, false);
                 // Only the most recently created button is kept. scheduleFlash and cancelFlash act
                 // on it alone.
-                flashButton = (RevealFlashButton) root.findViewById(R.id.yi);
+                flashButton = root.findViewById(R.id.yi);
                 flashButton.setClipRoundCorner(true);
                 flashButton.setVisibility(View.VISIBLE);
                 flashButton.setOnClickListener(clickListener);
                 root.setOnClickListener(clickListener);
-                AppViewHolder suggestionRowHolder = new AppViewHolder(root);
-                return suggestionRowHolder;
+                return new AppViewHolder(root);
             }
         }
 

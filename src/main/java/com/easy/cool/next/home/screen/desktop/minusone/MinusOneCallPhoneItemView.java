@@ -74,8 +74,8 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 				viewHolder.previewWindow.setShowInfo(ShowInfo.ROUNDED);
 				// A corner radius is applied only while CallLog.cornersDisabled is false.
 				if (!CallLog.cornersDisabled) {
-					int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.d1);
-					viewHolder.previewWindow.setCornerRadius(dimensionPixelSize);
+					int cornerRadius = getContext().getResources().getDimensionPixelSize(R.dimen.d1);
+					viewHolder.previewWindow.setCornerRadius(cornerRadius);
 				}
 				break;
 			}
@@ -182,10 +182,10 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 		ThemeViewHolder(View itemView) {
 			super(itemView);
 			this.itemRoot = itemView;
-			previewFrame = (FrameLayout) itemView.findViewById(R.id.k_);
-			imageView = (ImageView) itemView.findViewById(R.id.ka);
-			placeholderView = (ImageView) itemView.findViewById(R.id.kc);
-			previewWindow = (ThemePreviewWindow) itemView.findViewById(R.id.kb);
+			previewFrame = itemView.findViewById(R.id.k_);
+			imageView = itemView.findViewById(R.id.ka);
+			placeholderView = itemView.findViewById(R.id.kc);
+			previewWindow = itemView.findViewById(R.id.kb);
 			previewWindow.setPreviewType(ThemePreviewWindow.PreviewType.PREVIEW);
 		}
 
@@ -195,12 +195,12 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 
 		public void bindViews() {
 
-			callActionView = (InCallActionView) itemView.findViewById(R.id.kd);
+			callActionView = itemView.findViewById(R.id.kd);
 			callActionView.setAutoRun(false);
-			typeIconView = (ImageView) itemRoot.findViewById(R.id.ic);
-			titleView = (TextView) itemRoot.findViewById(R.id.id);
-			iconView = (ImageView) itemRoot.findViewById(R.id.kr);
-			actionIconView = (ImageView) itemRoot.findViewById(R.id.kq);
+			typeIconView = itemRoot.findViewById(R.id.ic);
+			titleView = itemRoot.findViewById(R.id.id);
+			iconView = itemRoot.findViewById(R.id.kr);
+			actionIconView = itemRoot.findViewById(R.id.kq);
 			overlayView = itemView.findViewById(R.id.ke);
 			if (Build.VERSION.SDK_INT >= 21) {
 				overlayView.setElevation(CallLog.dp(6.0F));
@@ -234,9 +234,9 @@ public class MinusOneCallPhoneItemView extends FrameLayout {
 						.load(theme.getImageUrl())
 						.listener(new RequestListener() {
 							@Override
-							public boolean onResourceReady(Object o, Object model,
+							public boolean onResourceReady(Object resource, Object model,
 							                               Target target, DataSource dataSource, boolean isFirstResource) {
-								return onImageReady((Bitmap) (o), model, target, dataSource, isFirstResource);
+								return onImageReady((Bitmap) (resource), model, target, dataSource, isFirstResource);
 							}
 
 							@Override

@@ -56,7 +56,7 @@ public class MinusOnePhoneUsageActivity extends AttachNotifyingWidget {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.cb);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.k8);
+        Toolbar toolbar = findViewById(R.id.k8);
         toolbar.setTitle("");
 
         TextView textView = new TextView(this);
@@ -74,10 +74,10 @@ public class MinusOnePhoneUsageActivity extends AttachNotifyingWidget {
 
         WindowStyler.setupWindow(this);
 
-        TextView totalTimeTextView = (TextView) findViewById(R.id.sn);
+        TextView totalTimeTextView = findViewById(R.id.sn);
         totalTimeTextView.setText(UsageStats.getInstance().getTotalTimeText());
 
-        RecyclerView listView = (RecyclerView) findViewById(R.id.so);
+        RecyclerView listView = findViewById(R.id.so);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.setNestedScrollingEnabled(false);
@@ -163,10 +163,10 @@ public class MinusOnePhoneUsageActivity extends AttachNotifyingWidget {
 
         UsageViewHolder(View v) {
             super(v);
-            nameView = (TypefacedTextView) v.findViewById(R.id.ak9);
-            iconView = (RoundCornerImageView) v.findViewById(R.id.ak8);
-            usageBar = (MinusOneAdjustableBar) v.findViewById(R.id.ak_);
-            timeView = (TypefacedTextView) v.findViewById(R.id.aka);
+            nameView = v.findViewById(R.id.ak9);
+            iconView = v.findViewById(R.id.ak8);
+            usageBar = v.findViewById(R.id.ak_);
+            timeView = v.findViewById(R.id.aka);
         }
     }
 

@@ -35,16 +35,16 @@ public class MinusOnePopularGamesItemView  extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (ImageView) findViewById(R.id.ake);
-        titleView = (TextView) findViewById(R.id.akf);
-        subtitleView = (TextView) findViewById(R.id.akg);
+        iconView = findViewById(R.id.ake);
+        titleView = findViewById(R.id.akf);
+        subtitleView = findViewById(R.id.akg);
         clickArea = findViewById(R.id.akh);
 
         // The same listener goes on the row and on its click area, so a tap anywhere behaves the
         // same.
-        View.OnClickListener l = v -> onItemClick();
-        clickArea.setOnClickListener(l);
-        setOnClickListener(l);
+        View.OnClickListener clickListener = v -> onItemClick();
+        clickArea.setOnClickListener(clickListener);
+        setOnClickListener(clickListener);
     }
 
     public void setData(Game game) {

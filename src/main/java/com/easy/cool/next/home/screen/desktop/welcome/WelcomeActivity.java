@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -173,7 +175,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
      * service connected first and waits for the transition. Whichever finishes second applies the
      * theme and unbinds.
      */
-    private int pendingState = 0;
+    private int pendingState = STATE_IDLE;
     private ICustomizeService customizeService;
     private boolean serviceBound = false;
     private static final int PROGRESS_SPLASH = 0;
@@ -191,21 +193,21 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         WindowStyler.setFullScreen(this);
         setContentView(R.layout.d4);
         setupPrivacyConsent();
-        ((TypefacedTextView) findViewById(R.id.i9)).getPaint().setFlags(8);
-        ((TypefacedTextView) findViewById(R.id.ia)).getPaint().setFlags(8);
-        rootContainer = (ViewGroup) findViewById(R.id.wz);
+        ((TypefacedTextView) findViewById(R.id.i9)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        ((TypefacedTextView) findViewById(R.id.ia)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        rootContainer = findViewById(R.id.wz);
         // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. Visibility values used throughout: 0 VISIBLE,
         // 4 INVISIBLE, 8 GONE.
-        rootContainer.setSystemUiVisibility(1024);
+        rootContainer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         splashView = findViewById(R.id.xe);
         wallpaperPanel = findViewById(R.id.x4);
-        wallpaperPanel.setVisibility(8);
+        wallpaperPanel.setVisibility(View.GONE);
         guideOverlay = (ViewGroup) ViewUtils.findView(this, R.id.xs);
         exitOverlay = (ViewGroup) ViewUtils.findView(this, R.id.xx);
         loadRemoteFlags();
         setupViewPager();
-        bottomPanel = (LinearLayout) findViewById(R.id.i8);
-        bottomPanel.setVisibility(4);
+        bottomPanel = findViewById(R.id.i8);
+        bottomPanel.setVisibility(View.INVISIBLE);
         initImages2();
         setupButtons();
         int welcomeProgress = PreferenceStore.getInstance().getInt(KEY_WELCOME_PROGRESS, PROGRESS_SPLASH);
@@ -220,10 +222,10 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             // When the remote OpeningFeatureGuide flag is off, this case falls through to
             // finishWelcome, because there is no guide page to show.
             case PROGRESS_OPENING_GUIDE:
-                splashView.setVisibility(8);
+                splashView.setVisibility(View.GONE);
                 if (LocalConfig.getBoolean(false, "Application", "OpeningFeatureGuide")) {
                     Analytics.logEvent("Opening_GuidePage_Shown");
-                    guideOverlay.setVisibility(0);
+                    guideOverlay.setVisibility(View.VISIBLE);
                     break;
                 }
             case PROGRESS_GOT_WALLPAPER:
@@ -233,7 +235,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                 break;
         }
         // The startup video plays only on a fresh start, never when resuming a later step.
-        if (welcomeProgress == 0 && LauncherApplication.isStartupVideoEnabled()) {
+        if (welcomeProgress == PROGRESS_SPLASH && LauncherApplication.isStartupVideoEnabled()) {
             showVideoOverlay();
         }
     }
@@ -258,12 +260,12 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     private void setupViewPager() {
         WelcomePagerAdapter adapter = new WelcomePagerAdapter(this);
         pagerAdapter = adapter;
-        viewPager = (ViewPager) findViewById(R.id.xr);
-        viewPager.setVisibility(4);
+        viewPager = findViewById(R.id.xr);
+        viewPager.setVisibility(View.INVISIBLE);
         viewPager.setAdapter(adapter);
         currentPage = 0;
-        pageIndicator = (AdvancedPageIndicator) findViewById(R.id.xq);
-        pageIndicator.setVisibility(4);
+        pageIndicator = findViewById(R.id.xq);
+        pageIndicator.setVisibility(View.INVISIBLE);
         List<CurvedConnector.ShapeType> shapes = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             shapes.add(CurvedConnector.ShapeType.CIRCLE);
@@ -315,8 +317,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
 
     private void setupButtons() {
         buttonPanel = findViewById(R.id.xk);
-        buttonPanel.setVisibility(4);
-        startButton = (AppCompatButton) findViewById(R.id.xl);
+        buttonPanel.setVisibility(View.INVISIBLE);
+        startButton = findViewById(R.id.xl);
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Turns off touch scrubbing in dispatchTouchEvent from now on.
@@ -333,10 +335,10 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                 // Progress 3 skips the wallpaper step entirely.
                 if (!LauncherApplication.shouldSkipWallpaperStep() && !LauncherApplication.isWallpaperStepDisabled()) {
                     proceed(true);
-                    PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 1);
+                    PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_FINISHED_SPLASH_ANIM);
                     return;
                 }
-                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_GOT_WALLPAPER);
                 finishWelcome();
             }
         });
@@ -356,7 +358,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         });
         checkboxContainer = findViewById(R.id.xg);
         checkboxRow = findViewById(R.id.xh);
-        checkBox = (CheckBoxFixed) findViewById(R.id.xi);
+        checkBox = findViewById(R.id.xi);
         checkboxDivider = findViewById(R.id.xj);
         checkBox.setButtonDrawable(VectorDrawableCompat.create(getResources(), R.drawable.pq, null));
         if (showOpeningGuide) {
@@ -374,16 +376,16 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) checkboxContainer.getLayoutParams();
             params.height = 1;
             checkboxContainer.setLayoutParams(params);
-            checkboxContainer.setVisibility(4);
+            checkboxContainer.setVisibility(View.INVISIBLE);
             checkboxDivider.setLayoutParams(params);
-            checkboxDivider.setVisibility(4);
+            checkboxDivider.setVisibility(View.INVISIBLE);
         }
         View.OnClickListener closeClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScreenFlashPrefs.markOpeningGuideShown();
-                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
-                guideOverlay.setVisibility(8);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_GOT_WALLPAPER);
+                guideOverlay.setVisibility(View.GONE);
                 finishWelcome();
                 Analytics.logEvent("Opening_GuidePage_Clicked", "Type", "Enable");
             }
@@ -394,8 +396,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         ViewUtils.findView(this, R.id.xt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
-                guideOverlay.setVisibility(8);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_GOT_WALLPAPER);
+                guideOverlay.setVisibility(View.GONE);
                 finishWelcome();
                 Analytics.logEvent("Opening_GuidePage_Clicked", "Type", "Close");
             }
@@ -410,27 +412,27 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     private void initImages2() {
         Logger.debug(TAG, "initImages()");
         View borderView = findViewById(R.id.xm);
-        borderView.setVisibility(4);
+        borderView.setVisibility(View.INVISIBLE);
         // With several pages the Lottie clips are used, and the fade-in waits for the forward clip
         // to load so its first frame is ready. A single page shows a static image and stretches
         // the border to match_parent (-1).
         if (pagerAdapter.getCount() > 1) {
-            guideAnimForward = (LottieAnimationView) findViewById(R.id.xo);
-            guideAnimForward.setLayerType(0, null);
-            guideAnimForward.setVisibility(0);
+            guideAnimForward = findViewById(R.id.xo);
+            guideAnimForward.setLayerType(View.LAYER_TYPE_NONE, null);
+            guideAnimForward.setVisibility(View.VISIBLE);
             startForwardAnimation(borderView);
-            guideAnimBackward = (LottieAnimationView) findViewById(R.id.xn);
-            guideAnimBackward.setLayerType(0, null);
-            guideAnimBackward.setVisibility(4);
+            guideAnimBackward = findViewById(R.id.xn);
+            guideAnimBackward.setLayerType(View.LAYER_TYPE_NONE, null);
+            guideAnimBackward.setVisibility(View.INVISIBLE);
             startBackwardAnimation();
             return;
         }
-        ImageView staticImage = (ImageView) findViewById(R.id.xp);
+        ImageView staticImage = findViewById(R.id.xp);
         staticImage.setImageResource(pagerAdapter.getImageResId());
-        staticImage.setVisibility(0);
+        staticImage.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams borderParams = borderView.getLayoutParams();
-        borderParams.height = -1;
-        borderParams.width = -1;
+        borderParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        borderParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         staticImage.post(new Runnable() {
             @Override
             public void run() {
@@ -584,7 +586,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
 
     private void prepareForFade(View view) {
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // Pushes the view down by about one screen height before fadeIn brings it back to
             // translationY 0. A view at translation 0 on a 1920 px screen starts 1920 px down.
             // Null views are skipped here, unlike in fadeIn.
@@ -623,7 +625,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                     .alpha(0.0f)
                     .withEndAction(new Runnable() {
                         public void run() {
-                            guidePanel.setVisibility(8);
+                            guidePanel.setVisibility(View.GONE);
                         }
                     })
                     .setDuration(300L)
@@ -631,18 +633,18 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             prepareForFade(guideOverlay);
             fadeIn(guideOverlay, 300);
             Analytics.logEvent("Opening_GuidePage_Shown");
-            PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 2);
+            PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_OPENING_GUIDE);
             return;
         }
-        PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
-        guidePanel.setVisibility(8);
+        PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_GOT_WALLPAPER);
+        guidePanel.setVisibility(View.GONE);
         finishWelcome();
     }
 
     private void showVideoOverlay() {
-        splashView.setVisibility(8);
+        splashView.setVisibility(View.GONE);
         videoContainer = getLayoutInflater().inflate(R.layout.p4, rootContainer, false);
-        final TextureVideoView videoView = (TextureVideoView) videoContainer.findViewById(R.id.at9);
+        final TextureVideoView videoView = videoContainer.findViewById(R.id.at9);
         int videoRes = getResources().getIdentifier("startup", "raw", getPackageName());
         // Builds an android.resource URI to the raw resource named startup, which is looked up by
         // name at runtime.
@@ -657,13 +659,13 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                 proceed(false);
                 videoView.stop();
             }
-            PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 1);
+            PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_FINISHED_SPLASH_ANIM);
         });
-        TypefacedTextView privacyLink = (TypefacedTextView) videoContainer.findViewById(R.id.ata);
-        privacyLink.getPaint().setFlags(8);
+        TypefacedTextView privacyLink = videoContainer.findViewById(R.id.ata);
+        privacyLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyLink.setOnClickListener(clickedView -> startActivity(WebViewActivity.createIntent(LocalConfig.getString("", "Application", "PrivacyPolicyURL"), false, false)));
-        TypefacedTextView termsLink = (TypefacedTextView) videoContainer.findViewById(R.id.atb);
-        termsLink.getPaint().setFlags(8);
+        TypefacedTextView termsLink = videoContainer.findViewById(R.id.atb);
+        termsLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         termsLink.setOnClickListener(clickedView -> startActivity(WebViewActivity.createIntent(LocalConfig.getString("", "Application", "TermsOfServiceURL"), false, false)));
         rootContainer.addView(videoContainer);
     }
@@ -677,16 +679,16 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         // the wallpaper panel.
         initWallpaperViews();
         final Runnable finishAction = () -> {
-            splashView.setVisibility(8);
+            splashView.setVisibility(View.GONE);
             if (hasThemeToApply()) {
-                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_GOT_WALLPAPER);
                 showThemePreview();
             } else if (wallpaperFallback) {
                 recommendedWallpaperView.setTranslationX((float) (-0.5 * recommendedWallpaperView.getWidth()));
                 ThreadUtils.execute(() -> saveWallpaper(getResources().getDrawable(WallpaperRefresher.RECOMMENDED_WALLPAPERS[0])));
                 Analytics.logEvent("Opening_Wallpaper_Clicked", true, "Type", "Recommended");
                 runTransition(recommendedWallpaperView);
-                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, 3);
+                PreferenceStore.getInstance().putInt(KEY_WELCOME_PROGRESS, PROGRESS_GOT_WALLPAPER);
             } else {
                 showWallpaperStep();
             }
@@ -716,11 +718,11 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     // Drags the forward animation from the page's stop towards the next guide stop.
     private void scrubToPage(int page, float offset) {
         if (guideAnimForward != null && guideAnimBackward != null && page < FORWARD_STOPS.length) {
-            guideAnimForward.setVisibility(0);
+            guideAnimForward.setVisibility(View.VISIBLE);
             if (forwardAnimator != null) {
                 forwardAnimator.cancel();
             }
-            guideAnimBackward.setVisibility(4);
+            guideAnimBackward.setVisibility(View.INVISIBLE);
             guideAnimBackward.animate().cancel();
             if (backwardAnimator != null) {
                 backwardAnimator.cancel();
@@ -739,8 +741,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         if (guideAnimForward != null && guideAnimBackward != null && page <= FORWARD_STOPS.length - 1 && page > 0) {
             Analytics.logEvent("Opening_StartPage_Change", true);
             animationIdle = false;
-            guideAnimForward.setVisibility(0);
-            guideAnimBackward.setVisibility(4);
+            guideAnimForward.setVisibility(View.VISIBLE);
+            guideAnimBackward.setVisibility(View.INVISIBLE);
             if (backwardAnimator != null) {
                 backwardAnimator.cancel();
             }
@@ -785,17 +787,17 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         if (guideAnimForward != null && guideAnimBackward != null && page < BACKWARD_STOPS.length - 1) {
             Analytics.logEvent("Opening_StartPage_Change", true);
             animationIdle = false;
-            guideAnimForward.setVisibility(4);
+            guideAnimForward.setVisibility(View.INVISIBLE);
             if (forwardAnimator != null) {
                 forwardAnimator.cancel();
             }
             guideAnimForward.animate().cancel();
-            guideAnimBackward.setVisibility(0);
+            guideAnimBackward.setVisibility(View.VISIBLE);
             // Plays the backward clip from BACKWARD_STOPS[page + 1] up to BACKWARD_STOPS[page].
             // For page 1 that is 0.524 to 0.819, delta 0.295, and 3500 * 0.295 = 1032 ms. The page
             // must be below length - 1 so that page + 1 is a valid index.
-            final float from = (float) BACKWARD_STOPS[page];
-            final float to = (float) BACKWARD_STOPS[page + 1];
+            final float from = BACKWARD_STOPS[page];
+            final float to = BACKWARD_STOPS[page + 1];
             final float delta = from - to;
             int duration = (int) (3500.0f * delta);
             if (backwardAnimator != null) {
@@ -826,7 +828,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         prepareForFade(wallpaperHint);
         prepareForFade(wallpaperSubtitle);
         prepareForFade(wallpaperStartButton);
-        wallpaperPanel.setVisibility(0);
+        wallpaperPanel.setVisibility(View.VISIBLE);
         fadeIn(wallpaperTitle, 500);
         wallpaperHint.postDelayed(new Runnable() {
             public void run() {
@@ -848,8 +850,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             wallpaperTitle = findViewById(R.id.xc);
             wallpaperHint = findViewById(R.id.x5);
             wallpaperSubtitle = findViewById(R.id.xb);
-            recommendedPreview = (ImageView) findViewById(R.id.x7);
-            currentPreview = (ImageView) findViewById(R.id.x_);
+            recommendedPreview = findViewById(R.id.x7);
+            currentPreview = findViewById(R.id.x_);
             Drawable currentWallpaper = this.getResources()
                     .getDrawable(WallpaperRefresher.CURRENT_WALLPAPERS[0]);
             currentPreview.setImageDrawable(currentWallpaper);
@@ -934,28 +936,28 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
      */
     private void updateWallpaperSelection() {
         if (recommendSelected) {
-            recommendedCheck.setVisibility(8);
-            currentCheck.setVisibility(0);
+            recommendedCheck.setVisibility(View.GONE);
+            currentCheck.setVisibility(View.VISIBLE);
             return;
         }
-        recommendedCheck.setVisibility(0);
-        currentCheck.setVisibility(8);
+        recommendedCheck.setVisibility(View.VISIBLE);
+        currentCheck.setVisibility(View.GONE);
     }
 
 
     private void prepareTransition(View wallpaperView) {
         ImageView transitionTarget;
-        transitionImage = (ImageView) findViewById(R.id.xw);
+        transitionImage = findViewById(R.id.xw);
         if (hasThemeToApply()) {
             // With a theme, the caller must pass an ImageView; showThemePreview passes
             // finalWallpaper.
             transitionTarget = (ImageView) wallpaperView;
-            finalPanel.setVisibility(8);
+            finalPanel.setVisibility(View.GONE);
         } else {
             // Copies the preview image that matches the chosen card into transitionImage, taking
             // over its size and drawable.
             transitionTarget = wallpaperView == currentWallpaperOption ? recommendedPreview : currentPreview;
-            wallpaperPanel.setVisibility(8);
+            wallpaperPanel.setVisibility(View.GONE);
         }
         FrameLayout.LayoutParams targetParams = (FrameLayout.LayoutParams) transitionImage.getLayoutParams();
         targetParams.width = transitionTarget.getWidth();
@@ -973,7 +975,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             transitionImage.setTranslationX(DisplayUtils.getScreenWidth(HomeApplication.getAppContext()) / 2);
             transitionImage.setTranslationY(DisplayUtils.getScreenHeight(HomeApplication.getAppContext()) / 2);
         }
-        transitionImage.setVisibility(0);
+        transitionImage.setVisibility(View.VISIBLE);
     }
 
     private ValueAnimator createShrinkAnimator() {
@@ -1036,8 +1038,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         // available from API 19. Together with zero padding they let the image cover the whole
         // screen.
         if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
-            window.addFlags(134217728);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             rootContainer.setPadding(0, 0, 0, 0);
@@ -1052,7 +1054,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                 if (hasThemeToApply()) {
                     // The service is already connected: apply the theme, unbind, then finish. The
                     // finally block releases the binding even if applyTheme throws.
-                    if (pendingState == 2) {
+                    if (pendingState == STATE_READY) {
                         if (customizeService != null) {
                             try {
                                 customizeService.applyTheme(getThemeToApply());
@@ -1070,7 +1072,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
                     }
                     // The service has not connected yet; onServiceConnected will apply the theme
                     // and finish.
-                    pendingState = 1;
+                    pendingState = STATE_WAITING;
                     return;
                 }
                 finishWelcome();
@@ -1117,7 +1119,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 82 is KEYCODE_MENU and 4 is KEYCODE_BACK. Both are consumed, so these keys cannot leave
         // the flow.
-        if (keyCode == 82 || keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1166,18 +1168,18 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
 
     private void initThemePreview() {
         finalPanel = findViewById(R.id.x0);
-        finalTitle = (TypefacedTextView) findViewById(R.id.x1);
+        finalTitle = findViewById(R.id.x1);
         finalSubtitle = findViewById(R.id.x2);
-        finalWallpaper = (ImageView) findViewById(R.id.x3);
+        finalWallpaper = findViewById(R.id.x3);
 
         finalWallpaper.setImageDrawable(loadThemeWallpaper());
-        finalPanel.setVisibility(8);
+        finalPanel.setVisibility(View.GONE);
     }
 
     private void animateThemeText() {
         prepareForFade(finalTitle);
         prepareForFade(finalSubtitle);
-        finalPanel.setVisibility(0);
+        finalPanel.setVisibility(View.VISIBLE);
         fadeIn(finalTitle, 500);
         finalSubtitle.postDelayed(new Runnable() {
             public void run() {
@@ -1208,7 +1210,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         if (currentPage >= 0 && currentPage < pagerAdapter.getCount()) {
             float offset;
             // 0 is ACTION_DOWN. touchDownX is kept for the rest of the gesture.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchDownX = event.getX();
             }
             float screenWidth = DisplayUtils.getScreenWidth(HomeApplication.getAppContext());
@@ -1223,7 +1225,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             // On ACTION_UP the forward clip glides back linearly to the current page's stop.
             // animateForwardToPage and animateBackToPage cancel this animator if a page change
             // follows.
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 final float startProgress = guideAnimForward.getProgress();
                 final float delta = FORWARD_STOPS[currentPage] - startProgress;
                 if (forwardAnimator != null) {
@@ -1260,11 +1262,11 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         serviceBound = true;
     }
 
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        customizeService = ICustomizeService.Stub.asInterface(iBinder);
+    public void onServiceConnected(ComponentName componentName, IBinder service) {
+        customizeService = ICustomizeService.Stub.asInterface(service);
         // The transition has already ended, so the theme is applied now. Otherwise the method
         // records that the service is ready and leaves applying to the transition's end listener.
-        if (pendingState == 1) {
+        if (pendingState == STATE_WAITING) {
             try {
                 customizeService.applyTheme(getThemeToApply());
             } catch (RemoteException ex) {
@@ -1277,7 +1279,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
             }
             finishWelcome();
         } else {
-            pendingState = 2;
+            pendingState = STATE_READY;
         }
     }
 

@@ -65,7 +65,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ka);
+        Toolbar toolbar = findViewById(R.id.ka);
         setupToolbar(toolbar);
         ActionBar ab = getActionBarCompat();
         assert ab != null;
@@ -79,9 +79,9 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
             }
         });
 
-        titleText = (TextView) findViewById(R.id.a5b);
-        messageText = (TextView) findViewById(R.id.a5c);
-        switchTypeButton = (TextView) findViewById(R.id.a5d);
+        titleText = findViewById(R.id.a5b);
+        messageText = findViewById(R.id.a5c);
+        switchTypeButton = findViewById(R.id.a5d);
         switchTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
                 updateStepUi();
             }
         });
-        skipButton = (TextView) findViewById(R.id.a5e);
+        skipButton = findViewById(R.id.a5e);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
             }
         });
 
-        patternView = (LockPatternView) findViewById(R.id.a5f);
+        patternView = findViewById(R.id.a5f);
         assert patternView != null;
         patternView.setPathHide(false);
         patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
@@ -179,7 +179,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
             }
         });
 
-        pinKeyboard = (PINKeyboardView) findViewById(R.id.a5h);
+        pinKeyboard = findViewById(R.id.a5h);
         pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
             @Override
             public void onKeyClicked(int number) {
@@ -194,7 +194,7 @@ public class GuidePasswordSetActivity extends BaseAppActivity {
 
         // The keyboard and switch-button listeners above read pinIndicator and patternView only
         // when tapped, after onCreate has assigned both.
-        pinIndicator = (PINIndicatorView) findViewById(R.id.a5g);
+        pinIndicator = findViewById(R.id.a5g);
         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PINFinishedListener() {
             @Override
             public void onPINFinished(String pin) {

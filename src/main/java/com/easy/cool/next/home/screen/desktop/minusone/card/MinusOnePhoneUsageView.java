@@ -51,8 +51,8 @@ public class MinusOnePhoneUsageView extends FrameLayout {
         this.barColors = new int[]{resources.getColor(R.color.ij), resources.getColor(R.color.ik), resources.getColor(R.color.il), resources.getColor(R.color.im)};
     }
 
-    public MinusOnePhoneUsageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MinusOnePhoneUsageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         launcher = LauncherActivity.getInstance(context);
     }
 
@@ -72,7 +72,7 @@ public class MinusOnePhoneUsageView extends FrameLayout {
         permissionView.setVisibility(View.VISIBLE);
         usageView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        ClickEffectTypefacedTextView button = (ClickEffectTypefacedTextView) findViewById(R.id.ak7);
+        ClickEffectTypefacedTextView button = findViewById(R.id.ak7);
         button.setEffectColors(R.color.n7, R.color.hy);
         // The tap opens the usage-access request first. After 800 ms it lays the guide window over
         // that screen, and after 30 s it logs whether permission was granted by then.
@@ -97,16 +97,16 @@ public class MinusOnePhoneUsageView extends FrameLayout {
             usageView.setVisibility(View.VISIBLE);
             permissionView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
-            MinusOnePhoneUsageBar usageBar = (MinusOnePhoneUsageBar) findViewById(R.id.ajv);
-            TextView totalText = (TextView) findViewById(R.id.aju);
-            TextView name1 = (TextView) findViewById(R.id.ajw);
-            TextView name2 = (TextView) findViewById(R.id.ajx);
-            TextView name3 = (TextView) findViewById(R.id.ajy);
-            TextView name4 = (TextView) findViewById(R.id.ak0);
-            TextView duration1 = (TextView) findViewById(R.id.ak2);
-            TextView duration2 = (TextView) findViewById(R.id.ak3);
-            TextView duration3 = (TextView) findViewById(R.id.ak4);
-            TextView duration4 = (TextView) findViewById(R.id.ak1);
+            MinusOnePhoneUsageBar usageBar = findViewById(R.id.ajv);
+            TextView totalText = findViewById(R.id.aju);
+            TextView name1 = findViewById(R.id.ajw);
+            TextView name2 = findViewById(R.id.ajx);
+            TextView name3 = findViewById(R.id.ajy);
+            TextView name4 = findViewById(R.id.ak0);
+            TextView duration1 = findViewById(R.id.ak2);
+            TextView duration2 = findViewById(R.id.ak3);
+            TextView duration3 = findViewById(R.id.ak4);
+            TextView duration4 = findViewById(R.id.ak1);
             totalText.setText(UsageStats.getInstance().getTotalTimeText());
             name2.setVisibility(View.VISIBLE);
             duration2.setVisibility(View.VISIBLE);

@@ -37,9 +37,9 @@ public class MinusOneWallpaperView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.videoView = (TextureVideoView) findViewById(R.id.a4u);
-        this.fallbackImage = (ImageView) findViewById(R.id.abe);
-        this.coverImage = (ImageView) findViewById(R.id.akj);
+        this.videoView = findViewById(R.id.a4u);
+        this.fallbackImage = findViewById(R.id.abe);
+        this.coverImage = findViewById(R.id.akj);
         this.videoView.setLooping(true);
         // The list arrives asynchronously, so bindWallpaper does nothing until onLoadFinished has
         // stored it.
@@ -95,10 +95,10 @@ public class MinusOneWallpaperView extends FrameLayout {
         // The tag records the current video URL, so results from an earlier bind can be recognised
         // and dropped.
         this.videoView.setTag(videoUrl);
-        WallpaperLoader.getInstance().loadVideo(videoUrl, str -> {
+        WallpaperLoader.getInstance().loadVideo(videoUrl, videoPath -> {
             // Skip results for a video that is no longer the current one
             if (TextUtils.equals(videoUrl, (CharSequence) MinusOneWallpaperView.this.videoView.getTag())) {
-                MinusOneWallpaperView.this.videoView.setVideoURI(Uri.parse(str));
+                MinusOneWallpaperView.this.videoView.setVideoURI(Uri.parse(videoPath));
                 MinusOneWallpaperView.this.videoView.setVisibility(View.VISIBLE);
                 MinusOneWallpaperView.this.videoView.setPlayListener(new TextureVideoView.PlayListener() {
                     @Override
@@ -106,16 +106,16 @@ public class MinusOneWallpaperView extends FrameLayout {
                     }
 
                     @Override
-                    public void onInfo(int i, int i2) {
+                    public void onInfo(int what, int extra) {
                         // The fallback image is hidden only once the current video actually plays,
                         // so no blank frame shows while it buffers.
                         if (TextUtils.equals(videoUrl, (CharSequence) MinusOneWallpaperView.this.videoView.getTag())) {
-                            MinusOneWallpaperView.this.fallbackImage.setVisibility(4);
+                            MinusOneWallpaperView.this.fallbackImage.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     @Override
-                    public void onError(int i, int i2) {
+                    public void onError(int what, int extra) {
                     }
 
                     @Override

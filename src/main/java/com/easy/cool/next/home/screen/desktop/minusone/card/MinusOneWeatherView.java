@@ -52,21 +52,21 @@ public class MinusOneWeatherView extends LinearLayout {
         super(context, attributeSet);
     }
 
-    public MinusOneWeatherView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MinusOneWeatherView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = (TextView) findViewById(R.id.akm);
+        this.titleView = findViewById(R.id.akm);
         this.emptyView = findViewById(R.id.akn);
         this.currentView = findViewById(R.id.ako);
-        this.conditionIcon = (ImageView) findViewById(R.id.akp);
-        this.temperatureView = (TextView) findViewById(R.id.akq);
-        this.summaryView = (TextView) findViewById(R.id.akr);
-        this.subtitleView = (TextView) findViewById(R.id.aks);
-        this.forecastContainer = (ViewGroup) findViewById(R.id.akt);
+        this.conditionIcon = findViewById(R.id.akp);
+        this.temperatureView = findViewById(R.id.akq);
+        this.summaryView = findViewById(R.id.akr);
+        this.subtitleView = findViewById(R.id.aks);
+        this.forecastContainer = findViewById(R.id.akt);
         // Day views are taken once from the layout's children, so the number of shown days is
         // fixed by the layout.
         for (int i = 0; i < this.forecastContainer.getChildCount(); i++) {
