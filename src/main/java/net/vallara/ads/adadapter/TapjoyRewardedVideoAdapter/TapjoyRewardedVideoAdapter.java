@@ -53,9 +53,9 @@ public class TapjoyRewardedVideoAdapter
             }
         }
 
-        public void onRequestFailure(TJPlacement tJPlacement, TJError tJError) {
+        public void onRequestFailure(TJPlacement tJPlacement, TJError error) {
             AdTrace.end(requestKey);
-            notifyFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", tJError.message));
+            notifyFailed(AdErrors.thirdPartySdkError("Tapjoy RewardedVideo", error.message));
         }
 
         public void onContentReady(TJPlacement tJPlacement) {
@@ -89,10 +89,10 @@ public class TapjoyRewardedVideoAdapter
             }
         }
 
-        public void onPurchaseRequest(TJPlacement tJPlacement, TJActionRequest tJActionRequest, String str) {
+        public void onPurchaseRequest(TJPlacement tJPlacement, TJActionRequest request, String productId) {
         }
 
-        public void onRewardRequest(TJPlacement tJPlacement, TJActionRequest tJActionRequest, String str, int i) {
+        public void onRewardRequest(TJPlacement tJPlacement, TJActionRequest request, String itemId, int quantity) {
         }
 
         // A click is forwarded as a granted reward; onRewardRequest does nothing.
@@ -132,7 +132,7 @@ public class TapjoyRewardedVideoAdapter
             try {
                 // Failures while reporting are swallowed so this check itself never throws.
                 CrashReporter.getInstance().logException(e);
-            } catch (Throwable e2) {
+            } catch (Throwable ignored) {
                 //in case error occurs while send crash report
             }
             return ok;

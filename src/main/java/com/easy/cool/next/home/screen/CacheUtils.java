@@ -130,12 +130,12 @@ public class CacheUtils {
                 if (fout != null) {
                     fout.close();
                 }
-            } catch (IOException e1) {
+            } catch (IOException closeException) {
                 try {
                     CrashReporter.getInstance().logException(e);
                 } catch (Throwable throwable) {
                 }
-                e1.printStackTrace();
+                closeException.printStackTrace();
             }
             // A partly written file is removed, since LocalFileRequest.execute takes an existing
             // file as a finished download.

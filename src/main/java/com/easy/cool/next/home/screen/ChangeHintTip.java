@@ -8,7 +8,7 @@ public class ChangeHintTip extends BaseFloatView {
 		super(context);
 		inflate(context, R.layout.ow, this);
 
-		TextView icTxt = (TextView) findViewById(R.id.asq);
+		TextView icTxt = findViewById(R.id.asq);
 		// Only on Huawei is "CHANGE" in the layout text replaced, with one of two strings chosen
 		// by DeviceInfo.getVersion() >= 9. Other devices keep the text as inflated.
 		if (DeviceInfo.IS_HUAWEI) {

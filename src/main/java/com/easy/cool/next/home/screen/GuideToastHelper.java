@@ -134,14 +134,14 @@ public class GuideToastHelper {
         switch (style) {
             case 4:
                 view = LayoutInflater.from(context).inflate(R.layout.ow, null);
-                TextView textView = (TextView) view.findViewById(R.id.asp);
-                String str = context.getString(R.string.a01);
-                SpannableString ss = new SpannableString(str);
+                TextView textView = view.findViewById(R.id.asp);
+                String guideText = context.getString(R.string.a01);
+                SpannableString ss = new SpannableString(guideText);
                 String hostApp = context.getString(R.string.wq);
                 // Looks for the host app name with its first and last characters dropped; for
                 // example, a 6-character name matches on its middle 4. The name must be at least 2
                 // characters long, or substring throws.
-                int startIndex = str.indexOf(hostApp.substring(1, hostApp.length() - 1));
+                int startIndex = guideText.indexOf(hostApp.substring(1, hostApp.length() - 1));
                 if (startIndex >= 2) {
                     int iconWidth = DisplayUtils.dpToPx(40.0f);
                     DefaultHomeIconSpan span = new DefaultHomeIconSpan(context, R.drawable.ic_welcome_host_app_icon, iconWidth);
@@ -160,10 +160,10 @@ public class GuideToastHelper {
                 break;
             default:
                 view = LayoutInflater.from(context).inflate(R.layout.ov, null);
-                TextView top = (TextView) view.findViewById(R.id.asm);
-                String str2 = context.getString(R.string.zl);
+                TextView top = view.findViewById(R.id.asm);
+                String chooseHomeText = context.getString(R.string.zl);
                 top.setText(context.getString(R.string.b9m)
-                        + str2.replace("Launcher", context.getString(R.string.qf)));
+                        + chooseHomeText.replace("Launcher", context.getString(R.string.qf)));
                 setupLinkText((TextView) view.findViewById(R.id.asq));
         }
         return view;
@@ -173,11 +173,11 @@ public class GuideToastHelper {
         final Context context = linkText.getContext();
         linkText.setText("");
 
-        String str = context.getString(R.string.zq);
+        String changeHintText = context.getString(R.string.zq);
         // The string must contain "CHANGE"; that word is drawn as a button image with a label.
-        final int startIndex = str.indexOf("CHANGE");
+        final int startIndex = changeHintText.indexOf("CHANGE");
         int endIndex = startIndex + "CHANGE".length();
-        SpannableString ss = new SpannableString(str);
+        SpannableString ss = new SpannableString(changeHintText);
         final Drawable icon = context.getResources().getDrawable(R.drawable.nm);
         ss.setSpan(new ImageSpan(icon) {
             @Override
@@ -242,11 +242,11 @@ public class GuideToastHelper {
      */
     private static void fillLabels(Context context, View root) {
         TextView setHomeTime, freeLessApps, enjoyMoreFeatures, sayByeAds, engoyMoreFunnyTiem;
-        setHomeTime = (TextView) root.findViewById(R.id.adp);
-        freeLessApps = (TextView) root.findViewById(R.id.adq);
-        enjoyMoreFeatures = (TextView) root.findViewById(R.id.adr);
-        sayByeAds = (TextView) root.findViewById(R.id.ads);
-        engoyMoreFunnyTiem = (TextView) root.findViewById(R.id.adu);
+        setHomeTime = root.findViewById(R.id.adp);
+        freeLessApps = root.findViewById(R.id.adq);
+        enjoyMoreFeatures = root.findViewById(R.id.adr);
+        sayByeAds = root.findViewById(R.id.ads);
+        engoyMoreFunnyTiem = root.findViewById(R.id.adu);
         Resources res = context.getResources();
         String checkTag = res.getString(R.string.a02);
         String faceTag = res.getString(R.string.zz);

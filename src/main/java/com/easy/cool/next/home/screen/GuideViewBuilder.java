@@ -22,7 +22,7 @@ public class GuideViewBuilder {
         bindText((TextView) card.findViewById(R.id.guide_subtitle), subtitle);
         bindText((TextView) card.findViewById(R.id.guide_description), description);
 
-        ImageView image = (ImageView) card.findViewById(R.id.guide_image);
+        ImageView image = card.findViewById(R.id.guide_image);
         if (imageRes != 0) {
             image.setImageResource(imageRes);
             image.setVisibility(View.VISIBLE);
@@ -30,7 +30,7 @@ public class GuideViewBuilder {
             image.setVisibility(View.GONE);
         }
 
-        TextView button = (TextView) card.findViewById(R.id.ty);
+        TextView button = card.findViewById(R.id.ty);
         if (buttonStyle != null) {
             Resources res = context.getResources();
             if (buttonStyle.textColorRes != 0) {

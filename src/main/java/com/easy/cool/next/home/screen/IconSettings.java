@@ -376,8 +376,8 @@ public class IconSettings {
         return isGray(color) ? -1 : color;
     }
 
-    public static void setFontColorLight(boolean z) {
-        PreferenceStore.getInstance().putBoolean("icon.is.font.color.light.settings", z);
+    public static void setFontColorLight(boolean isLight) {
+        PreferenceStore.getInstance().putBoolean("icon.is.font.color.light.settings", isLight);
     }
 
     public static boolean isFontColorLight() {
@@ -471,7 +471,7 @@ public class IconSettings {
 
     public static int getFirstIconSize() {
         // Only 95% of the computed icon width is used.
-        return (int) scaleForIconSize(baseHeight, (float) (firstIconWidth * 0.95f));
+        return (int) scaleForIconSize(baseHeight, firstIconWidth * 0.95f);
     }
 
     public static int getFirstTextSize() {

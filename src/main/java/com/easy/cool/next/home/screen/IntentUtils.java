@@ -145,11 +145,11 @@ public class IntentUtils {
                 ResolveInfo resolveinfo = resolveinfoList.get(0);
                 if (resolveinfo != null) {
                     //这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
-                    String packageN = resolveinfo.activityInfo.packageName;
+                    String launchPackageName = resolveinfo.activityInfo.packageName;
                     String className = resolveinfo.activityInfo.name;
                     Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    launchIntent.setComponent(new ComponentName(packageN, className));
+                    launchIntent.setComponent(new ComponentName(launchPackageName, className));
                     // NEW_TASK is required because the start comes from the application context,
                     // not an activity. RESET_TASK_IF_NEEDED makes an existing task open as a
                     // launcher tap would.
@@ -237,18 +237,18 @@ public class IntentUtils {
      * <code>'n'</code> into a newline character, unless the <code>'\'</code>
      * is preceded by another <code>'\'</code>.</p>
      *
-     * @param str  the <code>String</code> to unescape, may be null
+     * @param escapedText  the <code>String</code> to unescape, may be null
      * @return a new unescaped <code>String</code>, <code>null</code> if null string input
      */
-    public static String unescapeJava(String str) {
-        if (str == null) {
+    public static String unescapeJava(String escapedText) {
+        if (escapedText == null) {
             return null;
         }
         try {
             // Sized to the input length because the output is never longer than the input: every
             // escape shrinks or keeps its length.
-            StringWriter writer = new StringWriter(str.length());
-            unescape(writer, str);
+            StringWriter writer = new StringWriter(escapedText.length());
+            unescape(writer, escapedText);
             return writer.toString();
         } catch (IOException ioe) {
             // this should never ever happen while writing to a StringWriter
@@ -267,23 +267,23 @@ public class IntentUtils {
      * <p>A <code>null</code> string input has no effect.</p>
      *
      * @param out  the <code>Writer</code> used to output unescaped characters
-     * @param str  the <code>String</code> to unescape, may be null
+     * @param escapedText  the <code>String</code> to unescape, may be null
      * @throws IllegalArgumentException if the Writer is <code>null</code>
      * @throws IOException if error occurs on underlying Writer
      */
-    private static void unescape(Writer out, String str) throws IOException {
+    private static void unescape(Writer out, String escapedText) throws IOException {
         if (out == null) {
             throw new IllegalArgumentException("The Writer must not be null");
         }
-        if (str == null) {
+        if (escapedText == null) {
             return;
         }
-        int sz = str.length();
+        int sz = escapedText.length();
         StringBuilder unicode = new StringBuilder(4);
         boolean hadSlash = false;
         boolean inUnicode = false;
         for (int i = 0; i < sz; i++) {
-            char ch = str.charAt(i);
+            char ch = escapedText.charAt(i);
             if (inUnicode) {
                 // if in unicode, then we're reading unicode
                 // values in somehow

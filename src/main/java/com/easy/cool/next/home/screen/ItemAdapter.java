@@ -67,7 +67,7 @@ public class ItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.mz, parent, false);
             textHolder = new ItemViewHolder();
-            textHolder.textView = (TextView) convertView.findViewById(R.id.ane);
+            textHolder.textView = convertView.findViewById(R.id.ane);
             convertView.setTag(textHolder);
         } else {
             textHolder = (ItemViewHolder) convertView.getTag();
@@ -93,9 +93,9 @@ public class ItemAdapter extends BaseAdapter {
         if (this.animationEnabled) {
             textHolder.textView.setAlpha(1.0f);
             textHolder.textView.setTranslationY(DefaultLauncherChecker.dpToPx(2.131559E9f, this.metrics));
-            AnimatorSet a = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.n);
-            a.setTarget(textHolder.textView);
-            a.start();
+            AnimatorSet itemAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.n);
+            itemAnimator.setTarget(textHolder.textView);
+            itemAnimator.start();
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(textHolder.textView, "alpha", new float[]{0.0f, 1.0f});
             animator.setDuration(100);

@@ -743,16 +743,16 @@ public class RemoteConfigManager {
             // cached value kept.
             String[] baseInfoNames = new String[] {"autopilot_name", "autopilot_id", "json_id"};
             JsonObject config = JsonUtils.deepCopy(currentConfig);
-            for (String n : Arrays.asList(baseInfoNames)) {
-                if (defaultConfig.has(n)) {
+            for (String baseInfoName : Arrays.asList(baseInfoNames)) {
+                if (defaultConfig.has(baseInfoName)) {
                     if (DebugChecker.isDebuggable(context)) {
-                        if (config.has(n) && !TextUtils.equals(config.get(n).getAsString(), defaultConfig.get(n).getAsString())) {
-                            Logger.logDebug("Last " + n + ":" + config.get(n) + " but default " + n + ":" + defaultConfig.get(n));
+                        if (config.has(baseInfoName) && !TextUtils.equals(config.get(baseInfoName).getAsString(), defaultConfig.get(baseInfoName).getAsString())) {
+                            Logger.logDebug("Last " + baseInfoName + ":" + config.get(baseInfoName) + " but default " + baseInfoName + ":" + defaultConfig.get(baseInfoName));
                         }
                     }
-                    config.add(n, defaultConfig.get(n));
+                    config.add(baseInfoName, defaultConfig.get(baseInfoName));
                 } else {
-                    reportMissingNode(n);
+                    reportMissingNode(baseInfoName);
                 }
             }
             // Replaced only when the asset has it; otherwise the cached value stays.
@@ -1137,17 +1137,17 @@ public class RemoteConfigManager {
         return cachedConfig;
     }
 
-    private void setCachedConfig(JsonObject c) {
-        this.cachedConfig = c;
-        ConfigPrefs.saveCachedConfig(context, c);
+    private void setCachedConfig(JsonObject config) {
+        this.cachedConfig = config;
+        ConfigPrefs.saveCachedConfig(context, config);
     }
 
     /**
      * Returns null when the key is absent. Keys are case ids as stored by mergeCaseId.
      */
     String getCachedString(String key) {
-        JsonElement v = getCachedConfig().get(key);
-        return v == null ? null : v.getAsString();
+        JsonElement value = getCachedConfig().get(key);
+        return value == null ? null : value.getAsString();
     }
 
     /**

@@ -411,7 +411,7 @@ public abstract class ResultController implements View.OnClickListener {
         promptText.setText(setAsDefaultView.getResources().getString(R.string.y4,
                 setAsDefaultView.getResources().getString(R.string.b7l)));
         // Style 1 is Typeface.BOLD.
-        promptText.setTypeface(Typeface.defaultFromStyle(1));
+        promptText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         flashButton = ViewUtils.findView(setAsDefaultView, R.id.aq7);
         // The set-as-default and cleaner buttons flash 10 times, while the ad button is set to 0.
         flashButton.setRepeatCount(10);
@@ -525,7 +525,7 @@ public abstract class ResultController implements View.OnClickListener {
                     .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(
-                                GlideException e, Object model, Target target1, boolean isFirstResource) {
+                                GlideException e, Object model, Target target, boolean isFirstResource) {
                             // Returning false lets the request's own target handle the failure as
                             // usual.
                             return false;
@@ -837,10 +837,10 @@ public abstract class ResultController implements View.OnClickListener {
         // moving the background's top margin upward. Example: a 1920 px screen, header bottom at
         // 300 and a 48 px card padding give -1572 for CARD_VIEW.
         float startTranslation = type == ResultType.CARD_VIEW ?
-                -(float) (DisplayUtils.getScreenHeight(getContext()) - topPosition -
+                -(DisplayUtils.getScreenHeight(getContext()) - topPosition -
                         (float) activity.getResources().getDimensionPixelSize(R.dimen.g))
                 :
-                -(float) (DisplayUtils.getScreenHeight(getContext()) - topPosition);
+                -(DisplayUtils.getScreenHeight(getContext()) - topPosition);
         ValueAnimator translationAnimator = ValueAnimator.ofFloat(startTranslation);
         translationAnimator.addUpdateListener(animation ->
                 setBackgroundTopMargin((int) ((float) animation.getAnimatedValue())));
@@ -941,7 +941,7 @@ public abstract class ResultController implements View.OnClickListener {
         boolean gotoSetting = false;
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             gotoSetting = true;
         } catch (Exception e) {
@@ -1090,7 +1090,7 @@ public abstract class ResultController implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailed(AcbError adError2) {}
+                public void onFailed(AcbError error) {}
             });
             interstitialAd.show(activity, null);
             Analytics.log("Resultpage_FullAd_Show");
@@ -1112,7 +1112,7 @@ public abstract class ResultController implements View.OnClickListener {
     protected void openResultPage() {
         if (!hasRedirected) {
             Intent intent = new Intent(HomeApplication.getAppContext(), ResultPageActivity.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         }
     }
@@ -1162,7 +1162,7 @@ public abstract class ResultController implements View.OnClickListener {
                                 ActionIntents.getInstance().report(10009);
                                 Intent guideIntent = new Intent(HomeApplication.getAppContext(), NotificationGuideActivity.class);
                                 guideIntent.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
-                                guideIntent.addFlags(872431616);
+                                guideIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                                 HomeApplication.getAppContext().startActivity(guideIntent);
                                 Analytics.log("NotificationAccess_Grant_Success", true, "type",
                                         "NotificationCleaner_Full");

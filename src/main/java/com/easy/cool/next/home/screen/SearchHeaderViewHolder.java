@@ -11,6 +11,6 @@ public class SearchHeaderViewHolder extends RecyclerView.ViewHolder {
     public TextView headerView;
     public SearchHeaderViewHolder(View itemView) {
         super(itemView);
-        headerView = (TextView) itemView.findViewById(R.id.arq);
+        headerView = itemView.findViewById(R.id.arq);
     }
 }

@@ -80,8 +80,7 @@ public abstract class SellingPointTip extends BaseTipGuide {
 
     Drawable loadDrawable(Context context) {
         // decodeFile returns null when the file is missing or cannot be decoded.
-        BitmapDrawable dr = new BitmapDrawable(context.getResources(), BitmapFactory.decodeFile(getLocalPath(imagePath)));
-        return dr;
+        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeFile(getLocalPath(imagePath)));
     }
 
     @Override
@@ -216,8 +215,8 @@ public abstract class SellingPointTip extends BaseTipGuide {
     /**
      * True when any bit of the mask is set.
      */
-    private boolean hasFlag(int flag2) {
-        return (flag & flag2) != 0;
+    private boolean hasFlag(int mask) {
+        return (flag & mask) != 0;
     }
 
     private void setFlag(int which, boolean flagValue) {

@@ -72,7 +72,7 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
     private void inflateTextLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.oy, this, true);
         findViewById(R.id.ae5).setOnClickListener(this);
-        final TextView rightButton = (TextView) findViewById(R.id.asu);
+        final TextView rightButton = findViewById(R.id.asu);
         rightButton.setOnClickListener(this);
         rightButton.setText(HomeApplication.getAppContext().getString(R.string.va));
         TextView leftTxt = findViewById(R.id.bl);
@@ -90,7 +90,7 @@ public class SetAsDefaultAlertTypeOne extends FrameLayout implements View.OnClic
         final boolean cookie = LauncherApplication.isLauncherCookie();
 
         ViewGroup rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.gl, this, true);
-        final ImageView close = (ImageView) rootView.findViewById(R.id.qe);
+        final ImageView close = rootView.findViewById(R.id.qe);
         rootView.findViewById(R.id.qd).setOnClickListener(this);
         rootView.setBackgroundColor(getResources().getColor(R.color.fc));
         if (LauncherApplication.isLauncherLight()) {

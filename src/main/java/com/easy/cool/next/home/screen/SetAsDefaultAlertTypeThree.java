@@ -26,23 +26,23 @@ public class SetAsDefaultAlertTypeThree extends ConstraintLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.cq, this, true);
-        TextView title = (TextView)findViewById(R.id.uz);
-        TextView descText = (TextView)findViewById(R.id.v0);
-        TextView desc2 = (TextView)findViewById(R.id.v7);
-        ImageView desc3 = findViewById(R.id.uy);
+        TextView title = findViewById(R.id.uz);
+        TextView descText = findViewById(R.id.v0);
+        TextView confirmButton = findViewById(R.id.v7);
+        ImageView alertImage = findViewById(R.id.uy);
         title.setText(activity.getString(R.string.bbf));
         descText.setText(activity.getString(R.string.zi, getResources().getString(R.string.b7l)));
-        desc3.setImageResource(R.drawable.a8l);
+        alertImage.setImageResource(R.drawable.a8l);
 
         View close = findViewById(R.id.v8);
         close.setOnClickListener(v -> activity.finish());
-        desc2.setBackground(DrawableFactory.create(getResources().getColor(R.color.lf),
+        confirmButton.setBackground(DrawableFactory.create(getResources().getColor(R.color.lf),
                 (int) getResources().getDimension(R.dimen.h6),
                 true));
-        desc2.setText(activity.getString(R.string.bbe));
+        confirmButton.setText(activity.getString(R.string.bbe));
         // The source is saved before the activity finishes, so it is stored whatever happens to
         // the activity afterwards.
-        desc2.setOnClickListener(v -> {
+        confirmButton.setOnClickListener(v -> {
             SetAsDefaultManager.SetAsDefaultSource source = SetAsDefaultManager.SetAsDefaultSource.DIALOG_CLEAR_DEFAULT;
             Analytics.logEvent("SetAsHome_Alert_Clear_Click");
             SetAsHomeAnalytics.logEvent("Clear", "SetAsHome_Alert_Clear_Click");

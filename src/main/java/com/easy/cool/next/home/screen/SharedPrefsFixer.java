@@ -40,13 +40,13 @@ public class SharedPrefsFixer {
             setSuperField(invokeStaticMethod("android.app.QueuedWork", "singleThreadExecutor", null, null), "e",
                     new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()) {
                         @Override
-                        public void execute(Runnable r) {
+                        public void execute(Runnable command) {
                             String type;
                             // Only runnables that have a val$mcr field are described by file name
                             // and map size. All others log their simple class name.
-                            Object mcr = getPrivateField(r, "val$mcr");
+                            Object mcr = getPrivateField(command, "val$mcr");
                             if (mcr != null) {
-                                Object fileField = getPrivateField(getPrivateField(r, "this$0"), "mFile");
+                                Object fileField = getPrivateField(getPrivateField(command, "this$0"), "mFile");
                                 Object mapToWriteTODisk = getPrivateField(mcr, "mapToWriteToDisk");
                                 // Either lookup yields null when a field is missing, which falls
                                 // back to the ??? label.
@@ -56,10 +56,10 @@ public class SharedPrefsFixer {
                                     type = "type = SharedPreferences, mFile = " + ((File) fileField).getName() + ", mapToWriteToDisk.toString().length = " + mapToWriteTODisk.toString().length();
                                 }
                             } else {
-                                type = "type = " + r.getClass().getSimpleName();
+                                type = "type = " + command.getClass().getSimpleName();
                             }
                             final String label = type;
-                            final Runnable task = r;
+                            final Runnable task = command;
                             super.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -131,39 +131,39 @@ public class SharedPrefsFixer {
     }
 
     /**
-     * Returns null when obj lacks the field or access fails. A null obj also yields null, because
+     * Returns null when target lacks the field or access fails. A null target also yields null, because
      * the NullPointerException is caught.
      */
-    private static Object getPrivateField(Object obj, String name) {
-        Object obj2 = null;
+    private static Object getPrivateField(Object target, String name) {
+        Object value = null;
         try {
-            Field field = obj.getClass().getDeclaredField(name);
+            Field field = target.getClass().getDeclaredField(name);
             field.setAccessible(true);
-            obj2 = field.get(obj);
+            value = field.get(target);
         } catch (Exception e) {
         }
-        return obj2;
+        return value;
     }
 
     private static Object invokeStaticMethod(String className, String methodName, Class[] parameterTypes, Object[] args) {
-        Object obj = null;
+        Object result = null;
         try {
             Method method = Class.forName(className).getDeclaredMethod(methodName, parameterTypes);
             method.setAccessible(true);
-            obj = method.invoke(null, args);
+            result = method.invoke(null, args);
         } catch (Exception e) {
         }
-        return obj;
+        return result;
     }
 
     /**
-     * The field is looked up on obj's direct superclass only, never on obj's own class.
+     * The field is looked up on target's direct superclass only, never on target's own class.
      */
-    private static void setSuperField(Object obj, String name, Object value) {
+    private static void setSuperField(Object target, String name, Object value) {
         try {
-            Field field = obj.getClass().getSuperclass().getDeclaredField(name);
+            Field field = target.getClass().getSuperclass().getDeclaredField(name);
             field.setAccessible(true);
-            field.set(obj, value);
+            field.set(target, value);
         } catch (Exception e) {
         }
     }

@@ -150,7 +150,7 @@ public class ThemedActivity extends AttachNotifyingWidget {
     }
 
     protected void tintToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.k4);
+        Toolbar toolbar = findViewById(R.id.k4);
         if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
             WindowStyler.setStatusBarColorCompat(this, ((ColorDrawable) toolbar.getBackground()).getColor());
         }

@@ -27,7 +27,7 @@ public abstract class TipDialogView extends BaseTipView {
         View.inflate(context, R.layout.tip_dialog_view, this);
         card = findViewById(R.id.tip_dialog_card);
         ((TextView) findViewById(R.id.tip_dialog_title)).setText(getTitle());
-        TextView content = (TextView) findViewById(R.id.tip_dialog_content);
+        TextView content = findViewById(R.id.tip_dialog_content);
         String contentText = getContent();
         if (TextUtils.isEmpty(contentText)) {
             content.setVisibility(GONE);

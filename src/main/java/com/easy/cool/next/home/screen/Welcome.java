@@ -12,7 +12,7 @@ public abstract class Welcome {
      */
     public WelcomeHost host;
 
-    public abstract void goToCheckPoint(int i);
+    public abstract void goToCheckPoint(int checkPoint);
 
     public abstract boolean isComplete();
 
@@ -22,15 +22,15 @@ public abstract class Welcome {
 
     public abstract void onLeave();
 
-    public abstract boolean onActivityResult(int i, int i2, Intent intent);
+    public abstract boolean onActivityResult(int requestCode, int resultCode, Intent intent);
 
-    public abstract void setLoadingVisible(boolean z);
+    public abstract void setLoadingVisible(boolean visible);
 
     public void attach(WelcomeHost host) {
         this.host = host;
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     protected boolean hasSeenLoading() {
@@ -42,8 +42,8 @@ public abstract class Welcome {
         PreferenceStore.getInstance().putBoolean("seen_loading", true);
     }
 
-    public final void saveCheckPoint(int i) {
-        PreferenceStore.getInstance().putInt("welcome_check_point", i);
+    public final void saveCheckPoint(int checkPoint) {
+        PreferenceStore.getInstance().putInt("welcome_check_point", checkPoint);
     }
 
     protected static final int getCheckPoint() {

@@ -101,7 +101,7 @@ public class BatteryActivity extends AttachNotifyingWidget implements EventListe
         // the level in onResume instead.
         rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 rootLayout.removeOnLayoutChangeListener(this);
                 rootLayout.post(() -> batteryView.initBatteryLevel(BatteryMonitor.getInstance().getLevel()));
             }

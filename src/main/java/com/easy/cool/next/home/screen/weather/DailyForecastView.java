@@ -26,9 +26,9 @@ public class DailyForecastView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        dayView = (TextView) findViewById(R.id.daily_forecast_day);
-        iconView = (ImageView) findViewById(R.id.daily_forecast_icon);
-        temperatureView = (TextView) findViewById(R.id.daily_forecast_temperature);
+        dayView = findViewById(R.id.daily_forecast_day);
+        iconView = findViewById(R.id.daily_forecast_icon);
+        temperatureView = findViewById(R.id.daily_forecast_temperature);
     }
 
     /** The first day reads "Today" instead of its weekday. */

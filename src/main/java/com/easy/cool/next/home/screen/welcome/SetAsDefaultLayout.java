@@ -117,8 +117,7 @@ public class SetAsDefaultLayout extends FrameLayout {
 
     private String getTestActionButtonText() {
         Resources resources = getResources();
-        String phrase = resources.getString(R.string.ty);
-        return phrase;
+        return resources.getString(R.string.ty);
     }
 
     @Override
@@ -127,8 +126,8 @@ public class SetAsDefaultLayout extends FrameLayout {
         mPrimaryView = findViewById(R.id.a6h);
         mSuccessView = findViewById(R.id.a6i);
         mPulseView = findViewById(R.id.a69);
-        mLottieView = (LottieAnimationView) findViewById(R.id.a6k);
-        mContainer = (FrameLayout) findViewById(R.id.asl);
+        mLottieView = findViewById(R.id.a6k);
+        mContainer = findViewById(R.id.asl);
         mProgressAnimator = new ProgressAnimator(this, R.id.a69, R.id.a6_);
         // Must be read before inflateContent and inflateStub, because both branch on
         // mShowAnimation.
@@ -142,9 +141,9 @@ public class SetAsDefaultLayout extends FrameLayout {
 
     private void inflateContent() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.ox, mContainer);
-        mMainText = mTitleText = (TypefacedTextView) contentView.findViewById(R.id.asr);
-        mActionButton = (TypefacedTextView) contentView.findViewById(R.id.a2o);
-        mSubtitleText = (TypefacedTextView) contentView.findViewById(R.id.ass);
+        mMainText = mTitleText = contentView.findViewById(R.id.asr);
+        mActionButton = contentView.findViewById(R.id.a2o);
+        mSubtitleText = contentView.findViewById(R.id.ass);
         setTextWithIcon(mTitleText, getContext().getResources().getString(R.string.a3g));
     }
 
@@ -705,7 +704,7 @@ public class SetAsDefaultLayout extends FrameLayout {
     private void inflateStub(boolean showTryAgain) {
         if (mShowAnimation) {
             int viewStubId = showTryAgain ? R.id.a6l : R.id.v_;
-            ViewStub viewStub = (ViewStub) findViewById(viewStubId);
+            ViewStub viewStub = findViewById(viewStubId);
             if (showTryAgain) {
                 LayoutResolver.refresh();
                 if (LayoutResolver.getGuideType().equals(mLayoutType)) {
@@ -731,7 +730,7 @@ public class SetAsDefaultLayout extends FrameLayout {
     private void setupAnimationListener() {
         mHandler = new Handler();
         mOverlayView = findViewById(R.id.ae7);
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) mSecondaryView.findViewById(R.id.adv);
+        LottieAnimationView lottieAnimationView = mSecondaryView.findViewById(R.id.adv);
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {

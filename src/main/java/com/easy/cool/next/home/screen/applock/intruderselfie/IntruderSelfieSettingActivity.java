@@ -22,7 +22,7 @@ public class IntruderSelfieSettingActivity extends AppLockGuardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applock_intruder_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.k4);
+        Toolbar toolbar = findViewById(R.id.k4);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -36,8 +36,8 @@ public class IntruderSelfieSettingActivity extends AppLockGuardActivity {
             }
         });
 
-        final RadioGroup attempts = (RadioGroup) findViewById(R.id.applock_intruder_attempts);
-        SwitchCompat captureSwitch = (SwitchCompat) findViewById(R.id.applock_intruder_capture);
+        final RadioGroup attempts = findViewById(R.id.applock_intruder_attempts);
+        SwitchCompat captureSwitch = findViewById(R.id.applock_intruder_capture);
         captureSwitch.setChecked(AppLockProvider.isIntruderCaptureEnabled());
         attempts.setVisibility(captureSwitch.isChecked() ? View.VISIBLE : View.GONE);
         captureSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -24,10 +24,10 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
     private RadioButton screenOffRadio;
     private RadioButton relockRadio;
 
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dk);
-        final Toolbar toolbar = (Toolbar)this.findViewById(R.id.k4);
+        final Toolbar toolbar = this.findViewById(R.id.k4);
         this.setupToolbar(toolbar);
         final ActionBar supportActionBar = this.getSupportActionBar();
         assert supportActionBar != null;
@@ -40,10 +40,10 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
                 AppLockSettingActivity.this.finish();
             }
         });
-        final View viewById = this.findViewById(R.id.yo);
-        final View viewById2 = this.findViewById(R.id.yp);
-        assert viewById2 != null;
-        viewById2.setOnClickListener(new View.OnClickListener() {
+        final View passwordHeader = this.findViewById(R.id.yo);
+        final View resetPasswordRow = this.findViewById(R.id.yp);
+        assert resetPasswordRow != null;
+        resetPasswordRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 Analytics.logEvent("AppLock_SettingsPage_Parameter_Operation", new String[] { "type", "ResetPassword" });
                 // The toast is passed to launchPasswordSet as the action to run, so it is not shown
@@ -56,8 +56,8 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
                 }, null, false);
             }
         });
-        final View viewById3 = this.findViewById(R.id.yq);
-        viewById3.setOnClickListener(new View.OnClickListener() {
+        final View securityQuestionRow = this.findViewById(R.id.yq);
+        securityQuestionRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 Analytics.logEvent("AppLock_SettingsPage_Parameter_Operation", new String[] { "type", "Forget Password" });
                 // The extra marks this as setting up the security question rather than recovering
@@ -69,15 +69,15 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
         // When the screen is opened from the float window, the password rows are hidden and only
         // the lock mode choice remains.
         if (this.launchedFromFloatWindow) {
-            viewById.setVisibility(View.GONE);
-            viewById2.setVisibility(View.GONE);
-            viewById3.setVisibility(View.GONE);
+            passwordHeader.setVisibility(View.GONE);
+            resetPasswordRow.setVisibility(View.GONE);
+            securityQuestionRow.setVisibility(View.GONE);
             this.findViewById(R.id.ys).setVisibility(View.GONE);
         }
-        this.screenOffRadio = (RadioButton)this.findViewById(R.id.yv);
-        final View viewById4 = this.findViewById(R.id.yu);
-        assert viewById4 != null;
-        viewById4.setOnClickListener(new View.OnClickListener() {
+        this.screenOffRadio = this.findViewById(R.id.yv);
+        final View screenOffRow = this.findViewById(R.id.yu);
+        assert screenOffRow != null;
+        screenOffRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 Analytics.logEvent("AppLock_SettingsPage_Parameter_Operation", new String[] { "type", "Screen Off" });
                 // Both radios are cleared before one is checked, so they never show as selected
@@ -89,10 +89,10 @@ public class AppLockSettingActivity extends PasswordSetBaseActivity {
                 }
             }
         });
-        this.relockRadio = (RadioButton)this.findViewById(R.id.yx);
-        final View viewById5 = this.findViewById(R.id.yw);
-        assert viewById5 != null;
-        viewById5.setOnClickListener(new View.OnClickListener() {
+        this.relockRadio = this.findViewById(R.id.yx);
+        final View relockRow = this.findViewById(R.id.yw);
+        assert relockRow != null;
+        relockRow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 Analytics.logEvent("AppLock_SettingsPage_Parameter_Operation", new String[] { "type", "Re-Lock After App Closed" });
                 AppLockSettingActivity.this.clearRadioSelection();

@@ -73,16 +73,16 @@ public class ThemeDissertationActivity extends BaseThemeActivity implements View
                 return;
             }
         }
-        wrapperLayout = (RelativeLayout) findViewById(R.id.vq);
-        carouselLayout = (DissertationAutoScrollCircleLayout) findViewById(R.id.vx);
-        backgroundImage = (ImageView) findViewById(R.id.vs);
-        container = (RelativeLayout) findViewById(R.id.vt);
-        coverImage = (ImageView) findViewById(R.id.vw);
-        titleText = (TypefacedTextView) findViewById(R.id.vy);
-        leftDecor = (ImageView) findViewById(R.id.vu);
-        rightDecor = (ImageView) findViewById(R.id.vv);
+        wrapperLayout = findViewById(R.id.vq);
+        carouselLayout = findViewById(R.id.vx);
+        backgroundImage = findViewById(R.id.vs);
+        container = findViewById(R.id.vt);
+        coverImage = findViewById(R.id.vw);
+        titleText = findViewById(R.id.vy);
+        leftDecor = findViewById(R.id.vu);
+        rightDecor = findViewById(R.id.vv);
         findViewById(R.id.ne).setOnClickListener(this);
-        applyButton = (RevealFlashButton) findViewById(R.id.vr);
+        applyButton = findViewById(R.id.vr);
         applyButton.setVisibility(View.VISIBLE);
         applyButton.setSelected(true);
         applyButton.setOnClickListener(this);

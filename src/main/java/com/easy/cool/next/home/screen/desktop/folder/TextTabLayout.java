@@ -238,9 +238,9 @@ public class TextTabLayout extends View implements View.OnTouchListener, ChangeL
         int width = bitmap == null ? 0 : bitmap.getWidth();
         // Goes from the full bitmap size at offset 0 to (1 - minScale) at offset 1. A 100px bitmap
         // with minScale 0.25 at offset 0.5 gives 87 after truncation.
-        int mf = (int)(height - height * minScale * scrollOffset);
-        int md = (int)(width - width * minScale * scrollOffset);
-        rect.set(0, 0, md, mf);
+        int scaledHeight = (int)(height - height * minScale * scrollOffset);
+        int scaledWidth = (int)(width - width * minScale * scrollOffset);
+        rect.set(0, 0, scaledWidth, scaledHeight);
     }
 
     /** Resize the next tab rect, growing it as the scroll progresses */
@@ -251,9 +251,9 @@ public class TextTabLayout extends View implements View.OnTouchListener, ChangeL
         int width = bitmap == null ? 0 : bitmap.getWidth();
         // The mirror of the active tab: it grows from (1 - minScale) to full size. 100px at offset
         // 0.5 gives 75 + 12.5, truncated to 87.
-        int mh = (int)(height * (1 - minScale) + height * minScale * scrollOffset);
-        int md = (int)(width * (1 - minScale) + width * minScale * scrollOffset);
-        rect.set(0, 0, md, mh);
+        int scaledHeight = (int)(height * (1 - minScale) + height * minScale * scrollOffset);
+        int scaledWidth = (int)(width * (1 - minScale) + width * minScale * scrollOffset);
+        rect.set(0, 0, scaledWidth, scaledHeight);
     }
 
     /** Resize the rect of a tab that is neither selected nor next */
@@ -262,9 +262,9 @@ public class TextTabLayout extends View implements View.OnTouchListener, ChangeL
         Bitmap bitmap = tabCache.getBitmap(index);
         int height = bitmap == null ? 0 : bitmap.getHeight();
         int width = bitmap == null ? 0 : bitmap.getWidth();
-        int mf = (int) (height * (1 - minScale));
-        int md = (int) (width * (1 - minScale));
-        rect.set(0, 0, md, mf);
+        int scaledHeight = (int) (height * (1 - minScale));
+        int scaledWidth = (int) (width * (1 - minScale));
+        rect.set(0, 0, scaledWidth, scaledHeight);
     }
 
     private void drawTab(Canvas canvas, int tabIndex, float offsetX) {

@@ -47,9 +47,9 @@ public class HideAppsFeatureView extends FrameLayout implements Overlay, DragSou
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        patternView = (UnlockPatternView) findViewById(R.id.hide_apps_pattern);
-        hintView = (TextView) findViewById(R.id.hide_apps_hint);
-        appsView = (HideRecyclerView) findViewById(R.id.aaz);
+        patternView = findViewById(R.id.hide_apps_pattern);
+        hintView = findViewById(R.id.hide_apps_hint);
+        appsView = findViewById(R.id.aaz);
         patternView.setResultListener(this);
         appsView.setItemLongClickListener(this::startDragOut);
     }

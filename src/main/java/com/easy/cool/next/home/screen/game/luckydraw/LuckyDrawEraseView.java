@@ -119,18 +119,18 @@ public class LuckyDrawEraseView extends FrameLayout {
      */
     private void pickClovers(int nums) {
         for (int j = 0; j < nums; j++) {
-            int d = new Random().nextInt(6);
+            int slot = new Random().nextInt(6);
             // Move away from a slot that is already picked
             for (int i = 0; i < pickedSlots.length; i++) {
-                if (pickedSlots[i] == d) {
+                if (pickedSlots[i] == slot) {
                     // Step to the next slot, wrapping 5 to 0, and check all picked slots again.
                     // For example, a draw of 1 with slots 1 and 2 taken becomes 3.
-                    d = (d + 1) % 6;
+                    slot = (slot + 1) % 6;
                     i = -1;
                 }
             }
-            pickedSlots[j] = d;
-            cloverImages.get(d).setImageResource(cloverResIds[cloverResIds.length-1]);
+            pickedSlots[j] = slot;
+            cloverImages.get(slot).setImageResource(cloverResIds[cloverResIds.length-1]);
         }
     }
 
@@ -197,8 +197,8 @@ public class LuckyDrawEraseView extends FrameLayout {
         scratchView.setMaxPercent(percent);
     }
 
-    public void setScratchEventListener(LuckyDrawEraseView.ScratchListener l) {
-        scratchListener = l;
+    public void setScratchEventListener(LuckyDrawEraseView.ScratchListener listener) {
+        scratchListener = listener;
     }
 
     public void finishScratch() {
@@ -224,10 +224,10 @@ public class LuckyDrawEraseView extends FrameLayout {
      */
     public void updateCountdown() {
         countdownPanel.setVisibility(VISIBLE);
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(System.currentTimeMillis());
-        int rMins = 59 - c.get(Calendar.MINUTE);
-        int rHrs = 23 - c.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int rMins = 59 - calendar.get(Calendar.MINUTE);
+        int rHrs = 23 - calendar.get(Calendar.HOUR_OF_DAY);
         if (rMins == 60) {
             rMins = 0;
             rHrs++;
@@ -244,12 +244,12 @@ public class LuckyDrawEraseView extends FrameLayout {
 
         // Slots are added in index order 0..5. pickedSlots and the fade and prize lists all rely
         // on this order.
-        cloverImage1 = (ImageView) findViewById(R.id.b3j);
-        cloverImage2 = (ImageView) findViewById(R.id.b3l);
-        cloverImage3 = (ImageView) findViewById(R.id.b3n);
-        cloverImage4 = (ImageView) findViewById(R.id.b3q);
-        cloverImage5 = (ImageView) findViewById(R.id.b3s);
-        cloverImage6 = (ImageView) findViewById(R.id.b3u);
+        cloverImage1 = findViewById(R.id.b3j);
+        cloverImage2 = findViewById(R.id.b3l);
+        cloverImage3 = findViewById(R.id.b3n);
+        cloverImage4 = findViewById(R.id.b3q);
+        cloverImage5 = findViewById(R.id.b3s);
+        cloverImage6 = findViewById(R.id.b3u);
 
         cloverImages.add(cloverImage1);
         cloverImages.add(cloverImage2);
@@ -258,12 +258,12 @@ public class LuckyDrawEraseView extends FrameLayout {
         cloverImages.add(cloverImage5);
         cloverImages.add(cloverImage6);
 
-        prizeAnim1 = (LottieAnimationView) findViewById(R.id.b3k);
-        prizeAnim2 = (LottieAnimationView) findViewById(R.id.b3m);
-        prizeAnim3 = (LottieAnimationView) findViewById(R.id.b3o);
-        prizeAnim4 = (LottieAnimationView) findViewById(R.id.b3r);
-        prizeAnim5 = (LottieAnimationView) findViewById(R.id.b3t);
-        prizeAnim6 = (LottieAnimationView) findViewById(R.id.b3v);
+        prizeAnim1 = findViewById(R.id.b3k);
+        prizeAnim2 = findViewById(R.id.b3m);
+        prizeAnim3 = findViewById(R.id.b3o);
+        prizeAnim4 = findViewById(R.id.b3r);
+        prizeAnim5 = findViewById(R.id.b3t);
+        prizeAnim6 = findViewById(R.id.b3v);
 
         prizeAnims.add(prizeAnim1);
         prizeAnims.add(prizeAnim2);
@@ -276,7 +276,7 @@ public class LuckyDrawEraseView extends FrameLayout {
             prizeAnims.get(j).setImageAssetsFolder("lottie/lucky_draw/scratch_clover_anim");
         }
 
-        scratchView = (ScratchView) findViewById(R.id.b3w);
+        scratchView = findViewById(R.id.b3w);
         scratchView.setEraseStatusListener(new ScratchView.EraseStatusListener() {
             @Override
             public void onEraseDone() {
@@ -309,7 +309,7 @@ public class LuckyDrawEraseView extends FrameLayout {
             }
         });
 
-        hintAnim = (LottieAnimationView) findViewById(R.id.b3x);
+        hintAnim = findViewById(R.id.b3x);
         // When the hint animation ends, the hint is hidden.
         hintAnim.setRepeatCount(5);
         hintAnim.addAnimatorListener(new Animator.AnimatorListener() {
@@ -328,9 +328,9 @@ public class LuckyDrawEraseView extends FrameLayout {
         });
 
         countdownPanel = findViewById(R.id.b3y);
-        hoursText = (TextView) findViewById(R.id.b3z);
-        minutesText = (TextView) findViewById(R.id.b40);
-        chancesText = (TextView) findViewById(R.id.b41);
+        hoursText = findViewById(R.id.b3z);
+        minutesText = findViewById(R.id.b40);
+        chancesText = findViewById(R.id.b41);
 
         // The hint is only started if plays remain today. This reads the same preference key that
         // LuckyDrawLayout writes.

@@ -59,9 +59,9 @@ public class MomentWeatherView extends RelativeLayout implements ThemeAware, Eve
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        dateView = (TextView) findViewById(R.id.awp);
-        weatherTextView = (TextView) findViewById(R.id.awn);
-        weatherIcon = (WeatherIconView) findViewById(R.id.awo);
+        dateView = findViewById(R.id.awp);
+        weatherTextView = findViewById(R.id.awn);
+        weatherIcon = findViewById(R.id.awo);
         weatherIcon.setViewType(2);
         final Map<String, ?> appLists = LocalConfig.getMap("Application", "AppLists");
         alarmClockEvents = (List<String>) appLists.get("AlarmClock");

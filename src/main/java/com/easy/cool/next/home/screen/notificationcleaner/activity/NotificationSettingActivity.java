@@ -102,9 +102,9 @@ public class NotificationSettingActivity extends BaseActivity {
         public AppViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.am0);
-            titleView = (TextView) itemView.findViewById(R.id.am2);
-            summaryView = (TextView) itemView.findViewById(R.id.am6);
+            iconView = itemView.findViewById(R.id.am0);
+            titleView = itemView.findViewById(R.id.am2);
+            summaryView = itemView.findViewById(R.id.am6);
             itemSwitch = (SwitchCompat) ViewUtils.findView(itemView, R.id.am5);
         }
     }
@@ -124,10 +124,10 @@ public class NotificationSettingActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Only view types 0, 1 and 2 create a holder; any other number returns null.
             RecyclerView.ViewHolder holder = null;
-            switch (i) {
+            switch (viewType) {
                 case 0:
                     holder = new ToggleViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.m9, viewGroup, false));
                     break;
@@ -281,7 +281,7 @@ public class NotificationSettingActivity extends BaseActivity {
 
         adapter = new ItemAdapter(appItems);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.tr);
+        RecyclerView list = findViewById(R.id.tr);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
@@ -299,7 +299,7 @@ public class NotificationSettingActivity extends BaseActivity {
 
         Toolbar toolbar;
         if (toolbarWrapper instanceof LinearLayout) {
-            toolbar = (Toolbar) toolbarWrapper.findViewById(R.id.k8);
+            toolbar = toolbarWrapper.findViewById(R.id.k8);
         } else {
             toolbar = (Toolbar) toolbarWrapper;
         }

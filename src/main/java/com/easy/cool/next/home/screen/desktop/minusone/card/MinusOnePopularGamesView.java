@@ -42,9 +42,9 @@ public class MinusOnePopularGamesView extends LinearLayout {
         super.onFinishInflate();
         Resources resources = getResources();
         setBackground(DrawableFactory.create(resources.getColor(R.color.iy), resources.getDimensionPixelSize(R.dimen.m9), false));
-        View viewById = findViewById(R.id.akc);
-        this.gameContainer = (LinearLayout) findViewById(R.id.akd);
-        viewById.setOnClickListener(view -> {
+        View moreView = findViewById(R.id.akc);
+        this.gameContainer = findViewById(R.id.akd);
+        moreView.setOnClickListener(view -> {
             PreferenceStore.getInstance().putBoolean("minus.one.page.click", true);
             this.launcher.startActivity(new Intent(this.launcher, GameListActivity.class));
             Analytics.logEvent("B1Screen_Games_Click", new String[]{"game_name", "more"});
@@ -98,9 +98,9 @@ public class MinusOnePopularGamesView extends LinearLayout {
         PreferenceStore.getInstance().putLong("minus_one_game_card_last_update_time", System.currentTimeMillis());
         List<Game> gameList = Game.getGames();
         // Walks backwards so that removing an entry does not shift indexes still to be checked.
-        for (int i2 = gameList.size() - 1; i2 >= 0; i2--) {
-            if (TextUtils.equals(AdStateTracker.getLastPackage(), gameList.get(i2).getPackageName()) || Game.excludedPackages.contains(gameList.get(i2).getPackageName())) {
-                gameList.remove(i2);
+        for (int i = gameList.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(AdStateTracker.getLastPackage(), gameList.get(i).getPackageName()) || Game.excludedPackages.contains(gameList.get(i).getPackageName())) {
+                gameList.remove(i);
             }
         }
         if (gameList.size() > 0) {
@@ -113,14 +113,14 @@ public class MinusOnePopularGamesView extends LinearLayout {
                 if (this.games == null || this.games.size() != subList.size()) {
                     this.gameContainer.removeAllViews();
                     for (Game game : subList) {
-                        MinusOnePopularGamesItemView inflate = (MinusOnePopularGamesItemView) this.launcher.getCachedInflater().inflate(R.layout.ld, this.gameContainer, false);
-                        inflate.setData(game);
-                        this.gameContainer.addView(inflate);
+                        MinusOnePopularGamesItemView itemView = (MinusOnePopularGamesItemView) this.launcher.getCachedInflater().inflate(R.layout.ld, this.gameContainer, false);
+                        itemView.setData(game);
+                        this.gameContainer.addView(itemView);
                     }
                 } else {
-                    int childCount2 = this.gameContainer.getChildCount();
-                    for (int i3 = 0; i3 < childCount2; i3++) {
-                        ((MinusOnePopularGamesItemView) this.gameContainer.getChildAt(i3)).setData(subList.get(i3));
+                    int childCount = this.gameContainer.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
+                        ((MinusOnePopularGamesItemView) this.gameContainer.getChildAt(i)).setData(subList.get(i));
                     }
                 }
                 this.games = subList;
