@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ListItem2;
+import com.easy.cool.next.home.screen.ChargingShowItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.Map;
  * List item for a single charging-show image. viewType 1 marks this kind, as opposed to the
  * permission item's 2.
  */
-public class ChargingShowImageBean extends ListItem2 implements Parcelable {
+public class ChargingShowImageBean extends ChargingShowItem implements Parcelable {
     public String name; // Name
     public String previewImage; // PreviewImage
     public String mp4; // Mp4，没有就是null

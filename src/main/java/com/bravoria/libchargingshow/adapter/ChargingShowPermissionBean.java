@@ -3,12 +3,12 @@ package com.bravoria.libchargingshow.adapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.easy.cool.next.home.screen.ListItem2;
+import com.easy.cool.next.home.screen.ChargingShowItem;
 
 /**
  * 充电秀的权限项 Bean
  */
-public class ChargingShowPermissionBean extends ListItem2 implements Parcelable {
+public class ChargingShowPermissionBean extends ChargingShowItem implements Parcelable {
 
     @Override
     public int describeContents() {

@@ -177,7 +177,7 @@ public class AccessibilityServiceManager {
      * @param handler Handler
      */
     public synchronized void addListener(final AccessibilityListener listener, final Handler handler) {
-        listeners.put(listener, AppInfo2.getHandler(handler));
+        listeners.put(listener, HandlerUtils.getHandler(handler));
         // Only the first listener of a cycle opens a connection; later listeners share its single
         // registration.
         if (bound.compareAndSet(false, true)) {

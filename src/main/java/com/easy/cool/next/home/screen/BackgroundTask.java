@@ -80,7 +80,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     public BackgroundTask(Handler callbackHandler, TaskListener<Progress, Result> processorListener) {
         this.processorListener = processorListener;
-        this.callBackHandler = AppInfo2.getHandler(callbackHandler);
+        this.callBackHandler = HandlerUtils.getHandler(callbackHandler);
     }
 
     /**

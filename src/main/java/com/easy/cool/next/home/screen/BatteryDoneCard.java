@@ -48,7 +48,7 @@ public class BatteryDoneCard extends ResultController {
     private FrameLayout adContainer;
 
     public BatteryDoneCard(ResultPageActivity activity, boolean useAltLayout, int firstCount, int secondCount, ResultController.ResultType resultType,
-                           boolean showAds, InterstitialAd2 loader, AdConfig5 adSlot, NativeAdAdapter2 nativeAd, List<ResultCard> nextCards) {
+                           boolean showAds, InterstitialAd2 loader, ExpressAdView adSlot, NativeAdAdapter2 nativeAd, List<ResultCard> nextCards) {
         // Assigned before super.init so anything init reads sees these values rather than the
         // defaults false and 0.
         this.useAltLayout = useAltLayout;

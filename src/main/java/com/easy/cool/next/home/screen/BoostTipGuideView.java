@@ -11,9 +11,9 @@ public class BoostTipGuideView extends BaseLayout {
     private final BoostAppInfo boostApp;
     private final int boostedCount;
     private final BoostSettings settings;
-    private final AdConfig5 ad;
+    private final ExpressAdView ad;
 
-    public BoostTipGuideView(Context context, BoostAppInfo boostApp, int boostedCount, BoostSettings settings, AdConfig5 ad) {
+    public BoostTipGuideView(Context context, BoostAppInfo boostApp, int boostedCount, BoostSettings settings, ExpressAdView ad) {
         super(context);
         this.boostApp = boostApp;
         this.boostedCount = boostedCount;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<ListItem2> items = new ArrayList<>();
+    private ArrayList<ChargingShowItem> items = new ArrayList<>();
 
     public ChargingShowAdapter() {
         // The prompt row is added only while permission is missing, and each showing is logged in
@@ -75,9 +75,9 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             // Rows that are not ChargingShowImageBean get no content bound, only the rounded
             // outline below.
-            ListItem2 listItem2 = items.get(adapterPos);
-            if (listItem2 instanceof ChargingShowImageBean) {
-                ChargingShowImageBean item = (ChargingShowImageBean) listItem2;
+            ChargingShowItem rowItem = items.get(adapterPos);
+            if (rowItem instanceof ChargingShowImageBean) {
+                ChargingShowImageBean item = (ChargingShowImageBean) rowItem;
 
                 if (item.isPreviewGif()) {
                     Glide.with(holder.itemView.getContext()).asGif()
@@ -98,7 +98,7 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // index 2.
                     ArrayList<ChargingShowImageBean> chargingShowImageBeans = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
-                        ListItem2 listItem = items.get(i);
+                        ChargingShowItem listItem = items.get(i);
                         if (listItem.viewType == 1) {
                             chargingShowImageBeans.add((ChargingShowImageBean) listItem);
                         }
@@ -173,7 +173,7 @@ public class ChargingShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public void addItem(int index, ListItem2 item) {
+    public void addItem(int index, ChargingShowItem item) {
         items.add(index, item);
         notifyItemInserted(index);
     }

@@ -31,7 +31,7 @@ public class CleanDoneCard extends ResultController {
     private boolean cleaned;
     Handler handler = new Handler();
 
-    public CleanDoneCard(ResultPageActivity activity, ResultController.ResultType type, boolean isResident, InterstitialAd2 iad, AdConfig5 cards, NativeAdAdapter2 adapter, List<ResultCard> showedCards) {
+    public CleanDoneCard(ResultPageActivity activity, ResultController.ResultType type, boolean isResident, InterstitialAd2 iad, ExpressAdView cards, NativeAdAdapter2 adapter, List<ResultCard> showedCards) {
         initialize(activity, 2, type, isResident, iad, cards, adapter, showedCards);
         // Ad analytics are logged when the card is built, and only when an adapter is given.
         if (adapter != null) {

@@ -33,7 +33,7 @@ public class CleanTask {
         if (this.running.compareAndSet(false, true)) {
             this.callback = listener;
             // Resolved once here so every callback of this run is posted to the same handler.
-            this.handler = AppInfo2.getHandler(handler);
+            this.handler = HandlerUtils.getHandler(handler);
             final ServiceConnector connector = new ServiceConnector();
             connector.connect(new Intent(HomeApplication.getAppContext(), MemoryService.class), new ServiceConnector.ServiceListener() {
                 public void onConnected(IBinder service) {

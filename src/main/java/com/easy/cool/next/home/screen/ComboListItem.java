@@ -8,7 +8,7 @@ public class ComboListItem implements ListItem {
     public ComboListItem() {
     }
 
-    public AdConfig5 adConfig;
+    public ExpressAdView adConfig;
 
     @Override
     public int getViewType() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public class ConfigDialogFragment extends BaseDialogFragment {
 
-    private ReceiverRegistry2 receiverRegistry;
+    private HomeKeyWatcher homeKeyWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -17,27 +17,27 @@ public class ConfigDialogFragment extends BaseDialogFragment {
         super.onStart();
         // A new registry is created in each onStart and stopped in onStop, so events arrive only
         // while the dialog is started.
-        receiverRegistry = new ReceiverRegistry2(
+        homeKeyWatcher = new HomeKeyWatcher(
                 getActivity().getApplicationContext());
-        receiverRegistry.setListener(new ReceiverRegistry2.UpdateListener() {
+        homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
 
             @Override
-            public void onNoUpdate() {
+            public void onRecentAppsPressed() {
             }
 
             @Override
-            public void onUpdate() {
-                // Only home presses reach onUpdate; recent-apps presses are ignored.
+            public void onHomePressed() {
+                // Only home presses reach onHomePressed; recent-apps presses are ignored.
                 ConfigDialogFragment.this.onUpdate();
             }
         });
-        receiverRegistry.start();
+        homeKeyWatcher.startWatch();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        receiverRegistry.stop();
+        homeKeyWatcher.stopWatch();
     }
 
     /**

@@ -25,7 +25,7 @@ class ConfigDownloader {
     private Handler workHandler;
     private Handler resultHandler;
     private DownloadCallback callback;
-    private HttpRequest2 request = null;
+    private JsonHttpRequest request = null;
 
     interface DownloadCallback {
         void onSuccess(JsonObject data);
@@ -62,7 +62,7 @@ class ConfigDownloader {
         // While a fetch is outstanding, a repeated start is ignored and its callback is dropped,
         // not queued.
         if (downloading.compareAndSet(false, true)) {
-            resultHandler = AppInfo2.getHandler((Handler) null);
+            resultHandler = HandlerUtils.getHandler((Handler) null);
             callback = cb;
             Logger.debug("Prepare to Download ---------------------- >>>>>>>>>>>>>>");
             workHandler.sendMessage(workHandler.obtainMessage(1));
@@ -96,7 +96,7 @@ class ConfigDownloader {
                 return;
             }
 
-            // HttpRequest2 takes an org.json JSONObject, so the Gson body is reparsed from its
+            // JsonHttpRequest takes an org.json JSONObject, so the Gson body is reparsed from its
             // text.
             json = new JSONObject(requestParams.toString());
         } catch (Exception e) {
@@ -114,8 +114,8 @@ class ConfigDownloader {
                 + " publisherData.isDefault():" + publisherData.isDefault()
                 + " PrefsUtils.hasGotDataFromServerCount():" + ConfigPrefs.getServerDataCount(appContext));
         Logger.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + JsonUtils.formatJson(json.toString()));
-        request = new HttpRequest2(appContext, url, HttpConstants.HttpMethod.POST, json);
-        request.setResponseCallback(new HttpRequest2.ResponseCallback() {
+        request = new JsonHttpRequest(appContext, url, HttpConstants.HttpMethod.POST, json);
+        request.setResponseCallback(new JsonHttpRequest.ResponseCallback() {
             @Override
             public void onSuccess(JsonObject object) {
                 Logger.log("Autopilot-Fetch-Response", "Success\n" + JsonUtils.formatJson(object.toString()));

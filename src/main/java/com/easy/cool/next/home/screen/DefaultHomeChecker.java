@@ -90,7 +90,7 @@ public class DefaultHomeChecker {
      * switched. The runnable of the new state runs, when given.
      */
     public static int getFlashlightState(Runnable onTurnedOn, Runnable onTurnedOff) {
-        FlashlightController2 flashlight = FlashlightController2.getInstance();
+        FlashlightController flashlight = FlashlightController.getInstance();
         if (flashlight.isFlashlightOn()) {
             if (!flashlight.turnOffFlashlight()) {
                 return -1;

@@ -1,7 +1,7 @@
 package com.easy.cool.next.home.screen;
 
 /**
- * Told by FlashlightController2 whenever the torch turns on or off.
+ * Told by FlashlightController whenever the torch turns on or off.
  */
 public interface FlashlightListener {
     void onFlashlightStateChanged(boolean enabled);

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Loads the call-flash library's images with Glide.
  */
-public class GlideImageLoader extends ImageLoader2 {
+public class GlideImageLoader extends ShowImageLoader {
 
     @Override
     public void loadInto(ShowInfo info, String imgUrl, int defaultImgId, ImageView view) {

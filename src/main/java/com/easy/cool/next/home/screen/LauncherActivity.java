@@ -369,7 +369,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private DialogHolder dialogHolder;
     private AdvancedPageIndicator pageIndicator;
     private AlternativeDropTargetBar dropTargetBar;
-    private DragController2 dragController2;
+    private HiddenAppsDragController hiddenAppsDragController;
     private DataCoordinator dataCoordinator;
     private ShakeDetector shakeDetector;
     LauncherStateTransitions stateTransitions;
@@ -416,7 +416,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private boolean mWaitingForBind;
     private WallpaperHelper lifecycleHelper;
     private boolean mStartedFlag;
-    private ReceiverRegistry2 iconStore;
+    private HomeKeyWatcher homeKeyWatcher;
     private DumpDelegate clickListener;
     private boolean mLoadingShown;
     DragLayer dragLayer;
@@ -795,7 +795,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             auxController = dataManager.getIconCache();
             shakeDetector = new ShakeDetector(this);
             shakeDetector.addListener(this);
-            dragController2 = new DragController2(this);
+            hiddenAppsDragController = new HiddenAppsDragController(this);
             dataCoordinator = new DataCoordinator(this);
             stateTransitions = new LauncherStateTransitions(this);
             layoutInflater = getLayoutInflater();
@@ -857,7 +857,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
             // Each registration here needs a matching removal when the activity goes away, or this
             // instance keeps receiving events.
-            FlashlightController2.getInstance().addListener(this);
+            FlashlightController.getInstance().addListener(this);
             BoostManager.getInstance().addListener(this);
             BoostPlusCleaner.getInstance().setListener(this);
             EventBus.register("wallpaper.feature.used", this);
@@ -915,21 +915,21 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 finish();
             }
             DefaultLauncherChecker.init((Context) this);
-            iconStore = new ReceiverRegistry2(this);
-            // onUpdate rebuilds the menu and refreshes every home widget; onNoUpdate does nothing.
-            iconStore.setListener(new ReceiverRegistry2.UpdateListener() {
+            homeKeyWatcher = new HomeKeyWatcher(this);
+            // onHomePressed rebuilds the menu and refreshes every home widget; onRecentAppsPressed does nothing.
+            homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
                 @Override
-                public void onUpdate() {
+                public void onHomePressed() {
                     showMenu();
                     HomeWidgets.refreshAll();
                 }
 
                 @Override
-                public void onNoUpdate() {
+                public void onRecentAppsPressed() {
 
                 }
             });
-            iconStore.start();
+            homeKeyWatcher.startWatch();
 
             Analytics.logEvent("topic-701kwteal", "same_x", "1");
             // The first-open mark is written only while the flag still holds its default of true
@@ -2929,7 +2929,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
         // While the overview is showing, the intent only closes it. None of the home handling
         // below runs, and finish_clear_default_activity is not posted.
-        if (dragController2.isShowing()) {
+        if (hiddenAppsDragController.isShowing()) {
             closeOpenPanels();
         } else {
             SharedFolder openFolder = workspace.getOpenFolder();
@@ -3135,9 +3135,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         Logger.w("Launcher", "Launcher " + this + " onDestroy");
-        if (iconStore != null) {
-            iconStore.stop();
-            iconStore = null;
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.stopWatch();
+            homeKeyWatcher = null;
         }
         lifecycleHelper.destroy();
         stateManager.destroy();
@@ -3164,9 +3164,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             rootView.resetTouchHandler();
         }
         BatteryChargingMonitor.getInstance().removeListener(chargingListener);
-        if (dragController2 != null) {
-            dragController2.removeListener(this);
-            dragController2 = null;
+        if (hiddenAppsDragController != null) {
+            hiddenAppsDragController.removeListener(this);
+            hiddenAppsDragController = null;
         }
         // Both auto-advance message codes are removed so that no handler message reaches views
         // after teardown.
@@ -3190,7 +3190,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         widgetHost = null;
         widgetInfoByView.clear();
         TextKeyListener.getInstance().release();
-        FlashlightController2.getInstance().removeListener(this);
+        FlashlightController.getInstance().removeListener(this);
         BoostManager.getInstance().removeListener(this);
         BoostPlusCleaner.getInstance().setListener(null);
         dragLayer.release();
@@ -3224,8 +3224,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         return (workspace == null);
     }
 
-    public DragController2 getOverviewHelper() {
-        return dragController2;
+    public HiddenAppsDragController getHiddenAppsDragController() {
+        return hiddenAppsDragController;
     }
 
     public DataCoordinator getDataCoordinator() {
@@ -3620,9 +3620,9 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             return;
         }
 
-        if (this.dragController2.isDragging()) {
+        if (this.hiddenAppsDragController.isDragging()) {
             closeOpenPanels();
-        } else if (!this.dragController2.onBackPressed()) {
+        } else if (!this.hiddenAppsDragController.onBackPressed()) {
             // While a floating guide is showing, Back never reaches the workspace. It either opens
             // the boost screen, when the clean dialog is up, or releases the guide.
             if (LauncherFloatWindowManager.getInstance().isShowingGuide()) {
@@ -3708,7 +3708,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             // whole drag layer.
             final View root = getCachedInflater().inflate(R.layout.h3, dragLayer, true);
             hideAppsView = root.findViewById(R.id.a8z);
-            hideAppsView.setDragController(dragController2);
+            hideAppsView.setDragController(hiddenAppsDragController);
         }
     }
 
@@ -4813,7 +4813,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 BubbleTextView btv = (BubbleTextView) itemView;
                 switch (index) {
                     case 4:
-                        boolean isFlashlightOpen = FlashlightController2.getInstance().isEnabled();
+                        boolean isFlashlightOpen = FlashlightController.getInstance().isEnabled();
                         // Redraws only when the controller state differs from the state last
                         // drawn.
                         if (isFlashlightOpen != pendingAnimation) {
@@ -5961,7 +5961,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
 
         // The extra empty screen is kept while a drag is in progress.
-        if (!dragController2.isDragging()) {
+        if (!hiddenAppsDragController.isDragging()) {
             workspace.removeExtraEmptyScreen(false);
         }
 
@@ -6140,7 +6140,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * welcome_progress of 3.
      */
     private boolean shouldShowWelcome() {
-        long elapsed = SystemClock.uptimeMillis() - dragController2.getStartTime();
+        long elapsed = SystemClock.uptimeMillis() - hiddenAppsDragController.getStartTime();
         boolean shouldAnimate = firstRunTask != null
                 ? Welcome.isCompleted()
                 : PreferenceStore.getInstance()
@@ -6514,7 +6514,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 // Screens left empty by the removal are stripped. The drag controller gets the
                 // removed components with an empty package list.
                 workspace.stripEmptyScreens();
-                dragController2.onAppsRemoved(new ArrayList<String>(), removedPackageNames);
+                hiddenAppsDragController.onAppsRemoved(new ArrayList<String>(), removedPackageNames);
             }
         }
     }

@@ -569,7 +569,7 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 EventBus.register("hs.commons.config.CONFIG_CHANGED", this);
             }));
 
-            mainProcessTasks.add(new BackgroundTask2("RegisterTimeTickReceiver", () -> {
+            mainProcessTasks.add(new DeferredTask("RegisterTimeTickReceiver", () -> {
                 if (ConditionChecker.shouldRegisterTimeTick()) {
                     TimeTickReceiver.register(this);
                 }
@@ -583,13 +583,13 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
                 StaticReceiverManager.getInstance().addListener(new NetworkStateListener());
             }));
 
-            mainProcessTasks.add(new BackgroundTask2("RegisterWallpaperReceiver", () -> {
+            mainProcessTasks.add(new DeferredTask("RegisterWallpaperReceiver", () -> {
                 wallpaperReceiver = new WallpaperReceiver();
                 ReceiverRegistry.register(this, wallpaperReceiver,
                         new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
             }, true));
 
-            mainProcessTasks.add(new BackgroundTask2("RegisterUserPresentReceiver", () -> {
+            mainProcessTasks.add(new DeferredTask("RegisterUserPresentReceiver", () -> {
                 registerReceiver(new UserPresentReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
             }, true));
 
@@ -604,14 +604,14 @@ public class LauncherApplication extends HomeApplication implements LauncherHold
 
             mainProcessTasks.add(new PlainTask("SetupBoostTip", BoostTip::setup));
 
-            mainProcessTasks.add(new BackgroundTask2("RegisterDownloadReceiver", () -> {
+            mainProcessTasks.add(new DeferredTask("RegisterDownloadReceiver", () -> {
                 ReceiverRegistry.register(this, downloadReceiver,
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             }));
 
-            mainProcessTasks.add(new BackgroundTask2("RecordEarphoneState", this::registerEarphoneReceiver));
+            mainProcessTasks.add(new DeferredTask("RecordEarphoneState", this::registerEarphoneReceiver));
 
-            mainProcessTasks.add(new BackgroundTask2("RecordClipboard", this::registerClipboardListener));
+            mainProcessTasks.add(new DeferredTask("RecordClipboard", this::registerClipboardListener));
 
             mainProcessTasks.add(new NoOpTask("CallFlavorCallback", () -> {
                 processStarter.start(this);

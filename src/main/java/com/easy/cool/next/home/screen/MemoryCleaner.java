@@ -93,7 +93,7 @@ public class MemoryCleaner {
         if (list != null && !list.isEmpty()) {
             this.startCleaning(list, listener, handler);
         } else {
-            AppInfo2.getHandler(handler).post(new Runnable() {
+            HandlerUtils.getHandler(handler).post(new Runnable() {
                 public void run() {
                     if (listener != null) {
                         listener.onError(3, "CleanList is empty");
@@ -131,7 +131,7 @@ public class MemoryCleaner {
         // task is left untouched.
         if (this.cleaner != null && this.cleaner.isRunning()) {
             Logger.i("libDevice", "is Cleaning");
-            AppInfo2.getHandler(handler).post(new Runnable() {
+            HandlerUtils.getHandler(handler).post(new Runnable() {
                 public void run() {
                     if (listener != null) {
                         listener.onError(2, "is Cleaning");

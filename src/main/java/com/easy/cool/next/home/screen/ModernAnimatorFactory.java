@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.util.Property;
 
-class ModernAnimatorFactory implements AnimatorFactory2{
+class ModernAnimatorFactory implements PathAnimatorFactory{
 
     @Override
     public <T> ObjectAnimator createAnimator(T target, Property<T, PointF> property, Path path) {

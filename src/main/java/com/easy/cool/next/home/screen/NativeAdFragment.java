@@ -19,7 +19,7 @@ public class NativeAdFragment extends Fragment {
 
     private boolean adShown;
 
-    private AdConfig5 adView;
+    private ExpressAdView adView;
 
     private String placement;
 
@@ -82,7 +82,7 @@ public class NativeAdFragment extends Fragment {
         // until onDestroy clears it.
         if (null == adView) {
             placement = getArguments().getString("ad_placement");
-            adView = new AdConfig5(context, placement, null);
+            adView = new ExpressAdView(context, placement, null);
 
             CustomAdLayout layout = new CustomAdLayout(R.layout.an);
             layout.setTitleId(R.id.i7);
@@ -97,16 +97,16 @@ public class NativeAdFragment extends Fragment {
             // Disable auto switching of ads
             adView.setAutoSwitchAd(0);
 
-            adView.setExpressAdViewListener(new AdConfig5.ExpressAdListener() {
+            adView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
                 @Override
-                public void onAdClicked(AdConfig5 adConfig5) {
+                public void onAdClicked(ExpressAdView expressAdView) {
                     if (null != listener) {
                         listener.onAdClicked();
                     }
                 }
 
                 @Override
-                public void onAdShown(AdConfig5 adConfig5) {
+                public void onAdShown(ExpressAdView expressAdView) {
                     // Stops loadAdIfNeeded from loading again on later resumes.
                     adShown = true;
                     if (null != listener) {
@@ -115,19 +115,19 @@ public class NativeAdFragment extends Fragment {
                 }
             });
 
-            adView.loadAd(new AdConfig5.PrepareListener() {
+            adView.loadAd(new ExpressAdView.PrepareListener() {
                 @Override
-                public void onAdReady(AdConfig5 adConfig5, float v) {
+                public void onAdReady(ExpressAdView expressAdView, float v) {
                     if (null != listener) {
                         listener.onAdSized();
                     }
                     adView.setGravity(Gravity.CENTER);
                     // -1 is MATCH_PARENT, so the ad fills the container in both directions.
-                    adContainer.addView(adConfig5, -1, -1);
+                    adContainer.addView(expressAdView, -1, -1);
                 }
 
                 @Override
-                public void onAdFailed(AdConfig5 adConfig5, AcbError adError) {
+                public void onAdFailed(ExpressAdView expressAdView, AcbError adError) {
 
                 }
             });

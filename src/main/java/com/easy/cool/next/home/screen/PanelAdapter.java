@@ -59,7 +59,7 @@ public class PanelAdapter extends BasePagerAdapter {
             view = LayoutInflater.from(context).
                     inflate(R.layout.ih, container, false);
             FrameLayout frameLayout = (FrameLayout) view;
-            final AdConfig5 expressAdView = ((NativeAdCard) displayCards.get(position)).getAd();
+            final ExpressAdView expressAdView = ((NativeAdCard) displayCards.get(position)).getAd();
             // A view can have only one parent. The ad view must be detached from an earlier page
             // before addView, which otherwise throws IllegalStateException.
             ViewGroup parentViewGroup = (ViewGroup) expressAdView.getParent();
@@ -67,15 +67,15 @@ public class PanelAdapter extends BasePagerAdapter {
                 parentViewGroup.removeView(expressAdView);
             }
             // Replaced each time the page is built, so only the latest listener fires.
-            expressAdView.setExpressAdViewListener(new AdConfig5.ExpressAdListener() {
+            expressAdView.setExpressAdViewListener(new ExpressAdView.ExpressAdListener() {
                 @Override
-                public void onAdShown(AdConfig5 ad) {
+                public void onAdShown(ExpressAdView ad) {
                     AdChanceStore.record(AdPlacement.APP_LOCK, true);
                     Analytics.logEvent("Launcher_AdChance_Viewed_In_App", "AppLock", "true");
                 }
 
                 @Override
-                public void onAdClicked(AdConfig5 ad) {
+                public void onAdClicked(ExpressAdView ad) {
                     Analytics.logEvent("AppLock_App_Unlock_Ad_Click", true);
                     // The lock is suspended on click and resumed 2000 ms later on the handler's
                     // thread.
@@ -106,7 +106,7 @@ public class PanelAdapter extends BasePagerAdapter {
      * If an ad card already exists, it reloads those ads and ignores the passed view. Otherwise it
      * appends one card, so this path never adds a second card.
      */
-    public void updateNativeAds(AdConfig5 expressAdView) {
+    public void updateNativeAds(ExpressAdView expressAdView) {
         Logger.i("HSLog.PanelAreaAdapter", "updateNativeAds()  expressAdView = " + expressAdView);
         if (displayCards.size() > 1) {
             for (PanelCard card : displayCards) {
@@ -168,13 +168,13 @@ public class PanelAdapter extends BasePagerAdapter {
 
     static class NativeAdCard implements PanelCard {
 
-        private AdConfig5 ad;
+        private ExpressAdView ad;
 
-        NativeAdCard(AdConfig5 expressAdView) {
+        NativeAdCard(ExpressAdView expressAdView) {
             this.ad = expressAdView;
         }
 
-        AdConfig5 getAd() {
+        ExpressAdView getAd() {
             return ad;
         }
 

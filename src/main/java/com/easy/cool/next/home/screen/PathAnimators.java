@@ -16,7 +16,7 @@ public class PathAnimators {
     /**
      * The factory is chosen once, when the class is first loaded, by SDK level.
      */
-    private static AnimatorFactory2 factory;
+    private static PathAnimatorFactory factory;
 
     static{
         // check API version

@@ -144,7 +144,7 @@ public abstract class ResultController implements View.OnClickListener {
 
     protected void initialize(ResultPageActivity activity, int resultType, ResultType type,
                               boolean finishOnClose, InterstitialAd2 interstitialAd,
-                              AdConfig5 adConfig, NativeAdAdapter2 nativeAdAdapter,
+                              ExpressAdView adConfig, NativeAdAdapter2 nativeAdAdapter,
                               List<ResultCard> resultCards) {
         // Set this before delegating, because the interstitial listener reads it when the ad
         // finishes.
@@ -153,7 +153,7 @@ public abstract class ResultController implements View.OnClickListener {
     }
 
     protected void initialize(ResultPageActivity activity, int resultType, ResultType type,
-                              InterstitialAd2 interstitialAd, AdConfig5 adConfig,
+                              InterstitialAd2 interstitialAd, ExpressAdView adConfig,
                               NativeAdAdapter2 nativeAdAdapter, List<ResultCard> resultCards) {
         Logger.d("ResultController", "ResultController init *** resultType = " + resultType + " type = " + type);
         this.activity = activity;
@@ -231,7 +231,7 @@ public abstract class ResultController implements View.OnClickListener {
         this.cardDataList = cardDataList;
     }
 
-    public void setupAdOrFunctionView(Activity activity, LayoutInflater layoutInflater, AdConfig5 adConfig, NativeAdAdapter2 nativeAdAdapter) {
+    public void setupAdOrFunctionView(Activity activity, LayoutInflater layoutInflater, ExpressAdView adConfig, NativeAdAdapter2 nativeAdAdapter) {
         Logger.d("ResultController", "initAdOrFunctionView");
         adFunctionContainer = ViewUtils.findView(activity, R.id.u6);
         if (adFunctionContainer != null) {
@@ -258,7 +258,7 @@ public abstract class ResultController implements View.OnClickListener {
                         R.layout.nw;
     }
 
-    public void setupCardView(Activity activity, AdConfig5 adConfig) {
+    public void setupCardView(Activity activity, ExpressAdView adConfig) {
         Logger.d("ResultController", "initCardView");
         setupCardList(activity, adConfig);
         applyFlashButtonBackground(activity);
@@ -268,7 +268,7 @@ public abstract class ResultController implements View.OnClickListener {
         }
     }
 
-    public void setupCardList(Activity activity, AdConfig5 adConfig) {
+    public void setupCardList(Activity activity, ExpressAdView adConfig) {
         cardList = ViewUtils.findView(activity, R.id.u5);
         // Kept invisible while the adapter is attached. setupCardView makes it visible, and
         // showCardsDelayed slides it in.
@@ -419,7 +419,7 @@ public abstract class ResultController implements View.OnClickListener {
         resultContainer.addView(setAsDefaultView);
     }
 
-    protected void onInflateResultView(View inflatedView, AdConfig5 adConfig, NativeAdAdapter2 nativeAdAdapter) {
+    protected void onInflateResultView(View inflatedView, ExpressAdView adConfig, NativeAdAdapter2 nativeAdAdapter) {
         Logger.d("ResultController", "onFinishInflateResultView mType = " + type);
         Context context = getContext();
         // Each type binds a different set of fields. Fields for the other types stay null, which

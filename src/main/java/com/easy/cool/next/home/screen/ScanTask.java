@@ -127,7 +127,7 @@ public class ScanTask {
      */
     public void addListener(MemoryCleaner.ResultListener listener, Handler handler) {
         if (listener != null) {
-            this.listeners.put(listener, AppInfo2.getHandler(handler));
+            this.listeners.put(listener, HandlerUtils.getHandler(handler));
         }
 
     }

@@ -60,7 +60,7 @@ public class ScreenFlashDownloader {
                         Logger.info("ScreenFlashUtils", "download success type = " + finalShowInfo.getName());
                         // A theme is applied only on success; start, progress and failure
                         // callbacks do nothing.
-                        ThemeApplier2.getInstance().apply(finalShowInfo);
+                        FlashShowApplier.getInstance().apply(finalShowInfo);
                     }
 
                     @Override

@@ -16,7 +16,7 @@ public class ScreenFlashManager2 {
     private ScreenFlashHostImpl host;
     private ItemFactory itemFactory;
     private FlashListener listener;
-    private final List<ImageLoader2> settingsEntries = new ArrayList<>();
+    private final List<ShowImageLoader> settingsEntries = new ArrayList<>();
 
     private ScreenFlashManager2() {
     }
@@ -44,7 +44,7 @@ public class ScreenFlashManager2 {
         this.listener = listener;
     }
 
-    public void addSettingsEntry(ImageLoader2 entry) {
+    public void addSettingsEntry(ShowImageLoader entry) {
         settingsEntries.add(entry);
     }
 

@@ -62,7 +62,7 @@ class ServerApiDispatcher
 
                 if (cached != null)
                 {
-                    Logger4.info(context, "ServerAPIConnection - from cache, key=" + key + " object=" + cached);
+                    ServiceLogger.info(context, "ServerAPIConnection - from cache, key=" + key + " object=" + cached);
                     api.deliverResult(cached);
                 }
                 else
@@ -73,7 +73,7 @@ class ServerApiDispatcher
                     // Requests with the same key share one connection
                     if (list != null)
                     {
-                        Logger4.info(context, "ServerAPIConnection - attached, key=" + key);
+                        ServiceLogger.info(context, "ServerAPIConnection - attached, key=" + key);
                         list.add(api);
                     }
                     else
@@ -86,7 +86,7 @@ class ServerApiDispatcher
 
                         String url = api.getUrl();
                         JSONObject parameter = api.buildParams();
-                        Logger4.info(context, "ServerAPIConnection - start, key=" + key + " url=" + url + "\nparameter=" + parameter);
+                        ServiceLogger.info(context, "ServerAPIConnection - start, key=" + key + " url=" + url + "\nparameter=" + parameter);
                         JsonConnection connection = new JsonConnection(context, url, Http.Method.POST, parameter);
 
                         connection.setListener(new JsonConnection.Listener()
@@ -94,7 +94,7 @@ class ServerApiDispatcher
                             @Override
                             public void onSuccess(JSONObject json)
                             {
-                                Logger4.info(context, "ServerAPIConnection - success, key=" + key + ", response=" + json);
+                                ServiceLogger.info(context, "ServerAPIConnection - success, key=" + key + ", response=" + json);
                                 JSONObject data = json.optJSONObject("data");
                                 JSONObject meta = json.optJSONObject("meta");
                                 // Only meta code 200 counts as success; anything else fails every
@@ -108,7 +108,7 @@ class ServerApiDispatcher
                                     {
                                         cache.put(key, res);
                                     }
-                                    Logger4.info(context, "ServerAPIConnection - object created, key=" + key + " object=" + res);
+                                    ServiceLogger.info(context, "ServerAPIConnection - object created, key=" + key + " object=" + res);
                                     List<ServerApi> list = pending.get(key);
                                     if (list != null)
                                     {
@@ -123,7 +123,7 @@ class ServerApiDispatcher
                                 }
                                 else
                                 {
-                                    Logger4.info(context, "ServerAPIConnection - data error");
+                                    ServiceLogger.info(context, "ServerAPIConnection - data error");
                                     fail(new AcbError(1, "DataError"));
                                 }
                             }
@@ -131,7 +131,7 @@ class ServerApiDispatcher
                             @Override
                             public void onFailure(AcbError error)
                             {
-                                Logger4.info(context, "ServerAPIConnection - failure, key=" + key + ", error=" + error);
+                                ServiceLogger.info(context, "ServerAPIConnection - failure, key=" + key + ", error=" + error);
                                 fail(error);
                             }
 

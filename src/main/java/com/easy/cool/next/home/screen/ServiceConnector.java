@@ -34,7 +34,7 @@ public class ServiceConnector {
      */
     public void connect(Intent intent, ServiceListener listener, Handler handler) {
         this.listener = listener;
-        this.handler = AppInfo2.getHandler(handler);
+        this.handler = HandlerUtils.getHandler(handler);
 
         // Reuses an existing binding instead of binding again.
         if (connected.get() && binder != null) {

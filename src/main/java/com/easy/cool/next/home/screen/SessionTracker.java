@@ -108,7 +108,7 @@ public class SessionTracker
 
     public void onActivityStart2()
     {
-        Logger4.info(ServiceRuntime.getContext(), "onActivityStart()-start thread id = " + Thread.currentThread().getId());
+        ServiceLogger.info(ServiceRuntime.getContext(), "onActivityStart()-start thread id = " + Thread.currentThread().getId());
 
         // A session starts on the 0 to 1 transition. Switching from activity A to B gives start B
         // (count 2), then stop A (count 1), so no session end occurs in between.
@@ -117,7 +117,7 @@ public class SessionTracker
             startSession2();
         }
         activityCount++;
-        Logger4.info(ServiceRuntime.getContext(), "onActivityStart()-end, activityCounter = " + activityCount + ", thread id = " + Thread.currentThread().getId());
+        ServiceLogger.info(ServiceRuntime.getContext(), "onActivityStart()-end, activityCounter = " + activityCount + ", thread id = " + Thread.currentThread().getId());
     }
 
     public void startSession2()
@@ -125,13 +125,13 @@ public class SessionTracker
         // Guards against a second start without an end in between.
         if (sessionActive)
         {
-            Logger4.warn(ServiceRuntime.getContext(), "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
+            ServiceLogger.warn(ServiceRuntime.getContext(), "startSession(), duplicated session START!, thread id = " + Thread.currentThread().getId());
             return;
         }
 
         sessionActive = true;
         sessionId++;
-        Logger4.info(ServiceRuntime.getContext(), "startSession(), notify session start");
+        ServiceLogger.info(ServiceRuntime.getContext(), "startSession(), notify session start");
         EventBus.post("hs.app.session.SESSION_START");
 
         // Copies the listeners so the list can change during notification.
@@ -154,7 +154,7 @@ public class SessionTracker
         if (--activityCount < 0)
         {
             activityCount = 0;
-            Logger4.error(ServiceRuntime.getContext(), "ERROR: activity count < 0 !!!");
+            ServiceLogger.error(ServiceRuntime.getContext(), "ERROR: activity count < 0 !!!");
         }
         if (activityCount == 0)
         {
@@ -169,7 +169,7 @@ public class SessionTracker
         activityCount = 0;
         sessionActive = false;
 
-        Logger4.info(ServiceRuntime.getContext(), "endSession(), notify session end");
+        ServiceLogger.info(ServiceRuntime.getContext(), "endSession(), notify session end");
         EventBus.post("hs.app.session.SESSION_END");
 
         ArrayList<SessionEndListener> copy = new ArrayList<SessionEndListener>(endListeners);

@@ -161,7 +161,7 @@ public class ThemeApplier {
                     return;
                 }
                 try {
-                    WallpaperManager2.getInstance().setBitmap(
+                    WallpaperSetter.getInstance().setBitmap(
                         HomeApplication.getAppContext(), bitmap);
                     WallpaperRefresher.getInstance().refresh();
                 } catch (IOException | NullPointerException e) {

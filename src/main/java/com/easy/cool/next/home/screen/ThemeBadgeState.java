@@ -83,7 +83,7 @@ public class ThemeBadgeState {
         ThreadUtils.execute(() -> {
             try {
                 Bitmap bitmap = Glide.with(context).asBitmap().load(info.getImageUrl()).submit().get();
-                WallpaperManager2.getInstance().setBitmap(context, bitmap);
+                WallpaperSetter.getInstance().setBitmap(context, bitmap);
             } catch (IOException | ExecutionException | InterruptedException e) {
                 Logger.w("ThemeBadgeState", "Wallpaper " + info.getName() + " not set: " + e);
                 ThreadUtils.runOnMainThread(() -> ToastUtil.show(R.string.a2i));

@@ -7,10 +7,10 @@ public class ThreadBoundValue<T> {
     public Handler handler;
 
     /**
-     * Stores the value with the Handler resolved by AppInfo2.getHandler.
+     * Stores the value with the Handler resolved by HandlerUtils.getHandler.
      */
     public ThreadBoundValue(T value, Handler handler) {
         this.value = value;
-        this.handler = AppInfo2.getHandler(handler);
+        this.handler = HandlerUtils.getHandler(handler);
     }
 }

@@ -188,11 +188,11 @@ public abstract class WallpaperSetActivity extends AttachNotifyingWidget impleme
             return false;
         }
         try {
-            // The service is told and the refresher reset before WallpaperManager2 sets the
+            // The service is told and the refresher reset before WallpaperSetter sets the
             // bitmap.
             service.notifyWallpaperChanging();
             WallpaperRefresher.getInstance().reset();
-            WallpaperManager2.getInstance().setBitmap(this, bitmap);
+            WallpaperSetter.getInstance().setBitmap(this, bitmap);
             if (shouldSendAnalyticsEvent) {
                 Analytics.logEvent("Wallpaper_SetAsWallpaper", new String[]{"type", "Success"});
             }

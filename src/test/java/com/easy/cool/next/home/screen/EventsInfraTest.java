@@ -95,26 +95,26 @@ public class EventsInfraTest {
     public void homeKeyWatcherReportsHomeAndRecentsOnlyWhileStarted() {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> got = new ArrayList<>();
-        ReceiverRegistry2 watcher = new ReceiverRegistry2(app);
-        watcher.setListener(new ReceiverRegistry2.UpdateListener() {
+        HomeKeyWatcher watcher = new HomeKeyWatcher(app);
+        watcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override
-            public void onUpdate() {
+            public void onHomePressed() {
                 got.add("home");
             }
 
             @Override
-            public void onNoUpdate() {
+            public void onRecentAppsPressed() {
                 got.add("recents");
             }
         });
-        watcher.start();
+        watcher.startWatch();
         for (String reason : new String[]{"homekey", "recentapps", "homekey", "homekey", "lock"}) {
             app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
             shadowOf(Looper.getMainLooper()).idle();
         }
         // The home press right after recent apps is dropped (API 26+).
         assertEquals("[home, recents, home]", got.toString());
-        watcher.stop();
+        watcher.stopWatch();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, got.size());

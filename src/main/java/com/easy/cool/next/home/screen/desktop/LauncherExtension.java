@@ -27,7 +27,7 @@ import com.easy.cool.next.home.screen.GdprConsentHelper;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ScreenTracker;
-import com.easy.cool.next.home.screen.WallpaperManager2;
+import com.easy.cool.next.home.screen.WallpaperSetter;
 import com.easy.cool.next.home.screen.view.InsettableFrameLayout;
 
 import java.io.FileDescriptor;
@@ -105,7 +105,7 @@ public class LauncherExtension extends LauncherActivity {
     if (this.wallpaperPickerReturned) {
       // The flag is cleared after 1000 ms on the Timer's own background thread, not on the main
       // thread. Each wallpaper return creates a new Timer.
-      WallpaperManager2.getInstance().hideWindow(workspace.getWindowToken());
+      WallpaperSetter.getInstance().hideWindow(workspace.getWindowToken());
 
       final Timer timer = new Timer();
       timer.schedule(new TimerTask() {

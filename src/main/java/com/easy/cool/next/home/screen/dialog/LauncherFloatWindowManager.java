@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.easy.cool.next.home.screen.ActivityLauncher;
-import com.easy.cool.next.home.screen.AdConfig5;
+import com.easy.cool.next.home.screen.ExpressAdView;
 import com.easy.cool.next.home.screen.Analytics;
 import com.easy.cool.next.home.screen.BaseLayout;
 import com.easy.cool.next.home.screen.BaseTipView;
@@ -287,14 +287,14 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 guide = new ResolverWizardView(context, data);
                 break;
             case BOOST_TIP:
-                // The items must be, in order, BoostAppInfo, Integer, BoostSettings and AdConfig5.
+                // The items must be, in order, BoostAppInfo, Integer, BoostSettings and ExpressAdView.
                 // Any other shape throws, and showNormalGuide catches it.
                 TipManager.TipInfo tipInfo = (TipManager.TipInfo) data;
                 guide = new BoostTipGuideView(context,
                     (BoostAppInfo) tipInfo.args[0],
                     (Integer) tipInfo.args[1],
                     (BoostSettings) tipInfo.args[2],
-                    (AdConfig5) tipInfo.args[3]);
+                    (ExpressAdView) tipInfo.args[3]);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown permission guide type.");
@@ -310,8 +310,8 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                 if (item instanceof NativeAdAdapter2) {
                     ((NativeAdAdapter2) item).release();
                 }
-                if (item instanceof AdConfig5) {
-                    ((AdConfig5) item).release();
+                if (item instanceof ExpressAdView) {
+                    ((ExpressAdView) item).release();
                 }
             }
         }

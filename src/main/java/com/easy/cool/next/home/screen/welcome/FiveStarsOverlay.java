@@ -23,7 +23,7 @@ import com.easy.cool.next.home.screen.DisplayUtils;
 import com.easy.cool.next.home.screen.FiveStarHelper;
 import com.easy.cool.next.home.screen.HomeApplication;
 import com.easy.cool.next.home.screen.R;
-import com.easy.cool.next.home.screen.ReceiverRegistry2;
+import com.easy.cool.next.home.screen.HomeKeyWatcher;
 import com.easy.cool.next.home.screen.RevealCallback;
 import com.easy.cool.next.home.screen.WelcomeTiming;
 import com.easy.cool.next.home.screen.dialog.LauncherFloatWindowManager;
@@ -34,9 +34,9 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Full-screen rating overlay. It is drawn over a circular reveal and swallows all touches. It
- * closes itself when ReceiverRegistry2 reports a close request.
+ * closes itself when HomeKeyWatcher reports a close request.
  */
-public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry2.UpdateListener {
+public class FiveStarsOverlay extends RelativeLayout implements HomeKeyWatcher.HomeKeyListener {
     private CircleRevealDrawer shimmerEffect;
     private View closeButton;
     private View rateButton;
@@ -45,7 +45,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
      * Created once per instance and set to null on the first dismiss, so stop() runs at most
      * once. Because of this, a show() after a dismiss skips start().
      */
-    private ReceiverRegistry2 sparkleController = new ReceiverRegistry2(getContext());
+    private HomeKeyWatcher homeKeyWatcher = new HomeKeyWatcher(getContext());
     LottieAnimationView lottieView;
     private Cancellable lottieTask;
     private long startTime;
@@ -105,7 +105,7 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
                     }
                 });
 
-        sparkleController.setListener(this);
+        homeKeyWatcher.setListener(this);
     }
 
     void setOnDismissListener(RevealCallback listener) {
@@ -118,8 +118,8 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
 
     void show(Runnable innerAnimator) {
         Analytics.logEvent("Opening_FiveStars_Showed", true);
-        if (sparkleController != null) {
-            sparkleController.start();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.startWatch();
         }
         // All four views start 20 dp lower at alpha 0, and the entrance animation lifts them into
         // place. This must happen before the reveal starts so they never appear in their final
@@ -202,12 +202,12 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
     }
 
     @Override
-    public void onUpdate() {
+    public void onHomePressed() {
         dismiss(true);
     }
 
     @Override
-    public void onNoUpdate() {
+    public void onRecentAppsPressed() {
 
     }
 
@@ -227,9 +227,9 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
         rateButton.setClickable(false);
         if (animated) {
             animate().alpha(0).setDuration(300).withEndAction(() -> {
-                if (sparkleController != null) {
-                    sparkleController.stop();
-                    sparkleController = null;
+                if (homeKeyWatcher != null) {
+                    homeKeyWatcher.stopWatch();
+                    homeKeyWatcher = null;
                 }
                 if (dismissListener != null) {
                     dismissListener.onDismissing();
@@ -237,9 +237,9 @@ public class FiveStarsOverlay extends RelativeLayout implements ReceiverRegistry
                 }
             }).start();
         } else {
-            if (sparkleController != null) {
-                sparkleController.stop();
-                sparkleController = null;
+            if (homeKeyWatcher != null) {
+                homeKeyWatcher.stopWatch();
+                homeKeyWatcher = null;
             }
             if (dismissListener != null) {
                 dismissListener.onDismissing();

@@ -30,7 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.easy.cool.next.home.screen.AdConfig5;
+import com.easy.cool.next.home.screen.ExpressAdView;
 import com.easy.cool.next.home.screen.AppLockUtils;
 import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.EventListener;
@@ -245,12 +245,12 @@ public class AppLockTest {
         assertEquals(0, PreferenceStore.getNamed("ad_chances").getInt("AppLockPanel_viewed", 0));
 
         PanelAdapter adapter = (PanelAdapter) pager.getAdapter();
-        adapter.updateNativeAds(new AdConfig5(context, "AppLockPanel", null));
+        adapter.updateNativeAds(new ExpressAdView(context, "AppLockPanel", null));
         assertTrue(panel.hasAds());
         assertEquals(2, adapter.getCount());
         assertTrue(adapter.isNativeAd(1));
         assertFalse(adapter.isNativeAd(5));
-        adapter.updateNativeAds(new AdConfig5(context, "AppLockPanel", null));
+        adapter.updateNativeAds(new ExpressAdView(context, "AppLockPanel", null));
         assertEquals(2, adapter.getCount());
         panel.refreshAds();
         assertFalse(panel.hasAds());

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.easy.cool.next.home.screen.AdChanceStore;
-import com.easy.cool.next.home.screen.AdConfig5;
+import com.easy.cool.next.home.screen.ExpressAdView;
 import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.Analytics;
@@ -48,7 +48,7 @@ public class PresentationPanelArea extends RelativeLayout {
     private PanelAdapter adapter;
     private ImageView placeholderView;
     private PageChangeListener pageListener;
-    private AdConfig5 adsView;
+    private ExpressAdView adsView;
 
     public PresentationPanelArea(Context context) {
         super(context);
@@ -138,11 +138,11 @@ public class PresentationPanelArea extends RelativeLayout {
         }
 
         Logger.info("HSLog.PanelArea", "loadAds()");
-        adsView = new AdConfig5(getContext(), AdPlacement.APP_LOCK_PANEL, null);
+        adsView = new ExpressAdView(getContext(), AdPlacement.APP_LOCK_PANEL, null);
         adsView.setAutoSwitchAd(0);
-        adsView.setAdListener(new AdConfig5.AdListener() {
+        adsView.setAdListener(new ExpressAdView.AdListener() {
             @Override
-            public void onAdLoaded(AdConfig5 ad, float loadTime) {
+            public void onAdLoaded(ExpressAdView ad, float loadTime) {
                 adapter.updateNativeAds(ad);
                 // Moves to page 1 with animation only when the adapter has more than one page.
                 if (adapter.getCount() > 1) {
@@ -152,7 +152,7 @@ public class PresentationPanelArea extends RelativeLayout {
             }
 
             @Override
-            public void onAdFailed(AdConfig5 ad, AcbError adError) {
+            public void onAdFailed(ExpressAdView ad, AcbError adError) {
                 Logger.error("HSLog.PanelArea", "express ad failed");
                 // A failed load is stored as a missed chance and logged with "false".
                 AdChanceStore.record(AdPlacement.APP_LOCK_PANEL, false);

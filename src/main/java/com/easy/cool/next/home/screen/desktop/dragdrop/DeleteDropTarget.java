@@ -203,7 +203,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                 // overview helper is notified.
                 launcher.exitSpringLoadedAllApps();
                 onDropCompleted(d);
-                launcher.getOverviewHelper().onDragDone(d);
+                launcher.getHiddenAppsDragController().onDragDone(d);
             }
         };
 

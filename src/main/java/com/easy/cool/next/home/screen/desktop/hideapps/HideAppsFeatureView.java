@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.DisplayUtils;
-import com.easy.cool.next.home.screen.DragController2;
+import com.easy.cool.next.home.screen.HiddenAppsDragController;
 import com.easy.cool.next.home.screen.DragSource;
 import com.easy.cool.next.home.screen.DropTarget;
 import com.easy.cool.next.home.screen.HideAppsPrefs;
@@ -35,7 +35,7 @@ public class HideAppsFeatureView extends FrameLayout implements Overlay, DragSou
     private UnlockPatternView patternView;
     private TextView hintView;
     private HideRecyclerView appsView;
-    private DragController2 dragController;
+    private HiddenAppsDragController dragController;
     private boolean open;
     private boolean unlocked;
     private ItemInfo deletingItem;
@@ -54,7 +54,7 @@ public class HideAppsFeatureView extends FrameLayout implements Overlay, DragSou
         appsView.setItemLongClickListener(this::startDragOut);
     }
 
-    public void setDragController(DragController2 dragController) {
+    public void setDragController(HiddenAppsDragController dragController) {
         this.dragController = dragController;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.Analytics;
-import com.easy.cool.next.home.screen.FlashlightController2;
+import com.easy.cool.next.home.screen.FlashlightController;
 import com.easy.cool.next.home.screen.FlashlightListener;
 
 public class FlashlightSettingsItemView extends
@@ -33,17 +33,17 @@ public class FlashlightSettingsItemView extends
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Removed again on detach so the controller does not keep calling a detached view.
-		FlashlightController2.getInstance().addListener(listener);
+		FlashlightController.getInstance().addListener(listener);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		FlashlightController2.getInstance().removeListener(listener);
+		FlashlightController.getInstance().removeListener(listener);
 	}
 
 	public void updateState() {
-		isFlashlightOn = FlashlightController2.getInstance().isFlashlightOn();
+		isFlashlightOn = FlashlightController.getInstance().isFlashlightOn();
 		setIcon(isFlashlightOn ? R.drawable.nz : R.drawable.o0);
 	}
 
@@ -56,15 +56,15 @@ public class FlashlightSettingsItemView extends
 	}
 
 	private void setFlashlight(boolean enabled) {
-		FlashlightController2 flashlightController2 = FlashlightController2.getInstance();
+		FlashlightController flashlightController = FlashlightController.getInstance();
 		if (enabled) {
 			// Prepare comes before turning on, and turning off comes before release. Keep this
 			// pairing order.
-			flashlightController2.prepareFlashlight();
-			flashlightController2.turnOnFlashlight();
+			flashlightController.prepareFlashlight();
+			flashlightController.turnOnFlashlight();
 		} else {
-			flashlightController2.turnOffFlashlight();
-			flashlightController2.releaseFlashlight();
+			flashlightController.turnOffFlashlight();
+			flashlightController.releaseFlashlight();
 		}
 	}
 

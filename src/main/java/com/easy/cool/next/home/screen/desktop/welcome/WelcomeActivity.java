@@ -47,7 +47,7 @@ import com.easy.cool.next.home.screen.AnimatorFactory;
 import com.easy.cool.next.home.screen.AttachNotifyingView;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.WallpaperRefresher;
-import com.easy.cool.next.home.screen.WallpaperManager2;
+import com.easy.cool.next.home.screen.WallpaperSetter;
 import com.easy.cool.next.home.screen.GdprConsentHelper;
 import com.easy.cool.next.home.screen.WelcomePagerAdapter;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
@@ -1108,7 +1108,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         if (wallpaperDrawable != null) {
             Bitmap bitmap = BitmapLoader.fromDrawable(wallpaperDrawable);
             try {
-                WallpaperManager2.getInstance().setBitmap(HomeApplication.getAppContext(), bitmap);
+                WallpaperSetter.getInstance().setBitmap(HomeApplication.getAppContext(), bitmap);
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * An HttpRequest with a JSON body whose answer is a JSON object: the callback gets the parsed
  * object, or an error for a failed request, an HTTP error status or a body that is no JSON object.
  */
-class HttpRequest2 extends HttpRequest {
+class JsonHttpRequest extends HttpRequest {
 
     interface ResponseCallback {
         void onSuccess(JsonObject object);
@@ -19,7 +19,7 @@ class HttpRequest2 extends HttpRequest {
         void onFailure(ErrorEvent error);
     }
 
-    HttpRequest2(Context context, String url, HttpConstants.HttpMethod method, JSONObject params) {
+    JsonHttpRequest(Context context, String url, HttpConstants.HttpMethod method, JSONObject params) {
         super(url, method, params, true);
     }
 

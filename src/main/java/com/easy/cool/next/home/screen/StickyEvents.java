@@ -10,7 +10,7 @@ import java.util.List;
  * Sticky events: register posts at once and also keeps the data, so a subscriber that arrives
  * later still receives it.
  */
-public class CallbackRegistry2 {
+public class StickyEvents {
 
     private static List<PendingEntry> pending = new ArrayList<>(2);
 

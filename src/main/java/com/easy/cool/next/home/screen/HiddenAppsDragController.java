@@ -9,10 +9,10 @@ import java.util.HashSet;
  * The drag controller of the hidden-apps screen: drags inside that screen, with the launcher as
  * its listener while the screen shows. Back first cancels a running drag.
  */
-public class DragController2 extends DragController {
+public class HiddenAppsDragController extends DragController {
     private boolean showing;
 
-    public DragController2(LauncherActivity launcher) {
+    public HiddenAppsDragController(LauncherActivity launcher) {
         super(launcher);
         addDragListener(launcher);
     }

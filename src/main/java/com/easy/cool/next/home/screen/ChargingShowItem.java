@@ -3,6 +3,6 @@ package com.easy.cool.next.home.screen;
 /**
  * viewType picks the row in ChargingShowAdapter: 2 is the permission row, 1 an image style.
  */
-public abstract class ListItem2 {
+public abstract class ChargingShowItem {
     public int viewType;
 }

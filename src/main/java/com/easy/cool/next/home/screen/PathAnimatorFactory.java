@@ -8,6 +8,6 @@ import android.util.Property;
 /**
  * Builds path animators; PathAnimators picks the implementation by SDK level.
  */
-interface AnimatorFactory2 {
+interface PathAnimatorFactory {
     <T> ObjectAnimator createAnimator(T target, Property<T, PointF> property, Path path);
 }

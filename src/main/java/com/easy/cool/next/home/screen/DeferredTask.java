@@ -4,12 +4,12 @@ package com.easy.cool.next.home.screen;
  * Counts as a non-priority main-chain task for ordering, but its work is handed to
  * ThreadUtils.runOnDeferred.
  */
-public class BackgroundTask2 extends DispatchTask {
-    public BackgroundTask2(String taskName, Runnable task) {
+public class DeferredTask extends DispatchTask {
+    public DeferredTask(String taskName, Runnable task) {
         super(taskName, task);
     }
 
-    public BackgroundTask2(String taskName, Runnable task, boolean deferred) {
+    public DeferredTask(String taskName, Runnable task, boolean deferred) {
         super(taskName, task, deferred);
     }
 

@@ -8,24 +8,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-public class AdConfig5 extends LinearLayout {
+public class ExpressAdView extends LinearLayout {
 
     public interface AdListener {
-        void onAdLoaded(AdConfig5 ad, float loadTime);
+        void onAdLoaded(ExpressAdView ad, float loadTime);
 
-        void onAdFailed(AdConfig5 ad, AcbError error);
+        void onAdFailed(ExpressAdView ad, AcbError error);
     }
 
     public interface PrepareListener {
-        void onAdReady(AdConfig5 ad, float loadTime);
+        void onAdReady(ExpressAdView ad, float loadTime);
 
-        void onAdFailed(AdConfig5 ad, AcbError error);
+        void onAdFailed(ExpressAdView ad, AcbError error);
     }
 
     public interface ExpressAdListener {
-        void onAdClicked(AdConfig5 ad);
+        void onAdClicked(ExpressAdView ad);
 
-        void onAdShown(AdConfig5 ad);
+        void onAdShown(ExpressAdView ad);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,7 +37,7 @@ public class AdConfig5 extends LinearLayout {
     private int autoSwitchInterval;
     private boolean released;
 
-    public AdConfig5(Context context, String placement, String adChance) {
+    public ExpressAdView(Context context, String placement, String adChance) {
         super(context);
         this.placement = placement;
         this.adChance = adChance;
@@ -68,7 +68,7 @@ public class AdConfig5 extends LinearLayout {
             @Override
             public void run() {
                 if (!released && adListener != null) {
-                    adListener.onAdFailed(AdConfig5.this, noFill());
+                    adListener.onAdFailed(ExpressAdView.this, noFill());
                 }
             }
         });
@@ -79,7 +79,7 @@ public class AdConfig5 extends LinearLayout {
             @Override
             public void run() {
                 if (!released && listener != null) {
-                    listener.onAdFailed(AdConfig5.this, noFill());
+                    listener.onAdFailed(ExpressAdView.this, noFill());
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Subclasses do the loading; each call carries the ShowInfo the image belongs to.
  */
-public abstract class ImageLoader2 {
+public abstract class ShowImageLoader {
 
     /**
      * 把图片加载到ImageView中

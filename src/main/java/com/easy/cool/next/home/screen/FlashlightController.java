@@ -18,9 +18,9 @@ import java.util.List;
  * elsewhere is seen too.
  */
 @TargetApi(Build.VERSION_CODES.M)
-public class FlashlightController2 {
+public class FlashlightController {
 
-    private static FlashlightController2 instance;
+    private static FlashlightController instance;
 
     private final List<FlashlightListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,14 +37,14 @@ public class FlashlightController2 {
         }
     };
 
-    public static synchronized FlashlightController2 getInstance() {
+    public static synchronized FlashlightController getInstance() {
         if (instance == null) {
-            instance = new FlashlightController2();
+            instance = new FlashlightController();
         }
         return instance;
     }
 
-    private FlashlightController2() {
+    private FlashlightController() {
     }
 
     public void addListener(FlashlightListener listener) {

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Writes to logcat only in debuggable builds; info goes out at DEBUG level.
  */
-public class Logger4
+public class ServiceLogger
 {
 
     public static void info(Context context, String message)

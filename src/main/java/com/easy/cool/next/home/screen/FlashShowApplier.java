@@ -4,10 +4,10 @@ package com.easy.cool.next.home.screen;
  * Puts a downloaded call-flash show in use: it joins the flash's entries, so the flash plays it
  * and later refreshes download it again.
  */
-public class ThemeApplier2 {
-    private static final ThemeApplier2 INSTANCE = new ThemeApplier2();
+public class FlashShowApplier {
+    private static final FlashShowApplier INSTANCE = new FlashShowApplier();
 
-    public static ThemeApplier2 getInstance() {
+    public static FlashShowApplier getInstance() {
         return INSTANCE;
     }
 

@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * Sets the system wallpaper, and lets go of the window's scroll position on it.
  */
-public class WallpaperManager2 {
-    private static final WallpaperManager2 INSTANCE = new WallpaperManager2();
+public class WallpaperSetter {
+    private static final WallpaperSetter INSTANCE = new WallpaperSetter();
 
-    public static WallpaperManager2 getInstance() {
+    public static WallpaperSetter getInstance() {
         return INSTANCE;
     }
 
