@@ -35,8 +35,8 @@ public class AdManager2 {
                     Logger.debug("AdUtils", "loadRewardedVideo onAdReceived");
                     rewardedLoader = null;
                     rewardedAd = ads.size() > 0 ? ads.get(0) : null;
-                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
-                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "RewardedVideo", extra1);
+                    Map<String, Object> eventParams = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "RewardedVideo", eventParams);
                 }
 
                 @Override
@@ -47,8 +47,8 @@ public class AdManager2 {
 
                     }
                     rewardedLoader = null;
-                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
-                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Request", "RewardedVideo", extra1);
+                    Map<String, Object> eventParams = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Request", "RewardedVideo", eventParams);
                     if (callback != null) {
                         callback.onResult(rewardedAd == null ? GameJsBridge.formatError(error == null ? "no_ad_loaded" : error.getMessage()) : null);
                     }
@@ -70,8 +70,8 @@ public class AdManager2 {
                 public void onReward(int amount) {
                     Logger.debug("AdUtils", "showRewardedVideo onRewarded");
                     rewardAmount = Math.max(amount, 1);
-                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
-                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "RewardedVideo", extra1);
+                    Map<String, Object> eventParams = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "RewardedVideo", eventParams);
                 }
 
                 @Override
@@ -138,8 +138,8 @@ public class AdManager2 {
                     Logger.debug("AdUtils", "loadInterstitialAd onAdReceived");
                     interstitialLoader = null;
                     interstitialAd = ads.size() > 0 ? ads.get(0) : null;
-                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
-                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "InterstitialAd", extra1);
+                    Map<String, Object> eventParams = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Match", "InterstitialAd", eventParams);
                     onError(loader, null); // InterstitialLoader ends a load with onLoaded or onError, not both
                 }
 
@@ -151,8 +151,8 @@ public class AdManager2 {
                         Logger.debug("AdUtils", "loadInterstitialAd onAdFinished");
                     }
                     interstitialLoader = null;
-                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
-                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Request", "InterstitialAd", extra1);
+                    Map<String, Object> eventParams = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Request", "InterstitialAd", eventParams);
                     if (callback != null) {
                         callback.onResult(interstitialAd == null ? GameJsBridge.formatError(error == null ? "no_ad_loaded" : error.getMessage()) : null);
                     }
@@ -169,8 +169,8 @@ public class AdManager2 {
                 @Override
                 public void onShown() {
                     Logger.debug("AdUtils", "onAdDisplayed");
-                    Map<String, Object> extra1 = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
-                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "InterstitialAd", extra1);
+                    Map<String, Object> eventParams = EventParamUtils.withCommonParams(FeastSdk.getInstance().getContext(), extra);
+                    FeastAnalytics.of(cpId).logEvent("Feast_Ad_Show", "InterstitialAd", eventParams);
                 }
 
                 @Override

@@ -91,7 +91,7 @@ public class ApkDownloadManager {
                 Logger.info("ApkDownloadManager", "File download failed error = " + error.getMessage());
             }
         });
-        downloadTask.start2();
+        downloadTask.startAsync();
         Logger.debug("startDownload:" + url + ", status:" + downloadTask.getState());
     }
 

@@ -20,11 +20,11 @@ public class AppListModel {
     public ArrayList<AppInfo> displayApps = new ArrayList(42);
     public ArrayList<AppInfo> removedApps = new ArrayList();
     public ArrayList<AppInfo> updatedApps = new ArrayList();
-    private IconCallback dbHelper;
+    private IconCallback iconCache;
     private AppFilter appFilter;
 
-    public AppListModel(IconCallback dbHelper, AppFilter appFilter) {
-        this.dbHelper = dbHelper;
+    public AppListModel(IconCallback iconCache, AppFilter appFilter) {
+        this.iconCache = iconCache;
         this.appFilter = appFilter;
     }
 
@@ -77,7 +77,7 @@ public class AppListModel {
         List<LauncherActivityInfo> activities = AppLaunchHelper.getInstance(context).getActivityList(packageName, user);
         boolean showAll = shouldShowAllApps();
         for (LauncherActivityInfo info : activities) {
-            AppInfo appInfo = new AppInfo(context, info, user, dbHelper);
+            AppInfo appInfo = new AppInfo(context, info, user, iconCache);
             if (checkThemeBadgeState) {
                 // Flag 16 is set on every app except the one whose component key equals
                 // ThemeBadgeState's default.
@@ -106,7 +106,7 @@ public class AppListModel {
         for (AppInfo info : allApps) {
             if (info.user.equals(user)
                     && packages.contains(info.componentName.getPackageName())) {
-                dbHelper.preloadIcon(info);
+                iconCache.preloadIcon(info);
                 dest.add(info);
             }
         }
@@ -136,9 +136,9 @@ public class AppListModel {
                 // components go through addApp, which applies the filter unless showAll is set.
                 AppInfo applicationInfo = findApp(info.getComponentName().getPackageName(), user, info.getComponentName().getClassName());
                 if (applicationInfo == null) {
-                    addApp(new AppInfo(context, info, user, dbHelper), showAll);
+                    addApp(new AppInfo(context, info, user, iconCache), showAll);
                 } else {
-                    dbHelper.updateIcon(applicationInfo, info, true);
+                    iconCache.updateIcon(applicationInfo, info, true);
                     updatedApps.add(applicationInfo);
                 }
             }
@@ -151,7 +151,7 @@ public class AppListModel {
                 if (user.equals(applicationInfo.user) &&
                         packageName.equals(component.getPackageName())) {
                     removedApps.add(applicationInfo);
-                    dbHelper.removeIcon(component, user);
+                    iconCache.removeIcon(component, user);
                     allApps.remove(i);
                 }
             }

@@ -45,8 +45,8 @@ public class FlashScreenController {
                 Logger.warn("FlashScreen", "Display activity fail!");
 
                 ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-                Product3.IHost pd3=screenFlashManager2.getHost();
-                pd3.report(false, "Acb_Screenflash_DisplayFail",
+                Product3.IHost host=screenFlashManager2.getHost();
+                host.report(false, "Acb_Screenflash_DisplayFail",
                         "Brand", Build.BRAND);
 
             }
@@ -82,8 +82,8 @@ public class FlashScreenController {
             if (shouldShow) {
 
                 ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-                Product3.IHost pd3=screenFlashManager2.getHost();
-                pd3.report(false, "Acb_Screenflash_Shouldshow");
+                Product3.IHost host=screenFlashManager2.getHost();
+                host.report(false, "Acb_Screenflash_Shouldshow");
 
                 if (asActivity) {
                     //检查是否失败呗
@@ -155,8 +155,8 @@ public class FlashScreenController {
         if (this.currentRequest != null && TextUtils.equals(this.currentRequest.content, content) && this.currentRequest.awaitingShow) {
             this.currentRequest.awaitingShow = false;
             ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-            Product3.IHost pd3=screenFlashManager2.getHost();
-            pd3.report(false, "Acb_Screenflash_Show");
+            Product3.IHost host=screenFlashManager2.getHost();
+            host.report(false, "Acb_Screenflash_Show");
             ScreenFlashManager2.getInstance().notifyState(String.valueOf(showInfo.getId()));
 
         }

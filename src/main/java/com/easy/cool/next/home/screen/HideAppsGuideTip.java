@@ -27,7 +27,7 @@ public class HideAppsGuideTip extends BaseTipGuide {
                     LauncherActivity activity = (LauncherActivity) copy.context;
                     if (activity.getDataCoordinator().isEnabled()) {
                         Analytics.track("Desktop_Tips_Gesture_Entered", new String[]{"Type", "HideApps"});
-                        activity.showHideApps2();
+                        activity.showHideApps();
                     }
                     // Dismisses after 5000 ms whether or not the gate allowed the gesture. There
                     // is no destroyed check on the activity, unlike the search bar tip.

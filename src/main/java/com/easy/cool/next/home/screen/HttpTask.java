@@ -163,7 +163,7 @@ public class HttpTask {
      * new Handler() binds to the calling thread's Looper, so this must be called from a thread
      * that has one. Callbacks then run on that thread.
      */
-    public void start2() {
+    public void startAsync() {
         this.start(new Handler());
     }
 

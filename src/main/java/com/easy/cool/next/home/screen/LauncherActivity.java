@@ -378,7 +378,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     View contentView;
     private Intent launchIntent;
     private LauncherModel dataModel;
-    private IconCallback auxController;
+    private IconCallback iconCache;
     private long lastActionTime;
     private Drawable defaultBackground;
     private float lastPageOffset;
@@ -386,12 +386,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     // Last known flashlight state shown on the desktop icon
     private boolean pendingAnimation;
     private BubbleTextView mPendingIconView;
-    private PendingUpdates launchHelper;
+    private PendingUpdates pendingUpdates;
     /**
      * Stays -1 until onClickPendingWidget stages a widget that needs configuration.
      */
     private int pendingWidgetId = -1;
-    private BatteryReceiver cacheHelper;
+    private BatteryReceiver batteryReceiver;
     private LauncherAppWidgetHost widgetHost;
     private IconBadgeManager iconCacheHelper;
     private BadgeDatabase badgeHelper;
@@ -417,7 +417,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private WallpaperHelper lifecycleHelper;
     private boolean mStartedFlag;
     private HomeKeyWatcher homeKeyWatcher;
-    private DumpDelegate clickListener;
+    private DumpDelegate dumpDelegate;
     private boolean mLoadingShown;
     DragLayer dragLayer;
     WallpaperLayout wallpaperLayout;
@@ -462,7 +462,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     /**
      * Reset to RAM after every use, so each boost click reads a fresh type from BoostManager.
      */
-    private BoostAppInfo cacheMode = BoostAppInfo.RAM;
+    private BoostAppInfo boostType = BoostAppInfo.RAM;
     boolean isActive2 = true;
     private boolean gridChanged = false;
     private boolean pendingBundleFlag = false;
@@ -703,8 +703,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         try {
             // preOnCreate must run before super.onCreate; the matching onCreate call comes after
             // the views exist.
-            if (clickListener != null) {
-                clickListener.preOnCreate();
+            if (dumpDelegate != null) {
+                dumpDelegate.preOnCreate();
             }
             super.onCreate(savedInstanceState);
             launchIntent = getIntent();
@@ -792,7 +792,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 }
             });
 
-            auxController = dataManager.getIconCache();
+            iconCache = dataManager.getIconCache();
             shakeDetector = new ShakeDetector(this);
             shakeDetector.addListener(this);
             hiddenAppsDragController = new HiddenAppsDragController(this);
@@ -801,7 +801,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             layoutInflater = getLayoutInflater();
 
             dragController = new DragController(this);
-            launchHelper = dataManager.getPendingUpdates();
+            pendingUpdates = dataManager.getPendingUpdates();
             appWidgetManagerHelper = AppWidgetManagerCompat.getInstance(this);
             // 1024 is the host id passed to the widget host.
             widgetHost = new LauncherAppWidgetHost(this, 1024);
@@ -822,8 +822,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
             runFirstRunSetup();
 
-            cacheHelper = new BatteryReceiver();
-            cacheHelper.register(this);
+            batteryReceiver = new BatteryReceiver();
+            batteryReceiver.register(this);
 
             themeReceiver = new ThemeChangeReceiver();
             ReceiverRegistry.register(this, themeReceiver,
@@ -844,14 +844,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             defaultBackground = ContextCompat.getDrawable(this, R.drawable.a_5);
             lockOrientation();
 
-            if (clickListener != null) {
-                clickListener.onCreate(savedInstanceState);
+            if (dumpDelegate != null) {
+                dumpDelegate.onCreate(savedInstanceState);
                 // The overlay stub is inflated only when the delegate provides an overlay. Both
                 // contentFrame and listener stay null otherwise.
-                if (clickListener.shouldShowHint()) {
+                if (dumpDelegate.shouldShowHint()) {
                     contentFrame = (InsettableFrameLayout) ((ViewStub)
                             findViewById(R.id.ad3)).inflate();
-                    listener = clickListener.createStateListener(contentFrame, touchBlocker);
+                    listener = dumpDelegate.createStateListener(contentFrame, touchBlocker);
                     workspace.setLauncherOverlay(listener);
                 }
             }
@@ -1613,14 +1613,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (clickListener != null) {
-            clickListener.onPostCreate(savedInstanceState);
+        if (dumpDelegate != null) {
+            dumpDelegate.onPostCreate(savedInstanceState);
         }
     }
 
     public boolean setDumpDelegate(DumpDelegate delegate) {
-        clickListener = delegate;
-        clickListener.onCustomData(new Object() {
+        dumpDelegate = delegate;
+        dumpDelegate.onCustomData(new Object() {
             private boolean pending = false;
             private boolean dirty = false;
             private int lastIndex = 0;
@@ -1630,8 +1630,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void onDumpRequested() {
-        if (clickListener != null) {
-            clickListener.dump();
+        if (dumpDelegate != null) {
+            dumpDelegate.dump();
         }
     }
 
@@ -1640,8 +1640,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      * delegate, it is always false.
      */
     public boolean isHandlerActive() {
-        if (clickListener != null) {
-            isActive = clickListener.isReady();
+        if (dumpDelegate != null) {
+            isActive = dumpDelegate.isReady();
         } else {
             isActive = false;
         }
@@ -1661,8 +1661,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 setupMinusOnePage(view, controller);
             }
 
-            if (this.clickListener != null) {
-                this.clickListener.onMinusOnePageCreated();
+            if (this.dumpDelegate != null) {
+                this.dumpDelegate.onMinusOnePageCreated();
             }
         }
     }
@@ -1976,8 +1976,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         handleActivityResult(requestCode, resultCode, data);
-        if (this.clickListener != null) {
-            this.clickListener.onActivityResult(requestCode, resultCode, data);
+        if (this.dumpDelegate != null) {
+            this.dumpDelegate.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -2001,7 +2001,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         return !this.initialized && !isDestroyed() && !this.sharedFolder.isOpen() && !isScreenManagerState() && !isAllAppsVisible() && !isWidgetsState() && !isSettingsState() && !isHideAppsState() && !isMenuState() && !isMenuPanelState() && !isCustomContentState() && !isSearchState() && !isMomentState() && !this.stateManager.isShowing();
     }
 
-    private void showWelcomeIfNeeded2() {
+    private void performWelcomeActionOnce() {
         if (!isDestroyed()) {
             PreferenceStore prefs = PreferenceStore.getInstance();
             // The flag is saved before any action runs, so this welcome step happens at most once
@@ -2091,8 +2091,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (this.firstRunTask != null && !isNewWelcomeEnabled()) {
             this.firstRunTask.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        if (this.clickListener != null) {
-            this.clickListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.dumpDelegate != null) {
+            this.dumpDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -2184,8 +2184,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             pendingCount = 0;
             showPendingPage();
         }
-        if (this.clickListener != null) {
-            this.clickListener.onStart();
+        if (this.dumpDelegate != null) {
+            this.dumpDelegate.onStart();
         }
         BubbleTextView view = findBadgeView("SMS");
         if (view != null && view.isBadgeShown() && NotificationCleanerUtils.canUseNotificationCleaner()) {
@@ -2981,15 +2981,15 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         widgetsView.reset();
                     }
                 }
-                if (clickListener != null) {
-                    clickListener.onHomeIntent();
+                if (dumpDelegate != null) {
+                    dumpDelegate.onHomeIntent();
                 }
             }
-            if (clickListener != null) {
-                clickListener.onNewIntent(intent);
+            if (dumpDelegate != null) {
+                dumpDelegate.onNewIntent(intent);
             }
             if (internalStateTransition) {
-                boolean clearFolder = (clickListener == null || clickListener.shouldMoveToDefaultScreen());
+                boolean clearFolder = (dumpDelegate == null || dumpDelegate.shouldMoveToDefaultScreen());
                 if (alreadyOnHome
                         && state == LauncherState.WORKSPACE
                         && !workspace.isSwitchingState()
@@ -3081,8 +3081,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 && !resumeFlag) {
             persistLauncherState();
         }
-        if (clickListener != null) {
-            clickListener.onSaveInstanceState(outState);
+        if (dumpDelegate != null) {
+            dumpDelegate.onSaveInstanceState(outState);
         }
     }
 
@@ -3112,8 +3112,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (!resumeFlag) {
             persistLauncherState();
         }
-        if (clickListener != null) {
-            clickListener.onStop();
+        if (dumpDelegate != null) {
+            dumpDelegate.onStop();
         }
         contentState.stopListening();
     }
@@ -3200,12 +3200,12 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         workspace = null;
         iconCacheHelper.cancelAll();
         AnimatorFactory.cancelAll();
-        if (clickListener != null) {
-            clickListener.onDestroy();
+        if (dumpDelegate != null) {
+            dumpDelegate.onDestroy();
         }
-        if (cacheHelper != null) {
-            cacheHelper.unregister();
-            cacheHelper = null;
+        if (batteryReceiver != null) {
+            batteryReceiver.unregister();
+            batteryReceiver = null;
         }
         if (themeReceiver != null) {
             ReceiverRegistry.unregister(this, themeReceiver);
@@ -3285,8 +3285,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     public boolean performSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, Rect sourceBounds) {
         boolean handled = false;
-        if (clickListener != null && clickListener.isSearchActive()) {
-            return clickListener.onSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
+        if (dumpDelegate != null && dumpDelegate.isSearchActive()) {
+            return dumpDelegate.onSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
         }
         launchGlobalSearch(initialQuery, selectInitialQuery, appSearchData, sourceBounds);
         return handled;
@@ -3338,7 +3338,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         super.onPrepareOptionsMenu(menu);
         workspace.cancelPendingActions();
         // Without a listener this returns false, so Android does not show the options menu.
-        return clickListener != null ? clickListener.onPrepareOptionsMenu(menu) : false;
+        return dumpDelegate != null ? dumpDelegate.onPrepareOptionsMenu(menu) : false;
     }
 
     @Override
@@ -3381,8 +3381,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     protected void onWorkspaceLockChanged() {
         Logger.d("Launcher.Folder", "onWorkspaceLockedChanged");
-        if (clickListener != null) {
-            clickListener.onWorkspaceLockedChanged();
+        if (dumpDelegate != null) {
+            dumpDelegate.onWorkspaceLockedChanged();
         }
     }
 
@@ -3590,7 +3590,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     /**
      * Back is offered to each handler in turn, and the first one that takes it ends the chain. The
-     * order is: completed first-run task, pending feature state, clickListener, drag controller,
+     * order is: completed first-run task, pending feature state, dumpDelegate, drag controller,
      * floating guide, state manager, popup, then the workspace reset.
      */
     @Override
@@ -3616,7 +3616,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             }
         }
 
-        if (this.clickListener != null && this.clickListener.onBackPressed()) {
+        if (this.dumpDelegate != null && this.dumpDelegate.onBackPressed()) {
             return;
         }
 
@@ -3994,8 +3994,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
         getAllAppsView().setOpenWay("Click");
         showAllApps(true, true, srcCoord);
-        if (this.clickListener != null) {
-            this.clickListener.onAllAppsClick(src);
+        if (this.dumpDelegate != null) {
+            this.dumpDelegate.onAllAppsClick(src);
         }
     }
 
@@ -4083,7 +4083,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         } else {
             this.logDockAnalytics(shortcut);
             // The confirmation dialog is shown only for a BubbleTextView whose shortcut asks for
-            // confirmation and lacks status flag 4. On this path clickListener is not told of the
+            // confirmation and lacks status flag 4. On this path dumpDelegate is not told of the
             // click; only the direct launch below reports it.
             if (v instanceof BubbleTextView && shortcut.needsLaunchConfirmation() && !shortcut.hasStatusFlag(4)) {
                 this.showDialog(shortcut.getTargetComponent().getPackageName(), new DialogInterface.OnClickListener(){
@@ -4095,7 +4095,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 });
             } else {
                 this.launchApp(v);
-                DumpDelegate delegate = this.clickListener;
+                DumpDelegate delegate = this.dumpDelegate;
                 if (delegate != null) {
                     delegate.onShortcutClicked(v);
                 }
@@ -4238,7 +4238,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (v instanceof BubbleTextView && ((BubbleTextView)v).isBadgeShown()) {
             hasBadge = true;
         }
-        // In hide-apps state the launch is not passed to launchHelper; only analytics run. The
+        // In hide-apps state the launch is not passed to pendingUpdates; only analytics run. The
         // folder-or-desktop badge event needs shortcut, which both tag branches set.
         if (this.isHideAppsState()) {
             Analytics.logEvent("SmartFolder_AppClicked_FolderName", true, new String[]{"type", "HideApps"});
@@ -4249,7 +4249,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 Analytics.logEvent("Desktop_UnreadMessage_Badge_Clicked", new String[]{"from", "HideApps"});
             }
         } else {
-            this.launchHelper.onItemLaunched(v, intent, shortcut);
+            this.pendingUpdates.onItemLaunched(v, intent, shortcut);
             if (hasBadge) {
                 if (shortcut.isInFolder()) {
                     Analytics.logEvent("Desktop_UnreadMessage_Badge_Clicked", new String[]{"from", "Folder"});
@@ -4282,7 +4282,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         if (!this.sharedFolder.isOpen()) {
             this.onFolderIconClick(icon);
         }
-        DumpDelegate delegate = this.clickListener;
+        DumpDelegate delegate = this.dumpDelegate;
         if (delegate != null) {
             delegate.onFolderClicked(v);
         }
@@ -4301,7 +4301,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         FeatureItemInfo featureItemInfo = (FeatureItemInfo)tag;
         Intent intent = featureItemInfo.getIntent();
         if (intent != null) {
-            this.launchHelper.onItemLaunched(v, intent, featureItemInfo);
+            this.pendingUpdates.onItemLaunched(v, intent, featureItemInfo);
             this.updateAppItem(featureItemInfo);
             Analytics.logEvent("Desktop_Feature_Clicked", new String[]{"type", featureItemInfo.getAnalyticsName()});
             String featureName = featureItemInfo.getAnalyticsName();
@@ -4461,8 +4461,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 this.openZmoji(false);
                 break;
             }
-            if (this.clickListener != null) {
-                this.clickListener.onFeatureClicked(v);
+            if (this.dumpDelegate != null) {
+                this.dumpDelegate.onFeatureClicked(v);
             }
             // After dispatch, the sell-point flag is set when this feature's key equals the
             // configured key.
@@ -4484,7 +4484,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         AppDrawerItem featureItemInfo = (AppDrawerItem)tag;
         Intent intent = featureItemInfo.getLaunchIntent(this);
         if (intent != null) {
-            this.launchHelper.onItemLaunched(v, intent, featureItemInfo);
+            this.pendingUpdates.onItemLaunched(v, intent, featureItemInfo);
             this.updateAppItem((ItemInfo)featureItemInfo);
             switch (intent.getAction()) {
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_ANTIVIRUS":
@@ -4529,21 +4529,21 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     // wall-clock changes. onAutoBoostFinished runs 4000 ms after the animation
                     // ends.
                     PreferenceStore.getInstance().putLong("auto_boost_finish", SystemClock.elapsedRealtime());
-                    target.postDelayed(() -> LauncherActivity.this.onBoostReset(cacheMode), 4000L);
+                    target.postDelayed(() -> LauncherActivity.this.onBoostReset(boostType), 4000L);
                 }
             });
         }
         else {
             // Read once here. Every branch below sets it back to RAM before it returns.
-            cacheMode = BoostManager.getInstance().getCurrentType();
-            Analytics.logEvent("Desktop_Boost_Icon_Clicked", true, new String[]{"type", cacheMode.toString()});
+            boostType = BoostManager.getInstance().getCurrentType();
+            Analytics.logEvent("Desktop_Boost_Icon_Clicked", true, new String[]{"type", boostType.toString()});
             Analytics.logEvent("PhoneClean_Function", "DesktopBoost", "Desktop_Boost_Icon_Clicked");
-            if (cacheMode == BoostAppInfo.BATTERY) {
+            if (boostType == BoostAppInfo.BATTERY) {
                 Analytics.logEvent("Battery_OpenFrom", true, new String[]{"type", "From Boost"});
                 Analytics.logEvent("PhoneClean_Function", "Battery", "Battery_OpenFrom");
                 launchIntent(target, new Intent(this, BatteryCleanActivity.class), null);
                 // Reset before the delayed refresh, so the next click starts from RAM.
-                cacheMode = BoostAppInfo.RAM;
+                boostType = BoostAppInfo.RAM;
                 // 1500 ms after the battery screen is launched, refreshes the boost type and puts
                 // back the regular boost title and font on the icon.
                 autoAdvanceHandler.postDelayed(new Runnable() {
@@ -4555,7 +4555,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                     }
                 }, 1500L);
                 return;
-            } else if (cacheMode == BoostAppInfo.CPU_TEMPERATURE) {
+            } else if (boostType == BoostAppInfo.CPU_TEMPERATURE) {
                 Analytics.logEvent("CPUCooler_Open", true, new String[]{"Type", "From Boost"});
                 Analytics.logEvent("PhoneClean_Function", "CPU", "CPUCooler_Open");
                 Intent intent = new Intent(this, CpuCoolDownActivity.class);
@@ -4564,7 +4564,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 // top of the stack instead of creating a second one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityLauncher.startActivitySafely(this, intent);
-                cacheMode = BoostAppInfo.RAM;
+                boostType = BoostAppInfo.RAM;
                 autoAdvanceHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -4578,8 +4578,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         }
 
         // RAM, and any type other than battery or CPU, plays the icon animation here.
-        circle.startAnimation(cacheMode);
-        cacheMode = BoostAppInfo.RAM;
+        circle.startAnimation(boostType);
+        boostType = BoostAppInfo.RAM;
         // Only manual taps are logged as viewed; auto boosts are not.
         if (!isAuto) {
             Analytics.logEvent("Boost_Animation_Viewed", true, new String[]{"type", "Icon"});
@@ -4862,21 +4862,21 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             hideWorkspaceOverlay();
         }
 
-        if (clickListener != null) {
-            clickListener.onDragStart();
+        if (dumpDelegate != null) {
+            dumpDelegate.onDragStart();
         }
 
     }
 
     public void pauseDragOverlay() {
-        if (clickListener != null) {
-            clickListener.pause();
+        if (dumpDelegate != null) {
+            dumpDelegate.pause();
         }
     }
 
     public void resumeDragOverlay() {
-        if (clickListener != null) {
-            clickListener.resume();
+        if (dumpDelegate != null) {
+            dumpDelegate.resume();
         }
     }
 
@@ -5066,7 +5066,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         stateManager.dismiss(!runImmediately, sharedFolder);
     }
 
-    public void showHideApps2() {
+    public void showHideApps() {
         // No-op when destroyed or when contentView is already set.
         if (isDestroyed() || this.contentView != null) {
             return;
@@ -5376,8 +5376,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 		if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
 			SQLiteDatabase.releaseMemory();
 		}
-		if (clickListener != null) {
-			clickListener.onTrimMemory(level);
+		if (dumpDelegate != null) {
+			dumpDelegate.onTrimMemory(level);
 		}
 	}
 
@@ -5673,8 +5673,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 	}
 
 	public void updateAppList() {
-		if (clickListener != null) {
-			List<AppInfo> apps = clickListener.getPredictedApps();
+		if (dumpDelegate != null) {
+			List<AppInfo> apps = dumpDelegate.getPredictedApps();
 			// A null list leaves the drawer unchanged, while an empty list is applied.
 			if (apps != null) {
 				this.allAppsView.setApps(apps);
@@ -5685,11 +5685,11 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 	public View getOrCreateQsbBar() {
 		View qsbSearchBar = null;
 		// Returns null without an extension or when the extension has no search bar.
-		if (clickListener != null && clickListener.hasSearchBar()) {
+		if (dumpDelegate != null && dumpDelegate.hasSearchBar()) {
 			qsbSearchBar = getSearchBar();
 			Logger.d("Launcher", "Launcher Search getOrCreateQsbBar qsbSearchBar = " + qsbSearchBar);
 			if (qsbSearchBar == null) {
-				qsbSearchBar = this.clickListener.createSearchBar(this.dropTargetBar);
+				qsbSearchBar = this.dumpDelegate.createSearchBar(this.dropTargetBar);
 				((FrameLayout.LayoutParams) qsbSearchBar.getLayoutParams()).topMargin += this.deviceProfile.getTopInset();
 			}
 		}
@@ -6368,7 +6368,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 final PendingWidgetView launcherWidgetView =
                         new PendingWidgetView(this, item, hasRestriction);
 
-                launcherWidgetView.setIconCallback(auxController);
+                launcherWidgetView.setIconCallback(iconCache);
                 launcherWidgetView.setAppWidget(item.appWidgetId,
                         appWidgetInfo);
                 launcherWidgetView.updateAppWidget(null);
@@ -6888,7 +6888,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     private void onShortcutAdded() {
         if (!LauncherApplication.isLauncherZmoji()) {
-            showWelcomeIfNeeded2();
+            performWelcomeActionOnce();
         }
     }
 
@@ -6993,8 +6993,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
 
     @Override
     public void onViewMenuShown(View view, int position) {
-        if (clickListener != null) {
-            clickListener.onPageShown(view, position);
+        if (dumpDelegate != null) {
+            dumpDelegate.onPageShown(view, position);
         }
         if (isScreenManagerState()) {
             ScreenManagerHint hint = getScreenManagerHint();
@@ -7034,8 +7034,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     @Override
     public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
         super.dump(prefix, fd, writer, args);
-        if (clickListener != null) {
-            clickListener.dump(prefix, fd, writer, args);
+        if (dumpDelegate != null) {
+            dumpDelegate.dump(prefix, fd, writer, args);
         }
     }
 
@@ -7659,7 +7659,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
      */
     public View createShortcut(ViewGroup parent, ShortcutInfo shortcutInfo, int layoutResId) {
         BubbleTextView view = (BubbleTextView) layoutInflater.inflate(layoutResId, parent, false);
-        view.applyFromShortcutInfo(shortcutInfo, auxController);
+        view.applyFromShortcutInfo(shortcutInfo, iconCache);
         view.setOnClickListener(this);
         WeakReference<ChangeListener> weakReference = new WeakReference<ChangeListener>(view);
         inflatedViews.add(weakReference);
@@ -7853,8 +7853,8 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     private void onResumeFinished() {
-        if (clickListener != null) {
-            clickListener.onResume();
+        if (dumpDelegate != null) {
+            dumpDelegate.onResume();
         }
     }
 

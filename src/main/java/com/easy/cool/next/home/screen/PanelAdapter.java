@@ -146,7 +146,7 @@ public class PanelAdapter extends BasePagerAdapter {
      * Releases and removes every ad card and keeps the placeholder. A later updateNativeAds then
      * appends a fresh card.
      */
-    public void releaseNativeAd2() {
+    public void releaseNativeAd() {
         Logger.i("HSLog.PanelAreaAdapter", "releaseNativeAd() displayCards.size() = " + displayCards.size());
         List<PanelCard> nativeAdCards = new ArrayList<>();
         for (PanelCard panelCard : displayCards) {

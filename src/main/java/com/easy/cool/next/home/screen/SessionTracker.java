@@ -69,7 +69,7 @@ public class SessionTracker
             public void onActivityStarted(Activity activity)
             {
 
-                onActivityStart2();
+                onActivityStart();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class SessionTracker
     }
 
 
-    public void onActivityStart2()
+    public void onActivityStart()
     {
         ServiceLogger.info(ServiceRuntime.getContext(), "onActivityStart()-start thread id = " + Thread.currentThread().getId());
 
@@ -114,13 +114,13 @@ public class SessionTracker
         // (count 2), then stop A (count 1), so no session end occurs in between.
         if (activityCount == 0)
         {
-            startSession2();
+            startSession();
         }
         activityCount++;
         ServiceLogger.info(ServiceRuntime.getContext(), "onActivityStart()-end, activityCounter = " + activityCount + ", thread id = " + Thread.currentThread().getId());
     }
 
-    public void startSession2()
+    public void startSession()
     {
         // Guards against a second start without an end in between.
         if (sessionActive)
@@ -158,11 +158,11 @@ public class SessionTracker
         }
         if (activityCount == 0)
         {
-            endSession2();
+            endSession();
         }
     }
 
-    public synchronized void endSession2()
+    public synchronized void endSession()
     {
         // Resets the count so that an explicit call also ends the session for all started
         // activities.

@@ -51,7 +51,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
         }
     }
 
-    private DefaultStatusMonitor listeners = new DefaultStatusMonitor();
+    private DefaultStatusMonitor statusMonitor = new DefaultStatusMonitor();
     private SetAsDefaultActor actor;
     private WeakReference<Activity> activity;
     private PreferenceStore prefs;
@@ -110,7 +110,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
         this.actor = actor;
         actor.onSelected(isRetry);
 
-        listeners.start(this);
+        statusMonitor.start(this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
 
         int code = SetAsDefaultLauncher.start(activity, sourceType, relationEnter, isTop);
 
-        listeners.start(this);
+        statusMonitor.start(this);
 
         return code;
     }
@@ -201,7 +201,7 @@ public class SetAsDefaultManager implements DefaultStatusMonitor.StatusListener,
     private void completeRequest() {
         // Unregister first so no status change arrives while the actor is being dismissed.
         // resetState runs last because it clears actor.
-        listeners.stop();
+        statusMonitor.stop();
 
         if (actor != null) {
             actor.onDismissed();

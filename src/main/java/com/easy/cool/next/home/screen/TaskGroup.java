@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class TaskGroup
 {
     private final List<Task2> tasks = new ArrayList<>();
-    protected RepeatTimer dispatcher;
+    protected RepeatTimer timer;
     protected TaskState2 state = TaskState2.INIT;
     protected boolean finished = false;
 
@@ -29,10 +29,10 @@ public abstract class TaskGroup
     protected void cancel()
     {
         state = TaskState2.CANCELED;
-        if (dispatcher != null)
+        if (timer != null)
         {
-            dispatcher.cancel();
-            dispatcher = null;
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -62,12 +62,12 @@ public abstract class TaskGroup
     {
         finished = true;
         state = TaskState2.SUCCESS;
-        // Only the first outcome schedules a delivery; once dispatcher is set, later calls change
+        // Only the first outcome schedules a delivery; once timer is set, later calls change
         // state but notify nobody.
-        if (dispatcher == null)
+        if (timer == null)
         {
-            dispatcher = new RepeatTimer();
-            dispatcher.schedule(new Runnable()
+            timer = new RepeatTimer();
+            timer.schedule(new Runnable()
             {
                 @Override
                 public void run()
@@ -91,10 +91,10 @@ public abstract class TaskGroup
     protected void onError(final AcbError error)
     {
         state = TaskState2.FAILED;
-        if (dispatcher == null)
+        if (timer == null)
         {
-            dispatcher = new RepeatTimer();
-            dispatcher.schedule(new Runnable()
+            timer = new RepeatTimer();
+            timer.schedule(new Runnable()
             {
                 @Override
                 public void run()

@@ -71,7 +71,7 @@ public class TrendingWordsUpdater {
                 updateRequest = null;
             }
         });
-        updateRequest.start2();
+        updateRequest.startAsync();
     }
 
     /**

@@ -26,7 +26,7 @@ public class UninstallPopupView extends RelativeLayout {
 
     private ComponentName componentName;
     private int position;
-    private UserHandle info;
+    private UserHandle userHandle;
 
     private View recommendView;
 
@@ -98,7 +98,7 @@ public class UninstallPopupView extends RelativeLayout {
     public void setComponentInfo(ComponentName componentName, int position, UserHandle userHandle) {
         this.componentName = componentName;
         this.position = position;
-        this.info = userHandle;
+        this.userHandle = userHandle;
     }
 
     private void openFeedback() {
@@ -109,7 +109,7 @@ public class UninstallPopupView extends RelativeLayout {
     }
 
     private void confirmAction() {
-        DefaultHomeChecker.startUninstall(launcher, componentName, position, info);
+        DefaultHomeChecker.startUninstall(launcher, componentName, position, userHandle);
         // The uninstall has already been started, so the overlay is removed without animation or a
         // disappear event.
         removeSelf();

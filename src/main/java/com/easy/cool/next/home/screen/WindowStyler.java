@@ -121,7 +121,7 @@ public class WindowStyler {
     }
 
     @TargetApi(21)
-    public static void setNavigationBarColor2(Activity activity, int color) {
+    public static void setNavigationBarColor(Activity activity, int color) {
         if (FeatureFlags2.enabled) {
             activity.getWindow().setNavigationBarColor(color);
         } else {
@@ -132,7 +132,7 @@ public class WindowStyler {
     @TargetApi(21)
     public static void setNavigationBarBlack(Activity activity) {
         if (FeatureFlags2.enabled) {
-            setNavigationBarColor2(activity, Color.BLACK);
+            setNavigationBarColor(activity, Color.BLACK);
         }
     }
 

@@ -41,7 +41,7 @@ public class HomeApplicationTest {
         assertEquals(GdprConsentManager.ConsentState.ACCEPTED, GdprConsentManager.getConsentState());
 
         // Ends a session that activities of earlier tests in this JVM left open.
-        SessionTracker.getInstance().endSession2();
+        SessionTracker.getInstance().endSession();
         int sessions = SessionTracker.getInstance().getSessionId();
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(sessions + 1, SessionTracker.getInstance().getSessionId());

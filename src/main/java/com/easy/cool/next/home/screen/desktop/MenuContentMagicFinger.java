@@ -40,7 +40,7 @@ public class MenuContentMagicFinger extends MenuContent {
     private List<ViewGroup> pageViews;
     private List<View> iconViews = new ArrayList();
     private int currentPage = 0;
-    private LauncherActivity manager;
+    private LauncherActivity launcherActivity;
 
     public MenuContentMagicFinger(Context context) {
         this(context, (AttributeSet) null);
@@ -52,7 +52,7 @@ public class MenuContentMagicFinger extends MenuContent {
 
     public MenuContentMagicFinger(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.manager = LauncherActivity.from(context);
+        this.launcherActivity = LauncherActivity.from(context);
         this.stateListener = new ResettableState();
     }
 
@@ -60,7 +60,7 @@ public class MenuContentMagicFinger extends MenuContent {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ViewUtils.findView(this, R.id.ahw).setOnClickListener((view) -> {
-            this.manager.getMenuPanel().setExpanded(true);
+            this.launcherActivity.getMenuPanel().setExpanded(true);
         });
         this.pager = (ViewPager) ViewUtils.findView(this, R.id.ahy);
         this.indicator = (AdvancedPageIndicator) ViewUtils.findView(this, R.id.ahx);
@@ -175,7 +175,7 @@ public class MenuContentMagicFinger extends MenuContent {
                 String type = MagicFingerStore.toType(String.valueOf(v.getTag(R.id.an)));
                 Analytics.logEvent("MagicFinger_Select", new String[]{"type", type});
                 Analytics.log("MagicFinger", "Select", type);
-                MagicFingerStore.apply(this.manager, type);
+                MagicFingerStore.apply(this.launcherActivity, type);
                 MagicFingerStore.save(type);
                 this.updateIconVisibility();
             } else if (v instanceof GifImageView) {
@@ -257,7 +257,7 @@ public class MenuContentMagicFinger extends MenuContent {
             // Splits the width left over by five 48dp icons into six equal gaps. At 1080px wide
             // and 3x density: (1080 - 5*144) / 6 = 60px. Zero or negative leaves horizontal
             // margins off.
-            int itemHorizontalMargin = (DisplayUtils.getScreenWidth(this.manager) - DisplayUtils.dpToPx(48.0F) * 5) / 6;
+            int itemHorizontalMargin = (DisplayUtils.getScreenWidth(this.launcherActivity) - DisplayUtils.dpToPx(48.0F) * 5) / 6;
             int itemVerticalMargin = DisplayUtils.dpToPx(8.0F);
             // Only the first row gets a top margin, so vertical spacing between rows is the bottom
             // margin alone.

@@ -264,7 +264,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
         }
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (activity != null) {
-                WindowStyler.setNavigationBarColor2(activity, color);
+                WindowStyler.setNavigationBarColor(activity, color);
             }
         } else {
             activity.getWindow().setNavigationBarColor(color);

@@ -37,7 +37,7 @@ import java.util.concurrent.RejectedExecutionException;
  * closes itself when HomeKeyWatcher reports a close request.
  */
 public class FiveStarsOverlay extends RelativeLayout implements HomeKeyWatcher.HomeKeyListener {
-    private CircleRevealDrawer shimmerEffect;
+    private CircleRevealDrawer circleRevealDrawer;
     private View closeButton;
     private View rateButton;
     private RevealCallback dismissListener;
@@ -90,11 +90,11 @@ public class FiveStarsOverlay extends RelativeLayout implements HomeKeyWatcher.H
         int beamCenter = ContextCompat.getColor(context, R.color.mz);
         int beamEdge = ContextCompat.getColor(context, R.color.my);
         int background = ContextCompat.getColor(context, R.color.mx);
-        shimmerEffect = new CircleRevealDrawer(this);
+        circleRevealDrawer = new CircleRevealDrawer(this);
         // The reveal runs for 600 ms. The gradient runs from (width, height) to the origin with
         // stops at 0, 0.5 and 1, and CLAMP repeats the end colors past them.
-        shimmerEffect.setDuration(600L).setInterpolator(PathInterpolatorCompat.create(0.18f, 0.62f, 0.64f, 1f))
-                .setShader(new LinearGradient(shimmerEffect.getWidth(), shimmerEffect.getHeight(), 0, 0,
+        circleRevealDrawer.setDuration(600L).setInterpolator(PathInterpolatorCompat.create(0.18f, 0.62f, 0.64f, 1f))
+                .setShader(new LinearGradient(circleRevealDrawer.getWidth(), circleRevealDrawer.getHeight(), 0, 0,
                         new int[]{beamCenter, beamEdge, background}, new float[]{0, 0.5f, 1f},
                         Shader.TileMode.CLAMP))
                 .setListener(new AnimatorListenerAdapter() {
@@ -113,7 +113,7 @@ public class FiveStarsOverlay extends RelativeLayout implements HomeKeyWatcher.H
     }
 
     void setRevealCenter(int x, int y) {
-        shimmerEffect.setCenter(x, y);
+        circleRevealDrawer.setCenter(x, y);
     }
 
     void show(Runnable innerAnimator) {
@@ -134,7 +134,7 @@ public class FiveStarsOverlay extends RelativeLayout implements HomeKeyWatcher.H
         rateButton.setAlpha(0.0f);
         rateButton.setTranslationY(preStartOffset);
 
-        shimmerEffect.start(innerAnimator);
+        circleRevealDrawer.start(innerAnimator);
         // Must be set before loadAnimation(), because the load callback measures elapsed time from
         // it.
         startTime = System.currentTimeMillis();
@@ -162,7 +162,7 @@ public class FiveStarsOverlay extends RelativeLayout implements HomeKeyWatcher.H
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        shimmerEffect.draw(canvas);
+        circleRevealDrawer.draw(canvas);
         super.dispatchDraw(canvas);
     }
 

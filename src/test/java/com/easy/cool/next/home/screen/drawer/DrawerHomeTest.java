@@ -283,7 +283,7 @@ public class DrawerHomeTest {
         launcher.onBackPressed();
         settle();
 
-        launcher.showHideApps2();
+        launcher.showHideApps();
         settle();
         assertTrue(launcher.isHideAppsState());
         HideAppsFeatureView panel = launcher.getHideAppsView();
@@ -296,7 +296,7 @@ public class DrawerHomeTest {
         settle();
         assertFalse(launcher.isHideAppsState());
 
-        launcher.showHideApps2();
+        launcher.showHideApps();
         settle();
         draw(pattern, 0, 3, 6, 7);
         assertFalse(panel.isStateOpen());

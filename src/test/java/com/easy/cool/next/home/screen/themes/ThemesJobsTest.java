@@ -207,7 +207,7 @@ public class ThemesJobsTest {
             config.put("Themes", Collections.singletonMap("Campaign", campaigns));
             ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
 
-            SessionTracker.getInstance().endSession2();
+            SessionTracker.getInstance().endSession();
 
             NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             MainLooper.waitFor(() -> shadowOf(notifications).getNotification("autumn".hashCode()) != null);

@@ -183,7 +183,7 @@ public class PresentationPanelArea extends RelativeLayout {
     }
 
     public void refreshAds() {
-        adapter.releaseNativeAd2();
+        adapter.releaseNativeAd();
     }
 
     public void onPanelHidden() {

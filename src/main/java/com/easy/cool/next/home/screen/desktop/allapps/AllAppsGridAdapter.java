@@ -175,7 +175,7 @@ public class AllAppsGridAdapter
                             int headerStartPadding;
                             if (AppsSectionType.SET_AS_DEFAULT.name().equals(sectionName)
                                     || AppsSectionType.PROMOTION.name().equals(sectionName)) {
-                                int margin = clickListener.getResources().getDimensionPixelOffset(
+                                int margin = launcher.getResources().getDimensionPixelOffset(
                                         R.dimen.di);
                                 headerStartPadding = margin;
                             } else {
@@ -422,7 +422,7 @@ public class AllAppsGridAdapter
     private View.OnTouchListener touchListener;
 
     private View.OnLongClickListener longClickListener;
-    private LauncherActivity clickListener;
+    private LauncherActivity launcher;
 
     AlphabeticalAppsList appList;
     private String searchQuery;
@@ -441,18 +441,18 @@ public class AllAppsGridAdapter
     Paint textPaint;
     private RevealFlashButton flashButton;
 
-    public AllAppsGridAdapter(LauncherActivity clickListener,
+    public AllAppsGridAdapter(LauncherActivity launcher,
             AlphabeticalAppsList apps, View.OnTouchListener touchListener,
             View.OnLongClickListener longClickListener) {
-        this.clickListener = clickListener;
-        Resources res = clickListener.getResources();
+        this.launcher = launcher;
+        Resources res = launcher.getResources();
         appList = apps;
         AppsSpanSizeLookup spanSizeLookup = new AppsSpanSizeLookup();
-        layoutManager = new AppsGridLayoutManager(clickListener);
+        layoutManager = new AppsGridLayoutManager(launcher);
 
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         decoration = new SectionDecoration();
-        inflater = LayoutInflater.from(clickListener);
+        inflater = LayoutInflater.from(launcher);
         this.touchListener = touchListener;
         this.longClickListener = longClickListener;
         iconSize = res.getDimensionPixelSize(R.dimen.d_);
@@ -545,7 +545,7 @@ public class AllAppsGridAdapter
                 BubbleTextView icon = (BubbleTextView) inflater.inflate(
                         R.layout.all_apps_icon, parent, false);
                 icon.setOnTouchListener(touchListener);
-                icon.setOnClickListener(clickListener);
+                icon.setOnClickListener(launcher);
                 icon.setOnLongClickListener(longClickListener);
                 icon.setLongPressTimeout(ViewConfiguration.getLongPressTimeout());
                 icon.setFocusable(true);
@@ -566,13 +566,13 @@ public class AllAppsGridAdapter
                 // Predict icons
                 if (BuildUtils.usePredictedLayout()) {
                     PredictedBubbleTextView predictedView =
-                            (PredictedBubbleTextView) View.inflate(clickListener,
+                            (PredictedBubbleTextView) View.inflate(launcher,
                                     R.layout.de, null);
                     predictedView.setMarkerVisibility(View.VISIBLE);
 
                     BubbleTextView icon = predictedView.getIcon();
                     icon.setOnTouchListener(touchListener);
-                    icon.setOnClickListener(clickListener);
+                    icon.setOnClickListener(launcher);
                     icon.setTag(R.id.a_, TYPE_APPDRAWER);
                     icon.setOnLongClickListener(longClickListener);
                     icon.setLongPressTimeout(ViewConfiguration.getLongPressTimeout());
@@ -583,7 +583,7 @@ public class AllAppsGridAdapter
                     BubbleTextView icon = (BubbleTextView) inflater.inflate(
                             R.layout.all_apps_icon, parent, false);
                     icon.setOnTouchListener(touchListener);
-                    icon.setOnClickListener(clickListener);
+                    icon.setOnClickListener(launcher);
                     icon.setTag(R.id.a_, TYPE_APPDRAWER);
                     icon.setOnLongClickListener(longClickListener);
                     icon.setLongPressTimeout(ViewConfiguration.getLongPressTimeout());
@@ -610,8 +610,8 @@ public class AllAppsGridAdapter
                 flashButton = root.findViewById(R.id.yi);
                 flashButton.setClipRoundCorner(true);
                 flashButton.setVisibility(View.VISIBLE);
-                flashButton.setOnClickListener(clickListener);
-                root.setOnClickListener(clickListener);
+                flashButton.setOnClickListener(launcher);
+                root.setOnClickListener(launcher);
                 return new AppViewHolder(root);
             }
         }

@@ -208,7 +208,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         setupViewPager();
         bottomPanel = findViewById(R.id.i8);
         bottomPanel.setVisibility(View.INVISIBLE);
-        initImages2();
+        initImages();
         setupButtons();
         int welcomeProgress = PreferenceStore.getInstance().getInt(KEY_WELCOME_PROGRESS, PROGRESS_SPLASH);
         Logger.debug(TAG, "Welcome activity, start from " + welcomeProgress);
@@ -409,7 +409,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         }
     }
 
-    private void initImages2() {
+    private void initImages() {
         Logger.debug(TAG, "initImages()");
         View borderView = findViewById(R.id.xm);
         borderView.setVisibility(View.INVISIBLE);

@@ -41,7 +41,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     private long openTime;
     private ViewGroup chimeView;
 
-    private LauncherActivity homeManager;
+    private LauncherActivity launcher;
 
     private int backgroundColor;
     private Integer statusBarColor;
@@ -56,7 +56,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
 
     public MomentLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        homeManager = LauncherActivity.getInstance(context);
+        launcher = LauncherActivity.getInstance(context);
         backgroundColor = getResources().getColor(R.color.j9);
     }
 
@@ -81,7 +81,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // The inflated view is kept and reused across opens until reset drops it, so the next open
         // inflates a fresh one.
         if (chimeView == null) {
-            chimeView = (ViewGroup) LayoutInflater.from(homeManager).inflate(R.layout.c1, this, false);
+            chimeView = (ViewGroup) LayoutInflater.from(launcher).inflate(R.layout.c1, this, false);
         }
         // Clearing first keeps the reused view as the only child, since a view cannot be added to
         // a second parent.
@@ -160,8 +160,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         setStatusBarColor(0);
         setVisibility(View.GONE);
         // Only leaves the MOMENT state, so another state set meanwhile is kept.
-        if (homeManager.isState(LauncherActivity.LauncherState.MOMENT)) {
-            homeManager.setState(LauncherActivity.LauncherState.WORKSPACE);
+        if (launcher.isState(LauncherActivity.LauncherState.MOMENT)) {
+            launcher.setState(LauncherActivity.LauncherState.WORKSPACE);
         }
         clearPending();
         isPulledDown = false;
@@ -180,7 +180,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // system. Later calls only do so when the colour changes.
         if (statusBarColor == null || statusBarColor != color) {
             statusBarColor = color;
-            WindowStyler.setStatusBarColor(homeManager, color);
+            WindowStyler.setStatusBarColor(launcher, color);
         }
     }
 
@@ -209,9 +209,9 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
     private void setLauncherInteractive(boolean disable) {
         // True hides the launcher layers and false refreshes the workspace.
         if (disable) {
-            homeManager.hideLayers();
+            launcher.hideLayers();
         } else {
-            homeManager.refreshWorkspace();
+            launcher.refreshWorkspace();
         }
     }
 
@@ -255,13 +255,13 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
                 // No upward travel at all, as with a tap or a downward-only drag, closes through
                 // the overlay manager.
                 if (overallYScroll == 0f) {
-                    homeManager.getOverlayManager().toggle(true, this);
+                    launcher.getOverlayManager().toggle(true, this);
                 } else if (isScrollingDown) {
                     // 下滑
                     animateToTop(true);
                 } else {
                     // 上划
-                    homeManager.getOverlayManager().toggle(true, this);
+                    launcher.getOverlayManager().toggle(true, this);
                 }
                 isTouching = false;
                 break;
@@ -303,8 +303,8 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
             setNavigationBarColor(0xFF000000);
         }
         // 标记当前状态
-        if (homeManager.getOverlayManager().getTopView() instanceof MomentLayout) {
-            homeManager.setState(LauncherActivity.LauncherState.MOMENT);
+        if (launcher.getOverlayManager().getTopView() instanceof MomentLayout) {
+            launcher.setState(LauncherActivity.LauncherState.MOMENT);
         }
         PreferenceStore.getInstance().putBoolean("moment_opened",true);
     }
@@ -335,7 +335,7 @@ public class MomentLayout extends NavigationBarFrameLayout implements View.OnTou
         // Height is 0 before the first layout, so screen height is used instead. This also keeps
         // the duration division from dividing by zero.
         int viewHeight = getHeight();
-        return viewHeight == 0 ? DisplayUtils.getScreenHeight(this.homeManager) : viewHeight;
+        return viewHeight == 0 ? DisplayUtils.getScreenHeight(this.launcher) : viewHeight;
     }
 
     /**
