@@ -5,10 +5,10 @@ package net.vallara.ads.base;
 import android.content.Context;
 
 import com.easy.cool.next.home.screen.AcbNativeAdapter;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 
 public abstract class AcbAdAdapter extends AcbNativeAdapter {
-    public AcbAdAdapter(Context context, AdConfig3 vendorConfig) {
+    public AcbAdAdapter(Context context, VendorConfig vendorConfig) {
         super(context, vendorConfig);
     }
 }

@@ -3,10 +3,10 @@ package net.vallara.ads.base;
 
 import android.content.Context;
 
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 
 public abstract class AcbExpressAdapter extends AcbAdAdapter {
-    public AcbExpressAdapter(Context context, AdConfig3 vendorConfig) {
+    public AcbExpressAdapter(Context context, VendorConfig vendorConfig) {
         super(context, vendorConfig);
     }
 }

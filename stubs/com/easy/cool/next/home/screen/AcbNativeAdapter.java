@@ -24,16 +24,16 @@ public abstract class AcbNativeAdapter {
 
     protected final Context context;
     protected final Context stateListener;
-    protected final AdConfig3 vendorConfig;
-    protected final AdConfig3 config;
-    protected final AdConfig3 adConfig;
+    protected final VendorConfig vendorConfig;
+    protected final VendorConfig config;
+    protected final VendorConfig adConfig;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Callback listener;
     private long loadStartTime;
     private boolean finished;
     private boolean released;
 
-    public AcbNativeAdapter(Context context, AdConfig3 vendorConfig) {
+    public AcbNativeAdapter(Context context, VendorConfig vendorConfig) {
         this.context = context;
         this.stateListener = context;
         this.vendorConfig = vendorConfig;
@@ -51,7 +51,7 @@ public abstract class AcbNativeAdapter {
      * net.vallara.ads.adadapter.AdmobInterstitialAdapter.AdmobInterstitialAdapter); null when the
      * app has no such adapter or its initSDK refuses this device.
      */
-    public static AcbNativeAdapter create(Context context, AdConfig3 config) {
+    public static AcbNativeAdapter create(Context context, VendorConfig config) {
         String name = config.getAdTypeName() + "Adapter";
         try {
             Class<?> adapterClass = Class.forName("net.vallara.ads.adadapter." + name + "." + name);
@@ -59,7 +59,7 @@ public abstract class AcbNativeAdapter {
             if (!(Boolean) initSDK.invoke(null, context)) {
                 return null;
             }
-            return (AcbNativeAdapter) adapterClass.getConstructor(Context.class, AdConfig3.class)
+            return (AcbNativeAdapter) adapterClass.getConstructor(Context.class, VendorConfig.class)
                     .newInstance(context, config);
         } catch (Throwable e) {
             Logger.w(TAG, "No adapter for " + config.getAdTypeName() + ": " + e);
@@ -71,7 +71,7 @@ public abstract class AcbNativeAdapter {
         this.listener = listener;
     }
 
-    public AdConfig3 getVendorConfig() {
+    public VendorConfig getVendorConfig() {
         return vendorConfig;
     }
 

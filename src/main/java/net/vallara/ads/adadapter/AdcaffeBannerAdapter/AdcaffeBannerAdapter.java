@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.ad.adcaffe.adview.banner.BannerView;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -38,7 +38,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
 
     private double price;
 
-    public AdcaffeBannerAdapter(Context context, AdConfig3 ids) {
+    public AdcaffeBannerAdapter(Context context, VendorConfig ids) {
         super(context, ids);
     }
 
@@ -205,7 +205,7 @@ public class AdcaffeBannerAdapter extends AcbInterstitialAdapter implements Pric
                 resultDispatcher.notifyError(AdcaffeBannerAdapter.this, AdErrors.fromCode(19));
             }
         }, getLoadTimeout());
-        final AdConfig3.AdSize3 adSize = vendorConfig.getAdSize();
+        final VendorConfig.AdSize3 adSize = vendorConfig.getAdSize();
         // Only an exact 300x250 size selects the large banner; 320x50, for example, stays small.
         final boolean isLarge = adSize.getWidth() == 300 && adSize.getHeight() == 250;
         ThreadPools2.getInstance().getHandler().post(new Runnable() {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.ad.adcaffe.adview.interstitial.InterstitialView;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -38,7 +38,7 @@ public class AdcaffeInterstitialAdapter extends AcbInterstitialAdapter implement
 
     private double price;
 
-    public AdcaffeInterstitialAdapter(Context context, AdConfig3 ids) {
+    public AdcaffeInterstitialAdapter(Context context, VendorConfig ids) {
         super(context, ids);
     }
 

@@ -14,7 +14,7 @@ import com.easy.cool.next.home.screen.PriceBidder;
 import com.easy.cool.next.home.screen.PriceListener;
 import com.easy.cool.next.home.screen.PriceNotifier;
 import com.easy.cool.next.home.screen.AdErrors;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.PeriodicTimer;
@@ -131,7 +131,7 @@ public class AdcaffeNativeAdapter extends AcbInterstitialAdapter implements Pric
         }
     };
 
-    public AdcaffeNativeAdapter(Context context, AdConfig3 config) {
+    public AdcaffeNativeAdapter(Context context, VendorConfig config) {
         super(context, config);
     }
 

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.easy.cool.next.home.screen.AdConfig2;
+import com.easy.cool.next.home.screen.AdSdkManager;
 import com.easy.cool.next.home.screen.AdmobInterstitialAd;
 import com.easy.cool.next.home.screen.ImpressionTracker;
 import com.easy.cool.next.home.screen.AdErrors;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.ThreadPools2;
@@ -57,7 +57,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
             Logger.error("Admob Interstitial Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.create(15));
             return;
-        } else if (ImpressionTracker.isHuawei && !AdConfig2.getInstance().hasUserConsent()) {
+        } else if (ImpressionTracker.isHuawei && !AdSdkManager.getInstance().hasUserConsent()) {
             String log = "GDPR NOT CONSENT HUWEI User can't onLoad ";
             Logger.warn("AdmobInterstitialAdapter", log);
             notifyFailed(AdErrors.thirdPartySdkError(vendorConfig.getPlacementName(), log));
@@ -84,12 +84,12 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
 
                     Bundle extras = new Bundle();
                     // Without consent, "npa" = "1" asks AdMob for non-personalized ads.
-                    if (!AdConfig2.getInstance().hasUserConsent()) {
+                    if (!AdSdkManager.getInstance().hasUserConsent()) {
                         extras.putString("npa", "1");
                     }
                     // "unknow" means no rating is configured, so the extra is left out.
-                    if (!AdConfig2.getInstance().getMaxAdContentRating().equals("unknow")) {
-                        extras.putString("max_ad_content_rating", AdConfig2.getInstance().getMaxAdContentRating());
+                    if (!AdSdkManager.getInstance().getMaxAdContentRating().equals("unknow")) {
+                        extras.putString("max_ad_content_rating", AdSdkManager.getInstance().getMaxAdContentRating());
                     }
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     AdRequest adRequest = builder.build();
@@ -112,7 +112,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         vendorConfig.configureAdType(3600, 100, 5);
     }
 
-    public AdmobInterstitialAdapter(Context context, AdConfig3 config) {
+    public AdmobInterstitialAdapter(Context context, VendorConfig config) {
         super(context, config);
     }
 

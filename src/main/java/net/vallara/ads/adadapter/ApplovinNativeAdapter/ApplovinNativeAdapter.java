@@ -8,7 +8,7 @@ import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.easy.cool.next.home.screen.AcbNativeAdapter;
 import com.easy.cool.next.home.screen.AdBase;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
@@ -28,8 +28,8 @@ import java.util.List;
 public class ApplovinNativeAdapter extends AcbNativeAdapter {
     public String requestId;
 
-    public ApplovinNativeAdapter(Context context, AdConfig3 adConfig3) {
-        super(context, adConfig3);
+    public ApplovinNativeAdapter(Context context, VendorConfig vendorConfig) {
+        super(context, vendorConfig);
     }
 
     public static boolean initSDK(Context context) {

@@ -3,7 +3,7 @@ package net.vallara.ads.adadapter.ApplovinRewardedVideoAdapter;
 import android.app.Application;
 import android.content.Context;
 
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.ApplovinRewardedVideoAd;
 import com.easy.cool.next.home.screen.ApplovinRewardedVideoManager;
@@ -18,8 +18,8 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
  */
 public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter implements VendorAdapterManager.AdapterFactory {
 
-    public ApplovinRewardedVideoAdapter(Context context, AdConfig3 adConfig3) {
-        super(context, adConfig3);
+    public ApplovinRewardedVideoAdapter(Context context, VendorConfig vendorConfig) {
+        super(context, vendorConfig);
     }
 
     public static boolean initSDK(Context context) {
@@ -31,8 +31,8 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     }
 
     @Override
-    public VendorAdapterManager.AdAdapter create(AdConfig3 adConfig3) {
-        return new ApplovinRewardedVideoAd(adConfig3);
+    public VendorAdapterManager.AdAdapter create(VendorConfig vendorConfig) {
+        return new ApplovinRewardedVideoAd(vendorConfig);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.criteo.view.CriteoBannerAd;
 import com.easy.cool.next.home.screen.AdBase;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -33,8 +33,8 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     private String requestId;
     private CriteoBannerAdHolder bannerAd;
 
-    public CriteoBannerAdapter(Context context, AdConfig3 adConfig3) {
-        super(context, adConfig3);
+    public CriteoBannerAdapter(Context context, VendorConfig vendorConfig) {
+        super(context, vendorConfig);
     }
 
 

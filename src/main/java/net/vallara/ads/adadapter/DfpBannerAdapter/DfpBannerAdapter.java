@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.easy.cool.next.home.screen.AcbNativeAdapter;
 import com.easy.cool.next.home.screen.AdBase;
-import com.easy.cool.next.home.screen.AdConfig2;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.AdSdkManager;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
@@ -46,7 +46,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     private static boolean testMode = false;
     private String requestId;
 
-    public DfpBannerAdapter(Context context, AdConfig3 config) {
+    public DfpBannerAdapter(Context context, VendorConfig config) {
         super(context, config);
         ImpressionTracker.attach(context, config, this);
     }
@@ -113,7 +113,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                     PublisherAdRequest.Builder adRequestBuilder = new PublisherAdRequest.Builder();
                     // When personalized ads are not allowed, the "npa" = "1" network extra asks
                     // the Google Mobile Ads SDK for non-personalized ads.
-                    if (!AdConfig2.getInstance().isPersonalizedAdsAllowed()) {
+                    if (!AdSdkManager.getInstance().isPersonalizedAdsAllowed()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("npa", "1");
                         adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);

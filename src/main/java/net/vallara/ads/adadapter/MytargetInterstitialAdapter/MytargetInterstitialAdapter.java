@@ -2,7 +2,7 @@ package net.vallara.ads.adadapter.MytargetInterstitialAdapter;
 
 import android.content.Context;
 
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -24,7 +24,7 @@ public class MytargetInterstitialAdapter extends AcbInterstitialAdapter {
     private String requestId;
     private MyTargetInterstitial mytargetAd;
 
-    public MytargetInterstitialAdapter(Context context, AdConfig3 adConfig) {
+    public MytargetInterstitialAdapter(Context context, VendorConfig adConfig) {
         super(context, adConfig);
     }
 

@@ -2,7 +2,7 @@ package net.vallara.ads.adadapter.MytargetNativeAdapter;
 
 import android.content.Context;
 
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -23,7 +23,7 @@ public class MytargetNativeAdapter extends NativeAdAdapter {
     private String requestId;
     private MyTargetNativeAd mytargetNativeAd;
 
-    public MytargetNativeAdapter(Context context, AdConfig3 adConfig) {
+    public MytargetNativeAdapter(Context context, VendorConfig adConfig) {
         super(context, adConfig);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.AdapterUtils;
@@ -34,7 +34,7 @@ public class TapjoyInterstitialAdapter extends AcbInterstitialAdapter {
     private String requestId;
     private TapjoyInterstitialAd tapjoyAd;
 
-    public TapjoyInterstitialAdapter(Context context, AdConfig3 config) {
+    public TapjoyInterstitialAdapter(Context context, VendorConfig config) {
         super(context, config);
     }
 

@@ -9,7 +9,7 @@ import com.easy.cool.next.home.screen.CrashReporter;
 import com.easy.cool.next.home.screen.TapjoyAdCommon;
 import com.easy.cool.next.home.screen.TapjoyRewardedAdapter;
 import com.easy.cool.next.home.screen.AdErrors;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdapterUtils;
 import com.easy.cool.next.home.screen.AdTrace;
 import com.easy.cool.next.home.screen.HomeApplication;
@@ -103,7 +103,7 @@ public class TapjoyRewardedVideoAdapter
         }
     };
 
-    public TapjoyRewardedVideoAdapter(Context context, AdConfig3 adConfig) {
+    public TapjoyRewardedVideoAdapter(Context context, VendorConfig adConfig) {
         super(context, adConfig);
     }
 

@@ -10,7 +10,7 @@ import com.easy.cool.next.home.screen.UnityAdsRewardedAdapter;
 import com.easy.cool.next.home.screen.UnityInterstitialAd;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.VendorAdapterManager;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.ThreadPools2;
 import com.easy.cool.next.home.screen.Logger;
 import com.unity3d.ads.UnityAds;
@@ -63,7 +63,7 @@ public class UnityInterstitialAdapter extends AcbInterstitialAdapter
         return ok;
     }
 
-    public UnityInterstitialAdapter(Context context, AdConfig3 adConfig) {
+    public UnityInterstitialAdapter(Context context, VendorConfig adConfig) {
         super(context, adConfig);
     }
 
@@ -108,7 +108,7 @@ public class UnityInterstitialAdapter extends AcbInterstitialAdapter
     }
 
     @Override
-    public VendorAdapterManager.AdAdapter createAdAdapter(AdConfig3 adConfig) {
+    public VendorAdapterManager.AdAdapter createAdAdapter(VendorConfig adConfig) {
         // Each call builds a new UnityInterstitialAd for the given config.
         return new UnityInterstitialAd(adConfig);
     }

@@ -11,7 +11,7 @@ import com.easy.cool.next.home.screen.UnityRewardedAd;
 import com.easy.cool.next.home.screen.AcbNativeAdapter;
 import com.easy.cool.next.home.screen.AdErrors;
 import com.easy.cool.next.home.screen.VendorAdapterManager;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.ThreadPools2;
 import com.easy.cool.next.home.screen.Logger;
 import com.unity3d.ads.UnityAds;
@@ -63,7 +63,7 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
         return ok;
     }
 
-    public UnityRewardedVideoAdapter(Context context, AdConfig3 adConfig) {
+    public UnityRewardedVideoAdapter(Context context, VendorConfig adConfig) {
         super(context, adConfig);
     }
     @Override
@@ -102,7 +102,7 @@ public class UnityRewardedVideoAdapter extends AcbNativeAdapter
     }
 
     @Override
-    public VendorAdapterManager.AdAdapter createAdAdapter(AdConfig3 adConfig) {
+    public VendorAdapterManager.AdAdapter createAdAdapter(VendorConfig adConfig) {
         // Each call builds a new UnityRewardedAd for the given config.
         return new UnityRewardedAd(adConfig);
     }

@@ -57,7 +57,7 @@ public abstract class AbstractAdLoadStrategy {
     /**
      * topVendor is replaced only by a vendor with a higher CPM than bestCpm.
      */
-    protected AdConfig3 topVendor;
+    protected VendorConfig topVendor;
     protected List<SingleVendorLoadTask> bidders = new ArrayList<>();
 
     private StrategyListener listener;
@@ -186,7 +186,7 @@ public abstract class AbstractAdLoadStrategy {
     protected synchronized boolean addGroupTasks(Context context, final int groupIndex, PlacementConfig.MixingPool mixingPool) {
         boolean valid = false;
         TaskDispatcher dispatcher = dispatchers.get(groupIndex);
-        for (AdConfig3 adConfig : mixingPool.getSources()) {
+        for (VendorConfig adConfig : mixingPool.getSources()) {
             for (int j = 0; j < adConfig.getLoadCount(); j++) {
                 Logger.verbose("[" + logTag + ":addtask] add vendor whose CPM is greater than  " + floorCpm + ": " + adConfig.toSummary());
                 if (adConfig.getCpmInfo() <= floorCpm) {
@@ -482,7 +482,7 @@ public abstract class AbstractAdLoadStrategy {
                 if (!taskList.isEmpty()) {
                     if (needReport) {
                         TaskRequest task = taskList.get(0);
-                        AdConfig3 vendorConfig = null;
+                        VendorConfig vendorConfig = null;
                         if (task instanceof SingleVendorLoadTask) {
                             vendorConfig = ((SingleVendorLoadTask) task).getVendorConfig();
                         }

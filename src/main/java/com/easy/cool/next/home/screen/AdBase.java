@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public abstract class AdBase {
 
-    private final AdConfig3 config;
+    private final VendorConfig config;
     private final long loadTime;
     private final Map<String, String> eventExtras = new HashMap<>();
     private boolean checkAd = true;
@@ -25,12 +25,12 @@ public abstract class AdBase {
      */
     protected String uiTag;
 
-    public AdBase(AdConfig3 config) {
+    public AdBase(VendorConfig config) {
         this.config = config;
         this.loadTime = System.currentTimeMillis();
     }
 
-    public AdConfig3 getConfig() {
+    public VendorConfig getConfig() {
         return config;
     }
 

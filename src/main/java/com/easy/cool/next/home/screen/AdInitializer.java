@@ -51,14 +51,14 @@ public class AdInitializer {
         // answered, the ad config state is set before init and start run.
         if (GdprConsentManager.isGdprUser()) {
             if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
-                AdConfig2.getInstance().setGdprInfo(4, 2);
+                AdSdkManager.getInstance().setGdprInfo(4, 2);
             }
         }
 
         // Init and the event listener are set up before start() and the preloads below.
         registerAdEvents(launcherApplication);
 
-        AdConfig2.getInstance().start();
+        AdSdkManager.getInstance().start();
         InterstitialManager.getInstance().preload(AdPlacement.INTERSTITIAL);
         NativeAdLoader2.getInstance().preload(AdPlacement.NATIVE);
         ExpressAdLoader.getInstance().preload(AdPlacement.EXPRESS);
@@ -104,7 +104,7 @@ public class AdInitializer {
     private static void initCustomizeAds(LauncherApplication launcherApplication) {
         if (GdprConsentManager.isGdprUser()) {
             if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
-                AdConfig2.getInstance().setGdprInfo(4, 2);
+                AdSdkManager.getInstance().setGdprInfo(4, 2);
             }
         }
 
@@ -118,7 +118,7 @@ public class AdInitializer {
     private static void initEmojiAds(LauncherApplication launcherApplication) {
         if (GdprConsentManager.isGdprUser()) {
             if (GdprConsentManager.getConsentState() != GdprConsentManager.ConsentState.ACCEPTED) {
-                AdConfig2.getInstance().setGdprInfo(4, 2);
+                AdSdkManager.getInstance().setGdprInfo(4, 2);
             }
         }
 
@@ -134,9 +134,9 @@ public class AdInitializer {
      * Every call adds a new listener instance.
      */
     private static void registerAdEvents(final LauncherApplication launcherApplication) {
-        AdConfig2.getInstance().init(launcherApplication);
+        AdSdkManager.getInstance().init(launcherApplication);
         AdManager.setProvider(new AdsLibraryConfig(launcherApplication));
-        AdConfig2.getInstance().addEventListener(new AdConfig2.AdEventListener() {
+        AdSdkManager.getInstance().addEventListener(new AdSdkManager.AdEventListener() {
             @Override
             public void onEvent(String action, Bundle bundle) {
                 // Every event is logged locally, whether or not analytics is allowed.

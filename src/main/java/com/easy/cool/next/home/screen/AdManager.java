@@ -150,7 +150,7 @@ public class AdManager {
     public static void loadSplashAd() {
         AdRequestFactory currentRequest = AdRequestFactory.forPlacement(HomeApplication.getAppContext(), "splash");
         setRemoteConfig(AdRequestBuilder.buildConfig(HomeApplication.getAppContext(), "splash", Res.Config.splash,
-                AdConfig2.getInstance(), currentRequest));
+                AdSdkManager.getInstance(), currentRequest));
     }
 
     public static void removeListener(InitCallback callback) {

@@ -9,7 +9,7 @@ import java.util.Map;
 public class AdReportHelper {
     private static final String TAG = "AdReportHelper";
 
-    public static Map<String, String> buildParams(AdConfig3 config) {
+    public static Map<String, String> buildParams(VendorConfig config) {
         Map<String, String> params = new HashMap<>();
         params.put("placement", config.getPlacementId());
         params.put("vendor", config.getAdTypeName());
@@ -33,11 +33,11 @@ public class AdReportHelper {
         Logger.warn(TAG, warning);
     }
 
-    public static void reportError(AdConfig3 config) {
+    public static void reportError(VendorConfig config) {
         report("ad_error", buildParams(config), 1);
     }
 
-    public static void reportShowFailed(AdConfig3 config) {
+    public static void reportShowFailed(VendorConfig config) {
         report("ad_show_failed", buildParams(config), 1);
     }
 }

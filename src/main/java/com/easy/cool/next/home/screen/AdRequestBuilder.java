@@ -15,7 +15,7 @@ public class AdRequestBuilder {
      * Returns the file's map; an empty map when ads are off or the file is missing or broken.
      */
     public static Map<String, ?> buildConfig(Context context, String placementName, String configFile,
-                                             AdConfig2 adConfig, AdRequestFactory request) {
+                                             AdSdkManager adConfig, AdRequestFactory request) {
         if (!adConfig.isEnabled()) {
             return new HashMap<String, Object>();
         }

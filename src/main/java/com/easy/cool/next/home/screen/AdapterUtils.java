@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Frequency cap of the ad vendors. A vendor's adapter configures its numbers on the ad type
- * (AdConfig3.configureAdType): the first is the length of the cap period in seconds, the second
+ * (VendorConfig.configureAdType): the first is the length of the cap period in seconds, the second
  * how many loads that period allows (0 = no cap).
  */
 public class AdapterUtils {

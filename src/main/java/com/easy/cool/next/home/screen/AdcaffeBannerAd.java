@@ -34,7 +34,7 @@ public class AdcaffeBannerAd extends ExpressAd {
         }
     };
 
-    public AdcaffeBannerAd(AdConfig3 placement, BannerView bannerView) {
+    public AdcaffeBannerAd(VendorConfig placement, BannerView bannerView) {
         super(placement);
         this.bannerView = bannerView;
     }

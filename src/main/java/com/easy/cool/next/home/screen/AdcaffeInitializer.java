@@ -55,7 +55,7 @@ public class AdcaffeInitializer {
                 // Without an app id the flag stays false, so the next init call tries again.
                 if (!TextUtils.isEmpty(appId)) {
                     AdCaffeManager.init(HomeApplication.getAppContext(), appId, 1);
-                    AdCaffeManager.getInstance(HomeApplication.getAppContext()).setGDPRGranted(AdConfig2.getInstance().isGdprGranted());
+                    AdCaffeManager.getInstance(HomeApplication.getAppContext()).setGDPRGranted(AdSdkManager.getInstance().isGdprGranted());
                     initialized = true;
                 }
             }

@@ -38,7 +38,7 @@ public class AdcaffeInterstitialAd extends InterstitialAd2 {
         }
     };
 
-    public AdcaffeInterstitialAd(AdConfig3 placement, InterstitialView interstitialView) {
+    public AdcaffeInterstitialAd(VendorConfig placement, InterstitialView interstitialView) {
         super(placement);
         this.interstitialView = interstitialView;
         // The listener is attached at construction, so finish, click and close events reach this

@@ -52,7 +52,7 @@ public class AdcaffeNativeAd extends NativeAdAdapter2 {
         }
     };
 
-    public AdcaffeNativeAd(AdConfig3 placement, AdCaffeNativeAd adCaffeNativeAd) {
+    public AdcaffeNativeAd(VendorConfig placement, AdCaffeNativeAd adCaffeNativeAd) {
         super(placement);
         this.nativeAd = adCaffeNativeAd;
         // The listener is set at construction, so clicks and impressions from the SDK reach this

@@ -13,7 +13,7 @@ public class AdmobBannerAd extends ExpressAd {
      * An impression is reported when AdMob records one. A click is counted when the ad opens an
      * overlay.
      */
-    public AdmobBannerAd(AdConfig3 placement, final AdView bannerView) {
+    public AdmobBannerAd(VendorConfig placement, final AdView bannerView) {
         super(placement);
         this.adView = bannerView;
         this.adView.setAdListener(new AdListener() {

@@ -33,7 +33,7 @@ public class AdmobInterstitialAd extends InterstitialAd2 {
     };
     protected InterstitialAd interstitialAd;
 
-    public AdmobInterstitialAd(AdConfig3 placement, InterstitialAd admobInterstitial) {
+    public AdmobInterstitialAd(VendorConfig placement, InterstitialAd admobInterstitial) {
         super(placement);
         this.interstitialAd = admobInterstitial;
         this.interstitialAd.setAdListener(adListener);

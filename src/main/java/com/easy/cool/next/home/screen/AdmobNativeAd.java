@@ -40,7 +40,7 @@ public class AdmobNativeAd extends NativeAdAdapter2
      * When both ads are given, the content ad wins and the install ad is dropped. With neither,
      * adType stays null and every getter returns an empty value.
      */
-    public AdmobNativeAd(AdConfig3 placement, NativeContentAd contentAd, NativeAppInstallAd appInstallAd)
+    public AdmobNativeAd(VendorConfig placement, NativeContentAd contentAd, NativeAppInstallAd appInstallAd)
     {
         super(placement);
         if (contentAd != null)

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 public class AdmobRewardedAd extends RewardAdAdapter {
     private RewardedAd rewardedAd;
 
-    public AdmobRewardedAd(AdConfig3 placement, RewardedAd rewardedAd) {
+    public AdmobRewardedAd(VendorConfig placement, RewardedAd rewardedAd) {
         super(placement);
         this.rewardedAd = rewardedAd;
     }

@@ -14,7 +14,7 @@ import com.applovin.sdk.AppLovinAdClickListener;
 public class ApplovinBannerAd extends ExpressAd {
     private AppLovinAdView adView;
 
-    public ApplovinBannerAd(AdConfig3 adConfig, final AppLovinAdView adView) {
+    public ApplovinBannerAd(VendorConfig adConfig, final AppLovinAdView adView) {
         super(adConfig);
 
         this.adView = adView;

@@ -117,7 +117,7 @@ public class ApplovinInitializer {
                         }
                         // Consent is applied before the flag is set. If this throws, init counts
                         // as failed and the next call tries again.
-                        setUserConsent(AdConfig2.getInstance().hasUserConsent());
+                        setUserConsent(AdSdkManager.getInstance().hasUserConsent());
 
                         initialized = true;
                     }

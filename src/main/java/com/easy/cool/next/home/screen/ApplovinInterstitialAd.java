@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public class ApplovinInterstitialAd extends InterstitialAd2 implements VendorAdapterManager.AdAdapter {
 
-    public ApplovinInterstitialAd(AdConfig3 adConfig) {
+    public ApplovinInterstitialAd(VendorConfig adConfig) {
         super(adConfig);
     }
 

@@ -112,7 +112,7 @@ public class ApplovinInterstitialManager extends VendorAdapterManager {
     @Override
     protected void doLoad(final String s, VendorAdapterManager.AdapterFactory adapterFactory) {
         // Throws ClassCastException unless the factory is an ApplovinInterstitialAdapter.
-        AdConfig3 adConfig = ((ApplovinInterstitialAdapter) adapterFactory).U_();
+        VendorConfig adConfig = ((ApplovinInterstitialAdapter) adapterFactory).U_();
         boolean availableOnDevice = AdapterUtils.isAvailable(HomeApplication.getAppContext(), adConfig.getAdType());
         if (availableOnDevice) {
             AppLovinAdService adService = AppLovinSdk.getInstance(HomeApplication.getAppContext()).getAdService();

@@ -15,7 +15,7 @@ public class ApplovinNativeAd extends NativeAdAdapter2 {
     private AppLovinNativeAd nativeAd;
     private Context context;
 
-    public ApplovinNativeAd(Context context, AdConfig3 adConfig, AppLovinNativeAd appLovinNativeAd) {
+    public ApplovinNativeAd(Context context, VendorConfig adConfig, AppLovinNativeAd appLovinNativeAd) {
         super(adConfig);
         this.context = context;
         nativeAd = appLovinNativeAd;

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class ApplovinRewardedVideoAd extends RewardAdAdapter implements VendorAdapterManager.AdAdapter {
 
-    public ApplovinRewardedVideoAd(AdConfig3 adConfig) {
+    public ApplovinRewardedVideoAd(VendorConfig adConfig) {
         super(adConfig);
     }
 

@@ -128,7 +128,7 @@ public class ApplovinRewardedVideoManager extends VendorAdapterManager {
     @Override
     protected void onLoadFactory(final String s, VendorAdapterManager.AdapterFactory adapterFactory) {
         // Throws ClassCastException unless the factory is an ApplovinRewardedVideoAdapter.
-        AdConfig3 adConfig = ((ApplovinRewardedVideoAdapter) adapterFactory).getVendorConfig();
+        VendorConfig adConfig = ((ApplovinRewardedVideoAdapter) adapterFactory).getVendorConfig();
 
         // An ad that is already preloaded for the zone is handed over at once, with no new
         // request.

@@ -12,7 +12,7 @@ import com.criteo.view.CriteoBannerAd;
 public class CriteoBannerAdHolder extends ExpressAd {
     private CriteoBannerAd bannerAd;
 
-    public CriteoBannerAdHolder(AdConfig3 adConfig, CriteoBannerAd criteoBannerAd) {
+    public CriteoBannerAdHolder(VendorConfig adConfig, CriteoBannerAd criteoBannerAd) {
         super(adConfig);
 
         bannerAd = criteoBannerAd;

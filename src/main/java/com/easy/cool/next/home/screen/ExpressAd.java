@@ -23,7 +23,7 @@ public abstract class ExpressAd extends AdBase {
 
     private ExpressAdListener listener;
 
-    public ExpressAd(AdConfig3 adSize) {
+    public ExpressAd(VendorConfig adSize) {
         super(adSize);
     }
 

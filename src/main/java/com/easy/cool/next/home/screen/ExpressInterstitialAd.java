@@ -12,8 +12,8 @@ import net.vallara.ads.interstitialad.ExpressInterstitial.AcbExpressInterstitial
 public class ExpressInterstitialAd extends InterstitialAd2 {
     private ExpressAd expressAd;
 
-    public ExpressInterstitialAd(AdConfig3 adConfig3, ExpressAd expressAd) {
-        super(adConfig3);
+    public ExpressInterstitialAd(VendorConfig vendorConfig, ExpressAd expressAd) {
+        super(vendorConfig);
         this.expressAd = expressAd;
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Config for the locally built fallback ad used when no real ad is available.
  */
-public class FakeAdConfig extends AdConfig3 {
+public class FakeAdConfig extends VendorConfig {
     /**
      * Starts with an empty mixing pool.
      */

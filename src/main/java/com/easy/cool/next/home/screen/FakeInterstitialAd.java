@@ -10,7 +10,7 @@ import net.vallara.ads.fake.AcbFakeInterstitialActivity;
  */
 public class FakeInterstitialAd extends RewardAdAdapter implements AcbFakeInterstitialActivity.FakeInterstitialListener {
 
-    public FakeInterstitialAd(AdConfig3 config) {
+    public FakeInterstitialAd(VendorConfig config) {
         super(config);
     }
 

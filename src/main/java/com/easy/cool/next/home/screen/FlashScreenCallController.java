@@ -73,7 +73,7 @@ public class FlashScreenCallController {
         }
 
         ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-        Product3.IHost host=screenFlashManager2.getHost();
+        ScreenFlashHost.IHost host=screenFlashManager2.getHost();
         // The accept report carries the button count and the result of sending the intent.
         host.report(false, "Acb_ScreenFlash_Accept_Notification", "ActionNumber", String.valueOf(actionNumber), "Result", reason);
         return isSuccess;
@@ -92,7 +92,7 @@ public class FlashScreenCallController {
             reason = actionNumber > 0 ? "ButtonFail" : "NoButtonFail";
         }
         ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-        Product3.IHost host=screenFlashManager2.getHost();
+        ScreenFlashHost.IHost host=screenFlashManager2.getHost();
         host.report(false, "Acb_ScreenFlash_Reject_Notification", "ActionNumber", String.valueOf(actionNumber), "Result", reason);
         return isSuccess;
     }

@@ -45,7 +45,7 @@ public class FlashScreenController {
                 Logger.warn("FlashScreen", "Display activity fail!");
 
                 ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-                Product3.IHost host=screenFlashManager2.getHost();
+                ScreenFlashHost.IHost host=screenFlashManager2.getHost();
                 host.report(false, "Acb_Screenflash_DisplayFail",
                         "Brand", Build.BRAND);
 
@@ -82,7 +82,7 @@ public class FlashScreenController {
             if (shouldShow) {
 
                 ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-                Product3.IHost host=screenFlashManager2.getHost();
+                ScreenFlashHost.IHost host=screenFlashManager2.getHost();
                 host.report(false, "Acb_Screenflash_Shouldshow");
 
                 if (asActivity) {
@@ -155,7 +155,7 @@ public class FlashScreenController {
         if (this.currentRequest != null && TextUtils.equals(this.currentRequest.content, content) && this.currentRequest.awaitingShow) {
             this.currentRequest.awaitingShow = false;
             ScreenFlashManager2 screenFlashManager2=ScreenFlashManager2.getInstance();
-            Product3.IHost host=screenFlashManager2.getHost();
+            ScreenFlashHost.IHost host=screenFlashManager2.getHost();
             host.report(false, "Acb_Screenflash_Show");
             ScreenFlashManager2.getInstance().notifyState(String.valueOf(showInfo.getId()));
 

@@ -276,7 +276,7 @@ public class HomeApplication extends Application {
         Runnable action = new Runnable() {
             @Override
             public void run() {
-                AdConfig2.getInstance().setGdprInfo(gdprUserFinal, gdprGrantedFinal);
+                AdSdkManager.getInstance().setGdprInfo(gdprUserFinal, gdprGrantedFinal);
                 Logger.debug("HSGDPR", "AcbAds setGdprInfo->gdprUser=" + gdprUserFinal + ", gdprGranted=" + gdprGrantedFinal);
             }
         };

@@ -36,7 +36,7 @@ public abstract class InterstitialAd2 extends AdBase {
 
     private InterstitialAdListener listener;
 
-    public InterstitialAd2(AdConfig3 adSize) {
+    public InterstitialAd2(VendorConfig adSize) {
         super(adSize);
     }
 

@@ -20,7 +20,7 @@ import net.vallara.ads.adadapter.MopubBannerAdapter.MopubBannerAdapter;
 import net.vallara.ads.adadapter.MopubInterstitialAdapter.MopubInterstitialAdapter;
 
 /**
- * Brings the MoPub SDK up once per process and keeps its GDPR consent in step with AdConfig2.
+ * Brings the MoPub SDK up once per process and keeps its GDPR consent in step with AdSdkManager.
  * initialize and isInitialized lock on the class.
  */
 public class MopubAdCommon {
@@ -72,7 +72,7 @@ public class MopubAdCommon {
             public void onInitializationFinished() {
                 // Consent is pushed only here because updateGdprConsent does nothing until
                 // MoPub.isSdkInitialized() is true.
-                updateGdprConsent(AdConfig2.getInstance().isGdprGranted());
+                updateGdprConsent(AdSdkManager.getInstance().isGdprGranted());
                 initialized = true;
                 initializing = false;
                 EventBus.post("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH");
@@ -130,7 +130,7 @@ public class MopubAdCommon {
      * bidder's result to mopubAdAdapter. An empty list is still handed over when there are no
      * entries. Any adapter that is not a MopubInterstitialAdapter is cast to MopubBannerAdapter.
      */
-    public static void createBidAdapters(Context context, AdConfig3 config, final AcbNativeAdapter mopubAdAdapter) {
+    public static void createBidAdapters(Context context, VendorConfig config, final AcbNativeAdapter mopubAdAdapter) {
         List<AcbNativeAdapter> mopubBidAdapters = new ArrayList<>();
         List<Map<String, Object>> extr = ConfigPathResolver.getList(config.getExtras(), "biddingIds");
         if (extr != null && extr.size() > 0) {
@@ -149,7 +149,7 @@ public class MopubAdCommon {
                     ids.add(config.getIds()[0]);
                 }
 
-                AdConfig3 bidConfig = AdConfig3.create(item, config.getPlacementId(), config.getPlacement());
+                VendorConfig bidConfig = VendorConfig.create(item, config.getPlacementId(), config.getPlacement());
                 bidConfig.setSource(config.getSource());
                 AcbNativeAdapter adAdapter = AcbNativeAdapter.create(context, bidConfig);
                 if (adAdapter != null) {
@@ -193,7 +193,7 @@ public class MopubAdCommon {
     }
 
     /**
-     * The consent decision is read from AdConfig2.getGdprStatus() when the posted task runs, not
+     * The consent decision is read from AdSdkManager.getGdprStatus() when the posted task runs, not
      * from the argument. The lock covers only the posting, not the work on the main thread.
      */
     public static synchronized void updateGdprConsent(final boolean gdprGranted) {
@@ -211,7 +211,7 @@ public class MopubAdCommon {
                             String traceToken = AdTrace.start("adapter_init_gdpr", "vendor", "MOPUB");
                             try {
                                 // Status 1 grants consent; any other value revokes it.
-                                if (AdConfig2.getInstance().getGdprStatus() == 1) {
+                                if (AdSdkManager.getInstance().getGdprStatus() == 1) {
                                     personalInfoManager.grantConsent();
                                 } else {
                                     personalInfoManager.revokeConsent();
@@ -220,7 +220,7 @@ public class MopubAdCommon {
                                 AdTrace.end(traceToken);
                             }
 
-                            if (AdConfig2.getInstance().getGdprStatus() == 1) {
+                            if (AdSdkManager.getInstance().getGdprStatus() == 1) {
                                 personalInfoManager.grantConsent();
                             } else {
                                 personalInfoManager.revokeConsent();

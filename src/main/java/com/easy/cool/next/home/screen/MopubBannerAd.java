@@ -13,7 +13,7 @@ import com.mopub.mobileads.MoPubView;
 public class MopubBannerAd extends ExpressAd {
     private MoPubView bannerView;
 
-    public MopubBannerAd(AdConfig3 config, MoPubView adView) {
+    public MopubBannerAd(VendorConfig config, MoPubView adView) {
         super(config);
         this.bannerView = adView;
 

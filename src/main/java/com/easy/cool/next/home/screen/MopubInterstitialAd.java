@@ -12,7 +12,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 public class MopubInterstitialAd extends InterstitialAd2 {
     private MoPubInterstitial interstitialAd;
 
-    public MopubInterstitialAd(AdConfig3 config, MoPubInterstitial interstitialAd) {
+    public MopubInterstitialAd(VendorConfig config, MoPubInterstitial interstitialAd) {
         super(config);
         this.interstitialAd = interstitialAd;
         // Replaces the inherited timeout with 60000.

@@ -31,7 +31,7 @@ public class MopubNativeAd extends NativeAdAdapter2 {
     private View contentView;
     private Context context;
 
-    public MopubNativeAd(AdConfig3 adConfig, Context context, NativeAd nativeAd) {
+    public MopubNativeAd(VendorConfig adConfig, Context context, NativeAd nativeAd) {
         super(adConfig);
         this.context = context;
         this.nativeAd = nativeAd;

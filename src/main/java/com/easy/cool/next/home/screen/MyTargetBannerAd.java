@@ -14,7 +14,7 @@ public class MyTargetBannerAd extends ExpressAd {
 
     private MyTargetView bannerView = null;
 
-    public MyTargetBannerAd(AdConfig3 config, MyTargetView adView) {
+    public MyTargetBannerAd(VendorConfig config, MyTargetView adView) {
         super(config);
         this.bannerView = adView;
 

@@ -11,7 +11,7 @@ public class MyTargetInterstitialAd extends InterstitialAd2 {
     private MyTargetInterstitial interstitialAd;
 
 
-    public MyTargetInterstitialAd(AdConfig3 config, MyTargetInterstitial interstitialAd) {
+    public MyTargetInterstitialAd(VendorConfig config, MyTargetInterstitial interstitialAd) {
         super(config);
 
         this.interstitialAd = interstitialAd;

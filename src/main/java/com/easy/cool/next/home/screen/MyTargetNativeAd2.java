@@ -19,7 +19,7 @@ public class MyTargetNativeAd2 extends NativeAdAdapter2 {
 
     private MyTargetNativeAdData nativeAdData;
 
-    public MyTargetNativeAd2(AdConfig3 adConfig, MyTargetNativeAd nativeAd) {
+    public MyTargetNativeAd2(VendorConfig adConfig, MyTargetNativeAd nativeAd) {
         super(adConfig);
 
         this.nativeAd = nativeAd;

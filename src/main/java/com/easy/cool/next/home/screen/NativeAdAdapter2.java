@@ -66,7 +66,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
         void onLoadFailed(NativeAdAdapter2 nativeAdAdapter, AcbError error);
     }
 
-    public NativeAdAdapter2(AdConfig3 config) {
+    public NativeAdAdapter2(VendorConfig config) {
         super(config);
     }
 
@@ -464,7 +464,7 @@ public abstract class NativeAdAdapter2 extends AdBase {
     public String getCacheKey() {
         // Returns null when caching is disabled globally. Otherwise the first non-empty id
         // computed is kept for later calls.
-        if (!AdConfig2.getInstance().isEnabled()) {
+        if (!AdSdkManager.getInstance().isEnabled()) {
             return null;
         }
 

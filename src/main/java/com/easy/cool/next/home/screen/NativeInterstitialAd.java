@@ -12,8 +12,8 @@ import net.vallara.ads.interstitialad.NativeInterstitial.AcbNativeInterstitialAc
 public class NativeInterstitialAd extends InterstitialAd2 {
     private NativeAdAdapter2 nativeAd;
 
-    public NativeInterstitialAd(AdConfig3 adConfig3, NativeAdAdapter2 nativeAd) {
-        super(adConfig3);
+    public NativeInterstitialAd(VendorConfig vendorConfig, NativeAdAdapter2 nativeAd) {
+        super(vendorConfig);
         this.nativeAd = nativeAd;
     }
 

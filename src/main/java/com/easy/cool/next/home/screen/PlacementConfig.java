@@ -290,12 +290,12 @@ public class PlacementConfig {
          * size and flashButton are set only for the interstitial and express formats; for every
          * other type they are null.
          */
-        private AdConfig3.AdSize2 size;
+        private VendorConfig.AdSize2 size;
         private boolean preCacheIcon;
         private boolean preCacheVideo;
         private boolean preCacheImage;
         private AdViewType policy;
-        private AdConfig3.LoadPolicy flashButton;
+        private VendorConfig.LoadPolicy flashButton;
         private int delayClickableMillis;
 
         public CommonConfig(String type, Map<String, ?> map) {
@@ -342,12 +342,12 @@ public class PlacementConfig {
                     width = 300;
                     height = 250;
                 }
-                this.size = new AdConfig3.AdSize2(width, height);
+                this.size = new VendorConfig.AdSize2(width, height);
 
                 Map<String, ?> flashButtonMap = ConfigPathResolver.getMap(map, "flashButton");
                 // Flash button defaults: enabled, "needBubble" off (it feeds setAutoRefresh),
                 // animationCount -1, animationInterval 1000.
-                this.flashButton = new AdConfig3.LoadPolicy();
+                this.flashButton = new VendorConfig.LoadPolicy();
                 this.flashButton.setEnabled(ConfigPathResolver.getBoolean(flashButtonMap, true, "enable"));
                 this.flashButton.setAutoRefresh(ConfigPathResolver.getBoolean(flashButtonMap, false, "needBubble"));
                 this.flashButton.setMaxRetries(ConfigPathResolver.getInt(flashButtonMap, -1, "animationCount"));
@@ -359,7 +359,7 @@ public class PlacementConfig {
             return this.type;
         }
 
-        public AdConfig3.AdSize2 getSize() {
+        public VendorConfig.AdSize2 getSize() {
             return this.size;
         }
 
@@ -371,7 +371,7 @@ public class PlacementConfig {
             return this.preCacheVideo;
         }
 
-        public AdConfig3.LoadPolicy getFlashButton() {
+        public VendorConfig.LoadPolicy getFlashButton() {
             return this.flashButton;
         }
 
@@ -403,7 +403,7 @@ public class PlacementConfig {
         }
 
         // Builds the pool's sources, skipping those filtered by OS version, sorted by descending CPM.
-        private List<AdConfig3> createSources(PlacementConfig.MixingPool mixingPool, Map<String, ?> map, String key, CommonConfig commonConfig) {
+        private List<VendorConfig> createSources(PlacementConfig.MixingPool mixingPool, Map<String, ?> map, String key, CommonConfig commonConfig) {
             // Each list entry is cast to Map, so a non-map entry throws ClassCastException.
             List<?> adConfigList = ConfigPathResolver.getList(map, key);
             List resultList = new ArrayList();
@@ -415,11 +415,11 @@ public class PlacementConfig {
                     Object entry = configIterator.next();
                     Map<String, ?> configMap = (Map) entry;
                     if (!PlacementConfig.matchesFilter(configMap, "osVersion", osVersion)) {
-                        AdConfig3 adConfig3 = this.createSource(configMap, this.placementName, commonConfig);
+                        VendorConfig vendorConfig = this.createSource(configMap, this.placementName, commonConfig);
                         // A source for which createSource returns null is dropped.
-                        if (adConfig3 != null) {
-                            adConfig3.setSource(mixingPool);
-                            resultList.add(adConfig3);
+                        if (vendorConfig != null) {
+                            vendorConfig.setSource(mixingPool);
+                            resultList.add(vendorConfig);
                         }
                     }
                 }
@@ -427,12 +427,12 @@ public class PlacementConfig {
 
             // Collections.sort is stable, so sources with equal CPM keep their configured order.
             Collections.sort(resultList, new Comparator() {
-                public int compareByCpm(AdConfig3 config1, AdConfig3 config2) {
+                public int compareByCpm(VendorConfig config1, VendorConfig config2) {
                     return config2.getCpmInfo() == config1.getCpmInfo() ? 0 : (config2.getCpmInfo() > config1.getCpmInfo() ? 1 : -1);
                 }
 
                 public int compare(Object o1, Object o2) {
-                    return this.compareByCpm((AdConfig3) o1, (AdConfig3) o2);
+                    return this.compareByCpm((VendorConfig) o1, (VendorConfig) o2);
                 }
             });
             return resultList;
@@ -453,7 +453,7 @@ public class PlacementConfig {
                     Object entry = itemIterator.next();
                     Map<String, ?> itemMap = (Map) entry;
                     PlacementConfig.MixingPool mixingPool = new PlacementConfig.MixingPool(itemMap);
-                    List<AdConfig3> sourceList = this.createSources(mixingPool, itemMap, "idsList", commonConfig);
+                    List<VendorConfig> sourceList = this.createSources(mixingPool, itemMap, "idsList", commonConfig);
                     // Pools with no usable source are dropped, so the result can be empty even
                     // when "mixingPool" has entries.
                     if (!sourceList.isEmpty()) {
@@ -486,8 +486,8 @@ public class PlacementConfig {
             this.mixingPools = this.createMixingPools(map, commonConfig);
         }
 
-        protected AdConfig3 createSource(Map<String, ?> map, String name, CommonConfig commonConfig) {
-            return AdConfig3.create(map, name, commonConfig);
+        protected VendorConfig createSource(Map<String, ?> map, String name, CommonConfig commonConfig) {
+            return VendorConfig.create(map, name, commonConfig);
         }
 
         public List<PlacementConfig.MixingPool> getMixingPools() {
@@ -559,7 +559,7 @@ public class PlacementConfig {
          */
         private int index = -1;
         private int priority;
-        private List<AdConfig3> sources;
+        private List<VendorConfig> sources;
         private int loadTimeoutMillis;
         private int parallelCount;
 
@@ -602,7 +602,7 @@ public class PlacementConfig {
             return this.parallelCount;
         }
 
-        public List<AdConfig3> getSources() {
+        public List<VendorConfig> getSources() {
             return this.sources;
         }
     }

@@ -14,7 +14,7 @@ public class PublisherBannerAd extends ExpressAd {
 
     private PublisherAdView adView;
 
-    public PublisherBannerAd(AdConfig3 adConfig, PublisherAdView adView) {
+    public PublisherBannerAd(VendorConfig adConfig, PublisherAdView adView) {
         super(adConfig);
 
         this.adView = adView;

@@ -13,7 +13,7 @@ public class PublisherInterstitialAdHolder extends InterstitialAd2 {
 
     private PublisherInterstitialAd ad;
 
-    public PublisherInterstitialAdHolder(AdConfig3 adConfig, PublisherInterstitialAd ad) {
+    public PublisherInterstitialAdHolder(VendorConfig adConfig, PublisherInterstitialAd ad) {
         super(adConfig);
 
         this.ad = ad;

@@ -15,7 +15,7 @@ public abstract class RewardAdAdapter extends AdBase {
     private RewardListener rewardListener;
     private String preparedChance;
 
-    public RewardAdAdapter(AdConfig3 config) {
+    public RewardAdAdapter(VendorConfig config) {
         super(config);
     }
 

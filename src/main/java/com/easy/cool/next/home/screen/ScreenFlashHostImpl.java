@@ -11,7 +11,7 @@ import com.bravoria.call.activity.RequestPermissionsActivity;
  * and analytics callbacks, and the component the library uses to reach calls (getActivityClass).
  * The library's events go to the app's analytics.
  */
-public abstract class ScreenFlashHostImpl implements Product3.IHost {
+public abstract class ScreenFlashHostImpl implements ScreenFlashHost.IHost {
 
     @Override
     public void report(boolean flag, String event, String... params) {

@@ -11,7 +11,7 @@ import com.tapjoy.TJPlacement;
 public class TapjoyInterstitialAd extends InterstitialAd2 {
     private TJPlacement placement;
 
-    public TapjoyInterstitialAd(AdConfig3 config, TJPlacement placement) {
+    public TapjoyInterstitialAd(VendorConfig config, TJPlacement placement) {
         super(config);
         this.placement = placement;
     }

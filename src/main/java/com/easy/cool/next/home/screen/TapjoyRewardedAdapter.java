@@ -12,7 +12,7 @@ public class TapjoyRewardedAdapter extends RewardAdAdapter {
 
     private TJPlacement placement;
 
-    public TapjoyRewardedAdapter(AdConfig3 parameters, TJPlacement placement) {
+    public TapjoyRewardedAdapter(VendorConfig parameters, TJPlacement placement) {
         super(parameters);
         this.placement = placement;
     }

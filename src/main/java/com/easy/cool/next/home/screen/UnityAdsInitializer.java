@@ -100,7 +100,7 @@ public class UnityAdsInitializer {
 							}
 
 							//set gdpr consent info
-							UnityAdsInitializer.setGdprConsent(AdConfig2.getInstance().hasUserConsent());
+							UnityAdsInitializer.setGdprConsent(AdSdkManager.getInstance().hasUserConsent());
 
 							// Set only after initialize returns, so an exception leaves the flag
 							// false and allows a retry.

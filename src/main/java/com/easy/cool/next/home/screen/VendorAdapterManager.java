@@ -38,7 +38,7 @@ public abstract class VendorAdapterManager
         this.activeLoads = new HashMap<String, Object>();
     }
 
-    private AdConfig3 getConfig(final String s) {
+    private VendorConfig getConfig(final String s) {
         // The thread check fires only in debug mode with assertions enabled; otherwise any thread
         // proceeds.
         if (Logger.isDebugMode() && !VendorAdapterManager.assertionsDisabled && Looper.getMainLooper() != Looper.myLooper()) {
@@ -87,7 +87,7 @@ public abstract class VendorAdapterManager
                     VendorAdapterManager.this.readyAdapters.get(s).onLoaded();
                     VendorAdapterManager.this.removeActiveLoad(s, (Object) VendorAdapterManager.this.readyAdapters.get(s));
                     // A second request was queued while this one was running: release this one and start the queued one
-                    if (VendorAdapterManager.this.pendingAdapter != null && AdConfig2.getInstance().isSecondLoadEnabled()) {
+                    if (VendorAdapterManager.this.pendingAdapter != null && AdSdkManager.getInstance().isSecondLoadEnabled()) {
                         // Both calls post to the ThreadPools2 handler, so the current adapter is
                         // released before the queued factory's load starts.
                         VendorAdapterManager.this.releaseAdapter(s, VendorAdapterManager.this.readyAdapters.get(s));
@@ -274,7 +274,7 @@ public abstract class VendorAdapterManager
                     if (VendorAdapterManager.this.activeLoads.containsKey(s)) {
                         // Without second-load support, the request fails at once with error 18
                         // instead of waiting.
-                        if (AdConfig2.getInstance().isSecondLoadEnabled()) {
+                        if (AdSdkManager.getInstance().isSecondLoadEnabled()) {
                             Logger.log("AcbSingleInstanceAdapterManager", "second adapter ========== > " + pendingAdapter.toString());
                             VendorAdapterManager.this.pendingAdapter = pendingAdapter;
                         }
@@ -466,6 +466,6 @@ public abstract class VendorAdapterManager
 
     public interface AdapterFactory
     {
-        AdAdapter create(final AdConfig3 config);
+        AdAdapter create(final VendorConfig config);
     }
 }

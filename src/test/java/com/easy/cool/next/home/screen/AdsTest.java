@@ -56,9 +56,9 @@ public class AdsTest {
         PlacementConfig config = placement(vendor("AdmobInterstitial", 2f), filtered, bidder);
 
         PlacementConfig.MixingPool pool = config.getPoolConfig().getMixingPools().get(0);
-        List<AdConfig3> sources = pool.getSources();
+        List<VendorConfig> sources = pool.getSources();
         assertEquals(2, sources.size());
-        AdConfig3 first = sources.get(0);
+        VendorConfig first = sources.get(0);
         assertEquals("AdcaffeInterstitial", first.getAdTypeName());
         assertTrue(first.isBidding());
         assertEquals("{id-AdcaffeInterstitial}", first.getIdsKey());
@@ -76,7 +76,7 @@ public class AdsTest {
         coins.put("min", 10);
         coins.put("max", 20);
         map.put("rewardedCoins", coins);
-        AdConfig3 config = placement(map).getPoolConfig().getMixingPools().get(0).getSources().get(0);
+        VendorConfig config = placement(map).getPoolConfig().getMixingPools().get(0).getSources().get(0);
 
         final List<Integer> rewards = new ArrayList<>();
         final List<String> events = new ArrayList<>();
@@ -121,7 +121,7 @@ public class AdsTest {
                 sdkListener[0] = adListener;
             }
         };
-        AdConfig3 config = placement(vendor("AdmobBanner", 1f)).getPoolConfig().getMixingPools().get(0).getSources().get(0);
+        VendorConfig config = placement(vendor("AdmobBanner", 1f)).getPoolConfig().getMixingPools().get(0).getSources().get(0);
         AdmobBannerAd ad = new AdmobBannerAd(config, adView);
         final List<ExpressAd> clicks = new ArrayList<>();
         ad.setListener(new ExpressAd.ExpressAdListener() {

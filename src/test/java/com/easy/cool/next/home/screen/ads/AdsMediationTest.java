@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.easy.cool.next.home.screen.AcbError;
 import com.easy.cool.next.home.screen.AcbNativeAdapter;
 import com.easy.cool.next.home.screen.AdBase;
-import com.easy.cool.next.home.screen.AdConfig3;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.AdManager;
 import com.easy.cool.next.home.screen.AdmobBannerAd;
 import com.easy.cool.next.home.screen.FeatureFooterAd;
@@ -88,11 +88,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdsMediationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static AdConfig3 vendor(String adType, String id) {
+    private static VendorConfig vendor(String adType, String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("adType", adType);
         map.put("ids", Arrays.asList(id));
-        return AdConfig3.create(map, "Game", null);
+        return VendorConfig.create(map, "Game", null);
     }
 
     /** Everything one load hands to the adapter's callback. */
@@ -205,7 +205,7 @@ public class AdsMediationTest {
         map.put("adType", "AdmobBanner");
         map.put("ids", Arrays.asList("b"));
         map.put("uiStyle", "express_2");
-        AdConfig3 config = AdConfig3.create(map, "Game", null);
+        VendorConfig config = VendorConfig.create(map, "Game", null);
         AdView banner = new AdView(host);
         ExpressInterstitialAd ad = new ExpressInterstitialAd(config, new AdmobBannerAd(config, banner));
         final List<String> heard = new ArrayList<>();
@@ -454,7 +454,7 @@ public class AdsMediationTest {
             public void trackImpression() { }
             public void launchClickTarget(Context context) { }
         };
-        AdConfig3 config = vendor("ApplovinNative", "zone");
+        VendorConfig config = vendor("ApplovinNative", "zone");
         NativeInterstitialAd ad = new NativeInterstitialAd(config, new ApplovinNativeAd(app, config, assets));
         final List<String> heard = new ArrayList<>();
         ad.setListener(new InterstitialAd2.InterstitialAdListener() {

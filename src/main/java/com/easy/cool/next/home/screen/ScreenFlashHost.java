@@ -3,7 +3,7 @@ package com.easy.cool.next.home.screen;
 /**
  * The call-flash library's view of its host app.
  */
-public class Product3 {
+public class ScreenFlashHost {
 
     /**
      * Where the library's flash and call events are reported.

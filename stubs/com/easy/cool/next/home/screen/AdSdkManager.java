@@ -10,7 +10,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdConfig2 {
+public class AdSdkManager {
     /**
      * Hears the SDK's ad events (action name and its parameters).
      */
@@ -18,7 +18,7 @@ public class AdConfig2 {
         void onEvent(String action, Bundle bundle);
     }
 
-    private static final AdConfig2 instance = new AdConfig2();
+    private static final AdSdkManager instance = new AdSdkManager();
 
     private int gdprUser = 6;
     private int gdprGranted = 3;
@@ -26,7 +26,7 @@ public class AdConfig2 {
     private boolean started;
     private final List<AdEventListener> eventListeners = new ArrayList<>();
 
-    public static AdConfig2 getInstance() {
+    public static AdSdkManager getInstance() {
         return instance;
     }
 

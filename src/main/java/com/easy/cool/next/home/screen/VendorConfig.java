@@ -10,7 +10,7 @@ import java.util.Map;
  * Per-vendor ad settings read from a raw parameter map. The constructor's values remain for any
  * field the builder does not set.
  */
-public class AdConfig3 implements Cloneable
+public class VendorConfig implements Cloneable
 {
     private static final NetworkType DEFAULT_NETWORK_TYPE;
     public static final Float DEFAULT_PREEMPTION_RATIO;
@@ -40,13 +40,13 @@ public class AdConfig3 implements Cloneable
     private float preemptionRatio;
     private Map<String, ?> rawParams;
 
-    public AdConfig3() {
+    public VendorConfig() {
         this.cpmInfo = 0.0f;
         this.ecpm = -1.0f;
         this.index = -1;
         this.countPerLoad = 1;
         this.loadCount = 1;
-        this.networkType = AdConfig3.DEFAULT_NETWORK_TYPE;
+        this.networkType = VendorConfig.DEFAULT_NETWORK_TYPE;
         this.priceRatio = 1.0f;
         this.ids = null;
         this.uiStyle = "";
@@ -60,14 +60,14 @@ public class AdConfig3 implements Cloneable
         this.contentUrl = "";
         this.maxRewardedCoins = 1;
         this.minRewardedCoins = 1;
-        this.preemptionRatio = AdConfig3.DEFAULT_PREEMPTION_RATIO;
+        this.preemptionRatio = VendorConfig.DEFAULT_PREEMPTION_RATIO;
     }
 
     /**
      * Returns null when the raw map has no "ids" list, since build() needs ids and fillBuilder
      * always sets adType. An empty list still gives a config with a zero-length array.
      */
-    public static AdConfig3 create(final Map<String, ?> rawParams, final String placementId, final PlacementConfig.CommonConfig commonConfig) {
+    public static VendorConfig create(final Map<String, ?> rawParams, final String placementId, final PlacementConfig.CommonConfig commonConfig) {
         final AdConfigBuilder adConfigBuilder = new AdConfigBuilder();
         fillBuilder(adConfigBuilder, rawParams, placementId, commonConfig);
         return adConfigBuilder.build();
@@ -131,10 +131,10 @@ public class AdConfig3 implements Cloneable
         else {
             adConfigBuilder.setContentTypeMask(3);
         }
-        final float preemptionRatio = ConfigPathResolver.getFloat(rawParams, AdConfig3.DEFAULT_PREEMPTION_RATIO.floatValue(), new String[] { "showPreemptionRatio" });
+        final float preemptionRatio = ConfigPathResolver.getFloat(rawParams, VendorConfig.DEFAULT_PREEMPTION_RATIO.floatValue(), new String[] { "showPreemptionRatio" });
         // Values below 1.0 fall back to the default 2.0. For example, 0.5 becomes 2.0, while 1.0
         // and 1.5 are kept.
-        adConfigBuilder.setPreemptionRatio((preemptionRatio < 1.0f) ? AdConfig3.DEFAULT_PREEMPTION_RATIO.floatValue() : preemptionRatio);
+        adConfigBuilder.setPreemptionRatio((preemptionRatio < 1.0f) ? VendorConfig.DEFAULT_PREEMPTION_RATIO.floatValue() : preemptionRatio);
     }
 
     /**
@@ -396,7 +396,7 @@ public class AdConfig3 implements Cloneable
          * Null or unmatched text, such as "3", gives ALL.
          */
         public static NetworkType fromValue(final String value) {
-            NetworkType networkType = AdConfig3.DEFAULT_NETWORK_TYPE;
+            NetworkType networkType = VendorConfig.DEFAULT_NETWORK_TYPE;
             if (value != null) {
                 final NetworkType matched = NetworkType.VALUE_MAP.get(value);
                 if (matched != null) {
@@ -413,13 +413,13 @@ public class AdConfig3 implements Cloneable
      */
     public static class AdConfigBuilder
     {
-        protected final AdConfig3 config;
+        protected final VendorConfig config;
 
         AdConfigBuilder() {
-            this(new AdConfig3());
+            this(new VendorConfig());
         }
 
-        protected AdConfigBuilder(final AdConfig3 config) {
+        protected AdConfigBuilder(final VendorConfig config) {
             this.config = config;
         }
 
@@ -516,7 +516,7 @@ public class AdConfig3 implements Cloneable
             return this;
         }
 
-        public AdConfig3 build() {
+        public VendorConfig build() {
             // Null unless both adType and ids have been set.
             return (this.config.adType != null && this.config.ids != null) ? this.config : null;
         }
