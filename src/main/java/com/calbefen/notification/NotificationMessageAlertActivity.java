@@ -1203,7 +1203,7 @@ public class NotificationMessageAlertActivity extends BaseActivity {
     }
 
     /**
-     * While a send is in progress, Back does nothing (0 is View.VISIBLE). While the reply input is
+     * While a send is in progress, Back does nothing. While the reply input is
      * open, Back only closes the input. Otherwise the alert closes with BACK.
      */
     public void onBackPressed() {

@@ -179,97 +179,97 @@ public class AdmobNativeAd extends NativeAdAdapter2
             Logger.debug(getClass().getName(), "ContentAd does not have Video Content");
         }
 
-        View localView = null;
+        View wrappedView = null;
         // The default wrapper is used when the caller asks for it, when no ad matches adType, or
         // when building the AdMob view throws.
         if (useDefaultWrapper(wrapper)) {
-            localView = super.wrapAdView(wrapper, context, primaryView);
+            wrappedView = super.wrapAdView(wrapper, context, primaryView);
         } else {
             try {
                 if ((this.adType == ContentKind.APP) && (this.appInstallAd != null))
                 {
                     // registeredViews is null until registerViews runs. Until then, every non-null
                     // wrapper view is bound.
-                    NativeAppInstallAdView localNativeAppInstallAdView = new NativeAppInstallAdView(context);
-                    localView = localNativeAppInstallAdView;
+                    NativeAppInstallAdView appInstallView = new NativeAppInstallAdView(context);
+                    wrappedView = appInstallView;
                     // Only views that were registered as clickable are bound to the AdMob view
                     if ((wrapper.getAdTitleView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdTitleView())))) {
-                        localNativeAppInstallAdView.setHeadlineView(wrapper.getAdTitleView());
+                        appInstallView.setHeadlineView(wrapper.getAdTitleView());
                     }
 
                     if ((wrapper.getAdBodyView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdBodyView())))) {
-                        localNativeAppInstallAdView.setBodyView(wrapper.getAdBodyView());
+                        appInstallView.setBodyView(wrapper.getAdBodyView());
                     }
 
                     if ((wrapper.getAdActionView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdActionView())))) {
-                        localNativeAppInstallAdView.setCallToActionView(wrapper.getAdActionView());
+                        appInstallView.setCallToActionView(wrapper.getAdActionView());
                     }
 
                     // The icon is bound through its inner ImageView, so an icon container without
                     // one is skipped.
                     if ((wrapper.getAdIconView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdIconView()))) && (wrapper.getAdIconView().getImageView() != null)) {
-                        localNativeAppInstallAdView.setIconView(wrapper.getAdIconView().getImageView());
+                        appInstallView.setIconView(wrapper.getAdIconView().getImageView());
                     }
 
                     if (wrapper.getAdPrimaryView() != null) {
                         // mediaView comes from createPrimaryView, which must have run before
                         // wrapping, or null is set.
-                        localNativeAppInstallAdView.setMediaView(this.mediaView);
+                        appInstallView.setMediaView(this.mediaView);
                     }
 
                     // The native ad is set after the asset views, so AdMob sees them when it
                     // registers the ad.
-                    localNativeAppInstallAdView.setNativeAd(this.appInstallAd);
-                    ViewGroup.LayoutParams localLayoutParams2 = primaryView.getLayoutParams();
-                    // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used when primaryView has no
-                    // layout params. If primaryView already has a parent, addView throws
-                    // IllegalStateException and the catch below falls back to the default wrapper.
-                    localNativeAppInstallAdView.addView(primaryView, localLayoutParams2 == null ? -2 : localLayoutParams2.width, localLayoutParams2 == null ? -2 : localLayoutParams2.height);
-                    localNativeAppInstallAdView.setVisibility(View.VISIBLE);
-                    this.appInstallAdView = localNativeAppInstallAdView;
+                    appInstallView.setNativeAd(this.appInstallAd);
+                    ViewGroup.LayoutParams params = primaryView.getLayoutParams();
+                    // WRAP_CONTENT is used when primaryView has no layout params. If primaryView
+                    // already has a parent, addView throws IllegalStateException and the catch
+                    // below falls back to the default wrapper.
+                    appInstallView.addView(primaryView, params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.width, params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height);
+                    appInstallView.setVisibility(View.VISIBLE);
+                    this.appInstallAdView = appInstallView;
                 }
                 else if ((this.adType == ContentKind.CONTENT) && (this.contentAd != null))
                 {
-                    NativeContentAdView localNativeContentAdView = new NativeContentAdView(context);
-                    localView = localNativeContentAdView;
+                    NativeContentAdView contentView = new NativeContentAdView(context);
+                    wrappedView = contentView;
                     if ((wrapper.getAdTitleView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdTitleView())))) {
-                        localNativeContentAdView.setHeadlineView(wrapper.getAdTitleView());
+                        contentView.setHeadlineView(wrapper.getAdTitleView());
                     }
 
                     if ((wrapper.getAdBodyView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdBodyView())))) {
-                        localNativeContentAdView.setBodyView(wrapper.getAdBodyView());
+                        contentView.setBodyView(wrapper.getAdBodyView());
                     }
 
                     if ((wrapper.getAdActionView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdActionView())))) {
-                        localNativeContentAdView.setCallToActionView(wrapper.getAdActionView());
+                        contentView.setCallToActionView(wrapper.getAdActionView());
                     }
 
                     if ((wrapper.getAdIconView() != null) && ((this.registeredViews == null) || (this.registeredViews.contains(wrapper.getAdIconView()))) && (wrapper.getAdIconView().getImageView() != null)) {
                         // Content ads bind the icon slot as their logo, matching getIconUrl.
-                        localNativeContentAdView.setLogoView(wrapper.getAdIconView().getImageView());
+                        contentView.setLogoView(wrapper.getAdIconView().getImageView());
                     }
 
                     if (wrapper.getAdPrimaryView() != null) {
-                        localNativeContentAdView.setMediaView(this.mediaView);
+                        contentView.setMediaView(this.mediaView);
                     }
 
-                    localNativeContentAdView.setNativeAd(this.contentAd);
-                    ViewGroup.LayoutParams localLayoutParams1 = primaryView.getLayoutParams();
-                    localNativeContentAdView.addView(primaryView, localLayoutParams1 == null ? -2 : localLayoutParams1.width, localLayoutParams1 == null ? -2 : localLayoutParams1.height);
-                    localNativeContentAdView.setVisibility(View.VISIBLE);
-                    this.contentAdView = localNativeContentAdView;
+                    contentView.setNativeAd(this.contentAd);
+                    ViewGroup.LayoutParams params = primaryView.getLayoutParams();
+                    contentView.addView(primaryView, params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.width, params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height);
+                    contentView.setVisibility(View.VISIBLE);
+                    this.contentAdView = contentView;
                 } else {
-                    localView = super.wrapAdView(wrapper, context, primaryView);
+                    wrappedView = super.wrapAdView(wrapper, context, primaryView);
                 }
-            } catch (Throwable localThrowable) {
+            } catch (Throwable e) {
                 try {
-                    CrashReporter.getInstance().logException(localThrowable);
-                } catch (Throwable localThrowable1) {
+                    CrashReporter.getInstance().logException(e);
+                } catch (Throwable ignored) {
                 }
-                localView = super.wrapAdView(wrapper, context, primaryView);
+                wrappedView = super.wrapAdView(wrapper, context, primaryView);
             }
         }
-        return localView;
+        return wrappedView;
     }
 
     @Override

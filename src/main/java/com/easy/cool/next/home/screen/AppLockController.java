@@ -172,10 +172,9 @@ public class AppLockController {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // 0 is AppOpsManager.MODE_ALLOWED.
                                     if (!handled && ((AppOpsManager) appOpsManager).checkOpNoThrow("android:get_usage_stats",
                                             android.os.Process.myUid(),
-                                            HomeApplication.getAppContext().getPackageName()) == 0) {
+                                            HomeApplication.getAppContext().getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                                         ensureFloatWindow();
                                         handled = true;
                                         AppOpsManager om = (AppOpsManager) appOpsManager;

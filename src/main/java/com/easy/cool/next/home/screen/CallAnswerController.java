@@ -192,10 +192,10 @@ public class CallAnswerController {
         CallStateReceiver.getInstance ().onAcceptClick ();
 
         boolean hasSucceed = false;
-        // The native path needs an API 26 device, targetSdk 26 or higher, and either permission (0
-        // is PERMISSION_GRANTED). If MultipleMode is off it returns here. Otherwise the session
-        // and notification paths are also tried.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && targetsApi26 () && (ContextCompat.checkSelfPermission (context, Manifest.permission.ANSWER_PHONE_CALLS) == 0 || ContextCompat.checkSelfPermission (context, Manifest.permission.MODIFY_PHONE_STATE) == 0) && telecomManager != null) {
+        // The native path needs an API 26 device, targetSdk 26 or higher, and either permission.
+        // If MultipleMode is off it returns here. Otherwise the session and notification paths
+        // are also tried.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && targetsApi26 () && (ContextCompat.checkSelfPermission (context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission (context, Manifest.permission.MODIFY_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) && telecomManager != null) {
             telecomManager.acceptRingingCall ();
             setCurrentOp (CallOperation.O_NATIVE);
             hasSucceed = true;
@@ -301,9 +301,9 @@ public class CallAnswerController {
             } else {
                 long eventTime = SystemClock.uptimeMillis () - 1;
 
-                // 0 and 1 are KeyEvent.ACTION_DOWN and ACTION_UP; down then up make one press.
-                KeyEvent downEvent = new KeyEvent (0, KeyEvent.KEYCODE_HEADSETHOOK);//down
-                KeyEvent upEvent = new KeyEvent (1, KeyEvent.KEYCODE_HEADSETHOOK);//up
+                // Down then up make one press.
+                KeyEvent downEvent = new KeyEvent (KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);//down
+                KeyEvent upEvent = new KeyEvent (KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);//up
 
                 audioManager.dispatchMediaKeyEvent (downEvent);
                 audioManager.dispatchMediaKeyEvent (upEvent);

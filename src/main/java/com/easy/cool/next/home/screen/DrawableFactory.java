@@ -38,8 +38,8 @@ public class DrawableFactory {
         if (radii != null) {
             gradientDrawable.setCornerRadii(radii);
         }
-        // 0 is GradientDrawable.RECTANGLE, the only shape that honors corner radii.
-        gradientDrawable.setShape(0);
+        // A rectangle is the only shape that honors corner radii.
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         if (strokeWidth > 0) {
             gradientDrawable.setStroke(strokeWidth, strokeColor);
         }

@@ -46,13 +46,12 @@ public final class FlexibleFrameLayout
                 } else {
                     newSpecSize = actualWidth;
                 }
-                // Integer.MIN_VALUE is MeasureSpec.AT_MOST.
-                newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(newSpecSize, Integer.MIN_VALUE);
+                newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(newSpecSize, View.MeasureSpec.AT_MOST);
             } else {
-                newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.fixedWidth, Integer.MIN_VALUE);
+                newWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.fixedWidth, View.MeasureSpec.AT_MOST);
             }
-            // 1073741824 is MeasureSpec.EXACTLY, so the height is always exactly fixedHeight.
-            super.onMeasure(newWidthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.fixedHeight, 1073741824));
+            // The height is always exactly fixedHeight.
+            super.onMeasure(newWidthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.fixedHeight, View.MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -36,8 +36,7 @@ public class HotGamesView extends GameItemView {
     }
 
     private void addItemView(View itemView) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(itemView, params);
     }
 

@@ -2070,7 +2070,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                         Intent intent = pendingBindRequest.data;
                         pendingBindRequest = null;
                         // An empty grantResults means the request was cancelled, so it is treated
-                        // like a denial. A value of 0 is PERMISSION_GRANTED.
+                        // like a denial.
                         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             startActivitySafely(view, intent, null);
                             break;
@@ -3299,7 +3299,6 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             return;
         }
         Intent intent = new Intent("android.search.action.GLOBAL_SEARCH");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(globalSearchActivity);
         Bundle mergedSearchData;

@@ -31,9 +31,9 @@ public class MixedItemAdapter extends BindingAdapter {
     public void bindItem(BindableViewHolder holder, int position) {
         int itemType = this.getItemViewType(position);
         // Banner, title and footer rows (types 1 to 3) span all columns, while grid items keep
-        // single-column params. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        // single-column params.
         if(itemType == 1 || itemType == 2 || itemType == 3) {
-            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setFullSpan(true);
             holder.itemView.setLayoutParams(params);
         }

@@ -122,8 +122,8 @@ public class NativeAdFragment extends Fragment {
                         listener.onAdSized();
                     }
                     adView.setGravity(Gravity.CENTER);
-                    // -1 is MATCH_PARENT, so the ad fills the container in both directions.
-                    adContainer.addView(expressAdView, -1, -1);
+                    // The ad fills the container in both directions.
+                    adContainer.addView(expressAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
 
                 @Override

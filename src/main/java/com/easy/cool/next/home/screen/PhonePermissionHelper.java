@@ -2,6 +2,7 @@ package com.easy.cool.next.home.screen;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
@@ -25,10 +26,9 @@ public class PhonePermissionHelper {
         boolean[] requests = new boolean[2];
         int phoneStatePermission = PermissionCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         int contactPermission = PermissionCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
-        // -1 is PackageManager.PERMISSION_DENIED; index 0 of the result is phone state, index 1
-        // contacts, true meaning missing.
-        boolean requestPhoneState = phoneStatePermission == -1;
-        boolean requestContacts = contactPermission == -1;
+        // Index 0 of the result is phone state, index 1 contacts, true meaning missing.
+        boolean requestPhoneState = phoneStatePermission == PackageManager.PERMISSION_DENIED;
+        boolean requestContacts = contactPermission == PackageManager.PERMISSION_DENIED;
         List<String> requestPermissionList = new ArrayList();
         if (requestPhoneState) {
             // Missing phone state triggers a request for the whole phone set, including

@@ -1,5 +1,7 @@
 package com.easy.cool.next.home.screen;
 
+import android.content.pm.PackageManager;
+
 /**
  * Forwards to PermissionRequester once READ_PHONE_STATE is held. After that, permissionRequested
  * turns later calls into no-ops.
@@ -19,8 +21,7 @@ public class PhoneStatePermission {
     public void requestPermission() {
         if (!this.permissionRequested) {
             boolean granted;
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (PermissionCompat.checkSelfPermission(HomeApplication.getAppContext(), "android.permission.READ_PHONE_STATE") == 0) {
+            if (PermissionCompat.checkSelfPermission(HomeApplication.getAppContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             } else {
                 granted = false;

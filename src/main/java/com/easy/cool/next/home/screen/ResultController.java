@@ -410,7 +410,6 @@ public abstract class ResultController implements View.OnClickListener {
         TextView promptText = setAsDefaultView.findViewById(R.id.aqf);
         promptText.setText(setAsDefaultView.getResources().getString(R.string.y4,
                 setAsDefaultView.getResources().getString(R.string.b7l)));
-        // Style 1 is Typeface.BOLD.
         promptText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         flashButton = ViewUtils.findView(setAsDefaultView, R.id.aq7);
         // The set-as-default and cleaner buttons flash 10 times, while the ad button is set to 0.

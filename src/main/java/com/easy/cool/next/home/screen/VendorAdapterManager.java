@@ -109,15 +109,15 @@ public abstract class VendorAdapterManager
         });
     }
 
-    public void initialize(final Application application, final Handler handler, final Handler handler2, final Runnable runnable) {
+    public void initialize(final Application application, final Handler handler, final Handler callbackHandler, final Runnable runnable) {
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // While a start is running or after success, repeat calls only post the caller's
                 // callback.
                 if (VendorAdapterManager.this.loading || VendorAdapterManager.this.isInitialized()) {
-                    if (handler2 != null && runnable != null) {
-                        handler2.post(runnable);
+                    if (callbackHandler != null && runnable != null) {
+                        callbackHandler.post(runnable);
                     }
                 }
                 else {
@@ -132,7 +132,7 @@ public abstract class VendorAdapterManager
                                 // The subclass must finish by calling onInitializeSuccess or
                                 // onInitializeFailed. If this throws, the exception is logged and
                                 // loading stays set.
-                                VendorAdapterManager.this.onInitialize(application, handler2, runnable);
+                                VendorAdapterManager.this.onInitialize(application, callbackHandler, runnable);
                             }
                             catch (Exception ex) {
                                 try {

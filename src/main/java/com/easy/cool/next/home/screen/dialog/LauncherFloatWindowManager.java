@@ -163,8 +163,7 @@ public class LauncherFloatWindowManager extends FloatWindowManager {
                         if (type == NormalGuideType.WIZARD) {
                             normalParams.flags = normalParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                             normalParams.gravity = Gravity.TOP;
-                            // -2 is WRAP_CONTENT.
-                            normalParams.height = -2;
+                            normalParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             if (resolvedType == ResolverWizardView.WizardType.XIAOMI) {
                                 normalParams.gravity = Gravity.CENTER;
                                 normalParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;

@@ -117,9 +117,8 @@ public class UnlockPatternView extends ViewGroup {
         this.cellOffset = typedArray.getDimension(6, 0.0F);
         this.cellSpacing = typedArray.getDimension(7, 0.0F);
         typedArray.recycle();
-        // Flag 4 is Paint.DITHER_FLAG. The stroke width for the connecting lines comes from the
-        // first dimension attribute.
-        this.normalPaint = new Paint(4);
+        // The stroke width for the connecting lines comes from the first dimension attribute.
+        this.normalPaint = new Paint(Paint.DITHER_FLAG);
         this.normalPaint.setStyle(Paint.Style.STROKE);
         this.normalPaint.setStrokeWidth(bgSize);
         this.normalPaint.setColor(normalColor);

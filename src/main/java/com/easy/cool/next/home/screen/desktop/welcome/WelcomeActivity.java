@@ -184,7 +184,7 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
     private static final int PROGRESS_GOT_WALLPAPER = 3;
     /**
      * Persisted step of the welcome flow, so a restarted activity resumes where it left off.
-     * Elsewhere it is written as the literals 1, 2 and 3, matching the PROGRESS_ constants.
+     * Other classes compare it with the literal 3, PROGRESS_GOT_WALLPAPER.
      */
     private static final String KEY_WELCOME_PROGRESS = "welcome_progress";
 
@@ -196,8 +196,6 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         ((TypefacedTextView) findViewById(R.id.i9)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ((TypefacedTextView) findViewById(R.id.ia)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         rootContainer = findViewById(R.id.wz);
-        // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. Visibility values used throughout: 0 VISIBLE,
-        // 4 INVISIBLE, 8 GONE.
         rootContainer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         splashView = findViewById(R.id.xe);
         wallpaperPanel = findViewById(R.id.x4);
@@ -1034,9 +1032,8 @@ public class WelcomeActivity extends AttachNotifyingView implements ServiceConne
         ValueAnimator shrinkAnimator = createShrinkAnimator();
         ValueAnimator expandAnimator = createExpandAnimator();
         Window window = getWindow();
-        // 67108864 and 134217728 are FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION,
-        // available from API 19. Together with zero padding they let the image cover the whole
-        // screen.
+        // The translucent bars are available from API 19. Together with zero padding they let the
+        // image cover the whole screen.
         if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
