@@ -15,8 +15,8 @@ public class AdRequestBuilder {
      * Returns the file's map; an empty map when ads are off or the file is missing or broken.
      */
     public static Map<String, ?> buildConfig(Context context, String placementName, String configFile,
-                                             AdSdkManager adConfig, AdRequestFactory request) {
-        if (!adConfig.isEnabled()) {
+                                             AdSdkManager adSdkManager, AdRequestFactory request) {
+        if (!adSdkManager.isEnabled()) {
             return new HashMap<String, Object>();
         }
         Map<String, Object> config = AssetConfigLoader.load(context.getAssets(), configFile);

@@ -48,13 +48,13 @@ public class BatteryDoneCard extends ResultController {
     private FrameLayout adContainer;
 
     public BatteryDoneCard(ResultPageActivity activity, boolean useAltLayout, int firstCount, int secondCount, ResultController.ResultType resultType,
-                           boolean showAds, InterstitialAd2 loader, ExpressAdView adSlot, NativeAdAdapter2 nativeAd, List<ResultCard> nextCards) {
+                           boolean showAds, InterstitialAd2 interstitialAd, ExpressAdView adSlot, NativeAdAdapter2 nativeAd, List<ResultCard> nextCards) {
         // Assigned before super.init so anything init reads sees these values rather than the
         // defaults false and 0.
         this.useAltLayout = useAltLayout;
         this.firstCount = firstCount;
         this.secondCount = secondCount;
-        initialize(activity, 1, resultType, showAds, loader, adSlot, nativeAd, nextCards);
+        initialize(activity, 1, resultType, showAds, interstitialAd, adSlot, nativeAd, nextCards);
         // Ad tracking and the click listener are only set up when a native ad was passed in.
         if (nativeAd != null) {
             Analytics.track("SevenInOneAds_Shown", "Type", "BatteryDone");

@@ -172,10 +172,10 @@ public class DesktopGridSettingsView extends BaseDialog {
     private void applyDesktopGrid(String grid) {
         trackDesktopGridChange(grid);
 
-        ScreenMetrics theme = AppIconManager.getInstance().getScreenMetrics();
-        GridSizeStore.saveGridSize(theme.columns, theme.rows);
+        ScreenMetrics screenMetrics = AppIconManager.getInstance().getScreenMetrics();
+        GridSizeStore.saveGridSize(screenMetrics.columns, screenMetrics.rows);
 
-        theme.setDesktopGrid(grid);
+        screenMetrics.setDesktopGrid(grid);
         refreshLabels(1);
 
 

@@ -16,16 +16,16 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
     public String title;
     private ComponentName componentName;
 
-    public GameShortcut(Game camera) {
+    public GameShortcut(Game game) {
         super();
-        gameId = camera.getId();
-        title = camera.getName();
+        gameId = game.getId();
+        title = game.getName();
         itemType = 7;
         container = -100L;
         iconConfig = IconConfig.getDefault();
         // Must follow the gameId assignment, because the launch intent is built from gameId.
         intent = getLaunchIntent();
-        componentName = new ComponentName("game", camera.getId());
+        componentName = new ComponentName("game", game.getId());
     }
 
     public GameShortcut(GameShortcut shortcut) {
@@ -43,21 +43,21 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
         super();
         // Strip the "game.action." prefix to get the game id
         String target = intent.getAction().substring(12);
-        Game camera = null;
+        Game game = null;
         List<Game> configs = Game.getGames();
         for (int i = 0; i < configs.size(); i++) {
             // The loop keeps the last match, so if several games share the id the later one wins.
-            camera = configs.get(i).getId().equals(target) ? configs.get(i) : camera;
+            game = configs.get(i).getId().equals(target) ? configs.get(i) : game;
         }
-        // The action must name a game in Game.getGames(), because camera is used here without a null
+        // The action must name a game in Game.getGames(), because game is used here without a null
         // check.
-        gameId = camera.getId();
-        title = camera.getName();
+        gameId = game.getId();
+        title = game.getName();
         itemType = 7;
         container = -100L;
         iconConfig = IconConfig.getDefault();
         this.intent = getLaunchIntent();
-        componentName = new ComponentName("game", camera.getId());
+        componentName = new ComponentName("game", game.getId());
     }
 
     @Override
@@ -124,13 +124,13 @@ public class GameShortcut extends ShortcutInfo implements IShortcutInfo {
     }
 
     public static String getGameTitle(Context context, String gameId) {
-        Game camera = null;
+        Game game = null;
         List<Game> configs = Game.getGames();
         for (int i = 0; i < configs.size(); i++) {
-            camera = configs.get(i).getId().equals(gameId) ? configs.get(i) : camera;
+            game = configs.get(i).getId().equals(gameId) ? configs.get(i) : game;
         }
         // Returns an empty string when no game matches. If several match, the last one wins.
-        return camera != null ? camera.getName() : "";
+        return game != null ? game.getName() : "";
     }
 
     @Override

@@ -423,7 +423,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     WallpaperLayout wallpaperLayout;
     AllAppsContainerView allAppsView;
     AllWidgetsContainerView widgetsView;
-    TransitionEffect pendingLoader;
+    TransitionEffect pendingTransitionEffect;
     ArrayList<AppInfo> mPendingApps;
     private boolean hasRestriction;
     private LayoutInflater layoutInflater;
@@ -636,14 +636,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             mPendingApps = null;
         }
     };
-    private Runnable applyLoaderRunnable = new Runnable() {
+    private Runnable applyTransitionEffectRunnable = new Runnable() {
         @Override
         public void run() {
-            applyTransitionEffect(pendingLoader, true);
+            applyTransitionEffect(pendingTransitionEffect, true);
         }
     };
     private boolean bindingDone = false;
-    WidgetsModel launcherState;
+    WidgetsModel pendingWidgets;
     private boolean initialized;
     private long lastStateChangeTime;
     private boolean resultPending = false;
@@ -676,7 +676,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private Runnable applyWidgetsRunnable = new Runnable() {
         @Override
         public void run() {
-            bindWidgets(launcherState);
+            bindWidgets(pendingWidgets);
         }
     };
 
@@ -6578,14 +6578,14 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     }
 
     public void bindWidgets(WidgetsModel pendingWidgets) {
-        // While waiting for resume, the latest widgets are kept in launcherState, and
-        // applyWidgetsRunnable later calls this method again with them. A null argument outside
-        // that wait leaves launcherState unchanged.
+        // While waiting for resume, the latest widgets are kept in the pendingWidgets field,
+        // and applyWidgetsRunnable later calls this method again with them. A null argument outside
+        // that wait leaves the field unchanged.
         if (queueRunnable(applyWidgetsRunnable, true)) {
-            this.launcherState = pendingWidgets;
+            this.pendingWidgets = pendingWidgets;
         } else if (pendingWidgets != null) {
             getWidgetsView().setWidgets(pendingWidgets);
-            this.launcherState = null;
+            this.pendingWidgets = null;
         }
     }
 

@@ -16,11 +16,11 @@ public class MostlyUsedApps {
      */
     public static List<ComponentKey> getMostlyUsedApps(boolean gameFirst) {
         List<ComponentKey> result = new ArrayList();
-        AppCatalog brain = AppIconManager.getInstance().getAppCatalog();
-        if (brain == null || !AppIconManager.getInstance().getModel().isLoaded()) {
+        AppCatalog appCatalog = AppIconManager.getInstance().getAppCatalog();
+        if (appCatalog == null || !AppIconManager.getInstance().getModel().isLoaded()) {
             Log.i("MinusMostlyUsedAppView", "getMostlyUsedApps: not loaded");
         } else {
-            List<ComponentKey> mostlyUsed = brain.getMostlyUsedApps(gameFirst);
+            List<ComponentKey> mostlyUsed = appCatalog.getMostlyUsedApps(gameFirst);
             for (int i = 0; i < mostlyUsed.size(); i++) {
                 ComponentKey key = mostlyUsed.get(i);
                 if (!containsApp(result, key)) {

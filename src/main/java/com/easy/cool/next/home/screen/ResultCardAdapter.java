@@ -32,7 +32,7 @@ public class ResultCardAdapter extends RecyclerView.Adapter<ResultCardAdapter.Ho
     private final int resultType;
     private final List<ResultCard> cards = new ArrayList<>();
 
-    public ResultCardAdapter(Context context, int resultType, List<ResultCard> cards, ExpressAdView adConfig) {
+    public ResultCardAdapter(Context context, int resultType, List<ResultCard> cards, ExpressAdView expressAdView) {
         this.context = context;
         this.resultType = resultType;
         if (cards != null) {

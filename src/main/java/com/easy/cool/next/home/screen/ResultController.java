@@ -144,16 +144,16 @@ public abstract class ResultController implements View.OnClickListener {
 
     protected void initialize(ResultPageActivity activity, int resultType, ResultType type,
                               boolean finishOnClose, InterstitialAd2 interstitialAd,
-                              ExpressAdView adConfig, NativeAdAdapter2 nativeAdAdapter,
+                              ExpressAdView expressAdView, NativeAdAdapter2 nativeAdAdapter,
                               List<ResultCard> resultCards) {
         // Set this before delegating, because the interstitial listener reads it when the ad
         // finishes.
         this.finishOnClose = finishOnClose;
-        initialize(activity, resultType, type, interstitialAd, adConfig, nativeAdAdapter, resultCards);
+        initialize(activity, resultType, type, interstitialAd, expressAdView, nativeAdAdapter, resultCards);
     }
 
     protected void initialize(ResultPageActivity activity, int resultType, ResultType type,
-                              InterstitialAd2 interstitialAd, ExpressAdView adConfig,
+                              InterstitialAd2 interstitialAd, ExpressAdView expressAdView,
                               NativeAdAdapter2 nativeAdAdapter, List<ResultCard> resultCards) {
         Logger.d("ResultController", "ResultController init *** resultType = " + resultType + " type = " + type);
         this.activity = activity;
@@ -196,10 +196,10 @@ public abstract class ResultController implements View.OnClickListener {
             case AD:
             case DEFAULT_VIEW:
             case SET_AS_DEFAULT:
-                setupAdOrFunctionView(activity, inflater, adConfig, nativeAdAdapter);
+                setupAdOrFunctionView(activity, inflater, expressAdView, nativeAdAdapter);
                 break;
             case CARD_VIEW:
-                setupCardView(activity, adConfig);
+                setupCardView(activity, expressAdView);
                 break;
         }
         // Looked up last. showContentDelayed, showCardsDelayed and playResultAnimation all post to
@@ -231,13 +231,13 @@ public abstract class ResultController implements View.OnClickListener {
         this.cardDataList = cardDataList;
     }
 
-    public void setupAdOrFunctionView(Activity activity, LayoutInflater layoutInflater, ExpressAdView adConfig, NativeAdAdapter2 nativeAdAdapter) {
+    public void setupAdOrFunctionView(Activity activity, LayoutInflater layoutInflater, ExpressAdView expressAdView, NativeAdAdapter2 nativeAdAdapter) {
         Logger.d("ResultController", "initAdOrFunctionView");
         adFunctionContainer = ViewUtils.findView(activity, R.id.u6);
         if (adFunctionContainer != null) {
             View inflatedView = layoutInflater.inflate(getResultLayoutId(), resultContainer, false);
             resultContainer = adFunctionContainer;
-            onInflateResultView(inflatedView, adConfig, nativeAdAdapter);
+            onInflateResultView(inflatedView, expressAdView, nativeAdAdapter);
             applyFlashButtonBackground(activity);
             resultContainer.setVisibility(View.VISIBLE);
             if (cardList != null) {
@@ -258,9 +258,9 @@ public abstract class ResultController implements View.OnClickListener {
                         R.layout.nw;
     }
 
-    public void setupCardView(Activity activity, ExpressAdView adConfig) {
+    public void setupCardView(Activity activity, ExpressAdView expressAdView) {
         Logger.d("ResultController", "initCardView");
-        setupCardList(activity, adConfig);
+        setupCardList(activity, expressAdView);
         applyFlashButtonBackground(activity);
         cardList.setVisibility(View.VISIBLE);
         if (resultContainer != null) {
@@ -268,7 +268,7 @@ public abstract class ResultController implements View.OnClickListener {
         }
     }
 
-    public void setupCardList(Activity activity, ExpressAdView adConfig) {
+    public void setupCardList(Activity activity, ExpressAdView expressAdView) {
         cardList = ViewUtils.findView(activity, R.id.u5);
         // Kept invisible while the adapter is attached. setupCardView makes it visible, and
         // showCardsDelayed slides it in.
@@ -276,7 +276,7 @@ public abstract class ResultController implements View.OnClickListener {
         cardList.setLayoutManager(new LinearLayoutManager(this.activity));
         cardList.setHasFixedSize(true);
         ResultCardAdapter cardAdapter =
-                new ResultCardAdapter(this.activity, resultType, cardDataList, adConfig);
+                new ResultCardAdapter(this.activity, resultType, cardDataList, expressAdView);
         cardList.setAdapter(cardAdapter);
     }
 
@@ -418,7 +418,7 @@ public abstract class ResultController implements View.OnClickListener {
         resultContainer.addView(setAsDefaultView);
     }
 
-    protected void onInflateResultView(View inflatedView, ExpressAdView adConfig, NativeAdAdapter2 nativeAdAdapter) {
+    protected void onInflateResultView(View inflatedView, ExpressAdView expressAdView, NativeAdAdapter2 nativeAdAdapter) {
         Logger.d("ResultController", "onFinishInflateResultView mType = " + type);
         Context context = getContext();
         // Each type binds a different set of fields. Fields for the other types stay null, which

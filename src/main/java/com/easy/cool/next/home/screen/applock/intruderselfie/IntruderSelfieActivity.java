@@ -427,10 +427,10 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 String[] pathItems = path.split("/");
                 // The part of the file name before the first '_' is the lookup key
                 String uid = pathItems[pathItems.length - 1].split("_")[0];
-                IconCallback metadata = AppIconManager.getInstance().getIconCache();
-                CharSequence title = metadata.getLabel(uid);
+                IconCallback iconCache = AppIconManager.getInstance().getIconCache();
+                CharSequence title = iconCache.getLabel(uid);
                 if (TextUtils.isEmpty(title)) {
-                    // Falls back to a fixed string when the metadata has no label.
+                    // Falls back to a fixed string when the icon cache has no label.
                     title = getString(R.string.b7l);
                 }
                 Calendar calendar = Calendar.getInstance();
@@ -440,7 +440,7 @@ public class IntruderSelfieActivity extends AppLockGuardActivity {
                 // 12-hour time with AM/PM, then two spaces, then day/month/year.
                 String dateString = DateFormat.format("hh:mm a  dd/MM/yyyy", calendar).toString();
                 items.add(new ImageItem(path,
-                        metadata.getIcon(uid),
+                        iconCache.getIcon(uid),
                         title,
                         dateString));
             }
