@@ -15,7 +15,7 @@ public class ConfigDialogFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A new registry is created in each onStart and stopped in onStop, so events arrive only
+        // A new watcher is created in each onStart and stopped in onStop, so events arrive only
         // while the dialog is started.
         homeKeyWatcher = new HomeKeyWatcher(
                 getActivity().getApplicationContext());
@@ -27,7 +27,7 @@ public class ConfigDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onHomePressed() {
-                // Only home presses reach onHomePressed; recent-apps presses are ignored.
+                // Recent-apps presses are ignored.
                 ConfigDialogFragment.this.onUpdate();
             }
         });

@@ -393,7 +393,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
     private int pendingWidgetId = -1;
     private BatteryReceiver batteryReceiver;
     private LauncherAppWidgetHost widgetHost;
-    private IconBadgeManager iconCacheHelper;
+    private IconBadgeManager iconBadgeManager;
     private BadgeDatabase badgeHelper;
     private Welcome firstRunTask;
     private LauncherAppWidgetProviderInfo pendingWidgetInfo;
@@ -828,7 +828,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             themeReceiver = new ThemeChangeReceiver();
             ReceiverRegistry.register(this, themeReceiver,
                     new IntentFilter("com.honeycomb.launcher.broadcast.THEME_RELOAD_FINISHED"));
-            iconCacheHelper = new IconBadgeManager();
+            iconBadgeManager = new IconBadgeManager();
             badgeHelper = new BadgeDatabase();
 
             // The loader starts only when no add is pending from the saved bundle and a model
@@ -3198,7 +3198,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
         // From here isDestroyed() returns true, so this must stay after every other use of
         // workspace in this method, including removeCallbacks and release above.
         workspace = null;
-        iconCacheHelper.cancelAll();
+        iconBadgeManager.cancelAll();
         AnimatorFactory.cancelAll();
         if (dumpDelegate != null) {
             dumpDelegate.onDestroy();
@@ -4368,7 +4368,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (v instanceof BubbleTextView && ((BubbleTextView)v).getBadgeConfig() != null) {
                    ((BubbleTextView)v).clearBadge();
                 }
-                this.iconCacheHelper.disableForIcon("boost.plus");
+                this.iconBadgeManager.disableForIcon("boost.plus");
                 this.startBoostPlusActivity(v);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_BATTERY":
@@ -4380,7 +4380,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
                 if (bubbleTextView.getBadgeConfig() != null) {
                     bubbleTextView.clearBadge();
                 }
-                this.iconCacheHelper.disableForIcon("battery");
+                this.iconBadgeManager.disableForIcon("battery");
                 this.startActivitySafely(v, new Intent(this, BatteryActivity.class), null);
                 break;
             case "com.easy.cool.next.home.screen.ACTION_FEATURE_UPDATE":
@@ -6206,7 +6206,7 @@ public class LauncherActivity extends AttachNotifyingView implements View.OnClic
             appListObserver.setWaiting(false);
         }
 
-        iconCacheHelper
+        iconBadgeManager
                 .badgeIcons(this, 20);
 
         bindIconAt(8);
