@@ -31,9 +31,14 @@ public class FeastInterstitialActivity extends BaseActivity {
     private int cpId;
 
     /**
-     * Static, so it outlives any one instance. onDestroy releases it and clears it.
+     * Static, so it outlives any one instance. The loader sets it when it opens this screen;
+     * onDestroy releases it and clears it.
      */
     private static FeastAdLoader feastAdLoader;
+
+    public static void setFeastAdLoader(FeastAdLoader loader) {
+        feastAdLoader = loader;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -37,6 +37,7 @@ public class AdcaffeBannerAd extends ExpressAd {
     public AdcaffeBannerAd(VendorConfig placement, BannerView bannerView) {
         super(placement);
         this.bannerView = bannerView;
+        this.bannerView.setBannerAdListener(listener);
     }
 
     @Override

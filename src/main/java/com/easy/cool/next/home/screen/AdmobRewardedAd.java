@@ -30,8 +30,9 @@ public class AdmobRewardedAd extends RewardAdAdapter {
             @Override
             public void onRewardedAdOpened() {
                 Logger.debug("AcbAdmobRewardAd", "onRewardedAdOpened");
-                // Opening the ad is reported through onAdSkipped.
-                onAdSkipped();
+                // Opening the ad is reported as an impression; the ad stays open for the reward and
+                // the close.
+                recordImpression();
             }
 
             @Override

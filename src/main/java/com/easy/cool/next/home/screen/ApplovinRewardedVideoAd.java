@@ -13,7 +13,7 @@ public class ApplovinRewardedVideoAd extends RewardAdAdapter implements VendorAd
 
     @Override
     public void onShow() {
-        onAdSkipped();
+        recordImpression();
     }
 
     @Override

@@ -135,6 +135,7 @@ public class FeastAdLoader {
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
+                FeastInterstitialActivity.setFeastAdLoader(this);
                 context.startActivity(intent);
                 return true;
             }

@@ -70,13 +70,13 @@ public class PlacementConfig {
             // Entries that are not strings are skipped without ending the scan.
             do {
                 if (!blackIterator.hasNext()) {
-                    return true;
+                    return false;
                 }
 
                 blackEntry = blackIterator.next();
             } while (!(blackEntry instanceof String) || !uprVal.startsWith(((String) blackEntry).toUpperCase(Locale.ENGLISH)));
 
-            return false;
+            return true;
         }
 
         if (whiteList != null && whiteList.size() > 0) {
@@ -85,13 +85,13 @@ public class PlacementConfig {
             Object whiteEntry;
             do {
                 if (!whiteIterator.hasNext()) {
-                    return false;
+                    return true;
                 }
 
                 whiteEntry = whiteIterator.next();
             } while (!(whiteEntry instanceof String) || !uprVal.startsWith(((String) whiteEntry).toUpperCase(Locale.ENGLISH)));
 
-            return true;
+            return false;
         }
 
         return false;

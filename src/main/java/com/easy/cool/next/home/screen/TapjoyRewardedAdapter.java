@@ -20,7 +20,7 @@ public class TapjoyRewardedAdapter extends RewardAdAdapter {
     // Tapjoy RewardedVideo callback [START]
     public void onShow() {
         Logger.log("TapjoyRewardedVideoAdapter", "Tapjoy onAdDisplayed");
-        super.onAdSkipped();
+        super.recordImpression();
     }
 
     public void onRewardGranted() {

@@ -251,6 +251,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(this.loadOnlineConfig()) {
                 this.releaseAds();
                 this.items.clear();
+                this.positionGroups.clear();
+                this.adPosition = -1;
+                this.adGroupCounter = 0;
                 List<ThemeInfo> allThemes = this.getCustomizeService().getOnlineThemes();
                 // The capacity is only a size hint; filtering may keep more or fewer themes.
                 ArrayList<ThemeInfo> themes = new ArrayList<>(allThemes.size() / 2);
@@ -537,8 +540,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adAdapter2.setClickListener((clickedAd) -> {
                 Analytics.logEvent("WallpaperThemeAds_Clicked_In_App", new String[]{"Type", "Theme"});
             });
-            // Everything from the ad onward moved down one, so the tail is rebound. This also
-            // refreshes the position tags that onClick reads.
+            // Everything from the ad onward moved down one, so the insert is notified and the tail
+            // is rebound. This also refreshes the position tags that onClick reads.
+            this.notifyItemInserted(this.adPosition);
             this.notifyItemRangeChanged(this.adPosition, this.getItemCount() - this.adPosition);
             // A reused ad leaves pendingAds, matched by identity.
             if(addedList) {

@@ -62,7 +62,7 @@ public class UnityAdsRewardedAdapter extends VendorAdapterManager{
 			}
 			Logger.log(getClass().getSimpleName(), "onUnityAdsClosed");
 			// Runs after every finish state, including SKIPPED and ERROR.
-			notifyClosed(placementId);
+			notifyLoaded(placementId);
 		}
 
 		@Override

@@ -427,7 +427,8 @@ public abstract class VendorAdapterManager
 
     /**
      * Acts only when the factory passed in is the one pending for the placement, though the log
-     * line is written either way. A queued request that is this same factory is dropped too.
+     * line is written either way. A queued request that is this same factory is dropped in either
+     * case.
      */
     public void cancelFactory(final String s, final AdapterFactory adapterFactory) {
         ThreadPools2.getInstance().getHandler().post(new Runnable() {
@@ -438,9 +439,9 @@ public abstract class VendorAdapterManager
                     VendorAdapterManager.this.onFactoryCancel(s, adapterFactory);
                     VendorAdapterManager.this.removeActiveLoad(s, (Object) adapterFactory);
                     VendorAdapterManager.this.pendingFactories.remove(s);
-                    if (VendorAdapterManager.this.pendingAdapter == adapterFactory) {
-                        VendorAdapterManager.this.pendingAdapter = null;
-                    }
+                }
+                if (VendorAdapterManager.this.pendingAdapter == adapterFactory) {
+                    VendorAdapterManager.this.pendingAdapter = null;
                 }
             }
         });

@@ -49,10 +49,10 @@ public class WeatherQuery {
   }
 
   /**
-   * Builds and stops a fresh request. The one kept by start() is not touched.
+   * Cancels the request kept by start(), so its listener is not called.
    */
   public void stop() {
-    HttpRequest request = createRequest();
+    HttpRequest request = this.request;
     if (request != null) {
       request.cancel();
     }

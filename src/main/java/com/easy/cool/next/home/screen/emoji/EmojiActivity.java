@@ -481,9 +481,9 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
                 break;
             case "update_recents":
                 if (pagerAdapter != null) {
-                    // Refreshes off the calling thread. refreshRecents still defers the reload
-                    // while Recents is current or the pager is moving.
-                    ThreadUtils.runInBackground(() -> pagerAdapter.refreshRecents());
+                    // Refreshes on the main thread. refreshRecents still defers the reload while
+                    // Recents is current or the pager is moving.
+                    ThreadUtils.runOnMainThread(() -> pagerAdapter.refreshRecents());
                 }
                 break;
         }
@@ -805,7 +805,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
             }
             recents.add(0, item);
             prefs.putStringList("recents", recents);
-            ThreadUtils.runInBackground(this::refreshRecents);
+            ThreadUtils.runOnMainThread(this::refreshRecents);
         }
 
         public void refreshRecents() {
@@ -917,7 +917,7 @@ public class EmojiActivity extends AttachNotifyingWidget implements EventListene
             if (position == lastPage + 1 && pageBeforeDrag == lastPage) {
                 Analytics.logEvent("Emoji_Tab_Slideleft", new String[]{"type", name});
                 EmojiStats.logSlideLeft();
-            } else if (position != lastPage - 1 || pageBeforeDrag != lastPage) {
+            } else if (position == lastPage - 1 && pageBeforeDrag == lastPage) {
                 EmojiStats.logSlideRight();
             }
 

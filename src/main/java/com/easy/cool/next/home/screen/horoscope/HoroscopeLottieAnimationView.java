@@ -20,6 +20,8 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
 
     private ValueAnimator progressAnimator;
 
+    private Runnable pendingLoop;
+
     public HoroscopeLottieAnimationView(Context context) {
         super(context);
     }
@@ -40,7 +42,7 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
         introAnimator.start();
         // The 1500 ms delay is close to the intro's 1517 ms length (0.25 × 6070). The loop starts
         // only if the hosting activity is not finishing.
-        postDelayed(() -> {
+        postDelayed(pendingLoop = () -> {
             if (!WindowStyler.isActivityInvalid(WindowStyler.getActivity(getContext()))) {
                 if (loopAnimator == null) {
                     loopAnimator = createAnimator(0.25f, 1f, true);
@@ -70,6 +72,8 @@ public class HoroscopeLottieAnimationView extends LottieAnimationView {
      * Every play method calls this first, so only one animator writes setProgress at a time.
      */
     public void stopAnimators() {
+        // Also drops the loop that a recent playIntro has still to start.
+        removeCallbacks(pendingLoop);
         if (introAnimator != null) {
             introAnimator.cancel();
         }

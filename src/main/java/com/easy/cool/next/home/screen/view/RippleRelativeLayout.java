@@ -74,7 +74,7 @@ public class RippleRelativeLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                release();
+                release(event.getAction() == MotionEvent.ACTION_UP);
                 break;
         }
         // Being clickable makes super consume ACTION_DOWN, so the later UP or CANCEL reaches this
@@ -105,14 +105,14 @@ public class RippleRelativeLayout extends RelativeLayout {
         }
     }
 
-    private void release() {
+    private void release(boolean clicked) {
         if (actionListener != null) {
             actionListener.onRelease();
         }
         if (currentRipple != null) {
-            if (pendingCallback != null) {
-                // Both ACTION_UP and ACTION_CANCEL reach here. onClick runs 200 ms later, but only
-                // after at least one ripple has started.
+            if (pendingCallback != null && clicked) {
+                // Both ACTION_UP and ACTION_CANCEL reach here, but only ACTION_UP is a click.
+                // onClick runs 200 ms later, and only after at least one ripple has started.
                 ThreadUtils.postDelayed(pendingCallback, 200L);
             }
             currentRipple.release();

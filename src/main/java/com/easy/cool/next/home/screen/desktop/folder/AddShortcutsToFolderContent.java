@@ -75,7 +75,9 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
     void bindItems(final List<ShortcutInfo> items, boolean[] selected) {
         reset();
         if (items.isEmpty()) {
-            emptyView.setVisibility(INVISIBLE);
+            if (emptyView != null) {
+                emptyView.setVisibility(VISIBLE);
+            }
         } else {
             selectedItems = selected;
             boolean needLoadOnScrolling = items.size() > itemsPerPage;
@@ -104,7 +106,7 @@ public class AddShortcutsToFolderContent extends PagedView implements View.OnCli
             pendingLoad.run();
             pendingLoad = null;
             if (emptyView != null) {
-                emptyView.setVisibility(VISIBLE);
+                emptyView.setVisibility(INVISIBLE);
             }
         }
     }

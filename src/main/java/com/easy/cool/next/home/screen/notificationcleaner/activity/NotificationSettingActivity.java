@@ -167,11 +167,11 @@ public class NotificationSettingActivity extends BaseActivity {
                             }
 
                             NotificationCleanerProvider.setEnabled(true);
+                            NotificationCleanerUtils.markEverSwitchedOn();
                             Analytics.logEvent("NotificationCleaner_Settings_Twitch", new String[]{"type", "Open"});
                         }
                     }
                 });
-                NotificationCleanerUtils.markEverSwitchedOn();
             } else {
                 final AppViewHolder holder = (AppViewHolder) baseHolder;
                 // Listeners are set again on every bind because holders are recycled. Each
