@@ -325,8 +325,8 @@ public class AdsMediationTest {
 
     /**
      * The house-ad list comes from the server the ad config names; ads without material are
-     * dropped. The first ad opens full screen; a click on it marks it clicked and opens its detail
-     * page, and the next show picks the next ad.
+     * dropped. The first ad opens full screen; a click on it is logged, marks it clicked and opens
+     * its detail page, and the next show picks the next ad.
      */
     @Test
     public void houseAdListLoadsAndItsAdOpensTheDetailPage() throws Exception {
@@ -353,6 +353,11 @@ public class AdsMediationTest {
         assertEquals(View.VISIBLE, picture.getVisibility());
         picture.performClick();
 
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            logged.add(item.msg);
+        }
+        assertTrue(logged.toString(), logged.contains("Feast_Ad_Click {cpid=11}"));
         assertEquals(1, FeastStatusMachine.getStatus(app, 11));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), detail.getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.ItemAdapter;
 import com.easy.cool.next.home.screen.NotificationCleanerUtils;
+import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.SelectableItem;
 import com.easy.cool.next.home.screen.notificationcleaner.activity.NotificationBlockedActivity;
@@ -136,6 +137,7 @@ public class NotificationCleanerTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(PreferenceStore.getInstance().getBoolean("PREF_KEY_NOTIFICATION_CLEANER_SETTINGS_EVER_SWITCHED", false));
 
         // Row 2 is the app: a tap puts it on the unblock list.
         list.getChildAt(2).performClick();
@@ -150,6 +152,7 @@ public class NotificationCleanerTest {
         // Row 0 switches the cleaner on; with it on, the tip dialog's "turn off" switches it off.
         list.getChildAt(0).performClick();
         assertTrue(NotificationCleanerProvider.isEnabled());
+        assertTrue(PreferenceStore.getInstance().getBoolean("PREF_KEY_NOTIFICATION_CLEANER_SETTINGS_EVER_SWITCHED", false));
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.ts).getVisibility());
         activity.setCleanerEnabled(false);
         assertFalse(NotificationCleanerProvider.isEnabled());

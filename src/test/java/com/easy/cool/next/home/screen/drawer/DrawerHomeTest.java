@@ -28,6 +28,7 @@ import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ShortcutInfo;
 import com.easy.cool.next.home.screen.UserHandle;
+import com.easy.cool.next.home.screen.desktop.LauncherEntryActivity;
 import com.easy.cool.next.home.screen.desktop.LauncherExtension;
 import com.easy.cool.next.home.screen.desktop.Workspace;
 import com.easy.cool.next.home.screen.dialog.SetAsDefaultWarningActivity;
@@ -337,14 +338,17 @@ public class DrawerHomeTest {
     }
 
     /**
-     * The add icon at the end of a folder's apps opens a picker of the apps not in it yet; the
-     * picked app joins the folder, shown and saved.
+     * The add icon at the end of a folder's apps opens a picker of the apps not in it yet, over
+     * more than one page; the picked app joins the folder, shown and saved.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void folderTakesAnAppPickedFromItsAddIcon() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
         install("com.example.notes", "Notes");
+        for (int i = 1; i <= 9; i++) {
+            install("com.example.app" + i, "App " + i);
+        }
         FolderInfo folder = storedFolder("Work", 2, mail);
         startDesktop();
         workspace.getScreenWithId(0).getChildAt(2, 2).performClick();
@@ -354,6 +358,7 @@ public class DrawerHomeTest {
         open.findViewsWithText(add, "Add apps", View.FIND_VIEWS_WITH_TEXT);
         add.get(0).performClick();
         settle();
+        assertEquals(View.INVISIBLE, open.findViewById(R.id.folder_add_apps_empty).getVisibility());
         assertEquals(null, row(open.findViewById(R.id.folder_add_apps_content), ShortcutInfo.class, "Mail"));
         ((View) row(open.findViewById(R.id.folder_add_apps_content), ShortcutInfo.class, "Notes").getParent()).performClick();
         open.findViewById(R.id.folder_add_apps_done).performClick();
@@ -365,14 +370,14 @@ public class DrawerHomeTest {
     /**
      * The open folder's name tabs page between the desktop's folders on a fling; a long press on a
      * tab edits that folder's name, saved when editing ends from the add icon; a released folder
-     * leaves the tabs.
+     * leaves the tabs, and the add icon of a folder that holds every app shows an empty picker.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void folderTabsPageBetweenFoldersAndEditTheName() throws Exception {
         ComponentName mail = install("com.example.mail", "Mail");
         storedFolder("Work", 2, mail);
-        FolderInfo play = storedFolder("Play", 3, mail);
+        FolderInfo play = storedFolder("Play", 3, mail, new ComponentName(app, LauncherEntryActivity.class));
         startDesktop();
         workspace.getScreenWithId(0).getChildAt(2, 2).performClick();
         settle();
@@ -411,6 +416,11 @@ public class DrawerHomeTest {
         settle();
         assertEquals(1, ((ViewGroup) open.findViewById(R.id.shared_folder_grid)).getChildCount());
         assertEquals("Games", tabs.getCurrentFolderTitle());
+
+        add.clear();
+        open.findViewsWithText(add, "Add apps", View.FIND_VIEWS_WITH_TEXT);
+        add.get(add.size() - 1).performClick();
+        assertEquals(View.VISIBLE, open.findViewById(R.id.folder_add_apps_empty).getVisibility());
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.easy.cool.next.home.screen.CountryDetector;
 import com.easy.cool.next.home.screen.GifDownloadManager;
+import com.easy.cool.next.home.screen.HttpTask;
 import com.easy.cool.next.home.screen.LocalConfig;
 import com.easy.cool.next.home.screen.LocationCallback;
 import com.easy.cool.next.home.screen.LocationFetcher;
@@ -16,6 +17,7 @@ import com.easy.cool.next.home.screen.LocationSearchTask;
 import com.easy.cool.next.home.screen.MainLooper;
 import com.easy.cool.next.home.screen.RegionManager;
 import com.easy.cool.next.home.screen.ServiceRuntime;
+import com.easy.cool.next.home.screen.WeatherQuery;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -121,6 +123,18 @@ public class NetRequestsTest {
         new LocationSearchTask("", (success, r) -> answers.add(new Object[]{success, r})).search();
         assertTrue((Boolean) answers.get(2)[0]);
         assertEquals(2, requests.stream().filter(r -> r.contains("/autocomplete")).count());
+    }
+
+    @Test
+    public void stoppingAWeatherQueryCancelsTheRequestItStarted() {
+        reply("/app12/weather/query", "application/json",
+                "{\"response\":{\"error\":\"no weather\"}}".getBytes(StandardCharsets.UTF_8));
+        WeatherQuery query = new WeatherQuery("autoip", (success, weather) -> { });
+        query.start();
+        query.stop();
+        assertTrue(requests.toString(), requests.get(0).startsWith("GET /app12/weather/query?"));
+        HttpTask started = ReflectionHelpers.getField(query, "request");
+        assertEquals(HttpTask.RequestState.Canceled, started.getState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -18,14 +19,21 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.applovin.nativeAds.AppLovinNativeAd;
+import com.easy.cool.next.home.screen.AdPlacement;
+import com.easy.cool.next.home.screen.AdsKeyProvider;
 import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.ApplovinNativeAd;
 import com.easy.cool.next.home.screen.BadgeConfig;
+import com.easy.cool.next.home.screen.EventBus;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.LocalConfig;
+import com.easy.cool.next.home.screen.NativeAdLoader;
 import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
+import com.easy.cool.next.home.screen.VendorConfig;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
 import com.easy.cool.next.home.screen.customize.activity.CustomizeActivity;
 import com.easy.cool.next.home.screen.customize.activity.ThemeLocalActivity;
@@ -42,14 +50,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.easy.cool.next.home.screen.MainLooper.waitFor;
@@ -142,6 +158,31 @@ public class CustomizeScreenTest {
         return activity;
     }
 
+    /** Every native-ad load answers at once with one AppLovin ad titled "Sale". */
+    @Implements(NativeAdLoader.class)
+    public static class ShadowFilledAdLoader {
+        @RealObject
+        private NativeAdLoader loader;
+
+        @Implementation
+        protected void load(int count, NativeAdLoader.AdLoadListener listener) {
+            AppLovinNativeAd assets = new AppLovinNativeAd() {
+                public String getTitle() { return "Sale"; }
+                public String getCtaText() { return "Install"; }
+                public String getDescriptionText() { return "Today only"; }
+                public String getImageUrl() { return ""; }
+                public String getIconUrl() { return ""; }
+                public void trackImpression() { }
+                public void launchClickTarget(Context context) { }
+            };
+            Map<String, Object> vendor = new HashMap<>();
+            vendor.put("adType", "ApplovinNative");
+            vendor.put("ids", Arrays.asList("zone"));
+            VendorConfig config = VendorConfig.create(vendor, AdPlacement.WALLPAPER_THEME, null);
+            listener.onAdReceived(loader, Collections.singletonList(new ApplovinNativeAd(RuntimeEnvironment.getApplication(), config, assets)));
+        }
+    }
+
     private static String title(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
@@ -171,6 +212,36 @@ public class CustomizeScreenTest {
         waitFor(() -> GALAXY.equals(ThemeBadgeState.getCurrentTheme()));
         assertEquals(GALAXY, AppIconManager.getInstance().getCurrentTheme().packageName);
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** With theme ads on, an arriving ad is inserted after the bound themes, and again after a config change. */
+    @Test
+    @Config(shadows = ShadowFilledAdLoader.class)
+    public void themeListInsertsAnArrivingAdAndPlacesItAgainAfterAConfigChange() throws Exception {
+        Map<String, Object> config = new HashMap<>(ReflectionHelpers.getStaticField(LocalConfig.class, "config"));
+        config.put(AdsKeyProvider.getAdsKey(), Collections.singletonMap("Theme", Collections.singletonMap("AdSwitch", true)));
+        ReflectionHelpers.setStaticField(LocalConfig.class, "config", config);
+        ActivityController<CustomizeActivity> screen = Robolectric.buildActivity(CustomizeActivity.class,
+                CustomizeActivity.createIntent(app, "From Desktop Icon", 0)).create();
+        RecyclerView list = screen.get().findViewById(R.id.theme_page_list);
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        screen.start().postCreate(null).resume().visible();
+        waitFor(() -> true);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemViewType(3));
+        assertEquals(Arrays.asList(3), inserted);
+
+        EventBus.post("customize_config_changed");
+        waitFor(() -> true);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemViewType(3));
+        assertEquals(Arrays.asList(3, 3), inserted);
     }
 
     /**

@@ -19,7 +19,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.easy.cool.next.home.screen.AppIconManager;
 import com.easy.cool.next.home.screen.EmojiCache;
@@ -53,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,7 +111,8 @@ public class ThemesJobsTest {
 
     /**
      * The magic emoji player stays open while the emoji's gif is cached; Share hands it on and
-     * moves it to the front of Recents, then the player closes.
+     * moves it to the front of Recents, which the emoji home open behind it shows, then the player
+     * closes.
      */
     @Test
     public void sharingFromThePlayerPutsTheEmojiFirstInRecentsAndCloses() throws Exception {
@@ -118,6 +125,7 @@ public class ThemesJobsTest {
         try (FileOutputStream out = new FileOutputStream(gif)) {
             out.write("GIF89a".getBytes());
         }
+        ActivityController<EmojiActivity> home = Robolectric.buildActivity(EmojiActivity.class).setup();
         PreferenceStore prefs = PreferenceStore.getInstance();
         prefs.putStringList("recents", Arrays.asList(other.toString(), info.toString()));
 
@@ -132,6 +140,41 @@ public class ThemesJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
         List<String> recents = prefs.getStringList("recents");
         assertEquals(Arrays.asList(info.toString(), other.toString()), recents);
+        assertEquals(View.INVISIBLE, home.get().findViewById(R.id.a8e).getVisibility());
+        home.pause().stop().destroy();
+    }
+
+    /** The slides right logged since the last call; the log is cleared. */
+    private static int takeSlidesRight() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
+            if (item.msg.contains("Emoji_Function {Launcher_Emoji_Analysis=Emoji_Tab_Slideright}")) {
+                count++;
+            }
+        }
+        ShadowLog.clear();
+        return count;
+    }
+
+    /** On the emoji home only a drag one page back counts as a slide right, not opening or a tab tap. */
+    @Test
+    public void emojiHomeCountsOnlyADragOnePageBackAsASlideRight() {
+        ActivityController<EmojiActivity> home = Robolectric.buildActivity(EmojiActivity.class).setup();
+        assertEquals(0, takeSlidesRight());
+        ViewPager pager = home.get().findViewById(R.id.pe);
+        int x = pager.getWidth() / 4;
+        int y = pager.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + x * i / 5, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 3 * x, y, 0));
+        assertEquals(1, takeSlidesRight());
+        TabLayout tabs = home.get().findViewById(R.id.pd);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(0, takeSlidesRight());
+        home.pause().stop().destroy();
     }
 
     /**

@@ -372,9 +372,7 @@ public class ThemesTest {
         assertEquals(EmojiCollections.getOrdered().size() + 1, tabs.getTabCount());
         assertEquals(1, pager.getCurrentItem());
 
-        // A jump (no drag) to another tab counts as a slide right.
         pager.setCurrentItem(0);
-        assertTrue(logged("Emoji_Function {Launcher_Emoji_Analysis=Emoji_Tab_Slideright}"));
         // Nothing shared yet: the Recents page shows its empty state.
         assertEquals(View.VISIBLE, home.findViewById(R.id.a8e).getVisibility());
 
