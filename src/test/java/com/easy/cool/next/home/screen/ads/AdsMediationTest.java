@@ -447,10 +447,9 @@ public class AdsMediationTest {
         }
     }
 
-    /** A native ad shown as an interstitial opens full screen with its title and call to action; a tap is its click, leaving the page closes it. */
-    @Test
-    public void nativeInterstitialShowsTheAdFullScreenUntilClosed() {
-        AppLovinNativeAd assets = new AppLovinNativeAd() {
+    /** AppLovin native assets titled "Sale", with a call to action and no pictures. */
+    public static AppLovinNativeAd saleAssets() {
+        return new AppLovinNativeAd() {
             public String getTitle() { return "Sale"; }
             public String getCtaText() { return "Install"; }
             public String getDescriptionText() { return "Today only"; }
@@ -459,6 +458,12 @@ public class AdsMediationTest {
             public void trackImpression() { }
             public void launchClickTarget(Context context) { }
         };
+    }
+
+    /** A native ad shown as an interstitial opens full screen with its title and call to action; a tap is its click, leaving the page closes it. */
+    @Test
+    public void nativeInterstitialShowsTheAdFullScreenUntilClosed() {
+        AppLovinNativeAd assets = saleAssets();
         VendorConfig config = vendor("ApplovinNative", "zone");
         NativeInterstitialAd ad = new NativeInterstitialAd(config, new ApplovinNativeAd(app, config, assets));
         final List<String> heard = new ArrayList<>();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.applovin.nativeAds.AppLovinNativeAd;
 import com.easy.cool.next.home.screen.AdPlacement;
 import com.easy.cool.next.home.screen.AdsKeyProvider;
 import com.easy.cool.next.home.screen.AppIconManager;
@@ -34,6 +32,7 @@ import com.easy.cool.next.home.screen.PreferenceStore;
 import com.easy.cool.next.home.screen.R;
 import com.easy.cool.next.home.screen.ThemeBadgeState;
 import com.easy.cool.next.home.screen.VendorConfig;
+import com.easy.cool.next.home.screen.ads.AdsMediationTest;
 import com.easy.cool.next.home.screen.customize.CustomizeService;
 import com.easy.cool.next.home.screen.customize.activity.CustomizeActivity;
 import com.easy.cool.next.home.screen.customize.activity.ThemeLocalActivity;
@@ -166,20 +165,11 @@ public class CustomizeScreenTest {
 
         @Implementation
         protected void load(int count, NativeAdLoader.AdLoadListener listener) {
-            AppLovinNativeAd assets = new AppLovinNativeAd() {
-                public String getTitle() { return "Sale"; }
-                public String getCtaText() { return "Install"; }
-                public String getDescriptionText() { return "Today only"; }
-                public String getImageUrl() { return ""; }
-                public String getIconUrl() { return ""; }
-                public void trackImpression() { }
-                public void launchClickTarget(Context context) { }
-            };
             Map<String, Object> vendor = new HashMap<>();
             vendor.put("adType", "ApplovinNative");
             vendor.put("ids", Arrays.asList("zone"));
             VendorConfig config = VendorConfig.create(vendor, AdPlacement.WALLPAPER_THEME, null);
-            listener.onAdReceived(loader, Collections.singletonList(new ApplovinNativeAd(RuntimeEnvironment.getApplication(), config, assets)));
+            listener.onAdReceived(loader, Collections.singletonList(new ApplovinNativeAd(RuntimeEnvironment.getApplication(), config, AdsMediationTest.saleAssets())));
         }
     }
 
