@@ -22,4 +22,10 @@ interface AnimationController{
      * Cancel the animation.
      */
     void cancel(Animator animator);
+
+    void addPauseListener(Animator animator, AnimatorListenerAdapter listenerAdapter);
+
+    void pause(Animator animator);
+
+    void resume(Animator animator);
 }

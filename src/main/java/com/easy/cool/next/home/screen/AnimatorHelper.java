@@ -21,11 +21,11 @@ public class AnimatorHelper {
     }
 
     public static void startAnimation(Animator animator, AnimatorListenerAdapter listener) {
-        controller.startAnimation(animator, listener);
+        controller.start(animator, listener);
     }
 
     public static void pauseAnimation(Animator animator) {
-        controller.pauseAnimation(animator);
+        controller.pause(animator);
     }
 
     public static void cancelAnimation(Animator animator) {

@@ -2,7 +2,7 @@ package com.easy.cool.next.home.screen;
 
 /**
  * Background work of the desktop once per launcher start: when it started, whether it may run,
- * and whether it may show anything. Kept in the process for its readers.
+ * and whether it may show anything.
  */
 public class BackgroundTasks {
 

@@ -31,8 +31,8 @@ public class CleanDoneCard extends ResultController {
     private boolean cleaned;
     Handler handler = new Handler();
 
-    public CleanDoneCard(ResultPageActivity activity, ResultController.ResultType type, boolean isResident, InterstitialAd2 iad, ExpressAdView cards, NativeAdAdapter2 adapter, List<ResultCard> showedCards) {
-        initialize(activity, 2, type, isResident, iad, cards, adapter, showedCards);
+    public CleanDoneCard(ResultPageActivity activity, int resultType, ResultController.ResultType type, boolean isResident, InterstitialAd2 iad, ExpressAdView cards, NativeAdAdapter2 adapter, List<ResultCard> showedCards) {
+        initialize(activity, resultType, type, isResident, iad, cards, adapter, showedCards);
         // Ad analytics are logged when the card is built, and only when an adapter is given.
         if (adapter != null) {
             Analytics.logEvent("SevenInOneAds_Shown", new String[]{"Type", "CleanDone"});

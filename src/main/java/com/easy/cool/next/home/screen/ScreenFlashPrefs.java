@@ -8,7 +8,8 @@ public class ScreenFlashPrefs {
     static final String PREF_OPENING_GUIDE_SHOWN = "screen_flash_opening_guide_shown";
 
     /**
-     * The welcome showed its screen-flash option.
+     * The user took the welcome's screen-flash option: its box ticked at start, or its guide's
+     * enable button.
      */
     public static void markOpeningGuideShown() {
         PreferenceStore.getInstance().putBoolean(PREF_OPENING_GUIDE_SHOWN, true);

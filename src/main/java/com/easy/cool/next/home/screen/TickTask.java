@@ -13,8 +13,9 @@ public abstract class TickTask implements Runnable {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            TickTask.this.run();
+            // Posted before the run, so a stop from within the run removes it.
             scheduleNext();
+            TickTask.this.run();
         }
     };
 

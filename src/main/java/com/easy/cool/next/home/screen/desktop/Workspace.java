@@ -28,6 +28,7 @@ import com.easy.cool.next.home.screen.DraggableView;
 import com.easy.cool.next.home.screen.DropTarget;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.FolderInfo;
+import com.easy.cool.next.home.screen.AppInfo;
 import com.easy.cool.next.home.screen.ItemDragInfo;
 import com.easy.cool.next.home.screen.ItemInfo;
 import com.easy.cool.next.home.screen.LauncherActivity;
@@ -1187,8 +1188,14 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
                 return;
             }
         }
-        if (cell == null) {
-            return;
+        boolean added = cell == null;
+        if (added) {
+            // An app from the drawer gets an icon of its own on the page.
+            if (item instanceof AppInfo) {
+                item = ((AppInfo) item).toShortcutInfo();
+            }
+            item.container = LauncherModel.CONTAINER_DESKTOP;
+            cell = launcher.createShortcut(layout, (ShortcutInfo) item);
         }
         CellLayout source = getParentCellLayout(cell);
         if (source != null) {
@@ -1200,7 +1207,11 @@ public class Workspace extends PagedView implements DragSource, DropTarget, Drag
         item.cellY = tempCell[1];
         addInScreen(cell, item.container, screenId, item.cellX, item.cellY, item.spanX, item.spanY, false);
         cell.setVisibility(View.VISIBLE);
-        LauncherModel.updateItemInDatabase(getContext(), item);
+        if (added) {
+            LauncherModel.addItemToDatabase(getContext(), item, item.container, screenId, item.cellX, item.cellY);
+        } else {
+            LauncherModel.updateItemInDatabase(getContext(), item);
+        }
         dragInfo = null;
     }
 

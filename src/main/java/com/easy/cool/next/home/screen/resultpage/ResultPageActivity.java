@@ -88,7 +88,7 @@ public class ResultPageActivity extends BaseActivity {
             controller = new BatteryDoneCard(this, optimal, intent.getIntExtra(EXTRA_FIRST_COUNT, 0),
                     intent.getIntExtra(EXTRA_SECOND_COUNT, 0), type, false, null, null, null, new ArrayList<ResultCard>());
         } else {
-            controller = new CleanDoneCard(this, type, false, null, null, null, new ArrayList<ResultCard>());
+            controller = new CleanDoneCard(this, intent.getIntExtra(EXTRA_RESULT_TYPE, 2), type, false, null, null, null, new ArrayList<ResultCard>());
         }
         controller.startTransitionAnimation();
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easy.cool.next.home.screen.CleanEventStats;
@@ -144,6 +145,8 @@ public class CleanScreensTest {
         ResultPageActivity page = openResult(result);
         assertEquals("", text(page, R.id.ar0));
         assertEquals("POSITIVE_FEEDBACK_DISPLAY_TYPE_OPTIMAL", CleanEventStats.getDisplayType());
+        // The result carries the cooler's icon, not the junk cleaner's.
+        assertEquals(R.drawable.a77, shadowOf(((ImageView) page.findViewById(R.id.apn)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

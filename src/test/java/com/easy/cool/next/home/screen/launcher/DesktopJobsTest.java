@@ -24,10 +24,12 @@ import android.widget.TextView;
 
 import com.daltator.color.phone.activity.ColorPhoneActivity;
 import com.easy.cool.next.home.screen.AppIconManager;
+import com.easy.cool.next.home.screen.AppInfo;
 import com.easy.cool.next.home.screen.CubeEffect;
 import com.easy.cool.next.home.screen.FeatureItemInfo;
 import com.easy.cool.next.home.screen.FolderInfo;
 import com.easy.cool.next.home.screen.HideAppsPrefs;
+import com.easy.cool.next.home.screen.ItemDragInfo;
 import com.easy.cool.next.home.screen.LauncherActivity;
 import com.easy.cool.next.home.screen.LauncherModel;
 import com.easy.cool.next.home.screen.PreferenceStore;
@@ -401,6 +403,32 @@ public class DesktopJobsTest {
         assertTrue(launcher.getSharedFolder().isOpen());
         launcher.onBackPressed();
         assertFalse(launcher.getSharedFolder().isOpen());
+    }
+
+    /** An app dragged in from the drawer and dropped on a free cell gets an icon and a row there. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appDraggedFromTheDrawerStaysWhereItIsDropped() throws Exception {
+        ShortcutInfo mail = install("com.example.mail", "Mail", 0, 0, 0);
+        ShortcutInfo maps = install("com.example.maps", "Maps", 0, 3, 3);
+        startDesktop();
+        AppInfo news = new AppInfo();
+        news.title = "News";
+        news.componentName = new ComponentName("com.example.news", "com.example.news.Main");
+        View mailIcon = iconOf(mail);
+        int[] a = centerInDragLayer(mailIcon);
+        int[] b = centerInDragLayer(iconOf(maps));
+
+        launcher.startDrag(mailIcon, new ItemDragInfo(mailIcon, news));
+        assertTrue(launcher.getDragController().isDragging());
+        moveAndDrop(mailIcon, new int[]{a[0] + (b[0] - a[0]) / 3, a[1] + (b[1] - a[1]) / 3});
+        View icon = workspace.getScreenWithId(0).getChildAt(1, 1);
+        assertNotNull(icon);
+        ShortcutInfo placed = (ShortcutInfo) icon.getTag();
+        assertEquals(news.componentName, placed.getTargetComponent());
+        assertEquals(LauncherModel.CONTAINER_DESKTOP, row(placed.id)[0]);
+        assertEquals(1, row(placed.id)[2]);
+        assertEquals(mailIcon, workspace.getScreenWithId(0).getChildAt(0, 0));
     }
 
     /**

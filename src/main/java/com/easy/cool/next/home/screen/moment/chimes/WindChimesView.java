@@ -535,6 +535,11 @@ public class WindChimesView extends RoundImageView implements View.OnClickListen
         if (cachedDrawable == null) {
             cachedDrawable = getDrawable();
         }
+        // The face shown mid-flip: one of the downloaded chimes at random, on the same rope.
+        synchronized (chimes) {
+            imagePath = chimes.isEmpty() ? null : chimes.get((int) (Math.random() * chimes.size())).getImage();
+        }
+        ropeOffset = offset;
         flipAnimator = new AnimatorSet();
 
         final ValueAnimator flip = createFlipAnimator(85, 250);
