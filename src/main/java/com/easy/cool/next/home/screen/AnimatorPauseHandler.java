@@ -4,25 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Forwards every call directly to the animator.
+ * Forwards pause listener, pause and resume calls directly to the animator.
  */
-class AnimatorPauseHandler implements AnimationController {
-
-    @Override
-    public void start(Animator animator) {
-        animator.start();
-    }
-
-    @Override
-    public void start(Animator animator, AnimatorListenerAdapter animatorListener) {
-        animator.addListener(animatorListener);
-        animator.start();
-    }
-
-    @Override
-    public void cancel(Animator animator) {
-        animator.cancel();
-    }
+class AnimatorPauseHandler extends LegacyAnimationController implements AnimationController {
 
     @Override
     public void addPauseListener(Animator animator, AnimatorListenerAdapter listenerAdapter) {
